@@ -1,0 +1,57 @@
+package com.brasazo.android.module.parenting
+
+import android.app.Application
+import android.content.Context
+import android.util.AndroidRuntimeException
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavOptions
+import androidx.navigation.navOptions
+import java.util.Locale
+
+/**
+ * requireActivity throws IllegalStateException when the fragment is not attached, so this is only
+ * usable between attach and detach.
+ */
+val Fragment.app: Application get() = requireActivity().application
+
+fun Fragment.argInt(key: String): Int {
+    val id = arguments?.getInt(key) ?: throw AndroidRuntimeException("argument not found: $key")
+
+    return id
+}
+
+fun GetContentQuery.Category.backgroundColor(): Int {
+    // Lowercasing with Locale.ENGLISH keeps the match stable under locales such as Turkish, where
+    // "I" lowercases to a dotless i; a null or unrecognised name gets the default colour.
+    return when (name?.toLowerCase(Locale.ENGLISH)) {
+        "parenting" -> ParentingColors.parentingCategory
+        "pediatrics" -> ParentingColors.pediatricsCategory
+        else -> ParentingColors.defaultCategory
+    }
+}
+
+fun GetContentQuery.Category.backgroundDrawable(): Int {
+    return when (name?.toLowerCase(Locale.ENGLISH)) {
+        "parenting" -> ParentingDrawables.parentingCategory
+        "pediatrics" -> ParentingDrawables.pediatricsCategory
+        else -> ParentingDrawables.defaultCategory
+    }
+}
+
+/**
+ * A getter, so each access builds a fresh NavOptions instance.
+ */
+val fragmentNavigationAnim: NavOptions
+    get() {
+        return navOptions {
+            anim {
+                enter = android.R.animator.fade_in
+                exit = android.R.animator.fade_out
+            }
+        }
+    }
+
+fun Context.showNotImplemented() {
+    Toast.makeText(this, getString(ResourceStrings.notImplemented), Toast.LENGTH_SHORT).show()
+}

@@ -1,0 +1,13 @@
+package com.brasazo.android.module.parenting.fragment
+
+import android.view.View
+import android.widget.Button
+import androidx.lifecycle.Observer
+
+// Hides the button while the follow state is loading.
+internal class ButtonVisibilityObserver(private val button: Button) : Observer<Boolean> {
+    override fun onChanged(t: Boolean?) {
+        // INVISIBLE keeps the button's space so nothing shifts; a null value throws.
+        button.visibility = if (t!!) View.INVISIBLE else View.VISIBLE
+    }
+}

@@ -1,0 +1,48 @@
+package com.brasazo.android.telemetry.processors
+
+import com.brasazo.android.telemetry.TelemetryEvent
+import com.brasazo.android.telemetry.TelemetryProcessor
+
+import io.sentry.k3_2
+import io.sentry.protocol.b0_2
+
+/**
+ * A [TelemetryProcessor] implementation that integrates with
+ * Sentry by passing the user id from the metadata to its scope.
+ */
+class SentryTelemetryProcessor : TelemetryProcessor() {
+
+  override val processorType: MavenTelemetryProcessorType = MavenTelemetryProcessorType.SENTRY
+
+  override fun addMetadata(metadata: Map<String, Any>) {
+    super.addMetadata(metadata)
+
+    // Only a present id other than the placeholder "unknown" is sent; otherwise the scope value is
+    // replaced with null so an earlier id does not stay attached.
+    if (metadata["user_id"] != null && metadata["user_id"] != "unknown") {
+      k3_2.l { scope -> scope.f(b0_2().apply { p(metadata["user_id"].toString()) }) }
+    } else {
+      k3_2.l { scope -> scope.f(null) }
+    }
+  }
+
+  /**
+   * Events are not forwarded; this processor reacts only to metadata.
+   */
+  override fun processEvent(
+      event: TelemetryEvent,
+      attributes: Map<String, Any>,
+      tags: Map<String, String>,
+      e: Throwable?
+  ) {
+    return
+  }
+
+  override fun setup() {
+    return
+  }
+
+  override fun teardown() {
+    clearMetadata()
+  }
+}

@@ -1,0 +1,39 @@
+package com.brasazo.android.telemetry.trace
+
+import com.brasazo.android.telemetry.Trace
+import com.brasazo.android.telemetry.Tracer
+import com.brasazo.android.telemetry.events.SpanTelemetryEvent
+
+import java.util.concurrent.ConcurrentHashMap
+
+import time.InstantProvider
+
+internal class MavenTracer(private val instantProvider: InstantProvider) : Tracer {
+
+    private val traceMap = ConcurrentHashMap<Trace, Long>()
+    private var processTelemetryEvent: ((SpanTelemetryEvent) -> Unit)? = null
+
+    override fun startTrace(trace: Trace) {
+        // Starting a trace that is already running overwrites its start time. Each trace key has
+        // only one span in flight.
+        traceMap[trace] = instantProvider.now().toEpochMilli()
+    }
+
+    override fun endTrace(trace: Trace) {
+        // Ending a trace that never started, or that already ended, emits nothing.
+        traceMap[trace]?.let { startTime ->
+            val duration = instantProvider.now().toEpochMilli() - startTime
+            // The event is built even with no handler set. It is then dropped.
+            SpanTelemetryEvent(
+                component = trace.component,
+                domain = trace.domain,
+                durationMs = duration
+            ).also { processTelemetryEvent?.invoke(it) }
+            traceMap.remove(trace)
+        }
+    }
+
+    override fun setTelemetryEventHandler(processTelemetryEvent: (SpanTelemetryEvent) -> Unit) {
+        this.processTelemetryEvent = processTelemetryEvent
+    }
+}

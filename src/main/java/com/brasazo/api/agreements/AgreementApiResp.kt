@@ -1,0 +1,11 @@
+package com.brasazo.api.agreements
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both keys are required with no default; decoding fails if either is absent.
+ */
+@Serializable data class AgreementApiResp(
+  val organization: List<PendingAgreementApiResp>,
+  val user: List<PendingAgreementApiResp>
+)

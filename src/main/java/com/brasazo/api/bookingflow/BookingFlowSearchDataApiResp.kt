@@ -1,0 +1,17 @@
+package com.brasazo.api.bookingflow
+
+import com.brasazo.api.common.practitioner.SpecialtyApiResp
+import com.brasazo.api.common.practitioner.VerticalObjectApiResp
+import kotlinx.serialization.Serializable
+
+/**
+ * No list has a default, so every key must appear in the JSON, even when empty.
+ */
+@Serializable
+data class BookingFlowSearchDataApiResp(
+    val specialties: List<SpecialtyApiResp>,
+    val verticals: List<VerticalObjectApiResp>,
+    val keywords: List<BookingFlowSearchKeywordApiResp>,
+    val practitioners: List<BookingFlowSearchPractitionerApiResp>,
+    val needs: List<NeedApiResp>
+)

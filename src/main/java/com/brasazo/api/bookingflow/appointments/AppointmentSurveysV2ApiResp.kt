@@ -1,0 +1,11 @@
+package com.brasazo.api.bookingflow.appointments
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The list is non-null and has no default, so a missing key or a JSON null fails decoding.
+ */
+@Serializable
+data class AppointmentSurveysV2ApiResp(
+    val questionnaires: List<RatingQuestionnaireApiResp>,
+)

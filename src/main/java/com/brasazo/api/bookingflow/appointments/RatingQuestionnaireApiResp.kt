@@ -1,0 +1,21 @@
+package com.brasazo.api.bookingflow.appointments
+
+import ids.EntityId
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Only id and sort_order are required; a missing list decodes as empty and other missing fields as
+ * null.
+ */
+@Serializable
+data class RatingQuestionnaireApiResp(
+  val id: EntityId,
+  val oid: EntityId? = null,
+  val name: String? = null,
+  @SerialName("title_text") val titleText: String? = null,
+  @SerialName("description_text") val descriptionText: String? = null,
+  @SerialName("sort_order") val sortOrder: Int,
+  @SerialName("trigger_answer_ids") val triggerAnswerIds: List<EntityId> = emptyList(),
+  @SerialName("question_sets") val questionSets: List<RatingQuestionSetApiResp> = emptyList(),
+)

@@ -1,0 +1,20 @@
+package com.brasazo.api.legacy.model.dashboard.v3
+
+import dashboard.DashboardItem
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerialName
+
+/**
+ * Welcome header item of the dashboard
+ */
+@Serializable
+@SerialName("welcome-header")
+data class WelcomeHeaderApiResp(
+    @SerialName("type")
+    override val serialName: String = "welcome-header",
+    val uuid: String?,
+    @SerialName("_id")
+    val id: String,
+    val title: String,
+    val subtitle: String? = null,
+) : DashboardItem

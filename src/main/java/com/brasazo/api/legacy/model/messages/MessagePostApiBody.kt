@@ -1,0 +1,13 @@
+package com.brasazo.api.legacy.model.messages
+
+import com.brasazo.core.legacy.android.data.model.ids.AssetId
+import kotlinx.serialization.Serializable
+
+/**
+ * attachments has no default; pass an empty list for text-only messages.
+ */
+@Serializable
+data class MessagePostApiBody(
+    val body: String,
+    val attachments: List<AssetId>,
+)

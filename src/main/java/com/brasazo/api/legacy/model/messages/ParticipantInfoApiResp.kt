@@ -1,0 +1,15 @@
+package com.brasazo.api.legacy.model.messages
+
+import com.brasazo.api.legacy.model.user.UserApiResp
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * All three keys are required, and neither flag may be JSON null.
+ */
+@Serializable
+internal data class ParticipantInfoApiResp(
+    @SerialName("is_initiator") val isInitiator: Boolean,
+    @SerialName("is_anonymous") val isAnonymous: Boolean,
+    val user: UserApiResp
+)

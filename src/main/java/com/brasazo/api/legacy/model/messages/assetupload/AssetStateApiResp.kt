@@ -1,0 +1,13 @@
+package com.brasazo.api.legacy.model.messages.assetupload
+
+import com.brasazo.api.common.ApiErrorResp
+import kotlinx.serialization.Serializable
+
+/**
+ * Decoding succeeds without a "data" key, which defaults to null, but fails if "errors" is absent.
+ */
+@Serializable
+data class AssetStateApiResp(
+    val data: AssetStateData? = null,
+    val errors: List<ApiErrorResp>,
+)

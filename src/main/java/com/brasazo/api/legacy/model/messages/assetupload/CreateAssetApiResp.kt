@@ -1,0 +1,13 @@
+package com.brasazo.api.legacy.model.messages.assetupload
+
+import com.brasazo.api.common.ApiErrorResp
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing "data" key decodes as null. "errors" has no default and must always be present.
+ */
+@Serializable
+data class CreateAssetApiResp(
+    val data: CreateAssetData? = null,
+    val errors: List<ApiErrorResp>,
+)

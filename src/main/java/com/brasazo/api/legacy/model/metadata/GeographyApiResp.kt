@@ -1,0 +1,9 @@
+package com.brasazo.api.legacy.model.metadata
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields lack defaults, so decoding fails if either is missing.
+ */
+@Serializable
+data class GeographyApiResp(val abbreviation: String, val name: String)

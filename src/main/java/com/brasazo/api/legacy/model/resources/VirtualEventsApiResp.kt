@@ -1,0 +1,12 @@
+package com.brasazo.api.legacy.model.resources
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The virtual_events key has no default, so it must be present.
+ */
+@Serializable
+data class VirtualEventsApiResp(
+    @SerialName("virtual_events") val virtualEvents: List<VirtualEventItemApiResp>,
+)

@@ -1,0 +1,11 @@
+package com.brasazo.api.legacy.model.transitions
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Encodes as an object with one destination key, matching the property name.
+ */
+@Serializable
+data class TransitionDestinationBody(
+    val destination: String,
+)

@@ -1,0 +1,11 @@
+package com.brasazo.api.legacy.model.wallet
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Matches a response body whose payload sits under a top-level "data" key.
+ */
+@Serializable
+data class ReimbursementRequestsInfoResp(
+    val data: ReimbursementRequestDataResp
+)

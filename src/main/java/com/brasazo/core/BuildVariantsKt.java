@@ -1,0 +1,19 @@
+package com.brasazo.core;
+
+import java.util.ArrayList;
+
+import kotlin.collections.n;
+
+public final class BuildVariantsKt {
+    /* Whether any of the listed build variants is named "release". */
+    public static final boolean hasReleaseVariant() {
+        Iterable variants = n.i(new BuildVariant[]{BuildVariant.DEBUG, BuildVariant.QA, BuildVariant.X1});
+        ArrayList names = new ArrayList<>(n.q(variants, 10));
+        for (BuildVariant variant : (Iterable<BuildVariant>) variants) {
+            names.add(variant.getVariantName());
+        }
+        // contains compares with equals, so this is true only when DEBUG, QA or X1 reports exactly
+        // that name.
+        return names.contains("release");
+    }
+}

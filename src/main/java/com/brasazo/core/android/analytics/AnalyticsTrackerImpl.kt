@@ -1,0 +1,95 @@
+package com.brasazo.core.android.analytics
+
+import com.brasazo.core.android.utility.coroutines.StateFlower
+import com.brasazo.core.android.utility.network.NetworkHelper
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.d
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.x0
+
+import unnamed.AppConfigModule
+import unnamed.Logger2
+import unnamed.UserTokenStorage
+
+class AnalyticsTrackerImpl(
+    private val buildProvider: AppConfigModule,
+    private val userTokenStorage: UserTokenStorage,
+    private val analyticsStateManager: AnalyticsSwitch,
+    private val networkHelper: NetworkHelper,
+    private val trackers: StateFlower<List<AnalyticsEventSink>>
+) : AnalyticsEventSource {
+    /**
+     * Built once, on first use, with defaults applied then; later calls reuse the same instance.
+     */
+    private val environmentAttributes by lazy {
+        EnvironmentAttributes(buildProvider).apply {
+            applyDefaults()
+        }
+    }
+
+    private var baseAttributes: BaseAttributes = BaseAttributes()
+
+    private fun sessionAttributesSource() = networkHelper.getLocalIpAddress().map { address ->
+        DeviceAttributes().apply {
+            localIp(address.ipAddress)
+            localNetworkType(address.type.name)
+            localCarrier(address.carrier)
+            userId(userTokenStorage.userToken?.id)
+        }
+    }
+
+    /**
+     * Each call launches its own collection in a new scope, and nothing here cancels it.
+     */
+    override fun trackUnstructuredEvent(attributeSetter: (Attributes) -> Unit) {
+        // combine runs the block only after both flows have emitted, then again whenever either
+        // emits.
+        combine(
+            d.g(trackers.getOrCollect()),
+            sessionAttributesSource()
+        ) { trackers, sessionAttributes ->
+            if (analyticsStateManager.isEnabled()) {
+                // Per-event values go into a copy, so the shared base attributes stay unchanged.
+                val newAttributes = BaseAttributes(HashMap(baseAttributes.getAttributes()))
+                attributeSetter.invoke(newAttributes)
+                // Merge order: caller's values, then session, then environment.
+                newAttributes.merge(sessionAttributes)
+                newAttributes.merge(environmentAttributes)
+                val jsonString = "$newAttributes"
+
+                Logger2.log("Merged event properties as string: $jsonString")
+
+                trackers.forEach {
+                    it.sendEvent(newAttributes)
+                }
+            } // else, no-op
+        }.launchIn(CoroutineScope(x0.b()))
+    }
+
+    override fun removeListener(attributeSetter: (Attributes) -> Unit) {
+        // The setter writes straight into the shared base attributes, so its values appear in
+        // every later event.
+        attributeSetter.invoke(baseAttributes)
+    }
+
+    override fun trackEvent(attributes: Attributes) {
+        // Same path as unstructured events; the given attributes act as the setter.
+        trackUnstructuredEvent {
+            it.merge(attributes)
+        }
+    }
+
+    private data class BaseAttributes(
+        private val map: MutableMap<String, Any?> = mutableMapOf()
+    ) : Attributes {
+        override fun getAttributes() = map
+
+        override fun merge(other: Attributes): Attributes {
+            Attributes.merge(this, other)
+            return this
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.brasazo.core.android.analytics
+
+import unnamed.EventPayload
+import unnamed.Logger2
+import unnamed.TrackEvent
+import unnamed.TrackerController
+
+class SnowplowTracker(private val controller: TrackerController) :
+    AnalyticsEventSink {
+
+    override fun sendEvent(attributes: Attributes) {
+        // Null values are dropped, so unset attributes never reach the event payload.
+        val properties = attributes.attributes
+            .filterValues { it != null }
+
+        val payload = EventPayload(schemaUrl, properties)
+
+        Logger2.log(payload.toString())
+
+        controller.track(TrackEvent(payload))
+    }
+
+    companion object {
+        private const val schemaUrl = "iglu:com.brasazo/super_schema/jsonschema/1-0-0"
+    }
+}

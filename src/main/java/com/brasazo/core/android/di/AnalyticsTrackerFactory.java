@@ -1,0 +1,73 @@
+package com.brasazo.core.android.di;
+
+import com.brasazo.core.android.analytics.AnalyticsEventSource;
+import com.brasazo.core.android.analytics.AnalyticsSwitch;
+import com.brasazo.core.android.analytics.TrackerFactory;
+import com.brasazo.core.android.utility.network.NetworkHelper;
+
+import javax.inject.Provider;
+
+import unnamed.qs0;
+import unnamed.MetadataRepo;
+import unnamed.ts0;
+import unnamed.UserTokenStorage;
+import unnamed.AppConfigModule;
+
+/**
+ * Supplies an AnalyticsEventSource by resolving six dependencies and passing them to
+ * CoreAndroidModule.Companion. Field names do not all match their types: analyticsSessionProvider
+ * yields an AnalyticsSwitch, and analyticsLoggerProvider yields a TrackerFactory.
+ */
+public final class AnalyticsTrackerFactory implements qs0<AnalyticsEventSource> {
+  private final Provider<MetadataRepo> metadataRepoProvider;
+
+  private final Provider<UserTokenStorage> userTokenStorageProvider;
+
+  private final Provider<NetworkHelper> networkHelperProvider;
+
+  private final Provider<AppConfigModule> appConfigModuleProvider;
+
+  private final Provider<AnalyticsSwitch> analyticsSessionProvider;
+
+  private final Provider<TrackerFactory> analyticsLoggerProvider;
+
+  public AnalyticsTrackerFactory(Provider<MetadataRepo> metadataRepoProvider,
+      Provider<UserTokenStorage> userTokenStorageProvider, Provider<NetworkHelper> networkHelperProvider,
+      Provider<AppConfigModule> appConfigModuleProvider, Provider<AnalyticsSwitch> analyticsSessionProvider,
+      Provider<TrackerFactory> analyticsLoggerProvider) {
+    this.metadataRepoProvider = metadataRepoProvider;
+    this.userTokenStorageProvider = userTokenStorageProvider;
+    this.networkHelperProvider = networkHelperProvider;
+    this.appConfigModuleProvider = appConfigModuleProvider;
+    this.analyticsSessionProvider = analyticsSessionProvider;
+    this.analyticsLoggerProvider = analyticsLoggerProvider;
+  }
+
+  @Override
+  public AnalyticsEventSource get() {
+    // Every call resolves all six providers again, in declaration order. Whether the result is
+    // shared depends on the providers and the module, not on this class. The argument order must
+    // match provideAnalyticsTracker's parameter list.
+    return provideAnalyticsTracker(metadataRepoProvider.get(), userTokenStorageProvider.get(), networkHelperProvider.get(), appConfigModuleProvider.get(), analyticsSessionProvider.get(), analyticsLoggerProvider.get());
+  }
+
+  public static AnalyticsTrackerFactory create(Provider<MetadataRepo> metadataRepoProvider,
+      Provider<UserTokenStorage> userTokenStorageProvider, Provider<NetworkHelper> networkHelperProvider,
+      Provider<AppConfigModule> appConfigModuleProvider, Provider<AnalyticsSwitch> analyticsSessionProvider,
+      Provider<TrackerFactory> analyticsLoggerProvider) {
+    return new AnalyticsTrackerFactory(metadataRepoProvider, userTokenStorageProvider, networkHelperProvider, appConfigModuleProvider, analyticsSessionProvider, analyticsLoggerProvider);
+  }
+
+  /**
+   * Static, so callers that already hold the six instances can skip the providers and still get
+   * the same null check as get().
+   */
+  public static AnalyticsEventSource provideAnalyticsTracker(MetadataRepo metadataRepo,
+      UserTokenStorage userTokenStorage, NetworkHelper networkHelper, AppConfigModule appConfigModule,
+      AnalyticsSwitch analyticsSession, TrackerFactory analyticsLogger) {
+    AnalyticsEventSource analyticsEventSource = CoreAndroidModule.Companion.provideAnalyticsTracker(metadataRepo, userTokenStorage, networkHelper, appConfigModule, analyticsSession, analyticsLogger);
+    // the module method must not return null
+    ts0.c(analyticsEventSource, "Cannot return null from a non-@Nullable @Provides method");
+    return analyticsEventSource;
+  }
+}

@@ -1,0 +1,41 @@
+package com.brasazo.core.android.di;
+
+import android.app.Application;
+
+import com.brasazo.core.android.data.repos.features.FeatureRepository;
+
+import javax.inject.Provider;
+
+import unnamed.qs0;
+import unnamed.ts0;
+
+/**
+ * Supplies a FeatureRepository built from the Application alone.
+ */
+public final class FeaturesRepositoryFactory implements qs0<FeatureRepository> {
+  private final Provider<Application> applicationProvider;
+
+  public FeaturesRepositoryFactory(Provider<Application> applicationProvider) {
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public FeatureRepository get() {
+    // A new lookup happens on every get(). Any caching lies with the module or the caller.
+    return provideFeaturesRepository(applicationProvider.get());
+  }
+
+  public static FeaturesRepositoryFactory create(Provider<Application> applicationProvider) {
+    return new FeaturesRepositoryFactory(applicationProvider);
+  }
+
+  /**
+   * Usable directly with an Application instance, bypassing the provider.
+   */
+  public static FeatureRepository provideFeaturesRepository(Application application) {
+    FeatureRepository featureRepository = CoreAndroidModule.Companion.provideFeaturesRepository(application);
+    // the module method must not return null
+    ts0.c(featureRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return featureRepository;
+  }
+}

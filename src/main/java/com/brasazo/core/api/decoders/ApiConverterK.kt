@@ -1,0 +1,864 @@
+package com.brasazo.core.api.decoders
+
+import android.app.Application
+import com.brasazo.android.member.R
+import com.brasazo.core.api.decoders.dashboard.ApiDashboardV3BlockConverter
+import com.brasazo.core.api.objects.payments.EntityAddress
+import com.brasazo.core.api.objects.payments.EntityDate
+import com.brasazo.core.api.objects.payments.LegalEntity
+import com.brasazo.core.dashboard.model.DashboardBlock
+import com.brasazo.core.data.model.AppointmentRequest
+import com.brasazo.core.data.model.AppointmentUpdate
+import com.brasazo.core.data.model.BankAccountConnectInfo
+import com.brasazo.core.data.model.BookingFlowDatum
+import com.brasazo.core.data.model.BookingFlowPractitioner
+import com.brasazo.core.data.model.BookingFlowSpecialty
+import com.brasazo.core.data.model.BookingFlowVertical
+import com.brasazo.core.data.model.TransitionPromptV3
+import com.brasazo.core.data.model.enums.LifeStage
+import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatter
+import com.brasazo.core.data.repos.payment.model.StripeBankAccount
+import com.brasazo.joint.api.model.appointments.AppointmentApiResp
+import com.brasazo.joint.api.model.appointments.AppointmentCreateApiBody
+import com.brasazo.joint.api.model.appointments.AppointmentMemberRatingApiResp
+import com.brasazo.joint.api.model.appointments.AppointmentNoteApiResp
+import com.brasazo.joint.api.model.appointments.AppointmentRatingsApiResp
+import com.brasazo.joint.api.model.appointments.AppointmentUpdateApiBody
+import com.brasazo.joint.api.model.appointments.MemberRatingAnswerApiResp
+import com.brasazo.joint.api.model.appointments.PharmacyInfoApiResp
+import com.brasazo.joint.api.model.appointments.PrescriptionInfoApiResp
+import com.brasazo.joint.api.model.appointments.RatingQuestionApiResp
+import com.brasazo.joint.api.model.appointments.RatingQuestionSetApiResp
+import com.brasazo.joint.api.model.appointments.RatingQuestionnaireApiResp
+import com.brasazo.joint.api.model.booking.BookingAvailabilityApiResp
+import com.brasazo.joint.api.model.booking.BookingSlotApiResp
+import com.brasazo.joint.api.model.booking.ProductDataApiResp
+import com.brasazo.joint.api.model.dashboard.v3.DashboardV3ApiResp
+import com.brasazo.joint.api.model.dashboard.v3.NavBlockApiResp
+import com.brasazo.joint.api.model.metadata.BookingFlowMetadataDatumApiResp
+import com.brasazo.joint.api.model.metadata.MetadataApiResp
+import com.brasazo.joint.api.model.metadata.VerticalGroupingApiResp
+import com.brasazo.joint.api.model.resources.LibrarySearchResultApiRep
+import com.brasazo.joint.api.model.resources.LibraryV2ResourceItemApiResp
+import com.brasazo.joint.api.model.resources.ResourceItemApiResp
+import com.brasazo.joint.api.model.resources.TagSectionApiResp
+import com.brasazo.joint.api.model.transitions.MyProgramsActiveTrackApiResp
+import com.brasazo.joint.api.model.transitions.MyProgramsAvailableTrackApiResp
+import com.brasazo.joint.api.model.user.AddressApiResp
+import com.brasazo.joint.api.model.user.ChildInfoApiResp
+import com.brasazo.joint.api.model.user.HealthInfoApiResp
+import com.brasazo.joint.api.model.user.MemberProfileApiResp
+import com.brasazo.joint.api.model.user.UpdateUserApiBody
+import com.brasazo.joint.api.model.user.UserApiResp
+import com.brasazo.joint.api.model.user.VerticalObjectApiResp
+import com.brasazo.joint.api.types.toDateTime
+import com.brasazo.joint.api.types.toDateTimeTz
+import com.brasazo.joint.api.types.toMoney
+import com.brasazo.joint.model.ProductInfo
+import com.brasazo.joint.model.Specialty
+import com.brasazo.joint.model.VerticalGrouping
+import com.brasazo.joint.model.VerticalObject
+import com.brasazo.joint.model.appointment.Appointment
+import com.brasazo.joint.model.appointment.AppointmentMemberRating
+import com.brasazo.joint.model.appointment.AppointmentPrivacy
+import com.brasazo.joint.model.appointment.AppointmentRating
+import com.brasazo.joint.model.appointment.AppointmentState
+import com.brasazo.joint.model.appointment.PrescriptionInfo
+import com.brasazo.joint.model.appointment.RatingCategory
+import com.brasazo.joint.model.appointment.VideoSessionSpec
+import com.brasazo.joint.model.dashboard.CarouselSelectionReport
+import com.brasazo.joint.model.enums.toCareTeamType
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.DashboardToken
+import com.brasazo.joint.model.ids.PharmacyId
+import com.brasazo.joint.model.ids.PractitionerId
+import com.brasazo.joint.model.ids.ProductId
+import com.brasazo.joint.model.ids.SpecialtyId
+import com.brasazo.joint.model.ids.VerticalId
+import com.brasazo.joint.model.ids.toPractitionerId
+import com.brasazo.joint.model.ids.toProductId
+import com.brasazo.joint.model.metadata.MavenMetadata
+import com.brasazo.joint.model.metadata.State
+import com.brasazo.joint.model.practitioner.Practitioner
+import com.brasazo.joint.model.practitioner.PractitionerAvailability
+import com.brasazo.joint.model.practitioner.PractitionerSummary
+import com.brasazo.joint.model.questionnaires.CheckboxRatingQuestion
+import com.brasazo.joint.model.questionnaires.CheckboxRatingQuestionItem
+import com.brasazo.joint.model.questionnaires.RatingQuestion
+import com.brasazo.joint.model.questionnaires.RatingQuestionSet
+import com.brasazo.joint.model.questionnaires.RatingQuestionnaire
+import com.brasazo.joint.model.questionnaires.StarRatingQuestion
+import com.brasazo.joint.model.questionnaires.TextRatingQuestion
+import com.brasazo.joint.model.questionnaires.fromRatingAnswerId
+import com.brasazo.joint.model.questionnaires.fromRatingQuestionId
+import com.brasazo.joint.model.questionnaires.toQuestionSetId
+import com.brasazo.joint.model.questionnaires.toRatingAnswerId
+import com.brasazo.joint.model.questionnaires.toRatingQuestionId
+import com.brasazo.joint.model.resources.ResourceContentType
+import com.brasazo.joint.model.resources.ResourceItem
+import com.brasazo.joint.model.resources.SearchResourceItem
+import com.brasazo.joint.model.resources.TagSection
+import com.brasazo.joint.model.transitions.MyProgramsActiveTrack
+import com.brasazo.joint.model.transitions.MyProgramsAvailableTrack
+import com.brasazo.joint.model.transitions.MyProgramsTransitionOption
+import com.brasazo.joint.model.types.Money
+import com.brasazo.joint.model.user.ChildInfo
+import com.brasazo.joint.model.user.FullName
+import com.brasazo.joint.model.user.HealthProfile
+import com.brasazo.joint.model.user.MemberAddress
+import com.brasazo.joint.model.user.PharmacyInfo
+import com.brasazo.joint.model.user.UserId
+import com.brasazo.joint.model.user.UserPersonalDetails
+import com.brasazo.joint.model.user.UserSummary
+import com.brasazo.joint.utility.extensions.nullIf
+import com.brasazo.joint.utility.extensions.nullIfBlank
+import com.brasazo.joint.utility.extensions.wrapInList
+import com.brasazo.utility.input.parseIntSilently
+import com.brasazo.utility.time.convertLongToYyyyMmDd
+import com.brasazo.utility.time.toLocalDateOrNull
+import com.soywiz.klock.DateTime
+import com.soywiz.klock.DateTimeRange
+import com.soywiz.klock.TimeSpan
+import unnamed.BookingAvailability
+import unnamed.BookingSlot
+import unnamed.BusinessRules
+import unnamed.PhoneNumber
+import unnamed.UserSummaryConverter
+import unnamed.getInt
+import unnamed.toApiDateTime
+import unnamed.toKlockDate
+import unnamed.toLocalDate
+
+/**
+ * Maps API response objects to model objects and back. Builds update bodies that carry only
+ * changed fields.
+ */
+class ApiConverterK(
+    private val application: Application,
+    private val businessRules: BusinessRules,
+    private val phoneFormatter: PhoneNumberFormatter,
+    private val dashboardBlockConverter: ApiDashboardV3BlockConverter
+) {
+    /**
+     * Returns null when the value is unchanged, so update bodies carry only changed fields. A
+     * change to null also yields null, so it cannot be told apart from no change.
+     */
+    private fun <T> nullIfEqual(t1: T, t2: T): T? = if (t1 == t2) null else t2
+
+    /**
+     * A prescription block with all three fields null counts as no prescription data.
+     */
+    private fun hasPrescriptionData(prescriptionInfo: PrescriptionInfoApiResp) =
+        (prescriptionInfo.enabled != null || prescriptionInfo.pharmacyId != null || prescriptionInfo.pharmacyInfo != null)
+
+    /**
+     * phoneAlt is preferred. phone is used only when phoneAlt gives no result.
+     */
+    private fun resolvePhoneNumber(phone: String?, phoneAlt: String?): PhoneNumber? =
+        phoneFormatter.parse(phoneAlt) ?: phoneFormatter.parse(phone)
+
+    /**
+     * address2 is not part of the response body, so it is never sent.
+     */
+    private fun toAddressApiResp(address: MemberAddress) =
+        AddressApiResp(address.city, address.country, address.state, address.address1, address.zipCode)
+
+    /**
+     * address2 is always empty here. The address becomes null when the built value reports
+     * isEmpty().
+     */
+    private fun toUserAddress(addressApiResp: AddressApiResp): MemberAddress? =
+        addressApiResp.run {
+            MemberAddress(address1, "", city, state, zipCode, country).takeUnless { it.isEmpty() }
+        }
+
+    private fun toAvailableTracks(list: List<MyProgramsAvailableTrackApiResp>): List<MyProgramsAvailableTrack> {
+        return list.map {
+            MyProgramsAvailableTrack(
+                name = it.name,
+                state = it.state,
+                type = it.type,
+                id = it.id,
+                description = it.description,
+                imageId = it.imageId
+            )
+        }
+    }
+
+    /**
+     * The practitioner id comes from availability first, then from the response.
+     * PractitionerId(0L) is used when neither has one. A missing rate becomes Money.zero.
+     */
+    fun toProductInfo(
+            apiResp: ProductDataApiResp,
+            practitioner: PractitionerAvailability?
+    ) = ProductInfo(
+            productId = ProductId(apiResp.productId),
+            practitionerId = practitioner?.id
+                    ?: apiResp.practitionerId?.toPractitionerId()
+                    ?: PractitionerId(0L),
+            maxMemberCount = apiResp.maxMemberCount.toInt(),
+            rate = apiResp.money ?: Money.zero,
+            availableSince = practitioner?.availableSince
+    )
+
+    /**
+     * The whole set is null when its id does not convert. Individual questions that fail to
+     * convert are dropped.
+     */
+    fun toRatingQuestionSet(qsr: RatingQuestionSetApiResp): RatingQuestionSet? {
+        return qsr.id.toQuestionSetId()?.let { id ->
+            val questions = qsr.questions.mapNotNull { toRatingQuestion(it) }
+            RatingQuestionSet(
+                    id = id,
+                    questions = questions
+            )
+        }
+    }
+
+    /**
+     * STAR and CHECKBOX questions need a non-empty answer list and a convertible id, or the result
+     * is null. Answers are ordered by sortOrder. Answers whose id does not convert are dropped, so
+     * the resulting list can still be empty. TEXT questions need only the id. Any other type
+     * string, compared case-sensitively, yields null.
+     */
+    fun toRatingQuestion(qr: RatingQuestionApiResp): RatingQuestion? {
+        val question: RatingQuestion?
+        when(qr.type) {
+            "STAR" -> {
+                question = qr.answers?.takeIf { it.isNotEmpty() }?.let { qra ->
+                    qr.id.toRatingQuestionId()?.let { id ->
+                        StarRatingQuestion(
+                                id = id,
+                                sortOrder = qr.sortOrder,
+                                text = qr.label ?: "",
+                                required = qr.required,
+                                answers = qra.sortedBy { it.sortOrder }.mapNotNull { it.id.toRatingAnswerId() }
+                        )
+                    }
+                }
+
+            }
+            "CHECKBOX" -> {
+                question = qr.answers?.takeIf { it.isNotEmpty() }?.let { qra ->
+                    qr.id.toRatingQuestionId()?.let { id ->
+                        CheckboxRatingQuestion(
+                                id = id,
+                                sortOrder = qr.sortOrder,
+                                text = qr.label ?: "",
+                                required = qr.required,
+                                answers = qra.sortedBy { it.sortOrder }.mapNotNull {
+                                    it.id.toRatingAnswerId()?.let { answer ->
+                                        CheckboxRatingQuestionItem(
+                                                text = it.text ?: "",
+                                                id = answer
+                                        )
+                                    }
+                                }
+                        )
+                    }
+                }
+            }
+            "TEXT" -> {
+                question = qr.id.toRatingQuestionId()?.let { id ->
+                    TextRatingQuestion(
+                            id = id,
+                            sortOrder = qr.sortOrder,
+                            text = qr.label ?: "",
+                            required = qr.required
+                    )
+                }
+            }
+            else -> question = null
+        }
+        return question
+    }
+
+    /**
+     * Question sets are sorted by sortOrder before conversion. Sets whose id does not convert are
+     * left out.
+     */
+    fun toQuestionnaire(resp: RatingQuestionnaireApiResp): RatingQuestionnaire {
+        return RatingQuestionnaire(
+            title = resp.title ?: "",
+            body = resp.body ?: "",
+            questionSets = resp.questionSets.sortedBy { it.sortOrder }.mapNotNull { toRatingQuestionSet(it) },
+            answersToFollowup = resp.triggeringAnswers.mapNotNull { it.toRatingAnswerId() }
+        )
+    }
+
+    /**
+     * Null when the response has no splash.
+     */
+    suspend fun transitionPrompt(apiResp: DashboardV3ApiResp, userSummary: UserSummary, requestId: String?): TransitionPromptV3? =
+        apiResp.splash?.let {
+            dashboardBlockConverter.convertTransitionSplash(it, requestId)
+        }
+
+    /**
+     * Each field is sent only when it differs between old and new details. phone and phoneAlt come
+     * from the same comparison, so both are set or both are null.
+     */
+    fun toApiResp(oldDetails: UserPersonalDetails, newDetails: UserPersonalDetails) =
+        MemberProfileApiResp(
+            optInNotesSharing = nullIfEqual(oldDetails.optedInNotesSharing, newDetails.optedInNotesSharing),
+            phone = nullIfEqual(oldDetails.phoneNumber, newDetails.phoneNumber)?.displayed,
+            phoneAlt = nullIfEqual(oldDetails.phoneNumber, newDetails.phoneNumber)?.persistedClassic,
+            state = nullIfEqual(oldDetails.location, newDetails.location)?.code,
+            address = nullIfEqual(oldDetails.address, newDetails.address)?.let { toAddressApiResp(it) }
+        )
+
+    fun toUpdateUserBody(oldDetails: UserPersonalDetails, newDetails: UserPersonalDetails) =
+        UpdateUserApiBody(
+            firstName = nullIfEqual(oldDetails.name.firstName, newDetails.name.firstName),
+            middleName = nullIfEqual(oldDetails.name.middleName, newDetails.name.middleName),
+            lastName = nullIfEqual(oldDetails.name.lastName, newDetails.name.lastName),
+            imageId = nullIfEqual(oldDetails.imageId, newDetails.imageId)
+        )
+
+    /**
+     * Without a member profile, location, address and phone are null, and notes sharing is false.
+     * A state code missing from stateMap gives a null location. A missing imageId becomes 0.
+     */
+    fun toUserDetails(userSummary: UserSummary, healthProfile: HealthProfile, meResp: UserApiResp, stateMap: Map<String, State>): UserPersonalDetails {
+        val member = meResp.profiles?.member
+        return UserPersonalDetails(
+            userId = userSummary.id,
+            birthDate = healthProfile.birthday,
+            name = FullName(userSummary.firstName, meResp.middleName ?: "", userSummary.lastName),
+            location = member?.state?.let { stateMap[it] },
+            address = member?.address?.let { toUserAddress(it) },
+            phoneNumber = resolvePhoneNumber(member?.phone, member?.phoneAlt),
+            imageUrl = userSummary.imageUrl,
+            isMember = userSummary.isEnterprise,
+            email = meResp.email ?: "",
+            optedInNotesSharing = member?.optInNotesSharing ?: false,
+            imageId = meResp.imageId ?: 0L
+        )
+    }
+
+    fun toUserSummary(resp: UserApiResp, url: String?) = UserSummaryConverter.toUserSummary(resp, url)
+
+    fun toVerticalGrouping(resp: VerticalGroupingApiResp) =
+        VerticalGrouping(
+            name = resp.name,
+            title = resp.title,
+            description = resp.description,
+            imageId = resp.imageId,
+            specialties = resp.specialties.map { s -> Specialty(SpecialtyId(s.id), s.name, s.imageId) },
+            verticals = resp.verticals.map { toVerticalObject(it) }
+        )
+
+    fun toVerticalObject(vr: VerticalObjectApiResp) =
+        VerticalObject(
+            verticalId = VerticalId(vr.id),
+            title = vr.name,
+            description = vr.description,
+            pluralizedName = vr.pluralizedName ?: "",
+            canPrescribe = vr.canPrescribe,
+            filterByState = vr.filterByState
+        )
+
+    /**
+     * A null birth date in the details keeps the profile's current birthday.
+     */
+    fun withUpdatedBirthDate(healthProfile: HealthProfile, userDetails: UserPersonalDetails) =
+        healthProfile.copy(birthday = userDetails.birthDate ?: healthProfile.birthday)
+
+    /**
+     * The sequence stops at the first nav block that has a token. currentToken is preferred over
+     * selectedTokenDep.
+     */
+    fun getDashboardToken(resp: DashboardV3ApiResp): DashboardToken? =
+        resp.blocks.asSequence()
+            .mapNotNull { block -> (block as? NavBlockApiResp)?.let { it.currentToken ?: it.selectedTokenDep } }
+            .firstOrNull()?.let { DashboardToken(it) }
+
+    /**
+     * Throws IllegalArgumentException when the birth date is missing or its q0 part is null.
+     * Missing name and address parts become empty strings.
+     */
+    fun toLegalEntity(accountInfo: BankAccountConnectInfo): LegalEntity {
+        val firstName = accountInfo.firstName ?: ""
+        val lastName = accountInfo.lastName ?: ""
+        val birthDate = accountInfo.birthDate
+        val firstDatePart = birthDate?.q0()?.toMoney()
+        if (birthDate == null || firstDatePart == null) {
+            throw IllegalArgumentException("Date of Birth must be set")
+        }
+        val dateOfBirth = EntityDate(firstDatePart, birthDate.m0().toMoney(), birthDate.s0().toMoney())
+        return LegalEntity(
+            firstName = firstName,
+            lastName = lastName,
+            dateOfBirth = dateOfBirth,
+            address = EntityAddress(
+                line1 = accountInfo.line1 ?: "",
+                line2 = accountInfo.line2 ?: "",
+                state = accountInfo.state ?: "",
+                postalCode = accountInfo.postalCode ?: ""
+            ),
+            type = "individual",
+            taxIdNumber = accountInfo.taxId
+        )
+    }
+
+    /**
+     * Every result gets the same requestId as its correlationId.
+     */
+    fun toV3Replacement(results: List<LibrarySearchResultApiRep>, requestId: String): List<SearchResourceItem> =
+        results.map {
+            with(it.resource) {
+                SearchResourceItem(
+                    id = id,
+                    title = title,
+                    description = bodyContent,
+                    slug = slug,
+                    imageUrl = imageUrl,
+                    documentId = it.documentId,
+                    correlationId = requestId
+                )
+            }
+        }
+
+    fun toResourceItemWithTags(
+        resp: LibraryV2ResourceItemApiResp?,
+        tags: List<TagSectionApiResp>
+    ): Pair<ResourceItem?, List<TagSection>> {
+        val resource = resp?.let { item ->
+            ResourceItem(
+                    id = item.id.toInt(),
+                    resourceIndex = null,
+                    type = ResourceContentType("article", "article"),
+                    title = item.title,
+                    description = item.description,
+                    slugValue = item.slug,
+                    imageUrl = item.image?.url,
+                    thumbnailUrl = item.image?.thumbnail,
+                    index = 0
+            )
+        }
+        // Resources are numbered consecutively across all sections, after the standalone item when present
+        var resourceIndex = if (resp != null) 1 else 0
+
+        // Sections are indexed by position. Resources get indices in section order, then item
+        // order. Example: with a standalone item (index 0) and sections of 2 and 3 resources, the
+        // section resources get indices 1, 2, 3, 4, 5. Without it, they start at 0.
+        val tagSubtitles = tags.mapIndexed { sectionIndex, tagSection ->
+            TagSection(
+                    index = sectionIndex,
+                    id = tagSection.id.toInt(),
+                    name = tagSection.name,
+                    displayName = tagSection.displayName,
+                    resources = tagSection.resources.mapIndexed { _, item ->
+                        ResourceItem(
+                                index = resourceIndex++,
+                                id = item.id.toInt(),
+                                resourceIndex = null,
+                                type = ResourceContentType("article", "article"),
+                                title = item.title,
+                                description = item.description,
+                                slugValue = item.slug,
+                                imageUrl = item.image?.url,
+                                thumbnailUrl = item.image?.thumbnail
+                        )
+                    }.toList()
+            )
+        }.toList()
+
+        return Pair(resource, tagSubtitles)
+    }
+
+    suspend fun resourceItem(resp: ResourceItemApiResp, index: Int, typeMapper: suspend (String) -> ResourceContentType): ResourceItem {
+        return ResourceItem(
+            id = resp.idLong?.toInt(),
+            resourceIndex = resp.indexLong?.toInt(),
+            type = typeMapper.invoke(resp.typeKey),
+            title = resp.title,
+            description = resp.description,
+            slugValue = resp.slugValue,
+            imageUrl = resp.image?.url,
+            thumbnailUrl = resp.image?.thumbnail,
+            index = index
+        )
+    }
+
+    /**
+     * Throws IllegalArgumentException when the routing or account number is missing. Country and
+     * currency are fixed to US and USD.
+     */
+    fun toPaymentAccount(accountInfo: BankAccountConnectInfo) =
+        StripeBankAccount(
+            accountHolderName = "${accountInfo.firstName} ${accountInfo.lastName}",
+            routingNumber = accountInfo.routingNumber ?: throw IllegalArgumentException("Routing number must be set"),
+            accountNumber = accountInfo.accountNumber ?: throw IllegalArgumentException("Account number must be set"),
+            country = "US",
+            currency = "USD"
+        )
+
+    /**
+     * Throws IllegalArgumentException when the start or end time is missing.
+     * ratingQuestionResponses is always empty here.
+     */
+    fun toAppointment(ar: AppointmentApiResp, practitioner: Practitioner, loggedInUserIsMember: Boolean): Appointment {
+        // Prescription info is kept only if at least one field is present. A pharmacy id of 0 is
+        // treated as absent. enabled is true only when the server sends true.
+        val prescriptionInfo = ar.prescriptionInfo?.takeIf { hasPrescriptionData(it) }?.let {
+            PrescriptionInfo(
+                pharmacyInfo = it.pharmacyInfo?.let { info -> toPharmacyInfo(info) },
+                pharmacyId = it.pharmacyId?.value?.nullIf { id -> id == 0L }?.let { id -> PharmacyId(id) },
+                enabled = it.enabled == true
+            )
+        }
+        val appointmentId = AppointmentId(ar.id)
+        return Appointment(
+            id = appointmentId,
+            startTime = ar.startTime?.toDateTimeTz() ?: throw IllegalArgumentException("missing start time"),
+            endTime = ar.endTime?.toDateTimeTz() ?: throw IllegalArgumentException("missing end time"),
+            state = AppointmentState.fromString(ar.state),
+            productId = ar.product.id.toProductId(),
+            practitioner = practitioner,
+            memberNote = ar.memberNote?.text ?: "",
+            practitionerNote = ar.practitionerNote?.text ?: "",
+            video = ar.video?.let { VideoSessionSpec(it.token, it.sessionId, it.apiKey, appointmentId) },
+            clinicalRating = ar.ratings?.let {
+                // Each category the server omits is recorded as 0.0f rather than left out.
+                val map = RatingCategory.all()
+                map[RatingCategory.RELIABILITY] = it.reliability?.toFloat() ?: 0.0f
+                map[RatingCategory.CREDIBILITY] = it.credibility?.toFloat() ?: 0.0f
+                map[RatingCategory.EMPATHY] = it.empathy?.toFloat() ?: 0.0f
+                map[RatingCategory.SATISFACTION] = it.satisfaction?.toFloat() ?: 0.0f
+
+                AppointmentRating(
+                    ratings = map,
+                    comment = it.comment
+                )
+            },
+            memberRating = ar.memberRating?.questionnaires?.let { questionnaires ->
+                AppointmentMemberRating(
+                    questionnaires = questionnaires.map { toQuestionnaire(it) },
+                    ratingQuestionResponses = emptyList()
+                )
+            },
+            memberStartedTime = ar.memberStartedAt?.toDateTimeTz(),
+            memberEndedTime = ar.memberEndedAt?.toDateTimeTz(),
+            practitionerStartedTime = ar.practitionerStartedAt?.toDateTimeTz(),
+            practitionerEndedTime = ar.practitionerEndedAt?.toDateTimeTz(),
+            prescriptionInfo = prescriptionInfo,
+            privacy = AppointmentPrivacy.fromString(ar.privacy),
+            prescriptionsEnabled = loggedInUserIsMember && prescriptionInfo != null
+        )
+    }
+
+    fun toCreateApiBody(request: AppointmentRequest) =
+        AppointmentCreateApiBody(
+            startTime = request.slot.start.toApiDateTime(),
+            productId = request.slot.product.id,
+            privacy = request.privacy.value
+        )
+
+    fun toUpdateApiBody(
+        update: AppointmentUpdate,
+        userId: UserId
+    ) =
+        AppointmentUpdateApiBody(
+            cancelledAt = update.cancelledAt?.toApiDateTime(),
+            cancelNote = update.cancelNote,
+            preSessionNote =
+                update.preSessionNote?.let {
+                    AppointmentNoteApiResp(
+                        text = it,
+                        updatedAt = update.preSessionNoteTime?.toApiDateTime()
+                    )
+                },
+            memberRating = update.rating?.let {
+                // Ratings are stored as Float, and toInt truncates toward zero, so 4.7 is sent as
+                // 4. A category missing from the map is sent as 0.
+                AppointmentRatingsApiResp(
+                    reliability = it.ratings[RatingCategory.RELIABILITY]?.toInt() ?: 0,
+                    credibility = it.ratings[RatingCategory.CREDIBILITY]?.toInt() ?: 0,
+                    empathy = it.ratings[RatingCategory.EMPATHY]?.toInt() ?: 0,
+                    satisfaction = it.ratings[RatingCategory.SATISFACTION]?.toInt() ?: 0,
+                    comment = it.comment
+                )
+            },
+            memberRatingResponses = update.qualityRatingResponses?.let { responses ->
+                AppointmentMemberRatingApiResp(ratingResponses = responses.flatMap { response ->
+                    response.text?.let { text ->
+                        MemberRatingAnswerApiResp(
+                            appointmentId = update.appointmentId,
+                            memberId = userId,
+                            questionId = response.questionId.fromRatingQuestionId(),
+                            answerId = null,
+                            text = text
+                        ).wrapInList()
+                    } ?: response.answerIds.map { answer ->
+                        MemberRatingAnswerApiResp(
+                            appointmentId = update.appointmentId,
+                            memberId = userId,
+                            questionId = response.questionId.fromRatingQuestionId(),
+                            answerId = answer.fromRatingAnswerId()
+                        )
+                    }
+                })
+            },
+            memberStartedAt = update.memberStartedTime?.toApiDateTime(),
+            memberEndedAt = update.memberEndedTime?.toApiDateTime(),
+            practitionerStartedAt = update.practitionerStartedTime?.toApiDateTime(),
+            practitionerEndedAt = update.practitionerEndedTime?.toApiDateTime(),
+            prescriptionInfo = update.pharmacyId?.let { PrescriptionInfoApiResp(pharmacyId = it.value.toMoney()) }
+        )
+
+    /**
+     * Any other kind yields null. Missing vertical and specialty id lists become empty sets.
+     */
+    fun toBookingFlowDatum(resp: BookingFlowMetadataDatumApiResp): BookingFlowDatum? =
+        when (resp.kind) {
+            "vertical" -> BookingFlowVertical(VerticalId(resp.id), resp.name ?: "", resp.slug, resp.imageId ?: "")
+            "specialty" -> BookingFlowSpecialty(SpecialtyId(resp.id), resp.name ?: "", resp.keywords ?: emptyList())
+            "practitioner" -> BookingFlowPractitioner(
+                id = PractitionerId(resp.id),
+                name = resp.name ?: "",
+                recommended = resp.recommended == true,
+                imageUrl = resp.imageUrl,
+                nextAvailability = resp.nextAvailability?.toDateTimeTz(),
+                verticalIds = (resp.verticalIds ?: emptyList()).map { id -> VerticalId(id.toLong()) }.toSet(),
+                specialtyIds = (resp.specialtyIds ?: emptyList()).map { id -> SpecialtyId(id.toLong()) }.toSet(),
+                isPrescriber = resp.isPrescriber ?: false
+            )
+            else -> null
+        }
+
+    fun toBookingSlot(productId: ProductId, apiResp: BookingSlotApiResp) =
+        BookingSlot(
+            productId,
+            DateTimeRange(apiResp.start.toDateTime(), apiResp.end.toDateTime())
+        )
+
+    /**
+     * The selection checker is set again before each block. The same dashboard token is passed to
+     * every block. Each block may expand into several, and the results are flattened in response
+     * order.
+     */
+    suspend fun toDashboardBlocks(apiResp: DashboardV3ApiResp, userSummary: UserSummary, onCarouselSelected: ((CarouselSelectionReport) -> DateTime)?): List<DashboardBlock> {
+        return apiResp.blocks.mapIndexed { i, convertedBlock ->
+            dashboardBlockConverter.setSelectionChecker(onCarouselSelected)
+            dashboardBlockConverter.convertBlock(userSummary, convertedBlock, i, getDashboardToken(apiResp)?.value)
+        }.toList().flatten()
+    }
+
+    /**
+     * Dates that do not parse become null. Children without a parseable birthday are dropped.
+     * Allergy strings are split on commas and trimmed. An empty string yields one empty entry,
+     * because split always returns at least one element.
+     */
+    fun toHealthProfile(userId: UserId, resp: HealthInfoApiResp) =
+        HealthProfile(
+            userId = userId,
+            birthday = resp.birthday.toLocalDateOrNull()?.toKlockDate(),
+            gender = resp.gender,
+            height = resp.height?.intValue,
+            weight = resp.weight?.intValue,
+            numberOfPregnancies = resp.numberOfPregnancies,
+            miscarriages = resp.miscarriages,
+            abortions = resp.abortions,
+            fullTermBabies = resp.fullTermBabies,
+            pretermBabies = resp.pretermBabies,
+            iuiAttempts = resp.iuiAttempts,
+            ivfAttempts = resp.ivfAttempts,
+            dueDate = resp.dueDate.toLocalDateOrNull()?.toKlockDate(),
+            foodAllergies = resp.foodAllergies?.split(",")?.map { it.trim() } ?: emptyList(),
+            medicationsAllergies = resp.medicationsAllergies?.split(",")?.map { it.trim() } ?: emptyList(),
+            medicationsPast = resp.medicationsPast,
+            medicationsCurrent = resp.medicationsCurrent,
+            healthIssuesPast = resp.healthIssuesPast,
+            healthIssuesCurrent = resp.healthIssuesCurrent,
+            insurance = resp.insurance,
+            activityLevel = resp.activityLevel,
+            familyMedicalHistory = resp.familyMedicalHistory,
+            children = resp.children?.mapNotNull { child ->
+                child.birthday.toLocalDateOrNull()?.let { birthday ->
+                    ChildInfo(
+                        birthday = birthday.toKlockDate(),
+                        name = child.name,
+                        gender = child.gender,
+                        id = child.id
+                    )
+                }
+            } ?: emptyList()
+        )
+
+    /**
+     * Allergies are joined with a bare comma, so "a, b" read in by toHealthProfile goes back out
+     * as "a,b". An empty list becomes "".
+     */
+    fun toHealthInfoApiResp(profile: HealthProfile) =
+        HealthInfoApiResp(
+            birthday = profile.birthday?.toLocalDate()?.convertLongToYyyyMmDd(),
+            gender = profile.gender,
+            weight = profile.weight?.toMoney(),
+            height = profile.height?.toMoney(),
+            numberOfPregnancies = profile.numberOfPregnancies,
+            miscarriages = profile.miscarriages,
+            abortions = profile.abortions,
+            fullTermBabies = profile.fullTermBabies,
+            pretermBabies = profile.pretermBabies,
+            iuiAttempts = profile.iuiAttempts,
+            ivfAttempts = profile.ivfAttempts,
+            dueDate = profile.dueDate?.toLocalDate()?.convertLongToYyyyMmDd(),
+            foodAllergies = profile.foodAllergies.joinToString(","),
+            medicationsAllergies = profile.medicationsAllergies.joinToString(","),
+            medicationsCurrent = profile.medicationsCurrent,
+            medicationsPast = profile.medicationsPast,
+            healthIssuesCurrent = profile.healthIssuesCurrent,
+            healthIssuesPast = profile.healthIssuesPast,
+            insurance = profile.insurance,
+            activityLevel = profile.activityLevel,
+            familyMedicalHistory = profile.familyMedicalHistory,
+            children = profile.children.map { childInfo ->
+                ChildInfoApiResp(
+                    birthday = childInfo.birthday?.toLocalDate()?.convertLongToYyyyMmDd(),
+                    id = childInfo.id,
+                    name = childInfo.name,
+                    gender = childInfo.gender
+                )
+            }
+        )
+
+    /**
+     * maxImageFileSizeInBytes is chosen in this order. A test limit of 200 gives 204800 bytes. If
+     * the test limit is 0, the server's assetContentLengthLimit is used as is. If that is absent,
+     * the bundled limit is used; with its default of 50000, that gives 51200000 bytes. The !!
+     * throws if getInt returns null for the bundled resource.
+     */
+    fun toMavenMetadata(metadataResp: MetadataApiResp) = MavenMetadata(
+        clientEventsTrackingUrl = metadataResp.clientEventsTrackingUrl,
+        memberChatCharacterLimit = metadataResp.messagingMemberCharacterLimit,
+        stripePaymentsKey = metadataResp.stripePaymentsKey,
+        agoraId = metadataResp.agoraId,
+        version = metadataResp.version,
+        contentTypes = metadataResp.contentTypes.map {
+            ResourceContentType(it.name, it.type)
+        },
+        androidMinBuildVersion = metadataResp.platformData["android"]?.minVersion?.parseIntSilently(),
+        tokboxApiKey = metadataResp.tokboxApiKey,
+        // A non-zero test limit (KB) wins over the server limit; the bundled limit (KB) is the last fallback
+        maxImageFileSizeInBytes = application.resources.getInt(
+            R.integer.test_asset_size_limit_kb,
+            0
+        )?.nullIf { it == 0 }?.let { assetSizeLimit ->
+            assetSizeLimit * 1024L
+        } ?: metadataResp.assetContentLengthLimit ?: (application.resources.getInt(
+            R.integer.max_image_content_size_k,
+            50000
+        )!! * 1024L)
+    )
+
+    /**
+     * transitionOptions stays null when transitions are absent, not an empty list.
+     */
+    fun toActiveTracksList(resp: List<MyProgramsActiveTrackApiResp>): List<MyProgramsActiveTrack> {
+        return resp.map {
+            MyProgramsActiveTrack(
+                id = it.id,
+                name = it.name,
+                state = it.state,
+                type = it.type,
+                description = it.description,
+                imageId = it.imageId,
+                transitionOptions = it.transitions?.map { transition ->
+                    MyProgramsTransitionOption(
+                        action = transition.action,
+                        text = transition.text
+                    )
+                },
+            )
+        }
+    }
+
+    /**
+     * Groups follow LifeStage declaration order, because the map keeps insertion order. Stages
+     * with no tracks are omitted. Tracks whose stage matches no LifeStage are dropped. If two
+     * stages share a groupId, the later one replaces the earlier group.
+     */
+    fun groupTracksByLifeStage(resp: List<MyProgramsAvailableTrackApiResp>): HashMap<Int, List<MyProgramsAvailableTrack>> {
+        val groups = LinkedHashMap<Int, List<MyProgramsAvailableTrack>>()
+        for (lifeStage in LifeStage.values()) {
+            val list = resp.filter {
+                it.stage == lifeStage.value
+            }
+            if (list.isNotEmpty()) {
+                groups[lifeStage.groupId] = toAvailableTracks(list)
+            }
+        }
+        return groups
+    }
+
+    /**
+     * A missing pharmacy id becomes PharmacyId(0L), and missing text fields become empty strings.
+     */
+    fun toPharmacyInfo(resp: PharmacyInfoApiResp) =
+        PharmacyInfo(
+            pharmacyId = PharmacyId(resp.pharmacyId?.value ?: 0L),
+            storeName = resp.storeName ?: "",
+            address1 = resp.address1 ?: "",
+            address2 = resp.address2 ?: "",
+            city = resp.city ?: "",
+            state = resp.state ?: "",
+            postalCode = resp.postalCode ?: "",
+            primaryPhone = resp.primaryPhone ?: "",
+            primaryPhoneType = resp.primaryPhoneType ?: "",
+            primaryFax = resp.primaryFax ?: ""
+        )
+
+    /**
+     * Returns null unless the user has a practitioner profile. For the phone, telNumber is tried
+     * first, then phoneNumber, then the member phoneAlt, then the member phone. An explicit
+     * isCareAdvocate or a summary isVerified wins over the value derived here.
+     */
+    fun toPractitioner(ur: UserApiResp, userSummary: UserSummary, summary: PractitionerSummary?): Practitioner? {
+        return ur.profiles?.practitioner?.let {
+            val jobTitle = it.jobTitles?.firstOrNull() ?: ""
+            Practitioner(
+                id = ur.id,
+                firstName = ur.firstName ?: "",
+                lastName = ur.lastName ?: "",
+                middleName = ur.middleName ?: "",
+                bio = ur.bio,
+                imageUrl = ur.imageUrl,
+                phoneNumber = resolvePhoneNumber(it.phoneNumber, it.telNumber)
+                    ?: resolvePhoneNumber(ur.profiles?.member?.phone, ur.profiles?.member?.phoneAlt),
+                pronoun = application.getString(R.string.default_pronoun),
+                jobTitle = jobTitle,
+                nextAvailability = it.nextAvailability?.toDateTimeTz(),
+                isAvailable = it.isAvailable ?: false,
+                isCareAdvocate = it.isCareAdvocate ?: application.resources.getStringArray(R.array.care_advocate_job_titles).any { title ->
+                    title.equals(jobTitle, ignoreCase = true)
+                },
+                isVerified = summary?.isVerified ?: businessRules.isVerified(userSummary, it.canPrescribe == true, it.certifiedStates),
+                canPrescribe = it.canPrescribe == true,
+                careTeamType = it.careTeamType?.toCareTeamType(),
+                verticals = it.verticalObjects?.map { vr -> toVerticalObject(vr) } ?: emptyList(),
+                certifications = it.certifications ?: emptyList(),
+                education = it.education ?: emptyList(),
+                certifiedStates = it.certifiedStates ?: emptyList(),
+                isEnterpriseCertified = it.verticalObjects?.firstOrNull()?.filterByState ?: false,
+                languages = it.languages ?: "",
+                rating = it.rating ?: "",
+                yearsOfExperience = it.yearsExperience ?: 0,
+                vimeoEmbedId = it.videoId?.nullIfBlank(),
+                messagingEnabled = it.messagingEnabled ?: false
+            )
+        }
+    }
+
+    fun toAvailability(maxMemberCount: Int, resp: BookingAvailabilityApiResp) =
+        BookingAvailability(
+            productId = resp.productId,
+            practitionerId = resp.practitionerId,
+            maxMemberCount = maxMemberCount,
+            interval = TimeSpan.d(resp.appointmentInterval),
+            rangeList = resp.availability.map {
+                DateTimeRange(it.start.toDateTime(), it.end.toDateTime())
+            }
+        )
+}

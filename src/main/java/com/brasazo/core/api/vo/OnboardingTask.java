@@ -1,0 +1,25 @@
+package com.brasazo.core.api.vo;
+
+import com.google.gson.annotations.SerializedName;
+
+import org.threeten.bp.ZonedDateTime;
+
+public interface OnboardingTask {
+    String getTitle();
+    String getDescription();
+    @SerializedName("background_color")
+    String getBackgroundColor();
+    ActionResp getAction();
+
+    Image getOwner();
+
+    int getProgress();
+
+    /**
+     * ThreeTen backport ZonedDateTime values. They are reference types, so either may be null.
+     */
+    @SerializedName("completed_at")
+    ZonedDateTime getCompletedAt();
+    @SerializedName("seen_at")
+    ZonedDateTime getSeenAt();
+}

@@ -1,0 +1,27 @@
+package com.brasazo.core.appointments
+
+import com.brasazo.core.dashboard.item.DashboardAppointmentItem
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+
+class AppointmentIdAdapter internal constructor() : ItemListAdapter<ItemViewHolder>() {
+
+    init {
+        setHasStableIds(true)
+    }
+
+    /**
+     * Items that are not appointments, or have no appointment id, all report -1 as their stable
+     * id.
+     */
+    override fun getItemId(position: Int): Long {
+        val item = getItem(position)
+        val id = (item as? DashboardAppointmentItem)?.appointment?.id
+        return if (id != null) {
+            id.value
+        } else {
+            -1
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.brasazo.core.appointments
+
+import com.brasazo.core.analytics.attributes.EventAttributes
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+import unnamed.SuspendFunction1
+
+/**
+ * Binds the fragment as the receiver; the arity of 1 matches the single EventAttributes argument
+ * that invoke forwards.
+ */
+internal class ItemContextTrackEventReference(
+    fragment: SingleAppointmentFragment
+) : FunctionReference(
+    1,
+    fragment
+), SuspendFunction1<EventAttributes, Unit> {
+    fun trackEvent2(p1: EventAttributes) {
+        (receiver as SingleAppointmentFragment).trackEvent(p1)
+    }
+
+    override fun invoke(
+        p1: EventAttributes
+    ): Unit = trackEvent2(
+        p1
+    )
+
+    override val name: String
+        get() = "trackEvent"
+
+    override fun getOwner(): KDeclarationContainer =
+        Reflection.getOrCreateKotlinClass(SingleAppointmentFragment::class.java)
+
+    /**
+     * JVM descriptor of the fragment's trackEvent; keep it and name in step if that method is
+     * renamed or changes parameters.
+     */
+    override fun getSignature(): String =
+        "trackEvent(Lcom/brasazo/core/analytics/attributes/EventAttributes;)V"
+}

@@ -1,0 +1,24 @@
+package com.brasazo.core.dashboard.model
+
+import com.brasazo.android.member.R
+import com.brasazo.joint.model.Money2
+
+data class DashboardModelObjectDatum<T : Money2>(
+    override val dashboardId: String,
+    val title: String,
+    val order: Int = 1000,
+    val categories: Set<DashboardCategory> = setOf(),
+    val modelObject: T,
+    override val showAsCard: Boolean = true,
+    override val backgroundColor: Int = R.color.white,
+): DashboardStyle {
+
+    /**
+     * Runs on every construction, including copy(), so each instance has passed
+     * modelObject.validate().
+     */
+    init {
+        modelObject.validate()
+    }
+
+}

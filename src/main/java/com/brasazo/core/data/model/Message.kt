@@ -1,0 +1,29 @@
+package com.brasazo.core.data.model
+
+import com.brasazo.core.data.model.messaging.MessageId
+import com.brasazo.joint.model.Money2
+import com.brasazo.joint.model.user.PractitionerAccount
+import com.brasazo.messages.conversation.Timestamped
+import org.threeten.bp.ZonedDateTime
+
+/**
+ * timeCreated may be null, so sorting or display by time must handle a missing value.
+ */
+data class Message(
+    val id: MessageId,
+    override val isFromMe: Boolean,
+    override val timeCreated: ZonedDateTime?,
+    override val body: String,
+    val author: PractitionerAccount,
+    val attachments: List<Attachment>,
+    val status: Map<Long, MessageStatus>,
+) : Money2, Timestamped {
+  override val amountCents: Long
+    get() = this.hashCode().toLong()
+
+  /**
+   * The string form comes straight from id.toString().
+   */
+  override val idString: String
+    get() = id.toString()
+}

@@ -1,0 +1,10 @@
+package com.brasazo.core.data.repos.payment.model
+
+/**
+ * @ accountType this is enum or sealed class and it holds one of two values. "checking" or "savings"
+ */
+
+class BankAccountInfo2(
+    val accountType: AccountKind,
+    val accountName: String
+)

@@ -1,0 +1,27 @@
+package com.brasazo.core.data.repos.user
+
+import com.brasazo.joint.api.model.user.AgreementApiData
+import com.brasazo.joint.api.model.user.AgreementsApiBody
+import com.brasazo.joint.model.user.TermsId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Cached data is invalidated only after the submit call returns; if it throws, neither
+ * invalidation nor the final refresh runs.
+ */
+internal suspend fun UserRepoImpl.submitConsentedTerms(terms: List<TermsId>) = run {
+    refreshUser()
+    AgreementsApiBody(
+        terms.map { AgreementApiData(it.id, it.version) }
+    ).let { body ->
+        // nothing is submitted or invalidated when there are no agreements
+        if (body.agreements.isNotEmpty()) {
+            withContext(Dispatchers.IO) {
+                submitAgreements(body)
+            }
+            invalidateAll()
+        }
+    }
+    refreshUser()
+}

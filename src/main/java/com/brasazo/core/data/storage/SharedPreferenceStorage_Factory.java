@@ -1,0 +1,38 @@
+package com.brasazo.core.data.storage;
+
+import android.app.Application;
+
+import javax.inject.Provider;
+
+import unnamed.AppConfigModule;
+import unnamed.InstanceProvider;
+
+/**
+ * Holds providers, not instances, and caches nothing, so each get() constructs a fresh
+ * SharedPreferenceStorage.
+ */
+public final class SharedPreferenceStorage_Factory implements InstanceProvider<SharedPreferenceStorage> {
+    private final Provider<Application> applicationProvider;
+
+    private final Provider<AppConfigModule> preferencesProvider;
+
+    public SharedPreferenceStorage_Factory(Provider<Application> provider, Provider<AppConfigModule> provider2) {
+        this.applicationProvider = provider;
+        this.preferencesProvider = provider2;
+    }
+
+    public static SharedPreferenceStorage_Factory create(Provider<Application> provider, Provider<AppConfigModule> provider2) {
+        return new SharedPreferenceStorage_Factory(provider, provider2);
+    }
+
+    public static SharedPreferenceStorage newInstance(Application application, AppConfigModule appConfigModule) {
+        return new SharedPreferenceStorage(application, appConfigModule);
+    }
+
+    @Override
+    public SharedPreferenceStorage get() {
+        // Arguments follow the constructor order: the Application first, then the AppConfigModule
+        // from preferencesProvider.
+        return newInstance(this.applicationProvider.get(), this.preferencesProvider.get());
+    }
+}

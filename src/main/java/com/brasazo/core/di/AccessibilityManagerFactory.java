@@ -1,0 +1,16 @@
+package com.brasazo.core.di;
+
+import android.view.accessibility.AccessibilityManager;
+
+import unnamed.InstanceProvider;
+import unnamed.Preconditions;
+
+public final class AccessibilityManagerFactory implements InstanceProvider<AccessibilityManager> {
+    public static AccessibilityManager provideAccessibilityManager(SubcomponentModule subcomponentModule) {
+        AccessibilityManager manager = subcomponentModule.provideAccessibilityManager();
+        // A null from the module fails here with this message instead of reaching dependents
+        // later.
+        Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
+        return manager;
+    }
+}

@@ -1,0 +1,52 @@
+package com.brasazo.core.di;
+
+import com.brasazo.core.api.decoders.ApiConverterK;
+import com.brasazo.core.data.storage.AppStorage;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import unnamed.InstanceProvider;
+import unnamed.MetadataService;
+import unnamed.Preconditions;
+
+/**
+ * Supplies a MetadataService through the module's provideConverter. It is built from an
+ * OkHttpClient, AppStorage and an ApiConverterK.
+ */
+public final class ApiConverterFactory implements InstanceProvider<MetadataService> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  private final Provider<AppStorage> storageProvider;
+
+  private final Provider<ApiConverterK> apiConverterProvider;
+
+  public ApiConverterFactory(Provider<OkHttpClient> okHttpClientProvider,
+      Provider<AppStorage> storageProvider, Provider<ApiConverterK> apiConverterProvider) {
+    this.okHttpClientProvider = okHttpClientProvider;
+    this.storageProvider = storageProvider;
+    this.apiConverterProvider = apiConverterProvider;
+  }
+
+  @Override
+  public MetadataService get() {
+    // Every call resolves all three providers again, okHttpClient first. None of them is read at
+    // construction.
+    return provideConverter(okHttpClientProvider.get(), storageProvider.get(), apiConverterProvider.get());
+  }
+
+  public static ApiConverterFactory create(Provider<OkHttpClient> okHttpClientProvider,
+      Provider<AppStorage> storageProvider, Provider<ApiConverterK> apiConverterProvider) {
+    return new ApiConverterFactory(okHttpClientProvider, storageProvider, apiConverterProvider);
+  }
+
+  public static MetadataService provideConverter(OkHttpClient okHttpClient, AppStorage storage,
+      ApiConverterK apiConverter) {
+    MetadataService service = ApplicationModule.Companion.provideConverter(okHttpClient, storage, apiConverter);
+    // A null from provideConverter is rejected here with this message rather than handed to
+    // callers.
+    Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
+    return service;
+  }
+}

@@ -1,0 +1,38 @@
+package com.brasazo.core.di;
+
+import com.brasazo.core.api.AssetApi;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+import unnamed.InstanceProvider;
+import unnamed.Preconditions;
+
+public final class ApiFactory implements InstanceProvider<AssetApi> {
+    private final Provider<Retrofit> retrofitProvider;
+
+    public ApiFactory(Provider<Retrofit> provider) {
+        this.retrofitProvider = provider;
+    }
+
+    public static ApiFactory create(Provider<Retrofit> provider) {
+        return new ApiFactory(provider);
+    }
+
+    /**
+     * Static, so callers already holding a Retrofit can get the api without a provider. A null
+     * result is rejected below.
+     */
+    public static AssetApi provideApi(Retrofit retrofit) {
+        AssetApi api = ApplicationModule.Companion.provideApi(retrofit);
+        Preconditions.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
+        return api;
+    }
+
+    @Override
+    public AssetApi get() {
+        // Retrofit is resolved on each call.
+        return provideApi(this.retrofitProvider.get());
+    }
+}

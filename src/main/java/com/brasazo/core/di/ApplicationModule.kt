@@ -1,0 +1,327 @@
+package com.brasazo.core.di
+
+import android.app.Application
+import android.os.Looper
+import android.widget.Toast
+import com.google.gson.Gson
+import com.brasazo.android.parenting.react.ReactViewManager
+import com.brasazo.android.parenting.react.ReactViewManagerImpl
+import com.brasazo.core.BuildVariant
+import com.brasazo.core.android.data.repos.features.FeatureRepository
+import com.brasazo.core.android.data.repos.features.LocalFeature
+import com.brasazo.core.android.utility.coroutines.StateFlower
+import com.brasazo.core.api.ApiServiceFactory
+import com.brasazo.core.api.AssetUploadApi
+import com.brasazo.core.api.ImageUploadApi
+import com.brasazo.core.api.MavenApi
+import com.brasazo.core.api.decoders.ApiConverterK
+import com.brasazo.core.api.interceptors.MavenAuthenticator
+import com.brasazo.core.api.serialization.gson.GsonFactory
+import com.brasazo.core.dashboard.actions.ContextualActionFactory
+import com.brasazo.core.dashboard.actions.ContextualActionFactoryImpl
+import com.brasazo.core.data.repos.credentials.CredentialsRepo
+import com.brasazo.core.data.repos.payment.PaymentTokenProvider
+import com.brasazo.core.data.repos.payment.PaymentTokenProviderFactory
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.data.repos.wallet.WalletRepoImpl
+import com.brasazo.core.data.repos.wallet.WalletRepository
+import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.core.navigation.LinkMapper
+import com.brasazo.core.navigation.NavigationLinkMapperImpl
+import com.brasazo.core.reporting.NoOpSentryInitializer
+import com.brasazo.core.reporting.ReportingCallback
+import com.brasazo.core.reporting.SentryScrubbedData
+import com.brasazo.joint.api.client.HttpChannelType
+import com.brasazo.joint.model.metadata.VendorInfoSource
+import com.brasazo.utility.cache.TimedSuspendingCacheMap
+import com.squareup.picasso.LruCache
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import okhttp3.Authenticator
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import unnamed.ApiClientFactory
+import unnamed.ConnectivityMonitor
+import unnamed.GsonConverters
+import unnamed.KotlinRetrofitFactory
+import unnamed.Logger
+import unnamed.MetadataRepository
+import unnamed.MetadataService
+import unnamed.OkHttpFactory
+import unnamed.ScalarConverters
+import unnamed.StripePaymentGateway
+
+@Module
+abstract class ApplicationModule {
+    companion object {
+        @Provides
+        fun provideDashboardActions(application: Application): ContextualActionFactory {
+            return ContextualActionFactoryImpl(application)
+        }
+
+        @Provides
+        fun provideAssetUploadApi(retrofit: Retrofit): AssetUploadApi = retrofit.create(AssetUploadApi::class.java)
+
+        @Provides
+        fun provideAuthenticator(credentialsRepo: CredentialsRepo): Authenticator = MavenAuthenticator(credentialsRepo)
+
+        @Provides
+        @Named("authorizationOkHttpClient")
+        fun provideAuthorizationOkHttpClient(
+            application: Application,
+            userAgent: ConnectivityMonitor
+        ): OkHttpClient {
+            // This client gets no authenticator, and its key lookup always yields null. That
+            // differs from the "okHttpClient" and "uploadOkHttpClient" clients.
+            return OkHttpFactory.createClient(
+                ApiClientFactory.createApiClient(application, HttpChannelType.TRANSACTION, userAgent),
+                null
+            ) { userId -> null }
+        }
+
+        @Provides
+        fun provideCrashReporter(
+            application: Application,
+            vendorInfoRepo: VendorInfoSource,
+            featureRepo: FeatureRepository,
+            sentryScrubbedData: SentryScrubbedData,
+            flowDispatcher: CoroutineDispatcher
+        ): StateFlower<ReportingCallback> {
+            // The flow is cold, so no vendor fetch happens while the graph is built. The block
+            // emits a single callback, and only if every step before emit completes without
+            // throwing.
+            return StateFlower<ReportingCallback>(flow {
+                Logger.log("Starting to get vendor info in state flower")
+                val vendorInfo = vendorInfoRepo.fetchVendorInfo()
+
+                val vendorSentryKey = vendorInfo.sentryKeyResp.key
+                val localFeature = featureRepo.getLocalFeature(LocalFeature.SENTRY_ENABLED)
+                val sentryEnabled = localFeature.isEnabled
+                // User data is initialized before sentryScrubbedData is handed to the initializer
+                // below.
+                sentryScrubbedData.initializeUserData()
+
+                val callback = NoOpSentryInitializer(application, vendorSentryKey, sentryEnabled, sentryScrubbedData)
+                emit(callback)
+            }, flowDispatcher)
+        }
+
+        @Provides
+        fun provideGson(): Gson = GsonFactory.apiInstance
+
+        @Provides
+        fun provideRetrofit(
+            gson: Gson,
+            @Named("okHttpClient") okHttpClient: OkHttpClient,
+            prefs: AppStorage,
+            application: Application
+        ): Retrofit {
+            // Outside release builds, show which base URL is in use
+            if(!BuildVariant.RELEASE.isFlagEnabled && Looper.myLooper() != null) {
+                // Toast.makeText throws on a thread with no Looper. The myLooper check lets this
+                // provider run off such a thread and simply skip the toast.
+                Toast.makeText(application, "Using: ${prefs.getBaseUrl()}", Toast.LENGTH_LONG).show()
+            }
+
+            // Retrofit tries converter factories in the order they are added. Gson claims every
+            // type, so the scalar converters must come first to handle String and primitive
+            // bodies. With validateEagerly(false), API interfaces are checked on first call, not
+            // at create().
+            return Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl(prefs.getBaseUrl())
+                .addConverterFactory(ScalarConverters.create())
+                .addConverterFactory(GsonConverters.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .validateEagerly(false)
+                .build()
+        }
+
+        @Provides
+        fun provideCoroutineDispatcher(): CoroutineDispatcher {
+            return Dispatchers.b()
+        }
+
+        @Provides
+        fun provideAssetUploadApiFromPrefs(
+            gson: Gson,
+            @Named("uploadOkHttpClient") okHttpClient: OkHttpClient,
+            prefs: AppStorage
+        ): ImageUploadApi {
+            // This builds the same configuration as provideRetrofit, except it uses the upload
+            // client. Keep the two builders in step when either changes.
+            return Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl(prefs.getBaseUrl())
+                .addConverterFactory(ScalarConverters.create())
+                .addConverterFactory(GsonConverters.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .validateEagerly(false)
+                .build()
+                .create(ImageUploadApi::class.java)
+        }
+
+        @Provides
+        fun provideMavenApi(retrofit: Retrofit): MavenApi = retrofit.create(MavenApi::class.java)
+
+        @Provides
+        fun provideDataService(
+            @Named("okHttpClient") okHttpClient: OkHttpClient,
+            prefs: AppStorage,
+            apiConverterK: ApiConverterK
+        ): MetadataService {
+            return KotlinRetrofitFactory
+                .createRetrofit(okHttpClient, prefs.getBaseUrl())
+                .create(MetadataService::class.java)
+        }
+
+        @Provides
+        fun provideNavigationLinkMapper(application: Application): LinkMapper {
+            return NavigationLinkMapperImpl(application)
+        }
+
+        /**
+         * Retrofit, MetadataService and Picasso all share this client. Changing its authenticator
+         * or key lookup affects all three.
+         */
+        @Provides
+        @Named("okHttpClient")
+        fun provideOkHttpClient(
+            prefs: AppStorage,
+            application: Application,
+            authenticator: Authenticator,
+            userAgent: ConnectivityMonitor
+        ): OkHttpClient {
+            return OkHttpFactory.createClient(
+                ApiClientFactory.createApiClient(application, HttpChannelType.TRANSACTION, userAgent),
+                authenticator
+            ) { userId ->
+                prefs.getStorageListener()?.getApiKey()
+                // The lambda's value is its last expression: the API key of the token stored for
+                // userId, or null when no token is stored for that user.
+                prefs.getUserToken(userId)?.apiKey
+            }
+        }
+
+        /**
+         * This returns an unbuilt builder with the same TRANSACTION setup as "okHttpClient", so
+         * callers can add their own settings before build().
+         */
+        @Provides
+        fun provideOkHttpClientBuilder(
+            prefs: AppStorage,
+            application: Application,
+            authenticator: Authenticator,
+            userAgent: ConnectivityMonitor
+        ): OkHttpClient.Builder {
+            return OkHttpFactory.createClientBuilder(
+                ApiClientFactory.createApiClient(application, HttpChannelType.TRANSACTION, userAgent),
+                authenticator
+            ) { userId ->
+                prefs.getStorageListener()?.getApiKey()
+                prefs.getUserToken(userId)?.apiKey
+            }
+        }
+
+        @Provides
+        fun providePaymentTokenProviderFactory(
+            application: Application,
+            metadataRepo: MetadataRepository
+        ): PaymentTokenProviderFactory {
+            return object : PaymentTokenProviderFactory {
+                /**
+                 * The cache fills each entry through fetchProvider, so each Account's metadata is
+                 * read when that Account is first requested.
+                 */
+                private val tokenProviderCache = TimedSuspendingCacheMap<Account, PaymentTokenProvider>(
+                    null,
+                    ::fetchProvider
+                )
+
+                override suspend fun getTokenProvider(account: Account): PaymentTokenProvider {
+                    // The cache builds one provider per Account on first request and reuses it
+                    // after that. The `!!` throws NullPointerException if the cache yields null
+                    // for an account.
+                    return tokenProviderCache[account]!!
+                }
+
+                private suspend fun fetchProvider(account: Account): PaymentTokenProvider {
+                    return when (account) {
+                        Account.PAYMENTS -> StripePaymentGateway(
+                            application,
+                            metadataRepo.getMetadata().stripePaymentMethodKey
+                        )
+                        // A missing reimbursement key fails here with IllegalStateException. The
+                        // payments key is passed through without a null check.
+                        Account.REIMBURSEMENT -> StripePaymentGateway(
+                            application,
+                            metadataRepo.getMetadata().stripeReimbursementsKey
+                                ?: error("Stripe reimbursement key not available")
+                        )
+                    }
+                }
+            }
+        }
+
+        @Provides
+        fun providePicasso(
+            @Named("okHttpClient") okHttpClient: OkHttpClient,
+            application: Application
+        ): Picasso {
+            // Image downloads go through the shared "okHttpClient", so they use the same
+            // authenticator and key lookup as API calls.
+            return Picasso.Builder(application)
+                .loggingEnabled(false)
+                .downloader(OkHttp3Downloader(okHttpClient))
+                .memoryCache(LruCache(application))
+                .build()
+        }
+
+        @Provides
+        fun provideReactViewManager(application: Application): ReactViewManager {
+            return ReactViewManagerImpl(application, "MavenRN")
+        }
+
+        /**
+         * This matches "okHttpClient" except it uses the UPLOAD channel type instead of
+         * TRANSACTION.
+         */
+        @Provides
+        @Named("uploadOkHttpClient")
+        fun provideUploadOkHttpClient(
+            prefs: AppStorage,
+            application: Application,
+            authenticator: Authenticator,
+            userAgent: ConnectivityMonitor
+        ): OkHttpClient {
+            return OkHttpFactory.createClient(
+                ApiClientFactory.createApiClient(application, HttpChannelType.UPLOAD, userAgent),
+                authenticator
+            ) { userId ->
+                prefs.getStorageListener()?.getApiKey()
+                prefs.getUserToken(userId)?.apiKey
+            }
+        }
+
+        @Provides
+        fun provideWalletRepo(
+            userRepo: UserRepo,
+            apiServiceFactory: ApiServiceFactory,
+            prefs: AppStorage
+        ): WalletRepository {
+            return WalletRepoImpl(
+                userRepo,
+                apiServiceFactory,
+                prefs
+            )
+        }
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.brasazo.core.di;
+
+import javax.inject.Provider;
+
+import com.brasazo.core.data.repos.credentials.CredentialsRepo;
+
+import okhttp3.Authenticator;
+
+import unnamed.InstanceProvider;
+import unnamed.Preconditions;
+
+/**
+ * Stores only the CredentialsRepo provider, so the repo is resolved when get() runs, not when this
+ * factory is created.
+ */
+public final class AuthenticatorFactory implements InstanceProvider<Authenticator> {
+    private final Provider<CredentialsRepo> credentialsRepositoryProvider;
+
+    public AuthenticatorFactory(Provider<CredentialsRepo> provider) {
+        this.credentialsRepositoryProvider = provider;
+    }
+
+    public static AuthenticatorFactory create(Provider<CredentialsRepo> provider) {
+        return new AuthenticatorFactory(provider);
+    }
+
+    public static Authenticator provideAuthenticator(CredentialsRepo credentialsRepo) {
+        Authenticator authenticator = ApplicationModule.Companion.provideAuthenticator(credentialsRepo);
+        // A null Authenticator fails here with this message instead of being returned.
+        Preconditions.checkNotNull(authenticator, "Cannot return null from a non-@Nullable @Provides method");
+        return authenticator;
+    }
+
+    @Override
+    public Authenticator get() {
+        return provideAuthenticator(this.credentialsRepositoryProvider.get());
+    }
+}

@@ -1,0 +1,46 @@
+package com.brasazo.core.di;
+
+import android.app.Application;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import unnamed.ConnectivityMonitor;
+import unnamed.InstanceProvider;
+import unnamed.Preconditions;
+
+/**
+ * Supplies the OkHttpClient from the module's provideOkHttpClient. The providers are stored
+ * unresolved and are only read inside get().
+ */
+public final class BaseOkHttpClientFactory implements InstanceProvider<OkHttpClient> {
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<ConnectivityMonitor> configProvider;
+
+  public BaseOkHttpClientFactory(Provider<Application> applicationProvider,
+      Provider<ConnectivityMonitor> configProvider) {
+    this.applicationProvider = applicationProvider;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public OkHttpClient get() {
+    // Both providers are queried again on every call, application first, so nothing is cached at
+    // this level.
+    return provideOkHttpClient(applicationProvider.get(), configProvider.get());
+  }
+
+  public static BaseOkHttpClientFactory create(Provider<Application> applicationProvider,
+      Provider<ConnectivityMonitor> configProvider) {
+    return new BaseOkHttpClientFactory(applicationProvider, configProvider);
+  }
+
+  public static OkHttpClient provideOkHttpClient(Application application,
+      ConnectivityMonitor config) {
+    OkHttpClient client = ApplicationModule.Companion.provideOkHttpClient(application, config);
+    Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+    return client;
+  }
+}

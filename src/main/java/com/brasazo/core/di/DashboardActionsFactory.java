@@ -1,0 +1,39 @@
+package com.brasazo.core.di;
+
+import android.app.Application;
+
+import com.brasazo.core.dashboard.actions.ContextualActionFactory;
+
+import javax.inject.Provider;
+
+import unnamed.InstanceProvider;
+import unnamed.Preconditions;
+
+/**
+ * Calls ApplicationModule.Companion on every get(); this class caches nothing.
+ */
+public final class DashboardActionsFactory implements InstanceProvider<ContextualActionFactory> {
+    private final Provider<Application> applicationProvider;
+
+    public DashboardActionsFactory(Provider<Application> provider) {
+        this.applicationProvider = provider;
+    }
+
+    public static DashboardActionsFactory create(Provider<Application> provider) {
+        return new DashboardActionsFactory(provider);
+    }
+
+    public static ContextualActionFactory provideDashboardActions(Application application) {
+        ContextualActionFactory actions = ApplicationModule.Companion.provideDashboardActions(application);
+        // A null result throws here with this message rather than being injected.
+        Preconditions.checkNotNull(actions, "Cannot return null from a non-@Nullable @Provides method");
+        return actions;
+    }
+
+    @Override
+    public ContextualActionFactory get() {
+        // The Application is fetched from its provider at call time, not when the factory is
+        // built.
+        return provideDashboardActions(this.applicationProvider.get());
+    }
+}

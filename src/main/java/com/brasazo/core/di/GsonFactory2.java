@@ -1,0 +1,29 @@
+package com.brasazo.core.di;
+
+import com.google.gson.Gson;
+
+import unnamed.InstanceProvider;
+import unnamed.Preconditions;
+
+public final class GsonFactory2 implements InstanceProvider<Gson> {
+  @Override
+  public Gson get() {
+    return provideGson();
+  }
+
+  public static GsonFactory2 create() {
+    // The class holds no state, so one shared instance is enough. The holder class delays creating
+    // it until the first create() call.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static Gson provideGson() {
+    Gson gson = ApplicationModule.Companion.provideGson();
+    Preconditions.checkNotNull(gson, "Cannot return null from a non-@Nullable @Provides method");
+    return gson;
+  }
+
+  private static final class InstanceHolder {
+    private static final GsonFactory2 INSTANCE = new GsonFactory2();
+  }
+}

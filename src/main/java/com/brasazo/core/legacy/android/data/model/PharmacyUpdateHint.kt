@@ -1,0 +1,18 @@
+package com.brasazo.core.legacy.android.data.model
+
+import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.core.legacy.android.data.model.user.UserId
+import datetime.ZonedDateTimeSerializer
+import java.time.ZonedDateTime
+import kotlinx.serialization.Serializable
+
+/**
+ * No field has a default, so decoding fails when any of the three is absent.
+ */
+@Serializable
+public data class PharmacyUpdateHint(
+  val userId: UserId,
+  val appointmentId: AppointmentId,
+  @Serializable(with = ZonedDateTimeSerializer::class)
+  val appointmentTime: ZonedDateTime,
+)

@@ -1,0 +1,14 @@
+package com.brasazo.core.legacy.android.data.model.messages
+
+import com.brasazo.core.legacy.android.data.model.ids.ChannelId
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable, so ChannelId and Attachment need serializers too.
+ */
+@Serializable
+data class MessageRequest(
+    val channelId: ChannelId,
+    val body: String,
+    val attachments: List<Attachment>
+)

@@ -1,0 +1,80 @@
+package com.brasazo.core.startup.credentials.change
+
+import android.content.Context
+import android.content.Intent
+import com.brasazo.android.member.R
+import com.brasazo.core.BuildVariant
+import com.brasazo.core.data.repos.credentials.CredentialsRepo
+import com.brasazo.core.navigation.NavTarget
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.decor.showCancelMessageOverlay
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.brasazo.utility.delegates.unsafeLazy
+import javax.inject.Inject
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.rx2.asSingle
+import unnamed.Logger2
+import unnamed.plusAssign
+
+class ChangePasswordActivity : BaseDecoratedActivity() {
+
+    /**
+     * Set by appComponent.inject in onCreate; reading it before then throws
+     * UninitializedPropertyAccessException.
+     */
+    @Inject lateinit var passwordRepo: CredentialsRepo
+
+    private val changeView by unsafeLazy { ChangePasswordView(this) }
+
+    override fun decorationSpec() = ActivityDecorationSpec(BottomTabFunction.ME,
+            bottomTabsVisible = false,
+            scrollable = false,
+            title = getString(R.string.title_change_password),
+            toolbarVisible = true,
+            navState = ToolBarNavState.UP_AFFORDANCE,
+            ankerApiLogging = BuildVariant.DEBUG.isCurrent())
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+            // Injection comes before super.onCreate so injected fields are set before any
+            // base-class setup runs.
+            appComponent.inject(this)
+        super.onCreate(savedInstanceState)
+        setContentBody(changeView)
+
+        // Every emitted change request starts its own check; the subscription is added to
+        // disposables.
+        disposables += changeView.changeRequest.subscribe { changeReq ->
+            Logger2.e("Click")
+
+            launchWithDefaultErrorOverlay {
+                // On success the screen closes; otherwise it stays open behind a message overlay,
+                // and Retry calls showOverlay(false).
+                if (userRepo.checkCredentials(changeReq.oldPassword, changeReq.newPassword)) {
+                    onBackPressed() // Go back
+                } else {
+                    showCancelMessageOverlay("Current password is incorrect",
+                            positiveLabel = "Retry") {
+                        showOverlay(false)
+                    }
+                }
+            }
+        }
+        // Each password is evaluated by the repo inside a coroutine and handed to the view as an
+        // Rx Single.
+        changeView.evaluator = { pw ->
+            async { passwordRepo.evaluatePassword(pw) }.asSingle(GlobalScope.coroutineContext)
+        }
+    }
+
+    companion object : NavTarget {
+        /**
+         * params is ignored, so the intent carries no extras.
+         */
+        override fun createIntent(context: Context, params: Map<String, String>?): Intent =
+                Intent(context, ChangePasswordActivity::class.java)
+    }
+}

@@ -1,0 +1,9 @@
+package com.brasazo.core.ui.account
+
+import com.brasazo.joint.model.user.UserPersonalDetails
+
+internal class CanEditCheck(private val fragment: AccountSettingsFragment) : (UserPersonalDetails) -> Boolean {
+    override operator fun invoke(p1: UserPersonalDetails): Boolean = p1.isEditable
+    private val UserPersonalDetails.isEditable: Boolean
+        get() = this@CanEditCheck.fragment.viewModel.canEdit
+}

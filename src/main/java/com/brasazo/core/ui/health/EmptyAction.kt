@@ -1,0 +1,12 @@
+package com.brasazo.core.ui.health
+
+import unnamed.Action
+
+/**
+ * Used when a dialog completes with no result, so nothing changes.
+ */
+object EmptyAction : Action {
+    override fun run() {
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.brasazo.core.ui.health
+
+import unnamed.Consumer
+
+/**
+ * Drops the error, so a failed edit dialog leaves the list unchanged.
+ */
+object IgnoreErrorConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+    }
+}

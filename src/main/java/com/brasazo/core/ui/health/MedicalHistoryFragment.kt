@@ -1,0 +1,49 @@
+package com.brasazo.core.ui.health
+
+import com.brasazo.android.member.R
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.fielditems.entry.EntryFieldItem
+import com.brasazo.core.ui.support.fielditems.entry.MultiLineTextFieldItem
+import com.brasazo.joint.model.user.HealthProfile
+
+class MedicalHistoryFragment : BaseHealthProfileFragment() {
+    override val layoutId: Int
+        get() = R.layout.fragment_medications
+
+    /**
+     * Without an attached context the title falls back to an empty string instead of null, so the
+     * spec always gets a title value.
+     */
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+        return baseSpec.copy(
+            title = context?.getString(R.string.label_medical_history).orEmpty(),
+            showTitle = true,
+            sidebarNavButton = ToolBarNavState.UP_AFFORDANCE
+        )
+    }
+
+    /**
+     * Current issues map to healthIssuesCurrent and past history to healthIssuesPast. Each setter
+     * copies the profile and changes only its own field, so one item's edit does not overwrite the
+     * other's.
+     */
+    override suspend fun createFieldItems(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
+        return listOf(
+            MultiLineTextFieldItem(
+                key = "HEALTH_ISSUES",
+                titleRes = R.string.prompt_on_going_health_issues,
+                defaultHintRes = R.string.hint_on_going_health_issues,
+                getFieldValue = { it.healthIssuesCurrent },
+                withFieldValue = { field, value -> field.copy(healthIssuesCurrent = value) }
+            ),
+            MultiLineTextFieldItem(
+                key = "MEDICAL_HISTORY",
+                titleRes = R.string.prompt_medical_history,
+                defaultHintRes = R.string.hint_medical_history,
+                getFieldValue = { it.healthIssuesPast },
+                withFieldValue = { field, value -> field.copy(healthIssuesPast = value) }
+            )
+        )
+    }
+}

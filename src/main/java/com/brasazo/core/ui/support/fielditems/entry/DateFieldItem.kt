@@ -1,0 +1,156 @@
+package com.brasazo.core.ui.support.fielditems.entry
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.brasazo.android.member.R
+import com.brasazo.utility.extensions.getStringById
+import com.brasazo.utility.extensions.hide
+import com.brasazo.utility.extensions.show
+import com.brasazo.utility.time.formatAsMonthDayYearLocal
+import com.brasazo.utility.time.parseApiDate
+import com.brasazo.utility.time.toApiDateString
+import com.brasazo.utility.widgets.DatePickerProvider
+import io.reactivex.disposables.CompositeDisposable
+import org.threeten.bp.LocalDate
+import unnamed.Consumer
+import unnamed.ItemViewHolder
+import unnamed.Logger2
+import unnamed.SuspendFunction1
+import unnamed.SuspendFunction2
+import unnamed.ViewIds
+import unnamed.addTo
+
+/**
+ * Date entry field. The value is saved to the Bundle as an API date string and shown in a local
+ * month/day/year format.
+ */
+open class DateFieldItem<I : Any, O : Any>(
+  stateKey: String,
+  labelResId: Int,
+  errorMessageId: Int,
+  getter: SuspendFunction1<I, LocalDate?>,
+  setter: SuspendFunction2<O, LocalDate?, O>,
+  errorMessageResolver: SuspendFunction2<LocalDate?, Boolean, Int?>? = null,
+) : StatefulFieldItem<I, O, LocalDate, LocalDate>(
+  stateKey,
+  labelResId,
+  errorMessageId,
+  getter,
+  setter,
+  errorMessageResolver,
+) {
+  private lateinit var dialogProvider: DatePickerProvider
+
+  private val disposables = CompositeDisposable()
+
+  /**
+   * Disposing the picker subscription on unbind means only the most recently bound picker can
+   * assign values. Without this, each rebind would add another live subscription.
+   */
+  override fun unbindViewHolder(holder: ItemViewHolder) {
+    super.unbindViewHolder(holder)
+
+    disposables.clear()
+  }
+
+  override fun getLayoutRes(): Int {
+    return R.layout.item_entry_field_date
+  }
+
+  override fun bindViewElements(root: View) {
+    // A new picker is made on every bind. showDatePicker relies on this having run first, since
+    // dialogProvider is lateinit.
+    dialogProvider = DatePickerProvider(root.context)
+
+    addTo(
+      disposables,
+      dialogProvider
+        .dateObservable
+        .subscribe(Consumer { assignValue(it, true) })
+    )
+
+    root.findViewById<TextView>(ViewIds.dateView).setOnClickListener {
+      onDropdownClick(it)
+    }
+
+    root.findViewById<ImageView>(ViewIds.dropdownArrow).setOnClickListener {
+      onDropdownClick(it)
+    }
+    // When the arrow gains focus, for example through keyboard navigation, the picker opens the
+    // same way it does on a click.
+    root.findViewById<ImageView>(ViewIds.dropdownArrow).setOnFocusChangeListener { view, hasFocus ->
+      if (hasFocus) {
+        Logger2.log("Dropdown arrow has focus: ${view.id}")
+        onDropdownClick(view)
+      } else {
+        Logger2.log("Dropdown arrow doesn't have focus")
+      }
+    }
+
+    val hintView = root.findViewById<TextView>(ViewIds.hintView)
+    hintView.text = root.getStringById(getHintResId())
+  }
+
+  override fun showError(
+    root: View,
+    errorMessage: String?,
+  ) {
+    itemView
+      ?.findViewById<TextView>(ViewIds.errorTextView)
+      ?.apply {
+        text = errorMessage ?: ""
+      }
+  }
+
+  override fun displayValue(
+    root: View,
+    value: LocalDate?,
+  ) {
+    if (value != null) {
+      root.findViewById<TextView>(ViewIds.dateView)
+        .apply {
+          text = value.formatAsMonthDayYearLocal(root.context)
+        }
+      // INVISIBLE rather than GONE keeps the hint's space in the layout once a date is shown.
+      root.findViewById<TextView>(ViewIds.hintView)
+        .apply { hide(visibility = View.INVISIBLE) }
+    } else {
+      root.findViewById<TextView>(ViewIds.dateView)
+        .apply {
+          text = ""
+        }
+      root.findViewById<TextView>(ViewIds.hintView)
+        .apply { show() }
+    }
+  }
+
+  override fun readValue(
+    bundle: Bundle,
+    key: String,
+  ): LocalDate? {
+    // A missing key gives null, which means no date.
+    return bundle.getString(key)?.parseApiDate()
+  }
+
+  open fun onDropdownClick(view: View) {
+    showDatePicker()
+  }
+
+  override fun saveValue(
+    value: LocalDate,
+    bundle: Bundle,
+    key: String,
+  ) {
+    bundle.putString(key, value.toApiDateString())
+  }
+
+  protected fun showDatePicker() {
+    dialogProvider.apply {
+      // The picker opens on the current value, or on today when no date has been set.
+      date = currentValue() ?: LocalDate.now()
+      show()
+    }
+  }
+}

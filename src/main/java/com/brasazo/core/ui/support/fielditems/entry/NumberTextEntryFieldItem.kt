@@ -1,0 +1,35 @@
+package com.brasazo.core.ui.support.fielditems.entry
+
+import android.view.Gravity
+import com.brasazo.android.member.R
+import com.brasazo.joint.utility.extensions.nullIfBlank
+
+class NumberTextEntryFieldItem<I, O>(
+    stateKey: String,
+    labelResId: Int,
+    hintResId: Int,
+    getter: (I) -> Int?,
+    setter: (O, Int?) -> O,
+    maxLength: Int? = null
+) : TextFieldItem2<I, O>(
+    stateKey,
+    labelResId,
+    hintResId,
+    { getter(this)?.toString() },
+    { value: String? -> setter(this, value?.toInt()) },
+    R.layout.item_entry_field_text_number,
+    maxLength,
+) {
+
+    companion object
+
+    override val gravity: Int
+        get() = Gravity.START or Gravity.CENTER_VERTICAL
+
+    // Blank text becomes null; otherwise only ASCII digits are kept, so "1,200 ml" is normalized
+    // to "1200" before the setter parses it.
+    override fun normalizeText(text: String): String? = text
+        .nullIfBlank()
+        ?.filterTo(StringBuilder()) { it in '0'..'9' }
+        ?.toString()
+}

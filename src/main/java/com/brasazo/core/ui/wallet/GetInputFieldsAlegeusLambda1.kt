@@ -1,0 +1,12 @@
+package com.brasazo.core.ui.wallet
+
+import com.brasazo.core.data.model.BankAccountConnectInfo
+
+/**
+ * Reads routingNumber, which may be null. Pairs with GetInputFieldsAlegeusLambda2.
+ */
+object GetInputFieldsAlegeusLambda1 : (BankAccountConnectInfo) -> String? {
+    override fun invoke(receiver: BankAccountConnectInfo): String? {
+        return receiver.routingNumber
+    }
+}

@@ -1,0 +1,12 @@
+package com.brasazo.core.ui.wallet
+
+import com.brasazo.core.data.model.BankAccountConnectInfo
+
+/**
+ * Sets routingNumber through copy, so null is stored as is.
+ */
+object GetInputFieldsAlegeusLambda2 : (BankAccountConnectInfo, String?) -> BankAccountConnectInfo {
+    override fun invoke(receiver: BankAccountConnectInfo, it: String?): BankAccountConnectInfo {
+        return receiver.copy(routingNumber = it)
+    }
+}

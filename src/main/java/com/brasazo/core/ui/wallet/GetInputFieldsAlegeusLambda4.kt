@@ -1,0 +1,12 @@
+package com.brasazo.core.ui.wallet
+
+import com.brasazo.core.data.model.BankAccountConnectInfo
+
+/**
+ * Reads accountNumber, which may be null. Pairs with GetInputFieldsAlegeusLambda5.
+ */
+object GetInputFieldsAlegeusLambda4 : (BankAccountConnectInfo) -> String? {
+    override fun invoke(receiver: BankAccountConnectInfo): String? {
+        return receiver.accountNumber
+    }
+}

@@ -1,0 +1,12 @@
+package com.brasazo.core.ui.wallet
+
+import com.brasazo.core.data.model.BankAccountConnectInfo
+
+/**
+ * Reads lastName, which may be null. Pairs with GetInputFieldsLambda6.
+ */
+object GetInputFieldsLambda5 : (BankAccountConnectInfo) -> String? {
+    override fun invoke(receiver: BankAccountConnectInfo): String? {
+        return receiver.lastName
+    }
+}

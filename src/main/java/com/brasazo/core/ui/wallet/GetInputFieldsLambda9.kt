@@ -1,0 +1,13 @@
+package com.brasazo.core.ui.wallet
+
+import com.brasazo.core.data.model.BankAccountConnectInfo
+import org.threeten.bp.LocalDate
+
+/**
+ * Sets date through copy, so a null date is stored as is.
+ */
+object GetInputFieldsLambda9 : (BankAccountConnectInfo, LocalDate?) -> BankAccountConnectInfo {
+    override fun invoke(receiver: BankAccountConnectInfo, it: LocalDate?): BankAccountConnectInfo {
+        return receiver.copy(date = it)
+    }
+}

@@ -1,0 +1,26 @@
+package com.brasazo.core.ui.wallet
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.brasazo.android.member.R
+import com.brasazo.core.data.model.WalletReimbursementRequest
+import com.brasazo.utility.time.formatCasualDateZoned
+import unnamed.AdapterItem
+import unnamed.ItemViewHolder
+import unnamed.ViewIds
+
+class WalletTransactionItem(val walletReimbursementRequest: WalletReimbursementRequest): AdapterItem<ItemViewHolder>() {
+    override fun isFullWidth(): Boolean = true
+    override fun bindViewHolder(viewHolder: ItemViewHolder, position: Int) {
+        viewHolder.itemView.apply {
+            // Every view is set on each bind because the holder is reused for different requests.
+            findViewById<TextView>(ViewIds.transactionsTitle).text = walletReimbursementRequest.getLabel()
+            findViewById<TextView>(ViewIds.transactionAmount).text = walletReimbursementRequest.getAmount().format()
+            findViewById<ImageView>(ViewIds.transactionStatusIcon).setImageResource(walletReimbursementRequest.getStateDrawable())
+            // With no start time the date text becomes null, which clears any date left from a
+            // recycled row.
+            findViewById<TextView>(ViewIds.transactionDate).text = walletReimbursementRequest.getTimeStarted()?.let { it.formatCasualDateZoned(context) }
+        }
+    }
+    override fun getLayoutRes(): Int = R.layout.item_wallet_transaction
+}

@@ -1,0 +1,20 @@
+package com.brasazo.core.web
+
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+
+class DefaultWebAppTrackChangeHandler(
+    private val newTrackId: Int,
+    private val fragment: BaseWebViewFragment
+) {
+
+    suspend operator fun invoke() {
+        fragment.userRepo.logout()
+        fragment.userRepo.removeFavorite(newTrackId)
+        (fragment.activity as? BaseDecoratedActivity)?.apply {
+            // Skipped unless the host activity is a BaseDecoratedActivity; the safe cast yields
+            // null otherwise.
+            val freshUser = fragment.userRepo.refreshUser()
+            updateUser(freshUser)
+        }
+    }
+}

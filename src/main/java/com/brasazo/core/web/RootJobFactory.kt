@@ -1,0 +1,15 @@
+package com.brasazo.core.web
+
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.r2
+
+internal class RootJobFactory : () -> CompletableJob {
+    companion object {
+        /**
+         * Stateless, so one shared instance is reused as the factory.
+         */
+        val instance = RootJobFactory()
+    }
+
+    override operator fun invoke(): CompletableJob = r2.b(null)
+}

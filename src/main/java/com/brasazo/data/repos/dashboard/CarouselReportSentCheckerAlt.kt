@@ -1,0 +1,15 @@
+package com.brasazo.data.repos.dashboard
+
+import com.brasazo.core.legacy.android.data.model.dashboard.CarouselSelectionReport
+import com.soywiz.klock.DateTime
+
+internal class CarouselReportSentCheckerAlt(private val repo: DashboardRepoV3Impl) {
+
+  /**
+   * Same delegation as CarouselReportSentChecker; the repo's result, null included, is returned
+   * unchanged.
+   */
+  fun checkCarouselSelectionReport(report: CarouselSelectionReport): DateTime? {
+    return repo.checkCarouselSelectionReportSent(report)
+  }
+}

@@ -1,0 +1,97 @@
+package com.brasazo.feature.booking.profile
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import views.getString
+import views.setVisible
+import views.visibleIf
+import resources.AttrIds
+import resources.Strings
+import databinding.PractitionerProfileHeaderBinding
+import images.PractitionerImage
+import assets.AssetRepository
+import practitioners.Practitioner
+import injection.AppComponentProvider
+
+public class PractitionerProfileHeaderView @JvmOverloads public constructor(
+  context: Context,
+  attrs: AttributeSet? = null,
+  defStyleAttr: Int = 0,
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+  public lateinit var assetRepo: AssetRepository
+
+  private var binding: PractitionerProfileHeaderBinding? = null
+
+  private fun buildSubtitle(practitioner: Practitioner): String {
+    var subtitle: String = practitioner.title
+    if (practitioner.canPrescribe) {
+      // For example, title "MD" with canPrescribe becomes "MD • " followed by the rx label.
+      subtitle = "$subtitle • ${getString(Strings.rxLabel)}"
+    }
+    return subtitle
+  }
+
+  init {
+    // Inflating with this as parent attaches the layout, and binding is set before anything below
+    // runs, so getBinding() cannot fail after construction.
+    val rootView: PractitionerProfileHeaderBinding = PractitionerProfileHeaderBinding.inflate(LayoutInflater.from(context), this)
+    binding = rootView
+    // The layout editor skips injection, so assetRepo stays uninitialized there and
+    // setPractitioner would throw.
+    if (!isInEditMode()) {
+      AppComponentProvider.component(context).inject(this)
+    }
+    val attrID: TypedValue = TypedValue()
+    // resolveRefs is true so resourceId points at the final drawable, not another attribute.
+    context.theme.resolveAttribute(AttrIds.backgroundAttr, attrID, true)
+    setBackground(ResourcesCompat.getDrawable(resources, attrID.resourceId, context.theme))
+    val rxLogo: ImageView = getBinding().rxLogo
+    // Visible only in the editor preview; at runtime the logo stays hidden until setPractitioner
+    // or setShowRxLogo.
+    rxLogo.visibleIf(isInEditMode)
+    val showReminderText: Boolean = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showReminderText", false)
+    if (showReminderText) {
+      // This text is replaced by the subtitle once setPractitioner runs.
+      getBinding().practitionerTitle.setText(getString(Strings.reminderText))
+    }
+  }
+
+  public fun getBinding(): PractitionerProfileHeaderBinding {
+    return binding!!
+  }
+
+  public fun setClickHandler(handle: (View) -> Unit) {
+    setOnClickListener { handle(it) }
+  }
+
+  public fun setPractitioner(practitioner: Practitioner) {
+    getBinding().practitionerName.setText(practitioner.name)
+    getBinding().practitionerTitle.setText(buildSubtitle(practitioner))
+    assetRepo.loadImage(getBinding().practitionerImage, practitioner.imageUrl ?: "", "practitioner_cameo", Strings.practitionerImageLabel)
+    val rxLogo: ImageView = getBinding().rxLogo
+    rxLogo.setVisible(practitioner.canPrescribe)
+  }
+
+  public fun setPractitionerImage(image: PractitionerImage) {
+    assetRepo.loadImage(getBinding().practitionerImage, image.url ?: "", "practitioner_cameo", Strings.practitionerImageLabel)
+  }
+
+  public fun setPractitionerName(name: String) {
+    getBinding().practitionerName.setText(name)
+  }
+
+  public fun setPractitionerTitle(title: String) {
+    getBinding().practitionerTitle.setText(title)
+  }
+
+  public fun setShowRxLogo(show: Boolean) {
+    val rxLogo: ImageView = getBinding().rxLogo
+    rxLogo.setVisible(show)
+  }
+}

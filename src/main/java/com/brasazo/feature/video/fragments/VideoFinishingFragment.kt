@@ -1,0 +1,34 @@
+package com.brasazo.feature.video.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import il.Ids
+import il.Layouts
+import t10.VideoController
+
+class VideoFinishingFragment : BaseVideoFragment(FeedbackHost.FeedbackSource.FINISHING) {
+    /**
+     * This scene needs no controller setup.
+     */
+    override suspend fun onVideoControllerReady(videoController: VideoController) {}
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(Layouts.fragment_video_finishing, container, false)
+    }
+
+    /**
+     * FEEDBACK maps to this scene's own action. Other sources use their own scene id, and null
+     * yields null.
+     */
+    override fun getSceneResId(type: FeedbackHost.FeedbackSource?): Int? =
+        when(type) {
+            FeedbackHost.FeedbackSource.FEEDBACK -> Ids.action_finishing_to_feedback
+            else -> type?.getSceneResId()
+        }
+}

@@ -1,0 +1,36 @@
+package com.brasazo.joint.api.types
+
+import kotlinx.serialization.Decoder
+import kotlinx.serialization.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.nullable
+import unnamed.Logger
+
+/**
+ * Nullable serializer for [ApiDateTime]
+ */
+class NullableApiDateTimeSerializer : KSerializer<ApiDateTime?> {
+    override val descriptor
+        get() = PrimitiveDescriptor("com.brasazo.joint.api.types.ApiDateTime", PrimitiveKind.STRING).nullable
+
+    override fun deserialize(decoder: Decoder): ApiDateTime? {
+        val str = decoder.decodeString()
+        return try {
+            // Bad text, including the empty string written for null, becomes null with a log entry
+            // instead of failing the whole decode.
+            ApiDateTime.parse(str)
+        } catch (e: Throwable) {
+            Logger.e("Error parsing date/time: '$str")
+            null
+        }
+    }
+
+    /**
+     * Null is written as an empty string, which deserialize maps back to null because parse
+     * rejects it.
+     */
+    override fun serialize(encoder: Encoder, value: ApiDateTime?) =
+        encoder.encodeString(value?.toString() ?: "")
+}

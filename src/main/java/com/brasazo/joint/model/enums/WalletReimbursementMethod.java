@@ -1,0 +1,9 @@
+package com.brasazo.joint.model.enums;
+
+/**
+ * Declaration order fixes ordinal() values, so append new constants at the end.
+ */
+public enum WalletReimbursementMethod {
+    DIRECT_DEPOSIT,
+    PAYROLL
+}

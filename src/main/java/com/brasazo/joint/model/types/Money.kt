@@ -1,0 +1,150 @@
+package com.brasazo.joint.model.types
+
+import android.os.Parcelable
+import com.brasazo.joint.utility.extensions.padInt
+import kotlinx.android.parcel.Parcelize
+import kotlinx.serialization.Decoder
+import kotlinx.serialization.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.Serializable
+
+/**
+ * Equality and hashCode use totalCents only, so equal cents in different currencies compare equal.
+ */
+@Parcelize
+@Serializable(with = Money.Companion::class)
+class Money(val totalCents: Long, val currency: Currency = Currency.USD) : Parcelable {
+
+    constructor(cents: Int) : this(cents.toLong())
+
+    operator fun minus(other: Money) = Money(totalCents - other.totalCents)
+    operator fun plus(other: Money) = Money(totalCents + other.totalCents)
+
+    /**
+     * Returns this amount, or [bounds] if that is larger.
+     */
+    fun coerceAtLeast(bounds: Money): Money {
+        // On a tie this instance is returned.
+        return if (bounds.totalCents <= totalCents) this else bounds
+    }
+
+    /**
+     * Division truncates toward zero: 12345 gives 123, and -150 gives -1 with cents -50.
+     */
+    val dollars: Int
+        get() = (totalCents / 100).toInt()
+
+    val cents: Int
+        get() = (totalCents % 100).toInt()
+
+    fun format() = currency.format(totalCents)
+
+    /**
+     * Format amount as only dollars, dropping the cents.
+     */
+    fun formatDollars(): CharSequence = "$" + dollars
+
+    override fun equals(other: Any?): Boolean {
+        return other is Money && other.totalCents == totalCents
+    }
+
+    override fun hashCode(): Int {
+        return totalCents.hashCode()
+    }
+
+    /**
+     * serialize writes this and deserialize reads it with parse, so it must stay digits, a period
+     * and two cent digits.
+     */
+    override fun toString(): String {
+        return "$dollars." + cents.padInt(2)
+    }
+
+    companion object : KSerializer<Money> {
+
+        /** Optional leading whitespace and "$", dollar digits, then optionally a period and exactly two cent digits */
+        private val regex = """^\s*\$?(\d*)(?:\.(\d{2}))?$""".toRegex()
+
+        /**
+         * "$12.05" gives 1205 and ".50" gives 50; null when the pattern fails or the dollar digits
+         * do not fit in an Int.
+         */
+        private fun parseCents(x: CharSequence): Int? {
+            val v = regex.find(x) ?: return null
+            // Index 0 is the whole match; an optional group that did not match yields an empty
+            // string.
+            val (_, d, c) = v.groupValues
+
+            return try {
+
+                val d2 =
+                    if (d.isBlank()) null // handle edge-case where there are no dollar digits, e.g. ".50"
+                    else d
+
+                val dollars = (d2?.toInt() ?: 0) * 100
+
+                val c2 =
+                    if (c.isBlank()) null // no cents part given
+                    else c
+
+                val cents = c2?.toInt() ?: 0
+
+                dollars + cents
+            } catch (e: Exception) {
+                return null
+            }
+        }
+
+        /**
+         * Parse input string into money, allowing leading whitespace and an optional "$".
+         * The only allowed formats for numeric portion are:
+         * 1. All numeric without decimals, ex: 123(=$123.00)
+         * 2. All numeric + period with exactly 2 digits after decimal point, ex: 123.45(=$123.45)
+         * Anything else parses as zero.
+         */
+        fun parse(x: CharSequence): Money {
+            return Money(parseCents(x) ?: 0)
+        }
+
+        fun fromDollars(dollars: Int?): Money {
+            return if (dollars != null) Money(dollars * 100) else zero()
+        }
+
+        fun of(type: Currency, cents: Long): Money {
+            return Money(cents, type)
+        }
+
+        fun ofCurrencyCode(type: String, cents: Long): Money {
+            // Enum names match case-insensitively; an unknown code throws rather than defaulting.
+            return of(Currency.values().firstOrNull { it.name == type.toUpperCase() }
+                ?: throw IllegalArgumentException("Unrecognized currency type: '$type'"), cents)
+        }
+
+        private val ZERO = Money(0)
+
+        fun zero(): Money {
+            return ZERO
+        }
+
+
+        /**
+         * Currency is not encoded, so every decoded amount is USD; a malformed string decodes as
+         * zero rather than failing.
+         */
+        override fun deserialize(decoder: Decoder): Money {
+            return parse(decoder.decodeString())
+        }
+
+        override fun serialize(encoder: Encoder, value: Money) {
+            encoder.encodeString(value.toString())
+        }
+
+        override val descriptor: SerialDescriptor
+            get() = PrimitiveDescriptor("com.brasazo.joint.model.types.Money", PrimitiveKind.STRING)
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.brasazo.joint.model.types;
+
+import com.brasazo.joint.utility.extensions.NumberPaddingKt;
+
+public final class MoneyFormatter {
+    public static final CharSequence format(long amountCents) {
+        return formatDollars(amountCents);
+    }
+
+    private static final CharSequence formatDollars(long amountCents) {
+        // 12345 cents splits into 123 by division and 45 by remainder, joined after "$" with a
+        // dot.
+        return "$" + NumberPaddingKt.formatLong(amountCents / (long)100, 0, '\0', 3, null) + "." + NumberPaddingKt
+                .padInt((int)(amountCents % (long)100), 2, '\0', 2, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brasazo.joint.utility.extensions
+
+/**
+ * A null message prints as msg='null'.
+ */
+fun Throwable.summary(): String =
+    "class=${this::class.simpleName}, msg='${message}'"

@@ -1,0 +1,5 @@
+package com.brasazo.messages.conversation;
+
+public interface Refreshable {
+    void refresh();
+}

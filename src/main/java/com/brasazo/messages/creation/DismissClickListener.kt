@@ -1,0 +1,12 @@
+package com.brasazo.messages.creation
+
+import android.content.DialogInterface
+
+/**
+ * This listener keeps no state, so one instance is shared, and any button dismisses the dialog.
+ */
+internal object DismissClickListener : DialogInterface.OnClickListener {
+  override fun onClick(di: DialogInterface, i: Int) {
+    di.dismiss()
+  }
+}

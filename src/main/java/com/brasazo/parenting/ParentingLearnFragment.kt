@@ -1,0 +1,71 @@
+package com.brasazo.parenting
+
+import android.os.Bundle
+import android.view.View
+import com.brasazo.android.member.R
+import com.brasazo.android.parenting.react.model.ParentingRnProps
+import com.brasazo.android.parenting.react.model.ParentingTab
+import com.brasazo.android.parenting.react.model.UiTheme
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ThemeStyleOverlay
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import unnamed.BundleStringProperty
+
+class ParentingLearnFragment : ParentingBaseFragment(ParentingTab.LEARN) {
+
+  override fun applyDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec = baseSpec.copy(
+      activeBottomTab = BottomTabFunction.LEARN,
+      showToolbar = true,
+      showNavCard = true,
+      showNavProfile = true,
+      showHeaderSupportButton = true,
+      showBackButton = false,
+      showHeaderNotifications = true,
+      toolbarTitle = getString(R.string.title_parenting),
+      showTabs = true,
+  )
+
+  private var viewCache: HashMap<Int, View>? = null
+
+  override suspend fun customParentingProps(): ParentingRnProps? {
+    // Null when the fragment was created without arguments, so the props then carry no deep-link
+    // parameters.
+    val deepLinkParams = arguments?.deepLinkParameters
+    // Only the DARK overlay selects the dark UI; every other overlay value falls back to LIGHT.
+    val uiTheme = when(preferenceStorage.themeOverlay()){
+      ThemeStyleOverlay.DARK -> UiTheme.DARK
+      else -> UiTheme.LIGHT
+    }
+    // The user is refreshed twice: the first result supplies the id, the second the JWT.
+    return ParentingRnProps.getDefault().copy(
+      userId = userRepo.refreshUser().encodedId ?: "--null encodedId--",
+      referredTab = parentingTab,
+      parentingFirebaseHeaders = preferenceStorage.currentToken()?.apiKey ?: "--not logged in --",
+      parentingJwt = userRepo.refreshUser().parentingJwt ?: "---",
+      deepLinkParameters = deepLinkParams,
+      serverUrl = preferenceStorage.siteUrl.toString(),
+      uiTheme = uiTheme
+    )
+  }
+
+  override fun clearViewCache() {
+    viewCache?.clear()
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    clearViewCache()
+  }
+
+  companion object {
+    /**
+     * Private to the companion, so only createArguments writes this value and customParentingProps
+     * reads it.
+     */
+    private var Bundle.deepLinkParameters: String? by BundleStringProperty()
+
+    fun createArguments(deepLinkParameters: String?) = Bundle().also {
+      it.deepLinkParameters = deepLinkParameters
+    }
+  }
+}

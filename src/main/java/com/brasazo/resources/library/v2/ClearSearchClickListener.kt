@@ -1,0 +1,25 @@
+package com.brasazo.resources.library.v2
+
+import android.view.View
+import com.google.android.material.textfield.TextInputEditText
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.analytics.attributes.EventName
+import unnamed.ViewIds
+
+/**
+ * Clears the library search box, then tracks the cancel tap. The query is read after clearing, and
+ * the count is whatever the adapter holds at tap time.
+ */
+private class ClearSearchClickListener(
+	private val rootView: View,
+	private val fragment: LibrarySearchTermsFragment
+) : View.OnClickListener {
+	override fun onClick(view: View?) {
+		rootView.findViewById<TextInputEditText>(ViewIds.searchText).setText("")
+		fragment.trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_CANCEL_TAP).apply {
+			val searchText = rootView.findViewById<TextInputEditText>(ViewIds.searchText)
+			searchQuery = searchText.text.toString()
+			resultsCount = fragment.adapter.itemCount
+		})
+	}
+}

@@ -1,0 +1,47 @@
+package com.brasazo.resources.library.v2
+
+import android.view.View
+import com.google.android.material.textfield.TextInputEditText
+import com.brasazo.android.member.R
+import com.brasazo.core.data.model.enums.KnownContentType
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.joint.model.resources.ResourceContentType
+import com.brasazo.joint.model.resources.ResourceItem
+import com.brasazo.joint.model.resources.SearchResourceItem
+import unnamed.ViewIds
+
+/**
+ * Opens the result only when the repository grants access for this query, request and document;
+ * otherwise nothing happens.
+ */
+private suspend fun LibrarySearchTermsFragment.openResourceIfAccessible(
+	view: View, resource: SearchResourceItem) {
+	// The query is the search box text at click time.
+	if (resourceRepository.checkAccess(
+			query = view.findViewById<TextInputEditText>(ViewIds.searchText).text.toString(),
+			requestId = resource.requestId,
+			resourceId = resource.documentId
+		)
+	) {
+		// A null activity means the fragment is detached, so navigation is skipped. Results always
+		// open as articles, with no URLs.
+		activity?.navigateTo(NavVector.ResourceView(
+			resourceItem = ResourceItem(
+				id = resource.id,
+				url = null,
+				contentType = ResourceContentType(
+					type = KnownContentType.ARTICLE.value,
+					typeToDisplay = getString(R.string.resource_title_article)
+				),
+				title = resource.title,
+				videoStreamUrl = null,
+				imageUrl = resource.imageUrl,
+				downloadUrl = null,
+				bodyContent = resource.bodyContent,
+				previousState = null
+			),
+			sourceId = R.id.action_librarySearchTermsFragment_to_resourceViewFragment
+		))
+	}
+}

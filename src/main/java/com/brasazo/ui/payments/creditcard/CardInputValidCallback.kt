@@ -1,0 +1,20 @@
+package com.brasazo.ui.payments.creditcard
+
+import com.brasazo.ui.payments.creditcard.CardValidCallback
+import nz.CreditCardEditBinding
+
+/**
+ * Enables the submit button only while the entered card is valid.
+ */
+internal class CardInputValidCallback(
+  private val binding: CreditCardEditBinding
+) : CardValidCallback {
+  /**
+   * Runs on every input change, so an edit that makes the card invalid disables the button again.
+   */
+  override fun onInputChanged(valid: Boolean, fields: Set<CardValidCallback.Fields>) {
+    binding.apply {
+      submitButton.isEnabled = valid
+    }
+  }
+}

@@ -1,0 +1,216 @@
+package com.brasazo.ui.sharing
+
+import android.content.Intent
+import android.content.Intent.ACTION_SEND
+import android.content.Intent.ACTION_SEND_MULTIPLE
+import android.net.Uri
+import android.os.Build.VERSION_CODES.TIRAMISU
+import android.os.Bundle
+import android.widget.Toast
+import attachments.Attachment
+import attachments.AttachmentType
+import build.BuildProvider
+import com.brasazo.core.legacy.android.data.model.messages.DraftMessageId
+import com.brasazo.core.legacy.android.data.model.messages.MessageSource
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.ui.support.BaseDecoratedActivity
+import credentials.CredentialsRepository
+import decor.DecorSpec
+import decor.ShadowStyle
+import decor.launchInLifecycle
+import errors.MaxAttachmentsException
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.withContext
+import messages.MessageCreationRepo
+import resources.Layout
+import resources.Strings
+import timber.log.Timber
+import toolbar.ToolbarStyle
+
+class ShareInterceptActivity : BaseDecoratedActivity() {
+
+    @Inject lateinit var credentialsRepo: CredentialsRepository
+    @Inject lateinit var messageCreationRepo: MessageCreationRepo
+    @Inject lateinit var buildProvider: BuildProvider
+
+    private fun navigateWithCredentialCheck(m: NavVector) {
+        launchInLifecycle {
+            // Without credentials the target is wrapped in NavVector.Entry instead of being opened
+            // directly. Both paths finish this activity.
+            if (credentialsRepo.currentCredentials() == null) {
+                navigateTo(
+                    NavVector.Entry(m)
+                )
+                finish()
+            } else {
+                navigateTo(m)
+                finish()
+            }
+        }
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        Timber.i("Intent action=${intent?.action}")
+        val keys = intent?.extras
+            ?.keySet()
+            ?.toList()
+
+        Timber.i("Intent extra keys=$keys")
+        Timber.i("type=${intent?.type}")
+
+        if (intent != null) {
+            val attachments = extractAttachments(intent)
+            if (attachments != null) {
+                // Attachments are saved to a new draft before navigating to the composer
+                launchInLifecycle {
+                    // Kept outside the IO block so a draft created before an attachment save fails
+                    // is still opened in the composer.
+                    var id: DraftMessageId? = null
+                    try {
+                        withContext(Dispatchers.IO) {
+                            val messageSource = MessageSource(
+                                MessageSource.Screen.SHARE_ATTACHMENT
+                            )
+                            val draftId = messageCreationRepo.createDraftMessage(messageSource)
+                            id = draftId
+
+                            intent.getStringExtra(Intent.EXTRA_TEXT)
+                                ?.also { text -> messageCreationRepo.saveDraftText(draftId, text) }
+
+                            // save each attachment
+                            attachments.map {
+                                // Attachments are saved concurrently. awaitAll rethrows the first
+                                // failure, so a MaxAttachmentsException from any save reaches the
+                                // catch below.
+                                async(Dispatchers.Default) {
+                                    messageCreationRepo.saveAttachmentDraft(draftId, it)
+                                }
+                            }.awaitAll()
+                        }
+                    } catch (maxException: MaxAttachmentsException) {
+                        Timber.w("Max number of attachments exceeded, outer block")
+                        Toast.makeText(
+                            this@ShareInterceptActivity,
+                            getString(
+                                Strings.max_attachments_exceeded,
+                                maxException.maxCount
+                            ),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+
+                    // move to main thread for navigation
+                    withContext(Dispatchers.Main) {
+                        // Null only when the draft itself was never created. Otherwise the
+                        // composer opens with whatever text and attachments were saved.
+                        id?.also {
+                            navigateWithCredentialCheck(
+                                NavVector.ComposeMessage(
+                                    it,
+                                    shared = MessageSource(
+                                        MessageSource.Screen.SHARE_ATTACHMENT
+                                    )
+                                )
+                            )
+                        }
+                    }
+                }
+
+                // return early, the navigation finishes this activity
+                return
+            }
+        }
+
+        finishToHome()
+    }
+
+    private fun finishToHome() {
+        // if something went wrong with the intent we should redirect home and close
+        if (isTaskRoot) {
+            // only redirect home if this activity was opened first in this task
+            navigateTo(NavVector.Home)
+        }
+
+        finish()
+    }
+
+    private fun extractAttachments(intent: Intent): List<Attachment>? {
+        val streams = when (intent.action) {
+            ACTION_SEND -> listOf(
+                if (buildProvider.sdkInt() < TIRAMISU) {
+                    intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+                } else {
+                    intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
+                }
+            )
+
+            ACTION_SEND_MULTIPLE -> {
+                if (buildProvider.sdkInt() < TIRAMISU) {
+                    intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
+                } else {
+                    intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)
+                }
+            }
+
+            else -> emptyList()
+        }
+
+        // No MIME type means nothing can be classified, so the caller falls back to finishToHome.
+        val mimeType = intent.type ?: return null
+
+        // A non-null empty list still creates a draft, which then holds only EXTRA_TEXT.
+        if (mimeType.startsWith("text/")) {
+            // return empty list so handling continues as plain text without attachments
+            return emptyList()
+        }
+
+        // For example, "image/png" maps to IMAGE, while "application/zip" returns null and goes
+        // home.
+        val type = when {
+            mimeType.startsWith("image/") -> AttachmentType.IMAGE
+            mimeType == "application/pdf" -> AttachmentType.PDF
+            else -> return null
+        }
+
+        // ACTION_SEND without a stream gives listOf(null), which filters to an empty list.
+        // ACTION_SEND_MULTIPLE without the extra gives null.
+        val uris = streams?.filterNotNull() ?: return null
+
+        return uris.map { Attachment(it, type) }
+    }
+
+    override fun createDecorSpec(): DecorSpec {
+        return DecorSpec(
+            title = getString(Strings.share_title),
+            toolbarStyle = ToolbarStyle.NONE,
+            showBackButton = false,
+            showCloseButton = false,
+            shadowStyle = ShadowStyle.NONE
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Injection runs before super.onCreate so the injected fields are set while the base class
+        // initialises.
+        appComponent.inject(this)
+        super.onCreate(savedInstanceState)
+
+        setContentLayout(Layout.activity_share_intercept)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(getIntent())
+
+        handleIntent(intent)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // This runs on every start, so each return to the activity handles the current intent
+        // again.
+        handleIntent(getIntent())
+    }
+}

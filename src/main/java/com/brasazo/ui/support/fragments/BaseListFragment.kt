@@ -1,0 +1,12 @@
+package com.brasazo.ui.support.fragments
+
+/**
+ * Passes decorate straight through, with no default here.
+ */
+abstract class BaseListFragment(
+    decorate: Boolean
+)
+    : BaseFragment(decorate)
+{
+
+}

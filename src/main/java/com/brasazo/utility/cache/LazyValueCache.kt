@@ -1,0 +1,15 @@
+package com.brasazo.utility.cache
+
+class LazyValueCache<K, T>(private val creator: (key: K) -> T) {
+
+    private val lock = Any()
+
+    private val values = mutableMapOf<K, T>()
+
+    fun get(key: K) =
+        values[key] ?: synchronized(lock) {
+            // Rechecking under the lock runs creator once per key with non-null value.
+            values.getOrPut(key) { creator(key) }
+        }
+
+}

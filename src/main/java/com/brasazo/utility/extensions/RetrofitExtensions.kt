@@ -1,0 +1,63 @@
+package com.brasazo.utility.extensions
+
+import com.brasazo.core.api.errors.HttpServiceException
+import com.brasazo.core.api.objects.GenericApiResponse
+import com.brasazo.joint.api.model.ApiErrorException
+import com.brasazo.joint.utility.extensions.summary
+import com.brasazo.joint.utility.extensions.takeIfMatching
+import com.brasazo.utility.parseJsonToMap
+import com.brasazo.utility.serialization.kotlin.getDefaultJson
+import kotlinx.serialization.modules.getContextualOrDefault
+import retrofit2.HttpException
+import retrofit2.adapter.rxjava2.HttpException as RxHttpException
+import unnamed.Logger
+import unnamed.asJsonString
+import unnamed.checkJsonInput
+
+// Takes the first API error message of a JSON error body, else its "message" field.
+private fun parseErrorMessage(rawErrorString: String) =
+    if (rawErrorString.isBlank()) {
+        null
+    } else {
+        checkJsonInput(rawErrorString)
+        try {
+            val json = getDefaultJson()
+            rawErrorString.asJsonString
+            json.parse(json.context.getContextualOrDefault(GenericApiResponse::class), rawErrorString)
+        } catch (t: Throwable) {
+            Logger.error(t, "JSON parsing exception: ${t.summary}")
+            null
+        }?.let {
+            it.errors?.firstOrNull()?.message
+        } ?: rawErrorString.parseJsonToMap()?.let {
+            it["message"]?.toString()
+        }
+    }
+
+/**
+ * By default only 400 responses yield a message, and other codes give null.
+ */
+fun Throwable.getHttpErrorMessage(responseCodeFilter: (Int) -> Boolean = { it == 400 }): String? =
+    when (this) {
+        is HttpServiceException -> takeIfMatching { responseCodeFilter(it.code) }?.errorBody?.let {
+            parseErrorMessage(it)
+        }
+        is HttpException -> this.takeIfMatching { responseCodeFilter(it.code()) }?.response()?.errorBody()?.string()?.let {
+            parseErrorMessage(it)
+        }
+        is ApiErrorException -> takeIfMatching { responseCodeFilter(it.code) }?.errorMessages?.toString()
+        else -> null
+    }
+
+fun Throwable.getHttpResponseCode(): Int? =
+    when (this) {
+        is HttpServiceException -> code
+        is HttpException -> code()
+        else -> null
+    }
+
+fun HttpException.getRequestPath() =
+    response()?.raw()?.request?.url?.pathSegments?.joinToString(separator = "/", prefix = "/") ?: "null"
+
+fun RxHttpException.getRequestPath() =
+    response()?.raw()?.request?.url?.pathSegments?.joinToString(separator = "/", prefix = "/")

@@ -1,0 +1,14 @@
+package com.brasazo.utility.input
+
+import android.view.View
+import com.soywiz.klock.Date
+
+/**
+ * Wraps a klock Date, which labeledPair passes on unchanged.
+ */
+class DateValidatedValue(
+    date: Date,
+    valid: Boolean,
+    flagged: Boolean,
+    view: View?,
+) : ValidatedValue<Date>(date, valid, flagged, view)

@@ -1,0 +1,12 @@
+package com.brasazo.utility.rx;
+
+import com.google.common.base.Optional;
+
+import io.reactivex.g;
+
+public interface OptionalSource<T> {
+    /**
+     * Absence travels as an empty Guava Optional item in the stream rather than as a null.
+     */
+    g<Optional<T>> observeOptional();
+}

@@ -1,0 +1,32 @@
+package com.brasazo.utility.serialization.kotlin
+
+import com.brasazo.utility.time.asApiZonedDateTime
+import kotlinx.serialization.Decoder
+import kotlinx.serialization.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.SerialDescriptor
+import org.threeten.bp.DateTimeException
+import org.threeten.bp.ZonedDateTime
+
+@Suppress("BlockingMethodInNonBlockingContext")
+object ZonedDateTimeSerializer : KSerializer<ZonedDateTime> {
+    override val descriptor: SerialDescriptor
+        get() = PrimitiveDescriptor("org.threeten.bp.ZonedDateTime", PrimitiveKind.STRING)
+
+    /**
+     * Text written by serialize is ISO with a zone, which parse reads back. Other API formats fall
+     * back to asApiZonedDateTime, and its failures are not caught.
+     */
+    override fun deserialize(decoder: Decoder): ZonedDateTime {
+        val str = decoder.decodeString()
+        return try {
+            ZonedDateTime.parse(str)
+        } catch (e: DateTimeException) {
+            str.asApiZonedDateTime()
+        }
+    }
+
+    override fun serialize(encoder: Encoder, value: ZonedDateTime) = encoder.encodeString(value.toString())
+}

@@ -1,0 +1,12 @@
+package com.brasazo.video.fragments
+
+import android.widget.FrameLayout
+import unnamed.ViewIds
+
+internal class LocalViewContainerProvider(private val connector: LocalViewConnector) :
+    () -> FrameLayout? {
+    override fun invoke(): FrameLayout? {
+        // Null when the fragment has no view or lacks the container.
+        return connector.fragment.view?.findViewById<FrameLayout>(ViewIds.localViewContainer)
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed
+
+import com.brasazo.joint.api.types.parseApiDateTime
+import com.brasazo.joint.api.types.toApiDateTime
+import com.brasazo.joint.api.types.toDateTimeTz
+import com.soywiz.klock.DateTimeTz
+import kotlinx.serialization.Decoder
+import kotlinx.serialization.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PrimitiveDescriptor
+import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.nullable
+
+object DateTimeTzSerializer : KSerializer<DateTimeTz?> {
+    override val descriptor: SerialDescriptor
+        get() = PrimitiveDescriptor("com.soywiz.klock.DateTimeTz", PrimitiveKind.STRING).nullable
+
+    override fun serialize(encoder: Encoder, obj: DateTimeTz?) {
+        // A null value is written as an empty string, not as a null token.
+        encoder.encodeString(obj?.toApiDateTime()?.toString() ?: "")
+    }
+
+    override fun deserialize(decoder: Decoder): DateTimeTz? {
+        val value = decoder.decodeString()
+        // Any parse failure, including the empty string written for null, yields null instead of
+        // throwing.
+        return try {
+            value.parseApiDateTime().toDateTimeTz()
+        } catch (e: Exception) {
+            null
+        }
+    }
+}
