@@ -147,7 +147,7 @@ class MainActivity : FragmentHostActivity() {
         ToolBarNavState.NONE, 0, false
     )
 
-    override fun getScreenEventName(): EventName? = null
+    override fun getEventName(): EventName? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger2.debug("onCreate, act=${this}, instanceState=$savedInstanceState ")
@@ -156,7 +156,7 @@ class MainActivity : FragmentHostActivity() {
         Logger2.debug("  Intent extras=${intent.extras?.keySet()?.toList()}")
         // Injection runs before super.onCreate so preferenceStorage is set before any fragment
         // restored there can reach it.
-        component().inject(this)
+        activityComponent.inject(this)
         super.onCreate(savedInstanceState)
         supportFragmentManager.fragmentFactory = MainFragmentFactory()
         // On recreation the fragment manager restores the NavHostFragment itself, so adding it

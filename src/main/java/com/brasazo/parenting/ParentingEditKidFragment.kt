@@ -98,11 +98,10 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
         }
     }
 
-    override fun decorateSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
-            toolbarTitle = requireContext().getString(R.string.pnp_family_kids_edit),
-            isNavIconVisible = true,
-            toolbarNavState = ToolBarNavState.UP_AFFORDANCE
+            title = requireContext().getString(R.string.pnp_family_kids_edit),
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 

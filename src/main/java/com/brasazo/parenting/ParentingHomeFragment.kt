@@ -40,13 +40,9 @@ class ParentingHomeFragment : ParentingBaseFragment(ParentingTab.HOME) {
     /**
      * Owns the HOME tab and hides the toolbar without going full screen.
      */
-    override fun decorateActivity(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
             bottomTabFunction = BottomTabFunction.HOME,
-            visible = true,
-            canSwipeTransition = true,
-            canGoUp = true,
-            canSwipeBackToTabRoot = true,
             showToolbar = false,
             showToolbarShadow = false,
             fullScreen = false,

@@ -42,7 +42,7 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
   override fun onCreate(savedInstanceState: Bundle?) {
     // Injection runs before super.onCreate so that userRepo is set before anything can reach
     // acceptInvite through the view model's bridge.
-    injector()?.inject(this)
+    uiInjector()?.inject(this)
     super.onCreate(savedInstanceState)
   }
 
@@ -105,7 +105,7 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
     }
   }
 
-  override fun applyDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
     val title = requireContext().getString(R.string.label_family)
     // The second property is passed through unchanged; the last two keep their defaults.
     return baseSpec.copy(

@@ -13,16 +13,12 @@ import unnamed.BundleStringProperty
 
 class ParentingLearnFragment : ParentingBaseFragment(ParentingTab.LEARN) {
 
-  override fun applyDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec = baseSpec.copy(
-      activeBottomTab = BottomTabFunction.LEARN,
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec = baseSpec.copy(
+      bottomTabFunction = BottomTabFunction.LEARN,
       showToolbar = true,
-      showNavCard = true,
-      showNavProfile = true,
-      showHeaderSupportButton = true,
-      showBackButton = false,
-      showHeaderNotifications = true,
-      toolbarTitle = getString(R.string.title_parenting),
-      showTabs = true,
+      toolBarNavState = ToolBarNavState.NONE,
+      title = getString(R.string.title_parenting),
+      showBottomNav = true,
   )
 
   private var viewCache: HashMap<Int, View>? = null
@@ -48,7 +44,7 @@ class ParentingLearnFragment : ParentingBaseFragment(ParentingTab.LEARN) {
     )
   }
 
-  override fun clearViewCache() {
+  fun clearViewCache() {
     viewCache?.clear()
   }
 

@@ -13,16 +13,13 @@ class ParentingMyFamilyFragment : ParentingBaseFragment(ParentingTab.ME) {
      * ME is marked as the selected tab even though the bottom tab bar itself is hidden on this
      * screen.
      */
-    override fun applyDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
-            selectedBottomTab = BottomTabFunction.ME,
-            showToolBar = true,
-            showToolBarTitle = true,
-            showToolBarElevation = true,
-            showBackButton = false,
-            showConnectivity = false,
-            showFeedbackOnBack = false,
-            showBottomTabBar = false,
+            bottomTabFunction = BottomTabFunction.ME,
+            showToolbar = true,
+            showTitle = true,
+            showToolbarShadow = true,
+            showBottomNav = false,
             toolBarNavState = ToolBarNavState.NONE
         )
     }

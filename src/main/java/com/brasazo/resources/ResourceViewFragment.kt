@@ -21,12 +21,12 @@ class ResourceViewFragment : BaseWebViewFragment() {
 
     override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
-            selectedFnTab = BottomTabFunction.LIBRARY_V2,
+            bottomTabFunction = BottomTabFunction.LIBRARY_V2,
             fullScreen = false,
-            titleDisplayed = true,
+            showTitle = true,
             showLogo = false,
             title = getString(R.string.title_resource),
-            translucentToolbar = false,
+            transparentToolbar = false,
             toolBarNavState = ToolBarNavState.UP_AFFORDANCE)
     }
 

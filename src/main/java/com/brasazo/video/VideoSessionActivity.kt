@@ -34,11 +34,10 @@ import unnamed.findCurrentFragment
 class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
 {
     // No toolbar and no system window fitting, so content draws under the transparent status bar.
-    override fun spec(): ActivityDecorationSpec = ActivityDecorationSpec(
+    override fun getDecorationSpec(): ActivityDecorationSpec = ActivityDecorationSpec(
         showToolbar = false,
         showToolbarShadow = false,
-        fitsSystemWindows = false,
-        lightStatusBar = false,
+        fullScreen = true,
         title = "",
         showTitle = false,
         toolBarNavState = ToolBarNavState.NONE
@@ -51,7 +50,7 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
     // not during construction.
     private val videoViewModelLazy = lazy {
         ViewModelProvider(
-            this, Injector.from(this).globalViewModelFactory
+            this, Injector.uiInjector(this).globalViewModelFactory
         ).get(VideoViewModel::class.java)
     }
 

@@ -25,11 +25,10 @@ class SurveyTestFragment : BaseWebViewFragment() {
   /**
    * Back and close are hidden, so leaving is through the tab bar or the completion message.
    */
-  override fun decorateSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
     baseSpec.copy(
-      currentTab = BottomTabFunction.ME,
-      showBackButton = false,
-      showCloseButton = false,
+      bottomTabFunction = BottomTabFunction.ME,
+      toolBarNavState = ToolBarNavState.NONE,
       title = getString(R.string.title_wallet_survey),
       showTitle = true
     )

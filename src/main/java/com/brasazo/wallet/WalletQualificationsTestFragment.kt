@@ -30,7 +30,7 @@ class WalletQualificationsTestFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate. Without an activity component the lateinit repos
         // stay unset, and the first repo access throws UninitializedPropertyAccessException.
-        getActivityComponent()?.inject(this) ?: Logger.warn("unable to find activity component")
+        uiInjector()?.inject(this) ?: Logger.warn("unable to find activity component")
         super.onCreate(savedInstanceState)
     }
 

@@ -85,14 +85,13 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
     @Inject
     lateinit var reactViewManager: ReactViewManager
 
-    override fun applyDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // Toolbar back starts disabled on this screen. It is turned back on only after a booking
         // succeeds, in submitBookingRequest.
         return baseSpec.copy(
-            bottomNavTab = BottomTabFunction.FIND_CARE,
-            backBehavior = ToolBarNavState.UP_AFFORDANCE,
-            toolbarVisible = true,
-            toolbarBackEnabled = false,
+            bottomTabFunction = BottomTabFunction.FIND_CARE,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
+            showToolbar = true,
             fullScreen = false,
             transparentToolbar = false
         )
@@ -107,7 +106,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         activity?.let { activity ->
             ViewModelProvider(
                 activity,
-                Injector.componentFor(activity).viewModelFactory()
+                Injector.uiInjector(activity).viewModelFactory()
             )[BookingViewModel::class.java]
         }
         ?: throw NullPointerException()
@@ -116,7 +115,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the injected fields are set before the base
         // class's creation logic can use them.
-        component()?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -174,15 +173,14 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                     else -> {
                         Logger2.debug("navigating to url: $url")
                         val afterNavigation = NavVector.GenericWebView(
-                            innerUrl = url.parseUri(),
-                            destinationActionId = R.id.action_bookingConfirmationFragment_to_genericWebViewFragment,
-                            hostDecorationSpec = ActivityDecorationSpec(
-                                bottomNavTab = BottomTabFunction.FIND_CARE,
-                                toolbarVisible = true,
-                                toolbarBackEnabled = true,
+                            url = url.parseUri(),
+                            actionId = R.id.action_bookingConfirmationFragment_to_genericWebViewFragment,
+                            spec = ActivityDecorationSpec(
+                                bottomTabFunction = BottomTabFunction.FIND_CARE,
+                                showToolbar = true,
                                 fullScreen = false,
                                 transparentToolbar = false,
-                                backBehavior = ToolBarNavState.UP_AFFORDANCE
+                                toolBarNavState = ToolBarNavState.UP_AFFORDANCE
                             )
                         )
                         this@BookingConfirmationFragment.navigate(afterNavigation)

@@ -108,15 +108,13 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
         }
     }
 
-    override fun decorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
         baseSpec.copy(
-            selectedBottomTab = BottomTabFunction.FIND_CARE,
-            hideToolbar = false,
-            hideBottomBar = true,
-            hideStatusBar = true,
-            showBrandBackground = false,
-            hideTopTitle = false,
-            showScrollAppearingTitle = false,
+            bottomTabFunction = BottomTabFunction.FIND_CARE,
+            showToolbar = true,
+            showBottomNav = false,
+            fullScreen = true,
+            showTitle = true,
             toolBarNavState = ToolBarNavState.NONE
         )
 

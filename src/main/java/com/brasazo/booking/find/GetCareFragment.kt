@@ -81,15 +81,13 @@ class GetCareFragment : BaseFragment() {
 
   private val numColumns by lazy { resources.getInteger(R.integer.dashboard_menu_grid_columns) }
 
-  override fun applyDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
     baseSpec.copy(
-      bottomNavigationTab = BottomTabFunction.FIND_CARE,
+      bottomTabFunction = BottomTabFunction.FIND_CARE,
       showToolbar = false,
-      showBottomNavigationView = true,
-      showMaveModeContainer = true,
-      showToolbarLogo = false,
-      lightStatusBar = false,
-      elevateToolbar = false,
+      showBottomNav = true,
+      showLogo = false,
+      showToolbarShadow = false,
       toolBarNavState = ToolBarNavState.NONE,
       fullScreen = false
     )
@@ -202,7 +200,7 @@ class GetCareFragment : BaseFragment() {
       practitionerRepo.getPractitioner()?.let {
         groupAdapter.add(MessageCareAdvocateItem(it, assetRepo))
       } ?: run {
-        groupAdapter.add(FaqItem { url -> navigateTo(NavVector.GenericWebView(url, showToolbar = true)) })
+        groupAdapter.add(FaqItem { url -> navigateTo(NavVector.GenericWebView(url)) })
       }
     }
   }

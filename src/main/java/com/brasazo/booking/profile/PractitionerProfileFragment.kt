@@ -297,16 +297,15 @@ class PractitionerProfileFragment : BaseFragment() {
   private fun shouldShowRecommendedBadge(practitioner: Practitioner): Boolean =
     featureRepo.getLocalFeature(LocalFeature.RECOMMENDED_BADGE).isEnabled && practitioner.isActive
 
-  override fun createDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
     baseSpec.copy(
-      selectedBottomTab = BottomTabFunction.FIND_CARE,
+      bottomTabFunction = BottomTabFunction.FIND_CARE,
       fullScreen = false,
-      toolbarHidden = false,
-      bottomTabsHidden = false,
-      toolbarTransparent = false,
-      toolbarTitle = getString(R.string.title_profile),
-      toolbarTitleCentered = false,
-      toolbarNavState = ToolBarNavState.NONE
+      showToolbar = true,
+      showBottomNav = true,
+      transparentToolbar = false,
+      title = getString(R.string.title_profile),
+      toolBarNavState = ToolBarNavState.NONE
     )
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -271,7 +271,7 @@ open class AppointmentListFragment : BaseFragment() {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             // Injection must run before itemContext or any repo field is first used.
-            uiInjector?.inject(this)
+            uiInjector()?.inject(this)
         }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -84,8 +84,7 @@ class MyAppointmentsFragment : BaseFragment() {
         applyDecorationSpec(
             ActivityDecorationSpec(
                 bottomTabFunction = BottomTabFunction.ME,
-                translucentStatusBar = false,
-                fabVisibility = true,
+                fullScreen = false,
                 showToolbarShadow = false
             )
         )

@@ -43,7 +43,7 @@ class PractitionerListFragment : BaseFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     // Injection runs before super.onCreate so the lateinit repos are set before any creation work
     // uses them; if injector() returns null they stay unset and the first access throws.
-    injector()?.inject(this)
+    uiInjector()?.inject(this)
     super.onCreate(savedInstanceState)
   }
 
@@ -74,13 +74,11 @@ class PractitionerListFragment : BaseFragment() {
     return root
   }
 
-  override fun decorateActivity(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
-    tab = BottomTabFunction.FIND_CARE,
-    showBackButton = false,
-    showToolBar = true,
-    showCloseButton = false,
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
+    bottomTabFunction = BottomTabFunction.FIND_CARE,
+    showToolbar = true,
     showLogo = false,
-    transparentToolBar = false,
+    transparentToolbar = false,
     toolBarNavState = ToolBarNavState.NONE,
   )
 

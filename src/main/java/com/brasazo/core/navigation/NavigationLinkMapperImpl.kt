@@ -92,13 +92,13 @@ internal class NavigationLinkMapperImpl(
                     application,
                     dynamicUri?.let {
                         NavVector.GenericWebView(
-                                htmlUrl = dynamicUri.toString(),
-                                pageTitle = application.getString(R.string.title_maven_clinic)
+                                url = dynamicUri.toString(),
+                                title = application.getString(R.string.title_maven_clinic)
                         )
                     } ?: summary?.let {
                         NavVector.GenericWebView(
-                                htmlUrl = dynamicUri.toString(),
-                                pageTitle = application.getString(R.string.title_maven_clinic)
+                                url = dynamicUri.toString(),
+                                title = application.getString(R.string.title_maven_clinic)
                         )
                     } ?: NavVector.Home,
                     null)

@@ -22,11 +22,11 @@ class TestActivity : FragmentHostActivity() {
         }
     }
 
-    override fun decorationSpec() = ActivityDecorationSpec(
+    override fun getDecorationSpec() = ActivityDecorationSpec(
             bottomTabFunction = BottomTabFunction.NONE,
             toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
-            toolbarTitle = getString(R.string.title_test),
-            fabVisible = BuildVariant.DEBUG.isCurrent()
+            title = getString(R.string.title_test),
+            showDebugMenu = BuildVariant.DEBUG.isCurrent()
         )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -73,15 +73,12 @@ class TransitionV3SplashFragment : BaseFragment() {
         } ?: false
     }
 
-    override fun applyActivityDecoration(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
         baseSpec.copy(
-            navigationAffordance = ToolBarNavState.UP_AFFORDANCE,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
             title = getString(R.string.title_my_programs),
-            showBottomNavigation = false,
-            showToolbarLogo = false,
-            showSearch = false,
-            showMenu = false
-        )
+            showBottomNav = false,
+            showLogo = false)
 
     @Inject
     lateinit var dashboardRepo: DashboardRepoV3
@@ -93,7 +90,7 @@ class TransitionV3SplashFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes before super.onCreate so the injected fields are set before base-class
         // setup runs.
-        injector?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -53,12 +53,8 @@ class ConsentWebViewFragment : GenericWebViewFragment() {
          */
         fun toolbarSpecFor(title: String?) =
             ActivityDecorationSpec(
-                style = DecorationStyle.NONE,
-                elevated = false,
                 fullScreen = false,
-                title = title ?: "",
-                buttonStyle = NavigationButtonStyle.UP_AFFORDANCE
-            )
+                title = title ?: "")
 
     }
 }

@@ -65,7 +65,7 @@ class DraftAttachmentEditFragment(
     @SuppressLint("RestrictedApi")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector()?.inject(this)
+        uiInjector()?.inject(this)
         hasOptionsMenu()
 
         // Enter and return both use the platform move transition.
@@ -110,11 +110,9 @@ class DraftAttachmentEditFragment(
             }
         }
 
-    override fun decorateActivity(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
-            showToolbarButton = true,
-            showUpAffordance = true,
-            toolbarTitle = getString(R.string.title_attachment),
+            title = getString(R.string.title_attachment),
             toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }

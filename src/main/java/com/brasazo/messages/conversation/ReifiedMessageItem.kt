@@ -139,7 +139,7 @@ class ReifiedMessageItem(
         Logger2.e("Message, id=${message.id} from me=${message.fromMe} status: ${message.status.entries}")
 
         // Injection must run before assetRepo is used for the avatar below.
-        Injector.getComponent(itemView.context).inject(this)
+        Injector.uiInjector(itemView.context).inject(this)
 
         itemView.findViewById<TextView>(ViewIds.messageNameView).text = message.author.name
         itemView.findViewById<TextView>(ViewIds.messageTimeView).text =

@@ -43,7 +43,7 @@ class CurriculumCarouselView @JvmOverloads constructor(
     private val curriculumList = mutableListOf<Curriculum>()
 
     init {
-        Injector.component(context).inject(this)
+        Injector.uiInjector(context).inject(this)
         val recyclerView: RecyclerView? = LayoutInflater.from(context)
             .inflate(R.layout.view_carousel, this).findViewById(R.id.carousel_recycler)
         if (recyclerView != null) {

@@ -47,19 +47,18 @@ class CurriculumViewActivity : BaseWebViewActivity() {
         handleObjectMap(objectMap)
     }
 
-    override fun eventName(): EventName = EventName.CURRICULUM
+    override fun getEventName(): EventName = EventName.CURRICULUM
 
-    override fun decorationSpec() = ActivityDecorationSpec(
-        navigation = BottomTabFunction.NONE,
-        translucentStatusBar = false,
-        showOverflowMenu = false,
-        titleDecoration = getString(R.string.title_curriculum),
-        toolbarNavState = ToolBarNavState.UP_AFFORDANCE,
+    override fun getDecorationSpec() = ActivityDecorationSpec(
+        bottomTabFunction = BottomTabFunction.NONE,
+        fullScreen = false,
+        title = getString(R.string.title_curriculum),
+        toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component().inject(this)
+        activityComponent.inject(this)
         // Saved state wins over the intent extra, because the saved step may already carry a
         // completedAt set after launch.
         curriculumStep = savedInstanceState?.curriculumStep ?: intent.curriculumStep

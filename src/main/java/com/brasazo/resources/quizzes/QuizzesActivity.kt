@@ -22,10 +22,9 @@ class QuizzesActivity : BaseWebViewActivity() {
     override fun getDecorationSpec() =
         ActivityDecorationSpec(
             bottomTabFunction = BottomTabFunction.COMMUNITY,
-            wantsGlobalToolbar = true,
-            showToolbarSignOut = false,
-            toolbarTitle = getString(R.string.title_quizzes),
-            toolbarNavState = ToolBarNavState.NONE
+            showToolbar = true,
+            title = getString(R.string.title_quizzes),
+            toolBarNavState = ToolBarNavState.NONE
         )
 
     /**
@@ -37,7 +36,7 @@ class QuizzesActivity : BaseWebViewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs first so prefs is set before anything in this onCreate reads it.
-        component().injectInto(this)
+        activityComponent.inject(this)
         super.onCreate(savedInstanceState)
 
         // Activity is being launched for a specific assessment - add that path to the final url

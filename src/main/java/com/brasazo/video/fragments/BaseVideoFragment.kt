@@ -31,7 +31,7 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
         activity?.let {
             // Scoped to the activity so every video scene shares one VideoViewModel; the !! throws
             // if this is read before the fragment is attached to an activity.
-            ViewModelProvider(it, Injector.component(it).viewModelFactory())[VideoViewModel::class.java]
+            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory())[VideoViewModel::class.java]
         }!!
     }
 

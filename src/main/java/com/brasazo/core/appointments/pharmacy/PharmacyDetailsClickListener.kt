@@ -2,7 +2,7 @@ package com.brasazo.core.appointments.pharmacy
 
 import android.view.View
 import com.brasazo.core.ui.support.BaseDecoratedActivity
-import com.brasazo.core.ui.support.decor.showErrorOverlay
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
 import com.brasazo.utility.extensions.findActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ internal class PharmacyDetailsClickListener(
             } catch (e: Exception) {
                 // Failures from the readiness check or proceed become an error overlay instead of
                 // escaping the coroutine.
-                fragment.showErrorOverlay(e)
+                fragment.showDefaultApiErrorOverlay(e)
             }
         }
     }

@@ -31,17 +31,16 @@ class SelectPharmacyActivity : FragmentHostActivity(), NavGraphHostFragment.Chil
 
     override fun getDecorationSpec(): ActivityDecorationSpec {
         return ActivityDecorationSpec(
-            fabVisibility = false,
             showLogo = false,
             showToolbarShadow = false,
-            toolbarTitle = getString(R.string.title_pharmacy_info),
-            toolbarNavIcon = ToolBarNavState.UP_AFFORDANCE
+            title = getString(R.string.title_pharmacy_info),
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, where saved fragments are restored.
-        component().inject(this)
+        activityComponent.inject(this)
         super.onCreate(savedInstanceState)
 
         // Only on first creation; on recreation the fragment manager restores the host, and adding

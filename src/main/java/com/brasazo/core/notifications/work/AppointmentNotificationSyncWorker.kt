@@ -47,7 +47,7 @@ class AppointmentNotificationSyncWorker(
 
   init {
     // Injection runs at construction, before doWork reads the repository or storage.
-    Injector.get(context).inject(this)
+    Injector.appComponent(context).inject(this)
   }
 
   /**

@@ -29,7 +29,7 @@ class AppointmentNotificationWorker(
      * earlier would throw.
      */
     init {
-        Injector.component(context).inject(this)
+        Injector.appComponent(context).inject(this)
     }
 
     lateinit var assetRepo: AssetRepo

@@ -80,7 +80,7 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
     private val startupViewModel : StartupViewModel by lazy {
         // This throws if first read while detached from an activity. After the first read the
         // instance is cached.
-        activity?.let {ViewModelProvider(it, Injector.appComponent(it).viewModelFactory()).get(StartupViewModel::class.java)} ?: throw NullPointerException()
+        activity?.let {ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory()).get(StartupViewModel::class.java)} ?: throw NullPointerException()
     }
 
     private var enterpriseWarningShown = false
@@ -89,7 +89,7 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
         super.onCreate(savedInstanceState)
         // Injection must run before credentialsRepo is used by the password evaluator or by
         // submission.
-        injector()?.inject(this)
+        uiInjector()?.inject(this)
         if (savedInstanceState != null) {
             // Keeps the enterprise-warning flag across recreation. It is written back in
             // onSaveInstanceState.

@@ -70,12 +70,11 @@ class CredentialsFragment : BaseFragment(), LoginHost {
 
     @Inject lateinit var preferences: AppStorage
 
-    override fun decorate(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
         baseSpec.copy(
-            navState = ToolBarNavState.NONE,
-            showTitleView = !BuildVariant.RELEASE.isCurrent() && !BuildVariant.UAT.isCurrent(),
-            titleText = "${getString(R.string.app_name)} (${preferences.urlSpec.name.toLowerCase()})",
-            stretchTitleView = true,
+            toolBarNavState = ToolBarNavState.NONE,
+            showTitle = !BuildVariant.RELEASE.isCurrent() && !BuildVariant.UAT.isCurrent(),
+            title = "${getString(R.string.app_name)} (${preferences.urlSpec.name.toLowerCase()})",
             showToolbar = true
         )
 
@@ -83,7 +82,7 @@ class CredentialsFragment : BaseFragment(), LoginHost {
         activity?.let {
             // Throws if the fragment is not attached on first access. The lazy keeps the first
             // activity-scoped instance.
-            ViewModelProvider(it, Injector.from(it).imageLoader).get(StartupViewModel::class.java)
+            ViewModelProvider(it, Injector.uiInjector(it).imageLoader).get(StartupViewModel::class.java)
         }!!
     }
 

@@ -64,7 +64,7 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 	 */
 	private val startupViewModelLazy = lazy {
 		val ctx = activity
-		( if (ctx != null) (ViewModelProvider(ctx, Injector.from(ctx).viewModelFactory()).get(StartupViewModel::class.java)) else (null) )
+		( if (ctx != null) (ViewModelProvider(ctx, Injector.uiInjector(ctx).viewModelFactory()).get(StartupViewModel::class.java)) else (null) )
 			 ?: throw NullPointerException()
 	}
 	private val startupViewModel by startupViewModelLazy
@@ -180,9 +180,8 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 		return true
 	}
 
-	override fun updateDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+	override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
 		return baseSpec.copy(
-				drawStatusDrawer = true,
 				toolBarNavState = ToolBarNavState.NONE)
 	}
 

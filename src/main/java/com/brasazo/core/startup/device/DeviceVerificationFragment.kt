@@ -50,7 +50,7 @@ class DeviceVerificationFragment : BaseFragment() {
         activity?.let {
             ViewModelProvider(
                     it,
-                    Injector.componentFor(it).viewModelFactory()).
+                    Injector.uiInjector(it).viewModelFactory()).
                 get(StartupViewModel::class.java)
         }!!
     }
@@ -59,7 +59,7 @@ class DeviceVerificationFragment : BaseFragment() {
         activity?.let {
             ViewModelProvider(
                     it,
-                    Injector.componentFor(it).viewModelFactory()).
+                    Injector.uiInjector(it).viewModelFactory()).
                 get(DeviceVerificationViewModel::class.java)
         }!!
     }
@@ -67,14 +67,14 @@ class DeviceVerificationFragment : BaseFragment() {
     override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) :
             ActivityDecorationSpec =
         baseSpec.copy(
-                toolbarVisible = false,
-                bottomNavVisible = false,
+                showToolbar = false,
+                showBottomNav = false,
                 toolBarNavState = ToolBarNavState.NONE
         )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        uiInjector?.inject(this)
+        uiInjector()?.inject(this)
         // Defaults to false on a first launch, when there is no saved state.
         settingUpPin = savedInstanceState?.settingUpPin ?: false
     }

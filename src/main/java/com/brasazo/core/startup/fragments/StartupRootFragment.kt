@@ -30,7 +30,7 @@ class StartupRootFragment : BaseFragment() {
         activity?.let { activity ->
             ViewModelProvider(
                 activity,
-                Injector.component(activity).viewModelFactory()
+                Injector.uiInjector(activity).viewModelFactory()
             ).get(StartupViewModel::class.java)
         }!!
     }

@@ -43,7 +43,7 @@ class TermsOfUseAndPrivacyPolicyFragment : BaseFragment() {
      */
     private val startupViewModel: StartupViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.from(it).viewModelFactory)[StartupViewModel::class.java]
+            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory)[StartupViewModel::class.java]
         }!!
     }
 
@@ -53,18 +53,18 @@ class TermsOfUseAndPrivacyPolicyFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // userRepo stays uninitialized if injector() returns null, and the first use of it then
         // throws.
-        injector()?.inject(this)
+        uiInjector()?.inject(this)
     }
 
 
     /**
      * Returns the base spec with an empty title and no toolbar navigation.
      */
-    override fun customizeDecorationSpec(
+    override fun buildDecorationSpec(
         baseSpec: ActivityDecorationSpec
     ) =
         baseSpec.copy(
-            showSystemBars = false,
+            fullScreen = true,
             title = "",
             showToolbarShadow = false,
             toolBarNavState = ToolBarNavState.NONE

@@ -56,7 +56,7 @@ class OnboardingFragment : BaseWebViewFragment() {
      */
     private val startupViewModel: StartupViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.get(it).appStorage)[StartupViewModel::class.java]
+            ViewModelProvider(it, Injector.uiInjector(it).appStorage)[StartupViewModel::class.java]
         }!!
     }
 
@@ -157,9 +157,8 @@ class OnboardingFragment : BaseWebViewFragment() {
         }
     }
 
-    override fun decorateSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
         title = getString(R.string.title_onboarding),
-        showBack = true,
         toolBarNavState = ToolBarNavState.NONE
     )
 

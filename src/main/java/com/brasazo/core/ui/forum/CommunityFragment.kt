@@ -30,15 +30,12 @@ class CommunityFragment : BaseWebViewFragment() {
     }
   }
 
-  override fun decorate(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
     return baseSpec.copy(
-      instanceState = BottomTabFunction.COMMUNITY,
-      titleDecor = true,
-      toolbarDecor = true,
-      navigationDecor = true,
-      screenTitle = getString(R.string.title_forum),
-      navDismissMode = true,
-      overlayContent = false,
+      bottomTabFunction = BottomTabFunction.COMMUNITY,
+      showTitle = true,
+      showToolbar = true,
+      title = getString(R.string.title_forum),
     )
   }
 

@@ -16,10 +16,10 @@ class AllergiesFragment: BaseHealthProfileFragment() {
    * The title falls back to an empty string when the fragment has no context, such as before it is
    * attached.
    */
-  override fun decorateSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
-    appBarTitle = context?.getString(R.string.title_allergies) ?: "",
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
+    title = context?.getString(R.string.title_allergies) ?: "",
     toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
-    appBarVisible = true
+    showToolbar = true
   )
 
   /**

@@ -18,7 +18,7 @@ class BasicInformationFragment : BaseHealthProfileFragment() {
     override val layoutId: Int
         get() = R.layout.fragment_health_profile_basic_information
 
-    override fun decorateActivitySpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // If the fragment is detached, context is null and the title falls back to an empty string
         // instead of failing.
         return baseSpec.copy(

@@ -13,8 +13,7 @@ class ChildrenFragment : BaseHealthProfileFragment() {
 
   override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
     return baseSpec.copy(
-      screenTitle = context?.getString(R.string.title_children) ?: "",
-      animateScreenTitle = true,
+      title = context?.getString(R.string.title_children) ?: "",
       toolBarNavState = ToolBarNavState.UP_AFFORDANCE)
   }
 

@@ -15,8 +15,7 @@ class CurrentPregnancyFragment : BaseHealthProfileFragment() {
 
   override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
     return baseSpec.copy(
-      screenTitle = context?.getString(R.string.title_current_pregnancy) ?: "",
-      animateScreenTitle = true,
+      title = context?.getString(R.string.title_current_pregnancy) ?: "",
       toolBarNavState = ToolBarNavState.UP_AFFORDANCE)
   }
 

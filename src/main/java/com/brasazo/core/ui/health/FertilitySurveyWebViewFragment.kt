@@ -9,7 +9,7 @@ import com.brasazo.core.data.repos.transitions.TransitionsRepo
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
-import com.brasazo.core.ui.support.decor.launchWithOverlay
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.web.BaseWebViewFragment
@@ -23,12 +23,9 @@ class FertilitySurveyWebViewFragment : BaseWebViewFragment() {
 
     @Inject lateinit var transitionsRepo: TransitionsRepo
 
-    override fun adjustDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
-            bottomTabs = BottomTabFunction.NONE,
-            showKebab = false,
-            showConnectFab = false,
-            isSyncContext = false,
+            bottomTabFunction = BottomTabFunction.NONE,
             toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
         )
     }
@@ -80,7 +77,7 @@ class FertilitySurveyWebViewFragment : BaseWebViewFragment() {
 
     private fun pregnancyTransition() {
         Logger2.log("Survey completed, prompt user to start pregnancy track")
-        launchWithOverlay {
+        launchWithDefaultErrorOverlay {
             val pair = transitionsRepo.getTracks()
             // pair.second must hold at least one track, because first() throws on an empty list.
             // Only the first active track is moved to pregnancy.

@@ -16,8 +16,8 @@ class InsuranceFragment : BaseHealthProfileFragment() {
     override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // The title falls back to empty when the fragment has no attached context.
         return baseSpec.copy(
-                toolbarTitle = context?.getString(R.string.label_insurance) ?: "",
-                showToolbarTitle = true,
+                title = context?.getString(R.string.label_insurance) ?: "",
+                showTitle = true,
                 toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }

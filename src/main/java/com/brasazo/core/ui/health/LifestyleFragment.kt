@@ -17,8 +17,8 @@ class LifestyleFragment : BaseHealthProfileFragment() {
     override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // The title falls back to empty when the fragment has no attached context.
         return baseSpec.copy(
-                toolbarTitle = context?.getString(R.string.title_lifestyle) ?: "",
-                showToolbarTitle = true,
+                title = context?.getString(R.string.title_lifestyle) ?: "",
+                showTitle = true,
                 toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }

@@ -19,7 +19,7 @@ class MedicalHistoryFragment : BaseHealthProfileFragment() {
         return baseSpec.copy(
             title = context?.getString(R.string.label_medical_history).orEmpty(),
             showTitle = true,
-            sidebarNavButton = ToolBarNavState.UP_AFFORDANCE
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 

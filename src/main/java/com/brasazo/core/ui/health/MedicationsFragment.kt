@@ -18,7 +18,7 @@ class MedicationsFragment : BaseHealthProfileFragment() {
         return baseSpec.copy(
             title = context?.getString(R.string.label_medications).orEmpty(),
             showTitle = true,
-            sidebarNavButton = ToolBarNavState.UP_AFFORDANCE
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 

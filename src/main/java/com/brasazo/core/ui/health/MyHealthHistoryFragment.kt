@@ -35,32 +35,32 @@ class MyHealthHistoryFragment : BaseFragment() {
     private fun showWebPage(url: String, title: String) {
         val uri = url.parseUri()
         val uiDecoration = ActivityDecorationSpec(
-            selectedTab = BottomTabFunction.ME,
-            isBottomNavShown = false,
-            isToolbarShown = true,
-            isFullScreen = false,
-            isTransparent = false,
-            toState = ToolBarNavState.UP_AFFORDANCE,
-            topTitle = title,
-            isHeaderShown = true
+            bottomTabFunction = BottomTabFunction.ME,
+            showBottomNav = false,
+            showToolbar = true,
+            fullScreen = false,
+            transparentToolbar = false,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
+            title = title,
+            showTitle = true
         )
         navigateTo(
             navVector = NavVector.GenericWebView(
-                uri = uri,
-                uiDecoration = uiDecoration,
-                navigationActionId = R.id.action_myHealthHistoryFragment_to_genericWebViewFragment
+                url = uri,
+                spec = uiDecoration,
+                actionId = R.id.action_myHealthHistoryFragment_to_genericWebViewFragment
             )
         )
     }
 
-    override fun decorateSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // The title falls back to an empty string when no context is attached.
         return baseSpec.copy(
-            selectedTab = BottomTabFunction.ME,
-            isToolbarElevated = true,
-            topTitle = context?.getString(R.string.label_my_health_history) ?: "",
-            isHeaderShown = true,
-            toState = ToolBarNavState.UP_AFFORDANCE,
+            bottomTabFunction = BottomTabFunction.ME,
+            showToolbarShadow = true,
+            title = context?.getString(R.string.label_my_health_history) ?: "",
+            showTitle = true,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
             menuResId = 0
         )
     }

@@ -99,9 +99,8 @@ class PregnancyHistoryFragment: BaseHealthProfileFragment() {
         // The context is null while the fragment is detached, so the title falls back to an empty
         // string instead of throwing. copy keeps every other field of the base spec as it was.
         return baseSpec.copy(
-            collapsingToolbarTitleText = context?.getString(R.string.title_pregnancy_and_children) ?: "",
-            shouldCollapseInitially = true,
-            navState = ToolBarNavState.UP_AFFORDANCE
+            title = context?.getString(R.string.title_pregnancy_and_children) ?: "",
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 }

@@ -17,12 +17,12 @@ import unnamed.ViewIds
 class ContactAndAboutFragment : BaseFragment() {
     private val navListAdapter = ItemListAdapter<ItemViewHolder>()
 
-    override fun decorateActivity(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // copy keeps every other field of the base spec and only overrides the title and back
         // button.
         return baseSpec.copy(
-                toolbarTitle = getString(R.string.label_contact_and_about),
-                isBackVisible = true
+                title = getString(R.string.label_contact_and_about),
+                toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 
@@ -52,7 +52,7 @@ class ContactAndAboutFragment : BaseFragment() {
         val navItems = listOf(
                 ChevronNavItem(getString(R.string.label_contact_us), R.id.action_contact_us),
                 ChevronNavItem(getString(R.string.label_about), R.id.action_contactAndAboutFragment_to_aboutMavenFragment),
-                ChevronNavItem(getString(R.string.label_legal), NavVector.GenericWebView(getString(R.string.url_privacy_policy), getString(R.string.title_privacy_policy), includeNextPageButton = true)),
+                ChevronNavItem(getString(R.string.label_legal), NavVector.GenericWebView(getString(R.string.url_privacy_policy), getString(R.string.title_privacy_policy))),
                 ChevronNavItem(getString(R.string.label_acknowledgements), NavVector.GenericWebView(getString(R.string.url_oss_licenses_attribution_page), getString(R.string.label_open_source_licenses)))
         )
         return navItems.filterNotNull()

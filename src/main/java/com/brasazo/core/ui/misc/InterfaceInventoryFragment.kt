@@ -17,7 +17,7 @@ import unnamed.ViewIds
 
 class InterfaceInventoryFragment : BaseFragment() {
 
-    override fun applyDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec = baseSpec.copy(showAppBar = false, viewPagerHost = false, useDefaultAppBarBackground = false, useContentLetterSpacing = false, toolbarNav = ToolBarNavState.NONE)
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec = baseSpec.copy(showToolbar = false, toolBarNavState = ToolBarNavState.NONE)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = inflater.inflate(R.layout.fragment_interface_inventory, container, false)

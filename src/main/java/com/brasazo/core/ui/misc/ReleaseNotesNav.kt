@@ -18,11 +18,10 @@ object ReleaseNotesNav {
 			// bottom tabs.
 			return NavVector.GenericWebView(
 				url = context.getString(R.string.url_release_notes).parseUri(),
-				decorationSpec = ActivityDecorationSpec(
+				spec = ActivityDecorationSpec(
 					title = context.getString(R.string.title_release_notes),
 					bottomTabFunction = BottomTabFunction.NONE,
 					toolBarNavState = ToolBarNavState.CANCEL,
-					hasDevideLine = true,
 				),
 			)
 		}

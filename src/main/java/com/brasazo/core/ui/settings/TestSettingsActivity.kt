@@ -33,9 +33,9 @@ class TestSettingsActivity : BaseDecoratedActivity() {
         return ActivityDecorationSpec(
             fullScreen = false,
             transparentToolbar = false,
-            showLoggedInBadge = false,
+            showDebugMenu = false,
             title = getString(R.string.title_test_settings),
-            toolbarNavState = ToolBarNavState.UP_AFFORDANCE
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 

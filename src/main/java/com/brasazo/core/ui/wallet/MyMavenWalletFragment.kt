@@ -163,12 +163,10 @@ class MyMavenWalletFragment : BaseWalletFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setDecorationSpec(
-            ActivityDecorationSpec(
-                BottomTabFunction.ME, navHeaderTitle = getString(R.string.label_my_maven_wallet),
+        decorationSpec = ActivityDecorationSpec(
+                BottomTabFunction.ME, title = getString(R.string.label_my_maven_wallet),
                 toolBarNavState = ToolBarNavState.UP_AFFORDANCE
             )
-        )
     }
 
     private fun submitReceipt() {
@@ -192,7 +190,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
         activity?.let {
             it.navigateTo(
                 NavVector.GenericWebView(url, ActivityDecorationSpec(
-                BottomTabFunction.ME, navHeaderTitle = title, toolBarNavState = ToolBarNavState.UP_AFFORDANCE), fragId = R.id
+                BottomTabFunction.ME, title = title, toolBarNavState = ToolBarNavState.UP_AFFORDANCE), actionId = R.id
                     .action_myMavenWalletFragment_to_genericWebViewFragment)
             )
         }
@@ -432,7 +430,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
     {
         super.onCreate(savedInstanceState)
         // Injection has to happen before onStart, because loading reads the lateinit repositories.
-        uiInjector?.inject(this)
+        uiInjector()?.inject(this)
     }
     override fun onStart() {
         super.onStart()

@@ -35,8 +35,7 @@ class ReimbursementMethodsFragment : BaseWalletFragment(), WalletFlowInjector.Ac
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val title = getString(R.string.label_reimbursements_settings)
-        applyDecoration(
-            ActivityDecorationSpec(
+        decorationSpec = ActivityDecorationSpec(
                 showBottomNav = false,
                 showToolbar = true,
                 showLogo = false,
@@ -45,14 +44,13 @@ class ReimbursementMethodsFragment : BaseWalletFragment(), WalletFlowInjector.Ac
                 showTitle = true,
                 toolBarNavState = ToolBarNavState.UP_AFFORDANCE
             )
-        )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection happens here so both repos are set before onViewCreated reads them. If
         // uiInjector is null, the lateinit repos stay unset and first access throws.
-        uiInjector?.inject(this)
+        uiInjector()?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_reimbursement_methods, container, false)

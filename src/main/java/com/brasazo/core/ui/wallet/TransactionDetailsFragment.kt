@@ -54,15 +54,11 @@ class TransactionDetailsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        activityDecorationSpec = ActivityDecorationSpec(
+        decorationSpec = ActivityDecorationSpec(
             BottomTabFunction.ME,
             showToolbar = false,
-            showAppBar = true,
-            setLightStatusBar = false,
-            canScroll = false,
             title = getString(R.string.label_transaction_detail),
-            isNavigationIconNeeded = true,
-            navIconControl = ToolBarNavState.UP_AFFORDANCE
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 

@@ -58,7 +58,7 @@ class ViewMoreTransactionsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        toolBarNavVector = ActivityDecorationSpec(
+        decorationSpec = ActivityDecorationSpec(
             BottomTabFunction.ME,
             null,
             false,

@@ -70,9 +70,9 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     super.onCreate(savedInstanceState)
   }
 
-  override fun onBackClicked(): Boolean =
+  override fun onBackPressed(): Boolean =
     confirmDiscardChanges {
-      super.onBackClicked()
+      super.onBackPressed()
     }
 
   override fun onUpClicked(): Boolean =
@@ -83,14 +83,12 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
 
-    activityDecorationSpec = ActivityDecorationSpec(
-        collapsingToolbar = false,
-        pinBottomNavView = true,
-        hideKeyboardOnEnter = false,
-        hideStatusBar = false,
+    decorationSpec = ActivityDecorationSpec(
+        showBottomNav = true,
+        fullScreen = false,
         title = getString(R.string.label_connect_bank),
-        titleVisible = true,
-        navState = ToolBarNavState.UP_AFFORDANCE
+        showTitle = true,
+        toolBarNavState = ToolBarNavState.UP_AFFORDANCE
     )
   }
 

@@ -52,14 +52,14 @@ class WalletSurveyWebViewFragment : BaseWebViewFragment() {
         }
     }
 
-    override fun decorateActivity(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
                 BottomTabFunction.NONE,
-                hideBottomNavigation = true,
+                showBottomNav = false,
                 fullScreen = false,
                 title = "Acme Wallet Survey",
-                showToolBar = true,
-                navState = ToolBarNavState.UP_AFFORDANCE
+                showToolbar = true,
+                toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 

@@ -37,7 +37,7 @@ class MessageCareAdvocateView @JvmOverloads constructor(
   suspend fun load() {
     val view = this
     val context: Context = getContext()
-    val services = Injector.services(context)
+    val services = Injector.appComponent(context)
     val practitioner = services.practitionerRepository.getPractitioner()
     // Without a practitioner, the button keeps its layout visibility and no image is loaded.
     if (practitioner != null) {

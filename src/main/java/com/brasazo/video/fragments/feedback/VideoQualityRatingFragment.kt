@@ -49,7 +49,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
      */
     private val videoViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.of(it).imageLoader)[VideoViewModel::class.java]
+            ViewModelProvider(it, Injector.uiInjector(it).imageLoader)[VideoViewModel::class.java]
         }!!
     }
 
@@ -200,7 +200,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
         outState.putInt(STATE_CURRENT_QUESTIONNAIRE_PAGE, currentQuestionnairePage)
     }
 
-    override fun onBackClicked(): Boolean {
+    override fun onBackPressed(): Boolean {
         Logger.e("onBackClicked")
         hideKeyboard()
         view?.findViewById<RecyclerView>(R.id.ratingsList)?.smoothScrollToPosition(0)

@@ -149,8 +149,8 @@ class ApiDashboardActionConverter(
                     url = preferenceStorage.ensureActiveMavenAuthority(
                         Uri.parse(preferenceStorage.mavenUri + "/forum/post/create")
                     ),
-                    componentConfig = ActivityDecorationSpec(
-                        showChrome = false,
+                    spec = ActivityDecorationSpec(
+                        showToolbar = false,
                         title = application.getString(R.string.title_forum)
                     )
                 )
@@ -404,8 +404,8 @@ class ApiDashboardActionConverter(
                 actionType = ActionType.NAVIGATE,
                 navVector = NavVector.GenericWebView(
                     url = navUri,
-                    componentConfig = ActivityDecorationSpec(
-                        showChrome = false,
+                    spec = ActivityDecorationSpec(
+                        showToolbar = false,
                         title = title ?: "",
                         toolBarNavState = ToolBarNavState.UP_AFFORDANCE
                     )

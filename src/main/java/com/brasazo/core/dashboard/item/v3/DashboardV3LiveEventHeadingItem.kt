@@ -152,9 +152,9 @@ class DashboardV3LiveEventHeadingItem(
                                 NavVector.GenericWebView(
                                     url.parseUri(),
                                     ActivityDecorationSpec(
-                                        showBottomNavigation = false,
+                                        showBottomNav = false,
                                         showToolbarShadow = false,
-                                        toolbarTitle = cardItem.title,
+                                        title = cardItem.title,
                                     ),
                                     R.id.action_dashboardFragment_to_genericWebViewFragment,
                                 ).navigate(activity).start(activity)

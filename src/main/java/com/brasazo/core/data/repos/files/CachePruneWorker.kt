@@ -19,7 +19,7 @@ class CachePruneWorker(context: Context, parameters: WorkerParameters) : Corouti
      * here before doWork can run.
      */
     init {
-        Injector.component(context).inject(this)
+        Injector.appComponent(context).inject(this)
     }
 
     override suspend fun doWork(): Result {

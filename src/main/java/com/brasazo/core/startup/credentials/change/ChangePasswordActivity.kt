@@ -30,13 +30,12 @@ class ChangePasswordActivity : BaseDecoratedActivity() {
 
     private val changeView by unsafeLazy { ChangePasswordView(this) }
 
-    override fun decorationSpec() = ActivityDecorationSpec(BottomTabFunction.ME,
-            bottomTabsVisible = false,
-            scrollable = false,
+    override fun getDecorationSpec() = ActivityDecorationSpec(BottomTabFunction.ME,
+            showBottomNav = false,
             title = getString(R.string.title_change_password),
-            toolbarVisible = true,
-            navState = ToolBarNavState.UP_AFFORDANCE,
-            ankerApiLogging = BuildVariant.DEBUG.isCurrent())
+            showToolbar = true,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
+            showDebugMenu = BuildVariant.DEBUG.isCurrent())
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
             // Injection comes before super.onCreate so injected fields are set before any

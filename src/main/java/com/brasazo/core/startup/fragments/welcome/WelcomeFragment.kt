@@ -44,7 +44,7 @@ class WelcomeFragment : BaseFragment(), AccessibilityManager.TouchExplorationSta
      */
     private val startupViewModel: StartupViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.component(it).imageLoader).get(StartupViewModel::class.java)
+            ViewModelProvider(it, Injector.uiInjector(it).imageLoader).get(StartupViewModel::class.java)
         }!!
     }
     lateinit var accessibilityManager: AccessibilityManager
@@ -177,7 +177,7 @@ class WelcomeFragment : BaseFragment(), AccessibilityManager.TouchExplorationSta
         return true
     }
 
-    override fun modifyDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // Keeps the base values except for the flags cleared here and the navigation state.
         return baseSpec.copy(
             baseSpec.component1(),

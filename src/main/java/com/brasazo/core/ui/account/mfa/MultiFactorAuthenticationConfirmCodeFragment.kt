@@ -54,20 +54,20 @@ class MultiFactorAuthenticationConfirmCodeFragment: BaseFragment() {
     private var submitCodeAttempts: Int = 0
     @Inject lateinit var userRepo: UserRepo
 
-    override fun decorateActivity(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // Falls back to an empty title when the fragment has no context.
         val title = context?.getString(R.string.label_security_code) ?: ""
         return baseSpec.copy(
-            supportActionBarTitle = title,
-            shouldShowSupportActionBar = true,
-            activityNavState = ToolBarNavState.UP_AFFORDANCE,
+            title = title,
+            showToolbar = true,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so userRepo is set before any later callback uses
         // it. If the component is missing, only an error is logged.
-        activityComponent()?.inject(this) ?: Logger2.error("unable to find activity component")
+        uiInjector()?.inject(this) ?: Logger2.error("unable to find activity component")
         super.onCreate(savedInstanceState)
         Logger2.debug("onCreate")
 

@@ -26,9 +26,9 @@ class MultiFactorAuthenticationStateFragment : BaseFragment(),
     @Inject
     lateinit var userRepo: UserRepo
 
-    override fun customizeDecoration(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
-            styleHasHeaderShadow = true,
+            showToolbarShadow = true,
             title = context?.getString(R.string.label_two_factor_authentication).orEmpty(),
             toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
@@ -39,7 +39,7 @@ class MultiFactorAuthenticationStateFragment : BaseFragment(),
      * Without a component userRepo stays unset and loadData would throw.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val activityComponent = findActivityComponent()
+        val activityComponent = uiInjector()
         if (activityComponent != null) {
             activityComponent.inject(this)
         } else {

@@ -31,21 +31,21 @@ class ReferralCodeSubmitFragment : BaseFragment() {
     @Inject
     lateinit var paymentRepo: PaymentRepo
 
-    override fun adjustDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
             bottomTabFunction = BottomTabFunction.NONE,
             transparentToolbar = false,
             fullScreen = false,
-            screenName = getString(R.string.title_submit_referral_code),
+            title = getString(R.string.title_submit_referral_code),
             showDebugMenu = BuildVariant.DEBUG.isActive(),
-            navState = ToolBarNavState.UP_AFFORDANCE
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection happens here so paymentRepo is set before any submit can run.
-        injector()?.inject(this)
+        uiInjector()?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

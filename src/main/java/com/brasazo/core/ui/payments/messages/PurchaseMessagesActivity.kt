@@ -42,8 +42,8 @@ class PurchaseMessagesActivity : FragmentHostActivity() {
             fullScreen = false,
             transparentToolbar = false,
             title = getString(R.string.title_message_credits),
-            toolbarNavState = ToolBarNavState.UP_AFFORDANCE,
-            showLoggedInBadge = BuildVariant.DEBUG.d()
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
+            showDebugMenu = BuildVariant.DEBUG.d()
         )
 
     companion object : NavTarget {

@@ -1,15 +1,15 @@
 package com.brasazo.core.ui.support.decor
 
 import android.view.View
-import androidx.fragment.app.d
+import androidx.fragment.app.FragmentActivity
 import com.brasazo.core.navigation.NavVector
 import kotlinx.coroutines.CoroutineScope
-import unnamed.vy0
+import kotlinx.coroutines.sync.Semaphore
 
 interface OverlayProvider {
     fun setOverlayContentsView(
         layoutResId: Int,
-        dialogButtonHandlers: Map<Int, (View) -> Unit>? = null
+        dialogButtonHandlers: Map<Int, ((View) -> Unit)?>? = null
     ): View
 
     /**
@@ -22,17 +22,19 @@ interface OverlayProvider {
     ) = setOverlayContentsView(layoutResId, handlers.map { it.first to { _:View -> it.second() } }.toMap())
 
     fun setOverlayLayout(layout: Int)
-    fun getFragmentManager(): d
+    /** The activity the overlay is shown in; null while detached. */
+    val hostActivity: FragmentActivity?
     fun setLoading(loading:Boolean)
     fun navigateBack(view: View? = null)
     fun navigateHome(view: View? = null)
-    fun getOverlayTag(): String
+    val overlayTag: String
     /**
-     * Nullable field list means nothing runs.
+     * Held by a loading action for its whole run, so loading actions of one provider run one at a
+     * time.
      */
-    fun getNavigator(): vy0
+    val navigator: Semaphore
     fun setBackEnabled(visible: Boolean)
     fun setOverlayVisible(visible: Boolean)
     fun navigate(navVector: NavVector)
-    fun getScope(): CoroutineScope
+    val scope: CoroutineScope
 }

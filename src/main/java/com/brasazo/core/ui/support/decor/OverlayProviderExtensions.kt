@@ -15,6 +15,7 @@ import com.brasazo.core.data.model.errors.NoNetworkException
 import com.brasazo.core.data.model.errors.NotLoggedInException
 import com.brasazo.core.data.model.errors.ObsoleteAppVersionException
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.startActivityFromLink
 import com.brasazo.joint.api.model.ApiErrorException
 import com.brasazo.joint.utility.extensions.nullIfBlankSequence
 import com.brasazo.joint.utility.extensions.summary
@@ -63,7 +64,7 @@ fun OverlayProvider.launchWithErrorHandler(
     val stack = Exception().stackTrace
     return scope.launch(Dispatchers.Main) {
         Logger.debug("launchWithErrorHandler: navLocation=$overlayTag loading=$showLoadingUx," +
-            "semaphore=${navigator.permits()}")
+            "semaphore=${navigator.availablePermits}")
         // This picks the first frame outside this file, so the log names the calling site rather
         // than these helpers.
         Logger.info("launchWithErrorHandler: call site=" + stack.first { !it.className.contains("OverlayProviderExtensionsKt")})
@@ -200,7 +201,7 @@ fun OverlayProvider.showDefaultApiErrorOverlay(
     // The map is mutable so `extraHandlers` can replace defaults with the same id.
     overlay = setOverlayContentsView(layout, mutableMapOf(
         R.id.exitButton to { _: View ->
-            fragmentManager?.finishAffinity()
+            hostActivity?.finishAffinity()
             setBackEnabled(false)
         },
         R.id.backButton to { _: View ->
@@ -212,7 +213,7 @@ fun OverlayProvider.showDefaultApiErrorOverlay(
             setBackEnabled(false)
         }),
         R.id.updateAppButton to { _: View ->
-            setOverlayLayout(R.string.external_link_play_store)
+            hostActivity?.startActivityFromLink(R.string.external_link_play_store)
             setBackEnabled(false)
         },
         R.id.forceLogoutButton to { _: View ->

@@ -43,7 +43,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Coroutin
         if (activityComponent == null) {
             // Nothing is cached while detached, so a later call after attach tries again.
             val localActivity = activity ?: return null
-            activityComponent = Injector.forActivity(localActivity)
+            activityComponent = Injector.uiInjector(localActivity)
         }
         return activityComponent
     }

@@ -8,7 +8,7 @@ import com.brasazo.core.android.analytics.AnalyticsEventSource
 import com.brasazo.core.di.Injector
 import com.brasazo.core.di.UiInjector
 import com.brasazo.core.ui.support.decor.OverlayProvider
-import com.brasazo.core.ui.support.decor.showApiExceptionOverlay
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
 import com.brasazo.joint.utility.coroutines.JobCreatorDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +79,7 @@ open class BaseDialogFragment : DialogFragment(), CoroutineScope {
                 ?: (parentFragment as? OverlayProvider)
                 ?: (activity as? OverlayProvider)
             if (provider != null) {
-                provider.showApiExceptionOverlay(t)
+                provider.showDefaultApiErrorOverlay(t)
                 // This dialog is dismissed only when the error went to an overlay; otherwise it
                 // stays under the error dialog.
                 dismiss()

@@ -56,13 +56,10 @@ class ErrorFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With no title argument, the toolbar shows the generic error title string.
-        setDecorationSpec(
-            ActivityDecorationSpec(
-                hideApiErrorOverlay = true,
+        decorationSpec = ActivityDecorationSpec(
                 title = arguments?.title ?: getString(R.string.title_error),
-                toolbarNavState = ToolBarNavState.UP_AFFORDANCE
+                toolBarNavState = ToolBarNavState.UP_AFFORDANCE
             )
-        )
     }
 
     override fun onCreateView(

@@ -8,7 +8,6 @@ import com.brasazo.core.ui.support.BaseDecoratedActivity
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
-import unnamed.BackPressHandler
 import unnamed.Logger2
 
 abstract class FragmentHostActivity : BaseDecoratedActivity(), NavHandlerOwner {
@@ -20,18 +19,15 @@ abstract class FragmentHostActivity : BaseDecoratedActivity(), NavHandlerOwner {
     }
     override fun getDecorationSpec(): ActivityDecorationSpec = ActivityDecorationSpec(
         bottomTabFunction = BottomTabFunction.NONE,
-        showToolBarLogo = false,
-        enableButterKnives = false,
-        eventTrackingName = "",
-        lockIn = false,
-        authenticationRequired = false
-    )
+        showLogo = false)
 
     override fun onToolBarNavigationClicked(toolBarNavState: ToolBarNavState) {
         when (toolBarNavState) {
-            // Fragments that are not BackPressHandler ignore up and cancel clicks.
-            ToolBarNavState.UP_AFFORDANCE -> (activeFragment as? BackPressHandler)?.onUpAffordance()
-            ToolBarNavState.CANCEL -> (activeFragment as? BackPressHandler)?.onCancel()
+            // Screens that are not a BaseFragment leave up and cancel clicks to the activity.
+            ToolBarNavState.UP_AFFORDANCE -> (activeFragment as? BaseFragment)?.onUpClicked()
+                ?: super.onToolBarNavigationClicked(toolBarNavState)
+            ToolBarNavState.CANCEL -> (activeFragment as? BaseFragment)?.onCancelClicked()
+                ?: super.onToolBarNavigationClicked(toolBarNavState)
             else -> super.onToolBarNavigationClicked(toolBarNavState)
         }
     }
@@ -46,10 +42,9 @@ abstract class FragmentHostActivity : BaseDecoratedActivity(), NavHandlerOwner {
 
     override fun onBackPressed() {
         val fragment = activeFragment
-        // A BackPressHandler fragment handles back on its own; the activity's default back
-        // behavior is then never run.
-        if (fragment is BackPressHandler) {
-            fragment.handleBackPressed()
+        // A BaseFragment handles back on its own (by default it hands it back to goBack).
+        if (fragment is BaseFragment) {
+            fragment.onBackPressed()
         } else {
             super.onBackPressed()
         }

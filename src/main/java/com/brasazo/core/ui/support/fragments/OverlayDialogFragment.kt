@@ -90,7 +90,7 @@ class OverlayDialogFragment : BaseDialogFragment() {
     }
   }
 
-  override fun clearViewCache() = retainedViews?.clear() ?: Unit
+  fun clearViewCache() = retainedViews?.clear() ?: Unit
 
   override fun onDestroyView() {
     super.onDestroyView()

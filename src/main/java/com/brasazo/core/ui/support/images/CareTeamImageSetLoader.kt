@@ -32,7 +32,7 @@ fun CoroutineScope.loadCareTeamImages(
     val context = views.first().context
     val resources = context.resources
     val imageSizePx = resources.getSquarePixelSize(numberToRender)
-    val services = Injector.getServices(context)
+    val services = Injector.appComponent(context)
     launchIgnoringCancellation(
         onError = {
             Logger.error("Error when loading care team images: ${it.summary()}")

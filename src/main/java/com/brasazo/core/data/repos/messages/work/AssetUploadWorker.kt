@@ -30,7 +30,7 @@ class AssetUploadWorker(
     init {
         // Injection runs in the constructor, so the lateinit repos are set before doWork is
         // called.
-        Injector.component(context).inject(this)
+        Injector.appComponent(context).inject(this)
     }
 
     /**

@@ -17,7 +17,7 @@ public class DraftStoreCleanupWorker(context: Context, parameters: WorkerParamet
     lateinit var messageCreationRepo : DraftMessageRepo
 
     init {
-        Injector.forContext(context).inject(this)
+        Injector.appComponent(context).inject(this)
     }
     
     /**

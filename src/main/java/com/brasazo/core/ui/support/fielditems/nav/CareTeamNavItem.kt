@@ -33,7 +33,7 @@ class CareTeamNavItem(
      * Injection runs once per constructed item. The context is used only here and is not stored.
      */
     init {
-        Injector.get(context).inject(this)
+        Injector.uiInjector(context).inject(this)
     }
 
     override fun bindViewHolder(viewHolder: ItemViewHolder, position: Int) {

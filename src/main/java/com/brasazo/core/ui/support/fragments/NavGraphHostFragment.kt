@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import unnamed.Logger2
 
-class NavContainerFragment : NavHostFragment() {
+class NavGraphHostFragment : NavHostFragment() {
 
   private var fragmentCache: HashMap<Any, Any>? = null
 
@@ -13,12 +13,12 @@ class NavContainerFragment : NavHostFragment() {
     super.onAttachFragment(childFragment)
     // Activities that do not implement ChildFragmentListener are not told about attached children.
     Logger2.info(">>> frag attached: %s", childFragment.javaClass.name)
-    (activity as? ChildFragmentListener)?.onChildFragmentAttached(childFragment)
+    (activity as? ChildFragmentListener)?.onNavFragmentAttached(childFragment)
   }
 
   companion object {
-    fun create(graphId: Int): NavContainerFragment {
-      return NavContainerFragment().apply {
+    fun create(graphId: Int): NavGraphHostFragment {
+      return NavGraphHostFragment().apply {
         val bundle = Bundle().apply {
           // NavHostFragment reads its navigation graph id from this argument key when it creates
           // its controller.
@@ -37,6 +37,6 @@ class NavContainerFragment : NavHostFragment() {
   }
 
   interface ChildFragmentListener {
-    fun onChildFragmentAttached(fragment: Fragment)
+    fun onNavFragmentAttached(fragment: Fragment)
   }
 }

@@ -10,16 +10,16 @@ import unnamed.BusinessRules;
  * Writes each dependency directly into the activity's fields; the setters are independent, so call
  * order does not matter.
  */
-public final class BaseDecoratedActivityMembersInjector {
-  public static void setBusinessRules(BaseDecoratedActivity instance, BusinessRules businessRules) {
+public final class BaseDecoratedActivityInjector {
+  public static void injectRules(BaseDecoratedActivity instance, BusinessRules businessRules) {
     instance.businessRules = businessRules;
   }
 
-  public static void setUserRepo(BaseDecoratedActivity instance, UserRepo userRepo) {
+  public static void injectUserRepo(BaseDecoratedActivity instance, UserRepo userRepo) {
     instance.userRepo = userRepo;
   }
 
-  public static void setViewModelFactory(BaseDecoratedActivity instance,
+  public static void injectViewModelFactory(BaseDecoratedActivity instance,
       ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
