@@ -140,10 +140,10 @@ public class LayoutGen {
         for (ViewRef r : refs) {
             String t = r.include != null ? "android.view.View" : r.type;
             String id = pkg + ".R.id." + r.id;
-            a.append("val android.app.Activity.").append(r.id).append(": ").append(t).append(" get() = findViewById<").append(t).append(">(").append(id).append(")\n");
-            a.append("val android.app.Dialog.").append(r.id).append(": ").append(t).append(" get() = findViewById<").append(t).append(">(").append(id).append(")\n");
-            a.append("val androidx.fragment.app.Fragment.").append(r.id).append(": ").append(t).append(" get() = requireView().findViewById<").append(t).append(">(").append(id).append(")\n");
-            v.append("val android.view.View.").append(r.id).append(": ").append(t).append(" get() = findViewById<").append(t).append(">(").append(id).append(")\n");
+            a.append("val android.app.Activity.").append(r.id).append(": ").append(t).append(" get() = findViewById<").append(t).append(">(").append(id).append(")!!\n");
+            a.append("val android.app.Dialog.").append(r.id).append(": ").append(t).append(" get() = findViewById<").append(t).append(">(").append(id).append(")!!\n");
+            a.append("val androidx.fragment.app.Fragment.").append(r.id).append(": ").append(t).append(" get() = requireView().findViewById<").append(t).append(">(").append(id).append(")!!\n");
+            v.append("val android.view.View.").append(r.id).append(": ").append(t).append(" get() = findViewById<").append(t).append(">(").append(id).append(")!!\n");
         }
         File dir = new File(out, p.replace('.', '/'));
         new File(dir, "view").mkdirs();
