@@ -3,7 +3,7 @@ package com.brasazo.android.telemetry.events
 /**
  * Defaulted fields sit between required ones, so callers must name later arguments.
  */
-internal data class ZoomBaseEventData(
+data class ZoomBaseEventData(
     val self_zoom_user_id: String,
     val sdk_version: String,
     val user_type: String = "member",

@@ -3,7 +3,7 @@ package com.brasazo.android.telemetry.events
 /**
  * Nested in ZoomBaseEventData as one participant's zoom_video_sdk_user state.
  */
-internal data class ZoomStatusData(
+data class ZoomStatusData(
     val is_host: Boolean,
     val is_manager: Boolean,
     val audio_status: ZoomAudioStatus,

@@ -4,8 +4,6 @@ import com.brasazo.android.telemetry.TelemetryEvent
 import com.brasazo.android.telemetry.TelemetryProcessorType
 import com.brasazo.android.telemetry.processors.MavenTelemetryProcessorType
 
-import ff0.t_2
-
 /**
  * Every event goes only to DATADOG at INFO unless a subclass overrides these. Subclasses redeclare
  * default_properties as a constructor var, so it counts in the data-class equals and hashCode;
@@ -63,7 +61,7 @@ sealed class ZoomVideoEvent(
     ): ZoomVideoEvent("zoom_video_session_connected", default_properties = default_properties)
 
     data class VideoStatus(
-        val status: List<t_2>,
+        val status: List<ZoomStatusData>,
         override var default_properties: ZoomBaseEventData?
     ): ZoomVideoEvent("zoom_video_status_changed", default_properties = default_properties)
 
@@ -73,7 +71,7 @@ sealed class ZoomVideoEvent(
     ): ZoomVideoEvent("zoom_video_leave_session", default_properties = default_properties)
 
     data class AudioStatus(
-        val status: List<t_2>,
+        val status: List<ZoomStatusData>,
         override var default_properties: ZoomBaseEventData?
     ): ZoomVideoEvent("zoom_video_audio_status_change", default_properties = default_properties)
 

@@ -1,17 +1,16 @@
 package com.brasazo.android.telemetry.trace
 
+import com.brasazo.android.telemetry.TelemetryEvent
 import com.brasazo.android.telemetry.Trace
 import com.brasazo.android.telemetry.Tracer
 import com.brasazo.android.telemetry.events.SpanTelemetryEvent
 
 import java.util.concurrent.ConcurrentHashMap
 
-import time.InstantProvider
-
 internal class MavenTracer(private val instantProvider: InstantProvider) : Tracer {
 
     private val traceMap = ConcurrentHashMap<Trace, Long>()
-    private var processTelemetryEvent: ((SpanTelemetryEvent) -> Unit)? = null
+    private var processTelemetryEvent: ((TelemetryEvent) -> Unit)? = null
 
     override fun startTrace(trace: Trace) {
         // Starting a trace that is already running overwrites its start time. Each trace key has
@@ -27,13 +26,13 @@ internal class MavenTracer(private val instantProvider: InstantProvider) : Trace
             SpanTelemetryEvent(
                 component = trace.component,
                 domain = trace.domain,
-                durationMs = duration
+                duration = duration
             ).also { processTelemetryEvent?.invoke(it) }
             traceMap.remove(trace)
         }
     }
 
-    override fun setTelemetryEventHandler(processTelemetryEvent: (SpanTelemetryEvent) -> Unit) {
+    override fun setTelemetryEventHandler(processTelemetryEvent: (TelemetryEvent) -> Unit) {
         this.processTelemetryEvent = processTelemetryEvent
     }
 }
