@@ -11,6 +11,7 @@ import com.brasazo.joint.model.transitions.MyProgramsActiveTrack
 import com.brasazo.joint.model.transitions.MyProgramsTransitionOption
 import com.brasazo.utility.time.formatAsCasualMonthDayYear
 import com.brasazo.utility.time.parseLocalDate
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * List item for one active track. Its transition options render in a nested list. Clicking one

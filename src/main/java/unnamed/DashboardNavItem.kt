@@ -10,6 +10,7 @@ import com.brasazo.core.dashboard.DashboardItemContext
 import com.brasazo.core.dashboard.item.v3.V3CardItem
 import com.brasazo.joint.model.dashboard.DashboardSection
 import com.brasazo.joint.model.dashboard.cards.NavCard
+import com.brasazo.android.member.R.id as ViewIds
 
 class DashboardNavItem(
     datum: DashboardV3Datum,
@@ -18,7 +19,7 @@ class DashboardNavItem(
 ) : V3CardItem(datum, card) {
 
     override val section = DashboardSection.HEADER
-    override val layoutResId = R.layout.card_dashboard_v3_nav
+    override fun getLayoutResId(): Int = R.layout.card_dashboard_v3_nav
     private val adapter = ItemListAdapter<ItemViewHolder>()
     private val snapHelper = androidx.recyclerview.widget.o()
 

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.brasazo.android.member.R
 import com.brasazo.core.assets.AssetRepo
 import com.brasazo.joint.model.resources.ResourceItem
+import com.brasazo.android.member.R.id as ViewIds
 
 class LibraryResourceItem(
     private val resourceItem: ResourceItem,
@@ -13,8 +14,7 @@ class LibraryResourceItem(
 
 ) : ClickableListItem<ResourceItem>(onClick) {
 
-    override val layoutResId: Int
-        get() = R.layout.item_library_v2_resource
+    override fun getLayoutResId(): Int = R.layout.item_library_v2_resource
 
     override fun bindViewHolder(viewHolder: ItemViewHolder, position: Int) {
 
@@ -44,7 +44,7 @@ class LibraryResourceItem(
         view.findViewById<TextView>(ViewIds.libraryV2ResourceTitleText).text = resourceItem.title
         // Set on every bind and captures this item; with no onClick the click does nothing.
         view.setOnClickListener {
-            this.onClick?.invoke(resourceItem)
+            clickHandler?.invoke(resourceItem)
         }
     }
 

@@ -5,13 +5,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.brasazo.android.member.R
 import com.brasazo.joint.model.dashboard.cards.NavCardItem
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Binds one NavCardItem to the dashboard nav layout.
  */
 class NavCardViewItem(val navCardItem: NavCardItem) : AdapterItem<ItemViewHolder>() {
-    override val layoutResId: Int
-        get() = R.layout.item_dashboard_v3_nav
+    override fun getLayoutResId(): Int = R.layout.item_dashboard_v3_nav
 
     override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) {
         val view = viewHolder.itemView

@@ -5,10 +5,11 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.TextView
 import com.brasazo.android.member.R
 import com.brasazo.utility.extensions.getStringById
+import com.brasazo.android.member.R.id as ViewIds
 
 class SearchBoxItem(val clickHandler: () -> Unit) : AdapterItem<ItemViewHolder>() {
 
-    override val layoutResId = R.layout.layout_library_v2_search_box
+    override fun getLayoutResId(): Int = R.layout.layout_library_v2_search_box
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
         val view = viewHolder.itemView

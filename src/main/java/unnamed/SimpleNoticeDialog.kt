@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.brasazo.android.member.R
 import com.brasazo.utility.BundleStringDelegate
+import com.brasazo.android.member.R.id as ViewIds
 
 class SimpleNoticeDialog : DialogFragment() {
 

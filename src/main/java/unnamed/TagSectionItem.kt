@@ -8,6 +8,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.assets.AssetRepo
 import com.brasazo.joint.model.resources.ResourceItem
 import com.brasazo.joint.model.resources.TagSection
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * List block for one tag section. Its display-articles button passes the section to the handler
@@ -19,8 +20,7 @@ class TagSectionItem(
     tagClickHandler: ((TagSection) -> Unit)?,
     private val displayArticleClickHandler: (ResourceItem) -> Unit,
 ) : ClickableListItem<TagSection>(tagClickHandler) {
-    override val layoutResId: Int
-        get() = R.layout.item_library_v2_tag_block
+    override fun getLayoutResId(): Int = R.layout.item_library_v2_tag_block
 
     /**
      * One adapter per item, kept across binds.

@@ -16,7 +16,7 @@ class TrackSelectionItem(
     val selected: Boolean
 ) : AdapterItem<ItemViewHolder>() {
 
-    override val layoutId: Int get() = R.layout.item_multi_track_selection
+    override fun getLayoutId(): Int = R.layout.item_multi_track_selection
 
     override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) {
         val itemView = viewHolder.itemView
