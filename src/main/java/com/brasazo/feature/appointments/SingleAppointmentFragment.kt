@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import assets.AssetRepository
 import bundles.ParcelableArgument
 import bundles.StringArgument
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.ui.support.fragments.BaseFragment
 import config.MavenConfig
 import dashboard.ActionSpec

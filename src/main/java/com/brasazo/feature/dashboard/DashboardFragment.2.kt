@@ -46,7 +46,7 @@ import com.brasazo.core.legacy.android.data.model.dashboard.ItemModel
 import com.brasazo.core.legacy.android.data.model.dashboard.ItemType
 import com.brasazo.core.legacy.android.data.model.dashboard.LinkTarget
 import com.brasazo.core.legacy.android.data.model.dashboard.NetworkAction
-import com.brasazo.core.legacy.android.data.model.ids.DashboardToken
+import com.brasazo.joint.model.ids.DashboardToken
 import com.brasazo.feature.dashboard.lattice.presentation.DashboardViewModel
 import com.brasazo.feature.dashboard.lattice.presentation.RenewTrackState
 import com.brasazo.ui.support.fragments.BaseFragment

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.brasazo.core.legacy.android.data.model.ids.ChannelId
+import com.brasazo.joint.model.ids.ChannelId
 import com.brasazo.ui.support.fragments.BaseDialogFragment
 import items.ChannelListItem
 import repository.MessageRepository

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.legacy.android.data.model.video.VideoAppointment
 import com.brasazo.core.navigation.NavigationDestination
 import com.brasazo.feature.video.fragments.VideoRootFragment

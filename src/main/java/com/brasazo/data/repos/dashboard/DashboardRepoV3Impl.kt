@@ -9,8 +9,8 @@ import com.brasazo.api.legacy.model.dashboard.v3.DashboardOptionSelectionApiBody
 import com.brasazo.api.legacy.model.dashboard.v3.DashboardV3ApiResp
 import com.brasazo.core.legacy.android.data.model.dashboard.BlockDismissalReport
 import com.brasazo.core.legacy.android.data.model.dashboard.CarouselSelectionReport
-import com.brasazo.core.legacy.android.data.model.ids.DashboardToken
-import com.brasazo.core.legacy.android.data.model.user.UserId
+import com.brasazo.joint.model.ids.DashboardToken
+import com.brasazo.joint.model.user.UserId
 import com.brasazo.core.legacy.android.data.repos.BaseRepo
 import config.AnalyticsTracker
 import converter.ApiConverter

@@ -2,7 +2,7 @@ package com.brasazo.data.repos.dashboard
 
 import appointments.Appointment
 import com.brasazo.api.legacy.model.dashboard.v3.DashboardV3ApiResp
-import com.brasazo.core.legacy.android.data.model.ids.DashboardToken
+import com.brasazo.joint.model.ids.DashboardToken
 import extensions.toNullableBoolean
 
 internal class FetchDashboardCoroutine(

@@ -1,7 +1,7 @@
 package com.brasazo.data.repos.dashboard
 
 import com.brasazo.api.legacy.model.dashboard.v3.DashboardV3ApiResp
-import com.brasazo.core.legacy.android.data.model.ids.DashboardToken
+import com.brasazo.joint.model.ids.DashboardToken
 
 /**
  * Delegates to the repo; a null result passes straight through unchanged.

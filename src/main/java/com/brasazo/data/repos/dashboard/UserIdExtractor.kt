@@ -1,6 +1,6 @@
 package com.brasazo.data.repos.dashboard
 
-import com.brasazo.core.legacy.android.data.model.user.UserId
+import com.brasazo.joint.model.user.UserId
 
 internal object UserIdExtractor {
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.PractitionerAdapter
 import adapters.PractitionerListItem
 import bundleargs.BundleArgDelegate
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.legacy.android.data.repos.pharmacy.PharmacyRepo
 import com.brasazo.ui.support.fragments.BaseFragment
 import databinding.FragmentPharmacyListBinding

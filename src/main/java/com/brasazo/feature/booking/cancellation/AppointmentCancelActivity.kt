@@ -3,7 +3,7 @@ package com.brasazo.feature.booking.cancellation
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.navigation.AppointmentNavigation
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.BaseDecoratedActivity

@@ -34,8 +34,8 @@ import bundleargs.IntArg
 import bundleargs.ParcelableArg
 import calendar.CalendarIntents
 import com.google.android.material.snackbar.Snackbar
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
-import com.brasazo.core.legacy.android.data.model.ids.PractitionerId
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.core.legacy.android.data.model.practitioner.AppointmentSlot
 import com.brasazo.core.legacy.android.di.ComponentProvider
 import com.brasazo.core.legacy.android.utility.time.ZonedDateTimeRange

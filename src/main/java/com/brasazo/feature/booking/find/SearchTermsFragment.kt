@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionInflater
-import com.brasazo.core.legacy.android.data.model.ids.PractitionerId
+import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.feature.messages.RecyclerEscapingLinearLayoutManager
 import com.brasazo.ui.support.fragments.BaseFragment

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import aw.AppointmentRepository
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.navigation.AppointmentDestination
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.BaseDecoratedActivity

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.brasazo.core.legacy.android.data.model.ids.PractitionerId
+import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.ui.support.fragments.BaseFragment
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEventType

@@ -13,8 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import bookingflow.BookingFlowAnalytics
 import bookingflow.DayBookingTimePickerViewModel
 import bundles.LongArgumentAdapter
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
-import com.brasazo.core.legacy.android.data.model.ids.PractitionerId
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.fragments.BaseBottomSheetDialogFragment
 import databinding.DayBookingTimePickerBinding

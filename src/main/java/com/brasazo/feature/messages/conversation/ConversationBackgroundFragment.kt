@@ -11,13 +11,13 @@ import assets.AssetLoader
 import cache.CachedValue
 import com.brasazo.android.telemetry.TelemetryService
 import com.brasazo.android.telemetry.events.MessagesEvent
-import com.brasazo.core.legacy.android.data.model.ids.ChannelId
-import com.brasazo.core.legacy.android.data.model.ids.PractitionerId
+import com.brasazo.joint.model.ids.ChannelId
+import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.core.legacy.android.data.model.messages.Attachment
 import com.brasazo.core.legacy.android.data.model.messages.AttachmentBrief
 import com.brasazo.core.legacy.android.data.model.messages.DraftMessage
 import com.brasazo.core.legacy.android.data.model.messages.MessageSource
-import com.brasazo.core.legacy.android.data.model.user.UserId
+import com.brasazo.joint.model.user.UserId
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.feature.messages.RecyclerEscapingLinearLayoutManager
 import com.brasazo.ui.support.fragments.BaseFragment

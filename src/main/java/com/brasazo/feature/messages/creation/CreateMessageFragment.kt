@@ -19,7 +19,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import assets.AssetLoader
 import bundles.BundleDelegate
-import com.brasazo.core.legacy.android.data.model.ids.ChannelId
+import com.brasazo.joint.model.ids.ChannelId
 import com.brasazo.core.legacy.android.data.model.messages.AttachmentType
 import com.brasazo.core.legacy.android.data.model.messages.DraftAttachment
 import com.brasazo.core.legacy.android.data.model.messages.DraftAttachmentId

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.legacy.android.data.model.video.VideoAppointment
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.feature.video.service.VideoPermissionsHandler

@@ -3,8 +3,8 @@ package com.brasazo.feature.video.service
 import android.os.Parcel
 import android.os.Parcelable
 import com.brasazo.core.legacy.android.data.model.appointments.VideoSessionSpec
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
-import com.brasazo.core.legacy.android.data.model.user.UserRole
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.joint.model.user.UserRole
 import kotlinx.serialization.Serializable
 
 @Serializable

@@ -26,7 +26,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import bundle.AppointmentIdBundle
 import com.brasazo.android.telemetry.util.rememberNavControllerWithViewTracking
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.legacy.android.di.ComponentProvider
 import component.AppComponent
 import effect.EventEffect

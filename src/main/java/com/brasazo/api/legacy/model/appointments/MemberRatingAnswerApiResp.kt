@@ -1,7 +1,7 @@
 package com.brasazo.api.legacy.model.appointments
 
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
-import com.brasazo.core.legacy.android.data.model.user.UserId
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.joint.model.user.UserId
 import entity.EntityId
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

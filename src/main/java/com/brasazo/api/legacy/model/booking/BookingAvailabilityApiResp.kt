@@ -1,7 +1,7 @@
 package com.brasazo.api.legacy.model.booking
 
-import com.brasazo.core.legacy.android.data.model.ids.PractitionerId
-import com.brasazo.core.legacy.android.data.model.ids.ProductId
+import com.brasazo.joint.model.ids.PractitionerId
+import com.brasazo.joint.model.ids.ProductId
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,6 +1,6 @@
 package com.brasazo.api.legacy.model.messages
 
-import com.brasazo.core.legacy.android.data.model.ids.AssetId
+import com.brasazo.joint.model.ids.AssetId
 import kotlinx.serialization.Serializable
 
 /**

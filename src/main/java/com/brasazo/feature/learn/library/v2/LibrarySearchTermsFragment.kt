@@ -12,7 +12,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.brasazo.core.legacy.android.data.model.ids.PractitionerId
+import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.core.legacy.android.data.model.messages.MessageSource
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.feature.messages.RecyclerEscapingLinearLayoutManager

@@ -17,7 +17,7 @@ import args.BundleArg
 import args.EnumArg
 import com.brasazo.android.appointment.domain.survey.AppointmentSurveyType
 import com.brasazo.android.appointment.presentation.survey.AppointmentSurveyViewModel
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.legacy.android.di.ComponentProvider
 import com.brasazo.core.legacy.android.ui.navigation.AppDecorOwner
 import com.brasazo.core.legacy.android.ui.navigation.AppDestination

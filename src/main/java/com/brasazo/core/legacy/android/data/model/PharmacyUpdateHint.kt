@@ -1,7 +1,7 @@
 package com.brasazo.core.legacy.android.data.model
 
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
-import com.brasazo.core.legacy.android.data.model.user.UserId
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.joint.model.user.UserId
 import datetime.ZonedDateTimeSerializer
 import java.time.ZonedDateTime
 import kotlinx.serialization.Serializable

@@ -1,7 +1,7 @@
 package com.brasazo.core.legacy.android.data.model.appointments
 
 import android.os.Parcelable
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
+import com.brasazo.joint.model.ids.AppointmentId
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 

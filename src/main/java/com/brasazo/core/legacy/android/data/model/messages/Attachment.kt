@@ -3,7 +3,7 @@ package com.brasazo.core.legacy.android.data.model.messages
 import android.net.Uri
 import android.os.Parcelable
 import com.brasazo.core.legacy.android.data.model.files.ParcelExif
-import com.brasazo.core.legacy.android.data.model.ids.AssetId
+import com.brasazo.joint.model.ids.AssetId
 import com.brasazo.core.legacy.android.utility.SizeP
 import extensions.toUri
 import kotlinx.parcelize.IgnoredOnParcel

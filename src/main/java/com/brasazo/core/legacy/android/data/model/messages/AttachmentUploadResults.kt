@@ -3,7 +3,7 @@ package com.brasazo.core.legacy.android.data.model.messages
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import com.brasazo.core.legacy.android.data.model.ids.AssetId
+import com.brasazo.joint.model.ids.AssetId
 import com.brasazo.core.legacy.android.utility.SizeP
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer

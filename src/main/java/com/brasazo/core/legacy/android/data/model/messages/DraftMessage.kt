@@ -2,8 +2,8 @@ package com.brasazo.core.legacy.android.data.model.messages
 
 import android.os.ParcelUuid
 import android.os.Parcelable
-import com.brasazo.core.legacy.android.data.model.ids.ChannelId
-import com.brasazo.core.legacy.android.data.model.user.UserId
+import com.brasazo.joint.model.ids.ChannelId
+import com.brasazo.joint.model.user.UserId
 import java.time.ZonedDateTime
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable

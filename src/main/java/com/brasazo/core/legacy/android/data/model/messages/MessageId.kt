@@ -2,7 +2,7 @@ package com.brasazo.core.legacy.android.data.model.messages
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.brasazo.core.legacy.android.data.model.ids.EntityId
+import com.brasazo.joint.model.ids.EntityId
 import kotlinx.serialization.Serializable
 
 @Serializable

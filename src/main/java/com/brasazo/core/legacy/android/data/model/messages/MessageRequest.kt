@@ -1,6 +1,6 @@
 package com.brasazo.core.legacy.android.data.model.messages
 
-import com.brasazo.core.legacy.android.data.model.ids.ChannelId
+import com.brasazo.joint.model.ids.ChannelId
 import kotlinx.serialization.Serializable
 
 /**

@@ -2,8 +2,8 @@ package com.brasazo.core.legacy.android.data.model.video
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.brasazo.core.legacy.android.data.model.ids.AppointmentId
-import com.brasazo.core.legacy.android.data.model.user.UserRole
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.joint.model.user.UserRole
 import datetime.DateTime
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.SerialName

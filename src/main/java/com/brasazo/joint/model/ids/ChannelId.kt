@@ -1,4 +1,4 @@
-package com.brasazo.core.legacy.android.data.model.ids
+package com.brasazo.joint.model.ids
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,7 +1,7 @@
-package com.brasazo.core.legacy.android.data.model.user
+package com.brasazo.joint.model.user
 
 import android.os.Parcelable
-import com.brasazo.core.legacy.android.data.model.ids.EntityId
+import com.brasazo.joint.model.ids.EntityId
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable

@@ -1,4 +1,4 @@
-package com.brasazo.core.legacy.android.data.model.ids
+package com.brasazo.joint.model.ids
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -35,7 +35,7 @@ data class AppointmentId(override val id: Long) : EntityId, Parcelable {
          */
         override val descriptor: SerialDescriptor
             get() = PrimitiveSerialDescriptor(
-                "com.brasazo.core.legacy.android.data.model.ids.AppointmentId",
+                "com.brasazo.joint.model.ids.AppointmentId",
                 PrimitiveKind.LONG
             )
 
