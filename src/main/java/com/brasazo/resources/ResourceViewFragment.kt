@@ -42,7 +42,7 @@ class ResourceViewFragment : BaseWebViewFragment() {
         } ?: arguments?.resourceUrl?.let { urlString ->
             loadUrl(preferenceStorage.ensureResourceViewUrl(urlString.parseUri()).toString())
         }
-        webViewContainer?.showAppReadyNotice(true)
+        webViewContainer?.expectAppReadyNotice = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import unnamed.Logger2
 
 class SurveyTestFragment : BaseWebViewFragment() {
 
-  override fun onWebMessage(objectMap: Map<String, Any?>) {
+  override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
     Logger2.debug("We have a response from the survey: $objectMap")
     Toast.makeText(
       context, "Received msg from web app: ${objectMap["type"]}", Toast.LENGTH_LONG
@@ -37,7 +37,7 @@ class SurveyTestFragment : BaseWebViewFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     // Set before loadUrl so it applies to this page load.
-    getWebViewContainer()?.expectAppReadyNotice = false
+    webViewContainer?.expectAppReadyNotice = false
 
     loadUrl("https://www.surveymonkey.com/r/79FFZ7J?member_id_hash=")
   }

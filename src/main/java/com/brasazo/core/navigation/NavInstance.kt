@@ -81,7 +81,7 @@ public data class NavInstance(
                 vector.createIntent(context, parameters)
             }.getOrElse {
                 vector.toDeepLinkSpec(context, parameters)
-                    ?.let { MainActivity.createDeepLinkIntent(context, it, bundle) }
+                    ?.let { MainActivity.createIntent(context, it, bundle) }
             }
     }
 

@@ -42,7 +42,7 @@ interface NavTarget {
      */
     fun intent(context: Context, argMap: Map<String, String>? = null): Intent
 
-    fun transitionOptions(context: Context): Bundle {
+    fun transitionOptions(context: Context): Bundle? {
         // The default fades the entering screen in and the leaving screen out. Targets may
         // override it.
         return ActivityOptions.makeCustomAnimation(

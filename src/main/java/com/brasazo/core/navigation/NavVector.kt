@@ -118,7 +118,7 @@ sealed class NavVector(
     open fun toDeepLinkSpec(context: Context, params: Map<String, String>?): NavDeepLinkSpec? =
         target.navDeepLinkSpec(context, params)
 
-    open fun toNavDirections(params: Map<String, String>?): BasicNavDirections =
+    open fun toNavDirections(params: Map<String, String>?): BasicNavDirections? =
         target.navDirections(params)
 
     fun asNavInstance(context: Context, params: Map<String, String>? = null): NavInstance =
@@ -508,7 +508,7 @@ sealed class NavVector(
     class VideoChat(appointmentId: AppointmentId) : NavVector(
         R.id.action_video_chat,
         R.string.deep_link_path_video_chat,
-        VideoSessionActivity.navTarget(appointmentId)
+        VideoSessionActivity.createNavTarget(appointmentId)
     )
 
     // Uses the same deep link path as TestSettings, so a URI that matches one matches the other.
@@ -533,7 +533,7 @@ sealed class NavVector(
 
     object AboutApp : NavVector(R.id.action_about,
             R.string.deep_link_path_about,
-            SimpleFragmentHostActivity.simpleFragmentHostNavTarget(AboutAppFragment::class, null))
+            SimpleFragmentHostActivity.createNavTarget(AboutAppFragment::class, null))
 
     class TransitionV3SplashTest(actionId: Int? = null) : ViaNavGraph(R.id.transitionV3SplashTestFragment, actionId = actionId)
 
@@ -585,7 +585,7 @@ sealed class NavVector(
     object AddBirth : NavVector(
             R.id.action_add_birth,
             0,
-            SimpleFragmentHostActivity.simpleFragmentHostNavTarget(UpdateDueDateFragment::class, UpdateDueDateFragment.createArguments(UpdateDueDateFragment.Action.ADD_BIRTH))
+            SimpleFragmentHostActivity.createNavTarget(UpdateDueDateFragment::class, UpdateDueDateFragment.createArguments(UpdateDueDateFragment.Action.ADD_BIRTH))
     )
 
     // Shares its action id and path with RegisterNotLoggedIn, RegisterLoggedInWrongOrg and
@@ -611,10 +611,10 @@ sealed class NavVector(
     class RegisterLoggedInWrongOrg : NavVector(
             R.id.action_register,
             R.string.deep_link_path_register,
-            SimpleFragmentHostActivity.simpleFragmentHostNavTarget(ErrorFragment::class, ErrorFragment.createArguments(
+            SimpleFragmentHostActivity.createNavTarget(ErrorFragment::class, ErrorFragment.createArguments(
                     ErrorFragment.ErrorType.CONTACT_SUPPORT,
-                    message = "You are currently a member of different organization",
-                    dialogTitle = "Wrong organization"
+                    localizedMessage = "You are currently a member of different organization",
+                    title = "Wrong organization"
             ), null),
             userPredicate = { userSummary, _ -> userSummary != null }
     )
@@ -654,13 +654,13 @@ sealed class NavVector(
     class WalletSurveyWebView(eligibility: WalletEligibility?, actionId: Int?) : ViaNavGraph(
             R.id.walletSurveyWebViewFragment,
             actionId = actionId,
-            bundle = WalletSurveyWebViewFragment.createArguments(eligibility)
+            bundle = WalletSurveyWebViewFragment.toBundle(eligibility)
     )
 
     class FertilitySurveyWebView(uri: String, actionId: Int?) : ViaNavGraph(
             R.id.fertilitySurveyWebViewFragment,
             actionId = actionId,
-            bundle = FertilitySurveyWebViewFragment.createArguments(uri)
+            bundle = FertilitySurveyWebViewFragment.buildArguments(uri)
     )
 
     class CareTeam(actionId: Int? = null) : ViaNavGraph(
@@ -711,7 +711,7 @@ sealed class NavVector(
 
     /** Command to start a curriculum step */
     class CurriculumStep2(step: CurriculumStep) : NavVector(
-        R.id.action_view_step, 0, CurriculumViewActivity.stepNavTarget(step)
+        R.id.action_view_step, 0, CurriculumViewActivity.createNavTarget(step)
     )
 
     /** View of all quizzes */
@@ -725,7 +725,7 @@ sealed class NavVector(
     class Assessments(assessmentPath: String) : NavVector(
         R.id.action_run_assessments,
         R.string.deep_link_path_assessments,
-        QuizzesActivity.assessmentNavTarget(assessmentPath)
+        QuizzesActivity.forAssessmentPath(assessmentPath)
     )
 
     /** View of all reimbursement transactions */
@@ -739,7 +739,7 @@ sealed class NavVector(
 
     /** View of a specific reimbursement transaction */
     class TransactionDetails(request: WalletReimbursementRequest?, actionId: Int?)
-        : ViaNavGraph(R.id.transactionDetailsFragment, actionId = actionId, bundle = TransactionDetailsFragment.createArguments(request))
+        : ViaNavGraph(R.id.transactionDetailsFragment, actionId = actionId, bundle = TransactionDetailsFragment.toBundle(request))
 
     class LinkBank(actionId: Int? = null) : ViaNavGraph(R.id.linkBankFragment, actionId = actionId)
 
@@ -754,13 +754,13 @@ sealed class NavVector(
     object ConfirmBooking : NavVector(
         R.id.action_confirm_booking,
         0,
-        SimpleFragmentHostActivity.simpleFragmentHostNavTarget(NavVectorTestFragment::class, null)
+        SimpleFragmentHostActivity.createNavTarget(NavVectorTestFragment::class, null)
     )
 
     object InterfaceInventory : NavVector(
         R.id.action_style_sheet,
         0,
-        SimpleFragmentHostActivity.simpleFragmentHostNavTarget(InterfaceInventoryFragment::class)
+        SimpleFragmentHostActivity.createNavTarget(InterfaceInventoryFragment::class)
     )
 
     object TestSettings : NavVector(

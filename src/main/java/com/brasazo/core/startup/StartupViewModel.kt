@@ -215,7 +215,7 @@ class StartupViewModel(
     fragment.findNavController()
       .navigate(
         directAction ?: R.id.startupWebViewFragment,
-        GenericWebViewFragment.newInstance(
+        GenericWebViewFragment.createArguments(
           parseUri(url),
           ActivityDecorationSpec(
             BottomTabFunction.NONE,
@@ -230,8 +230,7 @@ class StartupViewModel(
             false,
             ToolBarNavState.UP_AFFORDANCE
           ),
-          openInExternalBrowser = anonymous,
-          showToolbar = true
+          openInExternalBrowser = anonymous
         )
       )
   }

@@ -25,7 +25,7 @@ import com.brasazo.utility.extensions.parseUri
 
 import java.io.IOException
 
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 
 import unnamed.Logger2
 
@@ -51,7 +51,7 @@ class ContainerWebViewClient internal constructor(private val container: WebView
                     container.setCurrentLoadedUrl(url)
                     container.loadedUrls.recordUrl()
                     // inject api key via javascript
-                    container.webViewCoroutine += container.launchIgnoringCancellation(x0.c()) {
+                    container.webViewCoroutine += container.launchIgnoringCancellation(Dispatchers.Main) {
                         // The api key is evaluated only for URLs that pass the Maven authority
                         // check.
                         if (url.isValidMavenAuthorityString(context)) {

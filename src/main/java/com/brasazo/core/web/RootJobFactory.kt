@@ -1,7 +1,7 @@
 package com.brasazo.core.web
 
 import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.r2
+import kotlinx.coroutines.SupervisorJob
 
 internal class RootJobFactory : () -> CompletableJob {
     companion object {
@@ -11,5 +11,5 @@ internal class RootJobFactory : () -> CompletableJob {
         val instance = RootJobFactory()
     }
 
-    override operator fun invoke(): CompletableJob = r2.b(null)
+    override operator fun invoke(): CompletableJob = SupervisorJob()
 }

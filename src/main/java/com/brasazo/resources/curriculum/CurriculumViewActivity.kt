@@ -42,8 +42,8 @@ class CurriculumViewActivity : BaseWebViewActivity() {
     private var Bundle.curriculumStep: CurriculumStep? by ParcelableBundleDelegate()
     private var Bundle.pageLoadedTime: ZonedTimeWrapper? by ParcelableBundleDelegate()
 
-    override fun onObjectMapReceived(objectMap: Map<String, Any?>) {
-        super.onObjectMapReceived(objectMap)
+    override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
+        super.onJsObjectReceived(objectMap)
         handleObjectMap(objectMap)
     }
 

@@ -14,8 +14,8 @@ import com.brasazo.core.web.BaseWebViewActivity
 
 class QuizzesActivity : BaseWebViewActivity() {
 
-    override fun bindObjectMap(objectMap: Map<String, Any?>) {
-        super.bindObjectMap(objectMap)
+    override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
+        super.onJsObjectReceived(objectMap)
         applyObjectMap(objectMap)
     }
 

@@ -43,8 +43,8 @@ class LegacyOnboardingFragment : BaseWebViewFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     // configure the web view
-    webViewContainer?.setEmailInterceptHandler { handleEmailRequest(it) }
-    webViewContainer?.setEncodedCssProvider(null)
+    webViewContainer?.emailInterceptHandler = { handleEmailRequest(it) }
+    webViewContainer?.encodedCssProvider = null
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class LegacyOnboardingFragment : BaseWebViewFragment() {
       toolbarButton = ToolbarButton.NONE
   )
 
-  override fun onJavascriptObject(objectMap: Map<String, Any?>) {
+  override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
     Timber.i("Javascript object received: $objectMap")
     // A match on either "type" or "event" ends onboarding; link payloads match on a substring
     // anywhere in the extracted link.

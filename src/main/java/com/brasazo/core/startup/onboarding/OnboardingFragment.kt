@@ -68,7 +68,7 @@ class OnboardingFragment : BaseWebViewFragment() {
     }
 
     private fun finishFromLink() {
-        webView?.setAnonymousAccount(false)
+        webViewContainer?.setAnonymousAccount(false)
         Logger.info("-- finishing onboarding from link --")
 
         context?.let { context ->
@@ -141,7 +141,7 @@ class OnboardingFragment : BaseWebViewFragment() {
         )
     }
 
-    override fun onJavascriptObjectReceived(objectMap: Map<String, Any?>) {
+    override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
         Logger.info("Javascript object received: $objectMap")
         val completionTypes = arrayOf("dashboard", "pediatricsOnboardingComplete")
         // Onboarding completes when either "type" or "event" names a completion type. For a "link"
@@ -187,7 +187,7 @@ class OnboardingFragment : BaseWebViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webView?.apply {
+        webViewContainer?.apply {
             emailInterceptHandler = ::handleEmailRequest
             encodedCssProvider = null
         }

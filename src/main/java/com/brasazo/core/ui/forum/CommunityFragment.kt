@@ -42,7 +42,7 @@ class CommunityFragment : BaseWebViewFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    webViewContainer()?.setExpectAppReadyNotice(true)
+    webViewContainer?.expectAppReadyNotice = true
 
     val subPath = arguments?.subPath
     Logger2.e("Community, subPath=%s", subPath)

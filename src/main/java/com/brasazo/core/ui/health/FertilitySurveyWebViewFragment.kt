@@ -39,13 +39,13 @@ class FertilitySurveyWebViewFragment : BaseWebViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webViewContainer()?.setExpectAppReadyNotice(false)
+        webViewContainer?.expectAppReadyNotice = false
         Logger2.logFormat("subPath=%s", arguments?.surveyUri)
         // Without a surveyUri argument, no page is loaded.
         arguments?.surveyUri?.also { loadSubPath(it) }
     }
 
-    override fun onJsObjectReceived(objectMap: Map<String, Any>) {
+    override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
         Logger2.log("Javascript object received: $objectMap")
         // A "dashboard" type wins over any selection. Maps with neither key are ignored.
         when {
@@ -53,7 +53,7 @@ class FertilitySurveyWebViewFragment : BaseWebViewFragment() {
             else -> objectMap["selection"]
                 ?.let {
                     // Web view state is reset before leaving for either outcome.
-                    webViewState().reset()
+                    webViewContainer?.reset()
                     // Only "successful_pregnancy" triggers the track change. Any other value is
                     // sent as a message body through toString().
                     when (it) {

@@ -74,7 +74,7 @@ class WalletSurveyWebViewFragment : BaseWebViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webViewContainer?.setExpectAppReadyNotice(false)
+        webViewContainer?.expectAppReadyNotice = false
         val subPath = arguments?.walletEligibility?.surveyPath
         Logger.d("WalletSurveyWebViewFragment, subPath=%s", subPath)
 

@@ -144,7 +144,7 @@ fun OverlayProvider.showDefaultApiErrorOverlay(
     extraHandlers: Map<Int, (View) -> Unit>? = null,
     cancelHandler: ((View) -> Unit)? = null
 ): View? {
-    Logger.error(e, "showDefaultApiErrorOverlay, summary=${e?.summary} context=$this")
+    Logger.error(e, "showDefaultApiErrorOverlay, summary=${e?.summary()} context=$this")
     // A retrofit `HttpException` is wrapped with its request path, so the layout choice goes by
     // `HttpServiceException.code`.
     var th = (e as? HttpException)?.let { HttpServiceException(it, it.getRequestPath()) } ?: e
@@ -156,7 +156,7 @@ fun OverlayProvider.showDefaultApiErrorOverlay(
         is HttpServiceException -> th.toMessage { true }
         is HttpException -> th.toMessage()
         is InvalidUrlException -> th.message
-        else -> th?.summary
+        else -> th?.summary()
     }
     // Cancellation shows no overlay and returns null before `logApiException`, so cancelled jobs
     // are never reported. This also covers a cancelled `launchWithErrorHandler` job, since its

@@ -8,22 +8,22 @@ import unnamed.ConnectivityMonitor;
 /**
  * Plain field setters that may be called in any order.
  */
-public final class WebViewContainerViewMembersInjector {
+public final class WebViewContainerViewInjector {
   /**
    * mavenUserAgent receives a ConnectivityMonitor, not a string; keep that type when changing this
    * setter.
    */
-  public static void setMavenUserAgent(WebViewContainerView instance,
+  public static void injectConnectivityMonitor(WebViewContainerView instance,
       ConnectivityMonitor mavenUserAgent) {
     instance.mavenUserAgent = mavenUserAgent;
   }
 
-  public static void setNetworkWatcher(WebViewContainerView instance,
+  public static void injectNetworkWatcher(WebViewContainerView instance,
       NetworkWatcher networkWatcher) {
     instance.networkWatcher = networkWatcher;
   }
 
-  public static void setPreferences(WebViewContainerView instance, AppStorage preferences) {
+  public static void injectStorage(WebViewContainerView instance, AppStorage preferences) {
     instance.preferences = preferences;
   }
 }

@@ -13,31 +13,31 @@ import unnamed.BusinessRules;
  * so running the same setter again overwrites the earlier value, and no setter here checks for
  * null.
  */
-public final class BaseWebViewFragmentMembersInjector {
-  public static void setAssetRepo(BaseWebViewFragment instance, AssetRepo assetRepo) {
+public final class BaseWebViewFragmentInjector {
+  public static void injectAssetRepo(BaseWebViewFragment instance, AssetRepo assetRepo) {
     instance.assetRepo = assetRepo;
   }
 
-  public static void setBusinessRules(BaseWebViewFragment instance,
+  public static void injectRules(BaseWebViewFragment instance,
       BusinessRules businessRules) {
     instance.businessRules = businessRules;
   }
 
-  public static void setDashboardRepo(BaseWebViewFragment instance,
+  public static void injectDashboardRepo(BaseWebViewFragment instance,
       DashboardRepoV3 dashboardRepo) {
     instance.dashboardRepo = dashboardRepo;
   }
 
-  public static void setLinkMapper(BaseWebViewFragment instance, LinkMapper linkMapper) {
+  public static void injectNavigator(BaseWebViewFragment instance, LinkMapper linkMapper) {
     instance.linkMapper = linkMapper;
   }
 
-  public static void setPreferenceStorage(BaseWebViewFragment instance,
+  public static void injectStorage(BaseWebViewFragment instance,
       AppStorage preferenceStorage) {
     instance.preferenceStorage = preferenceStorage;
   }
 
-  public static void setUserRepo(BaseWebViewFragment instance, UserRepo userRepo) {
+  public static void injectUserRepo(BaseWebViewFragment instance, UserRepo userRepo) {
     instance.userRepo = userRepo;
   }
 }

@@ -7,12 +7,12 @@ import com.brasazo.core.navigation.LinkMapper;
  * Sets the activity's link mapper and preference storage fields; the order of the two calls does
  * not matter.
  */
-public final class BaseWebViewActivityMembersInjector {
-  public static void setLinkMapper(BaseWebViewActivity instance, LinkMapper linkMapper) {
+public final class BaseWebViewActivityInjector {
+  public static void injectNavigator(BaseWebViewActivity instance, LinkMapper linkMapper) {
     instance.linkMapper = linkMapper;
   }
 
-  public static void setPreferenceStorage(BaseWebViewActivity instance,
+  public static void injectStorage(BaseWebViewActivity instance,
       AppStorage preferenceStorage) {
     instance.preferenceStorage = preferenceStorage;
   }

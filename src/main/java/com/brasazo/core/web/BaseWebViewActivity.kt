@@ -1,0 +1,62 @@
+package com.brasazo.core.web
+
+import android.os.Bundle
+import com.brasazo.android.member.R
+import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.core.navigation.LinkMapper
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
+import com.brasazo.utility.extensions.parseUri
+import unnamed.Logger2
+
+/**
+ * An activity whose contents are one web page in a [WebViewContainerView]. Links the app knows
+ * start the app's own screens; JavaScript objects from the page arrive in [onJsObjectReceived].
+ */
+abstract class BaseWebViewActivity : BaseDecoratedActivity() {
+
+    lateinit var linkMapper: LinkMapper
+    lateinit var preferenceStorage: AppStorage
+
+    lateinit var webViewContainer: WebViewContainerView
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityComponent.inject(this as BaseWebViewActivity)
+        layoutInflater.inflate(R.layout.fragment_web_view, findViewById(R.id.contentsFrame), true)
+        webViewContainer = findViewById<WebViewContainerView>(R.id.webViewContainer).apply {
+            activityComponent.inject(this)
+            onJsObjectReceived = this@BaseWebViewActivity::onJsObjectReceived
+            onLoadingChanged = this@BaseWebViewActivity::setLoading
+            onError = { showDefaultApiErrorOverlay(it) }
+            urlInterceptor = { url ->
+                linkMapper.findInstance(url.parseUri(), null)?.let { it.navigate(this@BaseWebViewActivity); true } ?: false
+            }
+        }
+    }
+
+    fun loadUrl(url: String) = webViewContainer.loadUrl(url)
+
+    /** An object posted by the page; by default it is only logged. */
+    open fun onJsObjectReceived(objectMap: Map<String, Any?>) {
+        Logger2.debug("Javascript object received: %s", objectMap)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        webViewContainer.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        webViewContainer.onResume()
+    }
+
+    override fun handleBack(): Boolean = super.handleBack() || webViewContainer.goBack()
+
+    override fun onDestroy() {
+        webViewContainer.destroy()
+        super.onDestroy()
+    }
+}
