@@ -6,7 +6,6 @@ import com.google.common.base.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LongHashing;
 
 /**
  * Immutable API key response. Once built, apiKey is non-null and id holds whatever long was set.
@@ -55,9 +54,9 @@ public final class ApiKeyResponseValue implements ApiKeyResponse {
   public int hashCode() {
     int h = 5381;
     h += (h << 5) + apiKey.hashCode();
-    // The long id passes through LongHashing.hash before joining the h * 33 + x chain. equals
+    // The long id passes through Long.hashCode before joining the h * 33 + x chain. equals
     // compares ids with ==.
-    h += (h << 5) + LongHashing.hash(id);
+    h += (h << 5) + Long.hashCode(id);
     return h;
   }
 

@@ -8,8 +8,6 @@ import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BooleanHashing;
-import unnamed.LongHashing;
 
 /**
  * Instances come only from builder(), because the constructor is private. Only id is required;
@@ -347,14 +345,14 @@ public final class ApiUserResponse implements Author {
             // wrap around in int arithmetic. That only has to agree with equals: every input mixed
             // in here must also be compared in fieldsEqual.
             int h = 5381;
-            h += (h << 5) + LongHashing.hash(id);
+            h += (h << 5) + Long.hashCode(id);
             // Calls hashCode directly without a null check, relying on setName having rejected
             // null.
             h += (h << 5) + name.hashCode();
             h += (h << 5) + Objects.hashCode(pluralizedName);
             h += (h << 5) + Objects.hashCode(description);
-            h += (h << 5) + BooleanHashing.hash(filterByState);
-            h += (h << 5) + BooleanHashing.hash(canPrescribe);
+            h += (h << 5) + Boolean.hashCode(filterByState);
+            h += (h << 5) + Boolean.hashCode(canPrescribe);
             return h;
         }
 
@@ -757,7 +755,7 @@ public final class ApiUserResponse implements Author {
         @Override
         public int hashCode() {
             int h = 5381;
-            h += (h << 5) + LongHashing.hash(id);
+            h += (h << 5) + Long.hashCode(id);
             h += (h << 5) + name.hashCode();
             h += (h << 5) + verticalGroupVersion.hashCode();
             h += (h << 5) + Objects.hashCode(rxEnabled);
@@ -2260,7 +2258,7 @@ public final class ApiUserResponse implements Author {
         h += (h << 5) + Objects.hashCode(lastName);
         h += (h << 5) + Objects.hashCode(imageUrl);
         h += (h << 5) + Objects.hashCode(organization);
-        h += (h << 5) + LongHashing.hash(id);
+        h += (h << 5) + Long.hashCode(id);
         h += (h << 5) + Objects.hashCode(espId);
         h += (h << 5) + Objects.hashCode(userName);
         h += (h << 5) + Objects.hashCode(profiles);

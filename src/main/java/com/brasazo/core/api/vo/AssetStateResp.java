@@ -8,7 +8,6 @@ import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LongHashCodes;
 
 /**
  * Response holding the state data of an asset and any errors.
@@ -19,7 +18,7 @@ public final class AssetStateResp implements PaginatedResult {
 	 * data may be null, because the builder never requires it, and equals, hashCode and toString
 	 * all tolerate that. errors is never null, because build always passes a built list.
 	 */
-	private final PaginatedResult.Data data;
+	private final PaginatedResult.Pagination data;
 	private final ImmutableList<ApiError> errors;
 
 	public static AssetStateRespBuilder newBuilder() {
@@ -31,12 +30,12 @@ public final class AssetStateResp implements PaginatedResult {
 	}
 
 	@Override
-	public PaginatedResult.Data getData() {
+	public PaginatedResult.Pagination getPagination() {
 		return data;
 	}
 
 	@Override
-	public ImmutableList<ApiError> getErrors() {
+	public ImmutableList<ApiError> getData() {
 		return errors;
 	}
 
@@ -70,12 +69,12 @@ public final class AssetStateResp implements PaginatedResult {
 				.toString();
 	}
 
-	private AssetStateResp(PaginatedResult.Data data, ImmutableList<ApiError> errors) {
+	private AssetStateResp(PaginatedResult.Pagination data, ImmutableList<ApiError> errors) {
 		this.data = data;
 		this.errors = errors;
 	}
 
-	public static final class AssetStateData implements PaginatedResult.Data {
+	public static final class AssetStateDataImpl implements PaginatedResult.Pagination {
 
 		private final long id;
 		private final String state;
@@ -84,19 +83,19 @@ public final class AssetStateResp implements PaginatedResult {
 			return new AssetStateDataBuilder();
 		}
 
-		private boolean equalTo(AssetStateData another) {
+		private boolean equalTo(AssetStateDataImpl another) {
 			// state is never null, because its setter rejects null, so it is dereferenced
 			// directly.
 			return id == another.id && state.equals(another.state);
 		}
 
 		@Override
-		public long getId() {
+		public long getTotal() {
 			return id;
 		}
 
 		@Override
-		public String getState() {
+		public String getCursor() {
 			return state;
 		}
 
@@ -105,13 +104,13 @@ public final class AssetStateResp implements PaginatedResult {
 			if (this == another) {
 				return true;
 			}
-			return another instanceof AssetStateData && equalTo((AssetStateData) another);
+			return another instanceof AssetStateDataImpl && equalTo((AssetStateDataImpl) another);
 		}
 
 		@Override
 		public int hashCode() {
 			int h = 5381;
-			h += (h << 5) + LongHashCodes.hashCode(id);
+			h += (h << 5) + Long.hashCode(id);
 			h += (h << 5) + state.hashCode();
 			return h;
 		}
@@ -125,13 +124,13 @@ public final class AssetStateResp implements PaginatedResult {
 					.toString();
 		}
 
-		private AssetStateData(long id, String state) {
+		private AssetStateDataImpl(long id, String state) {
 			this.id = id;
 			this.state = state;
 		}
 
 		/**
-		 * Creates {@code Builder} instances for {@code AssetStateData}.
+		 * Creates {@code Builder} instances for {@code AssetStateDataImpl}.
 		 */
 		public static final class AssetStateDataBuilder {
 
@@ -156,16 +155,16 @@ public final class AssetStateResp implements PaginatedResult {
 			}
 
 			/**
-			 * Builds a new {@code AssetStateData} object.
-			 * @return new {@code AssetStateData} object
+			 * Builds a new {@code AssetStateDataImpl} object.
+			 * @return new {@code AssetStateDataImpl} object
 			 */
-			public AssetStateData build() {
+			public AssetStateDataImpl build() {
 				// A bit left set means a required setter was never called. Without its bit, a
 				// missing primitive id would quietly build as 0.
 				if (initBits != 0L) {
 					throw new IllegalStateException(formatRequiredAttributesMessage());
 				}
-				return new AssetStateData(id, state);
+				return new AssetStateDataImpl(id, state);
 			}
 
 			/**
@@ -203,7 +202,7 @@ public final class AssetStateResp implements PaginatedResult {
 	 */
 	public static final class AssetStateRespBuilder {
 
-		private PaginatedResult.Data data;
+		private PaginatedResult.Pagination data;
 		private ImmutableList.Builder<ApiError> errors = ImmutableList.builder();
 
 		/**
@@ -232,7 +231,7 @@ public final class AssetStateResp implements PaginatedResult {
 		 * @param data the data value for {@code this}
 		 * @return this {@code Builder} object
 		 */
-		public final AssetStateRespBuilder setData(PaginatedResult.Data data) {
+		public final AssetStateRespBuilder setData(PaginatedResult.Pagination data) {
 			this.data = data;
 			return this;
 		}

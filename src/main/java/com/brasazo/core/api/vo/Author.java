@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public interface Author {
-  public interface Location {
-    Address2 getAddress();
+  public interface MemberDetails {
+    Address getAddress();
 
     @SerializedName("tel_number")
     String getTelNumber();
 
-    String getDescription();
+    String getState();
 
     @SerializedName("opted_in_notes_sharing")
     Boolean getOptedInNotesSharing();
@@ -26,11 +26,11 @@ public interface Author {
     Boolean getCanBookCx();
   }
 
-  public interface VerticalObject2 {
-    String getDisplayName();
+  public interface Vertical {
+    String getDescription();
 
     @SerializedName("pluralized_display_name")
-    String getPluralizedDisplayName();
+    String getPluralizedName();
 
     long getId();
 
@@ -47,7 +47,7 @@ public interface Author {
     String name();
   }
 
-  public interface VerticalGroup {
+  public interface Organization {
     long getId();
 
     @SerializedName("vertical_group_version")
@@ -63,7 +63,7 @@ public interface Author {
     @SerializedName("video_id")
     String getVideoId();
 
-    String getDisplayName();
+    String getState();
 
     /**
      * The boxed types in this interface (Double, Boolean, Integer) can be null when a value is
@@ -71,7 +71,7 @@ public interface Author {
      */
     Double getRating();
 
-    String getTitle();
+    String getEducation();
 
     @SerializedName("can_prescribe")
     Boolean getCanPrescribe();
@@ -79,13 +79,13 @@ public interface Author {
     @SerializedName("messaging_enabled")
     Boolean getMessagingEnabled();
 
-    List<String> getStates();
+    List<String> getCertifications();
 
     @SerializedName("recommended_for_member")
     Boolean getRecommendedForMember();
 
     @SerializedName("vertical_objects")
-    List<Author.VerticalObject2> getVerticalObjects();
+    List<Author.Vertical> getVerticalObjects();
 
     @SerializedName("work_experience")
     String getWorkExperience();
@@ -93,7 +93,7 @@ public interface Author {
     @SerializedName("cancellation_policy")
     String getCancellationPolicy();
 
-    String getSpecialty();
+    String getAwards();
 
     @SerializedName("years_experience")
     Integer getYearsExperience();
@@ -116,7 +116,7 @@ public interface Author {
     List<String> getCertifiedStates();
 
     @SerializedName("is_cx")
-    Boolean getIsCx();
+    Boolean getIsCareAdvocate();
 
     @SerializedName("tel_number")
     String getTelNumber();
@@ -126,12 +126,12 @@ public interface Author {
     @SerializedName("phone_number")
     String getPhoneNumber();
 
-    List<String> getInsurances();
+    List<String> getVerticals();
 
     @SerializedName("next_availability")
     String getNextAvailability();
 
-    List<String> getConditions();
+    List<String> getCategories();
   }
 
   public interface Resource {
@@ -139,13 +139,13 @@ public interface Author {
 
     String getUrl();
 
-    String getType();
+    String getId();
   }
 
   public interface Profile {
     Author.ProviderDetails getProviderDetails();
 
-    Author.Location getLocation();
+    Author.MemberDetails getMemberDetails();
   }
 
   public interface Wallet {
@@ -161,13 +161,13 @@ public interface Author {
     @SerializedName("benefit_overview_resource")
     Author.Resource getBenefitOverviewResource();
 
-    String getDisplayName();
+    String getState();
 
     @SerializedName("benefit_faq_resource")
     Author.Resource getBenefitFaqResource();
   }
 
-  public interface Address2 {
+  public interface Address {
     String getCity();
 
     String getState();
@@ -188,7 +188,7 @@ public interface Author {
     @SerializedName("benefit_overview_resource")
     Author.Resource getBenefitOverviewResource();
 
-    String getDisplayName();
+    String getState();
 
     @SerializedName("benefit_faq_resource")
     Author.Resource getBenefitFaqResource();
@@ -208,7 +208,7 @@ public interface Author {
 
   long getId();
 
-  String getTimeZone();
+  String getRole();
 
   @SerializedName("image_url")
   String getImageUrl();
@@ -218,7 +218,7 @@ public interface Author {
 
   Author.Profile getProfile();
 
-  Author.VerticalGroup getVerticalGroup();
+  Author.Organization getOrganization();
 
   Author.Benefits getBenefits();
 
@@ -242,7 +242,7 @@ public interface Author {
   Long getImageId();
 
   @SerializedName("username")
-  String getUsername();
+  String getUserName();
 
   @SerializedName("middle_name")
   String getMiddleName();

@@ -6,12 +6,11 @@ import com.google.common.base.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LongHashCodes;
 
 /**
  * All three attributes are required, and username and role are never null.
  */
-public final class Author2 implements PostResponse.Author {
+public final class Author2 implements Post.Author {
 
 	private final String username;
 	private final long id;
@@ -32,7 +31,7 @@ public final class Author2 implements PostResponse.Author {
 	}
 
 	@Override
-	public String getUsername() {
+	public String getName() {
 		return username;
 	}
 
@@ -53,7 +52,7 @@ public final class Author2 implements PostResponse.Author {
 	public int hashCode() {
 		int h = 5381;
 		h += (h << 5) + username.hashCode();
-		h += (h << 5) + LongHashCodes.hashCode(id);
+		h += (h << 5) + Long.hashCode(id);
 		h += (h << 5) + role.hashCode();
 		return h;
 	}

@@ -6,13 +6,12 @@ import com.google.common.base.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LongHashing;
 
 /**
  * Immutable value that can only be made through Builder. name and displayName are never null,
  * because the builder's setters reject null and build requires all three attributes.
  */
-public final class Category implements PostResponse.Category {
+public final class Category implements Post.Category {
     private final long id;
     private final String name;
     private final String displayName;
@@ -48,7 +47,7 @@ public final class Category implements PostResponse.Category {
         // Each step computes h = 33 * h + fieldHash and wraps silently on overflow. The first step
         // gives 33 * 5381 = 177573 plus the id hash. Keep these fields in step with equalTo.
         int h = 5381;
-        h += (h << 5) + LongHashing.hash(id);
+        h += (h << 5) + Long.hashCode(id);
         h += (h << 5) + name.hashCode();
         h += (h << 5) + displayName.hashCode();
         return h;

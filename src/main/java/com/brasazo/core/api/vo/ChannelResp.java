@@ -8,8 +8,6 @@ import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BooleanHashing;
-import unnamed.LongHashing;
 
 /**
  * Immutable channel value. id, name, internal, newMessages and totalMessages are required.
@@ -81,11 +79,11 @@ public final class ChannelResp implements Channel {
         // Same h = 33 * h + fieldHash chain as the other value types, over all eight fields in the
         // same order as equalTo. A field added to one must be added to the other.
         int h = 5381;
-        h += (h << 5) + LongHashing.hash(id);
+        h += (h << 5) + Long.hashCode(id);
         h += (h << 5) + name.hashCode();
-        h += (h << 5) + BooleanHashing.hash(internal);
-        h += (h << 5) + LongHashing.hash(newMessages);
-        h += (h << 5) + LongHashing.hash(totalMessages);
+        h += (h << 5) + Boolean.hashCode(internal);
+        h += (h << 5) + Long.hashCode(newMessages);
+        h += (h << 5) + Long.hashCode(totalMessages);
         h += (h << 5) + Objects.hashCode(participants);
         h += (h << 5) + Objects.hashCode(lastMessage);
         h += (h << 5) + Objects.hashCode(walletId);

@@ -6,7 +6,6 @@ import com.google.common.base.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LongHashing;
 
 /**
  * Immutable CreateAssetRequest. fileName is never null and contentLength can be any long; both
@@ -48,7 +47,7 @@ public final class CreateAssetBody implements CreateAssetRequest {
         // contentLength hash, wrapping on overflow.
         int h = 5381;
         h += (h << 5) + fileName.hashCode();
-        h += (h << 5) + LongHashing.hash(contentLength);
+        h += (h << 5) + Long.hashCode(contentLength);
         return h;
     }
 

@@ -21,7 +21,7 @@ public final class CurriculumStepImpl implements CurriculumStep2 {
     private final ZonedDateTime completedAt;
     private final String backgroundColor;
     private final Image image;
-    private final Action action;
+    private final ActionResp action;
 
     public static Builder builder() {
         return new Builder();
@@ -82,7 +82,7 @@ public final class CurriculumStepImpl implements CurriculumStep2 {
     }
 
     @Override
-    public Action getAction() {
+    public ActionResp getAction() {
         return action;
     }
 
@@ -120,7 +120,7 @@ public final class CurriculumStepImpl implements CurriculumStep2 {
     }
 
     private CurriculumStepImpl(int id, String title, String subhead, ZonedDateTime seenAt,
-            ZonedDateTime completedAt, String backgroundColor, Image image, Action action) {
+            ZonedDateTime completedAt, String backgroundColor, Image image, ActionResp action) {
         this.id = id;
         this.title = title;
         this.subhead = subhead;
@@ -148,7 +148,7 @@ public final class CurriculumStepImpl implements CurriculumStep2 {
         private ZonedDateTime completedAt;
         private String backgroundColor;
         private Image image;
-        private Action action;
+        private ActionResp action;
         // Bits of the required attributes that have not been set yet
         private long initBits = 15L;
 
@@ -173,7 +173,7 @@ public final class CurriculumStepImpl implements CurriculumStep2 {
             return "Cannot build CurriculumStepResp, some of required attributes are not set " + attributes;
         }
 
-        public final Builder setAction(Action action) {
+        public final Builder setAction(ActionResp action) {
             // Null is rejected before the bit is cleared, so a cleared bit always means a non-null
             // value.
             this.action = Preconditions.checkNotNull(action, "action");

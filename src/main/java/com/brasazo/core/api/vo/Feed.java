@@ -12,5 +12,5 @@ public interface Feed
   /**
    * Paging details returned alongside the sections list of this feed.
    */
-  Pagination getPaging();
+  Pagination getPagination();
 }

@@ -7,7 +7,6 @@ import com.google.common.base.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LongHasher;
 
 /**
  * url and id are required. equals and hashCode call url directly, relying on the builder having
@@ -104,8 +103,8 @@ public final class ImageUploadResponseValue implements ImageUploadResponse {
   public int hashCode() {
     int h = 5381;
     h += (h << 5) + url.hashCode();
-    // id is a primitive long, so it goes through LongHasher rather than Objects.hashCode.
-    h += (h << 5) + LongHasher.hash(id);
+    // id is a primitive long, so it goes through Long.hashCode rather than Objects.hashCode.
+    h += (h << 5) + Long.hashCode(id);
     h += (h << 5) + Objects.hashCode(width);
     h += (h << 5) + Objects.hashCode(height);
     h += (h << 5) + Objects.hashCode(filetype);

@@ -12,7 +12,7 @@ import java.util.List;
  * Immutable message body plus attachment ids. The constructor is private, so instances come only
  * from the builder, and neither field is ever null.
  */
-public final class MessagePostBodyFactory implements MessageContent {
+public final class MessagePostBodyFactory implements MessagePostBody {
   private final String body;
   private final ImmutableList<AssetId> attachments;
 

@@ -8,7 +8,6 @@ import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LongHashing;
 
 /**
  * Immutable message. id, author and body are required. createdAt, attachments and meta may be
@@ -89,7 +88,7 @@ public final class MessageResp implements Message {
     // Same h * 33 + x chain as elsewhere. Objects.hashCode accepts the null optional fields, so
     // hashing never throws on them.
     int h = 5381;
-    h += (h << 5) + LongHashing.hash(id);
+    h += (h << 5) + Long.hashCode(id);
     h += (h << 5) + Objects.hashCode(createdAt);
     h += (h << 5) + author.hashCode();
     h += (h << 5) + body.hashCode();
@@ -357,7 +356,7 @@ public final class MessageResp implements Message {
       int h = 5381;
       h += (h << 5) + Objects.hashCode(isAcknowledged);
       h += (h << 5) + Objects.hashCode(isRead);
-      h += (h << 5) + LongHashing.hash(userId);
+      h += (h << 5) + Long.hashCode(userId);
       return h;
     }
 

@@ -6,7 +6,6 @@ import com.google.common.base.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LongHashCodes;
 
 /**
  * Immutable page descriptor. All four attributes are required, and orderDirection is never null.
@@ -60,9 +59,9 @@ public final class PaginationInfo implements Pagination {
 		// This uses the same h * 33 + fieldHash chaining as the other value types. Field order
 		// matters: swapping two unequal values, such as limit and offset, changes the hash.
 		int h = 5381;
-		h += (h << 5) + LongHashCodes.hashCode(limit);
-		h += (h << 5) + LongHashCodes.hashCode(offset);
-		h += (h << 5) + LongHashCodes.hashCode(total);
+		h += (h << 5) + Long.hashCode(limit);
+		h += (h << 5) + Long.hashCode(offset);
+		h += (h << 5) + Long.hashCode(total);
 		h += (h << 5) + orderDirection.hashCode();
 		return h;
 	}

@@ -6,7 +6,6 @@ import com.google.common.base.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BooleanHashCodes;
 
 /**
  * Both flags and user are required, and user is never null.
@@ -52,8 +51,8 @@ public final class ParticipantInfoResp implements ChannelParticipant {
 	@Override
 	public int hashCode() {
 		int h = 5381;
-		h += (h << 5) + BooleanHashCodes.hashCode(initiator);
-		h += (h << 5) + BooleanHashCodes.hashCode(anonymous);
+		h += (h << 5) + Boolean.hashCode(initiator);
+		h += (h << 5) + Boolean.hashCode(anonymous);
 		h += (h << 5) + user.hashCode();
 		return h;
 	}

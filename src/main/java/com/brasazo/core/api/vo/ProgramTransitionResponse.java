@@ -8,7 +8,7 @@ import java.util.Map;
  * No attribute is required, so build never fails on missing values. description and subject may
  * both be null.
  */
-public final class ProgramTransitionResponse implements Metadata {
+public final class ProgramTransitionResponse implements ProgramTransition {
   private final String description;
 
   private final ImmutableMap<String, Object> subject;

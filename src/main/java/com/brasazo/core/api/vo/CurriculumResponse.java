@@ -4,17 +4,17 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public interface Onboarding {
+public interface CurriculumResponse {
     /**
      * Boxed Boolean, so it may be null; check it before unboxing.
      */
-    Boolean isCompleted();
+    Boolean getActive();
     String getTitle();
-    String getDescription();
+    String getSubhead();
 
     @SerializedName("welcome_modal")
-    CurriculumWelcomeModal2 getWelcomeModal();
+    WelcomeModal getWelcomeModal();
 
-    List<OnboardingTask> getTasks();
+    List<CurriculumStep2> getSteps();
 
 }

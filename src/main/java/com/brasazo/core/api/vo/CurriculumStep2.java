@@ -4,16 +4,16 @@ import com.google.gson.annotations.SerializedName;
 
 import org.threeten.bp.ZonedDateTime;
 
-public interface OnboardingTask {
+public interface CurriculumStep2 {
     String getTitle();
-    String getDescription();
+    String getSubhead();
     @SerializedName("background_color")
     String getBackgroundColor();
     ActionResp getAction();
 
-    Image getOwner();
+    Image getImage();
 
-    int getProgress();
+    int getId();
 
     /**
      * ThreeTen backport ZonedDateTime values. They are reference types, so either may be null.
