@@ -1,6 +1,7 @@
 package com.brasazo.core.web
 
 import android.os.Bundle
+import android.view.ViewGroup
 import com.brasazo.android.member.R
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.navigation.LinkMapper
@@ -24,8 +25,9 @@ abstract class BaseWebViewActivity : BaseDecoratedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityComponent.inject(this as BaseWebViewActivity)
-        layoutInflater.inflate(R.layout.fragment_web_view, findViewById(R.id.contentsFrame), true)
-        webViewContainer = findViewById<WebViewContainerView>(R.id.webViewContainer).apply {
+        webViewContainer = WebViewContainerView(this).apply {
+            id = R.id.webViewContainer
+            findViewById<ViewGroup>(R.id.contentsFrame).addView(this)
             activityComponent.inject(this)
             onJsObjectReceived = this@BaseWebViewActivity::onJsObjectReceived
             onLoadingChanged = this@BaseWebViewActivity::setLoading

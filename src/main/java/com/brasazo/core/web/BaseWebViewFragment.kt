@@ -43,11 +43,11 @@ open class BaseWebViewFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_web_view, container, false)
+        WebViewContainerView(inflater.context).apply { id = R.id.webViewContainer }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webViewContainer = view.findViewById<WebViewContainerView>(R.id.webViewContainer).apply {
+        webViewContainer = view.findViewById<WebViewContainerView>(R.id.webViewContainer)?.apply {
             uiInjector()?.inject(this)
             onJsObjectReceived = this@BaseWebViewFragment::onJsObjectReceived
             onLoadingChanged = this@BaseWebViewFragment::setLoading
