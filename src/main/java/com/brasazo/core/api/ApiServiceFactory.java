@@ -6,5 +6,5 @@ import com.brasazo.joint.api.client.HttpChannelType;
  * The Class argument fixes T, so callers get a typed service without casting.
  */
 public interface ApiServiceFactory {
-  <T extends Object> T createService2(Class<T> api, HttpChannelType httpChannelType);
+  <T extends Object> T createService(Class<T> api, HttpChannelType httpChannelType);
 }

@@ -8,13 +8,13 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.qs0;
+import dagger.internal.Factory;
 
 /**
  * Builds a KotlinApiServiceFactory from the Application, AppStorage and two OkHttpClient
  * instances.
  */
-public final class KotlinApiServiceFactoryFactory implements qs0<KotlinApiServiceFactory> {
+public final class KotlinApiServiceFactoryFactory implements Factory<KotlinApiServiceFactory> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<AppStorage> storageProvider;

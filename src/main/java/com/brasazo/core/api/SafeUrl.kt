@@ -7,14 +7,14 @@ import com.brasazo.utility.delegates.ThreadSafeCreatorValue
 
 object SafeUrl {
     val hosts = ThreadSafeCreatorValue<List<String>, Context> {
-        it.resources.getStringArray(R.array.known_url_hosts).asList()
+        resources.getStringArray(R.array.known_url_hosts).asList()
     }
 
     /**
      * Blank entries are dropped before parsing, so empty resource items never become Uri values.
      */
     val whiteListedUrls = ThreadSafeCreatorValue<List<Uri>, Context> {
-        it.resources.getStringArray(R.array.url_explicit_white_list)
+        resources.getStringArray(R.array.url_explicit_white_list)
             .asList()
             .filterNot(String::isBlank)
             .map(Uri::parse)

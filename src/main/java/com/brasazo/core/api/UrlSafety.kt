@@ -36,7 +36,7 @@ internal fun Uri.isDangerous(): Boolean =
  */
 internal fun Uri.isInAppViewableUrl(context: Context): Boolean =
     isSafeUrl(context) ||
-    SafeUrl.whiteListedUrls(context).any { it == this } ||
+    SafeUrl.whiteListedUrls.getOrCreate(context).any { it == this } ||
     scheme.equals("https", true) && isValidMavenAuthority(context)
 
 internal fun Uri.isSafeUrl(context: Context): Boolean {
@@ -50,7 +50,7 @@ internal fun Uri.isSafeUrl(context: Context): Boolean {
     }
 
     val isRecognized =
-        SafeUrl.hosts(context)
+        SafeUrl.hosts.getOrCreate(context)
             .any { safeUrl ->
                 safeUrl.equals(host, ignoreCase = true)
             }

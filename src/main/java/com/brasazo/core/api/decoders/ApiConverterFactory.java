@@ -10,13 +10,13 @@ import com.brasazo.core.data.storage.AppStorage;
 import javax.inject.Provider;
 
 import unnamed.BusinessRules;
-import unnamed.qs0;
+import dagger.internal.Factory;
 
 /**
  * Builds an ApiConverter from six dependencies, including separate card and action converters and
  * AppStorage.
  */
-public final class ApiConverterFactory implements qs0<ApiConverter> {
+public final class ApiConverterFactory implements Factory<ApiConverter> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<ApiDashboardCardConverter> cardConverterProvider;

@@ -8,13 +8,13 @@ import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib;
 import javax.inject.Provider;
 
 import unnamed.BusinessRules;
-import unnamed.qs0;
+import dagger.internal.Factory;
 
 /**
  * Builds an ApiConverterK. Unlike ApiConverterFactory, it takes a single
  * ApiDashboardV3BlockConverter and no AppStorage.
  */
-public final class ApiConverterKFactory implements qs0<ApiConverterK> {
+public final class ApiConverterKFactory implements Factory<ApiConverterK> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<BusinessRules> businessRulesProvider;

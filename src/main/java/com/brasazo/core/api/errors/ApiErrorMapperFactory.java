@@ -4,13 +4,13 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() asks the provider for the Application again and returns a new ApiErrorMapper. This
  * factory never reuses one.
  */
-public final class ApiErrorMapperFactory implements InstanceProvider<ApiErrorMapper> {
+public final class ApiErrorMapperFactory implements Factory<ApiErrorMapper> {
   private final Provider<Application> applicationProvider;
 
   public ApiErrorMapperFactory(Provider<Application> applicationProvider) {

@@ -2,7 +2,6 @@ package com.brasazo.core.api.interceptors
 
 import okhttp3.Interceptor
 import okhttp3.Response
-import unnamed.Clock
 import unnamed.Logger
 import java.text.NumberFormat
 import java.util.Locale
@@ -32,7 +31,7 @@ class ByteCountInterceptor: Interceptor {
             val accumulated = totalBytes.addAndGet(bytes)
             // Time from sending to header arrival, before the body is read. Sent at 1,000 and now
             // 1,250 gives 250 msec.
-            val msec = Clock.nowMillis() - response.sentRequestAtMillis
+            val msec = System.currentTimeMillis() - response.sentRequestAtMillis
             Logger.debug(
                 "Response: ${formatNumber(bytes, 12)} bytes, " +
                     "${formatNumber(msec, 6)} msec  " +

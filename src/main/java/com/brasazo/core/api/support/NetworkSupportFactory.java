@@ -4,13 +4,13 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves the Application again and returns a new NetworkSupport. This factory keeps
  * no instance between calls.
  */
-public final class NetworkSupportFactory implements InstanceProvider<NetworkSupport> {
+public final class NetworkSupportFactory implements Factory<NetworkSupport> {
   private final Provider<Application> applicationProvider;
 
   public NetworkSupportFactory(Provider<Application> applicationProvider) {

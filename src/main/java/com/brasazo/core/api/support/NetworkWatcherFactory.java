@@ -4,13 +4,13 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves the Application again and returns a new NetworkWatcher. This factory keeps
  * no instance between calls.
  */
-public final class NetworkWatcherFactory implements InstanceProvider<NetworkWatcher> {
+public final class NetworkWatcherFactory implements Factory<NetworkWatcher> {
   private final Provider<Application> applicationProvider;
 
   public NetworkWatcherFactory(Provider<Application> applicationProvider) {

@@ -5,7 +5,7 @@ import android.app.Application;
 import javax.inject.Provider;
 
 import unnamed.BusinessRules;
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import com.brasazo.core.dashboard.actions.ContextualActionFactory;
 import com.brasazo.core.data.storage.AppStorage;
 
@@ -14,7 +14,7 @@ import com.brasazo.core.data.storage.AppStorage;
  * builds a new converter. Any sharing of one converter has to come from whoever holds this
  * factory.
  */
-public final class ApiDashboardActionConverterFactory implements InstanceProvider<ApiDashboardActionConverter> {
+public final class ApiDashboardActionConverterFactory implements Factory<ApiDashboardActionConverter> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<ContextualActionFactory> actionsProvider;

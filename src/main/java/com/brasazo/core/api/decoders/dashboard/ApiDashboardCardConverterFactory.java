@@ -4,14 +4,14 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import com.brasazo.core.assets.AssetRepo;
 
 /**
  * Builds card converters. The action converter arrives through its own provider, so each card
  * converter gets whatever that provider returns on that call.
  */
-public final class ApiDashboardCardConverterFactory implements InstanceProvider<ApiDashboardCardConverter> {
+public final class ApiDashboardCardConverterFactory implements Factory<ApiDashboardCardConverter> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<ApiDashboardActionConverter> actionConverterProvider;

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Every get() resolves the Application and returns a new ApiDashboardV3BlockConverter. newInstance
  * serves callers that already hold an Application.
  */
-public final class ApiDashboardV3BlockConverterFactory implements InstanceProvider<ApiDashboardV3BlockConverter> {
+public final class ApiDashboardV3BlockConverterFactory implements Factory<ApiDashboardV3BlockConverter> {
   private final Provider<Application> applicationProvider;
 
   public ApiDashboardV3BlockConverterFactory(Provider<Application> applicationProvider) {
