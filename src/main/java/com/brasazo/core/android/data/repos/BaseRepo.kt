@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.r2
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import unnamed.Logger
 
 /**
@@ -19,7 +19,7 @@ import unnamed.Logger
  * Automatically registers with [RepoRegistry] for clearing data.
  */
 abstract class BaseRepo(
-    private val dispatcher: CoroutineDispatcher = x0.a()
+    private val dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : CoroutineScope {
 
     /**
@@ -35,7 +35,7 @@ abstract class BaseRepo(
         RepoRegistry.register(this)
     }
 
-    protected val topJob: Job by JobCreatorDelegate { r2.b() }
+    protected val topJob: Job by JobCreatorDelegate { SupervisorJob() }
 
     /**
      * [CoroutineContext] of this repository.

@@ -22,7 +22,7 @@ private suspend fun CoroutineScope.fetchUserData(userRepo: UserRepoImpl): UserRe
 
     // Flags are persisted as app-config before personal details are built.
     val webFlags = meResp.features.map { FeatureFlag(it.key, it.value) }
-    userRepo.featureRepo.persistFeatures(webFlags, fromAppConfig = true)
+    userRepo.featureRepo.persistFeatures(webFlags, true)
 
     val personalDetails = userRepo.apiConverter
       .toUserDetails(userSummary, healthProfile, meResp, userRepo.metadataRepo.getMetadata())

@@ -28,5 +28,10 @@ public interface FeatureRepository {
 
     void persistFeatures(List<FeatureFlag> list, boolean notifyChanges);
 
+    /** Stores the app's own defaults, as a local (not remote) update. */
+    default void setDefaults(List<FeatureFlag> list) {
+        persistFeatures(list, false);
+    }
+
     void refresh();
 }

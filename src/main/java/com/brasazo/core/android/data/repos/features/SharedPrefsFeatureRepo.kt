@@ -12,10 +12,9 @@ import com.brasazo.joint.model.feature.FeatureFlag
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 
 import unnamed.Logger
-import unnamed.R
+import com.brasazo.android.member.R
 
 /**
  * Wraps a [SharedPreferences] that stores remote & local feature flags
@@ -31,8 +30,7 @@ internal class SharedPrefsFeatureRepo(
      * Serialized flags are read back with this same configuration, so changing it can make stored
      * values unreadable.
      */
-    @Suppress("EXPERIMENTAL_API_USAGE")
-    private val json = Json(JsonConfiguration.Stable)
+    private val json = Json
     private val serializer = FeatureFlag.serializer()
 
     constructor(application: Application) : this(
@@ -43,18 +41,18 @@ internal class SharedPrefsFeatureRepo(
     )
 
     private fun isStoredEnabled(stored: String?): Boolean {
-        return !stored.isNullOrEmpty() && json.parse(serializer, stored).enabled
+        return !stored.isNullOrEmpty() && json.decodeFromString(serializer, stored).enabled
     }
 
     private fun isOverrideLocked(stored: String?): Boolean {
-        return !stored.isNullOrEmpty() && json.parse(serializer, stored).prohibitsOverrides
+        return !stored.isNullOrEmpty() && json.decodeFromString(serializer, stored).prohibitsOverrides
     }
 
     override fun getFeatures(): List<FeatureFlag> {
         return featureStorage.all.map {
             // Every stored value is treated as a JSON string. A value of another type fails the
             // cast.
-            json.parse(serializer, it.value as String)
+            json.decodeFromString(serializer, it.value as String)
         }
     }
 
@@ -77,7 +75,7 @@ internal class SharedPrefsFeatureRepo(
         return when {
             // A missing or empty entry yields FeatureFlag(key) rather than null.
             string.isNullOrEmpty() -> FeatureFlag(key)
-            else -> json.parse(serializer, string)
+            else -> json.decodeFromString(serializer, string)
         }
     }
 
@@ -109,7 +107,7 @@ internal class SharedPrefsFeatureRepo(
                     // Remote flags keep the enabled state stored locally
                     featureToSave = featureToSave.copy(enabled = isStoredEnabled(storedValue))
                 }
-                putString(featureToSave.key, json.stringify(serializer, featureToSave))
+                putString(featureToSave.key, json.encodeToString(serializer, featureToSave))
             }
         }
     }

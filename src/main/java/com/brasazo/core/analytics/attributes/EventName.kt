@@ -1,0 +1,91 @@
+package com.brasazo.core.analytics.attributes
+
+/**
+ * Names of the analytics events the app sends; [value] is the name the analytics backend receives.
+ */
+enum class EventName(val value: String) {
+    ACCOUNT_SETTINGS_MFA_TAP("and_account_settings_mfa_tap"),
+    ACTIVE_SEARCH_MESSAGE_CC_TAP("and_active_search_message_cc_tap"),
+    APPOINTMENT_CONFIRMED("and_confirm_appointment"),
+    ATTACHMENT_UPLOAD("and_attachment_upload"),
+    ATTACHMENT_VERIFICATION("and_verification_upload"),
+    BOOKING_CONFIRM_BOOK_TAP("and_bookingConfirm_book_tap"),
+    BOOKING_CONFIRM_ED_ONLY("and_booking_confirm_ed_only"),
+    BOOKING_CONFIRM_RX_WARNING_VIEW("and_booking_confirm_rx_warning_view"),
+    COMMUNITY("and_community"),
+    CONFIRM_SEND_MESSAGE("and_confirm_send_message"),
+    CURRICULUM("and_curriculum"),
+    DASHBOARD_ERROR_AVAILABILITY("and_dashboard_error_availability"),
+    DASHBOARD_FALLBACK_RETRY_TAP("and_dashboard_fallback_retry_tap"),
+    DASHBOARD_FALLBACK_VIEW("and_dashboard_fallback_view"),
+    DASHBOARD_LEARN_MODULE_TAP("and_dashboard_learn_module_tap"),
+    DASHBOARD_SPLASH_CLOSE("and_dashboard_splash_close"),
+    DASHBOARD_SPLASH_TAP("and_dashboard_splash_tap"),
+    DASHBOARD_SPLASH_VIEW("and_dashboard_splash_view"),
+    DASHBOARD_TILE_TAP("and_dashboard_tile_tap"),
+    DASHBOARD_V3_CARD_TAP("and_dashboard_v3_card_tap"),
+    DASHBOARD_V3_MAP_CAROUSEL_CARD_SWIPE("and_dashboard_v3_map_carousel_card_swipe"),
+    DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP("and_dashboard_v3_map_carousel_card_tap"),
+    FERTILITY_STATUS_SKIP_MESSAGE("and_fertility_status_skip_message"),
+    FERTILITY_SURVEY_SUBMITTED_TAP("and_fertility_survey_submitted_tap"),
+    FIND_CARE_ACTIVE_SEARCH_TAP("and_find_care_active_search_tap"),
+    FIND_CARE_SEARCH_TAP("and_find_care_search_tap"),
+    LIBRARY_ACTIVE_SEARCH_CANCEL_TAP("and_library_active_search_cancel_tap"),
+    LIBRARY_ACTIVE_SEARCH_RETURN_TAP("and_library_active_search_return_tap"),
+    LOGIN("and_login"),
+    LOGIN_SUCCESSFUL("and_login_successful"),
+    MESSAGE_OPENED("and_message_opened"),
+    MFA_DISABLE_SUCCESS("and_mfa_disable_success"),
+    MFA_ENABLE_SUCCESS("and_mfa_enable_success"),
+    MFA_ERROR_INVALID_CODE("and_mfa_error_invalid_code"),
+    MFA_ERROR_RATE_LIMIT("and_mfa_error_rate_limit"),
+    MFA_RESEND_CODE_TAP("and_mfa_resend_code_tap"),
+    MFA_SECURITY_CODE_SCREEN_LOAD("and_mfa_security_code_screen_load"),
+    MFA_SECURITY_CODE_TAP("and_mfa_security_code_tap"),
+    MFA_SUBMIT_CODE_TAP("and_mfa_submit_code_tap"),
+    MFA_TOGGLE_SCREEN_LOAD("and_mfa_toggle_screen_load"),
+    MFA_TOGGLE_TAP("and_mfa_toggle_tap"),
+    MY_CARE_TEAM_AVAIL_SLOT_TAP("and_my_care_team_avail_slot_tap"),
+    MY_CARE_TEAM_TAP("and_my_care_team_tap"),
+    MY_PROGRAMS_MODAL_TAP("and_my_programs_modal_tap"),
+    NAV_COMMUNITY_TAP("and_nav_community_tap"),
+    NAV_FIND_CARE_TAP("and_nav_find_care_tap"),
+    NAV_HOME_TAB("and_nav_home_tab"),
+    NAV_ME_TAP("and_nav_me_tap"),
+    PRACTITIONER_LIST_DAY_BACK_TAP("and_practitioner_list_day_back_tap"),
+    PRACTITIONER_LIST_DAY_FORWARD_TAP("and_practitioner_list_day_forward_tap"),
+    PRACTITIONER_LIST_SLOT_TAP("and_practitioner_list_slot_tap"),
+    PRACTITIONER_LIST_TIME_PERIOD_TAP("and_practitioner_list_time_period_tap"),
+    PRACTITIONER_MESSAGE_TAP("and_practitioner_message_tap"),
+    PRACTITIONER_VIDEO_TAP("and_practitioner_vid_tap"),
+    PRACTITIONER_VIEW("and_practitioner_view"),
+    QUIZZES("and_quizzes"),
+    RX_SCREEN_TAP("and_rx_screen_tap"),
+    RX_SCREEN_VIEW("and_rxScreen_view"),
+    VERTICAL_GROUPS_VIEW("and_vertical_groups_view"),
+    VIDEO_ERROR("and_video_error"),
+    WALLET_DASHBOARD_ASK_CA_TAP("and_wallet_dashboard_ask_ca_tap"),
+    WALLET_DASHBOARD_DISQUALIFIED_CARD_TAP("and_wallet_dashboard_disqualified_card_tap"),
+    WALLET_DASHBOARD_FAQ_TAP("and_wallet_dashboard_faq_tap"),
+    WALLET_DASHBOARD_GET_STARTED_TAP("and_wallet_dashboard_get_started_tap"),
+    WALLET_DASHBOARD_MANUAL_TAP("and_wallet_dashboard_manual_tap"),
+    WALLET_DASHBOARD_REIMBURSEMENT_METHODS_TAP("and_walletDashboard_reimbursementMethods_tap"),
+    WALLET_DASHBOARD_REIMBURSEMENT_TAP("and_walletDashboard_reimbursement_tap"),
+    WALLET_DASHBOARD_SUBMIT_RECEIPT_TAP("and_wallet_dashboard_submit_receipt_tap"),
+    WALLET_ELIGIBILITY_SURVEY_SUBMITTED_TAP("and_wallet_eligibility_survey_submitted_tap"),
+    WALLET_LINK_BANK_ACCOUNT_FIND_INFO_TAP("and_wallet_link_bank_account_find_info_tap"),
+    WALLET_LINK_BANK_ACCOUNT_SUBMIT_TAP("and_wallet_link_bank_account_submit_tap"),
+    WALLET_REIMBURSEMENT_DETAILS_ATTACHMENT_TAP("and_reimbursement_details_attachment_tap"),
+    WALLET_REIMBURSEMENT_METHODS_ADD_BANK_TAP("and_wallet_reimbursement_methods_add_bank_tap"),
+    WALLET_REIMBURSEMENT_METHODS_REMOVE_BANK_TAP("and_wallet_reimbursement_methods_remove_bank_tap"),
+    WALLET_REIMBURSEMENT_TAP("and_wallet_reimbursement_tap");
+
+    // The forms the screens read the name in.
+    val analyticsName: String get() = value
+
+    fun get(): String = value
+
+    fun eventName(): String = value
+
+    fun toEvent(): String = value
+}
