@@ -8,7 +8,7 @@ import com.brasazo.core.data.repos.files.ParcelExif
 import com.brasazo.joint.model.ids.AssetId
 import com.brasazo.utility.SizeP
 import com.brasazo.utility.extensions.parseUriOrNull
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 
 @Parcelize
@@ -27,7 +27,7 @@ data class Attachment(
      * Always null, since this type is identified by its asset id, which assetId below always
      * returns.
      */
-    override val draftAttachmentId: DraftAttachmentId? get() = null
+    override val attachmentId: DraftAttachmentId? get() = null
     /**
      * The key comes from the asset id alone, so Attachments with equal ids share a key.
      */
@@ -35,7 +35,7 @@ data class Attachment(
     /**
      * Null when the URL is missing or cannot be parsed.
      */
-    override val resolvedThumbnailUri: Uri? get() = thumbNailUrl?.let { parseUriOrNull(it) }
-    override val resolvedImageUri: Uri? get() = url?.let { parseUriOrNull(it) }
+    override val thumbnailUri: Uri? get() = thumbNailUrl?.let { parseUriOrNull(it) }
+    override val contentUri: Uri? get() = url?.let { parseUriOrNull(it) }
     override val assetId: AssetId? get() = id
 }

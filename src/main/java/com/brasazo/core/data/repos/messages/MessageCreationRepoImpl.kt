@@ -27,11 +27,11 @@ import com.brasazo.core.data.repos.files.AssetCache
 import com.brasazo.core.data.repos.files.AssetTooLargeException
 import com.brasazo.core.data.repos.messages.errors.UnsupportedAttachmentTypeException
 import com.brasazo.core.data.repos.messages.work.AssetUploadWorker
-import com.brasazo.core.data.repos.messages.work.AssetUploadWorkerArgs
+import com.brasazo.core.data.repos.messages.work.FileUploadParameters
 import com.brasazo.core.data.repos.messages.work.DraftStoreCleanupWorker
-import com.brasazo.core.data.repos.messages.work.DraftStoreCleanupWorkerArgs
+import com.brasazo.core.data.repos.messages.work.DraftStoreCleanupParameters
 import com.brasazo.core.data.repos.messages.work.MessageSubmitWorker
-import com.brasazo.core.data.repos.messages.work.MessageSubmitWorkerArgs
+import com.brasazo.core.data.repos.messages.work.MessageSubmitParmeters
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.joint.model.ids.ChannelId
 import com.brasazo.joint.model.ids.PractitionerId
@@ -131,7 +131,7 @@ internal class MessageCreationRepoImpl(
         // Each draft lives in a directory named by its id. A directory whose name does not parse,
         // or whose draft.json holds a different id, is deleted.
         draftsDirectory.listFiles()?.forEach { draftDir ->
-            val fileDraft = DraftMessageId.fromString(draftDir.name)?.let { id ->
+            val fileDraft = DraftMessageId.parseOrNull(draftDir.name)?.let { id ->
                 readDraftFromDisk(draftDir)?.takeIfValid { it.id == id }
             }
 
@@ -164,7 +164,7 @@ internal class MessageCreationRepoImpl(
         }
     }
 
-    override suspend fun updateBody(draftId: DraftMessageId, textContent: String): DraftMessage {
+    override suspend fun updateDraftText(draftId: DraftMessageId, textContent: String): DraftMessage {
         return withContext(commonDraftDispatcher) {
             updateDraft(draftId){
                 it.copy(body = textContent)
@@ -172,7 +172,7 @@ internal class MessageCreationRepoImpl(
         }
     }
 
-    override suspend fun getOrCreateDraft(
+    override suspend fun getDraftMessage(
         channelId: ChannelId,
         draftId: DraftMessageId?
     ): DraftMessage? {
@@ -189,18 +189,18 @@ internal class MessageCreationRepoImpl(
         }
     }
 
-    override suspend fun getOrCreateDraft(
+    override suspend fun getDraftForPractitioner(
         practitionerId: PractitionerId,
         draftMessageId: DraftMessageId?
     ): DraftMessage {
-        val channelId = messageRepo.getChannelIdFor(practitionerId)
+        val channelId = messageRepo.getChannelIdForPractitioner(practitionerId)
                 ?: throw MessagingNotSupportedException(practitionerId)
 
-        return getOrCreateDraft(channelId, draftMessageId)
+        return getDraftMessage(channelId, draftMessageId)
                 ?: throw MessagingNotSupportedException(practitionerId)
     }
 
-    override suspend fun getDraft(draftId: DraftMessageId): DraftMessage? {
+    override suspend fun getDraftById(draftId: DraftMessageId): DraftMessage? {
         return withContext(commonDraftDispatcher) {
             try {
                 cacheMutex.withLock {
@@ -213,7 +213,7 @@ internal class MessageCreationRepoImpl(
         }
     }
 
-    override suspend fun createPendingDraft(): DraftMessageId = withContext(commonDraftDispatcher){
+    override suspend fun createDraftId(): DraftMessageId = withContext(commonDraftDispatcher){
         cacheMutex.withLock {
             createDraft(
                     channelId = null,
@@ -311,7 +311,7 @@ internal class MessageCreationRepoImpl(
                 jsonFormatter.encodeToString(DraftMessage.serializer(), draft))
         }
 
-    override suspend fun reportAttachmentUploadResults(id: DraftMessageId, attachmentId: DraftAttachmentId, uploadResults: AttachmentUploadResults) {
+    override suspend fun saveUploadResults(id: DraftMessageId, attachmentId: DraftAttachmentId, uploadResults: AttachmentUploadResults) {
         AppLog.debug("Updating upload results: draft=$id attachment=$attachmentId results=$uploadResults}")
 
         withContext(commonDraftDispatcher) {
@@ -323,10 +323,15 @@ internal class MessageCreationRepoImpl(
         }
     }
 
-    override suspend fun reportDraftSubmissionResults(results: DraftSubmissionResults) {
+    override suspend fun saveDraft(results: DraftSubmissionResults) {
         AppLog.debug("reporting message upload completion")
 
         withContext(commonDraftDispatcher) {
+            // A sent draft is complete; one that failed keeps the error's summary.
+            updateDraft(results.draftId) { draft ->
+                if (results.isComplete) draft.copy(state = DraftMessageState.COMPLETE, completedAt = ZonedDateTime.now())
+                else draft.copy(state = DraftMessageState.FAILED, updatedAt = ZonedDateTime.now(), error = results.error?.summary().orEmpty())
+            }
             WorkManager.getInstance(application).enqueue(createDraftCleanupRequest(results.draftId))
         }
     }
@@ -363,6 +368,8 @@ internal class MessageCreationRepoImpl(
             }
         }
     }
+
+    override suspend fun discardDraft(draftId: DraftMessageId) = deleteDraft(draftId)
 
     /**
      * cacheMutex is not reentrant, so the updater must not take it and no caller may already hold
@@ -427,11 +434,11 @@ internal class MessageCreationRepoImpl(
         }
     }
 
-    override suspend fun getAttachment(draftId: DraftMessageId, draftAttachmentId: DraftAttachmentId) : DraftAttachment? {
-        return getDraft(draftId)?.attachments?.firstOrNull { it.id == draftAttachmentId }
+    override suspend fun getDraftAttachment(draftId: DraftMessageId, draftAttachmentId: DraftAttachmentId) : DraftAttachment? {
+        return getDraftById(draftId)?.attachments?.firstOrNull { it.id == draftAttachmentId }
     }
 
-    override suspend fun resizeAttachment(id: DraftMessageId, draftAttachmentId: DraftAttachmentId) {
+    override suspend fun resetAttachmentUpload(id: DraftMessageId, draftAttachmentId: DraftAttachmentId) {
         AppLog.debug("Resize attachment $draftAttachmentId")
 
         withContext(commonDraftDispatcher) {
@@ -530,55 +537,56 @@ internal class MessageCreationRepoImpl(
     private fun Map<String, Any?>.toWorkData(): Data = Data.Builder().putAll(this).build()
 
     private fun createDraftCleanupRequest(id: DraftMessageId): OneTimeWorkRequest {
-        val args = DraftStoreCleanupWorkerArgs().apply {
-            // A maximum age of 30 days with all filters null applies the cleanup across all users,
+        val args = DraftStoreCleanupParameters().apply {
+            // A maximum age of 30 days for every state applies the cleanup across all users,
             // channels and states.
-            maxAgeDays = 30
-            userId = null
-            channelId = null
-            states = null
+            val maxAgeSec = TimeUnit.DAYS.toSeconds(30).toInt()
+            maxCompleteAgeSec = maxAgeSec
+            maxFailedAgeSec = maxAgeSec
+            maxSubmittingAgeSec = maxAgeSec
+            maxEditingAgeSec = maxAgeSec
         }
         return OneTimeWorkRequestBuilder<DraftStoreCleanupWorker>()
                 .addTag(id.toString())
-                .setInputData(args.toMap().toWorkData())
-                .g(60L, TimeUnit.SECONDS)
+                .setInputData(args.map.toWorkData())
+                .setInitialDelay(60L, TimeUnit.SECONDS)
                 .build()
     }
 
     private fun createAssetUploadRequest(index: Int, id: DraftMessageId, attachment: DraftAttachment): OneTimeWorkRequest {
-        val args = AssetUploadWorkerArgs().apply {
-            draftAttachmentId = attachment.id
-            draftId = id
+        val args = FileUploadParameters().apply {
+            setDraftAttachmentId(attachment.id)
+            setDraftMessageId(id)
             // Retries are capped by the resource value inside the worker, in addition to
             // WorkManager's backoff.
             maxRetries = application.resources.getInteger(R.integer.image_upload_max_retries)
         }
         val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .c(true)
+                .setRequiresBatteryNotLow(true)
                 .build()
         // uploads are staggered by their position in the draft
         return OneTimeWorkRequestBuilder<AssetUploadWorker>()
                 .addTag(id.toString())
-                .setInputData(args.toMap().toWorkData())
+                .setInputData(args.map.toWorkData())
                 .setConstraints(constraints)
-                .g(index * 5L, TimeUnit.SECONDS)
+                .setInitialDelay(index * 5L, TimeUnit.SECONDS)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, imageUploadRetryPeriod, TimeUnit.MILLISECONDS)
                 .build()
     }
 
     private fun createMessageSubmitRequest(id: DraftMessageId): OneTimeWorkRequest {
-        val args = MessageSubmitWorkerArgs().apply {
-            draftId = id
+        val args = MessageSubmitParmeters().apply {
+            setDraftMessageId(id)
             maxRetries = application.resources.getInteger(R.integer.image_upload_max_retries)
         }
         val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .c(true)
+                .setRequiresBatteryNotLow(true)
                 .build()
         return OneTimeWorkRequestBuilder<MessageSubmitWorker>()
                 .addTag(id.toString())
-                .setInputData(args.toMap().toWorkData())
+                .setInputData(args.map.toWorkData())
                 .setConstraints(constraints)
                 .build()
     }

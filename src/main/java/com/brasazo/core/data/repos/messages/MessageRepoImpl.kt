@@ -16,7 +16,7 @@ import com.brasazo.core.data.model.Message
 import com.brasazo.core.data.model.MessageRequest
 import com.brasazo.core.data.model.messaging.DraftMessage
 import com.brasazo.core.data.model.messaging.MessageId
-import com.brasazo.core.data.model.messaging.Recipient
+import com.brasazo.core.data.model.messaging.RecipientInfo
 import com.brasazo.core.data.repos.payment.PaymentRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.data.repos.user.UserRepo
@@ -98,7 +98,7 @@ class MessageRepoImpl(
         return channelStatusCache.get(channelId)
     }
 
-    override suspend fun getRecipients(): List<Recipient> {
+    override suspend fun getRecipients(): List<RecipientInfo> {
         return recipientListCache.get() ?: emptyList()
     }
 
@@ -321,14 +321,14 @@ class MessageRepoImpl(
         }
     }
 
-    private suspend fun fetchRecipientList(): List<Recipient> {
+    private suspend fun fetchRecipientList(): List<RecipientInfo> {
 
         // recipients with an existing channel
         val recipients = async {
             // Only channels with a practitioner become recipients.
             getChannels().mapNotNull { status ->
                 if (status.practitionerId == null) null
-                else Recipient(
+                else RecipientInfo(
                         status.practitionerId,
                         status.channelId,
                         status.name,
@@ -344,7 +344,7 @@ class MessageRepoImpl(
             practitionerRepo.getPractitionerGroups()?.groups
                     ?.flatMap { it.practitioners }
                     ?.map {
-                        Recipient(
+                        RecipientInfo(
                                 it.id,
                                 null,
                                 it.name,
@@ -359,7 +359,7 @@ class MessageRepoImpl(
         // the same practitioner from the groups. The sort is newest first; compareValues orders
         // null below any time, so recipients without a channel end up last.
         return (recipients.await() + doctors.await()).distinctBy { it.practitionerId }
-                .sortedWith(Comparator<Recipient> { first, second ->
+                .sortedWith(Comparator<RecipientInfo> { first, second ->
                     compareValues(second.lastMessageTime, first.lastMessageTime)
                 })
     }

@@ -40,16 +40,17 @@ class AssetUploadWorker(
         retries: Int
     ): AttachmentUploadResults =
         AttachmentUploadResults(
-            id = id,
-            imageUrl = imageUrl,
-            resolution = SizeP(w = 0, h = 0),
-            transmitTime = transmitTime,
+            backendId = id,
+            backendUrl = imageUrl,
+            size = SizeP(0, 0),
+            transmissionTime = transmitTime,
             totalTime = totalTime,
-            retries
+            retries = retries,
+            thumbNailUrl = thumbNailUrl
         )
 
     override suspend fun doWork(): Result {
-        val inputs = FileUploadParameters(inputData.keyValueMap).also {
+        val inputs = FileUploadParameters(inputData.keyValueMap.toMutableMap()).also {
             Logger2.info("inputs=$it")
         }
         val draftMessage = messageCreationRepo.getDraftById(inputs.draftMessageId)
@@ -57,7 +58,7 @@ class AssetUploadWorker(
         // exception leaves doWork.
         val target: DraftAttachment = messageCreationRepo.getDraftAttachment(
             inputs.draftMessageId,
-            inputs.draftAttachment
+            inputs.draftAttachmentId
         ) ?: throw IllegalArgumentException("Attachment not found")
         return try {
             Logger2.info("initiating upload for ${target.uri}")
@@ -69,7 +70,7 @@ class AssetUploadWorker(
             ).let {
                 messageCreationRepo.saveUploadResults(
                     inputs.draftMessageId,
-                    inputs.draftAttachment,
+                    inputs.draftAttachmentId,
                     it.toUploadResults(runAttemptCount)
                 )
             }
@@ -83,7 +84,7 @@ class AssetUploadWorker(
                 recordUploadFailure(inputs, ce, runAttemptCount)
             }
         } catch (retryable: RetryableNetworkExeption) {
-            Logger2.error("Retryable error: ${summary(retryable)}")
+            Logger2.error("Retryable error: ${retryable.summary()}")
             if (runAttemptCount <= inputs.maxRetries) Result.retry()
             else Result.failure().also {
                 Logger2.error("Upload retries exceeded")
@@ -94,7 +95,7 @@ class AssetUploadWorker(
                 )
             }
         } catch (throwable: Throwable) {
-            Logger2.error("Unrecoverable error when uploading: ${summary(throwable)}")
+            Logger2.error("Unrecoverable error when uploading: ${throwable.summary()}")
             Result.failure().also { recordUploadFailure(inputs, throwable, runAttemptCount) }
         }
     }
@@ -109,7 +110,7 @@ class AssetUploadWorker(
     ) {
         messageCreationRepo.saveUploadResults(
             parameters.draftMessageId,
-            parameters.draftAttachment,
+            parameters.draftAttachmentId,
             AttachmentUploadResults(throwable, retries)
         )
     }

@@ -21,13 +21,13 @@ data class FileUploadParameters(
     private var _draftAttachmentId: String by map
 
     /**
-     * Throws if no id was set or DraftMessageId.from returns null for it.
+     * Throws if no id was set or DraftMessageId.parseOrNull returns null for it.
      */
     val draftMessageId: DraftMessageId
-        get() = DraftMessageId.from(_draftId)!!
+        get() = DraftMessageId.parseOrNull(_draftId)!!
 
     val draftAttachmentId: DraftAttachmentId
-        get() = DraftAttachmentId.from(_draftAttachmentId)
+        get() = DraftAttachmentId.fromString(_draftAttachmentId)
 
     fun setDraftMessageId(id: DraftMessageId) {
         _draftId = id.toString()

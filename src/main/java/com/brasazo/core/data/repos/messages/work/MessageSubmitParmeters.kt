@@ -21,8 +21,8 @@ data class MessageSubmitParmeters(
     }
 
     /**
-     * Throws if setDraftMessageId was never called or from returns null.
+     * Throws if setDraftMessageId was never called or parseOrNull returns null.
      */
     val draftMessageId: DraftMessageId
-        get() = DraftMessageId.from(_draftId)!!
+        get() = DraftMessageId.parseOrNull(_draftId)!!
 }

@@ -1,4 +1,4 @@
-package com.brasazo.core.legacy.android.data.model.messages
+package com.brasazo.core.data.model.messaging
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,4 +1,4 @@
-package com.brasazo.core.legacy.android.data.model.files
+package com.brasazo.core.data.repos.files
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,15 +1,14 @@
-package com.brasazo.core.legacy.android.data.model.messages
+package com.brasazo.core.data.model.messaging
 
 import android.net.Uri
 import android.os.Parcel
 import android.os.ParcelUuid
 import android.os.Parcelable
-import attachment.Attachment2
-import attachment.AttachmentType
-import com.brasazo.core.legacy.android.data.model.files.ParcelExif
+import com.brasazo.core.data.repos.files.ParcelExif
+import com.brasazo.joint.model.ids.AssetId
+import com.brasazo.utility.serialization.kotlin.ParcelUuidSerializer
+import com.brasazo.utility.serialization.kotlin.UriSerializer
 import kotlinx.serialization.Serializable
-import uri.UriSerializer
-import uuid.ParcelUuidSerializer
 
 @Serializable
 data class DraftAttachment(
@@ -17,13 +16,13 @@ data class DraftAttachment(
     val type: AttachmentType,
     @Serializable(with = UriSerializer::class) val localUri: Uri,
     override val exif: ParcelExif? = null,
-    val sourceName: String? = null,
-    val contentLength: Long,
+    val displayName: String? = null,
+    val size: Long,
     val mimeType: String,
-    override val description: String?,
+    val note: String?,
     @Serializable(with = ParcelUuidSerializer::class) val uploadWorkerId: ParcelUuid? = null,
-    val results: AttachmentUploadResults? = null,
-) : Parcelable, Attachment2 {
+    val uploadResults: AttachmentUploadResults? = null,
+) : Parcelable, DraftAttachment2 {
 
     /**
      * The key is the decimal id, which DraftAttachmentId.fromString parses back.
@@ -31,17 +30,26 @@ data class DraftAttachment(
     override val key: String
         get() = id.toString()
 
-    override val assetId: String?
+    override val assetId: AssetId?
         get() = null
 
-    override val resolvedThumbnailUri: Uri?
-        get() = results?.thumbNailUrl
+    override val thumbnailUri: Uri?
+        get() = uploadResults?.thumbNailUrl
 
-    override val resolvedImageUri: Uri?
-        get() = results?.backendUrl ?: localUri
+    override val contentUri: Uri?
+        get() = uploadResults?.backendUrl ?: localUri
 
-    override val draftAttachmentId: DraftAttachmentId
+    override val attachmentId: DraftAttachmentId
         get() = id
+
+    override val description: String?
+        get() = note
+
+    // The names the upload worker and the attachment screens read.
+    val draftAttachmentId: DraftAttachmentId get() = id
+    val uri: Uri get() = localUri
+    val fileName: String? get() = displayName
+    val fileSize: Long get() = size
 
     override fun describeContents(): Int = 0
 
@@ -63,17 +71,17 @@ data class DraftAttachment(
             parcel.writeInt(1)
             exif.writeToParcel(parcel, flags)
         }
-        parcel.writeString(sourceName)
-        parcel.writeLong(contentLength)
+        parcel.writeString(displayName)
+        parcel.writeLong(size)
         parcel.writeString(mimeType)
-        parcel.writeString(description)
+        parcel.writeString(note)
         parcel.writeParcelable(uploadWorkerId, flags)
 
-        if (results == null) {
+        if (uploadResults == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            results.writeToParcel(parcel, flags)
+            uploadResults.writeToParcel(parcel, flags)
         }
     }
 

@@ -1,4 +1,4 @@
-package com.brasazo.core.legacy.android.data.model.messages
+package com.brasazo.core.data.model.messaging
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -6,7 +6,7 @@ import com.brasazo.joint.model.ids.EntityId
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class MessageId(override val id: Long) : EntityId, MessageKey, Parcelable {
+data class MessageId(override val id: Long) : EntityId, Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<MessageId> = object : Parcelable.Creator<MessageId> {
@@ -19,8 +19,8 @@ data class MessageId(override val id: Long) : EntityId, MessageKey, Parcelable {
         }
     }
 
-    override val isReified: Boolean
-        get() = true
+    val value: Long
+        get() = id
 
     /**
      * Bare number, like DraftMessageId's bare UUID text.

@@ -2,7 +2,7 @@ package com.brasazo.core.data.model.messaging
 
 import com.brasazo.core.data.model.Message
 
-data class MessageSubmissionResults(
+data class DraftSubmissionResults(
     val draftId: DraftMessageId,
     val message: Message? = null,
     val error: Throwable? = null
@@ -10,5 +10,5 @@ data class MessageSubmissionResults(
     /**
      * Nothing here ties message and error together, so both may be set.
      */
-    val hasMessage get() = message != null
+    val isComplete get() = message != null
 }
