@@ -43,7 +43,7 @@ class AssetLoader(private val assetCache: AssetCache, private val imageLoader: A
                 throw c
             } catch (e: Throwable) {
                 Logger.error(
-                        "Error loading image from asset cache: ${e.summary}"
+                        "Error loading image from asset cache: ${e.summary()}"
                 )
             }
         }
@@ -57,7 +57,7 @@ class AssetLoader(private val assetCache: AssetCache, private val imageLoader: A
                 throw c
             } catch (e: Throwable) {
                 Logger.error(
-                        "Error loading image from asset cache: ${e.summary}"
+                        "Error loading image from asset cache: ${e.summary()}"
                 )
             }
         }

@@ -74,8 +74,8 @@ abstract class BaseRepo(
          * Logs and swallows the exception, so a failing task in a repo does not crash the app.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            println(" --- caught exception: ${exception.summary}")
-            Logger.error("Uncaught exception in repo: ${exception.summary}")
+            println(" --- caught exception: ${exception.summary()}")
+            Logger.error("Uncaught exception in repo: ${exception.summary()}")
         }
     }
 }

@@ -37,7 +37,7 @@ data class AttachmentUploadResults(
         0L,
         0L,
         retries,
-        t.summary
+        t.summary()
     )
 
     override fun describeContents(): Int {

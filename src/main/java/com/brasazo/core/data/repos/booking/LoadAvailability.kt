@@ -17,6 +17,6 @@ private suspend fun BookingRepoImplK.loadAvailability() {
             harvestProductMappings(res)
         }
     } catch (e: Exception) {
-        Logger2.error("Error when loading booking_flow_availability: ${e.summary}")
+        Logger2.error("Error when loading booking_flow_availability: ${e.summary()}")
     }
 }

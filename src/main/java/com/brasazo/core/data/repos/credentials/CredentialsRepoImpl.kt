@@ -199,7 +199,7 @@ class CredentialsRepoImpl(
             }
         }
     } catch (t: Exception) {
-        Logger.error("Error getting password eval: ${t.summary}")
+        Logger.error("Error getting password eval: ${t.summary()}")
         localEvaluator.evaluate(pw)
     }
 
@@ -274,14 +274,14 @@ class CredentialsRepoImpl(
                 try {
                     withContext(Dispatchers.IO) { credentialsService.logout(oldKey) }
                 } catch (t: Throwable) {
-                    Logger.error("Error sending logout to backend: ${t.summary}")
+                    Logger.error("Error sending logout to backend: ${t.summary()}")
                 }
             }
             RepoRegistry.clearAll()
         } catch (e: CancellationException) {
             // cancellation ends the logout without an error
         } catch (t: Throwable) {
-            Logger.error("Error performing logout: ${t.summary}")
+            Logger.error("Error performing logout: ${t.summary()}")
             throw t
         }
     }

@@ -59,13 +59,13 @@ class UserTokenManager(
                             throw f
                         }
                         else -> {
-                            Logger2.error("Error in channel handler: ${f.summary}")
+                            Logger2.error("Error in channel handler: ${f.summary()}")
                         }
                     }
                 }
             }
         }.onFailure {
-            Logger2.error("token manager event handler loop failed: ${it.summary}")
+            Logger2.error("token manager event handler loop failed: ${it.summary()}")
         }
     }
 
