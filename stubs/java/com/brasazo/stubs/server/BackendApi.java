@@ -1,0 +1,1658 @@
+/*
+ * REST part of the backend stand-in (see BackendServer): one handler per path of the app's
+ * Retrofit service interfaces, each working on BackendState. Api keys expire after the seed's
+ * settings.api_key_ttl_seconds and then answer 401; the app refreshes them by logging in again.
+ * Card payments go to the payment processor stand-in, which leaves them unpaid, so only what
+ * the member's credits cover gets paid.
+ */
+package com.brasazo.stubs.server;
+
+import com.brasazo.stubs.server.BackendServer.HttpError;
+import com.brasazo.stubs.server.BackendServer.Request;
+import com.brasazo.stubs.server.BackendServer.Response;
+import com.brasazo.stubs.server.BackendState.PendingCode;
+import com.brasazo.stubs.server.BackendState.Session;
+import com.brasazo.stubs.server.BackendState.Upload;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BiFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import static com.brasazo.stubs.server.BackendState.list;
+import static com.brasazo.stubs.server.BackendState.obj;
+import static com.brasazo.stubs.server.BackendState.parseTime;
+import static com.brasazo.stubs.server.BackendState.publicView;
+import static com.brasazo.stubs.server.BackendState.str;
+
+final class BackendApi {
+    private final BackendState s;
+    private final BackendServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final List<Route> routes = new ArrayList<>();
+
+    BackendApi(BackendState state, BackendServer server) {
+        this.s = state;
+        this.server = server;
+        // credentials (no api key needed)
+        open("POST", "v1/api_key", (r, m) -> login(r));
+        open("DELETE", "v1/api_key", (r, m) -> logout(r));
+        open("POST", "v1/users", (r, m) -> createUser(r));
+        open("POST", "v1/password_strength", (r, m) -> Response.ok(passwordStrength(str(r.json(), "password"))));
+        open("POST", "v1/mfa/verify", (r, m) -> verifyLoginCode(r));
+        open("POST", "v1/mfa/resend", (r, m) -> resendLoginCode(r));
+        // metadata
+        open("GET", "v1/_/metadata", (r, m) -> Response.ok(s.object("metadata")));
+        open("GET", "v1/_/geography", (r, m) -> Response.ok(s.array("geography")));
+        open("GET", "v1/_/vendor_info", (r, m) -> Response.ok(s.object("vendor_info")));
+        route("GET", "v1/vertical_groupings", (r, m) -> verticalGroupings(r));
+        route("GET", "v1/booking_flow/search", (r, m) -> Response.ok(data(publicView(s.array("booking_flow_search")))));
+        // user
+        route("GET", "v1/me", (r, m) -> me(r));
+        route("PUT", "v1/users/(\\d+)", (r, m) -> updateUser(r, own(r, m)));
+        route("GET", "v1/users/(\\d+)/health_profile", (r, m) -> Response.ok(obj(own(r, m), "_health_profile")));
+        route("PUT", "v1/users/(\\d+)/health_profile", (r, m) -> Response.ok(merge(obj(own(r, m), "_health_profile"), r.json())));
+        route("PUT", "v1/users/(\\d+)/profiles/member", (r, m) -> Response.ok(merge(obj(obj(own(r, m), "profiles"), "member"), r.json())));
+        route("POST", "v1/agreements", (r, m) -> agreements(r));
+        route("POST", "v1/mfa/enroll", (r, m) -> enrollMfa(r));
+        route("POST", "v1/mfa/enroll/verify", (r, m) -> verifyEnrollment(r));
+        route("POST", "v1/mfa/enroll/resend", (r, m) -> resendEnrollment(r));
+        route("DELETE", "v1/mfa", (r, m) -> disableMfa(r));
+        route("POST", "v1/partner_invite", (r, m) -> invitePartner(r));
+        route("POST", "v1/images", (r, m) -> uploadImage(r));
+        open("GET", "v1/images/(\\d+)", (r, m) -> imageBytes(Long.parseLong(m.group(1))));
+        route("DELETE", "v1/images/(\\d+)", (r, m) -> deleteImage(r, Long.parseLong(m.group(1))));
+        // practitioners and booking
+        route("GET", "v1/practitioners", (r, m) -> practitioners(r));
+        route("GET", "v1/users/(\\d+)/care_team", (r, m) -> careTeam(r, own(r, m)));
+        route("GET", "v1/products", (r, m) -> products(r));
+        route("GET", "v1/booking_flow/availability", (r, m) -> availability(r));
+        route("POST", "v1/availability_notification_request", (r, m) -> availabilityRequest(r));
+        // appointments
+        route("POST", "v1/appointments", (r, m) -> createAppointment(r));
+        route("GET", "v1/appointments", (r, m) -> appointments(r));
+        route("GET", "v1/appointments/(\\d+)", (r, m) -> Response.ok(appointmentView(ownAppointment(r, m))));
+        route("PUT", "v1/appointments/(\\d+)", (r, m) -> updateAppointment(r, ownAppointment(r, m)));
+        route("GET", "v1/prescriptions/pharmacy_search/(\\d+)", (r, m) -> pharmacies(r, ownAppointment(r, m)));
+        // messages and assets
+        route("GET", "v1/channels", (r, m) -> channels(r));
+        route("POST", "v1/channels", (r, m) -> createChannel(r));
+        route("GET", "v1/channel/(\\d+)", (r, m) -> Response.ok(channelView(ownChannel(r, m), user(r))));
+        route("GET", "v1/channel/(\\d+)/messages", (r, m) -> messages(r, ownChannel(r, m)));
+        route("POST", "v1/channel/(\\d+)/messages", (r, m) -> postMessage(r, ownChannel(r, m)));
+        route("POST", "v1/assets", (r, m) -> createAsset(r));
+        open("POST", "uploads/(\\d+)", (r, m) -> receiveUpload(r, Long.parseLong(m.group(1))));
+        route("GET", "v1/assets/(\\d+)", (r, m) -> assetState(ownUpload(r, m)));
+        route("GET", "v1/assets/(\\d+)/download", (r, m) -> download(ownUpload(r, m), false));
+        route("GET", "v1/assets/(\\d+)/thumbnail", (r, m) -> download(ownUpload(r, m), true));
+        // payments
+        route("GET", "v1/users/(\\d+)/payment_methods", (r, m) -> Response.ok(data(list(own(r, m), "_payment_methods"))));
+        route("POST", "v1/users/(\\d+)/payment_methods", (r, m) -> addPaymentMethod(r, own(r, m)));
+        route("DELETE", "v1/users/(\\d+)/payment_methods/([^/]+)", (r, m) -> deletePaymentMethod(own(r, m), m.group(2)));
+        route("GET", "v1/users/(\\d+)/credits", (r, m) -> Response.ok(data(activeCredits(own(r, m)))));
+        route("GET", "v1/users/(\\d+)/referral_codes", (r, m) -> referralCodes(own(r, m)));
+        route("POST", "v1/referral_code_uses", (r, m) -> useReferralCode(r));
+        route("GET", "v1/message/products", (r, m) -> Response.ok(data(s.array("message_products"))));
+        route("GET", "v1/message/billing", (r, m) -> Response.ok(messageBalance(user(r))));
+        route("POST", "v1/message/billing", (r, m) -> purchaseMessages(r));
+        route("GET", "v1/users/(\\d+)/recipient_information", (r, m) -> recipient(own(r, m)));
+        route("POST", "v1/users/(\\d+)/recipient_information", (r, m) -> saveRecipient(r, own(r, m), false));
+        route("PUT", "v1/users/(\\d+)/recipient_information", (r, m) -> saveRecipient(r, own(r, m), true));
+        route("GET", "v1/users/(\\d+)/bank_accounts", (r, m) -> bankAccount(own(r, m), "_bank_account", 400));
+        route("POST", "v1/users/(\\d+)/bank_accounts", (r, m) -> connectBank(r, own(r, m), "_bank_account", false, 400));
+        route("PUT", "v1/users/(\\d+)/bank_accounts", (r, m) -> connectBank(r, own(r, m), "_bank_account", true, 400));
+        route("DELETE", "v1/users/(\\d+)/bank_accounts", (r, m) -> removeBank(own(r, m), "_bank_account"));
+        route("GET", "v1/reimbursement_wallets/([^/]+)/bank_account", (r, m) -> bankAccount(ownWallet(r, m.group(1)), "_bank_account", 404));
+        route("POST", "v1/reimbursement_wallets/([^/]+)/bank_account", (r, m) -> connectBank(r, ownWallet(r, m.group(1)), "_bank_account", false, 409));
+        route("PUT", "v1/reimbursement_wallets/([^/]+)/bank_account", (r, m) -> connectBank(r, ownWallet(r, m.group(1)), "_bank_account", true, 409));
+        route("DELETE", "v1/reimbursement_wallets/([^/]+)/bank_account", (r, m) -> removeBank(ownWallet(r, m.group(1)), "_bank_account"));
+        // wallet
+        route("GET", "v1/reimbursement_wallet", (r, m) -> Response.ok(data(list(user(r), "_wallets"))));
+        route("POST", "v1/reimbursement_wallet", (r, m) -> createWallet(r));
+        route("PUT", "v1/reimbursement_wallet/([^/]+)", (r, m) -> updateWallet(r, ownWallet(r, m.group(1))));
+        route("GET", "v1/reimbursement_request", (r, m) -> reimbursements(ownWallet(r, r.param("reimbursement_wallet_id"))));
+        // library, curriculum, tracks
+        route("GET", "v1/library", (r, m) -> library(r));
+        route("GET", "v1/library/search", (r, m) -> searchLibrary(r));
+        route("POST", "v1/library/search/click", (r, m) -> searchClick(r));
+        route("GET", "v1/library/resources", (r, m) -> libraryResources(r));
+        route("GET", "v1/curriculums", (r, m) -> Response.ok(list(user(r), "_curriculums")));
+        route("PUT", "v1/curriculum_steps/(\\d+)", (r, m) -> completeStep(r, Long.parseLong(m.group(1))));
+        route("GET", "v1/tracks", (r, m) -> tracks(user(r)));
+        route("POST", "v1/tracks/(\\d+)/transition", (r, m) -> transition(r, Integer.parseInt(m.group(1))));
+        // dashboard
+        route("GET", "v3/dashboard(?:/(\\d+))?", (r, m) -> dashboard(r));
+        route("POST", "v3/dashboard/(\\d+)/cards/([^/]+)/selection", (r, m) -> selectOption(r, m.group(2)));
+        route("DELETE", "v3/dashboard/(\\d+)/blocks/([^/]+)", (r, m) -> dismissBlock(r, m.group(2)));
+    }
+
+    // ---------------------------------------------------------------- routing and auth
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final boolean needsKey;
+        final BiFunction<Request, Matcher, Response> handler;
+
+        Route(String method, String path, boolean needsKey, BiFunction<Request, Matcher, Response> handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(path);
+            this.needsKey = needsKey;
+            this.handler = handler;
+        }
+    }
+
+    private void route(String method, String path, BiFunction<Request, Matcher, Response> h) {
+        routes.add(new Route(method, path, true, h));
+    }
+
+    private void open(String method, String path, BiFunction<Request, Matcher, Response> h) {
+        routes.add(new Route(method, path, false, h));
+    }
+
+    Response handle(Request r) {
+        String path = r.path.replaceFirst("^/(api/)?", "").replaceFirst("/$", "");
+        boolean pathKnown = false;
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(path);
+            if (!m.matches()) continue;
+            pathKnown = true;
+            if (!route.method.equals(r.method)) continue;
+            synchronized (s) {
+                if (route.needsKey) user(r);
+                return route.handler.apply(r, m);
+            }
+        }
+        throw pathKnown ? new HttpError(405, "METHOD_NOT_ALLOWED", r.method + " " + path)
+                : new HttpError(404, "NOT_FOUND", "No such path: " + path);
+    }
+
+    /** The user of the request's api key; 401 when it is missing, unknown or expired. */
+    private JsonObject user(Request r) {
+        String key = r.header("api-key");
+        Session session = key == null ? null : s.sessions.get(key);
+        if (session == null) throw new HttpError(401, "UNAUTHORIZED", "Not logged in");
+        if (Instant.now().isAfter(session.expiresAt)) {
+            s.sessions.remove(key);
+            throw new HttpError(401, "UNAUTHORIZED", "Api key expired");
+        }
+        return s.findById("users", session.userId);
+    }
+
+    private static long id(JsonObject o) {
+        return o.get("id").getAsLong();
+    }
+
+    /** The user named by the path's first group, which must be the caller. */
+    private JsonObject own(Request r, Matcher m) {
+        JsonObject u = user(r);
+        if (Long.parseLong(m.group(1)) != id(u)) throw new HttpError(403, "FORBIDDEN", "Not your account");
+        return u;
+    }
+
+    private static JsonObject data(JsonElement list) {
+        JsonObject o = new JsonObject();
+        o.add("data", list);
+        return o;
+    }
+
+    private static JsonObject datum(JsonElement item) {
+        JsonObject o = new JsonObject();
+        o.add("data", item);
+        o.add("errors", new JsonArray());
+        return o;
+    }
+
+    private static JsonObject pagination(int total, int offset, int limit, String direction) {
+        JsonObject p = new JsonObject();
+        p.addProperty("total", total);
+        p.addProperty("offset", offset);
+        p.addProperty("limit", limit);
+        p.addProperty("order_direction", direction);
+        return p;
+    }
+
+    /** Copies the body's non-null fields into the target and returns the target. */
+    private static JsonObject merge(JsonObject target, JsonObject body) {
+        for (Map.Entry<String, JsonElement> f : body.entrySet()) {
+            if (!f.getValue().isJsonNull() && !f.getKey().startsWith("_")) target.add(f.getKey(), f.getValue());
+        }
+        return target;
+    }
+
+    private static String required(JsonObject body, String... names) {
+        for (String n : names) {
+            String v = str(body, n);
+            if (v != null && !v.isBlank()) return v;
+        }
+        throw new HttpError(400, "MISSING_FIELD", "Missing " + names[0]);
+    }
+
+    private int setting(String name, int fallback) {
+        JsonElement v = s.settings().get(name);
+        return v == null ? fallback : v.getAsInt();
+    }
+
+    private String token(String prefix) {
+        return prefix + UUID.randomUUID().toString().replace("-", "");
+    }
+
+    // ---------------------------------------------------------------- credentials
+
+    private JsonObject issueKey(JsonObject u) {
+        int ttl = setting("api_key_ttl_seconds", 3600);
+        String key = token("key_");
+        s.sessions.put(key, new Session(id(u), Instant.now().plusSeconds(ttl)));
+        JsonObject resp = new JsonObject();
+        resp.addProperty("api_key", key);
+        resp.addProperty("id", id(u));
+        resp.addProperty("api_key_ttl", ttl);
+        return resp;
+    }
+
+    private Response login(Request r) {
+        JsonObject body = r.json();
+        String email = required(body, "email", "username");
+        String password = required(body, "password");
+        JsonObject u = s.findUserByEmail(email);
+        if (u == null || !password.equals(str(u, "_password"))) {
+            throw new HttpError(403, "INVALID_CREDENTIALS", "Invalid email or password");
+        }
+        JsonObject mfa = obj(u, "_mfa");
+        if (mfa.has("enabled") && mfa.get("enabled").getAsBoolean()) {
+            PendingCode code = sendCode(id(u), str(mfa, "phone"), "LOGIN");
+            JsonObject resp = new JsonObject();
+            resp.addProperty("id", id(u));
+            resp.add("mfa", mfaResp(code, "require_verification"));
+            return Response.ok(resp);
+        }
+        return Response.ok(issueKey(u));
+    }
+
+    private Response logout(Request r) {
+        String key = r.header("api-key");
+        if (key == null || s.sessions.remove(key) == null) throw new HttpError(401, "UNAUTHORIZED", "Not logged in");
+        return Response.noContent();
+    }
+
+    private Response createUser(Request r) {
+        JsonObject body = r.json();
+        String email = required(body, "email");
+        String password = required(body, "password");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new HttpError(400, "INVALID_EMAIL", "Invalid email address");
+        if (s.findUserByEmail(email) != null) throw new HttpError(409, "EMAIL_TAKEN", "An account with this email already exists");
+        JsonObject strength = passwordStrength(password);
+        if (!strength.get("password_strength_ok").getAsBoolean()) throw new HttpError(400, "WEAK_PASSWORD", "Password is too weak");
+        JsonObject u = new JsonObject();
+        u.addProperty("id", s.nextId());
+        u.addProperty("email", email);
+        for (String f : new String[]{"first_name", "middle_name", "last_name"}) u.addProperty(f, str(body, f));
+        u.addProperty("role", "member");
+        u.add("features", new JsonObject());
+        u.add("profiles", new JsonObject());
+        obj(u, "profiles").add("member", new JsonObject());
+        u.addProperty("_password", password);
+        u.addProperty("_source", str(body, "source"));
+        if (body.has("agreements_accepted")) u.add("_agreements_accepted", body.get("agreements_accepted"));
+        s.array("users").add(u);
+        return Response.created(publicView(u));
+    }
+
+    /** Scores a password 0..4 from its length and character classes, as a strength estimator does. */
+    private JsonObject passwordStrength(String password) {
+        String pw = password == null ? "" : password;
+        int classes = 0;
+        for (String re : new String[]{".*[a-z].*", ".*[A-Z].*", ".*[0-9].*", ".*[^A-Za-z0-9].*"}) {
+            if (pw.matches(re)) classes++;
+        }
+        int score = Math.min(4, Math.max(0, (pw.length() >= 8 ? 1 : 0) + (pw.length() >= 12 ? 1 : 0) + classes - 1));
+        if (pw.length() < 6 || pw.chars().distinct().count() <= 2) score = 0;
+        List<String> feedback = new ArrayList<>();
+        if (pw.length() < 8) feedback.add("Use at least 8 characters");
+        if (classes < 3) feedback.add("Mix upper and lower case letters, digits and symbols");
+        JsonObject resp = new JsonObject();
+        resp.addProperty("score", (double) score);
+        resp.addProperty("password_strength_score", (double) score);
+        resp.addProperty("password_strength_ok", score >= 2);
+        JsonArray fb = new JsonArray();
+        feedback.forEach(fb::add);
+        resp.add("feedback", fb);
+        resp.addProperty("password_length", pw.length());
+        return resp;
+    }
+
+    private PendingCode sendCode(long userId, String phone, String purpose) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        String jwt = token("mfa_");
+        PendingCode pending = new PendingCode(userId, code, phone, purpose, Instant.now().plusSeconds(setting("mfa_code_ttl_seconds", 600)));
+        s.pendingCodes.values().removeIf(p -> p.userId == userId && p.purpose.equals(purpose));
+        s.pendingCodes.put(jwt, pending);
+        s.sentSms.put(phone, code);
+        System.out.println("[backend stand-in] SMS to " + phone + ": your verification code is " + code);
+        return pending;
+    }
+
+    String lastSmsCode(String phone) {
+        synchronized (s) {
+            return s.sentSms.get(phone);
+        }
+    }
+
+    private String jwtOf(PendingCode code) {
+        for (Map.Entry<String, PendingCode> e : s.pendingCodes.entrySet()) {
+            if (e.getValue() == code) return e.getKey();
+        }
+        return null;
+    }
+
+    private JsonObject mfaResp(PendingCode code, String action) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("action", action);
+        String phone = code.phone == null ? "" : code.phone.replaceAll("\\D", "");
+        String last4 = phone.length() >= 4 ? phone.substring(phone.length() - 4) : phone;
+        o.addProperty("message", "A verification code was sent to the phone number ending in " + last4);
+        o.addProperty("jwt", jwtOf(code));
+        o.addProperty("sms_phone_number_last_four", last4);
+        return o;
+    }
+
+    /** The pending code for the body's jwt, checked against the body's mfa_token when given. */
+    private PendingCode pending(JsonObject body, String purpose, boolean checkCode) {
+        String jwt = required(body, "jwt");
+        PendingCode p = s.pendingCodes.get(jwt);
+        if (p == null || !p.purpose.equals(purpose) || Instant.now().isAfter(p.expiresAt)) {
+            throw new HttpError(400, "INVALID_TOKEN", "Invalid or expired verification request");
+        }
+        if (checkCode && !p.code.equals(required(body, "mfa_token"))) {
+            throw new HttpError(403, "INVALID_CODE", "Invalid or incorrect token");
+        }
+        return p;
+    }
+
+    private Response verifyLoginCode(Request r) {
+        JsonObject body = r.json();
+        PendingCode p = pending(body, "LOGIN", true);
+        s.pendingCodes.remove(body.get("jwt").getAsString());
+        return Response.ok(issueKey(s.findById("users", p.userId)));
+    }
+
+    private Response resendLoginCode(Request r) {
+        PendingCode p = pending(r.json(), "LOGIN", false);
+        return Response.ok(mfaResp(sendCode(p.userId, p.phone, "LOGIN"), "resent"));
+    }
+
+    // ---------------------------------------------------------------- user
+
+    private Response me(Request r) {
+        JsonObject view = publicView(user(r)).getAsJsonObject();
+        if ("false".equals(r.param("include_profiles"))) view.remove("profiles");
+        return Response.ok(view);
+    }
+
+    private Response updateUser(Request r, JsonObject u) {
+        JsonObject body = r.json();
+        String newPassword = str(body, "new_password");
+        if (newPassword != null) {
+            if (!String.valueOf(str(body, "old_password")).equals(str(u, "_password"))) {
+                throw new HttpError(400, "BAD_PASSWORD", "bad old_password");
+            }
+            if (!passwordStrength(newPassword).get("password_strength_ok").getAsBoolean()) {
+                throw new HttpError(400, "WEAK_PASSWORD", "Password is too weak");
+            }
+            u.addProperty("_password", newPassword);
+        }
+        for (String f : new String[]{"first_name", "middle_name", "last_name"}) {
+            if (str(body, f) != null) u.addProperty(f, str(body, f));
+        }
+        if (body.has("image_id") && !body.get("image_id").isJsonNull()) {
+            long imageId = body.get("image_id").getAsLong();
+            Upload img = s.uploads.get(imageId);
+            if (img == null || img.userId != id(u)) throw new HttpError(400, "UNKNOWN_IMAGE", "No such image");
+            u.addProperty("image_id", imageId);
+            u.addProperty("image_url", apiBase(r) + "v1/images/" + imageId);
+        }
+        return Response.ok(publicView(u));
+    }
+
+    private Response agreements(Request r) {
+        JsonObject u = user(r);
+        JsonArray accepted = list(u, "_agreements");
+        JsonArray given = r.json().has("agreements") ? r.json().getAsJsonArray("agreements") : new JsonArray();
+        JsonArray pending = list(u, "pending_agreements");
+        for (JsonElement a : given) {
+            accepted.add(a);
+            String id = str(a.getAsJsonObject(), "id");
+            for (int i = pending.size() - 1; i >= 0; i--) {
+                if (String.valueOf(id).equals(str(pending.get(i).getAsJsonObject(), "id"))) pending.remove(i);
+            }
+        }
+        return Response.noContent();
+    }
+
+    private Response enrollMfa(Request r) {
+        JsonObject u = user(r);
+        String phone = required(r.json(), "sms_phone_number");
+        if (phone.replaceAll("\\D", "").length() < 10) throw new HttpError(400, "INVALID_PHONE", "Invalid phone number");
+        return Response.ok(mfaResp(sendCode(id(u), phone, "ENROLL"), "verify_enrollment"));
+    }
+
+    private Response verifyEnrollment(Request r) {
+        JsonObject u = user(r);
+        JsonObject body = r.json();
+        PendingCode p = pending(body, "ENROLL", true);
+        if (p.userId != id(u)) throw new HttpError(403, "INVALID_CODE", "Invalid or incorrect token");
+        s.pendingCodes.remove(body.get("jwt").getAsString());
+        JsonObject mfa = obj(u, "_mfa");
+        mfa.addProperty("enabled", true);
+        mfa.addProperty("phone", p.phone);
+        u.addProperty("mfa_state", "enabled");
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", true);
+        resp.addProperty("message", "Multi-factor authentication is on");
+        return Response.ok(resp);
+    }
+
+    private Response resendEnrollment(Request r) {
+        long uid = id(user(r));
+        for (PendingCode p : new ArrayList<>(s.pendingCodes.values())) {
+            if (p.userId == uid && p.purpose.equals("ENROLL")) {
+                sendCode(uid, p.phone, "ENROLL");
+                return Response.noContent();
+            }
+        }
+        throw new HttpError(400, "NO_ENROLLMENT", "No verification in progress");
+    }
+
+    private Response disableMfa(Request r) {
+        JsonObject u = user(r);
+        JsonObject mfa = obj(u, "_mfa");
+        if (!mfa.has("enabled") || !mfa.get("enabled").getAsBoolean()) throw new HttpError(400, "MFA_OFF", "Multi-factor authentication is not on");
+        mfa.addProperty("enabled", false);
+        u.addProperty("mfa_state", "disabled");
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", true);
+        resp.addProperty("message", "Multi-factor authentication is off");
+        resp.add("jwt", JsonNull.INSTANCE);
+        return Response.ok(resp);
+    }
+
+    private Response invitePartner(Request r) {
+        JsonObject u = user(r);
+        String inviteId = required(r.json(), "ped_invite_id", "pedInviteId");
+        JsonObject invite = new JsonObject();
+        invite.addProperty("id", inviteId);
+        invite.addProperty("created_at", BackendState.format(Instant.now()));
+        list(u, "_partner_invites").add(invite);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", true);
+        resp.addProperty("invite_link", apiBase(r) + "v1/partner_invite/" + inviteId);
+        return Response.ok(resp);
+    }
+
+    private String apiBase(Request r) {
+        return "http://" + (r.host == null ? "localhost:" + server.port() : r.host) + "/api/";
+    }
+
+    // ---------------------------------------------------------------- images and assets
+
+    /** Parts of a multipart/form-data body: name -> (filename, content type, bytes). */
+    private static Map<String, Object[]> multipart(Request r) {
+        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(r.contentType);
+        if (!bm.find()) throw new HttpError(400, "BAD_REQUEST", "multipart body expected");
+        byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, Object[]> parts = new LinkedHashMap<>();
+        String all = new String(r.body, StandardCharsets.ISO_8859_1);
+        String d = new String(delim, StandardCharsets.ISO_8859_1);
+        for (String chunk : all.split(Pattern.quote(d))) {
+            int headerEnd = chunk.indexOf("\r\n\r\n");
+            if (headerEnd < 0) continue;
+            String headers = chunk.substring(0, headerEnd);
+            String content = chunk.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            Matcher type = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(headers);
+            parts.put(name.group(1), new Object[]{file.find() ? file.group(1) : null, type.find() ? type.group(1).trim() : null,
+                    content.getBytes(StandardCharsets.ISO_8859_1)});
+        }
+        return parts;
+    }
+
+    private static BufferedImage image(byte[] bytes) {
+        try {
+            return ImageIO.read(new ByteArrayInputStream(bytes));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private Response uploadImage(Request r) {
+        JsonObject u = user(r);
+        Object[] part = multipart(r).values().stream().filter(p -> p[0] != null).findFirst()
+                .orElseThrow(() -> new HttpError(400, "NO_FILE", "No file part"));
+        byte[] bytes = (byte[]) part[2];
+        BufferedImage img = image(bytes);
+        if (img == null) throw new HttpError(400, "NOT_AN_IMAGE", "The file is not an image");
+        Upload up = new Upload(s.nextId(), id(u), (String) part[0], bytes.length, null);
+        up.bytes = bytes;
+        up.contentType = part[1] == null ? "image/jpeg" : (String) part[1];
+        up.state = "COMPLETE";
+        s.uploads.put(up.id, up);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("url", apiBase(r) + "v1/images/" + up.id);
+        resp.addProperty("id", up.id);
+        resp.addProperty("width", img.getWidth());
+        resp.addProperty("height", img.getHeight());
+        resp.addProperty("filetype", up.contentType.replaceFirst(".*/", ""));
+        return Response.ok(resp);
+    }
+
+    private Response imageBytes(long imageId) {
+        Upload up = s.uploads.get(imageId);
+        if (up == null || up.bytes == null) throw new HttpError(404, "NOT_FOUND", "No such image");
+        return Response.bytes(up.bytes, up.contentType);
+    }
+
+    private Response deleteImage(Request r, long imageId) {
+        JsonObject u = user(r);
+        Upload up = s.uploads.get(imageId);
+        if (up == null || up.userId != id(u)) throw new HttpError(404, "NOT_FOUND", "No such image");
+        s.uploads.remove(imageId);
+        if (u.has("image_id") && !u.get("image_id").isJsonNull() && u.get("image_id").getAsLong() == imageId) {
+            u.add("image_id", JsonNull.INSTANCE);
+            u.add("image_url", JsonNull.INSTANCE);
+        }
+        return Response.noContent();
+    }
+
+    private Response createAsset(Request r) {
+        JsonObject u = user(r);
+        JsonObject body = r.json();
+        String fileName = required(body, "file_name");
+        long length = body.has("content_length") ? body.get("content_length").getAsLong() : -1;
+        JsonElement limit = s.object("metadata").get("asset_content_length_limit");
+        if (length <= 0 || (limit != null && !limit.isJsonNull() && length > limit.getAsLong())) {
+            throw new HttpError(400, "BAD_CONTENT_LENGTH", "File size not allowed");
+        }
+        Upload up = new Upload(s.nextId(), id(u), fileName, length, token("up_"));
+        s.uploads.put(up.id, up);
+        JsonObject form = new JsonObject();
+        form.addProperty("upload_token", up.uploadToken);
+        JsonObject asset = new JsonObject();
+        asset.addProperty("id", String.valueOf(up.id));
+        asset.addProperty("upload_url", "http://" + (r.host == null ? "localhost:" + server.port() : r.host) + "/uploads/" + up.id);
+        asset.add("upload_form_data", form);
+        return Response.ok(datum(asset));
+    }
+
+    private Response receiveUpload(Request r, long assetId) {
+        Upload up = s.uploads.get(assetId);
+        Map<String, Object[]> parts = multipart(r);
+        Object[] tokenPart = parts.get("upload_token");
+        if (up == null || tokenPart == null || !up.uploadToken.equals(new String((byte[]) tokenPart[2], StandardCharsets.UTF_8))) {
+            throw new HttpError(403, "FORBIDDEN", "Bad upload token");
+        }
+        if (!"UPLOADING".equals(up.state)) throw new HttpError(409, "ALREADY_UPLOADED", "Upload already done");
+        Object[] file = parts.get("file");
+        if (file == null) throw new HttpError(400, "NO_FILE", "No file part");
+        up.bytes = (byte[]) file[2];
+        up.contentType = file[1] == null ? "application/octet-stream" : (String) file[1];
+        up.state = up.bytes.length > up.contentLength ? "REJECTED" : "COMPLETE";
+        return Response.noContent();
+    }
+
+    private Upload ownUpload(Request r, Matcher m) {
+        Upload up = s.uploads.get(Long.parseLong(m.group(1)));
+        if (up == null || up.userId != id(user(r))) throw new HttpError(404, "NOT_FOUND", "No such asset");
+        return up;
+    }
+
+    private Response assetState(Upload up) {
+        JsonObject p = new JsonObject();
+        p.addProperty("total", 1);
+        p.addProperty("cursor", up.state.toLowerCase(Locale.ROOT));
+        JsonObject resp = new JsonObject();
+        resp.add("pagination", p);
+        resp.add("data", new JsonArray());
+        return Response.ok(resp);
+    }
+
+    private Response download(Upload up, boolean thumbnail) {
+        if (!"COMPLETE".equals(up.state)) throw new HttpError(404, "NOT_READY", "Asset not available");
+        if (!thumbnail) return Response.bytes(up.bytes, up.contentType);
+        BufferedImage img = image(up.bytes);
+        if (img == null) throw new HttpError(404, "NO_THUMBNAIL", "No thumbnail for this file");
+        double scale = Math.min(1.0, 200.0 / Math.max(img.getWidth(), img.getHeight()));
+        int w = Math.max(1, (int) (img.getWidth() * scale));
+        int h = Math.max(1, (int) (img.getHeight() * scale));
+        BufferedImage thumb = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        thumb.getGraphics().drawImage(img, 0, 0, w, h, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(thumb, "png", out);
+        } catch (IOException e) {
+            throw new HttpError(500, "THUMBNAIL_FAILED", e.getMessage());
+        }
+        return Response.bytes(out.toByteArray(), "image/png");
+    }
+
+    // ---------------------------------------------------------------- metadata, practitioners, booking
+
+    private Response verticalGroupings(Request r) {
+        String label = r.param("label");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.array("vertical_groupings")) {
+            String l = str(e.getAsJsonObject(), "_label");
+            if (label == null ? l == null : label.equals(l)) out.add(publicView(e));
+        }
+        return Response.ok(out);
+    }
+
+    private boolean isPractitioner(JsonObject u) {
+        return "practitioner".equals(str(u, "role"));
+    }
+
+    private JsonObject practitionerProfile(JsonObject u) {
+        return obj(obj(u, "profiles"), "practitioner");
+    }
+
+    /** A practitioner as sent, with next_availability worked out from the open slots. */
+    private JsonObject practitionerView(JsonObject p) {
+        JsonObject view = publicView(p).getAsJsonObject();
+        Instant next = null;
+        Instant now = Instant.now();
+        for (JsonElement pe : s.array("products")) {
+            JsonObject product = pe.getAsJsonObject();
+            if (product.get("practitioner_id").getAsLong() != id(p)) continue;
+            for (JsonElement slot : slots(id(product))) {
+                Instant end = parseTime(str(slot.getAsJsonObject(), "end_time"));
+                Instant start = parseTime(str(slot.getAsJsonObject(), "start_time"));
+                if (end.isAfter(now)) {
+                    Instant from = start.isBefore(now) ? now : start;
+                    if (next == null || from.isBefore(next)) next = from;
+                }
+            }
+        }
+        JsonObject prof = obj(obj(view, "profiles"), "practitioner");
+        prof.addProperty("next_availability", next == null ? null : BackendState.format(next));
+        return view;
+    }
+
+    private static boolean flag(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsBoolean();
+    }
+
+    private Response practitioners(Request r) {
+        List<String> ids = r.params("user_ids");
+        List<String> verticals = r.params("vertical_ids");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.array("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (!isPractitioner(u)) continue;
+            JsonObject prof = practitionerProfile(u);
+            if (!ids.isEmpty() && !ids.contains(String.valueOf(id(u)))) continue;
+            if (!verticals.isEmpty()) {
+                boolean any = false;
+                for (JsonElement v : list(prof, "vertical_objects")) any |= verticals.contains(str(v.getAsJsonObject(), "id"));
+                if (!any) continue;
+            }
+            if (r.param("can_prescribe") != null && flag(prof, "can_prescribe") != Boolean.parseBoolean(r.param("can_prescribe"))) continue;
+            if (r.param("available_messaging") != null && flag(prof, "messaging_enabled") != Boolean.parseBoolean(r.param("available_messaging"))) continue;
+            if (r.param("care_advocate") != null && flag(prof, "is_cx") != Boolean.parseBoolean(r.param("care_advocate"))) continue;
+            found.add(u);
+        }
+        String dir = "desc".equals(r.param("order_direction")) ? "desc" : "asc";
+        found.sort(Comparator.comparingLong(BackendApi::id));
+        if (dir.equals("desc")) java.util.Collections.reverse(found);
+        int limit = r.param("limit") == null ? found.size() : Integer.parseInt(r.param("limit"));
+        JsonArray out = new JsonArray();
+        found.stream().limit(limit).forEach(u -> out.add(practitionerView(u)));
+        JsonObject resp = data(out);
+        resp.add("pagination", pagination(found.size(), 0, limit, dir));
+        return Response.ok(resp);
+    }
+
+    private Response careTeam(Request r, JsonObject u) {
+        List<String> types = r.params("types");
+        int limit = r.param("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(r.param("limit"));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(u, "_care_team")) {
+            JsonObject member = e.getAsJsonObject();
+            if (!types.isEmpty() && !types.contains(str(member, "type"))) continue;
+            if (out.size() >= limit) break;
+            JsonObject p = s.findById("users", member.get("practitioner_id").getAsLong());
+            if (p != null) out.add(practitionerView(p));
+        }
+        return Response.ok(data(out));
+    }
+
+    private JsonObject productView(JsonObject product) {
+        JsonObject view = publicView(product).getAsJsonObject();
+        JsonObject p = s.findById("users", product.get("practitioner_id").getAsLong());
+        if (p != null) view.add("practitioner", practitionerView(p));
+        return view;
+    }
+
+    private Response products(Request r) {
+        List<String> ids = r.params("practitioner_ids");
+        String vertical = r.param("vertical_name");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.array("products")) {
+            JsonObject product = e.getAsJsonObject();
+            if (!ids.isEmpty() && !ids.contains(str(product, "practitioner_id"))) continue;
+            if (vertical != null && !vertical.equalsIgnoreCase(str(product, "_vertical_name"))) continue;
+            out.add(productView(product));
+        }
+        return Response.ok(data(out));
+    }
+
+    /** Open slots of a product: [{start_time, end_time}], kept in the seed's "availability". */
+    private JsonArray slots(long productId) {
+        JsonObject all = s.object("availability");
+        String key = String.valueOf(productId);
+        if (!all.has(key)) all.add(key, new JsonArray());
+        return all.getAsJsonArray(key);
+    }
+
+    private static JsonObject slot(Instant start, Instant end) {
+        JsonObject o = new JsonObject();
+        o.addProperty("start_time", BackendState.format(start));
+        o.addProperty("end_time", BackendState.format(end));
+        return o;
+    }
+
+    private Response availability(Request r) {
+        Instant from = parseTime(r.param("start_time"));
+        Instant to = parseTime(r.param("end_time"));
+        if (from == null || to == null || !to.isAfter(from)) throw new HttpError(400, "BAD_RANGE", "start_time and end_time needed");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.array("products")) {
+            JsonObject product = e.getAsJsonObject();
+            JsonArray open = new JsonArray();
+            for (JsonElement se : slots(id(product))) {
+                Instant start = parseTime(str(se.getAsJsonObject(), "start_time"));
+                Instant end = parseTime(str(se.getAsJsonObject(), "end_time"));
+                Instant a = start.isAfter(from) ? start : from;
+                Instant b = end.isBefore(to) ? end : to;
+                if (b.isAfter(a)) open.add(slot(a, b));
+            }
+            if (open.size() == 0) continue;
+            List<JsonElement> sorted = new ArrayList<>();
+            open.forEach(sorted::add);
+            sorted.sort(Comparator.comparing(x -> parseTime(str(x.getAsJsonObject(), "start_time"))));
+            open = new JsonArray();
+            for (JsonElement x : sorted) open.add(x);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", product.get("practitioner_id").getAsLong());
+            item.addProperty("product_id", id(product));
+            item.addProperty("minimum_appointment_interval", product.get("minutes").getAsInt());
+            item.add("availability", open);
+            out.add(item);
+        }
+        return Response.ok(data(out));
+    }
+
+    private Response availabilityRequest(Request r) {
+        JsonObject u = user(r);
+        JsonObject body = r.json();
+        String practitionerId = required(body, "practitioner_id");
+        JsonObject p = s.findById("users", Long.parseLong(practitionerId));
+        if (p == null || !isPractitioner(p)) throw new HttpError(404, "NOT_FOUND", "No such practitioner");
+        JsonArray requests = list(u, "_availability_requests");
+        for (JsonElement e : requests) {
+            if (practitionerId.equals(str(e.getAsJsonObject(), "practitioner_id"))) {
+                throw new HttpError(409, "ALREADY_REQUESTED", "Request already registered");
+            }
+        }
+        requests.add(body);
+        return Response.noContent();
+    }
+
+    // ---------------------------------------------------------------- appointments
+
+    private Response createAppointment(Request r) {
+        JsonObject u = user(r);
+        JsonObject body = r.json();
+        JsonObject product = s.findById("products", Long.parseLong(required(body, "product_id")));
+        if (product == null) throw new HttpError(400, "UNKNOWN_PRODUCT", "No such product");
+        Instant start = parseTime(required(body, "scheduled_start"));
+        Instant end = start.plus(Duration.ofMinutes(product.get("minutes").getAsLong()));
+        JsonArray open = slots(id(product));
+        int found = -1;
+        for (int i = 0; i < open.size(); i++) {
+            JsonObject sl = open.get(i).getAsJsonObject();
+            if (!parseTime(str(sl, "start_time")).isAfter(start) && !parseTime(str(sl, "end_time")).isBefore(end)) found = i;
+        }
+        if (found < 0 || start.isBefore(Instant.now())) throw new HttpError(400, "NOT_AVAILABLE", "This time is no longer available");
+        takeSlot(open, found, start, end);
+        JsonObject appt = new JsonObject();
+        appt.addProperty("id", s.nextId());
+        appt.addProperty("_member_id", id(u));
+        appt.addProperty("_product_id", id(product));
+        appt.addProperty("scheduled_start", BackendState.format(start));
+        appt.addProperty("scheduled_end", BackendState.format(end));
+        appt.addProperty("privacy", str(body, "privacy") == null ? "basic" : str(body, "privacy"));
+        appt.addProperty("appointment_type", "video");
+        if (str(body, "client_notes") != null) {
+            JsonObject note = new JsonObject();
+            note.addProperty("notes", str(body, "client_notes"));
+            note.addProperty("created_at", BackendState.format(Instant.now()));
+            appt.add("pre_session", note);
+        }
+        JsonObject video = new JsonObject();
+        video.addProperty("session_id", token("session_"));
+        video.addProperty("member_token", token("tok_"));
+        appt.add("video", video);
+        s.array("appointments").add(appt);
+        return Response.created(appointmentView(appt));
+    }
+
+    /** Removes [start, end) from the open slot at index i, keeping the parts before and after. */
+    private static void takeSlot(JsonArray open, int i, Instant start, Instant end) {
+        JsonObject sl = open.remove(i).getAsJsonObject();
+        Instant a = parseTime(str(sl, "start_time"));
+        Instant b = parseTime(str(sl, "end_time"));
+        if (a.isBefore(start)) open.add(slot(a, start));
+        if (b.isAfter(end)) open.add(slot(end, b));
+    }
+
+    /** Gives a cancelled appointment's time back to its product's open slots, joining neighbours. */
+    private void releaseSlot(JsonObject appt) {
+        JsonArray open = slots(appt.get("_product_id").getAsLong());
+        Instant start = parseTime(str(appt, "scheduled_start"));
+        Instant end = parseTime(str(appt, "scheduled_end"));
+        for (int i = open.size() - 1; i >= 0; i--) {
+            JsonObject sl = open.get(i).getAsJsonObject();
+            Instant a = parseTime(str(sl, "start_time"));
+            Instant b = parseTime(str(sl, "end_time"));
+            if (b.equals(start) || a.equals(end)) {
+                open.remove(i);
+                if (a.isBefore(start)) start = a;
+                if (b.isAfter(end)) end = b;
+            }
+        }
+        open.add(slot(start, end));
+    }
+
+    private static String appointmentState(JsonObject a) {
+        if (str(a, "cancelled_at") != null) return "CANCELLED";
+        if (str(a, "member_ended_at") != null || str(a, "practitioner_ended_at") != null) return "COMPLETED";
+        if (str(a, "member_started_at") != null || str(a, "practitioner_started_at") != null) return "OCCURRING";
+        if (parseTime(str(a, "scheduled_end")).isBefore(Instant.now())) return "OVERDUE";
+        return "SCHEDULED";
+    }
+
+    private JsonObject appointmentView(JsonObject a) {
+        JsonObject view = publicView(a).getAsJsonObject();
+        view.addProperty("state", appointmentState(a));
+        JsonObject product = s.findById("products", a.get("_product_id").getAsLong());
+        if (product != null) view.add("product", productView(product));
+        return view;
+    }
+
+    private JsonObject ownAppointment(Request r, Matcher m) {
+        JsonObject a = s.findById("appointments", Long.parseLong(m.group(1)));
+        if (a == null || a.get("_member_id").getAsLong() != id(user(r))) throw new HttpError(404, "NOT_FOUND", "No such appointment");
+        return a;
+    }
+
+    private Response updateAppointment(Request r, JsonObject a) {
+        JsonObject body = r.json();
+        if ("CANCELLED".equals(appointmentState(a))) throw new HttpError(400, "CANCELLED", "Appointment was cancelled");
+        boolean cancelling = body.has("cancelled_at") && !body.get("cancelled_at").isJsonNull();
+        for (Map.Entry<String, JsonElement> f : body.entrySet()) {
+            String k = f.getKey();
+            if (f.getValue().isJsonNull() || k.startsWith("_") || k.equals("id") || k.equals("product") || k.equals("state")) continue;
+            if ((k.equals("pre_session") || k.equals("post_session")) && f.getValue().isJsonObject()) {
+                JsonObject note = f.getValue().getAsJsonObject().deepCopy();
+                if (str(note, "created_at") == null) note.addProperty("created_at", BackendState.format(Instant.now()));
+                a.add(k, note);
+            } else {
+                a.add(k, f.getValue());
+            }
+        }
+        if (cancelling) releaseSlot(a);
+        a.addProperty("_last_heartbeat", BackendState.format(Instant.now()));
+        return Response.ok(appointmentView(a));
+    }
+
+    private Response appointments(Request r) {
+        long uid = id(user(r));
+        Instant from = parseTime(r.param("scheduled_start"));
+        Instant to = parseTime(r.param("scheduled_end"));
+        List<String> excluded = r.params("exclude_states");
+        boolean asc = !"false".equals(r.param("ascending"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.array("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("_member_id").getAsLong() != uid) continue;
+            Instant start = parseTime(str(a, "scheduled_start"));
+            if (from != null && start.isBefore(from)) continue;
+            if (to != null && start.isAfter(to)) continue;
+            if (excluded.contains(appointmentState(a))) continue;
+            found.add(a);
+        }
+        Comparator<JsonObject> byStart = Comparator.comparing(a -> parseTime(str(a, "scheduled_start")));
+        found.sort(asc ? byStart : byStart.reversed());
+        int limit = r.param("limit") == null ? found.size() : Integer.parseInt(r.param("limit"));
+        JsonArray out = new JsonArray();
+        found.stream().limit(limit).forEach(a -> out.add(appointmentView(a)));
+        return Response.ok(out);
+    }
+
+    private Response pharmacies(Request r, JsonObject appt) {
+        String name = r.param("pharmacy_name") == null ? "" : r.param("pharmacy_name").toLowerCase(Locale.ROOT);
+        String zip = r.param("zip_code");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.array("pharmacies")) {
+            JsonObject ph = e.getAsJsonObject();
+            if (!String.valueOf(str(ph, "StoreName")).toLowerCase(Locale.ROOT).contains(name)) continue;
+            if (zip != null && !zip.isBlank() && !String.valueOf(str(ph, "ZipCode")).startsWith(zip)) continue;
+            out.add(ph);
+        }
+        return Response.ok(out);
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    private boolean participates(JsonObject channel, long userId) {
+        for (JsonElement e : list(channel, "_user_ids")) if (e.getAsLong() == userId) return true;
+        return false;
+    }
+
+    private JsonObject ownChannel(Request r, Matcher m) {
+        JsonObject c = s.findById("channels", Long.parseLong(m.group(1)));
+        if (c == null || !participates(c, id(user(r)))) throw new HttpError(404, "NOT_FOUND", "No such channel");
+        return c;
+    }
+
+    private List<JsonObject> channelMessages(JsonObject channel) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.array("messages")) {
+            JsonObject msg = e.getAsJsonObject();
+            if (msg.get("_channel_id").getAsLong() == id(channel)) out.add(msg);
+        }
+        out.sort(Comparator.comparingLong(BackendApi::id));
+        return out;
+    }
+
+    private JsonObject author(long userId) {
+        JsonObject u = s.findById("users", userId);
+        JsonObject a = new JsonObject();
+        a.addProperty("id", userId);
+        if (u == null) return a;
+        for (String f : new String[]{"first_name", "last_name", "name", "image_url", "role"}) a.addProperty(f, str(u, f));
+        a.addProperty("name", (String.valueOf(str(u, "first_name")) + " " + String.valueOf(str(u, "last_name"))).trim());
+        return a;
+    }
+
+    private JsonObject messageView(JsonObject msg, String apiBase) {
+        JsonObject view = new JsonObject();
+        view.addProperty("id", id(msg));
+        view.addProperty("created_at", str(msg, "created_at"));
+        view.addProperty("body", str(msg, "body"));
+        JsonObject sender = author(msg.get("_author_id").getAsLong());
+        view.add("author", sender);
+        view.add("sender", sender);
+        JsonArray attachments = new JsonArray();
+        for (JsonElement ae : list(msg, "_asset_ids")) {
+            Upload up = s.uploads.get(ae.getAsLong());
+            if (up == null) continue;
+            JsonObject at = new JsonObject();
+            at.addProperty("id", String.valueOf(up.id));
+            at.addProperty("content_type", up.contentType);
+            at.addProperty("content_length", up.bytes == null ? up.contentLength : up.bytes.length);
+            at.addProperty("file_name", up.fileName);
+            at.addProperty("download", apiBase + "v1/assets/" + up.id + "/download");
+            at.addProperty("thumbnail", apiBase + "v1/assets/" + up.id + "/thumbnail");
+            BufferedImage img = up.bytes == null ? null : image(up.bytes);
+            if (img != null) {
+                at.addProperty("width", img.getWidth());
+                at.addProperty("height", img.getHeight());
+            }
+            attachments.add(at);
+        }
+        view.add("attachments", attachments);
+        JsonArray meta = new JsonArray();
+        for (JsonElement re : list(msg, "_read_by")) {
+            JsonObject receipt = new JsonObject();
+            receipt.addProperty("user_id", re.getAsLong());
+            receipt.addProperty("is_read", true);
+            receipt.addProperty("is_acknowledged", true);
+            meta.add(receipt);
+        }
+        view.add("meta", meta);
+        view.add("receipts", meta);
+        return view;
+    }
+
+    private JsonObject channelView(JsonObject c, JsonObject u) {
+        List<JsonObject> msgs = channelMessages(c);
+        int unread = 0;
+        for (JsonObject msg : msgs) {
+            boolean read = false;
+            for (JsonElement re : list(msg, "_read_by")) read |= re.getAsLong() == id(u);
+            if (!read && msg.get("_author_id").getAsLong() != id(u)) unread++;
+        }
+        JsonObject view = new JsonObject();
+        view.addProperty("id", id(c));
+        view.addProperty("name", str(c, "name"));
+        view.addProperty("internal", flag(c, "internal"));
+        view.addProperty("new_messages", unread);
+        view.addProperty("total_messages", msgs.size());
+        view.addProperty("wallet_id", str(c, "wallet_id"));
+        JsonArray participants = new JsonArray();
+        JsonArray ids = list(c, "_user_ids");
+        for (int i = 0; i < ids.size(); i++) {
+            JsonObject p = new JsonObject();
+            p.add("user", author(ids.get(i).getAsLong()));
+            p.addProperty("is_initiator", i == 0);
+            p.addProperty("is_anonymous", false);
+            participants.add(p);
+        }
+        view.add("participants", participants);
+        view.add("last_message", msgs.isEmpty() ? JsonNull.INSTANCE : messageView(msgs.get(msgs.size() - 1), "/api/"));
+        return view;
+    }
+
+    private Response channels(Request r) {
+        JsonObject u = user(r);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.array("channels")) {
+            if (participates(e.getAsJsonObject(), id(u))) out.add(channelView(e.getAsJsonObject(), u));
+        }
+        JsonObject resp = data(out);
+        resp.add("pagination", pagination(out.size(), 0, out.size(), "desc"));
+        return Response.ok(resp);
+    }
+
+    private Response createChannel(Request r) {
+        JsonObject u = user(r);
+        JsonArray wanted = r.json().has("user_ids") ? r.json().getAsJsonArray("user_ids") : new JsonArray();
+        if (wanted.size() != 1) throw new HttpError(400, "BAD_REQUEST", "One practitioner expected");
+        long pid = wanted.get(0).getAsLong();
+        JsonObject p = s.findById("users", pid);
+        if (p == null || !isPractitioner(p)) throw new HttpError(404, "NOT_FOUND", "No such practitioner");
+        if (!flag(practitionerProfile(p), "messaging_enabled")) throw new HttpError(400, "MESSAGING_DISABLED", "This practitioner can't be messaged");
+        for (JsonElement e : s.array("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (participates(c, id(u)) && participates(c, pid)) return Response.ok(channelView(c, u));
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("id", s.nextId());
+        c.addProperty("name", (str(p, "first_name") + " " + str(p, "last_name")).trim());
+        c.addProperty("internal", false);
+        JsonArray ids = new JsonArray();
+        ids.add(id(u));
+        ids.add(pid);
+        c.add("_user_ids", ids);
+        s.array("channels").add(c);
+        return Response.created(channelView(c, u));
+    }
+
+    private Response messages(Request r, JsonObject c) {
+        JsonObject u = user(r);
+        List<JsonObject> msgs = channelMessages(c);
+        java.util.Collections.reverse(msgs);
+        int offset = r.param("offset") == null ? 0 : Integer.parseInt(r.param("offset"));
+        int limit = r.param("limit") == null ? msgs.size() : Integer.parseInt(r.param("limit"));
+        JsonArray out = new JsonArray();
+        for (int i = offset; i < Math.min(msgs.size(), offset + limit); i++) {
+            JsonObject msg = msgs.get(i);
+            JsonArray readBy = list(msg, "_read_by");
+            boolean read = false;
+            for (JsonElement re : readBy) read |= re.getAsLong() == id(u);
+            if (!read) readBy.add(id(u));
+            out.add(messageView(msg, apiBase(r)));
+        }
+        JsonObject resp = data(out);
+        resp.add("pagination", pagination(msgs.size(), offset, limit, "desc"));
+        return Response.ok(resp);
+    }
+
+    private Response postMessage(Request r, JsonObject c) {
+        JsonObject u = user(r);
+        JsonObject body = r.json();
+        String text = str(body, "body") == null ? "" : str(body, "body");
+        JsonArray assetIds = new JsonArray();
+        JsonElement given = body.has("attachments") ? body.get("attachments") : body.get("assets");
+        if (given != null && given.isJsonArray()) {
+            for (JsonElement ae : given.getAsJsonArray()) {
+                String aid = ae.isJsonObject() ? str(ae.getAsJsonObject(), "id") : ae.getAsString();
+                Upload up = s.uploads.get(Long.parseLong(aid));
+                if (up == null || up.userId != id(u) || !"COMPLETE".equals(up.state)) {
+                    throw new HttpError(400, "BAD_ATTACHMENT", "Attachment " + aid + " is not uploaded");
+                }
+                assetIds.add(up.id);
+            }
+        }
+        if (text.isBlank() && assetIds.size() == 0) throw new HttpError(400, "EMPTY_MESSAGE", "Message is empty");
+        int limit = s.object("metadata").has("messaging_member_character_limit")
+                ? s.object("metadata").get("messaging_member_character_limit").getAsInt() : Integer.MAX_VALUE;
+        if (text.length() > limit) throw new HttpError(400, "TOO_LONG", "Message is too long");
+        if (!flag(c, "internal")) {
+            int credits = u.has("_message_credits") ? u.get("_message_credits").getAsInt() : 0;
+            if (credits <= 0) throw new HttpError(400, "NO_MESSAGE_CREDITS", "No messages available, please purchase more");
+            u.addProperty("_message_credits", credits - 1);
+            u.addProperty("_message_credits_modified_at", BackendState.format(Instant.now()));
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("id", s.nextId());
+        msg.addProperty("_channel_id", id(c));
+        msg.addProperty("_author_id", id(u));
+        msg.addProperty("created_at", BackendState.format(Instant.now()));
+        msg.addProperty("body", text);
+        msg.add("_asset_ids", assetIds);
+        JsonArray readBy = new JsonArray();
+        readBy.add(id(u));
+        msg.add("_read_by", readBy);
+        s.array("messages").add(msg);
+        return Response.created(messageView(msg, apiBase(r)));
+    }
+
+    // ---------------------------------------------------------------- payments
+
+    private Response addPaymentMethod(Request r, JsonObject u) {
+        String token = required(r.json(), "stripe_token");
+        // Processor tokens name the card as tok_<brand>_<last4>; anything else is declined.
+        Matcher m = Pattern.compile("tok_([a-z]+)_(\\d{4})").matcher(token);
+        if (!m.matches()) throw new HttpError(400, "CARD_DECLINED", "Your card was declined");
+        JsonObject card = new JsonObject();
+        card.addProperty("id", token("pm_"));
+        card.addProperty("brand", m.group(1));
+        card.addProperty("last4", m.group(2));
+        JsonArray methods = list(u, "_payment_methods");
+        methods.add(card);
+        JsonArray one = new JsonArray();
+        one.add(card);
+        return Response.ok(data(one));
+    }
+
+    private Response deletePaymentMethod(JsonObject u, String pmId) {
+        JsonArray methods = list(u, "_payment_methods");
+        for (int i = 0; i < methods.size(); i++) {
+            if (pmId.equals(str(methods.get(i).getAsJsonObject(), "id"))) {
+                methods.remove(i);
+                return Response.noContent();
+            }
+        }
+        throw new HttpError(404, "NOT_FOUND", "No such payment method");
+    }
+
+    private static JsonArray activeCredits(JsonObject u) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(u, "_credits")) {
+            String expires = str(e.getAsJsonObject(), "expires_at");
+            if (expires == null || parseTime(expires).isAfter(Instant.now())) out.add(e);
+        }
+        return out;
+    }
+
+    private static long cents(String money) {
+        return money == null ? 0 : Math.round(Double.parseDouble(money.replaceAll("[^0-9.\\-]", "")) * 100);
+    }
+
+    private static String money(long cents) {
+        return String.format(Locale.ROOT, "%d.%02d", cents / 100, Math.abs(cents % 100));
+    }
+
+    private Response referralCodes(JsonObject u) {
+        if (str(u, "_referral_code") == null) u.addProperty("_referral_code", "REF" + id(u));
+        JsonObject code = new JsonObject();
+        code.addProperty("code", str(u, "_referral_code"));
+        JsonArray out = new JsonArray();
+        out.add(code);
+        return Response.ok(data(out));
+    }
+
+    private Response useReferralCode(Request r) {
+        JsonObject u = user(r);
+        String code = required(r.json(), "referral_code");
+        JsonObject known = s.object("referral_codes");
+        JsonArray values = null;
+        if (known.has(code)) {
+            values = known.getAsJsonObject(code).getAsJsonArray("values");
+        } else {
+            for (JsonElement e : s.array("users")) {
+                JsonObject other = e.getAsJsonObject();
+                if (code.equals(str(other, "_referral_code")) && id(other) != id(u)) {
+                    values = new JsonArray();
+                    JsonObject v = new JsonObject();
+                    v.addProperty("type", "credit");
+                    v.addProperty("value", setting("referral_credit_cents", 1000));
+                    v.addProperty("description", "Referral credit");
+                    values.add(v);
+                }
+            }
+        }
+        if (values == null) throw new HttpError(400, "INVALID_CODE", "This code isn't valid");
+        JsonArray used = list(u, "_used_codes");
+        for (JsonElement e : used) if (code.equals(e.getAsString())) throw new HttpError(400, "CODE_USED", "This code has already been used");
+        used.add(code);
+        Instant now = Instant.now();
+        JsonArray valuesWithAmount = new JsonArray();
+        for (JsonElement ve : values) {
+            JsonObject v = ve.getAsJsonObject().deepCopy();
+            int amount = v.get("value").getAsInt();
+            v.addProperty("amount", amount);
+            valuesWithAmount.add(v);
+            JsonObject credit = new JsonObject();
+            credit.addProperty("amount", money(amount));
+            credit.addProperty("created_at", BackendState.format(now));
+            credit.addProperty("expires_at", BackendState.format(now.plus(Duration.ofDays(365))));
+            list(u, "_credits").add(credit);
+        }
+        JsonObject resp = new JsonObject();
+        resp.addProperty("used_by", id(u));
+        resp.addProperty("used_at", BackendState.format(now));
+        resp.add("values", valuesWithAmount);
+        return Response.ok(resp);
+    }
+
+    private static JsonObject messageBalance(JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("available_messages", u.has("_message_credits") ? u.get("_message_credits").getAsInt() : 0);
+        o.addProperty("modified_at", str(u, "_message_credits_modified_at"));
+        return o;
+    }
+
+    /** Pays from the member's credits; a remainder would go to the card, which the processor stand-in leaves unpaid. */
+    private Response purchaseMessages(Request r) {
+        JsonObject u = user(r);
+        String productId = required(r.json(), "product_id");
+        JsonObject product = null;
+        for (JsonElement e : s.array("message_products")) {
+            if (productId.equals(str(e.getAsJsonObject(), "id"))) product = e.getAsJsonObject();
+        }
+        if (product == null) throw new HttpError(404, "NOT_FOUND", "No such message product");
+        long price = cents(str(product, "price"));
+        long available = 0;
+        for (JsonElement c : activeCredits(u)) available += cents(str(c.getAsJsonObject(), "amount"));
+        if (available < price) {
+            if (list(u, "_payment_methods").size() == 0) throw new HttpError(400, "NO_PAYMENT_METHOD", "Please add a payment method");
+            throw new HttpError(402, "PAYMENT_UNPAID", "The payment could not be completed");
+        }
+        long toTake = price;
+        for (JsonElement c : activeCredits(u)) {
+            if (toTake == 0) break;
+            JsonObject credit = c.getAsJsonObject();
+            long amount = cents(str(credit, "amount"));
+            long used = Math.min(amount, toTake);
+            credit.addProperty("amount", money(amount - used));
+            toTake -= used;
+        }
+        int credits = (u.has("_message_credits") ? u.get("_message_credits").getAsInt() : 0) + product.get("number_messages").getAsInt();
+        u.addProperty("_message_credits", credits);
+        u.addProperty("_message_credits_modified_at", BackendState.format(Instant.now()));
+        JsonObject resp = new JsonObject();
+        resp.addProperty("available_messages", credits);
+        resp.add("card_brand", JsonNull.INSTANCE);
+        resp.add("card_last4", JsonNull.INSTANCE);
+        resp.addProperty("charged_at", BackendState.format(Instant.now()));
+        resp.addProperty("maven_credit_used", money(price));
+        resp.addProperty("stripe_charge_id", "");
+        return Response.ok(resp);
+    }
+
+    private Response recipient(JsonObject u) {
+        return Response.ok(u.has("_recipient") ? u.getAsJsonObject("_recipient") : new JsonObject());
+    }
+
+    private Response saveRecipient(Request r, JsonObject u, boolean update) {
+        JsonObject body = r.json();
+        if (!body.has("legal_entity") || !body.get("legal_entity").isJsonObject()) throw new HttpError(400, "MISSING_FIELD", "Missing legal_entity");
+        if (!update && u.has("_recipient")) throw new HttpError(400, "EXISTS", "Recipient information already exists");
+        if (update && !u.has("_recipient")) throw new HttpError(404, "NOT_FOUND", "No recipient information");
+        JsonObject rec = new JsonObject();
+        rec.add("legal_entity", body.get("legal_entity"));
+        u.add("_recipient", rec);
+        return Response.ok(rec);
+    }
+
+    private Response bankAccount(JsonObject owner, String field, int missingStatus) {
+        if (!owner.has(field)) throw new HttpError(missingStatus, "NOT_FOUND", "No bank account");
+        return Response.ok(owner.getAsJsonObject(field));
+    }
+
+    /** Connects a bank account from a processor token (stripe_token/token) or from account numbers. */
+    private Response connectBank(Request r, JsonObject owner, String field, boolean replace, int existsStatus) {
+        JsonObject body = r.json();
+        if (!replace && owner.has(field)) throw new HttpError(existsStatus, "EXISTS", "A bank account is already connected");
+        String number = str(body, "BankAccount");
+        String tokenValue = str(body, "stripe_token") != null ? str(body, "stripe_token") : str(body, "token");
+        if (number == null && tokenValue != null) {
+            Matcher m = Pattern.compile("btok_([a-z_]+)_(\\d{4})").matcher(tokenValue);
+            if (!m.matches()) throw new HttpError(400, "INVALID_TOKEN", "The bank account could not be verified");
+            number = m.group(2);
+            body.addProperty("BankAcctName", m.group(1).replace('_', ' '));
+        }
+        if (number == null || number.length() < 4) throw new HttpError(400, "MISSING_FIELD", "Missing bank account");
+        JsonObject acct = new JsonObject();
+        acct.addProperty("id", token("ba_"));
+        acct.addProperty("last4", number.substring(number.length() - 4));
+        acct.addProperty("country", "US");
+        acct.addProperty("bank_name", str(body, "BankAcctName") == null ? "Bank" : str(body, "BankAcctName"));
+        owner.add(field, acct);
+        return Response.ok(acct);
+    }
+
+    private Response removeBank(JsonObject owner, String field) {
+        if (owner.remove(field) == null) {
+            Response err = Response.error(400, "NOT_FOUND", "No bank account");
+            return err;
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("data", JsonNull.INSTANCE);
+        resp.add("errors", new JsonArray());
+        return Response.ok(resp);
+    }
+
+    // ---------------------------------------------------------------- wallet
+
+    private JsonObject ownWallet(Request r, String walletId) {
+        for (JsonElement e : list(user(r), "_wallets")) {
+            if (String.valueOf(walletId).equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        }
+        throw new HttpError(404, "NOT_FOUND", "No such wallet");
+    }
+
+    private Response createWallet(Request r) {
+        JsonObject u = user(r);
+        String settingsId = required(r.json(), "reimbursement_organization_settings_id");
+        JsonObject settings = null;
+        for (JsonElement e : s.array("wallet_organization_settings")) {
+            if (settingsId.equals(str(e.getAsJsonObject(), "id"))) settings = e.getAsJsonObject();
+        }
+        if (settings == null || !String.valueOf(str(settings, "_organization_id")).equals(str(u, "_organization_id"))) {
+            throw new HttpError(403, "NOT_ELIGIBLE", "Enterprise code not recognized");
+        }
+        for (JsonElement e : list(u, "_wallets")) {
+            JsonObject w = e.getAsJsonObject();
+            if (settingsId.equals(str(obj(w, "reimbursement_organization_settings"), "id"))) {
+                throw new HttpError(409, "EXISTS", "Already enrolled");
+            }
+        }
+        JsonObject w = new JsonObject();
+        w.addProperty("id", String.valueOf(s.nextId()));
+        w.addProperty("state", str(r.json(), "state") == null ? "PENDING" : str(r.json(), "state"));
+        w.addProperty("currency_code", str(settings, "_currency_code") == null ? "USD" : str(settings, "_currency_code"));
+        w.addProperty("reimbursement_method", str(settings, "_reimbursement_method") == null ? "DIRECT_DEPOSIT" : str(settings, "_reimbursement_method"));
+        w.add("reimbursement_organization_settings", publicView(settings));
+        list(u, "_wallets").add(w);
+        return Response.created(datum(publicView(w)));
+    }
+
+    private Response updateWallet(Request r, JsonObject w) {
+        String state = str(w, "state");
+        if ("DISQUALIFIED".equals(state) || "EXPIRED".equals(state)) throw new HttpError(405, "NOT_ALLOWED", "This wallet can't be changed");
+        if (str(r.json(), "state") != null) w.addProperty("state", str(r.json(), "state"));
+        return Response.ok(datum(publicView(w)));
+    }
+
+    private Response reimbursements(JsonObject w) {
+        JsonArray requests = list(w, "_reimbursement_requests");
+        JsonObject settings = obj(w, "reimbursement_organization_settings");
+        long maximum = 0;
+        for (JsonElement c : list(settings, "allowed_reimbursement_categories")) {
+            JsonElement lim = c.getAsJsonObject().get("reimbursement_request_category_maximum");
+            if (lim != null && !lim.isJsonNull()) maximum += lim.getAsLong();
+        }
+        long spent = 0;
+        for (JsonElement e : requests) {
+            JsonObject req = e.getAsJsonObject();
+            if ("REIMBURSED".equals(str(req, "state")) || "APPROVED".equals(str(req, "state"))) spent += req.get("amount").getAsLong();
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("reimbursement_request_maximum", maximum);
+        summary.addProperty("reimbursement_spent", spent);
+        summary.addProperty("currency_code", str(w, "currency_code"));
+        summary.add("category_breakdown", new JsonArray());
+        JsonObject resp = new JsonObject();
+        resp.add("summary", summary);
+        resp.add("reimbursement_requests", requests);
+        return Response.ok(datum(resp));
+    }
+
+    // ---------------------------------------------------------------- library, curriculum, tracks
+
+    private JsonObject resource(long id) {
+        for (JsonElement e : s.object("library").getAsJsonArray("resources")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static List<String> tagsOf(JsonObject res) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement t : list(res, "_tags")) out.add(t.getAsString());
+        return out;
+    }
+
+    private Response library(Request r) {
+        user(r);
+        JsonObject lib = s.object("library");
+        String track = r.param("track_id");
+        JsonObject featured = obj(lib, "featured_by_track");
+        JsonObject resp = new JsonObject();
+        JsonObject res = track != null && featured.has(track) ? resource(featured.get(track).getAsLong()) : null;
+        resp.add("featured_resource", res == null ? JsonNull.INSTANCE : publicView(res));
+        JsonArray tags = new JsonArray();
+        for (JsonElement te : list(lib, "tags")) {
+            JsonObject tag = te.getAsJsonObject().deepCopy();
+            JsonArray items = new JsonArray();
+            for (JsonElement re : lib.getAsJsonArray("resources")) {
+                if (tagsOf(re.getAsJsonObject()).contains(str(tag, "name"))) items.add(publicView(re));
+            }
+            tag.add("resources", items);
+            tags.add(tag);
+        }
+        resp.add("tags", tags);
+        JsonObject classes = new JsonObject();
+        classes.add("on_demand_classes", new JsonArray());
+        classes.add("virtual_events", new JsonArray());
+        resp.add("classes_section", classes);
+        JsonArray popular = new JsonArray();
+        for (JsonElement te : list(lib, "tags")) popular.add(str(te.getAsJsonObject(), "display_name"));
+        resp.add("popular_topics", popular);
+        return Response.ok(resp);
+    }
+
+    private Response searchLibrary(Request r) {
+        String query = r.param("query");
+        if (query == null || query.isBlank()) throw new HttpError(400, "MISSING_FIELD", "Missing query");
+        String[] terms = query.toLowerCase(Locale.ROOT).split("\\s+");
+        JsonArray results = new JsonArray();
+        for (JsonElement re : s.object("library").getAsJsonArray("resources")) {
+            JsonObject res = re.getAsJsonObject();
+            String text = (str(res, "title") + " " + str(res, "description") + " " + String.join(" ", tagsOf(res))).toLowerCase(Locale.ROOT);
+            boolean all = true;
+            for (String t : terms) all &= text.contains(t);
+            if (!all) continue;
+            JsonObject hit = new JsonObject();
+            hit.addProperty("document_id", String.valueOf(id(res)));
+            hit.add("data", publicView(res));
+            results.add(hit);
+        }
+        String requestId = token("search_");
+        JsonObject searches = obj(user(r), "_searches");
+        JsonArray docs = new JsonArray();
+        for (JsonElement h : results) docs.add(str(h.getAsJsonObject(), "document_id"));
+        JsonObject record = new JsonObject();
+        record.addProperty("query", query);
+        record.add("documents", docs);
+        searches.add(requestId, record);
+        JsonObject resp = new JsonObject();
+        resp.add("results", results);
+        resp.addProperty("request_id", requestId);
+        resp.addProperty("total_results", results.size());
+        resp.addProperty("page_size", results.size());
+        resp.addProperty("page", 1);
+        return Response.ok(resp);
+    }
+
+    private Response searchClick(Request r) {
+        JsonObject body = r.json();
+        JsonObject searches = obj(user(r), "_searches");
+        String requestId = required(body, "request_id");
+        boolean ok = false;
+        if (searches.has(requestId)) {
+            JsonObject record = searches.getAsJsonObject(requestId);
+            for (JsonElement d : record.getAsJsonArray("documents")) ok |= d.getAsString().equals(str(body, "document_id"));
+            if (ok) list(record, "clicks").add(str(body, "document_id"));
+        }
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", ok);
+        return Response.ok(resp);
+    }
+
+    private Response libraryResources(Request r) {
+        List<String> tags = r.params("tags");
+        int offset = r.param("offset") == null ? 0 : Integer.parseInt(r.param("offset"));
+        int limit = r.param("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(r.param("limit"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement re : s.object("library").getAsJsonArray("resources")) {
+            JsonObject res = re.getAsJsonObject();
+            if (tags.isEmpty() || tagsOf(res).stream().anyMatch(tags::contains)) found.add(res);
+        }
+        JsonArray out = new JsonArray();
+        for (int i = offset; i < found.size() && i < (long) offset + limit; i++) out.add(publicView(found.get(i)));
+        return Response.ok(out);
+    }
+
+    private Response completeStep(Request r, long stepId) {
+        JsonObject u = user(r);
+        String completedAt = required(r.json(), "completed_at");
+        for (JsonElement ce : list(u, "_curriculums")) {
+            for (JsonElement se : list(ce.getAsJsonObject(), "steps")) {
+                JsonObject step = se.getAsJsonObject();
+                if (step.get("id").getAsLong() != stepId) continue;
+                step.addProperty("completed_at", completedAt);
+                if (str(step, "seen_at") == null) step.addProperty("seen_at", completedAt);
+                return Response.ok(step);
+            }
+        }
+        throw new HttpError(404, "NOT_FOUND", "No such curriculum step");
+    }
+
+    private Response tracks(JsonObject u) {
+        JsonObject t = obj(u, "_tracks");
+        JsonObject resp = new JsonObject();
+        resp.add("active_tracks", list(t, "active"));
+        resp.add("available_tracks", list(t, "available"));
+        return Response.ok(resp);
+    }
+
+    /** Ends an active track and starts the track named by the destination, which must be one of its transitions. */
+    private Response transition(Request r, int trackId) {
+        JsonObject u = user(r);
+        String destination = required(r.json(), "destination");
+        JsonObject t = obj(u, "_tracks");
+        JsonArray active = list(t, "active");
+        JsonObject track = null;
+        for (JsonElement e : active) if (e.getAsJsonObject().get("id").getAsInt() == trackId) track = e.getAsJsonObject();
+        if (track == null) throw new HttpError(404, "NOT_FOUND", "No such active track");
+        boolean allowed = false;
+        for (JsonElement tr : list(track, "transitions")) allowed |= destination.equals(str(tr.getAsJsonObject(), "destination"));
+        if (!allowed) throw new HttpError(400, "BAD_DESTINATION", "Not a transition of this track");
+        JsonArray available = list(t, "available");
+        JsonObject next = null;
+        for (int i = 0; i < available.size(); i++) {
+            if (destination.equals(str(available.get(i).getAsJsonObject(), "name"))) next = available.remove(i--).getAsJsonObject();
+        }
+        active.remove(track);
+        if (next != null) {
+            JsonObject started = next.deepCopy();
+            started.addProperty("current_phase", "week-1");
+            active.add(started);
+        }
+        return Response.noContent();
+    }
+
+    // ---------------------------------------------------------------- dashboard
+
+    private Response dashboard(Request r) {
+        JsonObject u = user(r);
+        JsonObject dash = s.object("dashboard");
+        List<String> dismissed = new ArrayList<>();
+        for (JsonElement e : list(u, "_dismissed_blocks")) dismissed.add(e.getAsString());
+        JsonArray blocks = new JsonArray();
+        for (JsonElement be : list(dash, "blocks")) {
+            JsonObject b = be.getAsJsonObject();
+            if (dismissed.contains(str(b, "id"))) continue;
+            String track = str(b, "_track");
+            if (track != null && !track.equals(str(u, "_dashboard_track"))) continue;
+            blocks.add(publicView(b));
+        }
+        JsonObject resp = new JsonObject();
+        resp.addProperty("type", str(u, "_dashboard_track") == null ? "marketplace" : str(u, "_dashboard_track"));
+        resp.addProperty("token", "dash_" + id(u) + "_" + list(u, "_dismissed_blocks").size() + "_" + list(u, "_selections").size());
+        resp.add("blocks", blocks);
+        return Response.ok(resp);
+    }
+
+    private JsonObject findCard(String cardUuid) {
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) {
+            for (JsonElement ce : list(be.getAsJsonObject(), "cards")) {
+                if (cardUuid.equals(str(ce.getAsJsonObject(), "uuid"))) return ce.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Response selectOption(Request r, String cardUuid) {
+        JsonObject u = user(r);
+        JsonObject card = findCard(cardUuid);
+        if (card == null) throw new HttpError(404, "NOT_FOUND", "No such card");
+        String selection = str(r.json(), "selection");
+        JsonObject option = null;
+        for (JsonElement oe : list(card, "options")) {
+            if (String.valueOf(selection).equals(str(oe.getAsJsonObject(), "uuid"))) option = oe.getAsJsonObject();
+        }
+        if (option == null) throw new HttpError(400, "BAD_OPTION", "No such option");
+        JsonObject record = new JsonObject();
+        record.addProperty("card", cardUuid);
+        record.addProperty("selection", selection);
+        list(u, "_selections").add(record);
+        JsonObject resp = new JsonObject();
+        String target = str(option, "_transition_to");
+        if (target != null) {
+            u.addProperty("_dashboard_track", target);
+            resp.addProperty("refresh", true);
+            resp.addProperty("transitioned_to", option.get("_transition_to_id").getAsInt());
+        } else {
+            resp.addProperty("refresh", flag(option, "_refresh"));
+        }
+        return Response.ok(resp);
+    }
+
+    private Response dismissBlock(Request r, String blockId) {
+        JsonObject u = user(r);
+        boolean exists = false;
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) exists |= blockId.equals(str(be.getAsJsonObject(), "id"));
+        if (!exists) throw new HttpError(404, "NOT_FOUND", "No such block");
+        list(u, "_dismissed_blocks").add(blockId);
+        return Response.noContent();
+    }
+}
