@@ -56,7 +56,7 @@ class OnboardingFragment : BaseWebViewFragment() {
      */
     private val startupViewModel: StartupViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.get(it).appStorage)[StartupViewModel::class.java]
+            ViewModelProvider(it, Injector.uiInjector(it).appStorage)[StartupViewModel::class.java]
         }!!
     }
 
@@ -68,7 +68,7 @@ class OnboardingFragment : BaseWebViewFragment() {
     }
 
     private fun finishFromLink() {
-        webView?.setAnonymousAccount(false)
+        webViewContainer?.setAnonymousAccount(false)
         Logger.info("-- finishing onboarding from link --")
 
         context?.let { context ->
@@ -141,7 +141,7 @@ class OnboardingFragment : BaseWebViewFragment() {
         )
     }
 
-    override fun onJavascriptObjectReceived(objectMap: Map<String, Any?>) {
+    override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
         Logger.info("Javascript object received: $objectMap")
         val completionTypes = arrayOf("dashboard", "pediatricsOnboardingComplete")
         // Onboarding completes when either "type" or "event" names a completion type. For a "link"
@@ -157,9 +157,8 @@ class OnboardingFragment : BaseWebViewFragment() {
         }
     }
 
-    override fun decorateSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
         title = getString(R.string.title_onboarding),
-        showBack = true,
         toolBarNavState = ToolBarNavState.NONE
     )
 
@@ -188,7 +187,7 @@ class OnboardingFragment : BaseWebViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webView?.apply {
+        webViewContainer?.apply {
             emailInterceptHandler = ::handleEmailRequest
             encodedCssProvider = null
         }

@@ -15,6 +15,7 @@ import com.brasazo.core.data.model.errors.NoNetworkException
 import com.brasazo.core.data.model.errors.NotLoggedInException
 import com.brasazo.core.data.model.errors.ObsoleteAppVersionException
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.startActivityFromLink
 import com.brasazo.joint.api.model.ApiErrorException
 import com.brasazo.joint.utility.extensions.nullIfBlankSequence
 import com.brasazo.joint.utility.extensions.summary
@@ -63,7 +64,7 @@ fun OverlayProvider.launchWithErrorHandler(
     val stack = Exception().stackTrace
     return scope.launch(Dispatchers.Main) {
         Logger.debug("launchWithErrorHandler: navLocation=$overlayTag loading=$showLoadingUx," +
-            "semaphore=${navigator.permits()}")
+            "semaphore=${navigator.availablePermits}")
         // This picks the first frame outside this file, so the log names the calling site rather
         // than these helpers.
         Logger.info("launchWithErrorHandler: call site=" + stack.first { !it.className.contains("OverlayProviderExtensionsKt")})
@@ -143,7 +144,7 @@ fun OverlayProvider.showDefaultApiErrorOverlay(
     extraHandlers: Map<Int, (View) -> Unit>? = null,
     cancelHandler: ((View) -> Unit)? = null
 ): View? {
-    Logger.error(e, "showDefaultApiErrorOverlay, summary=${e?.summary} context=$this")
+    Logger.error(e, "showDefaultApiErrorOverlay, summary=${e?.summary()} context=$this")
     // A retrofit `HttpException` is wrapped with its request path, so the layout choice goes by
     // `HttpServiceException.code`.
     var th = (e as? HttpException)?.let { HttpServiceException(it, it.getRequestPath()) } ?: e
@@ -155,7 +156,7 @@ fun OverlayProvider.showDefaultApiErrorOverlay(
         is HttpServiceException -> th.toMessage { true }
         is HttpException -> th.toMessage()
         is InvalidUrlException -> th.message
-        else -> th?.summary
+        else -> th?.summary()
     }
     // Cancellation shows no overlay and returns null before `logApiException`, so cancelled jobs
     // are never reported. This also covers a cancelled `launchWithErrorHandler` job, since its
@@ -200,7 +201,7 @@ fun OverlayProvider.showDefaultApiErrorOverlay(
     // The map is mutable so `extraHandlers` can replace defaults with the same id.
     overlay = setOverlayContentsView(layout, mutableMapOf(
         R.id.exitButton to { _: View ->
-            fragmentManager?.finishAffinity()
+            hostActivity?.finishAffinity()
             setBackEnabled(false)
         },
         R.id.backButton to { _: View ->
@@ -212,7 +213,7 @@ fun OverlayProvider.showDefaultApiErrorOverlay(
             setBackEnabled(false)
         }),
         R.id.updateAppButton to { _: View ->
-            setOverlayLayout(R.string.external_link_play_store)
+            hostActivity?.startActivityFromLink(R.string.external_link_play_store)
             setBackEnabled(false)
         },
         R.id.forceLogoutButton to { _: View ->
