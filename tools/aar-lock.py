@@ -13,7 +13,10 @@ NS = {'m': 'http://maven.apache.org/POM/4.0.0'}
 SKIP_GROUPS = ('org.jetbrains.kotlin', 'org.jetbrains.kotlinx', 'org.jetbrains', 'com.google.guava',
                'org.jspecify', 'com.google.errorprone', 'org.checkerframework', 'com.google.code.findbugs',
                'junit', 'org.hamcrest', 'javax.inject', 'com.squareup.okhttp3', 'com.squareup.okio',
-               'io.reactivex.rxjava2', 'com.google.code.gson', 'org.robolectric')
+               'io.reactivex.rxjava2', 'com.google.code.gson', 'org.robolectric',
+               # test libraries that Datadog's POMs leak at runtime scope
+               'com.github.xgouchet', 'dd-sdk-android.tools', 'org.junit', 'org.mockito', 'org.assertj',
+               'net.bytebuddy', 'org.objenesis', 'org.opentest4j', 'org.apiguardian')
 
 
 def vkey(v):

@@ -1,27 +1,32 @@
 package com.brasazo.android.telemetry.processors
 
-import ae.d_2
-import ae.f_2
-
 import android.content.Context
 
-import ledger.LedgerEntry
-import ledger.LedgerSource
-
-import com.brasazo.android.telemetry.R
+import com.brasazo.android.member.R
 import com.brasazo.android.telemetry.TelemetryEvent
 import com.brasazo.android.telemetry.TelemetryProcessor
+import com.brasazo.android.telemetry.ledger.LedgerEntry
+import com.brasazo.android.telemetry.ledger.LedgerSource
 
-import io.opentracing.util.GlobalTracer
+import com.datadog.android.Datadog
+import com.datadog.android.core.configuration.Configuration
+import com.datadog.android.log.Logger
+import com.datadog.android.log.Logs
+import com.datadog.android.log.LogsConfiguration
+import com.datadog.android.privacy.TrackingConsent
+import com.datadog.android.rum.Rum
+import com.datadog.android.rum.RumConfiguration
+import com.datadog.android.rum.tracking.ActivityViewTrackingStrategy
+import com.datadog.android.sessionreplay.SessionReplay
+import com.datadog.android.sessionreplay.SessionReplayConfiguration
+import com.datadog.android.sessionreplay.SessionReplayPrivacy
+import com.datadog.android.sessionreplay.material.MaterialExtensionSupport
+import com.datadog.android.trace.DatadogTracing
+import com.datadog.android.trace.GlobalDatadogTracer
+import com.datadog.android.trace.Trace
+import com.datadog.android.trace.TraceConfiguration
 
 import java.time.Instant
-
-import sb.e_2
-
-import tc.a_2
-import tc.c_2
-
-import xd.k_2
 
 /**
  * A [TelemetryProcessor] implementation that integrates with
@@ -37,9 +42,9 @@ class DatadogTelemetryProcessor(
     ledgerSourceDelegate: LedgerSource
 ) : TelemetryProcessor(), LedgerSource by ledgerSourceDelegate {
 
-  override val processorType: MavenTelemetryProcessorType = MavenTelemetryProcessorType.DATADOG
+  override fun getProcessorType() = MavenTelemetryProcessorType.DATADOG
 
-  private lateinit var logger: a_2
+  private lateinit var logger: Logger
 
   // Android log priority values
   private fun getLogPriority(priorityLevel: TelemetryEvent.PriorityLevel): Int {
@@ -56,13 +61,13 @@ class DatadogTelemetryProcessor(
 
   override fun processEvent(
       event: TelemetryEvent,
-      attributes: Map<String, Any>,
+      attributes: Map<String, Any?>,
       tags: Map<String, String>,
       e: Throwable?
   ) {
     // Later maps win on duplicate keys: tags override attributes, which override metadata. Calling
     // this before setup assigns logger throws.
-    logger.c(getLogPriority(event.priorityLevel), event.eventName, e, metadata + attributes + tags)
+    logger.log(getLogPriority(event.priorityLevel), event.eventName, e, metadata + attributes + tags)
 
     // The ledger gets only attributes and tags, not metadata, with every value turned into a
     // string.
@@ -80,65 +85,65 @@ class DatadogTelemetryProcessor(
     val serviceName = context.getString(R.string.datadog_service_name)
     val clientToken = context.getString(R.string.datadog_client_token)
     val configuration =
-        e_2.a_2(
+        Configuration.Builder(
                 clientToken,
                 environmentName,
                 buildVariantName,
                 serviceName,
             )
-            .a()
+            .build()
 
-    kb.b_2.f(
+    Datadog.initialize(
         context,
         configuration,
-        hd.a_2.GRANTED,
+        TrackingConsent.GRANTED,
     )
 
-    c_2.a_2().a().let { tc.b_2.b(it) }
+    LogsConfiguration.Builder().build().let { Logs.enable(it) }
 
     // setup logging feature
-    a_2.a_3()
-        .f(true)
-        .e(true)
-        .d(true)
-        .g(serviceName)
-        .a()
+    Logger.Builder()
+        .setNetworkInfoEnabled(true)
+        .setLogcatLogsEnabled(true)
+        .setBundleWithTraceEnabled(true)
+        .setService(serviceName)
+        .build()
         .let { logger = it }
 
-    id.c_2.c(
-        id.e_2.a_2(context.getString(R.string.datadog_app_id))
-            .f()
-            .g(k_2(true))
-            .d()
-            .b(true)
-            .a(),
+    Rum.enable(
+        RumConfiguration.Builder(context.getString(R.string.datadog_app_id))
+            .trackUserInteractions()
+            .useViewTrackingStrategy(ActivityViewTrackingStrategy(true))
+            .trackLongTasks()
+            .trackBackgroundEvents(true)
+            .build(),
     )
 
-    ye.c_2.a_2()
-        .b(true)
-        .a()
+    TraceConfiguration.Builder()
+        .setNetworkInfoEnabled(true)
+        .build()
         .let {
-          ye.b_2.b(
+          Trace.enable(
               it,
           )
         }
 
     // setup apm
-    ye.a_2.b_2()
-        .f(apmTraceRate)
-        .g(serviceName)
-        .e(true)
-        .a()
-        .let { GlobalTracer.b(it) }
+    DatadogTracing.newTracerBuilder()
+        .withSampleRate(apmTraceRate)
+        .withServiceName(serviceName)
+        .setBundleWithRumEnabled(true)
+        .build()
+        .let { GlobalDatadogTracer.registerIfAbsent(it) }
 
     // Session replay is configured only when enabled, and the Double rate is passed on as a Float.
     if (shouldEnableSessionReplay) {
       // setup session replay
-      ae.e_2.a_2(sessionReplayRate.toFloat())
-          .d(f_2.MASK)
-          .a(se.c_2())
-          .b()
-          .let { d_2.b(it) }
+      SessionReplayConfiguration.Builder(sessionReplayRate.toFloat())
+          .setPrivacy(SessionReplayPrivacy.MASK)
+          .addExtensionSupport(MaterialExtensionSupport())
+          .build()
+          .let { SessionReplay.enable(it) }
     }
   }
 
@@ -146,6 +151,6 @@ class DatadogTelemetryProcessor(
     // Metadata is cleared on teardown so values from this session are not carried into a later
     // setup.
     clearMetadata()
-    kb.b_2.b()
+    Datadog.stopInstance()
   }
 }

@@ -3,8 +3,8 @@ package com.brasazo.android.telemetry.processors
 import com.brasazo.android.telemetry.TelemetryEvent
 import com.brasazo.android.telemetry.TelemetryProcessor
 
-import io.sentry.k3_2
-import io.sentry.protocol.b0_2
+import io.sentry.Sentry
+import io.sentry.protocol.User
 
 /**
  * A [TelemetryProcessor] implementation that integrates with
@@ -12,17 +12,17 @@ import io.sentry.protocol.b0_2
  */
 class SentryTelemetryProcessor : TelemetryProcessor() {
 
-  override val processorType: MavenTelemetryProcessorType = MavenTelemetryProcessorType.SENTRY
+  override fun getProcessorType() = MavenTelemetryProcessorType.SENTRY
 
-  override fun addMetadata(metadata: Map<String, Any>) {
+  override fun addMetadata(metadata: Map<String, Any?>) {
     super.addMetadata(metadata)
 
     // Only a present id other than the placeholder "unknown" is sent; otherwise the scope value is
     // replaced with null so an earlier id does not stay attached.
     if (metadata["user_id"] != null && metadata["user_id"] != "unknown") {
-      k3_2.l { scope -> scope.f(b0_2().apply { p(metadata["user_id"].toString()) }) }
+      Sentry.configureScope { scope -> scope.setUser(User().apply { setId(metadata["user_id"].toString()) }) }
     } else {
-      k3_2.l { scope -> scope.f(null) }
+      Sentry.configureScope { scope -> scope.setUser(null) }
     }
   }
 
@@ -31,7 +31,7 @@ class SentryTelemetryProcessor : TelemetryProcessor() {
    */
   override fun processEvent(
       event: TelemetryEvent,
-      attributes: Map<String, Any>,
+      attributes: Map<String, Any?>,
       tags: Map<String, String>,
       e: Throwable?
   ) {

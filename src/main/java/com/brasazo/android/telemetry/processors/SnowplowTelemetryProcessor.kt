@@ -1,27 +1,27 @@
 package com.brasazo.android.telemetry.processors
 
-import a80.g_2
-
 import android.content.Context
-
-import b80.c_2
 
 import build.BuildProvider
 
-import ledger.LedgerEntry
-import ledger.LedgerSource
-
 import com.brasazo.android.telemetry.TelemetryEvent
 import com.brasazo.android.telemetry.TelemetryProcessor
+import com.brasazo.android.telemetry.ledger.LedgerEntry
+import com.brasazo.android.telemetry.ledger.LedgerSource
+
+import com.snowplowanalytics.snowplow.Snowplow
+import com.snowplowanalytics.snowplow.configuration.NetworkConfiguration
+import com.snowplowanalytics.snowplow.configuration.SessionConfiguration
+import com.snowplowanalytics.snowplow.configuration.TrackerConfiguration
+import com.snowplowanalytics.snowplow.controller.TrackerController
+import com.snowplowanalytics.snowplow.event.SelfDescribing
+import com.snowplowanalytics.snowplow.network.HttpMethod
+import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
+import com.snowplowanalytics.snowplow.tracker.LogLevel
+import com.snowplowanalytics.snowplow.util.TimeMeasure
 
 import java.time.Instant
 import java.util.concurrent.TimeUnit
-
-import w70.d_2
-import w70.k_2
-import w70.m_2
-
-import x70.a_2
 
 /**
  * A [TelemetryProcessor] implementation that integrates with
@@ -32,13 +32,13 @@ class SnowplowTelemetryProcessor(
     private val ledgerSourceDelegate: LedgerSource
 ) : TelemetryProcessor(), LedgerSource by ledgerSourceDelegate {
 
-  override val processorType: MavenTelemetryProcessorType = MavenTelemetryProcessorType.SNOWPLOW
+  override fun getProcessorType() = MavenTelemetryProcessorType.SNOWPLOW
 
-  private lateinit var tracker: a_2
+  private lateinit var tracker: TrackerController
 
   override fun processEvent(
       event: TelemetryEvent,
-      attributes: Map<String, Any>,
+      attributes: Map<String, Any?>,
       tags: Map<String, String>,
       e: Throwable?
   ) {
@@ -53,12 +53,12 @@ class SnowplowTelemetryProcessor(
 
     // Every value is sent as a string under configuration.schema. tracker is lateinit, so calling
     // this before setup throws.
-    g_2(
-            c80.b_2(
+    SelfDescribing(
+            SelfDescribingJson(
                 configuration.schema,
                 data.mapValuesTo(mutableMapOf()) { it.value.toString() }
             ))
-        .let(tracker::a)
+        .let(tracker::track)
 
     // Unlike the tracker payload, the ledger entry leaves out metadata and event_name.
     record(
@@ -77,32 +77,32 @@ class SnowplowTelemetryProcessor(
   override fun setup() {
     // setup configuration and register for use
     tracker =
-        v70.a_2
-            .a(
+        Snowplow
+            .createTracker(
                 configuration.applicationContext,
                 configuration.namespace,
-                w70.d_2(
+                NetworkConfiguration(
                     configuration.endpoint,
-                    c_2.GET,
+                    HttpMethod.GET,
                 ),
-                m_2(
+                TrackerConfiguration(
                         configuration.buildProvider.appId,
                     )
-                    .B(false)
-                    .y(d80.c_2.OFF)
-                    .b(false)
-                    .w(false)
-                    .A(false)
-                    .z(false),
-                k_2(
-                    e80.c_2(configuration.foregroundTimeout, TimeUnit.SECONDS),
-                    e80.c_2(configuration.backgroundTimeout, TimeUnit.SECONDS),
+                    .base64encoding(false)
+                    .logLevel(LogLevel.OFF)
+                    .applicationContext(false)
+                    .screenViewAutotracking(false)
+                    .lifecycleAutotracking(false)
+                    .installAutotracking(false),
+                SessionConfiguration(
+                    TimeMeasure(configuration.foregroundTimeout, TimeUnit.SECONDS),
+                    TimeMeasure(configuration.backgroundTimeout, TimeUnit.SECONDS),
                 ),
             )
 
     // This replaces the whole metadata map, so anything added before setup is dropped.
     // osVersionInt is turned into a string only when an event is sent.
-    metadata =
+    setMetadata(
         mapOf(
             Metadata.appId to configuration.buildProvider.appId,
             Metadata.appVersion to configuration.buildProvider.appVersion,
@@ -112,7 +112,7 @@ class SnowplowTelemetryProcessor(
             Metadata.osVersionInt to configuration.buildProvider.osVersionInt,
             Metadata.deviceManufacturer to configuration.buildProvider.deviceManufacturer,
             Metadata.deviceModel to configuration.buildProvider.deviceModel
-        )
+        ))
   }
 
   /**
@@ -120,7 +120,7 @@ class SnowplowTelemetryProcessor(
    */
   override fun teardown() {
     clearMetadata()
-    v70.a_2.c()
+    Snowplow.removeAllTrackers()
   }
 
   /**
@@ -152,7 +152,7 @@ class SnowplowTelemetryProcessor(
 
   /**
    * The data class used to configure how [SnowplowTelemetryProcessor] instantiates the Snowplow
-   * [the tracker][a_2].
+   * [the tracker][TrackerController].
    *
    * @constructor Create an instance of [Configuration].
    *
@@ -161,8 +161,8 @@ class SnowplowTelemetryProcessor(
    * @property buildProvider The [BuildProvider] instance used by the processor.
    * @property namespace The name of the tracker instance used by the processor.
    * @property schema The event schema used by the processor.
-   * @property foregroundTimeout The duration of the foreground [a_2] session in seconds.
-   * @property backgroundTimeout The duration of the background [a_2] session in seconds.
+   * @property foregroundTimeout The duration of the foreground [TrackerController] session in seconds.
+   * @property backgroundTimeout The duration of the background [TrackerController] session in seconds.
    */
   data class Configuration(
       val applicationContext: Context,
