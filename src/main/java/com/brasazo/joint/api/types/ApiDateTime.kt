@@ -1,15 +1,15 @@
 package com.brasazo.joint.api.types
 
-import com.brasazo.joint.api.errors.DateTimeParseException
+import org.threeten.bp.format.DateTimeParseException
 import com.soywiz.klock.DateFormat
 import com.soywiz.klock.DateTime
 import com.soywiz.klock.DateTimeTz
 import com.soywiz.klock.TimezoneOffset
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.Serializable
 
 /**
@@ -45,7 +45,7 @@ class ApiDateTime(
      * Return the date/time formatted as a string
      */
     override fun toString() =
-        DateFormat.a().format(this@ApiDateTime.toDateTimeTz())
+        DateFormat("yyyy-MM-dd'T'HH:mm:ss").format(this@ApiDateTime.toDateTimeTz())
 
     /**
      * Serialized as string
@@ -55,7 +55,7 @@ class ApiDateTime(
         private val PATTERN = Regex("""^(\d{4})-(\d{1,2})-(\d{1,2})[Tt ]+(\d{1,2}):(\d{1,2}):(\d{1,2})(\.\d{1,6})?(?:[Zz]|([-+]\d{1,2}:\d{2})|)$""")
 
         override val descriptor
-            get() = PrimitiveDescriptor("com.brasazo.joint.api.types.ApiDateTime", PrimitiveKind.STRING)
+            get() = PrimitiveSerialDescriptor("com.brasazo.joint.api.types.ApiDateTime", PrimitiveKind.STRING)
 
         // Values only round-trip if the text from toString still matches PATTERN.
         override fun deserialize(decoder: Decoder) =
@@ -91,8 +91,8 @@ class ApiDateTime(
                 val timeZoneLastPart = match.groupValues.getOrNull(8)?.isNotBlank() == true
 
                 // Always UTC
-                val dateTimeTz = DateTimeTz.c(
-                    DateTime.a(
+                val dateTimeTz = DateTimeTz.utc(
+                    DateTime(
                         match.groupValues[1].toInt().checkRange(1800..2500),
                         match.groupValues[2].toInt().checkRange(1..12),
                         match.groupValues[3].toInt().checkRange(1..31),

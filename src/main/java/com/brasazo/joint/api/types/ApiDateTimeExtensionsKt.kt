@@ -9,7 +9,7 @@ import com.soywiz.klock.TimezoneOffset
  * Convert a [DateTimeTz] to an [ApiDateTime]
  */
 fun DateTimeTz.toApiDateTime(): ApiDateTime {
-    val dateTime = this.K(TimeSpan.f())
+    val dateTime = this.toOffset(TimeSpan.ZERO)
     return ApiDateTime(
         dateTime.yearInt,
         dateTime.month1,
@@ -42,10 +42,10 @@ fun String.parseApiDateTimeOrNull() =
  * Convert an [ApiDateTime] to a [DateTime]
  */
 fun ApiDateTime.toDateTime(): DateTime =
-    DateTime.i(year, month, day, hour, minute, second, 0)
+    DateTime(year, month, day, hour, minute, second, 0)
 
 /**
  * Convert an [ApiDateTime] to a [DateTimeTz]
  */
 fun ApiDateTime.toDateTimeTz(): DateTimeTz =
-    DateTimeTz.c(DateTime.a(year, month, day, hour, minute, second, 0), TimezoneOffset(0.0))
+    DateTimeTz.utc(DateTime(year, month, day, hour, minute, second, 0), TimezoneOffset(0.0))

@@ -1,10 +1,10 @@
 package com.brasazo.joint.api.types
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.Serializable
 
 /**
@@ -41,7 +41,7 @@ class FlexibleId(
      */
     companion object : KSerializer<FlexibleId> {
         override val descriptor
-            get() = PrimitiveDescriptor("com.brasazo.joint.api.types.FlexibleId", PrimitiveKind.g)
+            get() = PrimitiveSerialDescriptor("com.brasazo.joint.api.types.FlexibleId", PrimitiveKind.STRING)
 
         /**
          * The null mark is checked before reading, so a JSON null yields FlexibleId(null) rather

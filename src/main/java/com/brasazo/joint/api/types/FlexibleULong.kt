@@ -1,12 +1,12 @@
 package com.brasazo.joint.api.types
 
 import com.brasazo.joint.utility.extensions.toPositiveRoundedLongOrNull
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * A wrapper class for reading [Long]s that aren't guaranteed to be positive, without encountering
@@ -33,7 +33,7 @@ data class FlexibleULong(val value: Long?) {
         override fun deserialize(decoder: Decoder): FlexibleULong = if (decoder.decodeNotNullMark()) {
 
             /* If we encounter a non-null value, decode it into the value field */
-            FlexibleULong(value = decoder.B().toPositiveRoundedLongOrNull())
+            FlexibleULong(value = decoder.decodeString().toPositiveRoundedLongOrNull())
 
         } else {
 
@@ -49,9 +49,9 @@ data class FlexibleULong(val value: Long?) {
         }
 
         override val descriptor: SerialDescriptor
-            get() = PrimitiveDescriptor(
+            get() = PrimitiveSerialDescriptor(
                 "com.brasazo.joint.api.types.FlexibleULong",
-                PrimitiveKind.g,
+                PrimitiveKind.STRING,
             )
 
     }

@@ -1,11 +1,11 @@
 package com.brasazo.joint.api.types
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.nullable
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.nullable
 import unnamed.Logger
 
 /**
@@ -13,7 +13,7 @@ import unnamed.Logger
  */
 class NullableApiDateTimeSerializer : KSerializer<ApiDateTime?> {
     override val descriptor
-        get() = PrimitiveDescriptor("com.brasazo.joint.api.types.ApiDateTime", PrimitiveKind.STRING).nullable
+        get() = PrimitiveSerialDescriptor("com.brasazo.joint.api.types.ApiDateTime", PrimitiveKind.STRING).nullable
 
     override fun deserialize(decoder: Decoder): ApiDateTime? {
         val str = decoder.decodeString()

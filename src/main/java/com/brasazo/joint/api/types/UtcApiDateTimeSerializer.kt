@@ -1,17 +1,17 @@
 package com.brasazo.joint.api.types
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
 
 /**
  * Serializer for [ApiDateTime] that will add UTC time zone
  */
 class UtcApiDateTimeSerializer : KSerializer<ApiDateTime> {
     override val descriptor
-        get() = PrimitiveDescriptor("com.brasazo.joint.api.types.ApiDateTime", PrimitiveKind.STRING)
+        get() = PrimitiveSerialDescriptor("com.brasazo.joint.api.types.ApiDateTime", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder) =
         ApiDateTime.parse(decoder.decodeString())

@@ -11,7 +11,7 @@ enum class MultiFactorAuthenticationState {
             return MultiFactorAuthenticationState
                 .values()
                 .firstOrNull {
-                    it.name.toUpperCase() == value?.toUpperCase()
+                    it.name.uppercase() == value?.uppercase()
                 }
         }
     }

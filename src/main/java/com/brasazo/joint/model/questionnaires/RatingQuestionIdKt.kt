@@ -8,3 +8,4 @@ import com.brasazo.joint.api.types.FlexibleId
 fun FlexibleId(id: RatingQuestionId?): FlexibleId = FlexibleId(id?.value)
 
 fun FlexibleId.toRatingQuestionId(): RatingQuestionId? = value?.let(::RatingQuestionId)
+fun RatingQuestionId.fromRatingQuestionId(): FlexibleId = FlexibleId(this)

@@ -3,12 +3,12 @@ package com.brasazo.joint.model.types
 import android.os.Parcelable
 import com.brasazo.joint.utility.extensions.padInt
 import kotlinx.android.parcel.Parcelize
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.Serializable
 
 /**
@@ -119,7 +119,7 @@ class Money(val totalCents: Long, val currency: Currency = Currency.USD) : Parce
 
         fun ofCurrencyCode(type: String, cents: Long): Money {
             // Enum names match case-insensitively; an unknown code throws rather than defaulting.
-            return of(Currency.values().firstOrNull { it.name == type.toUpperCase() }
+            return of(Currency.values().firstOrNull { it.name == type.uppercase() }
                 ?: throw IllegalArgumentException("Unrecognized currency type: '$type'"), cents)
         }
 
@@ -143,7 +143,7 @@ class Money(val totalCents: Long, val currency: Currency = Currency.USD) : Parce
         }
 
         override val descriptor: SerialDescriptor
-            get() = PrimitiveDescriptor("com.brasazo.joint.model.types.Money", PrimitiveKind.STRING)
+            get() = PrimitiveSerialDescriptor("com.brasazo.joint.model.types.Money", PrimitiveKind.STRING)
 
     }
 

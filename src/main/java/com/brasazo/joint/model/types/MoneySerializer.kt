@@ -1,19 +1,19 @@
 package com.brasazo.joint.model.types
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
-import kotlinx.serialization.nullable
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.nullable
 
 /**
  * Nullable variant of the serializer on Money's companion.
  */
 class MoneySerializer : KSerializer<Money?> {
     override val descriptor: SerialDescriptor
-        get() = PrimitiveDescriptor("com.brasazo.joint.model.types.Money", PrimitiveKind.STRING).nullable
+        get() = PrimitiveSerialDescriptor("com.brasazo.joint.model.types.Money", PrimitiveKind.STRING).nullable
 
     /**
      * Malformed text parses to zero, so null comes back only when decoding the string itself

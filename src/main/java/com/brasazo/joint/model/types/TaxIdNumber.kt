@@ -2,12 +2,12 @@ package com.brasazo.joint.model.types
 
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.Serializable
 import unnamed.Logger
 
@@ -124,7 +124,7 @@ data class TaxIdNumber private constructor(
         }
 
         override val descriptor: SerialDescriptor
-            get() = PrimitiveDescriptor("com.brasazo.joint.model.wallet.SocialSecurityNumber", PrimitiveKind.STRING)
+            get() = PrimitiveSerialDescriptor("com.brasazo.joint.model.wallet.SocialSecurityNumber", PrimitiveKind.STRING)
     }
 }
 

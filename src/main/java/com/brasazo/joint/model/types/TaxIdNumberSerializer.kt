@@ -1,11 +1,11 @@
 package com.brasazo.joint.model.types
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerialDescriptor
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
 
 class TaxIdNumberSerializer : KSerializer<TaxIdNumber?> {
 
@@ -25,12 +25,12 @@ class TaxIdNumberSerializer : KSerializer<TaxIdNumber?> {
     override fun serialize(encoder: Encoder, value: TaxIdNumber?) {
         if (value != null) {
             // Written as displayValue; a round trip needs parse to accept that form.
-            encoder.encodeString(value.displayValue)
+            encoder.encodeString(value.displayValue())
         } else {
             encoder.encodeNull()
         }
     }
 
     override val descriptor: SerialDescriptor
-        get() = PrimitiveDescriptor("com.brasazo.joint.model.wallet.SocialSecurityNumber", PrimitiveKind.STRING)
+        get() = PrimitiveSerialDescriptor("com.brasazo.joint.model.wallet.SocialSecurityNumber", PrimitiveKind.STRING)
 }

@@ -3,6 +3,7 @@ package com.brasazo.joint.model.wallet
 import android.os.Parcel
 import android.os.Parcelable
 import com.brasazo.joint.model.ids.WalletOrganizationSettingsId
+import com.brasazo.joint.model.types.Currency
 import com.brasazo.joint.model.types.Money
 
 data class WalletOrganizationSettings(
@@ -25,7 +26,7 @@ data class WalletOrganizationSettings(
         WalletOrganizationSettingsId.CREATOR.createFromParcel(parcel),
         parcel.readLong(),
         parcel.readInt() != 0,
-        Money.CREATOR.createFromParcel(parcel),
+        Money(parcel.readLong(), Currency.valueOf(parcel.readString()!!)),
         mutableListOf<WalletCategory>().apply {
           repeat(parcel.readInt()) {
             add(WalletCategory.CREATOR.createFromParcel(parcel))

@@ -6,7 +6,7 @@ package com.brasazo.joint.utility.cache;
 public interface CacheLoader<Key, Out> {
     Out load(Key key);
 
-    boolean isStale(CacheEntry<Key, Out> entry);
+    boolean isValid(CacheEntry<Key, Out> entry);
 
     Out onError(Throwable throwable);
 }

@@ -12,14 +12,14 @@ import unnamed.Logger
 /**
  * Caches one entry per key; a single mutex serialises fetches and puts across all keys.
  */
-class ContextCacheMap<K, T>(
-    private val validator: CacheLoader<T>,
+class ContextCacheMap<K, T, C>(
+    private val validator: CacheLoader<T, C>,
     private val fetchingScope: CoroutineScope,
     private val fetcher: suspend (K) -> T
 ) {
 
     private var fetchJob: Job? = null
-    private val entries: MutableMap<K, CacheEntry<T>> = mutableMapOf()
+    private val entries: MutableMap<K, CacheEntry<T, C>> = mutableMapOf()
     private val mutex = Mutex()
     private val logger: Logger = Logger
 
@@ -86,7 +86,7 @@ class ContextCacheMap<K, T>(
         }
     }
 
-    private fun <I> CacheEntry<I>.unwrap(): I {
+    private fun <I> CacheEntry<I, C>.unwrap(): I {
         return when (this) {
             is CacheEntry.ValueEntry -> payload
             is CacheEntry.ErrorEntry -> throw error

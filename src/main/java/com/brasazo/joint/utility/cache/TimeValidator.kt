@@ -1,14 +1,12 @@
 package com.brasazo.joint.utility.cache
 
-import unnamed.getCurrentTimeMillis
-
 open class TimeValidator<T>(
   private val valueMaxAgeMillis: Long,
   private val errorMaxAgeMillis: Long,
-  private val currentTimeSource: () -> Long = ::getCurrentTimeMillis
+  private val currentTimeSource: () -> Long = System::currentTimeMillis
 ) : CacheLoader<T, Long> {
 
-  override fun isStale(entry: CacheEntry<T, Long>): Boolean {
+  override fun isValid(entry: CacheEntry<T, Long>): Boolean {
     val now = currentTimeSource()
 
     return when (entry) {
@@ -20,7 +18,7 @@ open class TimeValidator<T>(
   /**
    * Values and errors are both stamped by the injectable clock, so tests can supply a fixed time.
    */
-  override fun timestampFor(item: T): Long = currentTimeSource()
+  override fun load(item: T): Long = currentTimeSource()
 
   override fun onError(error: Throwable): Long = currentTimeSource()
 

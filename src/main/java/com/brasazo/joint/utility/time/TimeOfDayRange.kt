@@ -7,27 +7,27 @@ import com.soywiz.klock.Time
  * Instances come only from create or fromMillis.
  */
 public class TimeOfDayRange private constructor(
-  private val _from: Double,
-  private val _to: Double,
+  private val _from: Time,
+  private val _to: Time,
 ) {
 
-  private val spansMidnight get() = Time.b(_to, _from) < 0
-  private val isWholeDay get() = Time.f(_to, _from)
+  private val spansMidnight get() = _to < _from
+  private val isWholeDay get() = _to == _from
 
   /**
-   * includesMs sets whether _from itself matches; includesMss does the same for _to.
+   * inclusiveStart sets whether _from itself matches; inclusiveEnd does the same for _to.
    */
   fun contains(
-    time: Double,
-    includesMs: Boolean,
-    includesMss: Boolean,
+    time: Time,
+    inclusiveStart: Boolean,
+    inclusiveEnd: Boolean,
   ): Boolean {
     when {
       // Equal bounds only contain the start itself
-      isWholeDay -> return Time.f(time, _from)
+      isWholeDay -> return time == _from
       // When spansMidnight holds, matching either bound is enough.
-      spansMidnight -> if (isAfterBound(time, _from, includesMs) || isBeforeBound(time, _to, includesMss)) return true
-      isAfterBound(time, _from, includesMs) && isBeforeBound(time, _to, includesMss) -> return true
+      spansMidnight -> if (isAfterBound(time, _from, inclusiveStart) || isBeforeBound(time, _to, inclusiveEnd)) return true
+      isAfterBound(time, _from, inclusiveStart) && isBeforeBound(time, _to, inclusiveEnd) -> return true
     }
     return false
   }
@@ -35,32 +35,32 @@ public class TimeOfDayRange private constructor(
   /**
    * Both bounds are inclusive by default.
    */
-  fun containsTimestamp(
-    timestamp: Double,
-    includesMs: Boolean = true,
-    includesMss: Boolean = true,
+  fun contains(
+    timestamp: DateTime,
+    inclusiveStart: Boolean = true,
+    inclusiveEnd: Boolean = true,
   ): Boolean =
-    contains(DateTime.U(DateTime.I(timestamp).h()), includesMs, includesMss)
+    contains(timestamp.local.local.time, inclusiveStart, inclusiveEnd)
 
   private fun isAfterBound(
-    lhs: Double,
-    rhs: Double,
+    lhs: Time,
+    rhs: Time,
     isInclusive: Boolean,
   ): Boolean =
-    if (isInclusive) Time.b(lhs, rhs) >= 0 else Time.b(lhs, rhs) > 0
+    if (isInclusive) lhs >= rhs else lhs > rhs
 
   private fun isBeforeBound(
-    lhs: Double,
-    rhs: Double,
+    lhs: Time,
+    rhs: Time,
     isInclusive: Boolean,
   ): Boolean =
-    if (isInclusive) Time.b(lhs, rhs) <= 0 else Time.b(lhs, rhs) < 0
+    if (isInclusive) lhs <= rhs else lhs < rhs
 
   /**
-   * compareTo makes NaN equal to NaN and tells 0.0 from -0.0, matching Double.hashCode.
+   * Equal when both bounds are equal, matching hashCode.
    */
   override fun equals(other: Any?): Boolean =
-    this === other || other is TimeOfDayRange && _from.compareTo(other._from) == 0 && _to.compareTo(other._to) == 0
+    this === other || other is TimeOfDayRange && _from == other._from && _to == other._to
 
   override fun hashCode(): Int {
     var result = _from.hashCode()
@@ -69,7 +69,7 @@ public class TimeOfDayRange private constructor(
   }
 
   override fun toString(): String =
-    "TimeOfDayRange(_from=${Time.m(_from)}, _to=${Time.m(_to)})"
+    "TimeOfDayRange(_from=$_from, _to=$_to)"
 
   public companion object {
     public fun create(
@@ -79,11 +79,11 @@ public class TimeOfDayRange private constructor(
       toMinute: Int = 0,
     ): TimeOfDayRange =
       fromMillis(
-        from = Time.a.b(
+        from = Time(
           fromHour,
           fromMinute,
         ),
-        to = Time.a.b(
+        to = Time(
           toHour,
           toMinute,
         ),
@@ -93,8 +93,8 @@ public class TimeOfDayRange private constructor(
      * from and to are stored without checks.
      */
     public fun fromMillis(
-      from: Double,
-      to: Double,
+      from: Time,
+      to: Time,
     ): TimeOfDayRange =
       TimeOfDayRange(_from = from, _to = to)
   }

@@ -6,60 +6,54 @@ import com.soywiz.klock.DateTimeRange
 import com.soywiz.klock.DateTimeTz
 import com.soywiz.klock.TimeSpan
 import com.soywiz.klock.TimezoneOffset
-import com.soywiz.klock.c
-import kotlin.text.j
-import unnamed.Clock
+import com.soywiz.klock.days
+import com.soywiz.klock.plus
 
 /**
  * Fine.
  */
-public fun DateTimeTz.toDateLocal(): Int =
-  DateTime.n(o())
+public fun DateTimeTz.toDateLocal(): Date =
+  local.date
 
 /**
  * A null millis gives null instead of a DateTime.
  */
 public fun toDateTimeOrNull(millis: Long?): DateTime? =
-  millis?.let { DateTime.c(DateTime.a.g(it)) }
+  millis?.let { DateTime.fromUnix(it) }
 
-public fun startOfDayMillis(date: Int): Double {
-  val dateTime = DateTime.a.a(Date.o(date), Date.n(date), Date.k(date), 0, 0, 0, 0)
-  return DateTimeTz.a.a(dateTime, TimezoneOffset.a.b(dateTime)).o()
+public fun startOfDayMillis(date: Date): DateTime {
+  val dateTime = DateTime(date.year, date.month, date.day, 0, 0, 0, 0)
+  return DateTimeTz.local(dateTime, TimezoneOffset.local(dateTime)).local
 }
 
-public val todayDay: Int
-  get() = DateTime.n(DateTime.a.o().h())
+public fun todayDay(): Date = DateTime.nowLocal().local.date
 
-public fun Long.toMillisDouble(): Double {
-  val millis = toDouble()
-  TimeSpan.f(millis)
-  return millis
-}
+public fun Long.toMillisDouble(): TimeSpan = TimeSpan(toDouble())
 
-public fun millisOrDefault(millis: Long?, fallback: Double): Double =
+public fun millisOrDefault(millis: Long?, fallback: TimeSpan): TimeSpan =
   millis?.toMillisDouble() ?: fallback
 
 /**
  * True when [timestamp] is set and [maxAgeMillis] after it has not yet passed.
  */
 public fun isRecent(timestamp: Long?, maxAgeMillis: Long): Boolean =
-  timestamp?.takeIf { it + maxAgeMillis >= Clock.currentTimeMillis() } != null
+  timestamp?.takeIf { it + maxAgeMillis >= System.currentTimeMillis() } != null
 
 /**
- * The result runs from the earlier d() to the later i() of the two ranges, whether or not they
+ * The result runs from the earlier start to the later end of the two ranges, whether or not they
  * overlap.
  */
 public fun DateTimeRange.union(other: DateTimeRange): DateTimeRange =
-  DateTimeRange(earlierOf(d(), other.d()), laterOf(i(), other.i()))
+  DateTimeRange(earlierOf(from, other.from), laterOf(to, other.to))
 
 /**
  * On a tie rhs is returned; laterOf does the same.
  */
-public fun earlierOf(lhs: Double, rhs: Double): Double =
-  if (DateTime.f(lhs, rhs) >= 0) rhs else lhs
+public fun earlierOf(lhs: DateTime, rhs: DateTime): DateTime =
+  if (lhs >= rhs) rhs else lhs
 
-public fun laterOf(lhs: Double, rhs: Double): Double =
-  if (DateTime.f(lhs, rhs) <= 0) rhs else lhs
+public fun laterOf(lhs: DateTime, rhs: DateTime): DateTime =
+  if (lhs <= rhs) rhs else lhs
 
 public fun DateTimeRange.difference(
   range: DateTimeRange?,
@@ -69,54 +63,62 @@ public fun DateTimeRange.difference(
 
 public fun DateTimeRange.leadingDifference(range: DateTimeRange?): DateTimeRange? {
   // A null range leaves this range unchanged.
-  if (range == null || DateTime.f(range.d(), i()) >= 0) {
+  if (range == null || range.from >= to) {
     return this
   }
 
   // Null means nothing of this range is left.
-  return if (DateTime.f(range.d(), d()) <= 0) {
+  return if (range.from <= from) {
     null
   } else {
-    DateTimeRange(from = d(), to = range.d())
+    DateTimeRange(from = from, to = range.from)
   }
 }
 
 public fun DateTimeRange.trailingDifference(range: DateTimeRange?): DateTimeRange? {
-  if (range == null || DateTime.f(range.i(), d()) <= 0) {
+  if (range == null || range.to <= from) {
     return this
   }
 
-  return if (DateTime.f(range.i(), i()) >= 0) {
+  return if (range.to >= to) {
     null
   } else {
-    DateTimeRange(from = range.i(), to = i())
+    DateTimeRange(from = range.to, to = to)
   }
 }
 
-public fun DateTimeRange.extendStart(duration: Double): DateTimeRange {
+public fun DateTimeRange.extendStart(duration: TimeSpan): DateTimeRange {
   // A failed check throws IllegalArgumentException before any range is built.
-  require(TimeSpan.d(duration, TimeSpan.c.c(0)) >= 0) { "Failed requirement." }
-  return DateTimeRange(DateTime.g0(d(), duration), i())
+  require(duration >= TimeSpan.ZERO) { "Failed requirement." }
+  return DateTimeRange(from - duration, to)
 }
 
-public fun relativeDayLabel(dayInt: Int): CharSequence {
+public val Date.relativeDayLabel: CharSequence get() {
   // todayDay reads the clock on each access, so it is read once to test both labels against the
   // same day.
-  val today = todayDay
+  val today = todayDay()
   val label = when {
-    Date.h(dayInt, today) -> "Today"
-    Date.h(dayInt, c.a(today, TimeSpan.c.a(1))) -> "Tomorrow"
-    else -> j.s(Date.l(dayInt).f())
+    this == today -> "Today"
+    this == today + 1.days -> "Tomorrow"
+    else -> dayOfWeek.localName.replaceFirstChar { it.titlecase() }
   }
   // formatDateLabel ends with a space, so the result also does.
-  return "$label, ${formatDateLabel(dayInt)}"
+  return "$label, ${formatDateLabel(this)}"
 }
 
 public val Double.dayOfMonth: Int
-  get() = DateTime.n(DateTime.I(this).h())
+  get() = DateTime(this).local.dayOfMonth
 
-public fun formatDateLabel(dayInt: Int): CharSequence {
-  val monthLabel = j.s(Date.m(dayInt).m())
-  val dayLabel = Date.k(dayInt).toString()
+public fun formatDateLabel(date: Date): CharSequence {
+  val monthLabel = date.month.localName.replaceFirstChar { it.titlecase() }
+  val dayLabel = date.day.toString()
   return "$monthLabel $dayLabel "
 }
+
+/** Start of this calendar day in the device's time zone. */
+public fun Date.toDateTime(): DateTime = startOfDayMillis(this)
+
+/** The calendar day this instant falls on in the device's time zone. */
+public fun DateTime.toLocalDate(): Date = local.toDateLocal()
+
+public fun DateTime.toDate(): Date = toLocalDate()

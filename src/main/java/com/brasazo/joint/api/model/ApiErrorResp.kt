@@ -1,4 +1,4 @@
-package com.brasazo.api.common
+package com.brasazo.joint.api.model
 
 import kotlinx.serialization.Serializable
 

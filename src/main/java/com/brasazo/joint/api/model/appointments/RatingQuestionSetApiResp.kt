@@ -1,6 +1,6 @@
-package com.brasazo.api.legacy.model.appointments
+package com.brasazo.joint.api.model.appointments
 
-import ids.EntityId
+import com.brasazo.joint.api.types.FlexibleId
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -9,10 +9,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class RatingQuestionSetApiResp(
-    val id: EntityId,
+    val id: FlexibleId,
     @SerialName("sort_order")
     val sortOrder: Int,
     @SerialName("prerequisite_answer_id")
-    val prerequisiteAnswerId: EntityId? = null,
+    val prerequisiteAnswerId: FlexibleId? = null,
     val questions: List<RatingQuestionApiResp> = emptyList(),
 )

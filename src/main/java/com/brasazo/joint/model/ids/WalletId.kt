@@ -1,0 +1,21 @@
+package com.brasazo.joint.model.ids
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Id of a member's reimbursement wallet, as the API sends it (a string).
+ */
+data class WalletId(val id: String) : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(id)
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<WalletId> {
+            override fun createFromParcel(parcel: Parcel) = WalletId(parcel.readString()!!)
+            override fun newArray(size: Int) = arrayOfNulls<WalletId>(size)
+        }
+    }
+}

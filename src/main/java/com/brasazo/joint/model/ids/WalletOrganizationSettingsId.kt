@@ -1,0 +1,21 @@
+package com.brasazo.joint.model.ids
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Id of an organization's wallet settings.
+ */
+data class WalletOrganizationSettingsId(val id: String) : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(id)
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<WalletOrganizationSettingsId> {
+            override fun createFromParcel(parcel: Parcel) = WalletOrganizationSettingsId(parcel.readString()!!)
+            override fun newArray(size: Int) = arrayOfNulls<WalletOrganizationSettingsId>(size)
+        }
+    }
+}
