@@ -4,7 +4,7 @@ import com.brasazo.joint.model.dashboard.ActionSpec
 import com.brasazo.joint.model.ids.Url
 
 data class ActionMenuCard(
-    override val attributes: DashboardV3TrackingAttributes,
+    override val trackingAttributes: DashboardV3TrackingAttributes,
     val imageId: Url?,
     val title: CharSequence,
     val body: CharSequence,

@@ -10,7 +10,7 @@ import com.soywiz.klock.DateTimeTz
  * required even when action is null.
  */
 data class AppointmentReminderCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val title: String,
   val practitionerImage: Url,
   val practitionerId: PractitionerId,

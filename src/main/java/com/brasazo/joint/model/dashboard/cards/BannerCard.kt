@@ -7,7 +7,7 @@ import com.brasazo.joint.model.ids.Url
  * Title and body accept any CharSequence rather than only String; the button action is optional.
  */
 data class BannerCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val imageId: Url,
   val title: CharSequence,
   val body: CharSequence,

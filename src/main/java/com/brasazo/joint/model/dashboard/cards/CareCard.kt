@@ -9,7 +9,7 @@ import com.brasazo.joint.model.ids.Url
  * label and vertical are optional.
  */
 data class CareCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val title: String,
   val body: String,
   val practitionerId: PractitionerId,

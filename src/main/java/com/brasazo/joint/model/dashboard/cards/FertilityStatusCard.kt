@@ -6,7 +6,7 @@ import com.brasazo.joint.model.dashboard.ActionSpec
  * Status and action may be null; title and body are always present.
  */
 data class FertilityStatusCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val title: CharSequence,
   val body: CharSequence,
   val status: CharSequence?,

@@ -7,7 +7,7 @@ import com.brasazo.joint.model.ids.Url
  * Same fields as LibraryResourceCard plus topTitle; only itemAction may be null.
  */
 data class LibraryHeadingCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val topTitle: CharSequence,
   val title: CharSequence,
   val category: CharSequence,

@@ -7,7 +7,7 @@ import com.brasazo.joint.model.ids.Url
  * Only itemAction is nullable; title, category and image are always required.
  */
 data class LibraryResourceCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val title: CharSequence,
   val category: CharSequence,
   val imageId: Url,

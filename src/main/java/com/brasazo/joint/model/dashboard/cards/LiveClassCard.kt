@@ -8,7 +8,7 @@ import com.brasazo.joint.model.ids.Url
  * value.
  */
 data class LiveClassCard(
-  override val attributes: DashboardV3TrackingAttributes?,
+  override val trackingAttributes: DashboardV3TrackingAttributes?,
   val imageId: Url?,
   val title: CharSequence?,
   val body: CharSequence?,
@@ -16,7 +16,7 @@ data class LiveClassCard(
   val subheader: String?,
   val category: String?,
   val items: List<Item>?
-) : DashboardCard {
+) : TrackableCard {
   data class Item(
     val attributes: DashboardV3TrackingAttributes?,
     val action: ActionSpec?

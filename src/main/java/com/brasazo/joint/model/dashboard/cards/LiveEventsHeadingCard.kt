@@ -8,12 +8,12 @@ import com.soywiz.klock.DateTimeTz
  * Unlike each LiveEvent's action, the heading's own action may be null.
  */
 data class LiveEventsHeadingCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val header: String,
   val subheader: String,
   val classes: List<LiveEvent>,
   val action: ActionSpec?
-) : DashboardCard {
+) : TrackableCard {
   /**
    * The date keeps its time-zone offset.
    */

@@ -6,11 +6,11 @@ import com.brasazo.joint.model.dashboard.ActionSpec
  * A card with a title, a body and a list of action items.
  */
 data class NavigationActionListCard(
-  override val attributes: DashboardV3TrackingAttributes?,
+  override val trackingAttributes: DashboardV3TrackingAttributes?,
   val title: CharSequence?,
   val body: CharSequence?,
   val items: List<Item>?,
-) : DashboardCard {
+) : TrackableCard {
   /**
    * Each item pairs tracking attributes with an action, and either may be null.
    */

@@ -6,7 +6,7 @@ import com.brasazo.joint.model.ids.Url
  * A heading for organization resources with a title and an icon.
  */
 data class OrganizationResourcesHeadingCard(
-    override val attributes: DashboardV3TrackingAttributes,
+    override val trackingAttributes: DashboardV3TrackingAttributes,
     val title: String,
     val icon: Url
-) : DashboardCard
+) : TrackableCard

@@ -6,8 +6,8 @@ import com.brasazo.joint.model.dashboard.ActionSpec
  * A single organization resource with its title, category and action.
  */
 data class OrganizationResourcesItemCard(
-    override val attributes: DashboardV3TrackingAttributes,
+    override val trackingAttributes: DashboardV3TrackingAttributes,
     val title: String,
     val category: String,
     val action: ActionSpec?
-) : DashboardCard
+) : TrackableCard

@@ -6,7 +6,7 @@ import com.brasazo.joint.model.ids.Url
  * The call to action is optional: ctaUrl and ctaText may each be null.
  */
 data class PregnancyHeaderCard(
-    override val attributes: DashboardV3TrackingAttributes,
+    override val trackingAttributes: DashboardV3TrackingAttributes,
     val imageId: Url,
     val title: String,
     val body: String,

@@ -11,7 +11,7 @@ import com.soywiz.klock.DateTimeTz
  * an action.
  */
 data class ProviderDayTimeFilterCard(
-    override val attributes: DashboardV3TrackingAttributes,
+    override val trackingAttributes: DashboardV3TrackingAttributes,
     val title: String,
     val body: String,
     val practitionerId: PractitionerId,

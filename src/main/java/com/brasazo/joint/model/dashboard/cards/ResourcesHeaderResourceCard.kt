@@ -7,7 +7,7 @@ import com.brasazo.joint.model.ids.Url
  * Every field except the tracking attributes is nullable, so readers must handle missing content.
  */
 data class ResourcesHeaderResourceCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val uuId: String?,
   val image: Url?,
   val title: String?,

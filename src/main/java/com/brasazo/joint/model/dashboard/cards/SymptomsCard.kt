@@ -6,7 +6,7 @@ import com.brasazo.joint.model.ids.Url
  * Each item carries its own tracking attributes, separate from the card's attributes.
  */
 data class SymptomsCard(
-  override val attributes: DashboardV3TrackingAttributes,
+  override val trackingAttributes: DashboardV3TrackingAttributes,
   val title: String,
   val items: List<SymptomsCardItem>
 ) : TrackableCard {

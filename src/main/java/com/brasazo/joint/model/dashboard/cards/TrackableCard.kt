@@ -1,0 +1,8 @@
+package com.brasazo.joint.model.dashboard.cards
+
+/**
+ * Cards expose the tracking attributes that go with them.
+ */
+interface TrackableCard {
+    val trackingAttributes: DashboardV3TrackingAttributes
+}
