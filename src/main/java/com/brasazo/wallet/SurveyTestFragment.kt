@@ -11,7 +11,7 @@ import unnamed.Logger2
 
 class SurveyTestFragment : BaseWebViewFragment() {
 
-  override fun onWebMessage(objectMap: Map<String, Any?>) {
+  override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
     Logger2.debug("We have a response from the survey: $objectMap")
     Toast.makeText(
       context, "Received msg from web app: ${objectMap["type"]}", Toast.LENGTH_LONG
@@ -25,11 +25,10 @@ class SurveyTestFragment : BaseWebViewFragment() {
   /**
    * Back and close are hidden, so leaving is through the tab bar or the completion message.
    */
-  override fun decorateSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
     baseSpec.copy(
-      currentTab = BottomTabFunction.ME,
-      showBackButton = false,
-      showCloseButton = false,
+      bottomTabFunction = BottomTabFunction.ME,
+      toolBarNavState = ToolBarNavState.NONE,
       title = getString(R.string.title_wallet_survey),
       showTitle = true
     )
@@ -38,7 +37,7 @@ class SurveyTestFragment : BaseWebViewFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     // Set before loadUrl so it applies to this page load.
-    getWebViewContainer()?.expectAppReadyNotice = false
+    webViewContainer?.expectAppReadyNotice = false
 
     loadUrl("https://www.surveymonkey.com/r/79FFZ7J?member_id_hash=")
   }

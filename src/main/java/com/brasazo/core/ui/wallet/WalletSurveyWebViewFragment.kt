@@ -52,14 +52,14 @@ class WalletSurveyWebViewFragment : BaseWebViewFragment() {
         }
     }
 
-    override fun decorateActivity(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
                 BottomTabFunction.NONE,
-                hideBottomNavigation = true,
+                showBottomNav = false,
                 fullScreen = false,
                 title = "Acme Wallet Survey",
-                showToolBar = true,
-                navState = ToolBarNavState.UP_AFFORDANCE
+                showToolbar = true,
+                toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 
@@ -74,7 +74,7 @@ class WalletSurveyWebViewFragment : BaseWebViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webViewContainer?.setExpectAppReadyNotice(false)
+        webViewContainer?.expectAppReadyNotice = false
         val subPath = arguments?.walletEligibility?.surveyPath
         Logger.d("WalletSurveyWebViewFragment, subPath=%s", subPath)
 
