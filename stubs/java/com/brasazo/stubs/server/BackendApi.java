@@ -58,7 +58,7 @@ final class BackendApi {
         open("POST", "v1/api_key", (r, m) -> login(r));
         open("DELETE", "v1/api_key", (r, m) -> logout(r));
         open("POST", "v1/users", (r, m) -> createUser(r));
-        open("POST", "v1/password_strength", (r, m) -> Response.ok(passwordStrength(str(r.json(), "password"))));
+        open("POST", "v1/password_strength", (r, m) -> Response.ok(passwordStrength(str(body(r), "password"))));
         open("POST", "v1/mfa/verify", (r, m) -> verifyLoginCode(r));
         open("POST", "v1/mfa/resend", (r, m) -> resendLoginCode(r));
         // metadata
@@ -71,8 +71,8 @@ final class BackendApi {
         route("GET", "v1/me", (r, m) -> me(r));
         route("PUT", "v1/users/(\\d+)", (r, m) -> updateUser(r, own(r, m)));
         route("GET", "v1/users/(\\d+)/health_profile", (r, m) -> Response.ok(obj(own(r, m), "_health_profile")));
-        route("PUT", "v1/users/(\\d+)/health_profile", (r, m) -> Response.ok(merge(obj(own(r, m), "_health_profile"), r.json())));
-        route("PUT", "v1/users/(\\d+)/profiles/member", (r, m) -> Response.ok(merge(obj(obj(own(r, m), "profiles"), "member"), r.json())));
+        route("PUT", "v1/users/(\\d+)/health_profile", (r, m) -> Response.ok(merge(obj(own(r, m), "_health_profile"), body(r))));
+        route("PUT", "v1/users/(\\d+)/profiles/member", (r, m) -> Response.ok(merge(obj(obj(own(r, m), "profiles"), "member"), body(r))));
         route("POST", "v1/agreements", (r, m) -> agreements(r));
         route("POST", "v1/mfa/enroll", (r, m) -> enrollMfa(r));
         route("POST", "v1/mfa/enroll/verify", (r, m) -> verifyEnrollment(r));
@@ -210,6 +210,31 @@ final class BackendApi {
         return u;
     }
 
+    /**
+     * The request's JSON body, with a snake_case alias added for each camelCase key (at every
+     * depth), so bodies serialized under either naming are read alike.
+     */
+    private static JsonObject body(Request r) {
+        return withSnakeAliases(r.json()).getAsJsonObject();
+    }
+
+    private static JsonElement withSnakeAliases(JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) out.add(withSnakeAliases(x));
+            return out;
+        }
+        if (!e.isJsonObject()) return e;
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+            JsonElement v = withSnakeAliases(f.getValue());
+            out.add(f.getKey(), v);
+            String snake = f.getKey().replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+            if (!e.getAsJsonObject().has(snake)) out.add(snake, v);
+        }
+        return out;
+    }
+
     private static JsonObject data(JsonElement list) {
         JsonObject o = new JsonObject();
         o.add("data", list);
@@ -232,10 +257,11 @@ final class BackendApi {
         return p;
     }
 
-    /** Copies the body's non-null fields into the target and returns the target. */
+    /** Copies the body's non-null snake_case fields into the target and returns the target. */
     private static JsonObject merge(JsonObject target, JsonObject body) {
         for (Map.Entry<String, JsonElement> f : body.entrySet()) {
-            if (!f.getValue().isJsonNull() && !f.getKey().startsWith("_")) target.add(f.getKey(), f.getValue());
+            String k = f.getKey();
+            if (!f.getValue().isJsonNull() && !k.startsWith("_") && k.equals(k.toLowerCase(Locale.ROOT))) target.add(k, f.getValue());
         }
         return target;
     }
@@ -271,7 +297,7 @@ final class BackendApi {
     }
 
     private Response login(Request r) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String email = required(body, "email", "username");
         String password = required(body, "password");
         JsonObject u = s.findUserByEmail(email);
@@ -296,7 +322,7 @@ final class BackendApi {
     }
 
     private Response createUser(Request r) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String email = required(body, "email");
         String password = required(body, "password");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new HttpError(400, "INVALID_EMAIL", "Invalid email address");
@@ -391,14 +417,14 @@ final class BackendApi {
     }
 
     private Response verifyLoginCode(Request r) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         PendingCode p = pending(body, "LOGIN", true);
         s.pendingCodes.remove(body.get("jwt").getAsString());
         return Response.ok(issueKey(s.findById("users", p.userId)));
     }
 
     private Response resendLoginCode(Request r) {
-        PendingCode p = pending(r.json(), "LOGIN", false);
+        PendingCode p = pending(body(r), "LOGIN", false);
         return Response.ok(mfaResp(sendCode(p.userId, p.phone, "LOGIN"), "resent"));
     }
 
@@ -411,7 +437,7 @@ final class BackendApi {
     }
 
     private Response updateUser(Request r, JsonObject u) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String newPassword = str(body, "new_password");
         if (newPassword != null) {
             if (!String.valueOf(str(body, "old_password")).equals(str(u, "_password"))) {
@@ -438,7 +464,7 @@ final class BackendApi {
     private Response agreements(Request r) {
         JsonObject u = user(r);
         JsonArray accepted = list(u, "_agreements");
-        JsonArray given = r.json().has("agreements") ? r.json().getAsJsonArray("agreements") : new JsonArray();
+        JsonArray given = body(r).has("agreements") ? body(r).getAsJsonArray("agreements") : new JsonArray();
         JsonArray pending = list(u, "pending_agreements");
         for (JsonElement a : given) {
             accepted.add(a);
@@ -452,14 +478,14 @@ final class BackendApi {
 
     private Response enrollMfa(Request r) {
         JsonObject u = user(r);
-        String phone = required(r.json(), "sms_phone_number");
+        String phone = required(body(r), "sms_phone_number");
         if (phone.replaceAll("\\D", "").length() < 10) throw new HttpError(400, "INVALID_PHONE", "Invalid phone number");
         return Response.ok(mfaResp(sendCode(id(u), phone, "ENROLL"), "verify_enrollment"));
     }
 
     private Response verifyEnrollment(Request r) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         PendingCode p = pending(body, "ENROLL", true);
         if (p.userId != id(u)) throw new HttpError(403, "INVALID_CODE", "Invalid or incorrect token");
         s.pendingCodes.remove(body.get("jwt").getAsString());
@@ -499,7 +525,7 @@ final class BackendApi {
 
     private Response invitePartner(Request r) {
         JsonObject u = user(r);
-        String inviteId = required(r.json(), "ped_invite_id", "pedInviteId");
+        String inviteId = required(body(r), "ped_invite_id");
         JsonObject invite = new JsonObject();
         invite.addProperty("id", inviteId);
         invite.addProperty("created_at", BackendState.format(Instant.now()));
@@ -589,7 +615,7 @@ final class BackendApi {
 
     private Response createAsset(Request r) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String fileName = required(body, "file_name");
         long length = body.has("content_length") ? body.get("content_length").getAsLong() : -1;
         JsonElement limit = s.object("metadata").get("asset_content_length_limit");
@@ -816,7 +842,7 @@ final class BackendApi {
 
     private Response availabilityRequest(Request r) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String practitionerId = required(body, "practitioner_id");
         JsonObject p = s.findById("users", Long.parseLong(practitionerId));
         if (p == null || !isPractitioner(p)) throw new HttpError(404, "NOT_FOUND", "No such practitioner");
@@ -834,7 +860,7 @@ final class BackendApi {
 
     private Response createAppointment(Request r) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         JsonObject product = s.findById("products", Long.parseLong(required(body, "product_id")));
         if (product == null) throw new HttpError(400, "UNKNOWN_PRODUCT", "No such product");
         Instant start = parseTime(required(body, "scheduled_start"));
@@ -864,6 +890,7 @@ final class BackendApi {
         JsonObject video = new JsonObject();
         video.addProperty("session_id", token("session_"));
         video.addProperty("member_token", token("tok_"));
+        video.addProperty("practitioner_token", token("tok_"));
         appt.add("video", video);
         s.array("appointments").add(appt);
         return Response.created(appointmentView(appt));
@@ -909,7 +936,58 @@ final class BackendApi {
         view.addProperty("state", appointmentState(a));
         JsonObject product = s.findById("products", a.get("_product_id").getAsLong());
         if (product != null) view.add("product", productView(product));
+        JsonObject rating = new JsonObject();
+        rating.add("questionnaires", s.array("questionnaires"));
+        rating.add("recorded_answers", list(a, "_recorded_answers"));
+        view.add("member_rating", rating);
         return view;
+    }
+
+    /** Ids of the answers each question of the questionnaires offers (empty for text questions). */
+    private Map<String, List<String>> questions() {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        for (JsonElement q : s.array("questionnaires")) {
+            for (JsonElement set : list(q.getAsJsonObject(), "question_sets")) {
+                for (JsonElement qe : list(set.getAsJsonObject(), "questions")) {
+                    List<String> answers = new ArrayList<>();
+                    for (JsonElement ans : list(qe.getAsJsonObject(), "answers")) answers.add(str(ans.getAsJsonObject(), "id"));
+                    out.put(str(qe.getAsJsonObject(), "id"), answers);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Stores the member's answers to the questionnaires; answering a question again replaces its earlier answers. */
+    private void recordAnswers(JsonObject a, JsonObject memberRating) {
+        Map<String, List<String>> questions = questions();
+        JsonArray stored = list(a, "_recorded_answers");
+        JsonArray answers = new JsonArray();
+        for (JsonElement ae : list(memberRating, "recorded_answers")) {
+            JsonObject given = ae.getAsJsonObject();
+            String questionId = str(given, "question_id");
+            List<String> offered = questions.get(questionId);
+            if (offered == null) throw new HttpError(400, "UNKNOWN_QUESTION", "No such question " + questionId);
+            String answerId = str(given, "answer_id");
+            if (answerId != null && !offered.contains(answerId)) throw new HttpError(400, "UNKNOWN_ANSWER", "No such answer " + answerId);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("appointment_id", id(a));
+            answer.addProperty("user_id", a.get("_member_id").getAsLong());
+            answer.addProperty("question_id", questionId);
+            answer.addProperty("answer_id", answerId);
+            answer.addProperty("text", str(given, "text"));
+            answers.add(answer);
+        }
+        // The questions answered now drop their earlier answers.
+        for (int i = stored.size() - 1; i >= 0; i--) {
+            for (JsonElement n : answers) {
+                if (String.valueOf(str(n.getAsJsonObject(), "question_id")).equals(str(stored.get(i).getAsJsonObject(), "question_id"))) {
+                    stored.remove(i);
+                    break;
+                }
+            }
+        }
+        stored.addAll(answers);
     }
 
     private JsonObject ownAppointment(Request r, Matcher m) {
@@ -919,13 +997,15 @@ final class BackendApi {
     }
 
     private Response updateAppointment(Request r, JsonObject a) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         if ("CANCELLED".equals(appointmentState(a))) throw new HttpError(400, "CANCELLED", "Appointment was cancelled");
         boolean cancelling = body.has("cancelled_at") && !body.get("cancelled_at").isJsonNull();
         for (Map.Entry<String, JsonElement> f : body.entrySet()) {
             String k = f.getKey();
-            if (f.getValue().isJsonNull() || k.startsWith("_") || k.equals("id") || k.equals("product") || k.equals("state")) continue;
-            if ((k.equals("pre_session") || k.equals("post_session")) && f.getValue().isJsonObject()) {
+            if (f.getValue().isJsonNull() || k.startsWith("_") || !k.equals(k.toLowerCase(Locale.ROOT)) || k.equals("id") || k.equals("product") || k.equals("state")) continue;
+            if (k.equals("member_rating") && f.getValue().isJsonObject()) {
+                recordAnswers(a, f.getValue().getAsJsonObject());
+            } else if ((k.equals("pre_session") || k.equals("post_session")) && f.getValue().isJsonObject()) {
                 JsonObject note = f.getValue().getAsJsonObject().deepCopy();
                 if (str(note, "created_at") == null) note.addProperty("created_at", BackendState.format(Instant.now()));
                 a.add(k, note);
@@ -1090,7 +1170,7 @@ final class BackendApi {
 
     private Response createChannel(Request r) {
         JsonObject u = user(r);
-        JsonArray wanted = r.json().has("user_ids") ? r.json().getAsJsonArray("user_ids") : new JsonArray();
+        JsonArray wanted = body(r).has("user_ids") ? body(r).getAsJsonArray("user_ids") : new JsonArray();
         if (wanted.size() != 1) throw new HttpError(400, "BAD_REQUEST", "One practitioner expected");
         long pid = wanted.get(0).getAsLong();
         JsonObject p = s.findById("users", pid);
@@ -1134,7 +1214,7 @@ final class BackendApi {
 
     private Response postMessage(Request r, JsonObject c) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String text = str(body, "body") == null ? "" : str(body, "body");
         JsonArray assetIds = new JsonArray();
         JsonElement given = body.has("attachments") ? body.get("attachments") : body.get("assets");
@@ -1175,7 +1255,7 @@ final class BackendApi {
     // ---------------------------------------------------------------- payments
 
     private Response addPaymentMethod(Request r, JsonObject u) {
-        String token = required(r.json(), "stripe_token");
+        String token = required(body(r), "stripe_token");
         // Processor tokens name the card as tok_<brand>_<last4>; anything else is declined.
         Matcher m = Pattern.compile("tok_([a-z]+)_(\\d{4})").matcher(token);
         if (!m.matches()) throw new HttpError(400, "CARD_DECLINED", "Your card was declined");
@@ -1229,7 +1309,7 @@ final class BackendApi {
 
     private Response useReferralCode(Request r) {
         JsonObject u = user(r);
-        String code = required(r.json(), "referral_code");
+        String code = required(body(r), "referral_code");
         JsonObject known = s.object("referral_codes");
         JsonArray values = null;
         if (known.has(code)) {
@@ -1281,7 +1361,7 @@ final class BackendApi {
     /** Pays from the member's credits; a remainder would go to the card, which the processor stand-in leaves unpaid. */
     private Response purchaseMessages(Request r) {
         JsonObject u = user(r);
-        String productId = required(r.json(), "product_id");
+        String productId = required(body(r), "product_id");
         JsonObject product = null;
         for (JsonElement e : s.array("message_products")) {
             if (productId.equals(str(e.getAsJsonObject(), "id"))) product = e.getAsJsonObject();
@@ -1321,7 +1401,7 @@ final class BackendApi {
     }
 
     private Response saveRecipient(Request r, JsonObject u, boolean update) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         if (!body.has("legal_entity") || !body.get("legal_entity").isJsonObject()) throw new HttpError(400, "MISSING_FIELD", "Missing legal_entity");
         if (!update && u.has("_recipient")) throw new HttpError(400, "EXISTS", "Recipient information already exists");
         if (update && !u.has("_recipient")) throw new HttpError(404, "NOT_FOUND", "No recipient information");
@@ -1338,7 +1418,7 @@ final class BackendApi {
 
     /** Connects a bank account from a processor token (stripe_token/token) or from account numbers. */
     private Response connectBank(Request r, JsonObject owner, String field, boolean replace, int existsStatus) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         if (!replace && owner.has(field)) throw new HttpError(existsStatus, "EXISTS", "A bank account is already connected");
         String number = str(body, "BankAccount");
         String tokenValue = str(body, "stripe_token") != null ? str(body, "stripe_token") : str(body, "token");
@@ -1380,7 +1460,7 @@ final class BackendApi {
 
     private Response createWallet(Request r) {
         JsonObject u = user(r);
-        String settingsId = required(r.json(), "reimbursement_organization_settings_id");
+        String settingsId = required(body(r), "reimbursement_organization_settings_id");
         JsonObject settings = null;
         for (JsonElement e : s.array("wallet_organization_settings")) {
             if (settingsId.equals(str(e.getAsJsonObject(), "id"))) settings = e.getAsJsonObject();
@@ -1396,7 +1476,7 @@ final class BackendApi {
         }
         JsonObject w = new JsonObject();
         w.addProperty("id", String.valueOf(s.nextId()));
-        w.addProperty("state", str(r.json(), "state") == null ? "PENDING" : str(r.json(), "state"));
+        w.addProperty("state", str(body(r), "state") == null ? "PENDING" : str(body(r), "state"));
         w.addProperty("currency_code", str(settings, "_currency_code") == null ? "USD" : str(settings, "_currency_code"));
         w.addProperty("reimbursement_method", str(settings, "_reimbursement_method") == null ? "DIRECT_DEPOSIT" : str(settings, "_reimbursement_method"));
         w.add("reimbursement_organization_settings", publicView(settings));
@@ -1407,7 +1487,7 @@ final class BackendApi {
     private Response updateWallet(Request r, JsonObject w) {
         String state = str(w, "state");
         if ("DISQUALIFIED".equals(state) || "EXPIRED".equals(state)) throw new HttpError(405, "NOT_ALLOWED", "This wallet can't be changed");
-        if (str(r.json(), "state") != null) w.addProperty("state", str(r.json(), "state"));
+        if (str(body(r), "state") != null) w.addProperty("state", str(body(r), "state"));
         return Response.ok(datum(publicView(w)));
     }
 
@@ -1513,7 +1593,7 @@ final class BackendApi {
     }
 
     private Response searchClick(Request r) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         JsonObject searches = obj(user(r), "_searches");
         String requestId = required(body, "request_id");
         boolean ok = false;
@@ -1543,7 +1623,7 @@ final class BackendApi {
 
     private Response completeStep(Request r, long stepId) {
         JsonObject u = user(r);
-        String completedAt = required(r.json(), "completed_at");
+        String completedAt = required(body(r), "completed_at");
         for (JsonElement ce : list(u, "_curriculums")) {
             for (JsonElement se : list(ce.getAsJsonObject(), "steps")) {
                 JsonObject step = se.getAsJsonObject();
@@ -1567,7 +1647,7 @@ final class BackendApi {
     /** Ends an active track and starts the track named by the destination, which must be one of its transitions. */
     private Response transition(Request r, int trackId) {
         JsonObject u = user(r);
-        String destination = required(r.json(), "destination");
+        String destination = required(body(r), "destination");
         JsonObject t = obj(u, "_tracks");
         JsonArray active = list(t, "active");
         JsonObject track = null;
@@ -1625,7 +1705,7 @@ final class BackendApi {
         JsonObject u = user(r);
         JsonObject card = findCard(cardUuid);
         if (card == null) throw new HttpError(404, "NOT_FOUND", "No such card");
-        String selection = str(r.json(), "selection");
+        String selection = str(body(r), "selection");
         JsonObject option = null;
         for (JsonElement oe : list(card, "options")) {
             if (String.valueOf(selection).equals(str(oe.getAsJsonObject(), "uuid"))) option = oe.getAsJsonObject();
