@@ -22,7 +22,7 @@ class ApiKeyInterceptor(private val keySource: (UserId?) -> String?) : Intercept
             if (userIDStr != null) {
                 // The user id header is removed from the outgoing request once it has been read.
                 request.removeHeader(USER_ID_HEADER)
-                val id = UserId.fromString(userIDStr)
+                val id = userIDStr.toLongOrNull()?.let(::UserId)
                 Logger.info("User Id on request: $id")
                 id
             } else {

@@ -2,12 +2,11 @@ package com.brasazo.core.api.serialization.gson
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.internal.bind.DateTypeAdapter
+import com.google.gson.internal.bind.DefaultDateTypeAdapter
 import com.brasazo.core.api.vo.GsonAdaptersVo
 import com.brasazo.joint.api.types.FlexibleULong
 import com.brasazo.joint.model.ids.AssetId
 import com.brasazo.joint.model.types.Money
-import java.util.Date
 import org.threeten.bp.ZonedDateTime
 
 object GsonFactory {
@@ -18,7 +17,7 @@ object GsonFactory {
      */
     val apiInstance: Gson by lazy {
         val gsonBuilder = GsonBuilder()
-            .registerTypeAdapter(Date::class.java, DateTypeAdapter())
+            .registerTypeAdapterFactory(DefaultDateTypeAdapter.DEFAULT_STYLE_FACTORY)
             .registerTypeAdapter(Money::class.java, GsonMoneyTypeAdapter())
             .registerTypeAdapter(ZonedDateTime::class.java, GsonZonedDateTimeAdapter())
             .registerTypeAdapterFactory(GsonAdaptersVo())
