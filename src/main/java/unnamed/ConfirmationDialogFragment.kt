@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.brasazo.android.member.R
+import com.brasazo.utility.BundleStringDelegate
 
 /**
  * The listener is held only by this instance and is not stored in the arguments. When it is null,
@@ -55,10 +56,10 @@ class ConfirmationDialogFragment(val onDialogConfirmation: ConfirmationListener?
     }
 
     companion object {
-        var Bundle.header: String? by BundleStringProperty()
-        var Bundle.message: String? by BundleStringProperty()
-        var Bundle.positiveButtonText: String? by BundleStringProperty()
-        var Bundle.negativeButtonText: String? by BundleStringProperty()
+        var Bundle.header: String? by BundleStringDelegate()
+        var Bundle.message: String? by BundleStringDelegate()
+        var Bundle.positiveButtonText: String? by BundleStringDelegate()
+        var Bundle.negativeButtonText: String? by BundleStringDelegate()
 
         private fun createInstance(
             header: String,

@@ -4,17 +4,17 @@ import com.brasazo.joint.api.types.parseApiDateTime
 import com.brasazo.joint.api.types.toApiDateTime
 import com.brasazo.joint.api.types.toDateTimeTz
 import com.soywiz.klock.DateTimeTz
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
-import kotlinx.serialization.nullable
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.nullable
 
 object DateTimeTzSerializer : KSerializer<DateTimeTz?> {
     override val descriptor: SerialDescriptor
-        get() = PrimitiveDescriptor("com.soywiz.klock.DateTimeTz", PrimitiveKind.STRING).nullable
+        get() = PrimitiveSerialDescriptor("com.soywiz.klock.DateTimeTz", PrimitiveKind.STRING).nullable
 
     override fun serialize(encoder: Encoder, obj: DateTimeTz?) {
         // A null value is written as an empty string, not as a null token.

@@ -74,7 +74,7 @@ fun ZonedDateTime.toDateTimeTz(): DateTimeTz {
         milliseconds = 0
     )
     val zonedOffset = TimezoneOffset(0.0)
-    return DateTimeTz.c(klockDateTime, zonedOffset)
+    return DateTimeTz.local(klockDateTime, zonedOffset)
 }
 
 /**

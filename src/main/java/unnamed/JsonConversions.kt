@@ -2,9 +2,12 @@ package unnamed
 
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonLiteral
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.longOrNull
 
 /**
  * Converts a generic object to its [JsonElement] counterpart; will throw [IllegalArgumentException] if the object
@@ -15,9 +18,9 @@ fun Any?.toJsonElement(): JsonElement = when(this) {
     // Map keys are cast to String, so a key of any other type fails the cast instead of raising
     // IllegalArgumentException.
     null -> JsonNull
-    is String -> JsonLiteral(this)
-    is Number -> JsonLiteral(this)
-    is Boolean -> JsonLiteral(this)
+    is String -> JsonPrimitive(this)
+    is Number -> JsonPrimitive(this)
+    is Boolean -> JsonPrimitive(this)
     is List<*> -> JsonArray(this.map { it.toJsonElement() })
     is Map<*, *> -> JsonObject(
         this.entries.map { (key, value) ->
@@ -33,7 +36,6 @@ fun Map<String, Any?>.toJsonObject(): JsonObject =
     JsonObject(entries.map { it.key to it.value.toJsonElement() }.toMap())
 
 fun JsonObject.toMapOfPrimitives(): Map<String, Any?> = this
-    .content
     .map { it.key to it.value.toPrimitives() }
     .toMap()
 
@@ -42,9 +44,9 @@ fun JsonObject.toMapOfPrimitives(): Map<String, Any?> = this
  */
 fun JsonElement.toPrimitives(): Any? = when (this) {
     is JsonNull -> null
-    is JsonLiteral -> this.toPrimitive()
-    is JsonArray -> this.content.map { it.toPrimitives() }
-    is JsonObject -> this.content.entries.map { it.key to it.value.toPrimitives() }.toMap()
+    is JsonPrimitive -> this.toPrimitive()
+    is JsonArray -> this.map { it.toPrimitives() }
+    is JsonObject -> this.entries.map { it.key to it.value.toPrimitives() }.toMap()
     else -> throw IllegalArgumentException("Unrecognized type: ${this::class.simpleName}")
 }
 
@@ -52,8 +54,8 @@ fun JsonElement.toPrimitives(): Any? = when (this) {
  * Non-string literals try boolean, then long, then double: "true" gives true, "7" gives 7L, "7.5"
  * gives 7.5, and anything else gives null.
  */
-fun JsonLiteral.toPrimitive(): Any? = when {
-    this.isNull -> null
+fun JsonPrimitive.toPrimitive(): Any? = when {
+    this is JsonNull -> null
     this.isString -> this.content
     else -> booleanOrNull ?: longOrNull ?: doubleOrNull
 }

@@ -121,3 +121,10 @@ fun Fragment.getTimeAsLabeledOrNull(id: Int) = try {
 } catch (e: Throwable) {
     null
 }
+
+/** A string resource read as a whole number, or null when it is missing or not a number. */
+fun Resources.getLongOrNull(id: Int): Long? = try {
+    getString(id).trim().toLongOrNull()
+} catch (e: Resources.NotFoundException) {
+    null
+}

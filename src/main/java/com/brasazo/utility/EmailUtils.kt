@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.annotation.StringRes
 import androidx.core.util.PatternsCompat
-import com.brasazo.core.navigation.startActivitySafelyFromContext
+import com.brasazo.core.navigation.startActivitySafely
 
 /**
  * Returns the first address-like substring, or null when there is none; text around it is dropped.
@@ -31,7 +31,7 @@ fun Context.startEmailClient(
         flags = intentFlags
     }
 
-    startActivitySafelyFromContext(emailIntent)
+    startActivitySafely(emailIntent)
     // True only means an address was found and the launch was attempted.
     return true
 }

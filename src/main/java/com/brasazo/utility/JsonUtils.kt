@@ -1,22 +1,15 @@
 package com.brasazo.utility
 
-import kotlin.jvm.internal.j
-import kotlin.jvm.internal.n
-import kotlin.jvm.internal.p
-import kotlin.jvm.internal.v
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.Logger
-import unnamed.StringChecks
 
 /**
  * Never throws: any failure, including an unsupported value type, yields a map holding the error
  * under "jsonError" and its message under "jsonErrorMessage".
  */
 fun String.asMapFromJson(): Map<String, Any?> = try {
-    StringChecks.check(this)
     Logger.log("parsing '$this'")
-    StringChecks.check(this)
 
     JSONObject(this).jsonObjectToMap()
 } catch (e: Throwable) {
@@ -32,7 +25,7 @@ private fun Any?.convertJsonValue(): Any? {
     // The string "null" also maps to null, so it cannot be told apart from a JSON null.
     return when {
         (json == "null" || json == JSONObject.NULL) -> null
-        (json is Boolean || json == v.a || json == n.a || json == j.a || json == p.a) -> json
+        (json is Boolean || json == Int || json == Long || json == Float || json == Double) -> json
         json is String -> json
         json is Boolean -> json
         json is Int -> json

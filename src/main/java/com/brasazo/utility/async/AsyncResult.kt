@@ -9,19 +9,19 @@ sealed class AsyncResult<T> : AsyncStateful {
     abstract fun getData(): T?
 
     data class Empty<T>(private val data: T? = null) : AsyncResult<T>() {
-        override val state: AsyncState = AsyncState.EMPTY
+        override fun getState(): AsyncState = AsyncState.EMPTY
         override fun getData(): T? = data
     }
     data class Loading<T>(private val data: T? = null) : AsyncResult<T>() {
-        override val state: AsyncState = AsyncState.SYNCING
+        override fun getState(): AsyncState = AsyncState.SYNCING
         override fun getData(): T? = data
     }
     data class Ready<T>(private val data: T) : AsyncResult<T>() {
-        override val state: AsyncState = AsyncState.READY
+        override fun getState(): AsyncState = AsyncState.READY
         override fun getData(): T? = data
     }
     data class Dirty<T>(private val data: T) : AsyncResult<T>() {
-        override val state: AsyncState = AsyncState.DIRTY
+        override fun getState(): AsyncState = AsyncState.DIRTY
         override fun getData(): T? = data
     }
     /**
@@ -29,7 +29,7 @@ sealed class AsyncResult<T> : AsyncStateful {
      * error state.
      */
     data class Error<T>(private val throwable: Throwable, private val mapperHint: String? = null, private val data: T? = null) : AsyncResult<T>() {
-        override val state: AsyncState = AsyncState.ERROR
+        override fun getState(): AsyncState = AsyncState.ERROR
         override fun getData(): T? = data
         override fun getError(): Throwable = throwable
     }

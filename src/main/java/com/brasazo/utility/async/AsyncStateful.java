@@ -4,6 +4,10 @@ public interface AsyncStateful {
 
     AsyncState getState();
 
+    default Throwable getError() {
+        return AsyncStateHelper.findError(this);
+    }
+
     final class AsyncStateHelper {
 
         // Default implementation: no error is reported

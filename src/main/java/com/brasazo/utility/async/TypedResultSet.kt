@@ -32,14 +32,13 @@ data class TypedResultSet private constructor(
   private val keys = resultMap.keys
 
 
-  override val state: AsyncState
-    get() = stateValue
+  override fun getState(): AsyncState = stateValue
 
 
   /**
    * Returns the first found [Throwable] in this set.
    */
-  fun getError(): Throwable? {
+  override fun getError(): Throwable? {
     // "First" follows the map's iteration order.
     return resultMap.values.firstOrNull {
       it.getError() != null
@@ -133,7 +132,7 @@ data class TypedResultSet private constructor(
           Pair(it, AsyncResult.Empty<Any>())
         }.toMap(), true)
 
-    private fun createEntry(o: Any?, state: AsyncState) =
+    private fun createEntry(o: Any, state: AsyncState) =
         when (state) {
           AsyncState.EMPTY -> AsyncResult.Empty(o)
           AsyncState.SYNCING -> AsyncResult.Loading(o)

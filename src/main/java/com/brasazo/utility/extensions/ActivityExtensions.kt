@@ -33,12 +33,12 @@ fun AppCompatActivity.fragmentTransact(block: FragmentTransaction.() -> Unit) {
 fun Activity.hideKeyboard() {
     // With nothing focused, a new view stands in for the focused one.
     val focusedView = currentFocus ?: View(this)
-    obtainInputMethodManager().hideSoftInputFromWindow(focusedView.windowToken, 0)
+    inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
 }
 
 fun View.hideKeyboard() {
     this.rootView?.let {
-        it.context.obtainInputMethodManager().hideSoftInputFromWindow(it.windowToken, 0)
+        it.context.inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0)
     }
 }
 
@@ -47,10 +47,10 @@ fun View.hideKeyboard() {
  */
 fun Fragment.hideKeyboard() {
     this.view?.rootView
-        ?.let { view -> context?.obtainInputMethodManager()?.hideSoftInputFromWindow(view.windowToken, 0) }
+        ?.let { view -> context?.inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0) }
         ?: Logger.w("cannot hide keyboard, no root view found")
 }
 
 fun View.showKeyboard() {
-    this.context?.obtainInputMethodManager()?.showSoftInput(this, 0)
+    this.context?.inputMethodManager?.showSoftInput(this, 0)
 }

@@ -5,31 +5,25 @@ import com.brasazo.core.api.objects.GenericApiResponse
 import com.brasazo.joint.api.model.ApiErrorException
 import com.brasazo.joint.utility.extensions.summary
 import com.brasazo.joint.utility.extensions.takeIfMatching
-import com.brasazo.utility.parseJsonToMap
-import com.brasazo.utility.serialization.kotlin.getDefaultJson
-import kotlinx.serialization.modules.getContextualOrDefault
+import com.brasazo.utility.asMapFromJson
+import com.brasazo.utility.serialization.kotlin.defaultJsonInstance
 import retrofit2.HttpException
 import retrofit2.adapter.rxjava2.HttpException as RxHttpException
 import unnamed.Logger
-import unnamed.asJsonString
-import unnamed.checkJsonInput
 
 // Takes the first API error message of a JSON error body, else its "message" field.
 private fun parseErrorMessage(rawErrorString: String) =
     if (rawErrorString.isBlank()) {
         null
     } else {
-        checkJsonInput(rawErrorString)
         try {
-            val json = getDefaultJson()
-            rawErrorString.asJsonString
-            json.parse(json.context.getContextualOrDefault(GenericApiResponse::class), rawErrorString)
+            defaultJsonInstance.decodeFromString(GenericApiResponse.serializer(), rawErrorString)
         } catch (t: Throwable) {
             Logger.error(t, "JSON parsing exception: ${t.summary}")
             null
         }?.let {
             it.errors?.firstOrNull()?.message
-        } ?: rawErrorString.parseJsonToMap()?.let {
+        } ?: rawErrorString.asMapFromJson()?.let {
             it["message"]?.toString()
         }
     }

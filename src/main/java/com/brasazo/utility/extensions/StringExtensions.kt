@@ -3,6 +3,7 @@ package com.brasazo.utility.extensions
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.util.Base64
+import java.util.Locale
 
 /**
  * Returns null for both null and "" so callers check one case; a blank string such as " " is
@@ -22,7 +23,7 @@ fun nullIfEmpty(string: String?): String? {
  */
 @SuppressLint("DefaultLocale")
 fun String.capitalizeWords() = split(" ")
-        .map { it.toLowerCase().capitalize() }
+        .map { word -> word.lowercase(Locale.getDefault()).replaceFirstChar { it.titlecase(Locale.getDefault()) } }
         .joinToString(" ")
 
 /**

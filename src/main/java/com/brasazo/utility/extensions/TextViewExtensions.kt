@@ -13,7 +13,7 @@ import com.brasazo.joint.utility.extensions.nullIfBlankSequence
 import unnamed.getColorOrThrow
 
 fun TextView.setStyle(@StyleRes style: Int) {
-    withStyledAttributes(context, style, listOf(android.R.attr.background)) {
+    context.withStyledAttributes(style, listOf(android.R.attr.background)) {
         // index 0 is android.R.attr.background, the only requested attribute
         if (hasValue(0)) {
             // A resource id of 0 means the background is a plain color, so it is read as a color

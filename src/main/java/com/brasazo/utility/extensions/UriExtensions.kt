@@ -33,10 +33,7 @@ fun Uri.getObjectInfo(context: Context): ContentObjectInfo? {
  * getColumnIndex returns -1 for an absent column, so the result is null rather than an exception.
  */
 private fun Cursor.getString(field: String): String? {
-    return takeIfMatching(
-            getColumnIndex(field),
-            { it >= 0 }
-    )?.let { index ->
+    return getColumnIndex(field).takeIfMatching { it >= 0 }?.let { index ->
         getString(index)
     }
 }

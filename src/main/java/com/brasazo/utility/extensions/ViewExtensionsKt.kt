@@ -98,7 +98,7 @@ fun EditText.beginEditing(): Boolean {
     isFocusable = true
     isFocusableInTouchMode = true
     requestFocus()
-    return context.obtainInputMethodManager().showSoftInput(this, 0)
+    return context.inputMethodManager.showSoftInput(this, 0)
 }
 
 /**

@@ -8,7 +8,7 @@ import com.soywiz.klock.Date
  */
 class DateValidatedValue(
     date: Date,
-    valid: Boolean,
-    flagged: Boolean,
+    isValid: Boolean,
+    isFlagged: Boolean,
     view: View?,
-) : ValidatedValue<Date>(date, valid, flagged, view)
+) : ValidatedValue<Date>(date, isValid, isFlagged, view)

@@ -11,7 +11,7 @@ import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib
 import com.brasazo.joint.utility.extensions.takeIfMatching
 import com.brasazo.utility.extensions.isValidEmail
 import com.brasazo.utility.extensions.setTextAppearanceCompat
-import unnamed.Observable
+import io.reactivex.Observable
 
 /**
  * Extension for [EditText] that returns an [Observable] of the text changes, each one paired with the

@@ -7,7 +7,8 @@ import android.view.View
  */
 class TextValidatedValue(
     val text: CharSequence,
-    valid: Boolean,
-    flagged: Boolean,
+    isValid: Boolean,
+    isFlagged: Boolean,
     view: View?,
-) : ValidatedValue<CharSequence>(text, valid, flagged, view)
+) : ValidatedValue<CharSequence>(text, isValid, isFlagged, view)
+typealias ValidatedCharSequence = TextValidatedValue

@@ -1,7 +1,7 @@
 package com.brasazo.utility.input
 
 import com.google.android.material.textfield.TextInputLayout
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Calls onValid on each update that differs from the initial text, valid or not.

@@ -4,8 +4,8 @@ import android.view.View
 
 open class ValidatedValue<T>(
     val value: T,
-    val valid: Boolean,
-    val flagged: Boolean,
+    val isValid: Boolean,
+    val isFlagged: Boolean,
     val view: View?,
 ) {
     /**
@@ -14,8 +14,8 @@ open class ValidatedValue<T>(
     fun <U> mapValue(mutator: (T) -> U) : ValidatedValue<U> {
         return ValidatedValue(
             value = mutator(value),
-            valid = valid,
-            flagged = flagged,
+            isValid = isValid,
+            isFlagged = isFlagged,
             view = view,
         )
     }
@@ -24,6 +24,6 @@ open class ValidatedValue<T>(
      * Labels valid as v and flagged as c, and omits view.
      */
     override fun toString(): String {
-        return "ValidatedValue(value=$value, v=$valid, c=$flagged)"
+        return "ValidatedValue(value=$value, v=$isValid, c=$isFlagged)"
     }
 }

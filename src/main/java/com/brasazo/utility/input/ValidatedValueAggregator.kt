@@ -1,16 +1,16 @@
 package com.brasazo.utility.input
 
 import com.brasazo.joint.utility.extensions.trueOrNull
-import io.reactivex.g
+import io.reactivex.Observable
 
 // The combined value is only created when every entry is valid.
-fun <T> g<List<Pair<String, ValidatedValue<Any?>>>>.aggregateValidatedValue(creator: (Map<String, Any?>) -> T): g<ValidatedValue<T?>> {
+fun <T> Observable<List<Pair<String, ValidatedValue<Any?>>>>.aggregateValidatedValue(creator: (Map<String, Any?>) -> T): Observable<ValidatedValue<T?>> {
     return this
         .map {
             // An empty list counts as valid, so creator runs with an empty map.
-            val valid = it.all { p -> p.second.valid }
+            val valid = it.all { p -> p.second.isValid }
             // Flagged if any entry is flagged, whether or not all are valid.
-            val flagged = it.any { p -> p.second.flagged }
+            val flagged = it.any { p -> p.second.isFlagged }
             ValidatedValue(
                 valid.trueOrNull()?.let { _ ->
                     val map = it.map { p -> p.first to p.second.value }.toMap()
@@ -29,8 +29,8 @@ fun <T> g<List<Pair<String, ValidatedValue<Any?>>>>.aggregateValidatedValue(crea
 fun TextValidatedValue.labeledPair(label: String): Pair<String, ValidatedValue<Any?>> {
     return label to ValidatedValue(
         text.toString(),
-        valid,
-        flagged,
+        isValid,
+        isFlagged,
         view,
     )
 }
@@ -38,8 +38,8 @@ fun TextValidatedValue.labeledPair(label: String): Pair<String, ValidatedValue<A
 fun DateValidatedValue.labeledPair(label: String): Pair<String, ValidatedValue<Any?>> {
     return label to ValidatedValue(
         value,
-        valid,
-        flagged,
+        isValid,
+        isFlagged,
         view,
     )
 }
@@ -47,8 +47,8 @@ fun DateValidatedValue.labeledPair(label: String): Pair<String, ValidatedValue<A
 fun <T> ValidatedValue<T>.labeledPair(label: String): Pair<String, ValidatedValue<Any?>> {
     return label to ValidatedValue(
         value,
-        valid,
-        flagged,
+        isValid,
+        isFlagged,
         view,
     )
 }

@@ -1,7 +1,7 @@
 package com.brasazo.utility.input
 
 import android.widget.TextView
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Calls onValid on each flagged update. Validity is not checked here.

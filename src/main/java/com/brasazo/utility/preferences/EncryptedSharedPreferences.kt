@@ -7,7 +7,6 @@ import com.brasazo.utility.extensions.encodeBase64
 import java.security.MessageDigest
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 import unnamed.Logger2
 
 /**
@@ -109,11 +108,11 @@ class EncryptedSharedPreferences(
     @Serializable
     private class StringSet(val strings: List<String>)
 
-    private val json = Json(JsonConfiguration.Stable)
+    private val json = Json
 
     override fun getStringSet(key: String?, defValues: MutableSet<String>?): MutableSet<String>? {
         return try {
-            return readValue(key)?.let { json.parse(StringSet.serializer(), it).strings.toMutableSet() } ?: defValues
+            return readValue(key)?.let { json.decodeFromString(StringSet.serializer(), it).strings.toMutableSet() } ?: defValues
         } catch (e: Exception) { // In this case stored value doesn't match the type.
             throw ClassCastException("Stored value is not a string set")
         }
@@ -129,7 +128,7 @@ class EncryptedSharedPreferences(
                 .let { it + KEY_OBFUSCATION_SALT }
                 .toByteArray(Charsets.UTF_8)
                 .let { keyDigest.digest(it) }
-                .let { encodeBase64(it, 3) }
+                .let { it.encodeBase64(3) }
                 .also { hashedKey ->
                     if (hashedKey in unhashKeyMap) {
                         error("hashed key collision, new key=${key}, previous key=${unhashKeyMap[hashedKey]}")
@@ -275,7 +274,7 @@ class EncryptedSharedPreferences(
             if (key != null) {
                 // The set is stored as JSON, for example {"a","b"} becomes {"strings":["a","b"]}.
                 // A null set stores null.
-                put(key, values?.let { json.stringify(StringSet.serializer(), StringSet(it.toList())) })
+                put(key, values?.let { json.encodeToString(StringSet.serializer(), StringSet(it.toList())) })
             }
             return this
         }

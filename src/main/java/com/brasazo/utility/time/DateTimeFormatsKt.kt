@@ -12,11 +12,11 @@ import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 import org.threeten.bp.format.FormatStyle
 import unnamed.Logger2
-import unnamed.currentLocale
+import unnamed.LocaleUtils
 import unnamed.utcZoneId
 
 fun LocalDate.formatAsCasualMonthDayYear(context: Context): String =
-    format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(context.currentLocale))
+    format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(LocaleUtils.getCurrentLocale(context)))
 
 /**
  * Uses find rather than a full match, so text around the timestamp is ignored. Anything after the
@@ -61,7 +61,7 @@ fun ZonedDateTime.toDefaultLocalDateTime(): LocalDateTime {
 fun ZonedDateTime.formatAsMonthDayYear(context: Context): String = toDefaultLocalDateTime().toLocalDate().formatAsMonthDayYear(context)
 
 fun LocalDate.formatAsMonthDayYear(context: Context): String {
-    return this.format(DateTimeFormatter.ofPattern("M/d/yyyy", context.currentLocale))
+    return this.format(DateTimeFormatter.ofPattern("M/d/yyyy", LocaleUtils.getCurrentLocale(context)))
 }
 
 fun ZonedDateTime.formatAsMonthDay(context: Context): String = toDefaultLocalDateTime().toLocalDate().formatAsMonthDay(context)
@@ -72,7 +72,7 @@ fun ZonedDateTime.formatAsMonthDay(context: Context): String = toDefaultLocalDat
 fun LocalDate.formatAsMonthDay(context: Context): String = if (this == LocalDate.now()) {
     context.getString(R.string.date_time_today)
 } else {
-    format(DateTimeFormatter.ofPattern("M/d", context.currentLocale))
+    format(DateTimeFormatter.ofPattern("M/d", LocaleUtils.getCurrentLocale(context)))
 }
 
 private val mediumDateTimeFormat12 = DateTimeFormatter.ofPattern("MMM d, h:mm a")

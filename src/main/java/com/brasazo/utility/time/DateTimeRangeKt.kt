@@ -12,6 +12,6 @@ fun ZonedDateTimeRange.toDateTimeRange() = DateTimeRange(
 
 /** Convert a Klock [DateTimeRange] to [ZonedDateTimeRange]. */
 fun DateTimeRange.toZonedDateTimeRange() = ZonedDateTimeRange(
-    d().klockDateTimeToZonedUtc(),
-    i().klockDateTimeToZonedUtc()
+    from.klockDateTimeToZonedUtc(),
+    to.klockDateTimeToZonedUtc()
 )

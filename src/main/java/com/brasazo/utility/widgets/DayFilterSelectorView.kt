@@ -13,7 +13,7 @@ import com.brasazo.joint.utility.time.relativeDayLabel
 import com.brasazo.utility.extensions.setVisibleOrInvisible
 import com.soywiz.klock.Date
 import com.soywiz.klock.DateTime
-import com.soywiz.klock.TimeSpan
+import com.soywiz.klock.days
 import com.soywiz.klock.plus
 
 /**
@@ -32,7 +32,7 @@ class DayFilterSelectorView @JvmOverloads constructor(
      * Eight dates, today through seven days ahead, because the range 0..7 is inclusive.
      */
     private val dateItems = (0..7).map {
-        today + TimeSpan.fromDays(it)
+        today + it.days
     }.toMutableList()
     /**
      * The layout editor preview starts on the second date, while at runtime the selection starts

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brasazo.android.member.R
-import com.brasazo.utility.extensions.constrainToRange
+import com.brasazo.utility.extensions.constrain
 import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.getStringFormatted
 import com.brasazo.utility.extensions.hideKeyboard
@@ -76,7 +76,7 @@ constructor(
 
     // update the current value and optionally fire value changed listeners
     private fun updateValue(value: Int, report: Boolean = true, display: Boolean = true) {
-        currentValue = range constrainToRange value
+        currentValue = range.constrain(value)
 
         if (display) {
             findViewById<EditText>(R.id.editView).setText(formatValue(currentValue))
@@ -138,9 +138,6 @@ constructor(
             ) {
             }
         })
-
-        // allowTextEntry is still false here; its initializer below runs after this block
-        view.findViewById<EditText>(R.id.editView).isEnabled = this.allowTextEntry
     }
 
     // the valid range of values
@@ -163,6 +160,10 @@ constructor(
             findViewById<EditText>(R.id.editView)?.isFocusable = value
             field = value
         }
+
+    init {
+        findViewById<EditText>(R.id.editView).isEnabled = allowTextEntry
+    }
 
     companion object
 }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.brasazo.utility.widgets
 
 import android.content.Context
@@ -115,7 +117,7 @@ class TwoStateToggleButton @JvmOverloads constructor(
         if (gainFocus) {
             findViewById<TextView>(ViewIds.errorMessage)
                 .setVisibleOrInvisible(resultsChannel.valueOrNull == null)
-            hideKeyboard(this)
+            hideKeyboard()
         }
     }
 }

@@ -42,9 +42,8 @@ class SyntheticLifecycle : LifecycleOwner {
         Handler(Looper.getMainLooper()).post(FunctionRunnable(block))
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return registry
-    }
+    override val lifecycle: Lifecycle
+        get() = registry
 
 
 }

@@ -1,16 +1,16 @@
 package com.brasazo.utility.serialization.kotlin
 
 import android.os.ParcelUuid
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 object ParcelUuidSerializer : KSerializer<ParcelUuid> {
     override val descriptor: SerialDescriptor
-        get() = PrimitiveDescriptor("android.os.ParcelUuid", PrimitiveKind.STRING)
+        get() = PrimitiveSerialDescriptor("android.os.ParcelUuid", PrimitiveKind.STRING)
 
     /**
      * Expects the hyphenated UUID text that toString writes. Any other text makes fromString

@@ -1,19 +1,19 @@
 package com.brasazo.utility.serialization.kotlin
 
 import com.brasazo.utility.time.asApiZonedDateTime
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveDescriptor
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 import org.threeten.bp.DateTimeException
 import org.threeten.bp.ZonedDateTime
 
 @Suppress("BlockingMethodInNonBlockingContext")
 object ZonedDateTimeSerializer : KSerializer<ZonedDateTime> {
     override val descriptor: SerialDescriptor
-        get() = PrimitiveDescriptor("org.threeten.bp.ZonedDateTime", PrimitiveKind.STRING)
+        get() = PrimitiveSerialDescriptor("org.threeten.bp.ZonedDateTime", PrimitiveKind.STRING)
 
     /**
      * Text written by serialize is ISO with a zone, which parse reads back. Other API formats fall
