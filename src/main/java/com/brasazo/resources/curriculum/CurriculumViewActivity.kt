@@ -42,24 +42,23 @@ class CurriculumViewActivity : BaseWebViewActivity() {
     private var Bundle.curriculumStep: CurriculumStep? by ParcelableBundleDelegate()
     private var Bundle.pageLoadedTime: ZonedTimeWrapper? by ParcelableBundleDelegate()
 
-    override fun onObjectMapReceived(objectMap: Map<String, Any?>) {
-        super.onObjectMapReceived(objectMap)
+    override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
+        super.onJsObjectReceived(objectMap)
         handleObjectMap(objectMap)
     }
 
-    override fun eventName(): EventName = EventName.CURRICULUM
+    override fun getEventName(): EventName = EventName.CURRICULUM
 
-    override fun decorationSpec() = ActivityDecorationSpec(
-        navigation = BottomTabFunction.NONE,
-        translucentStatusBar = false,
-        showOverflowMenu = false,
-        titleDecoration = getString(R.string.title_curriculum),
-        toolbarNavState = ToolBarNavState.UP_AFFORDANCE,
+    override fun getDecorationSpec() = ActivityDecorationSpec(
+        bottomTabFunction = BottomTabFunction.NONE,
+        fullScreen = false,
+        title = getString(R.string.title_curriculum),
+        toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component().inject(this)
+        activityComponent.inject(this)
         // Saved state wins over the intent extra, because the saved step may already carry a
         // completedAt set after launch.
         curriculumStep = savedInstanceState?.curriculumStep ?: intent.curriculumStep
