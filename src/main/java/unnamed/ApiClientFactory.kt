@@ -22,28 +22,28 @@ object ApiClientFactory {
         val defaultTimeout = 30_000L
         return when(channelType) {
             HttpChannelType.TRANSACTION -> IOConfig(
-                userAgentString = userAgent.userAgentString(),
+                userAgent = userAgent.userAgentString(),
                 headers = mapOf(
                     context.getStringResource(R.string.maven_client_header_name) to
                             context.getString(R.string.maven_client_header_value, 32310)
                 ),
                 requestTimeout = context.getTimeoutResourceOrNull(R.string.network_request_timeout) ?: defaultTimeout,
                 socketTimeout = context.getTimeoutResourceOrNull(R.string.network_socket_timeout) ?: defaultTimeout,
-                retryEnabled = true,
-                httpLoggingLevel = IOLoggingLevel.BODY,
+                retryOnConnection = true,
+                loggingLevel = IOLoggingLevel.BODY,
             )
             // Upload reads its own image upload timeout resources and logs at HEADERS rather than
             // BODY.
             HttpChannelType.UPLOAD -> IOConfig(
-                userAgentString = userAgent.userAgentString(),
+                userAgent = userAgent.userAgentString(),
                 headers = mapOf(
                     context.getStringResource(R.string.maven_client_header_name) to
                             context.getString(R.string.maven_client_header_value, 32310)
                 ),
                 requestTimeout = context.getTimeoutResourceOrNull(R.string.image_upload_request_timeout) ?: defaultTimeout,
                 socketTimeout = context.getTimeoutResourceOrNull(R.string.image_upload_socket_timeout) ?: defaultTimeout,
-                retryEnabled = true,
-                httpLoggingLevel = IOLoggingLevel.HEADERS,
+                retryOnConnection = true,
+                loggingLevel = IOLoggingLevel.HEADERS,
             )
         }
     }

@@ -4,12 +4,12 @@ import com.brasazo.core.data.storage.AppStorage;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Despite its name, this provides PreferenceFlag objects, each built on top of AppStorage.
  */
-public final class StorageRepositoryFactory implements InstanceProvider<PreferenceFlag> {
+public final class StorageRepositoryFactory implements Factory<PreferenceFlag> {
 
     private final Provider<AppStorage> storageProvider;
 
