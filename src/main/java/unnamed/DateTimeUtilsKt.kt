@@ -20,7 +20,7 @@ val utcZoneId = ZoneId.of("UTC")!!
  * Converts from Klock's [DateTime] to the URL-encoded string of its API value.
  */
 fun DateTime.urlEncodedDateTime(): String =
-    URLEncoder.encode(toApiDateTime().toString(), "UTF-8")
+    URLEncoder.encode(utc.toApiDateTime().toString(), "UTF-8")
 
 /**
  * Converts [ZonedDateTime] to Joint's [ApiDateTime] object in UTC.
@@ -34,8 +34,8 @@ fun ZonedDateTime.toApiDateTime(): ApiDateTime {
         month = utcZonedDateTime.monthValue,
         day = utcZonedDateTime.dayOfMonth,
         hour = utcZonedDateTime.hour,
-        min = utcZonedDateTime.minute,
-        sec = utcZonedDateTime.second
+        minute = utcZonedDateTime.minute,
+        second = utcZonedDateTime.second
     )
 }
 
@@ -92,8 +92,8 @@ fun ApiDateTime.apiDateTimeToZoned(): ZonedDateTime =
         month,
         day,
         hour,
-        min,
-        sec,
+        minute,
+        second,
         0,
         utcZoneId
     )
