@@ -56,9 +56,9 @@ class UserRulesImpl(
         // spec.
         return userSummary.isEnterprise.trueOrNull()?.let {
             CredentialsTimeoutSpec(
-                timeOutDelay = application.resources?.getTimeAsLabeledOrNull(R.string.user_inactivity_timeout) ?: 600_000L,
-                timeoutWarnDelay = application.resources.getTimeAsLabeledOrNull(R.string.forced_app_exit_delay) ?: 60_000L,
-                tokenRefreshDelay = application.resources.getTimeAsLabeledOrNull(R.string.user_token_refresh_period) ?: 30_000L,
+                userInactivityTimeout = application.resources?.getTimeAsLabeledOrNull(R.string.user_inactivity_timeout) ?: 600_000L,
+                forcedExitDelay = application.resources.getTimeAsLabeledOrNull(R.string.forced_app_exit_delay) ?: 60_000L,
+                tokenMinRefreshTime = application.resources.getTimeAsLabeledOrNull(R.string.user_token_refresh_period) ?: 30_000L,
             )
         } ?: CredentialsTimeoutSpec.default
     }
