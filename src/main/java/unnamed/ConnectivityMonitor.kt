@@ -1,10 +1,6 @@
 package unnamed
 
-/**
- * Holds the User-Agent text the app sends with its HTTP requests.
- */
+/** Holds the User-Agent text the HTTP clients send (built from R.string.user_agent). */
 class ConnectivityMonitor(private val userAgent: String) {
     fun userAgentString(): String = userAgent
-
-    override fun toString(): String = userAgent
 }
