@@ -140,6 +140,13 @@ final class BackendApi {
         route("PUT", "v1/curriculum_steps/(\\d+)", (r, m) -> completeStep(r, Long.parseLong(m.group(1))));
         route("GET", "v1/tracks", (r, m) -> tracks(user(r)));
         route("POST", "v1/tracks/(\\d+)/transition", (r, m) -> transition(r, Integer.parseInt(m.group(1))));
+        // analytics collector named by the metadata's client_events_tracking_url
+        open("POST", "com.snowplowanalytics.snowplow/tp2", (r, m) -> collect(r));
+        open("GET", "i", (r, m) -> collect(r));
+        // site pages the app opens in a web view: quizzes and assessments
+        open("GET", "quizzes", (r, m) -> quizList());
+        open("GET", "quizzes/([^/]+)", (r, m) -> quizPage(quiz(m.group(1))));
+        open("POST", "quizzes/([^/]+)", (r, m) -> submitQuiz(r, quiz(m.group(1))));
         // dashboard
         route("GET", "v3/dashboard(?:/(\\d+))?", (r, m) -> dashboard(r));
         route("POST", "v3/dashboard/(\\d+)/cards/([^/]+)/selection", (r, m) -> selectOption(r, m.group(2)));
@@ -180,7 +187,7 @@ final class BackendApi {
             if (!route.method.equals(r.method)) continue;
             synchronized (s) {
                 if (route.needsKey) user(r);
-                return route.handler.apply(r, m);
+                return route.handler.apply(r, m).detached();
             }
         }
         throw pathKnown ? new HttpError(405, "METHOD_NOT_ALLOWED", r.method + " " + path)
@@ -1668,6 +1675,94 @@ final class BackendApi {
             active.add(started);
         }
         return Response.noContent();
+    }
+
+    /** Keeps each tracked event (a POSTed payload, or the query of a GET pixel) in "collected_events". */
+    private Response collect(Request r) {
+        JsonObject event = new JsonObject();
+        event.addProperty("received_at", BackendState.format(Instant.now()));
+        if (r.method.equals("POST")) {
+            event.add("payload", r.json());
+        } else {
+            JsonObject q = new JsonObject();
+            r.query.forEach((k, v) -> q.addProperty(k, v.isEmpty() ? "" : v.get(0)));
+            event.add("payload", q);
+        }
+        s.array("collected_events").add(event);
+        return Response.ok(new JsonObject());
+    }
+
+    // ---------------------------------------------------------------- quizzes (web pages)
+
+    private JsonObject quiz(String slug) {
+        for (JsonElement q : s.array("quizzes")) {
+            if (slug.equals(str(q.getAsJsonObject(), "slug"))) return q.getAsJsonObject();
+        }
+        throw new HttpError(404, "NOT_FOUND", "No such quiz");
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static Response page(String title, String body) {
+        String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>"
+                + html(title) + "</h1>" + body + "</body></html>";
+        return Response.bytes(doc.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private Response quizList() {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (JsonElement q : s.array("quizzes")) {
+            JsonObject quiz = q.getAsJsonObject();
+            b.append("<li><a href=\"/quizzes/").append(html(str(quiz, "slug"))).append("\">").append(html(str(quiz, "title"))).append("</a></li>");
+        }
+        return page("Quizzes", b.append("</ul>").toString());
+    }
+
+    private Response quizPage(JsonObject quiz) {
+        StringBuilder b = new StringBuilder("<form method=\"post\">");
+        for (JsonElement qe : list(quiz, "questions")) {
+            JsonObject q = qe.getAsJsonObject();
+            b.append("<fieldset><legend>").append(html(str(q, "text"))).append("</legend>");
+            JsonArray options = list(q, "options");
+            for (int i = 0; i < options.size(); i++) {
+                b.append("<label><input type=\"radio\" name=\"q").append(str(q, "id")).append("\" value=\"").append(i).append("\">")
+                        .append(html(options.get(i).getAsString())).append("</label><br>");
+            }
+            b.append("</fieldset>");
+        }
+        return page(str(quiz, "title"), b.append("<button type=\"submit\">Submit</button></form>").toString());
+    }
+
+    /** Records a form-encoded submission and answers with the score over the questions that have a right answer. */
+    private Response submitQuiz(Request r, JsonObject quiz) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : new String(r.body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        int scored = 0;
+        int right = 0;
+        JsonObject answers = new JsonObject();
+        for (JsonElement qe : list(quiz, "questions")) {
+            JsonObject q = qe.getAsJsonObject();
+            String given = form.get("q" + str(q, "id"));
+            if (given == null) return page(str(quiz, "title"), "<p>Please answer every question.</p><a href=\"\">Back</a>");
+            answers.addProperty(str(q, "id"), given);
+            if (q.has("correct") && !q.get("correct").isJsonNull()) {
+                scored++;
+                if (given.equals(q.get("correct").getAsString())) right++;
+            }
+        }
+        JsonObject submission = new JsonObject();
+        submission.addProperty("quiz", str(quiz, "slug"));
+        submission.addProperty("submitted_at", BackendState.format(Instant.now()));
+        submission.add("answers", answers);
+        s.array("quiz_submissions").add(submission);
+        String result = scored == 0 ? "<p>Thank you, your answers were saved.</p>" : "<p>You got " + right + " of " + scored + " right.</p>";
+        return page(str(quiz, "title"), result + "<a href=\"/quizzes\">All quizzes</a>");
     }
 
     // ---------------------------------------------------------------- dashboard

@@ -98,6 +98,7 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         Response resp;
+        String host = ex.getRequestHeaders().getFirst("Host");
         try {
             Request req = Request.read(ex);
             if (req.path.equals("/graphql")) {
@@ -110,8 +111,10 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             resp = Response.error(500, "SERVER_ERROR", String.valueOf(e));
         }
+        // Seed strings may name this server as ${server} (e.g. web page URLs), as its port is only known now.
+        String server = "http://" + (host == null ? "localhost:" + port() : host);
         byte[] bytes = resp.bytes != null ? resp.bytes
-                : resp.json == null ? new byte[0] : GSON.toJson(resp.json).getBytes(StandardCharsets.UTF_8);
+                : resp.json == null ? new byte[0] : GSON.toJson(resp.json).replace("${server}", server).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", resp.contentType);
         if (resp.status == 204 || bytes.length == 0) {
             ex.sendResponseHeaders(resp.status == 200 ? 204 : resp.status, -1);
@@ -209,6 +212,11 @@ public final class BackendServer {
             this.json = json;
             this.bytes = bytes;
             this.contentType = contentType;
+        }
+
+        /** A copy holding no live state, to be written out after the state lock is released. */
+        Response detached() {
+            return json == null ? this : new Response(status, json.deepCopy(), bytes, contentType);
         }
 
         static Response ok(JsonElement json) {

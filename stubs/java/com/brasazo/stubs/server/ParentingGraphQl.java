@@ -72,7 +72,7 @@ final class ParentingGraphQl {
             }
             JsonObject resp = new JsonObject();
             resp.add("data", data);
-            return Response.ok(resp);
+            return Response.ok(resp).detached();
         }
     }
 
