@@ -5,7 +5,6 @@ import com.brasazo.android.member.R
 import com.brasazo.joint.api.model.ApiErrorException
 import com.brasazo.utility.extensions.getHttpErrorMessage
 import com.brasazo.utility.extensions.getRequestPath
-import com.brasazo.utility.extensions.getRxRequestPath
 import retrofit2.HttpException
 import retrofit2.adapter.rxjava2.HttpException as RxHttpException
 import unnamed.Logger2
@@ -115,19 +114,19 @@ class ApiErrorMapper(private val application: Application) {
         // A missing path becomes "null" and a missing message becomes "". No rule matches either
         // value, so such errors keep the raw message.
         val path = requestPath ?: "null"
-        val msg = getHttpErrorMessage(httpException) { true } ?: ""
+        val msg = getHttpErrorMessage { true } ?: ""
         return@with mapToException(path, msg, code)
     }
 
     fun mapHttpException(httpException: HttpException): ApiErrorException = with(httpException) {
-        val path = getRequestPath(httpException) ?: "null"
-        val msg = getHttpErrorMessage(httpException) { true } ?: ""
+        val path = getRequestPath() ?: "null"
+        val msg = getHttpErrorMessage { true } ?: ""
         return@with mapToException(path, msg, code())
     }
 
     fun mapRxHttpException(httpException: RxHttpException): ApiErrorException = with(httpException) {
-        val path = getRxRequestPath(httpException) ?: "null"
-        val msg = getHttpErrorMessage(httpException) { true } ?: ""
+        val path = getRequestPath() ?: "null"
+        val msg = getHttpErrorMessage { true } ?: ""
         return@with mapToException(path, msg, code())
     }
 

@@ -7,7 +7,7 @@ import unnamed.Logger
 fun String.toGenericApiResponseOrNull(): GenericApiResponse? {
     // Any parse failure is logged as a warning and returned as null rather than thrown.
     return try {
-        JsonFormatterFactory.instance.getApiInstance().parse(GenericApiResponse.serializer(), this)
+        JsonFormatterFactory.apiInstance.decodeFromString(GenericApiResponse.serializer(), this)
     } catch (ex: Throwable) {
         Logger.w("Exception when deserializing, summary=${ex.summary()}")
         null
