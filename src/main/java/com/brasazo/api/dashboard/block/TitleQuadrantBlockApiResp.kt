@@ -1,6 +1,6 @@
 package com.brasazo.api.dashboard.block
 
-import com.brasazo.api.common.CallToActionApiResp
+import com.brasazo.joint.api.model.dashboard.v3.actions.CallToActionApiResp
 import dashboard.DashboardBlock
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

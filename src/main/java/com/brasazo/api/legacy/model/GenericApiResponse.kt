@@ -1,6 +1,6 @@
 package com.brasazo.api.legacy.model
 
-import com.brasazo.api.common.ApiErrorResp
+import com.brasazo.joint.api.model.ApiErrorResp
 import exceptions.ApiException
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement

@@ -18,7 +18,7 @@ data class DatumApiResponse<T>(
                 message = firstError.message ?: "unknown error",
                 location = path ?: "",
                 code = responseCode ?: 0,
-                t = null,
+                errorResId = null,
                 debugInfo = "API error, code=${firstError.code} msg=${firstError.message} field=${firstError.field}",
                 errorCode = firstError.code,
             )

@@ -4,6 +4,7 @@ import com.brasazo.joint.utility.extensions.toPositiveRoundedLongOrNull
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -12,6 +13,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
  * A wrapper class for reading [Long]s that aren't guaranteed to be positive, without encountering
  * errors. Negative values are written out as null.
  */
+@Serializable(with = FlexibleULong.Companion::class)
 data class FlexibleULong(val value: Long?) {
 
     /* Accessor methods */

@@ -1,6 +1,6 @@
 package com.brasazo.api.legacy.model.dashboard.v3
 
-import com.brasazo.api.common.CallToActionApiResp
+import com.brasazo.joint.api.model.dashboard.v3.actions.CallToActionApiResp
 import time.Timestamp
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerialName

@@ -1,6 +1,6 @@
 package com.brasazo.api.legacy.model.messages.assetupload
 
-import com.brasazo.api.common.ApiErrorResp
+import com.brasazo.joint.api.model.ApiErrorResp
 import kotlinx.serialization.Serializable
 
 /**

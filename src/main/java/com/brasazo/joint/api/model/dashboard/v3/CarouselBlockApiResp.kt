@@ -12,5 +12,6 @@ data class CarouselBlockApiResp(
     @SerialName("type")
     override val serialName: String = "carousel",
     val uuId: String? = null,
+    @Serializable(with = CarouselCardListSerializer::class)
     val cards: List<DashboardV3Text>
 ) : DashboardV3Marker

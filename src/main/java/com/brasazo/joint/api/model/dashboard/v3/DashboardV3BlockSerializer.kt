@@ -3,11 +3,11 @@ package com.brasazo.joint.api.model.dashboard.v3
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonParametricSerializer
+import kotlinx.serialization.json.JsonContentPolymorphicSerializer
 import unnamed.toPrimitives
 
 object DashboardV3BlockSerializer :
-    JsonParametricSerializer<DashboardV3Marker>(DashboardV3Marker::class) {
+    JsonContentPolymorphicSerializer<DashboardV3Marker>(DashboardV3Marker::class) {
 
     // Block serializers keyed by their serial name, which matches the block's "type" field.
     private val serializerMap: Map<String, KSerializer<out DashboardV3Marker>> by lazy {
@@ -34,7 +34,7 @@ object DashboardV3BlockSerializer :
         ).associateBy { it.descriptor.serialName }
     }
 
-    override fun selectSerializer(element: JsonElement): KSerializer<out DashboardV3Marker> {
+    override fun selectDeserializer(element: JsonElement): KSerializer<out DashboardV3Marker> {
         // Each block must be a JSON object; any other element makes this cast throw.
         val type = (element as JsonObject)["type"]?.toPrimitives()?.toString()
 

@@ -13,7 +13,7 @@ public data class OrganizationResourcesBlockApiResp(
   @SerialName("type") public override val serialName: String = "organization-resources",
   @SerialName("card_id") public val cardId: String? = null,
   public val uuid: String? = null,
-  public val title: Title,
-  public val icon: Image,
+  public val title: String,
+  public val icon: String,
   public val resources: List<OrganizationResourceCardApiResp>,
 ) : DashboardV3Marker

@@ -1,4 +1,4 @@
-package com.brasazo.api.common
+package com.brasazo.joint.api.model.dashboard.v3.actions
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.appointments
+package com.brasazo.joint.api.model.appointments
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
