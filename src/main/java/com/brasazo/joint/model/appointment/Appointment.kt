@@ -32,15 +32,15 @@ class Appointment(
     val usesPharmacy: Boolean
 ) : Money2 {
 
-    override fun getAmountCents() = appointmentId.value
+    override fun getAmountCents() = appointmentId.id
 
     /**
      * A new range is built on every read. It is never stored.
      */
     val scheduledRange: DateTimeRange
         get() = DateTimeRange(
-            scheduledStart.o(),
-            scheduledEnd.o()
+            scheduledStart.local,
+            scheduledEnd.local
         )
 
     /**

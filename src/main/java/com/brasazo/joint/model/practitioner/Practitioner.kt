@@ -18,8 +18,8 @@ import unnamed.PhoneNumber
  */
 class Practitioner(
 
-    override val userId: Long,
-    private val firstName: String,
+    val userId: Long,
+    override val firstName: String,
     override val lastName: String,
     private val middleName: String = "",
     override val avatarUrl: String? = null,
@@ -30,11 +30,11 @@ class Practitioner(
     private val userName: String? = null,
     override val state: String? = null,
     private val pronoun: String = "",
-    private val jobTitle: String = "",
-    private val nextAvailability: DateTimeTz? = null,
+    override val jobTitle: String = "",
+    override val nextAvailability: DateTimeTz? = null,
     val messagingEnabled: Boolean = false,
     val careAdvocate: Boolean,
-    private val mayPrescribe: Boolean = false,
+    override val mayPrescribe: Boolean = false,
     val prescriber: Boolean = false,
     val careTeamType: CareTeamType? = null,
     override val verticals: List<VerticalObject> = emptyList(),
@@ -48,17 +48,17 @@ class Practitioner(
     val cancellationPolicy: CancellationPolicies = CancellationPolicies.FLEXIBLE,
     override val role: UserRole = UserRole.PRACTITIONER,
     val videoId: String? = null,
-    private val recommendedForMember: Boolean = false
+    override val recommendedForMember: Boolean = false
 
 ) : PractitionerAccount, Practitioner2, Money2 {
 
     /**
      * Derived once from userId at construction, so getId returns the same instance on every call.
      */
-    private val practitionerId = PractitionerIdFactory.fromLong(userId)
+    override val practitionerId: PractitionerId = PractitionerIdFactory.fromLong(userId)
 
-    override fun getId(): PractitionerId = practitionerId
-    override fun getDisplayName(): String = firstName
+    fun getId(): PractitionerId = practitionerId
+    fun getDisplayName(): String = firstName
     /**
      * Computed at construction from the display name and lastName, leaving out middleName; "Ann"
      * and "Lee" give "Ann Lee".
@@ -68,10 +68,10 @@ class Practitioner(
      * Mapped from verticals on first access, then cached for later reads.
      */
     override val verticalIds: List<VerticalId> by lazy { verticals.map { it.id } }
-    override fun getAvailableSince(): DateTimeTz? = nextAvailability
-    override fun isActive(): Boolean = recommendedForMember
-    override fun isVerified(): Boolean = mayPrescribe
-    override fun getBio(): String? = jobTitle
+    fun getAvailableSince(): DateTimeTz? = nextAvailability
+    fun isActive(): Boolean = recommendedForMember
+    fun isVerified(): Boolean = mayPrescribe
+    fun getBio(): String? = jobTitle
     override fun getAmountCents(): Long = this.hashCode().toLong()
 
     /**

@@ -4,9 +4,9 @@ import com.brasazo.joint.utility.extensions.appendSuffix
 import com.brasazo.joint.utility.extensions.prependPrefix
 
 public fun UserProfile.formatAddressLines(): String? =
-    email.appendSuffix(phoneNumber.prependPrefix(""))
+    address1.appendSuffix(address2.prependPrefix(""))
 
 public fun UserProfile.formatCityStateZip(): String? =
-    lastName.appendSuffix(
-        state.prependPrefix("").appendSuffix(firstName.prependPrefix(""))
+    city.appendSuffix(
+        state.prependPrefix("").appendSuffix(postalCode.prependPrefix(""))
     )

@@ -33,10 +33,10 @@ data class UserSummary(
    val isAlegeusEnabled: Boolean
 ) : PractitionerAccount {
    /**
-    * Gives the account interface the raw Long inside userId.
+    * The raw Long inside userId.
     */
-   override val userIdValue: Long
-      get() =  userId.value
+   val userIdValue: Long
+      get() =  userId.id
 
    override val avatarUrl: String?
       get() = imageUrl
