@@ -1,11 +1,11 @@
 package com.brasazo.joint.api.serialization
 
 import kotlinx.serialization.SerializationException
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
-import kotlinx.serialization.json.JsonInput
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonOutput
+import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonPrimitive
 import unnamed.toJsonObject
 import unnamed.toMapOfPrimitives
@@ -27,11 +27,11 @@ object JsonFormatter {
     ): Pair<String, Map<String, Any?>> {
         // Any non-JSON format is rejected with SerializationException instead of decoding
         // partially.
-        val jsonInput = decoder as? JsonInput
+        val jsonInput = decoder as? JsonDecoder
             ?: throw SerializationException("This type only supports JSON serialization")
         // The whole element is read first, so the type field can appear anywhere in the object,
         // not just first.
-        val element = jsonInput.decodeJson()
+        val element = jsonInput.decodeJsonElement()
         if (element !is JsonObject) {
             throw SerializationException("Expected a JSON object")
         }
@@ -50,8 +50,8 @@ object JsonFormatter {
      */
     fun encodeMap(encoder: Encoder, map: Map<String, Any?>) {
         // As in decoding, only JSON encoders are accepted; other formats throw.
-        val jsonEncoder = encoder as? JsonOutput
+        val jsonEncoder = encoder as? JsonEncoder
             ?: throw SerializationException("This type only supports JSON serialization")
-        jsonEncoder.encodeJson(map.toJsonObject())
+        jsonEncoder.encodeJsonElement(map.toJsonObject())
     }
 }

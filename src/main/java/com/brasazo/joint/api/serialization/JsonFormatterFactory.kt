@@ -1,7 +1,6 @@
 package com.brasazo.joint.api.serialization
 
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 
 object JsonFormatterFactory {
     /**
@@ -9,34 +8,28 @@ object JsonFormatterFactory {
      * keys are skipped instead of failing the decode.
      */
     val apiInstance: Json by lazy {
-        Json(
-            JsonConfiguration.Stable.copy(
-                encodeDefaults = false,
-                ignoreUnknownKeys = true,
-                isLenient = true
-            )
-        )
+        Json {
+            encodeDefaults = false
+            ignoreUnknownKeys = true
+            isLenient = true
+        }
     }
     private val prettyInstance: Json by lazy {
-        Json(
-            JsonConfiguration.Stable.copy(
-                encodeDefaults = true,
-                ignoreUnknownKeys = true,
-                isLenient = true,
-                prettyPrint = true
-            )
-        )
+        Json {
+            encodeDefaults = true
+            ignoreUnknownKeys = true
+            isLenient = true
+            prettyPrint = true
+        }
     }
     /**
      * Unlike the API instance, defaults are written too, so stored JSON carries every property.
      */
     val persistenceInstance: Json by lazy {
-        Json(
-            JsonConfiguration.Stable.copy(
-                encodeDefaults = true,
-                ignoreUnknownKeys = true,
-                isLenient = true
-            )
-        )
+        Json {
+            encodeDefaults = true
+            ignoreUnknownKeys = true
+            isLenient = true
+        }
     }
 }

@@ -22,7 +22,8 @@ data class PractitionerSummary(
             // Fields are read in exactly the order writeToParcel writes them; reordering either
             // side misreads every later field.
             return PractitionerSummary(
-                practitionerId = PractitionerId.CREATOR.createFromParcel(parcel),
+                // PractitionerId is parcelled by Parcelize as its one long.
+                practitionerId = PractitionerId(parcel.readLong()),
                 name = parcel.readString()!!,
                 jobTitle = parcel.readString()!!,
                 mayPrescribe = parcel.readInt() != 0,

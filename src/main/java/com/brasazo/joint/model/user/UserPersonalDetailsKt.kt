@@ -19,11 +19,11 @@ fun UserPersonalDetails.mutate(mutator: UserDetailsUpdate) = UserPersonalDetails
     address = address?.run {
         with(mutator) {
             copy(
-                email = address1 ?: email,
-                firstName = address2 ?: firstName,
-                lastName = city ?: lastName,
+                address1 = address1 ?: this@run.address1,
+                address2 = address2 ?: this@run.address2,
+                city = city ?: this@run.city,
                 state = state?.code ?: this@run.state,
-                phoneNumber = postalCode ?: this@run.phoneNumber,
+                postalCode = postalCode ?: this@run.postalCode,
                 country = country ?: this@run.country
             )
         }
@@ -32,11 +32,11 @@ fun UserPersonalDetails.mutate(mutator: UserDetailsUpdate) = UserPersonalDetails
             // Only reached with no existing address; without a full address in the update, address
             // stays null.
             MemberAddress(
-                email = address1 ?: "",
-                firstName = address2 ?: "",
-                lastName = city ?: "",
+                address1 = address1 ?: "",
+                address2 = address2 ?: "",
+                city = city ?: "",
                 state = state?.code ?: "",
-                phoneNumber = postalCode ?: "",
+                postalCode = postalCode ?: "",
                 country = country ?: ""
             )
         },
@@ -44,6 +44,6 @@ fun UserPersonalDetails.mutate(mutator: UserDetailsUpdate) = UserPersonalDetails
     imageUrl = mutator.imageUrl ?: imageUrl,
     isEnterprise = isEnterprise,
     emailAddress = mutator.emailAddress ?: emailAddress,
-    optedInNotesSharing = mutator.optedInNotesSharing ?: optedInNotesSharing,
+    optedInNotesSharing = mutator.optInNotesSharing ?: optedInNotesSharing,
     imageId = mutator.imageId ?: imageId
 )

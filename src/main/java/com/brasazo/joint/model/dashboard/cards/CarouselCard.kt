@@ -15,7 +15,7 @@ sealed class CarouselCard {
      * variant defaults to TRANSITION.
      */
     data class Response(
-        override val trackingAttributes: DashboardV3TrackingAttributes,
+        override val attributes: DashboardV3TrackingAttributes,
         val sourceType: SourceType,
         val icon: Url,
         val iconTitle: String,
@@ -29,7 +29,7 @@ sealed class CarouselCard {
      * Both actions are nullable, so either one may be missing.
      */
     data class Confirmation(
-        override val trackingAttributes: DashboardV3TrackingAttributes,
+        override val attributes: DashboardV3TrackingAttributes,
         val sourceType: SourceType = SourceType.CONFIRMATION,
         val icon: Url,
         val iconTitle: String,
@@ -41,7 +41,7 @@ sealed class CarouselCard {
     ) : CarouselCard()
 
     data class Resource(
-        override val trackingAttributes: DashboardV3TrackingAttributes,
+        override val attributes: DashboardV3TrackingAttributes,
         val sourceType: SourceType = SourceType.RESOURCE,
         val icon: Url,
         val iconTitle: String,
@@ -57,7 +57,7 @@ sealed class CarouselCard {
      * Every quadrant is nullable, so any cell, or all four, may be absent.
      */
     data class Quadrant(
-        override val trackingAttributes: DashboardV3TrackingAttributes,
+        override val attributes: DashboardV3TrackingAttributes,
         val sourceType: SourceType = SourceType.QUADRANT,
         val icon: Url,
         val iconTitle: String,

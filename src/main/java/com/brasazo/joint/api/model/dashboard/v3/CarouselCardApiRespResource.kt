@@ -12,7 +12,7 @@ import kotlinx.serialization.Transient
 @Serializable
 @SerialName("carousel-resource-card")
 data class CarouselCardApiRespResource(
-    @SerialName("type") val serialName: String = "carousel-resource-card",
+    @SerialName("type") override val serialName: String = "carousel-resource-card",
     override val uuid: String? = null,
     @SerialName("option_uuid") override val selectionOptionUuid: String? = null,
     @Transient override val cardType: String = "carousel-resource-card",

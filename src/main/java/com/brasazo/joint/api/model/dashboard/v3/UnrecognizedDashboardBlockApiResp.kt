@@ -1,19 +1,11 @@
-package com.brasazo.api.legacy.model.dashboard.v3
-
-import aj0.k_2
-
-import dashboard.DashboardItem
-
-import json.toJsonElement
-import json.toValueMap
-
-import maps.EntrySetMap
+package com.brasazo.joint.api.model.dashboard.v3
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -22,6 +14,8 @@ import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import unnamed.toJsonElement
+import unnamed.toMapOfPrimitives
 
 /**
  * A block with an unknown type directive will be
@@ -32,7 +26,7 @@ import kotlinx.serialization.json.JsonPrimitive
 class UnrecognizedDashboardBlockApiResp(
     override val serialName: String,
     override val entries: Set<Map.Entry<String, Any?>>
-) : EntrySetMap(), DashboardItem {
+) : AbstractMap<String, Any?>(), DashboardV3Marker {
 
     /**
      * A type that is absent or not a String gives "--unknown--"; the type entry stays in entries
@@ -49,7 +43,7 @@ class UnrecognizedDashboardBlockApiResp(
     companion object : KSerializer<UnrecognizedDashboardBlockApiResp> {
         @OptIn(InternalSerializationApi::class)
         override val descriptor: SerialDescriptor =
-            buildSerialDescriptor("com.brasazo.api.serialization.polymorphic.UnknownDashboardBlock", k_2.c_2)
+            buildSerialDescriptor("com.brasazo.api.serialization.polymorphic.UnknownDashboardBlock", StructureKind.MAP)
 
         override fun deserialize(decoder: Decoder): UnrecognizedDashboardBlockApiResp {
             // Decoding reads the raw JSON element so every root property is kept, which only a
@@ -65,7 +59,7 @@ class UnrecognizedDashboardBlockApiResp(
             // too, unlike "--unknown--" from the map constructor.
             return UnrecognizedDashboardBlockApiResp(
                 (block["type"] as? JsonPrimitive)?.content ?: "null",
-                block.toValueMap().entries
+                block.toMapOfPrimitives().entries
             )
         }
 
