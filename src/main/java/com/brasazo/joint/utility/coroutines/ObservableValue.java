@@ -1,7 +1,0 @@
-package com.brasazo.joint.utility.coroutines;
-
-public interface ObservableValue<T> {
-    T getValue();
-
-    kotlinx.coroutines.flow.b<T> asFlow();
-}
