@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.payments
+package com.brasazo.core.api.objects.payments
 
 import kotlinx.serialization.Serializable
 

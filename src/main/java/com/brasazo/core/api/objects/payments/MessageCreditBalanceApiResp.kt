@@ -1,6 +1,6 @@
-package com.brasazo.api.legacy.model.payments
+package com.brasazo.core.api.objects.payments
 
-import ht.Timestamp
+import com.brasazo.joint.api.types.ApiDateTime
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -13,5 +13,5 @@ public data class MessageCreditBalanceApiResp(
     @SerialName("available_messages")
     val availableMessages: Int,
     @SerialName("modified_at")
-    val modifiedAt: Timestamp? = null,
+    val modifiedAt: ApiDateTime? = null,
 )

@@ -1,9 +1,9 @@
-package com.brasazo.api.legacy.model.payments
+package com.brasazo.core.api.objects.payments
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import datetime.Timestamp
-import money.Money
+import com.brasazo.joint.api.types.ApiDateTime
+import com.brasazo.joint.model.types.Money
 
 /**
  * amount is required; both timestamps are decoded with the Instant serializer and may be null.
@@ -12,12 +12,10 @@ import money.Money
 data class CreditsApiResp(
 
     val amount: Money,
-    @Serializable(with = Timestamp.InstantSerializer::class)
     @SerialName("created_at")
-    val createdAt: Timestamp?,
+    val createdAt: ApiDateTime?,
 
-    @Serializable(with = Timestamp.InstantSerializer::class)
     @SerialName("expires_at")
-    val expiresAt: Timestamp?
+    val expiresAt: ApiDateTime?
 
 )
