@@ -35,7 +35,7 @@ class EventAttributes(map: MutableMap<String, Any?> = mutableMapOf()) : Attribut
     /**
      * Built only from the map, so two instances with equal maps print the same text.
      */
-    override fun toString(): String = toCsvString(this.attributes)
+    override fun toString(): String = this.attributes.toCsvString()
 
     /**
      * Passing null stores the key with a null value; it does not remove the key. equals therefore

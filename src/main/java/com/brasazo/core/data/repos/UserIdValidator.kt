@@ -15,18 +15,18 @@ class UserIdValidator<T>(
   private val userIdSource: () -> UserId,
 ) : TimeValidator<T>(
   valueMaxAgeMillis = timeFromCacheToRefresh,
-  optimisticAgeMillis = 2000L,
-  currentTimeMillis = { System.currentTimeMillis() },
+  errorMaxAgeMillis = 2000L,
+  currentTimeSource = { System.currentTimeMillis() },
 ) {
-  override fun isStale(entry: CacheEntry<T, Long>): Boolean {
+  override fun isValid(entry: CacheEntry<T, Long>): Boolean {
     val isValid = when (entry) {
       is CacheEntry.ErrorEntry -> {
         // Error entries have no payload, so only age applies.
-        super.isStale(entry)
+        super.isValid(entry)
       }
 
       is CacheEntry.ValueEntry<T, Long> -> {
-        if (super.isStale(entry)) {
+        if (super.isValid(entry)) {
           // The cached value must belong to the current user
           if (userIdGetter(entry.payload) == userIdSource()) {
             true

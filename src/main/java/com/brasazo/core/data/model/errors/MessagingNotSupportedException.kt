@@ -9,5 +9,5 @@ class MessagingNotSupportedException(
     practitioenrId: PractitionerId
 ) : ApplicationErrorException(
     "That practitioner is unable to receive messages",
-    "Messaging is not supported id: ${practitioenrId.value}"
+    "Messaging is not supported id: ${practitioenrId.id}"
 )

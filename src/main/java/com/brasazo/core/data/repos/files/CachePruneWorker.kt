@@ -23,7 +23,7 @@ class CachePruneWorker(context: Context, parameters: WorkerParameters) : Corouti
     }
 
     override suspend fun doWork(): Result {
-        assetCache.prune()
+        assetCache.pruneCache()
         return Result.success()
     }
 }

@@ -333,7 +333,7 @@ class MessageRepoImpl(
                         status.channelId,
                         status.name,
                         status.imageUrl,
-                        status.lastActivity.dateTime,
+                        status.lastMessageAt,
                         status.hasUnreadMessages
                 )
             }

@@ -91,7 +91,7 @@ class BookingFlowSearchSource constructor(
         val wordMap = linkedMapOf<String, MutableSet<PractitionerFilter>>()
 
         practitionerKeywords.forEach { searchTerm ->
-            searchTerm.tags.forEach { tag ->
+            searchTerm.words.forEach { tag ->
                 wordMap.getOrAdd(tag) { mutableSetOf() }.add(searchTerm)
             }
         }
@@ -165,7 +165,7 @@ class BookingFlowSearchSource constructor(
                 // whose tags contain each query word as a substring.
                 1 -> practitioners
                 else -> practitioners.filter { keywordList ->
-                    words.all { word -> keywordList.tags.anyContains(word) }
+                    words.all { word -> keywordList.words.anyContains(word) }
                 }
             }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import unnamed.Logger
 
-private suspend fun CoroutineScope.fetchUserData(userRepo: UserRepoImpl): UserRepoImpl.UserData? {
+internal suspend fun CoroutineScope.fetchUserDataBody(userRepo: UserRepoImpl): UserRepoImpl.UserData? {
   Logger.e("Fetch user summary, hasUserToken=${userRepo.preferences.userToken != null}")
   // Yields null, making no request, when no user token is stored.
   return userRepo.preferences.userToken?.let { token ->

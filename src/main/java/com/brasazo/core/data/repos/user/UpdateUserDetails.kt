@@ -1,19 +1,19 @@
 package com.brasazo.core.data.repos.user
 
-import com.brasazo.joint.model.user.UserDetails
+import com.brasazo.joint.model.user.UserPersonalDetails
 import com.brasazo.joint.model.user.UserId
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.stringify
+import kotlinx.serialization.encodeToString
 
 internal suspend fun UserRepoImpl.updateUserDetails(
-    oldDetails: UserDetails,
-    newDetails: UserDetails,
+    oldDetails: UserPersonalDetails,
+    newDetails: UserPersonalDetails,
     json: Json,
     userId: UserId
 ) {
 
     val userDetailsBody = apiConverter.toUpdateUserApiBody(oldDetails, newDetails)
-    json.stringify(userDetailsBody).let { jsonStr ->
+    json.encodeToString(userDetailsBody).let { jsonStr ->
         logJson(jsonStr)
         // A body whose JSON contains a placeholder is skipped silently, not reported as an error.
         if (!jsonStr.containsPlaceholder()) {
@@ -23,13 +23,13 @@ internal suspend fun UserRepoImpl.updateUserDetails(
 
     val memberProfileBody = apiConverter.toMemberProfileApiResp(oldDetails, newDetails)
     memberProfileBody.toString().let { str ->
-        json.stringify(memberProfileBody).let { jsonStr ->
+        json.encodeToString(memberProfileBody).let { jsonStr ->
             logJson(jsonStr)
             dumpJson(jsonStr)
             logger("memberProfileBody=$str, json=$jsonStr")
         }
     }
-    json.stringify(memberProfileBody).let { jsonStr ->
+    json.encodeToString(memberProfileBody).let { jsonStr ->
         logJson(jsonStr)
         if (!jsonStr.containsPlaceholder()) {
             // The placeholder check ran on the body before this state override; state becomes null

@@ -37,18 +37,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import unnamed.Logger2
-import unnamed.MetadataRepository
+import unnamed.MetadataRepo
 import unnamed.UserService
 import unnamed.getTimeAsLabeledOrNull
 
 internal class UserRepoImpl(
     private val serviceFactory: ApiServiceFactory,
-    private val apiConverterK: ApiConverterK,
-    private val preferenceStorage: AppStorage,
-    private val metadataRepo: MetadataRepository,
+    internal val apiConverter: ApiConverterK,
+    internal val preferences: AppStorage,
+    internal val metadataRepo: MetadataRepo,
     private val uploadRepo: ImageUploadRepo,
     private val application: Application,
-    private val featureRepo: FeatureRepository
+    internal val featureRepo: FeatureRepository
 ) : BaseRepo(), UserRepo {
 
   init {
@@ -60,11 +60,11 @@ internal class UserRepoImpl(
         ?: 300000L
   }
 
-  private val userService by lazy {
+  internal val userService by lazy {
     serviceFactory.createService(UserService::class.java, HttpChannelType.TRANSACTION)
   }
 
-  private data class UserData(
+  internal data class UserData(
       val userId: UserId,
       val userSummary: UserSummary,
       val healthProfile: HealthProfile,
@@ -80,7 +80,7 @@ internal class UserRepoImpl(
         UserIdValidator(
             cacheTimeToLive,
             { userData: UserData -> userData.userId },
-            { preferenceStorage.getUserToken()?.userId }
+            { preferences.getUserToken()?.userId }
         ),
         this,
         this::fetchUserData
@@ -102,7 +102,7 @@ internal class UserRepoImpl(
         try {
           Logger2.debug("starting token change collection")
 
-          preferenceStorage.userTokens()
+          preferences.userTokens()
               .onCompletion
               .collect {
                 Logger2.debug("User token changed: token=${it}")
@@ -128,7 +128,7 @@ internal class UserRepoImpl(
     return try {
       withContext(Dispatchers.IO) {
         val user =
-            getUserSummary()
+            refreshUser()
         userService.updateUser(
             user.userIdValue,
             UpdateUserApiBody(oldPassword = oldPassword, newPassword = newPassword)
@@ -147,8 +147,8 @@ internal class UserRepoImpl(
     }
   }
 
-  override suspend fun getUserSummaryOrNull(): UserSummary? {
-    Logger2.debug("getUserSummaryOrNull, repo=$this")
+  override suspend fun getCurrentUser(): UserSummary? {
+    Logger2.debug("getCurrentUser, repo=$this")
     val userSummary = userDataCache[Unit]?.userSummary
     Logger2.debug("getUserSummaryOrNull, returning: $userSummary")
     return userSummary
@@ -158,7 +158,7 @@ internal class UserRepoImpl(
     // The cache is cleared first so the summary is fetched fresh. switchTrack then throws
     // NotLoggedInException itself when no summary exists, before the null check below.
     logout()
-    val userSummary = getUserSummaryOrNull()
+    val userSummary = getCurrentUser()
     switchTrack(trackId)
     return userSummary?.run {
       copy(
@@ -167,14 +167,14 @@ internal class UserRepoImpl(
     } ?: throw NotLoggedInException()
   }
 
-  override suspend fun submitConsentedTerms(fieldIds: List<TermsId>): UserSummary {
+  override suspend fun saveUserFields(fieldIds: List<TermsId>): UserSummary {
 
     return withContext(Dispatchers.IO) {
-      submitConsentedTermsBody(this@UserRepoImpl, fieldIds)
+      submitConsentedTerms(fieldIds)
     }
   }
 
-  override suspend fun updateHealthProfile(mutate: ProfileTransform): HealthProfile {
+  override suspend fun updateProfile(mutate: ProfileTransform): HealthProfile {
     withContext(Dispatchers.IO) {
       updateHealthProfileRaw(mutate)
     }
@@ -185,34 +185,34 @@ internal class UserRepoImpl(
     return userDataCache[Unit]?.healthProfile ?: throw NotLoggedInException()
   }
 
-  private suspend fun updateHealthProfileRaw(mutate: ProfileTransform) {
+  internal suspend fun updateHealthProfileRaw(mutate: ProfileTransform) {
     val userData: UserData = userDataCache[Unit] ?: throw NotLoggedInException()
     val existingProfile: HealthProfile = userData.healthProfile
-    val newProfile = existingProfile.mutate()
+    val newProfile = mutate(existingProfile)
 
     // Compare `existingProfile` and `newProfile`, only sending the profile info
     // if there's been any change to it.
     if (newProfile != existingProfile) {
       userService.updateHealthProfile(
           userData.userId.value,
-          apiConverterK.toHealthInfoApiResp(newProfile)
+          apiConverter.toHealthInfoApiResp(newProfile)
       )
     }
   }
 
   override suspend fun switchTrack(trackId: Int) {
-    val userSummary = getUserSummary()
+    val userSummary = refreshUser()
     // This throws NoSuchElementException if trackId matches no active track, before anything is
     // stored.
     val selectedTrack = userSummary.activeTracks.first { x ->
       x.id.toInt() == trackId
     }
 
-    Logger2.debug("Current track: ${getUserSummary().selectedTrack?.displayName}")
+    Logger2.debug("Current track: ${refreshUser().selectedTrack?.displayName}")
     Logger2.debug("Switching to track: ${selectedTrack.displayName}")
 
     // Store the selected track in the cached user summary
-    preferenceStorage.setAccessTokenValue(trackId.toString())
+    preferences.setAccessTokenValue(trackId.toString())
     // The cache is updated only when an entry is present. A track without a dashboard type falls
     // back to MARKETPLACE.
     userDataCache[Unit]?.userSummary?.let { cachedSummary ->
@@ -310,13 +310,13 @@ internal class UserRepoImpl(
     }
   }
 
-  override suspend fun setUserImage(bitmap: Bitmap): Uri {
+  override suspend fun uploadAvatar(bitmap: Bitmap): Uri {
     val maxImageFileSizeMb =
         application.resources.getInteger(R.integer.max_user_profile_image_size)
 
     return uploadRepo.uploadImage(bitmap, maxImageFileSizeMb)
         .run {
-          val newDetails = updateUserDetails(setUserImageMutation(this))
+          val newDetails = updateAccountSettings(setUserImageMutation(this))
           // This throws if the reloaded details carry no image URL.
           Uri.parse(newDetails.imageUrl!!)
         }
@@ -340,7 +340,7 @@ internal class UserRepoImpl(
   }
 
   override suspend fun deleteUserImage() {
-    val details = getUserDetails()
+    val details = getAccountSettings()
     // An imageId of 0 is treated as no image, so no request is made.
     if (details.imageId != 0L) {
       deleteUserImageImpl(details.imageId)
@@ -367,11 +367,11 @@ internal class UserRepoImpl(
 
   private suspend fun fetchUserData(key: Unit): UserData {
     return withContext(Dispatchers.IO) {
-      fetchUserDataBody(this@UserRepoImpl)
+      fetchUserDataBody(this@UserRepoImpl) ?: throw NotLoggedInException()
     }
   }
 
-  private suspend fun invalidateAll() {
+  internal suspend fun invalidateAll() {
     Logger2.debug("Clearing UserRepo cache.")
     userDataCache.clear()
     // The signal is emitted after clearing, so a listener that reads the cache triggers a fresh
@@ -379,20 +379,19 @@ internal class UserRepoImpl(
     invalidationSignal.emit(Unit)
   }
 
-  override suspend fun updateUserDetails(
+  override suspend fun updateAccountSettings(
       mutate: UserPersonalDetailsTransform
   ): UserPersonalDetails {
     // The user id is resolved before mutating, so a missing login throws before any request is
     // made.
     val userId = userDataCache[Unit]?.userId ?: throw NotLoggedInException()
-    val userDetails = getUserDetails()
+    val userDetails = getAccountSettings()
     Logger2.debug("Existing user details: $userDetails")
     val newDetails = userDetails.mutate()
     Logger2.debug("New user details: $newDetails")
 
     withContext(Dispatchers.IO) {
-      persistUserDetails(
-          this@UserRepoImpl,
+      updateUserDetails(
           userDetails,
           newDetails,
           JsonFormatterFactory.instance,
@@ -403,24 +402,26 @@ internal class UserRepoImpl(
     // The cache is cleared so the returned details are those reloaded after persisting, not
     // newDetails itself.
     invalidateAll()
-    return getUserDetails()
+    return getAccountSettings()
   }
 
-  override suspend fun getHealthProfile(): HealthProfile {
+  override suspend fun getProfile(): HealthProfile {
     return userDataCache[Unit]?.healthProfile ?: throw NotLoggedInException()
   }
 
-  override suspend fun getUserDetails(): UserPersonalDetails {
+  override suspend fun getAccountSettings(): UserPersonalDetails {
     return userDataCache[Unit]?.userDetails
         ?.also {
-          Logger2.debug("getUserDetails: $it")
+          Logger2.debug("getAccountSettings: $it")
         }
         ?: throw NotLoggedInException()
   }
 
-  override suspend fun getUserSummary(): UserSummary {
-    return getUserSummaryOrNull() ?: throw NotLoggedInException()
+  override suspend fun refreshUser(): UserSummary {
+    return getCurrentUser() ?: throw NotLoggedInException()
   }
+
+  override suspend fun getJwt(): String? = preferences.getUserToken()?.apiKey
 
   override suspend fun onCleared() {
     super.onCleared()
