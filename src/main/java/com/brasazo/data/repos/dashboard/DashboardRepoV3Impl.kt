@@ -5,7 +5,7 @@ import android.content.Context
 import api.DashboardService
 import appointments.AppointmentRepository
 import cache.TimedCache
-import com.brasazo.api.legacy.model.dashboard.v3.DashboardOptionSelectionApiBody
+import com.brasazo.joint.api.model.dashboard.v3.DashboardOptionSelectionApiBody
 import com.brasazo.api.legacy.model.dashboard.v3.DashboardV3ApiResp
 import com.brasazo.core.legacy.android.data.model.dashboard.BlockDismissalReport
 import com.brasazo.core.legacy.android.data.model.dashboard.CarouselSelectionReport

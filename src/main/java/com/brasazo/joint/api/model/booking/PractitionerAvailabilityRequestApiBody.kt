@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.booking
+package com.brasazo.joint.api.model.booking
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerialName

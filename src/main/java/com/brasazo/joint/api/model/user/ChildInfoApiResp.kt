@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.user
+package com.brasazo.joint.api.model.user
 
 import kotlinx.serialization.Serializable
 

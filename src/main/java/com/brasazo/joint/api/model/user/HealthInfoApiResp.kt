@@ -1,15 +1,15 @@
-package com.brasazo.api.legacy.model.user
+package com.brasazo.joint.api.model.user
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import mt.PharmacyId
+import com.brasazo.joint.api.types.FlexibleULong
 
 @Serializable
 public data class HealthInfoApiResp(
     public val birthday: String? = null,
     public val gender: String? = null,
-    public val weight: PharmacyId? = null,
-    public val height: PharmacyId? = null,
+    public val weight: FlexibleULong? = null,
+    public val height: FlexibleULong? = null,
     @SerialName("number_of_pregnancies")
     public val numberOfPregnancies: Int? = null,
     public val miscarriages: Int? = null,

@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.transitions
+package com.brasazo.joint.api.model.transitions
 
 import kotlinx.serialization.Serializable
 

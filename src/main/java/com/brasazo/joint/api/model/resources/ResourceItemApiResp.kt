@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.resources
+package com.brasazo.joint.api.model.resources
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * null. The "length" key fills duration.
  */
 @Serializable
-internal data class ResourceItemApiResp(
+data class ResourceItemApiResp(
     val resourceId: Long? = null,
     val id: Long? = null,
     @SerialName("assessment_id") val assessmentId: Long? = null,

@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.resources
+package com.brasazo.joint.api.model.resources
 
 import kotlinx.serialization.Serializable
 

@@ -1,4 +1,4 @@
-package com.brasazo.api.agreements
+package com.brasazo.joint.api.model.user
 
 import kotlinx.serialization.Serializable
 

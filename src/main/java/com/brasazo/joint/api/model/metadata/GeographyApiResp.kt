@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.metadata
+package com.brasazo.joint.api.model.metadata
 
 import kotlinx.serialization.Serializable
 

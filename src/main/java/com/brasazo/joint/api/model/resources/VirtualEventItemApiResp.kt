@@ -1,6 +1,6 @@
-package com.brasazo.api.legacy.model.resources
+package com.brasazo.joint.api.model.resources
 
-import ht.Timestamp
+import com.brasazo.joint.api.types.ApiDateTime
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -14,8 +14,8 @@ data class VirtualEventItemApiResp(
     @SerialName("host_name") val hostName: String,
     @SerialName("host_specialty") val hostSpecialty: String? = null,
     @SerialName("rsvp_required") val rsvpRequired: Boolean = false,
-    @SerialName("scheduled_start") val startTime: Timestamp,
-    @SerialName("scheduled_end") val endTime: Timestamp,
+    @SerialName("scheduled_start") val startTime: ApiDateTime,
+    @SerialName("scheduled_end") val endTime: ApiDateTime,
     val title: String,
     val description: String? = null,
     @SerialName("is_user_registered") val userRegistered: Boolean? = null,

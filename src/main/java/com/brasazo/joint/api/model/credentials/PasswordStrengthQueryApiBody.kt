@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.credentials
+package com.brasazo.joint.api.model.credentials
 
 import kotlinx.serialization.Serializable
 

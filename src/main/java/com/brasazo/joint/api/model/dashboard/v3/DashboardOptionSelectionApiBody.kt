@@ -1,4 +1,4 @@
-package com.brasazo.api.legacy.model.dashboard.v3
+package com.brasazo.joint.api.model.dashboard.v3
 
 import kotlinx.serialization.Serializable
 
