@@ -6,7 +6,7 @@ import com.brasazo.joint.api.client.HttpChannelType
 import com.brasazo.utility.cache.LazyValueCache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import unnamed.RetrofitFactory
+import unnamed.KotlinRetrofitFactory
 
 class KotlinApiServiceFactory(
     private val application: Application,
@@ -44,7 +44,7 @@ class KotlinApiServiceFactory(
             HttpChannelType.UPLOAD -> uploadClient
         }
 
-        return RetrofitFactory.create(client, key.urlSpec.getApiUrl(application))
+        return KotlinRetrofitFactory.createRetrofit(client, key.urlSpec.getApiUrl(application))
     }
 
     private data class RetrofitKey(

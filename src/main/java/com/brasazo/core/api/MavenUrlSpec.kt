@@ -65,7 +65,7 @@ enum class MavenUrlSpec(
 );
 
     /**
-     * This is the base URL that KotlinApiServiceFactory passes to RetrofitFactory.
+     * This is the base URL that KotlinApiServiceFactory passes to KotlinRetrofitFactory.
      */
     fun getApiUrl(context: Context): String = context.getString(apiUrlSid)
 

@@ -26,7 +26,7 @@ class MavenAuthenticator(val credentialsRepo: CredentialsRepo): Authenticator {
                 // Any refresh failure is reported and treated as no new key, so the caller sees
                 // the 401 rather than an exception.
                 try {
-                    credentialsRepo.refreshLogin(response.request.header("api-key"))
+                    credentialsRepo.refreshUserToken(response.request.header("api-key"))
                 } catch (t: Throwable) {
                     DiagnosticsReporter.instance.recordException(t, "key-refresh")
                     null
