@@ -290,7 +290,7 @@ class ApiConverterK(
     /**
      * Null when the response has no splash.
      */
-    suspend fun transitionPrompt(apiResp: DashboardV3ApiResp, userSummary: UserSummary, requestId: String?): TransitionPromptV3? =
+    suspend fun toPrompt(apiResp: DashboardV3ApiResp, userSummary: UserSummary, requestId: String?): TransitionPromptV3? =
         apiResp.splash?.let {
             dashboardBlockConverter.convertTransitionSplash(it, requestId)
         }
@@ -299,7 +299,7 @@ class ApiConverterK(
      * Each field is sent only when it differs between old and new details. phone and phoneAlt come
      * from the same comparison, so both are set or both are null.
      */
-    fun toApiResp(oldDetails: UserPersonalDetails, newDetails: UserPersonalDetails) =
+    fun toMemberProfileApiResp(oldDetails: UserPersonalDetails, newDetails: UserPersonalDetails) =
         MemberProfileApiResp(
             optInNotesSharing = nullIfEqual(oldDetails.optedInNotesSharing, newDetails.optedInNotesSharing),
             phone = nullIfEqual(oldDetails.phoneNumber, newDetails.phoneNumber)?.displayed,
@@ -308,7 +308,7 @@ class ApiConverterK(
             address = nullIfEqual(oldDetails.address, newDetails.address)?.let { toAddressApiResp(it) }
         )
 
-    fun toUpdateUserBody(oldDetails: UserPersonalDetails, newDetails: UserPersonalDetails) =
+    fun toUpdateUserApiBody(oldDetails: UserPersonalDetails, newDetails: UserPersonalDetails) =
         UpdateUserApiBody(
             firstName = nullIfEqual(oldDetails.name.firstName, newDetails.name.firstName),
             middleName = nullIfEqual(oldDetails.name.middleName, newDetails.name.middleName),
@@ -362,14 +362,14 @@ class ApiConverterK(
     /**
      * A null birth date in the details keeps the profile's current birthday.
      */
-    fun withUpdatedBirthDate(healthProfile: HealthProfile, userDetails: UserPersonalDetails) =
+    fun updateHealthProfile(healthProfile: HealthProfile, userDetails: UserPersonalDetails) =
         healthProfile.copy(birthday = userDetails.birthDate ?: healthProfile.birthday)
 
     /**
      * The sequence stops at the first nav block that has a token. currentToken is preferred over
      * selectedTokenDep.
      */
-    fun getDashboardToken(resp: DashboardV3ApiResp): DashboardToken? =
+    fun toDashboardToken(resp: DashboardV3ApiResp): DashboardToken? =
         resp.blocks.asSequence()
             .mapNotNull { block -> (block as? NavBlockApiResp)?.let { it.currentToken ?: it.selectedTokenDep } }
             .firstOrNull()?.let { DashboardToken(it) }
@@ -405,7 +405,7 @@ class ApiConverterK(
     /**
      * Every result gets the same requestId as its correlationId.
      */
-    fun toV3Replacement(results: List<LibrarySearchResultApiRep>, requestId: String): List<SearchResourceItem> =
+    fun toLibrarySearchResults(results: List<LibrarySearchResultApiRep>, requestId: String): List<SearchResourceItem> =
         results.map {
             with(it.resource) {
                 SearchResourceItem(
@@ -468,7 +468,7 @@ class ApiConverterK(
         return Pair(resource, tagSubtitles)
     }
 
-    suspend fun resourceItem(resp: ResourceItemApiResp, index: Int, typeMapper: suspend (String) -> ResourceContentType): ResourceItem {
+    suspend fun toResourceItem(resp: ResourceItemApiResp, index: Int, typeMapper: suspend (String) -> ResourceContentType): ResourceItem {
         return ResourceItem(
             id = resp.idLong?.toInt(),
             resourceIndex = resp.indexLong?.toInt(),
@@ -549,14 +549,14 @@ class ApiConverterK(
         )
     }
 
-    fun toCreateApiBody(request: AppointmentRequest) =
+    fun toAppointmentCreateBody(request: AppointmentRequest) =
         AppointmentCreateApiBody(
             startTime = request.slot.start.toApiDateTime(),
             productId = request.slot.product.id,
             privacy = request.privacy.value
         )
 
-    fun toUpdateApiBody(
+    fun writeUpdate(
         update: AppointmentUpdate,
         userId: UserId
     ) =
@@ -611,7 +611,7 @@ class ApiConverterK(
     /**
      * Any other kind yields null. Missing vertical and specialty id lists become empty sets.
      */
-    fun toBookingFlowDatum(resp: BookingFlowMetadataDatumApiResp): BookingFlowDatum? =
+    fun toModel(resp: BookingFlowMetadataDatumApiResp): BookingFlowDatum? =
         when (resp.kind) {
             "vertical" -> BookingFlowVertical(VerticalId(resp.id), resp.name ?: "", resp.slug, resp.imageId ?: "")
             "specialty" -> BookingFlowSpecialty(SpecialtyId(resp.id), resp.name ?: "", resp.keywords ?: emptyList())
@@ -639,10 +639,10 @@ class ApiConverterK(
      * every block. Each block may expand into several, and the results are flattened in response
      * order.
      */
-    suspend fun toDashboardBlocks(apiResp: DashboardV3ApiResp, userSummary: UserSummary, onCarouselSelected: ((CarouselSelectionReport) -> DateTime)?): List<DashboardBlock> {
+    suspend fun toDashboardItems(apiResp: DashboardV3ApiResp, userSummary: UserSummary, onCarouselSelected: ((CarouselSelectionReport) -> DateTime)?): List<DashboardBlock> {
         return apiResp.blocks.mapIndexed { i, convertedBlock ->
             dashboardBlockConverter.setSelectionChecker(onCarouselSelected)
-            dashboardBlockConverter.convertBlock(userSummary, convertedBlock, i, getDashboardToken(apiResp)?.value)
+            dashboardBlockConverter.convertBlock(userSummary, convertedBlock, i, toDashboardToken(apiResp)?.value)
         }.toList().flatten()
     }
 
@@ -730,7 +730,7 @@ class ApiConverterK(
      * the bundled limit is used; with its default of 50000, that gives 51200000 bytes. The !!
      * throws if getInt returns null for the bundled resource.
      */
-    fun toMavenMetadata(metadataResp: MetadataApiResp) = MavenMetadata(
+    fun toMetadata(metadataResp: MetadataApiResp) = MavenMetadata(
         clientEventsTrackingUrl = metadataResp.clientEventsTrackingUrl,
         memberChatCharacterLimit = metadataResp.messagingMemberCharacterLimit,
         stripePaymentsKey = metadataResp.stripePaymentsKey,
@@ -756,7 +756,7 @@ class ApiConverterK(
     /**
      * transitionOptions stays null when transitions are absent, not an empty list.
      */
-    fun toActiveTracksList(resp: List<MyProgramsActiveTrackApiResp>): List<MyProgramsActiveTrack> {
+    fun toActiveTracks(resp: List<MyProgramsActiveTrackApiResp>): List<MyProgramsActiveTrack> {
         return resp.map {
             MyProgramsActiveTrack(
                 id = it.id,
