@@ -1,6 +1,6 @@
 package com.brasazo.api.bookingflow
 
-import com.brasazo.api.common.practitioner.SpecialtyApiResp
+import com.brasazo.joint.api.model.metadata.SpecialtyApiResp
 import com.brasazo.api.common.practitioner.VerticalObjectApiResp
 import kotlinx.serialization.Serializable
 

@@ -38,3 +38,6 @@ data class PractitionerId(override val id: Long) : Parcelable, EntityId {
         }
     }
 }
+
+/** Same as [PractitionerIdFactory.fromLong]. */
+fun Long.toPractitionerId(): PractitionerId = PractitionerIdFactory.fromLong(this)

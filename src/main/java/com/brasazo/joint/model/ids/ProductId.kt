@@ -34,3 +34,6 @@ data class ProductId(override val id: Long) : EntityId, Parcelable {
         }
     }
 }
+
+/** Same as [ProductIdFactory.fromLong]. */
+fun Long.toProductId(): ProductId = ProductIdFactory.fromLong(this)

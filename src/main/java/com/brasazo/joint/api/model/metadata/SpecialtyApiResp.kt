@@ -1,4 +1,4 @@
-package com.brasazo.api.common.practitioner
+package com.brasazo.joint.api.model.metadata
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
