@@ -14,6 +14,6 @@ data class PractitionerAvailability(
     /**
      * Not a constructor property, so equals, hashCode and copy ignore it.
      */
-    val practitionerId: PractitionerId get() = this.practitioner.id
+    val practitionerId: PractitionerId get() = this.practitioner.practitionerId
 
 }

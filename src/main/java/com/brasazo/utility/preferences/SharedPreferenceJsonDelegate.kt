@@ -25,7 +25,7 @@ internal class SharedPreferenceJsonDelegate<T : Any>(
         /**
          * Lazy, so the persistence Json is only built on first delegate access.
          */
-        private val jsonInstance = lazy { JsonFormatterFactory.instance.persistenceInstance }
+        private val jsonInstance = lazy { JsonFormatterFactory.persistenceInstance }
         fun getJson(): Json = jsonInstance.value
     }
 

@@ -7,5 +7,5 @@ import kotlinx.serialization.json.Json
  * Built on first access, then shared by every caller.
  */
 val defaultJsonInstance: Json by lazy {
-    JsonFormatterFactory.instance.getApiFormatter()
+    JsonFormatterFactory.apiInstance
 }
