@@ -87,7 +87,7 @@ object ImageFileUtilities {
         return context.contentResolver.openInputStream(contentUri).use { stream ->
             BitmapFactory.decodeStream(stream, null, options)
                 ?.runIf(exif.orientation != 0) {
-                    it.rotate(exif.orientation)
+                    it.rotate(exif.orientation.toFloat())
                 }
         }
     }

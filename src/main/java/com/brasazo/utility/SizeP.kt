@@ -1,4 +1,4 @@
-package com.brasazo.core.legacy.android.utility
+package com.brasazo.utility
 
 import android.os.Parcel
 import android.os.Parcelable
