@@ -437,9 +437,52 @@ final class BackendApi {
 
     // ---------------------------------------------------------------- user
 
+    /**
+     * The signed-in user with what is worked out from state: active tracks, wallet eligibility and
+     * enrollments, the MFA phone, and the token the parenting GraphQL endpoint accepts.
+     */
     private Response me(Request r) {
-        JsonObject view = publicView(user(r)).getAsJsonObject();
+        JsonObject u = user(r);
+        JsonObject view = publicView(u).getAsJsonObject();
         if ("false".equals(r.param("include_profiles"))) view.remove("profiles");
+        JsonArray tracks = new JsonArray();
+        for (JsonElement t : list(obj(u, "_tracks"), "active")) {
+            JsonObject track = new JsonObject();
+            for (String f : new String[]{"id", "name", "display_name", "dashboard", "current_phase", "scheduled_end"}) {
+                if (t.getAsJsonObject().has(f)) track.add(f, t.getAsJsonObject().get(f));
+            }
+            tracks.add(track);
+        }
+        view.add("active_tracks", tracks);
+        view.addProperty("has_available_tracks", list(obj(u, "_tracks"), "available").size() > 0);
+        JsonObject wallet = new JsonObject();
+        JsonArray enrolled = new JsonArray();
+        List<String> enrolledSettings = new ArrayList<>();
+        for (JsonElement we : list(u, "_wallets")) {
+            JsonObject w = we.getAsJsonObject();
+            JsonObject e = new JsonObject();
+            e.addProperty("state", str(w, "state"));
+            e.addProperty("wallet_id", str(w, "id"));
+            enrolled.add(e);
+            enrolledSettings.add(str(obj(w, "reimbursement_organization_settings"), "id"));
+        }
+        JsonArray eligible = new JsonArray();
+        for (JsonElement se : s.array("wallet_organization_settings")) {
+            JsonObject settings = se.getAsJsonObject();
+            if (!String.valueOf(str(settings, "organization_id")).equals(str(u, "_organization_id"))) continue;
+            if (enrolledSettings.contains(str(settings, "id"))) continue;
+            JsonObject e = new JsonObject();
+            e.addProperty("state", "ELIGIBLE");
+            e.addProperty("settings_id", str(settings, "id"));
+            eligible.add(e);
+        }
+        wallet.add("eligible", eligible);
+        wallet.add("enrolled", enrolled);
+        view.add("wallet", wallet);
+        JsonObject mfa = obj(u, "_mfa");
+        view.addProperty("sms_phone_number", flag(mfa, "enabled") ? str(mfa, "phone") : null);
+        if (str(u, "_parenting_jwt") == null) u.addProperty("_parenting_jwt", token("pjwt_"));
+        view.addProperty("parenting_jwt", str(u, "_parenting_jwt"));
         return Response.ok(view);
     }
 
@@ -471,13 +514,16 @@ final class BackendApi {
     private Response agreements(Request r) {
         JsonObject u = user(r);
         JsonArray accepted = list(u, "_agreements");
-        JsonArray given = body(r).has("agreements") ? body(r).getAsJsonArray("agreements") : new JsonArray();
+        JsonArray submitted = body(r).has("agreements") ? body(r).getAsJsonArray("agreements") : new JsonArray();
         JsonArray pending = list(u, "pending_agreements");
-        for (JsonElement a : given) {
+        for (JsonElement a : submitted) {
             accepted.add(a);
-            String id = str(a.getAsJsonObject(), "id");
+            JsonObject given = a.getAsJsonObject();
+            String name = str(given, "name") != null ? str(given, "name") : str(given, "id");
+            if (given.has("accepted") && !given.get("accepted").getAsBoolean()) continue;
             for (int i = pending.size() - 1; i >= 0; i--) {
-                if (String.valueOf(id).equals(str(pending.get(i).getAsJsonObject(), "id"))) pending.remove(i);
+                JsonObject p = pending.get(i).getAsJsonObject();
+                if (String.valueOf(name).equals(str(p, "name")) && String.valueOf(str(given, "version")).equals(str(p, "version"))) pending.remove(i);
             }
         }
         return Response.noContent();
@@ -1472,7 +1518,7 @@ final class BackendApi {
         for (JsonElement e : s.array("wallet_organization_settings")) {
             if (settingsId.equals(str(e.getAsJsonObject(), "id"))) settings = e.getAsJsonObject();
         }
-        if (settings == null || !String.valueOf(str(settings, "_organization_id")).equals(str(u, "_organization_id"))) {
+        if (settings == null || !String.valueOf(str(settings, "organization_id")).equals(str(u, "_organization_id"))) {
             throw new HttpError(403, "NOT_ELIGIBLE", "Enterprise code not recognized");
         }
         for (JsonElement e : list(u, "_wallets")) {
@@ -1501,21 +1547,31 @@ final class BackendApi {
     private Response reimbursements(JsonObject w) {
         JsonArray requests = list(w, "_reimbursement_requests");
         JsonObject settings = obj(w, "reimbursement_organization_settings");
-        long maximum = 0;
-        for (JsonElement c : list(settings, "allowed_reimbursement_categories")) {
-            JsonElement lim = c.getAsJsonObject().get("reimbursement_request_category_maximum");
-            if (lim != null && !lim.isJsonNull()) maximum += lim.getAsLong();
-        }
+        long maximum = settings.has("reimbursement_request_maximum") ? settings.get("reimbursement_request_maximum").getAsLong() : 0;
         long spent = 0;
+        Map<String, Long> spentByCategory = new LinkedHashMap<>();
         for (JsonElement e : requests) {
             JsonObject req = e.getAsJsonObject();
-            if ("REIMBURSED".equals(str(req, "state")) || "APPROVED".equals(str(req, "state"))) spent += req.get("amount").getAsLong();
+            if (!"REIMBURSED".equals(str(req, "state")) && !"APPROVED".equals(str(req, "state"))) continue;
+            spent += req.get("amount").getAsLong();
+            spentByCategory.merge(str(obj(req, "category"), "id"), req.get("amount").getAsLong(), Long::sum);
+        }
+        JsonArray breakdown = new JsonArray();
+        for (JsonElement ce : list(settings, "allowed_reimbursement_categories")) {
+            JsonObject c = ce.getAsJsonObject();
+            JsonElement lim = c.get("reimbursement_request_category_maximum");
+            long used = spentByCategory.getOrDefault(str(c, "id"), 0L);
+            JsonObject b = new JsonObject();
+            b.add("category", c);
+            b.addProperty("spent", used);
+            b.addProperty("remaining", lim == null || lim.isJsonNull() ? 0 : Math.max(0, lim.getAsLong() - used));
+            breakdown.add(b);
         }
         JsonObject summary = new JsonObject();
-        summary.addProperty("reimbursement_request_maximum", maximum);
         summary.addProperty("reimbursement_spent", spent);
+        summary.addProperty("reimbursement_remaining", Math.max(0, maximum - spent));
         summary.addProperty("currency_code", str(w, "currency_code"));
-        summary.add("category_breakdown", new JsonArray());
+        summary.add("category_breakdown", breakdown);
         JsonObject resp = new JsonObject();
         resp.add("summary", summary);
         resp.add("reimbursement_requests", requests);

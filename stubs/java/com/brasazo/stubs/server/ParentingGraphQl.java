@@ -2,7 +2,8 @@
  * GraphQL part of the backend stand-in (see BackendServer): answers the parenting section's
  * seven operations (getContent, GetUser, GetLessons, FollowTopic, PutKid, DeleteKid,
  * CreateInvitation), chosen by operationName, from the seed's "parenting" state. The caller is
- * the member of the api key sent as "Authorization: Bearer <key>" or "api-key"; each member gets
+ * the member whose parenting_jwt (from v1/me) or api key comes as "Authorization: Bearer <token>"
+ * or "api-key"; each member gets
  * a parenting profile (kids, followed topics, lesson progress, invitations) on first use.
  */
 package com.brasazo.stubs.server;
@@ -91,7 +92,12 @@ final class ParentingGraphQl {
         String key = r.header("api-key");
         String auth = r.header("authorization");
         if (key == null && auth != null) key = auth.replaceFirst("(?i)^bearer\\s+", "");
-        Session session = key == null ? null : s.sessions.get(key);
+        if (key == null) return null;
+        // The member's parenting token (parenting_jwt of v1/me), or an api key.
+        for (JsonElement u : s.array("users")) {
+            if (key.equals(str(u.getAsJsonObject(), "_parenting_jwt"))) return u.getAsJsonObject();
+        }
+        Session session = s.sessions.get(key);
         if (session == null || Instant.now().isAfter(session.expiresAt)) return null;
         return s.findById("users", session.userId);
     }
