@@ -22,7 +22,7 @@ class AssetLoader(private val assetCache: AssetCache, private val imageLoader: A
     suspend fun getAssetInfo(brief: DraftAttachment2): AssetInfo? {
         // Uses the asset cache when assetId is set and cached, otherwise draft info; null when
         // neither yields info.
-        return (brief.assetId?.let { assetCache.getAssetInfo(it) }) ?: brief.attachmentId?.let { assetCache.getDraftAttachmentInfo(it) }
+        return (brief.assetId?.let { assetCache.getImageAsset(it) }) ?: brief.attachmentId?.let { assetCache.getDraftAttachment(it) }
     }
 
     suspend fun loadAsset(brief: DraftAttachment2, view: ImageView, size: Size?) {
@@ -35,7 +35,7 @@ class AssetLoader(private val assetCache: AssetCache, private val imageLoader: A
             Logger.debug("loading from asset cache: $assetId")
             try {
                 // A null result from cacheAsset falls through to the draft and URI sources.
-                assetCache.cacheAsset(assetId, brief.contentUri)?.apply {
+                assetCache.getOrAddImageAsset(assetId, brief.contentUri)?.apply {
                     loadImage(imageLoader, localUri, view, size, exif = exif)
                     return
                 }
@@ -63,20 +63,20 @@ class AssetLoader(private val assetCache: AssetCache, private val imageLoader: A
         }
 
         brief.contentUri?.let { uri ->
-            imageLoader.loadDrawable(view, uri.toString(), size = size, rotation = brief.exif?.orientation?.toFloat())
+            imageLoader.loadDrawable(view, uri.toString(), size = size, rotation = brief.exif?.rotationDegrees?.toFloat())
             return
         }
 
         brief.thumbnailUri?.let { uri ->
             Logger.debug("Loading thumbnail as a backup")
 
-            imageLoader.loadDrawable(view, uri.toString(), size = size, rotation = brief.exif?.orientation?.toFloat())
+            imageLoader.loadDrawable(view, uri.toString(), size = size, rotation = brief.exif?.rotationDegrees?.toFloat())
             return
         }
     }
 
     suspend fun loadDraftAttachment(draftAttachmentId: DraftAttachmentId, view: ImageView, size: Size?) {
-        assetCache.getDraftAttachmentInfo(draftAttachmentId)?.apply {
+        assetCache.getDraftAttachment(draftAttachmentId)?.apply {
             loadImage(imageLoader, localUri, view, size, exif = exif)
         }
     }

@@ -64,7 +64,7 @@ class DashboardRepoV3Impl(
         Timber.r("Dashboard Repo ctor $this")
         GlobalScope.launch {
             try {
-                appointmentRepo.appointmentUpdates().collect { invalidate() }
+                appointmentRepo.appointmentsFlow().collect { invalidate() }
             } catch (e: Throwable) {
                 Timber.b("Exception in dashboard monitoring loop: ${describeError(e)}")
             }

@@ -96,7 +96,7 @@ class AppointmentRepoImplK(
     private val cacheLock = Mutex()
     private val hintLock = Mutex()
 
-    override suspend fun getAppointments(spec: AppointmentQuerySpec): List<Appointment> {
+    override suspend fun queryAppointments(spec: AppointmentQuerySpec): List<Appointment> {
         val params = buildQueryParams(spec)
         Logger.debug("getAppointments, query=$spec, requestParams=$params")
         // While another query holds the batch mutex, pending appointments are fetched directly
@@ -121,7 +121,7 @@ class AppointmentRepoImplK(
     }
 
 
-    override suspend fun getAppointmentsBatched(
+    override suspend fun queryAppointmentsAndCount(
         spec: AppointmentQuerySpec,
         batchHandler: suspend (List<Appointment>) -> Unit
     ): Int {
@@ -212,7 +212,7 @@ class AppointmentRepoImplK(
             DateTimeRange(it.to, range.to)
         } ?: range
 
-    override suspend fun createAppointment(request: AppointmentRequest): Appointment? {
+    override suspend fun findAppointment(request: AppointmentRequest): Appointment? {
         return cacheLock.withLock {
             Logger.debug("create appointment, request=$request")
             val appointment = createAppointmentRaw(request)
@@ -259,7 +259,7 @@ class AppointmentRepoImplK(
         }
     }
 
-    override suspend fun updateAppointment(update: AppointmentUpdate): Appointment? {
+    override suspend fun getAppointmentForSpec(update: AppointmentUpdate): Appointment? {
         Logger.debug("Update appointment, update=$update")
         try {
             return cacheLock.withLock {
@@ -364,7 +364,7 @@ class AppointmentRepoImplK(
                 apiConverterK.toAppointment(
                     resp,
                     it,
-                    businessRules.isPractitionerVisible(userSummary, it)
+                    businessRules.canShowPractitioner(userSummary, it)
                 )
             }
             if (appointment != null) {

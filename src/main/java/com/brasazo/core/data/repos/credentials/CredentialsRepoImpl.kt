@@ -60,9 +60,9 @@ class CredentialsRepoImpl(
         prefs.setUserTokenSwitcher(
             UserTokenManager(
                 application = application as MavenApplication,
-                credentialsRepo = this,
-                timeoutSpecProvider = ::getTimeoutSpec,
-                logoutHandler = { submitLogout() }
+                scope = this,
+                timeoutSpecSource = ::getTimeoutSpec,
+                logoutHandler = { logout() }
             )
         )
     }
@@ -122,7 +122,7 @@ class CredentialsRepoImpl(
         }
     }
 
-    override suspend fun submitLogin(credentials: UserCredentials) {
+    override suspend fun login(credentials: UserCredentials) {
         val response = runService { credentialsService.login(KeyRequestApiBody(credentials.userName, credentials.password)) }
         if (application.resources.getBoolean(R.bool.persist_users_email)) {
             prefs.setSessionId(credentials.userName)
@@ -204,26 +204,26 @@ class CredentialsRepoImpl(
     }
 
 
-    override suspend fun getPasswordStrength(pw: String): PasswordEvaluation {
+    override suspend fun evaluatePassword(pw: String): PasswordEvaluation {
         val maxEval = application.resources.getInteger(R.integer.minimum_password_length)
         return when {
             pw.isBlank() -> PasswordEvaluation(
                 password = pw,
-                score = 0.0,
-                maxScore = 15.0,
+                strength = 0.0,
+                maxStrength = 15.0,
                 color = levelColors[PasswordStrengthLevel.WEAK] ?: error("missing password color"),
-                isPasswordValid = false,
-                errorId = R.string.error_password_too_short,
+                acceptable = false,
+                criticism = R.string.error_password_too_short,
                 feedback = listOf(application.getString(R.string.error_password_too_short))
             )
             pw.length in 1 until maxEval -> {
                 PasswordEvaluation(
                     password = pw,
-                    score = 2.0,
-                    maxScore = 15.0,
+                    strength = 2.0,
+                    maxStrength = 15.0,
                     color = levelColors[PasswordStrengthLevel.WEAK] ?: error("missing password color"),
-                    isPasswordValid = false,
-                    errorId = R.string.error_password_too_short,
+                    acceptable = false,
+                    criticism = R.string.error_password_too_short,
                     feedback = listOf(application.getString(R.string.error_password_too_short))
                 )
             }
@@ -238,7 +238,7 @@ class CredentialsRepoImpl(
      * to log in. If this flow is called with [failedKey] != the current entry in [prefs], it
      * assumes that we are coming out of a lock, i.e. another coroutine has already changed the key.
      */
-    override suspend fun refreshLogin(failedKey: String?): UserToken? {
+    override suspend fun refreshUserToken(failedKey: String?): UserToken? {
         Logger.debug("Attempting api key refresh, has old key=${failedKey != null}, thread=${Thread.currentThread().name}")
         refreshMutex.withLock {
             DiagnosticsReporter.instance.logBreadcrumb("refreshLogin: currentToken=${prefs.getUserToken()} hasFailedKey=${failedKey != null}")
@@ -265,7 +265,7 @@ class CredentialsRepoImpl(
         }
     }
 
-    override suspend fun submitLogout() {
+    override suspend fun logout() {
         try {
             val oldKey = prefs.getUserToken()?.apiKey
             prefs.refreshUserToken(null, UserActivityType.TOKEN_CHANGE)
@@ -328,7 +328,7 @@ class CredentialsRepoImpl(
      * Applies [updater] to the stored user token and returns the refreshed UserSummary if it
      * belongs to the resulting token, otherwise null.
      */
-    override suspend fun mutateUserToken(updater: (UserToken?) -> UserToken?): UserSummary? {
+    override suspend fun updateToken(updater: (UserToken?) -> UserToken?): UserSummary? {
         val currentToken = prefs.getUserToken()
         val token = prefs.refreshUserToken(updater(currentToken), UserActivityType.TOKEN_CHANGE)
         Logger.debug("Mutate user token: before=$currentToken, after=$token")
@@ -348,7 +348,7 @@ class CredentialsRepoImpl(
         }
 
         val us = userRepo.getCurrentUser()?.takeIf { it.accountId == token.accountId }
-        return us?.let { businessRules.timeoutSpecFor(it) }
+        return us?.let { businessRules.getSessionTimeouts(it) }
     }
 
     /**

@@ -236,7 +236,7 @@ class AssetCacheImpl(
         // The authority must match a FileProvider declared for this app, with the cache directory
         // among its paths, or getUriForFile throws.
         val uri = FileProvider.getUriForFile(application, shareProviderAuthority, file)
-        val exif = ParcelExif.fromExifInterface(ExifInterface(file))
+        val exif = ParcelExif.fromExif(ExifInterface(file))
         return AssetInfo(uri, type, assetId, draftAttachmentId, exif)
     }
 

@@ -18,6 +18,6 @@ suspend fun loadImage(
         view = view,
         url = uri.toString(),
         maxSize = size,
-        rotation = exif?.rotationDegrees()?.toFloat()
+        rotation = exif?.rotationDegrees?.toFloat()
     )
 }

@@ -259,9 +259,9 @@ internal class MessageCreationRepoImpl(
         val attachmentId = newAttachmentId(draft)
         // The asset is stored before the attachment is recorded. If recording fails, the catch
         // below deletes it again.
-        val cachedInfo = assetCache.storeAsset(id = attachmentId,
-                assetUri = prospectiveAttachment.contentUri,
-                type = AttachmentType.IMAGE)
+        val cachedInfo = assetCache.addDraftAsset(attachmentId,
+                prospectiveAttachment.contentUri,
+                AttachmentType.IMAGE)
         try {
             AppLog.debug("AddImage, uri=$prospectiveAttachment.sourceUri")
             AppLog.debug("stored in local file ${cachedInfo.localUri}")
@@ -281,7 +281,7 @@ internal class MessageCreationRepoImpl(
         } catch (ex: Exception) {
             // The original exception is rethrown, so callers still see TooManyAttachmentsException
             // or the write failure.
-            assetCache.deleteAsset(attachmentId)
+            assetCache.removeDraftAsset(attachmentId)
             throw ex
         }
     }

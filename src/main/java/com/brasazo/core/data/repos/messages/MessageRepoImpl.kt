@@ -341,7 +341,7 @@ class MessageRepoImpl(
 
         // practitioners from the practitioner groups, without a channel
         val doctors = async {
-            practitionerRepo.getPractitionerGroups()?.groups
+            practitionerRepo.getAvailability()?.groups
                     ?.flatMap { it.practitioners }
                     ?.map {
                         RecipientInfo(
@@ -412,9 +412,7 @@ class MessageRepoImpl(
             currentUser
         } else {
             val practitionerId = PractitionerId(apiUserResponse.id)
-            practitionerRepo.getPractitioner(practitionerId) { practitioner ->
-                practitioner.id == practitionerId
-            }!!
+            practitionerRepo.getPractitionerById(practitionerId)!!
         }
     }
 

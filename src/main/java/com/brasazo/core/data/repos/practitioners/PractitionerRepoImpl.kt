@@ -113,7 +113,7 @@ public class PractitionerRepoImpl(
         return CareTeamGroup(converted, spec.sid, spec.types)
     }
 
-    override suspend fun queryPractitioners(querySpec: PractitionerQuerySpec): List<Practitioner> = withContext(Dispatchers.IO) {
+    override suspend fun searchPractitioners(querySpec: PractitionerQuerySpec): List<Practitioner> = withContext(Dispatchers.IO) {
         // An empty id list is sent as null, the same as giving no filter.
         val pracIds = querySpec.practitionerIds?.nullIfMatching { it.isEmpty() }
             ?.joinToString(",")
@@ -134,7 +134,7 @@ public class PractitionerRepoImpl(
             .filterNotNull()
     }
 
-    override suspend fun searchPractitionerSummary(searchSpec: PractitionerSearchSpec): List<PractitionerSummary> {
+    override suspend fun searchSummaries(searchSpec: PractitionerSearchSpec): List<PractitionerSummary> {
         Logger2.e("Practitioner search, spec=$searchSpec")
         val specialties = metadataRepo.getSpecialties()
         Logger2.e("Total practitioners ${specialties.size}")
@@ -143,7 +143,7 @@ public class PractitionerRepoImpl(
             .mapNotNull { prac -> practitionerSummaryCache.get(prac.practitionerId) }
     }
 
-    override suspend fun invalidateCaches() {
+    override suspend fun refresh() {
         practitionerCache.clear()
         careTeamCache.clear()
         careTeamAvailableCache.clear()
@@ -166,15 +166,15 @@ public class PractitionerRepoImpl(
     }
 
     override suspend fun onClear() {
-        invalidateCaches()
+        refresh()
     }
 
-    override suspend fun invalidateCareTeam() {
+    override suspend fun clearCache() {
         careTeamCache.clear()
         careTeamAvailableCache.clear()
     }
 
-    override suspend fun getCareAdvocate(): Practitioner? {
+    override suspend fun getPractitioner(): Practitioner? {
         val cc = careCoordinatorCache.get()
         Logger2.e("GetCareCoordinator: $cc")
         return cc
@@ -200,10 +200,10 @@ public class PractitionerRepoImpl(
     override suspend fun getPractitionerSummary(id: PractitionerId): PractitionerSummary? {
         val cached = getSummaryCached(id)
         if (cached != null) return cached
-        return getPractitioner(id)?.toSummary()
+        return getPractitionerById(id)?.toSummary()
     }
 
-    override suspend fun getPractitioner(id: PractitionerId): Practitioner? {
+    override suspend fun getPractitionerById(id: PractitionerId): Practitioner? {
         return getOrSetFromCache(id) { fetchPractitioner(id) }
     }
 
@@ -285,7 +285,7 @@ public class PractitionerRepoImpl(
         return group.members.isNotEmpty()
     }
 
-    override suspend fun isCareTeamAvailable(): Boolean {
+    override suspend fun isSynced(): Boolean {
         // A null or error result from the cache counts as not available.
         return careTeamAvailableCache.get(Unit) == true
     }
