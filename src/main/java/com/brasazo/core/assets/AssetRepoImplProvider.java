@@ -7,13 +7,13 @@ import com.squareup.picasso.Picasso;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Creates a fresh AssetRepoImpl on each get(). Whether the Picasso instance or the storage are
  * shared depends on what the supplied providers return.
  */
-public final class AssetRepoImplProvider implements InstanceProvider<AssetRepoImpl> {
+public final class AssetRepoImplProvider implements Factory<AssetRepoImpl> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<Picasso> picassoProvider;

@@ -3,10 +3,10 @@ package com.brasazo.core.reporting;
 import javax.inject.Provider;
 
 import com.brasazo.core.data.repos.user.UserRepo;
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import unnamed.MetadataRepo;
 
-public final class SentryScrubbedData_Factory implements InstanceProvider<SentryScrubbedData> {
+public final class SentryScrubbedData_Factory implements Factory<SentryScrubbedData> {
 
   private final Provider<UserRepo> userRepoProvider;
 

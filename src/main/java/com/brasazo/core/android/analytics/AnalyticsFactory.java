@@ -5,9 +5,9 @@ import android.content.Context;
 import javax.inject.Provider;
 
 import unnamed.AppConfigModule;
-import unnamed.qs0;
+import dagger.internal.Factory;
 
-public final class AnalyticsFactory implements qs0<TrackerFactory> {
+public final class AnalyticsFactory implements Factory<TrackerFactory> {
     private final Provider<Context> contextProvider;
     private final Provider<AppConfigModule> dependencyProvider;
 

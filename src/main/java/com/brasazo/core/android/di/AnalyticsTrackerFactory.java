@@ -7,9 +7,9 @@ import com.brasazo.core.android.utility.network.NetworkHelper;
 
 import javax.inject.Provider;
 
-import unnamed.qs0;
+import dagger.internal.Factory;
 import unnamed.MetadataRepo;
-import unnamed.ts0;
+import dagger.internal.Preconditions;
 import unnamed.UserTokenStorage;
 import unnamed.AppConfigModule;
 
@@ -18,7 +18,7 @@ import unnamed.AppConfigModule;
  * CoreAndroidModule.Companion. Field names do not all match their types: analyticsSessionProvider
  * yields an AnalyticsSwitch, and analyticsLoggerProvider yields a TrackerFactory.
  */
-public final class AnalyticsTrackerFactory implements qs0<AnalyticsEventSource> {
+public final class AnalyticsTrackerFactory implements Factory<AnalyticsEventSource> {
   private final Provider<MetadataRepo> metadataRepoProvider;
 
   private final Provider<UserTokenStorage> userTokenStorageProvider;
@@ -67,7 +67,7 @@ public final class AnalyticsTrackerFactory implements qs0<AnalyticsEventSource> 
       AnalyticsSwitch analyticsSession, TrackerFactory analyticsLogger) {
     AnalyticsEventSource analyticsEventSource = CoreAndroidModule.Companion.provideAnalyticsTracker(metadataRepo, userTokenStorage, networkHelper, appConfigModule, analyticsSession, analyticsLogger);
     // the module method must not return null
-    ts0.c(analyticsEventSource, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(analyticsEventSource, "Cannot return null from a non-@Nullable @Provides method");
     return analyticsEventSource;
   }
 }

@@ -6,13 +6,13 @@ import com.brasazo.core.android.data.repos.features.FeatureRepository;
 
 import javax.inject.Provider;
 
-import unnamed.qs0;
-import unnamed.ts0;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a FeatureRepository built from the Application alone.
  */
-public final class FeaturesRepositoryFactory implements qs0<FeatureRepository> {
+public final class FeaturesRepositoryFactory implements Factory<FeatureRepository> {
   private final Provider<Application> applicationProvider;
 
   public FeaturesRepositoryFactory(Provider<Application> applicationProvider) {
@@ -35,7 +35,7 @@ public final class FeaturesRepositoryFactory implements qs0<FeatureRepository> {
   public static FeatureRepository provideFeaturesRepository(Application application) {
     FeatureRepository featureRepository = CoreAndroidModule.Companion.provideFeaturesRepository(application);
     // the module method must not return null
-    ts0.c(featureRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(featureRepository, "Cannot return null from a non-@Nullable @Provides method");
     return featureRepository;
   }
 }

@@ -6,14 +6,14 @@ import javax.inject.Provider;
 
 import unnamed.AppConfigModule;
 import unnamed.ConnectivityMonitor;
-import unnamed.qs0;
-import unnamed.ts0;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ConnectivityMonitor, despite the Settings naming, by passing the Application and
  * AppConfigModule to CoreAndroidModule.Companion.provideSettings.
  */
-public final class SettingsProviderFactory implements qs0<ConnectivityMonitor> {
+public final class SettingsProviderFactory implements Factory<ConnectivityMonitor> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<AppConfigModule> appConfigModuleProvider;
@@ -38,7 +38,7 @@ public final class SettingsProviderFactory implements qs0<ConnectivityMonitor> {
   public static ConnectivityMonitor provideSettings(Application application, AppConfigModule appConfigModule) {
     ConnectivityMonitor connectivityMonitor = CoreAndroidModule.Companion.provideSettings(application, appConfigModule);
     // the module method must not return null
-    ts0.c(connectivityMonitor, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(connectivityMonitor, "Cannot return null from a non-@Nullable @Provides method");
     return connectivityMonitor;
   }
 }

@@ -7,9 +7,9 @@ import com.brasazo.core.data.repos.files.AssetCache;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
-public final class AssetLoaderFactory implements InstanceProvider<AssetLoader> {
+public final class AssetLoaderFactory implements Factory<AssetLoader> {
   private final Provider<AssetCache> filesRepoProvider;
   private final Provider<AssetRepo> assetsProvider;
   private final Provider<Application> applicationProvider;

@@ -5,13 +5,13 @@ import android.app.Application;
 import javax.inject.Provider;
 
 import unnamed.AppConfigModule;
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Holds providers, not instances, and caches nothing, so each get() constructs a fresh
  * SharedPreferenceStorage.
  */
-public final class SharedPreferenceStorage_Factory implements InstanceProvider<SharedPreferenceStorage> {
+public final class SharedPreferenceStorage_Factory implements Factory<SharedPreferenceStorage> {
     private final Provider<Application> applicationProvider;
 
     private final Provider<AppConfigModule> preferencesProvider;

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.qs0;
+import dagger.internal.Factory;
 
-public final class NetworkHelperFactory implements qs0<NetworkHelper> {
+public final class NetworkHelperFactory implements Factory<NetworkHelper> {
   private final Provider<Application> applicationProvider;
 
   public NetworkHelperFactory(Provider<Application> applicationProvider) {

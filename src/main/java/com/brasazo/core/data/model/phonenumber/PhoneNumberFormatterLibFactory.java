@@ -4,9 +4,9 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
-public final class PhoneNumberFormatterLibFactory implements InstanceProvider<PhoneNumberFormatterLibImpl> {
+public final class PhoneNumberFormatterLibFactory implements Factory<PhoneNumberFormatterLibImpl> {
   private final Provider<Application> applicationProvider;
 
   public PhoneNumberFormatterLibFactory(Provider<Application> applicationProvider) {

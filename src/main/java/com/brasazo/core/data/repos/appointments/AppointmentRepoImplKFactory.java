@@ -11,13 +11,13 @@ import com.brasazo.core.data.storage.AppStorage;
 import javax.inject.Provider;
 
 import unnamed.BusinessRules;
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies AppointmentRepoImplK from seven providers; every get() creates a fresh repo rather than
  * reusing one.
  */
-public final class AppointmentRepoImplKFactory implements InstanceProvider<AppointmentRepoImplK> {
+public final class AppointmentRepoImplKFactory implements Factory<AppointmentRepoImplK> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<ApiServiceFactory> apiProvider;

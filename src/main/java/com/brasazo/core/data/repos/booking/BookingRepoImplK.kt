@@ -217,7 +217,7 @@ class BookingRepoImplK constructor(
     return productInfoCache.get(practitionerId)
   }
 
-  override suspend fun invalidateCaches() {
+  override suspend fun refresh() {
     Logger.debug("Booking slots repo cleared")
     // The loader stays cancelled until primeAvailabilityCache starts a new one.
     availabilityLoaderJob?.cancel()
@@ -230,7 +230,7 @@ class BookingRepoImplK constructor(
 
   override suspend fun onCleared() {
     super.onCleared()
-    invalidateCaches()
+    refresh()
   }
 
   override suspend fun getAvailableSlots(productId: ProductId, date: Date): List<BookingSlot> =
@@ -251,7 +251,7 @@ class BookingRepoImplK constructor(
     return getAppointmentSlot(slot.productId, slot.startTime)
   }
 
-  override suspend fun createAppointment(request: AppointmentRequest): Appointment {
+  override suspend fun bookAppointment(request: AppointmentRequest): Appointment {
     Logger.debug("createAppointment, request=$request")
     try {
       return appointmentRepo.findAppointment(request)
@@ -285,7 +285,7 @@ class BookingRepoImplK constructor(
     }
   }
 
-  override fun primeProductInfo(practitioners: List<PractitionerId>) {
+  override fun prefetchPractitioners(practitioners: List<PractitionerId>) {
     // Any earlier prime job is cancelled even when product priming is turned off.
     primeJob?.cancel()
     if (useProductPrime) {

@@ -10,13 +10,13 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 import unnamed.BusinessRules;
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds CredentialsRepoImpl from six providers, including the LocalPasswordEvaluator produced by
  * LocalPasswordEvaluatorFactory. No dependency is resolved until get() runs.
  */
-public final class CredentialsRepoImplFactory implements InstanceProvider<CredentialsRepoImpl> {
+public final class CredentialsRepoImplFactory implements Factory<CredentialsRepoImpl> {
   private final Provider<Application> application;
 
   private final Provider<OkHttpClient> httpClient;

@@ -6,13 +6,13 @@ import com.brasazo.core.data.storage.AppStorage;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds IdentityProviderImpl from application and storage providers, resolved only when get()
  * runs.
  */
-public final class IdentityProviderImplFactory implements InstanceProvider<IdentityProviderImpl> {
+public final class IdentityProviderImplFactory implements Factory<IdentityProviderImpl> {
   private final Provider<Application> application;
 
   private final Provider<AppStorage> storage;

@@ -4,12 +4,12 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Needs only the Application. That instance is resolved lazily, on each get().
  */
-public final class LocalPasswordEvaluatorFactory implements InstanceProvider<LocalPasswordEvaluator> {
+public final class LocalPasswordEvaluatorFactory implements Factory<LocalPasswordEvaluator> {
   private final Provider<Application> application;
 
   public LocalPasswordEvaluatorFactory(Provider<Application> application) {

@@ -5,12 +5,12 @@ import com.brasazo.core.api.decoders.ApiConverter;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds CurriculumRepoImpl from an ApiService and an ApiConverter, resolved only when get() runs.
  */
-public final class CurriculumRepoImplFactory implements InstanceProvider<CurriculumRepoImpl> {
+public final class CurriculumRepoImplFactory implements Factory<CurriculumRepoImpl> {
   private final Provider<ApiService> api;
 
   private final Provider<ApiConverter> converter;

@@ -11,12 +11,12 @@ import com.brasazo.core.data.storage.AppStorage;
 import javax.inject.Provider;
 
 import unnamed.BusinessRules;
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds DashboardRepoV3Impl from eight providers. No dependency is resolved until get() runs.
  */
-public final class DashboardRepoV3ImplFactory implements InstanceProvider<DashboardRepoV3Impl> {
+public final class DashboardRepoV3ImplFactory implements Factory<DashboardRepoV3Impl> {
   private final Provider<Application> application;
 
   private final Provider<UserRepo> userRepo;

@@ -8,13 +8,13 @@ import com.brasazo.core.data.repos.user.UserRepo;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds MarketplaceDashboardSource from application, user, appointment and metadata providers. No
  * dependency is resolved until get() runs.
  */
-public final class MarketplaceDashboardSourceFactory implements InstanceProvider<MarketplaceDashboardSource> {
+public final class MarketplaceDashboardSourceFactory implements Factory<MarketplaceDashboardSource> {
   private final Provider<Application> application;
 
   private final Provider<UserRepo> userRepo;

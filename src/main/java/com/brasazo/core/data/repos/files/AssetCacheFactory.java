@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new AssetCacheImpl on every get(). Nothing is cached here, so any single-instance

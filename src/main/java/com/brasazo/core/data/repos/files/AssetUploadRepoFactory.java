@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates a fresh AssetUploadRepoImpl per get() and pulls all five dependencies anew from their

@@ -6,7 +6,7 @@ import com.brasazo.core.api.ImageUploadApi;
 
 import javax.inject.Provider;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new ImageUploadRepoImpl. The UploadLogger also comes from its provider, so

@@ -6,7 +6,7 @@ import com.brasazo.core.api.support.NetworkSupport;
 
 import javax.inject.Provider;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Returns a new UploadLogger on every get(), resolving the application and networkSupport

@@ -8,7 +8,7 @@ import com.brasazo.core.data.repos.user.UserRepo;
 
 import javax.inject.Provider;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 import unnamed.MetadataRepo;
 
 /**

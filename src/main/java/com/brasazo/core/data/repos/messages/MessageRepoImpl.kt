@@ -139,7 +139,7 @@ class MessageRepoImpl(
         } finally {
             channelStatusCache.remove(request.channelId)
 
-            paymentRepo.invalidate()
+            paymentRepo.clearCache()
 
             invalidate(request.channelId)
         }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-import unnamed.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new MessageRepoImpl on every get(). All seven providers are resolved then, so a

@@ -4,14 +4,14 @@ import com.brasazo.core.api.decoders.ApiConverterK;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import unnamed.MetadataService;
 
 /**
  * Builds a fresh MavenMetadataRepoImpl on every get(); any sharing or caching has to come from the
  * providers or the caller.
  */
-public final class MavenMetadataRepoFactory implements InstanceProvider<MavenMetadataRepoImpl> {
+public final class MavenMetadataRepoFactory implements Factory<MavenMetadataRepoImpl> {
   private final Provider<MetadataService> metadataService;
 
   private final Provider<ApiConverterK> apiConverter;

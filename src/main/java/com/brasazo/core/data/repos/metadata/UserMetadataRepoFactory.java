@@ -8,13 +8,13 @@ import com.brasazo.core.data.storage.AppStorage;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * create() wraps the four providers, newInstance() builds from ready values, and get() joins the
  * two.
  */
-public final class UserMetadataRepoFactory implements InstanceProvider<UserMetadataRepoImpl> {
+public final class UserMetadataRepoFactory implements Factory<UserMetadataRepoImpl> {
   private final Provider<ApiServiceFactory> apiServiceFactory;
 
   private final Provider<ApiConverterK> apiConverter;

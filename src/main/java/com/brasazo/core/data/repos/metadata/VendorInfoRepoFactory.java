@@ -2,14 +2,14 @@ package com.brasazo.core.data.repos.metadata;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import unnamed.MetadataService;
 
 /**
  * Wraps one MetadataService provider; get() resolves it and builds a new VendorInfoRepoImpl each
  * time, so callers needing one shared repo must keep it.
  */
-public final class VendorInfoRepoFactory implements InstanceProvider<VendorInfoRepoImpl> {
+public final class VendorInfoRepoFactory implements Factory<VendorInfoRepoImpl> {
   private final Provider<MetadataService> metadataService;
 
   public VendorInfoRepoFactory(Provider<MetadataService> metadataService) {

@@ -10,13 +10,13 @@ import com.brasazo.core.data.repos.user.UserRepo;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds PaymentRepoImpl from seven providers; unlike the metadata factories it also needs the
  * token provider factory, user repo, error mapper and analytics source.
  */
-public final class PaymentRepoFactory implements InstanceProvider<PaymentRepoImpl> {
+public final class PaymentRepoFactory implements Factory<PaymentRepoImpl> {
   private final Provider<Application> application;
 
   private final Provider<ApiServiceFactory> apiServiceFactory;

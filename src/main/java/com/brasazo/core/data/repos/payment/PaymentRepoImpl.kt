@@ -125,7 +125,7 @@ class PaymentRepoImpl(
                     cardDataResp.last4
                 ).apply {
                     // This fills the cache with a list holding only the new card instead of
-                    // refetching, so getUsersPaymentStatus reports this card as the first payment
+                    // refetching, so getConnectInfo reports this card as the first payment
                     // method.
                     paymentMethodsCache.set(listOf(this))
                 }
@@ -303,7 +303,7 @@ class PaymentRepoImpl(
     private suspend fun getAvailableMessagesImpl(): Int =
         paymentService.getMessageCreditBalance().availableMessages
 
-    override suspend fun getUsersPaymentStatus(): PaymentStatus =
+    override suspend fun getConnectInfo(): PaymentStatus =
         withContext(Dispatchers.IO) {
             val user = userRepo.refreshUser()
             // The four lookups run one after another and sit outside any try, so the first failure
@@ -311,7 +311,7 @@ class PaymentRepoImpl(
             PaymentStatus(
                 getCredits(user.userIdValue),
                 getReferralCode(user.userIdValue),
-                getUsersPaymentMethods().firstOrNull(),
+                getPaymentMethods().firstOrNull(),
                 getAvailableMessagesImpl()
             )
         }
@@ -391,7 +391,7 @@ class PaymentRepoImpl(
             getAvailableMessagesImpl()
         }
 
-    override suspend fun submitReferralCode(code: String): Money =
+    override suspend fun getPriceForCode(code: String): Money =
         withContext(Dispatchers.IO) {
             try {
                 // The amounts are added as cents. For example, 500 and 250 give
@@ -405,7 +405,7 @@ class PaymentRepoImpl(
             }
         }
 
-    override suspend fun getUsersPaymentMethods(): List<PaymentMethod> =
+    override suspend fun getPaymentMethods(): List<PaymentMethod> =
         paymentMethodsCache.get().orEmpty()
 
     override suspend fun getMessageProducts(): List<MessageProduct> =

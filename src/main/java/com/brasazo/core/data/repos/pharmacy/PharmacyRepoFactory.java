@@ -5,12 +5,12 @@ import com.brasazo.core.api.decoders.ApiConverter;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds PharmacyRepoImpl from injected providers. Neither provider is resolved until get() runs.
  */
-public final class PharmacyRepoFactory implements InstanceProvider<PharmacyRepoImpl> {
+public final class PharmacyRepoFactory implements Factory<PharmacyRepoImpl> {
   private final Provider<ApiService> api;
 
   private final Provider<ApiConverter> converter;

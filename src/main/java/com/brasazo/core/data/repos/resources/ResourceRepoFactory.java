@@ -7,14 +7,14 @@ import com.brasazo.core.data.storage.AppStorage;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import unnamed.MetadataRepo;
 
 /**
  * Supplies ResourceRepoImpl. The five providers are only stored here and are resolved when get()
  * runs.
  */
-public final class ResourceRepoFactory implements InstanceProvider<ResourceRepoImpl> {
+public final class ResourceRepoFactory implements Factory<ResourceRepoImpl> {
   private final Provider<ApiServiceFactory> api;
 
   private final Provider<ApiConverterK> converter;

@@ -7,12 +7,12 @@ import com.brasazo.core.data.storage.AppStorage;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Produces UserRulesImpl. The three providers are stored untouched until get() resolves them.
  */
-public final class RulesRepoFactory implements InstanceProvider<UserRulesImpl> {
+public final class RulesRepoFactory implements Factory<UserRulesImpl> {
   private final Provider<Application> application;
 
   private final Provider<AppStorage> storage;

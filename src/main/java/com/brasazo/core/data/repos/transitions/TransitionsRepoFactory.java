@@ -6,13 +6,13 @@ import com.brasazo.core.data.repos.dashboard.DashboardRepoV3;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds TransitionsRepoImpl. Arguments follow its constructor order of api, dashboardRepo,
  * converter, so keep create, newInstance and get() aligned with it.
  */
-public final class TransitionsRepoFactory implements InstanceProvider<TransitionsRepoImpl> {
+public final class TransitionsRepoFactory implements Factory<TransitionsRepoImpl> {
   private final Provider<ApiServiceFactory> api;
 
   private final Provider<DashboardRepoV3> dashboardRepo;

@@ -10,14 +10,14 @@ import com.brasazo.core.data.storage.AppStorage;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import unnamed.MetadataRepo;
 
 /**
  * Builds UserRepoImpl from seven providers. Storing them defers every lookup, including the
  * Application, until get().
  */
-public final class UserRepoFactory implements InstanceProvider<UserRepoImpl> {
+public final class UserRepoFactory implements Factory<UserRepoImpl> {
   private final Provider<ApiServiceFactory> api;
 
   private final Provider<ApiConverterK> converter;

@@ -69,7 +69,7 @@ internal class WalletRepoImpl(
             ) else e
         }
 
-    override suspend fun createWalletQualification(eligibility: WalletEligibility): WalletQualification =
+    override suspend fun getQualification(eligibility: WalletEligibility): WalletQualification =
         withContext(Dispatchers.IO) {
             val form = WalletQualificationCreateBody(
                 organizationSettingsId = eligibility.organizationSettingsId.toString()
@@ -106,10 +106,10 @@ internal class WalletRepoImpl(
      * This reads the timed cache, so a qualification created since the last load may not be seen
      * yet.
      */
-    override suspend fun hasReimbursementMethod(reimbursementMethod: WalletReimbursementMethod) =
-        getWalletQualifications().any { it.reimbursementMethod == reimbursementMethod }
+    override suspend fun isReimbursementSupported(reimbursementMethod: WalletReimbursementMethod) =
+        getQualifications().any { it.reimbursementMethod == reimbursementMethod }
 
-    override suspend fun getWalletEnrollment(): WalletEnrollment? = withContext(Dispatchers.IO) {
+    override suspend fun getEnrollment(): WalletEnrollment? = withContext(Dispatchers.IO) {
         // This refreshes the user on every call, and only the first enrollment is used.
         userRepo.refreshUser().walletInfo?.walletEnrollments?.firstOrNull()
     }
@@ -117,12 +117,12 @@ internal class WalletRepoImpl(
     /**
      * A null cache value yields an empty list rather than null.
      */
-    override suspend fun getWalletQualifications(): List<WalletQualification> =
+    override suspend fun getQualifications(): List<WalletQualification> =
         walletQualificationsCache.get()?.values?.toList().orEmpty()
 
-    override suspend fun getWalletStatus(): WalletStatus? = withContext(Dispatchers.IO) {
+    override suspend fun getWalletSummary(): WalletStatus? = withContext(Dispatchers.IO) {
         // With no enrollment this returns null without calling the reimbursement endpoint.
-        val walletId = getWalletEnrollment()?.walletId ?: return@withContext null
+        val walletId = getEnrollment()?.walletId ?: return@withContext null
 
         walletService.getReimbursementRequests(walletId.toString())
             .data?.let { it.toWalletStatus(walletId) { preferences.currencyCode } }

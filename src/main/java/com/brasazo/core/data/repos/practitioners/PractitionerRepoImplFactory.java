@@ -9,13 +9,13 @@ import com.brasazo.core.data.repos.user.UserRepo;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Holds one Provider per PractitionerRepoImpl dependency. The constructor only stores them, so
  * building the factory never touches the application or the other repos.
  */
-public final class PractitionerRepoFactory implements InstanceProvider<PractitionerRepoImpl> {
+public final class PractitionerRepoImplFactory implements Factory<PractitionerRepoImpl> {
   private final Provider<Application> application;
 
   private final Provider<ApiServiceFactory> api;
@@ -26,7 +26,7 @@ public final class PractitionerRepoFactory implements InstanceProvider<Practitio
 
   private final Provider<UserRepo> userRepo;
 
-  public PractitionerRepoFactory(Provider<Application> application,
+  public PractitionerRepoImplFactory(Provider<Application> application,
       Provider<ApiServiceFactory> api, Provider<ApiConverterK> converter,
       Provider<MavenMetadataRepo> metadataRepo, Provider<UserRepo> userRepo) {
     this.application = application;
@@ -36,10 +36,10 @@ public final class PractitionerRepoFactory implements InstanceProvider<Practitio
     this.userRepo = userRepo;
   }
 
-  public static PractitionerRepoFactory create(Provider<Application> application,
+  public static PractitionerRepoImplFactory create(Provider<Application> application,
       Provider<ApiServiceFactory> api, Provider<ApiConverterK> converter,
       Provider<MavenMetadataRepo> metadataRepo, Provider<UserRepo> userRepo) {
-    return new PractitionerRepoFactory(application, api, converter, metadataRepo, userRepo);
+    return new PractitionerRepoImplFactory(application, api, converter, metadataRepo, userRepo);
   }
 
   /**

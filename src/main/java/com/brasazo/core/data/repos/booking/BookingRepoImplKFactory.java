@@ -9,13 +9,13 @@ import com.brasazo.core.data.repos.practitioners.PractitionerRepo;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds BookingRepoImplK from five providers. No dependency is resolved until get() runs, so none
  * of them is created merely by building this factory.
  */
-public final class BookingRepoImplFactory implements InstanceProvider<BookingRepoImplK> {
+public final class BookingRepoImplKFactory implements Factory<BookingRepoImplK> {
   private final Provider<Application> application;
 
   private final Provider<ApiServiceFactory> api;
@@ -26,7 +26,7 @@ public final class BookingRepoImplFactory implements InstanceProvider<BookingRep
 
   private final Provider<ApiConverterK> apiConverter;
 
-  public BookingRepoImplFactory(Provider<Application> application,
+  public BookingRepoImplKFactory(Provider<Application> application,
       Provider<ApiServiceFactory> api, Provider<AppointmentRepo> appointmentsRepo,
       Provider<PractitionerRepo> practitionersRepo, Provider<ApiConverterK> apiConverter) {
     this.application = application;
@@ -43,13 +43,13 @@ public final class BookingRepoImplFactory implements InstanceProvider<BookingRep
     return newInstance(application.get(), api.get(), appointmentsRepo.get(), practitionersRepo.get(), apiConverter.get());
   }
 
-  public static BookingRepoImplFactory create(
+  public static BookingRepoImplKFactory create(
       Provider<Application> application,
       Provider<ApiServiceFactory> api,
       Provider<AppointmentRepo> appointmentsRepo,
       Provider<PractitionerRepo> practitionersRepo,
       Provider<ApiConverterK> apiConverter) {
-    return new BookingRepoImplFactory(application, api, appointmentsRepo, practitionersRepo, apiConverter);
+    return new BookingRepoImplKFactory(application, api, appointmentsRepo, practitionersRepo, apiConverter);
   }
 
   /**
