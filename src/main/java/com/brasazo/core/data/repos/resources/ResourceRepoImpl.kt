@@ -67,7 +67,7 @@ class ResourceRepoImpl(
         }
     }
 
-    override suspend fun searchByQuery(query: String): List<SearchResourceItem> {
+    override suspend fun getCategories(query: String): List<SearchResourceItem> {
         return withContext(Dispatchers.IO) {
             val categoriesResponse = resourceService.searchLibrary(query)
             apiConverterK.toLibrarySearchResults(categoriesResponse.results, categoriesResponse.requestId)
@@ -85,7 +85,7 @@ class ResourceRepoImpl(
         }
     }
 
-    override suspend fun reportSearchClick(query: String, requestId: String, documentId: String): Boolean {
+    override suspend fun checkAccess(query: String, requestId: String, documentId: String): Boolean {
         return withContext(Dispatchers.IO) {
             val requestBody = LibraryResourceClickReport(query, requestId, documentId)
             val checkResponse = resourceService.reportSearchClick(requestBody)

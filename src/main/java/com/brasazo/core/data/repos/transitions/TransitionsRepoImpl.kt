@@ -42,7 +42,7 @@ internal class TransitionsRepoImpl(
             return@withContext activeTracks to availableTracks
         }
 
-    override suspend fun startTransition(trackId: Int, destination: String): Unit =
+    override suspend fun updateTrackStatus(trackId: Int, destination: String): Unit =
         withContext(Dispatchers.IO) {
             // Responses with these status codes are ignored; the dashboard is cleared either way.
             runOrNullOnHttpError(
