@@ -1,4 +1,4 @@
-package com.brasazo.core.legacy.android.data.model.payment
+package com.brasazo.core.api.objects.payments
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

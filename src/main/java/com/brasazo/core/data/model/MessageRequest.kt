@@ -1,4 +1,4 @@
-package com.brasazo.core.legacy.android.data.model.messages
+package com.brasazo.core.data.model
 
 import com.brasazo.joint.model.ids.ChannelId
 import kotlinx.serialization.Serializable
