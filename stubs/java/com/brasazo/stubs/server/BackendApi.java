@@ -66,7 +66,7 @@ final class BackendApi {
         open("GET", "v1/_/geography", (r, m) -> Response.ok(s.array("geography")));
         open("GET", "v1/_/vendor_info", (r, m) -> Response.ok(s.object("vendor_info")));
         route("GET", "v1/vertical_groupings", (r, m) -> verticalGroupings(r));
-        route("GET", "v1/booking_flow/search", (r, m) -> Response.ok(data(publicView(s.array("booking_flow_search")))));
+        route("GET", "v1/booking_flow/search", (r, m) -> bookingFlowSearch());
         // user
         route("GET", "v1/me", (r, m) -> me(r));
         route("PUT", "v1/users/(\\d+)", (r, m) -> updateUser(r, own(r, m)));
@@ -749,6 +749,20 @@ final class BackendApi {
         return Response.ok(out);
     }
 
+    /** The find-care search data; practitioners carry their next open time from the availability. */
+    private Response bookingFlowSearch() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.array("booking_flow_search")) {
+            JsonObject datum = publicView(e).getAsJsonObject();
+            if ("practitioner".equals(str(datum, "kind"))) {
+                Instant next = nextAvailability(datum.get("id").getAsLong());
+                datum.addProperty("next_availability", next == null ? null : BackendState.format(next));
+            }
+            out.add(datum);
+        }
+        return Response.ok(data(out));
+    }
+
     private boolean isPractitioner(JsonObject u) {
         return "practitioner".equals(str(u, "role"));
     }
@@ -760,11 +774,19 @@ final class BackendApi {
     /** A practitioner as sent, with next_availability worked out from the open slots. */
     private JsonObject practitionerView(JsonObject p) {
         JsonObject view = publicView(p).getAsJsonObject();
+        Instant next = nextAvailability(id(p));
+        JsonObject prof = obj(obj(view, "profiles"), "practitioner");
+        prof.addProperty("next_availability", next == null ? null : BackendState.format(next));
+        return view;
+    }
+
+    /** The earliest open time, from now on, of any of the practitioner's products; null when none. */
+    private Instant nextAvailability(long practitionerId) {
         Instant next = null;
         Instant now = Instant.now();
         for (JsonElement pe : s.array("products")) {
             JsonObject product = pe.getAsJsonObject();
-            if (product.get("practitioner_id").getAsLong() != id(p)) continue;
+            if (product.get("practitioner_id").getAsLong() != practitionerId) continue;
             for (JsonElement slot : slots(id(product))) {
                 Instant end = parseTime(str(slot.getAsJsonObject(), "end_time"));
                 Instant start = parseTime(str(slot.getAsJsonObject(), "start_time"));
@@ -774,9 +796,7 @@ final class BackendApi {
                 }
             }
         }
-        JsonObject prof = obj(obj(view, "profiles"), "practitioner");
-        prof.addProperty("next_availability", next == null ? null : BackendState.format(next));
-        return view;
+        return next;
     }
 
     private static boolean flag(JsonObject o, String field) {
@@ -1719,6 +1739,14 @@ final class BackendApi {
         boolean allowed = false;
         for (JsonElement tr : list(track, "transitions")) allowed |= destination.equals(str(tr.getAsJsonObject(), "destination"));
         if (!allowed) throw new HttpError(400, "BAD_DESTINATION", "Not a transition of this track");
+        moveTrack(u, track, destination);
+        return Response.noContent();
+    }
+
+    /** Ends the active track and starts the available track named by the destination; the dashboard follows. */
+    private void moveTrack(JsonObject u, JsonObject track, String destination) {
+        JsonObject t = obj(u, "_tracks");
+        JsonArray active = list(t, "active");
         JsonArray available = list(t, "available");
         JsonObject next = null;
         for (int i = 0; i < available.size(); i++) {
@@ -1730,7 +1758,7 @@ final class BackendApi {
             started.addProperty("current_phase", "week-1");
             active.add(started);
         }
-        return Response.noContent();
+        u.addProperty("_dashboard_track", destination);
     }
 
     /** Keeps each tracked event (a POSTed payload, or the query of a GET pixel) in "collected_events". */
@@ -1823,24 +1851,42 @@ final class BackendApi {
 
     // ---------------------------------------------------------------- dashboard
 
+    /**
+     * The member's dashboard: the seed's blocks for the member's track, less those dismissed, with
+     * each carousel card showing the option the member picked.
+     */
     private Response dashboard(Request r) {
         JsonObject u = user(r);
-        JsonObject dash = s.object("dashboard");
         List<String> dismissed = new ArrayList<>();
         for (JsonElement e : list(u, "_dismissed_blocks")) dismissed.add(e.getAsString());
+        Map<String, String> picked = new LinkedHashMap<>();
+        for (JsonElement e : list(u, "_selections")) picked.put(str(e.getAsJsonObject(), "card"), str(e.getAsJsonObject(), "selection"));
         JsonArray blocks = new JsonArray();
-        for (JsonElement be : list(dash, "blocks")) {
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) {
             JsonObject b = be.getAsJsonObject();
-            if (dismissed.contains(str(b, "id"))) continue;
+            if (dismissed.contains(str(b, "card_id"))) continue;
             String track = str(b, "_track");
-            if (track != null && !track.equals(str(u, "_dashboard_track"))) continue;
-            blocks.add(publicView(b));
+            if (track != null && !track.equals(dashboardTrack(u))) continue;
+            JsonObject view = publicView(b).getAsJsonObject();
+            for (JsonElement ce : list(view, "cards")) {
+                JsonObject card = ce.getAsJsonObject();
+                String selection = picked.get(str(card, "uuid"));
+                card.addProperty("selection_uuid", selection);
+                card.addProperty("completed", selection != null);
+            }
+            blocks.add(view);
         }
         JsonObject resp = new JsonObject();
-        resp.addProperty("type", str(u, "_dashboard_track") == null ? "marketplace" : str(u, "_dashboard_track"));
-        resp.addProperty("token", "dash_" + id(u) + "_" + list(u, "_dismissed_blocks").size() + "_" + list(u, "_selections").size());
+        resp.addProperty("type", dashboardTrack(u));
         resp.add("blocks", blocks);
         return Response.ok(resp);
+    }
+
+    /** The track the dashboard shows: the last one moved to, else the first active track's. */
+    private static String dashboardTrack(JsonObject u) {
+        if (str(u, "_dashboard_track") != null) return str(u, "_dashboard_track");
+        JsonArray active = list(obj(u, "_tracks"), "active");
+        return active.size() == 0 ? "marketplace" : str(active.get(0).getAsJsonObject(), "dashboard");
     }
 
     private JsonObject findCard(String cardUuid) {
@@ -1852,6 +1898,7 @@ final class BackendApi {
         return null;
     }
 
+    /** Records the picked option; an option that moves the member to another track asks the app to refresh. */
     private Response selectOption(Request r, String cardUuid) {
         JsonObject u = user(r);
         JsonObject card = findCard(cardUuid);
@@ -1862,18 +1909,29 @@ final class BackendApi {
             if (String.valueOf(selection).equals(str(oe.getAsJsonObject(), "uuid"))) option = oe.getAsJsonObject();
         }
         if (option == null) throw new HttpError(400, "BAD_OPTION", "No such option");
+        JsonArray selections = list(u, "_selections");
+        for (int i = selections.size() - 1; i >= 0; i--) {
+            if (cardUuid.equals(str(selections.get(i).getAsJsonObject(), "card"))) selections.remove(i);
+        }
         JsonObject record = new JsonObject();
         record.addProperty("card", cardUuid);
         record.addProperty("selection", selection);
-        list(u, "_selections").add(record);
+        selections.add(record);
         JsonObject resp = new JsonObject();
         String target = str(option, "_transition_to");
-        if (target != null) {
+        if (target != null && !target.equals(dashboardTrack(u))) {
+            JsonObject from = null;
+            for (JsonElement te : list(obj(u, "_tracks"), "active")) {
+                for (JsonElement tr : list(te.getAsJsonObject(), "transitions")) {
+                    if (target.equals(str(tr.getAsJsonObject(), "destination"))) from = te.getAsJsonObject();
+                }
+            }
+            if (from != null) moveTrack(u, from, target);
             u.addProperty("_dashboard_track", target);
             resp.addProperty("refresh", true);
             resp.addProperty("transitioned_to", option.get("_transition_to_id").getAsInt());
         } else {
-            resp.addProperty("refresh", flag(option, "_refresh"));
+            resp.addProperty("refresh", false);
         }
         return Response.ok(resp);
     }
@@ -1881,7 +1939,7 @@ final class BackendApi {
     private Response dismissBlock(Request r, String blockId) {
         JsonObject u = user(r);
         boolean exists = false;
-        for (JsonElement be : list(s.object("dashboard"), "blocks")) exists |= blockId.equals(str(be.getAsJsonObject(), "id"));
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) exists |= blockId.equals(str(be.getAsJsonObject(), "card_id"));
         if (!exists) throw new HttpError(404, "NOT_FOUND", "No such block");
         list(u, "_dismissed_blocks").add(blockId);
         return Response.noContent();
