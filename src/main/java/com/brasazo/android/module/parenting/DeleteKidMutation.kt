@@ -1,74 +1,79 @@
 package com.brasazo.android.module.parenting
 
 import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import com.apollographql.apollo.api.internal.g
-import com.apollographql.apollo.api.internal.h
-import com.apollographql.apollo.api.internal.j
-import com.apollographql.apollo.api.k
-import com.apollographql.apollo.api.l
-import com.apollographql.apollo.api.m
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
 import java.io.IOException
 import okio.ByteString
 
 data class DeleteKidMutation(
   val kidId: String
-) : k<DeleteKidMutation.Data, Any, l.b> {
+) : Mutation<DeleteKidMutation.Data, DeleteKidMutation.Data, Operation.Variables> {
   /**
    * Data class equality uses only kidId. This variables view is derived from it and marked
    * transient so Java serialization skips it.
    */
   @Transient
-  private val variables: l.b = object : l.b {
-    override fun b(): com.apollographql.apollo.api.internal.e = object : com.apollographql.apollo.api.internal.e {
+  private val variables: Operation.Variables = object : Operation.Variables() {
+    override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
       @Throws(IOException::class)
-      override fun a(writer: com.apollographql.apollo.api.internal.f) {
+      override fun marshal(writer: InputFieldWriter) {
         // The key must match $kidId in QUERY_DOCUMENT and the variableName in Data.FIELDS.
         // Renaming only one of them breaks the binding.
-        writer.e("kidId", this@DeleteKidMutation.kidId)
+        writer.writeString("kidId", this@DeleteKidMutation.kidId)
       }
     }
 
-    override fun c(): kotlin.collections.Map<kotlin.String, kotlin.Any?> {
+    override fun valueMap(): kotlin.collections.Map<kotlin.String, kotlin.Any?> {
       val result = mutableMapOf<String, Any?>()
       result["kidId"] = this@DeleteKidMutation.kidId
       return result
     }
   }
 
-  override fun b(): String = QUERY_DOCUMENT
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun c(
+  override fun composeRequestBody(
     withQueryDocument: Boolean,
     withoutAutoPersistedQueries: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
-  ): ByteString = g.a(this,
+  ): ByteString = OperationRequestBodyComposer.compose(this,
       withQueryDocument, withoutAutoPersistedQueries, scalarTypeAdapters)
 
-  override fun d(): String = "6155d37f60f10ec6cfe89de379be38cc76234abe02ebe38d2feee65d0901aba2"
+  override fun operationId(): String = "6155d37f60f10ec6cfe89de379be38cc76234abe02ebe38d2feee65d0901aba2"
 
-  override fun name(): m = OPERATION_NAME
+  override fun name(): OperationName = OPERATION_NAME
 
-  override fun a(): j<Data> = object : j<Data> {
-    override fun a(responseReader: com.apollographql.apollo.api.internal.l): DeleteKidMutation.Data = DeleteKidMutation.Data.invoke(responseReader)
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
+    override fun map(responseReader: ResponseReader): DeleteKidMutation.Data = DeleteKidMutation.Data.invoke(responseReader)
   }
 
-  override fun f(): l.b = variables
+  override fun variables(): Operation.Variables = variables
 
-  override fun e(operationData: Data?): Data? = operationData
+  override fun wrapData(operationData: Data?): Data? = operationData
 
   data class Data(
     val deleteKid: DeleteKid
-  ) : l.a_2 {
-    override fun a(): com.apollographql.apollo.api.internal.k = object : com.apollographql.apollo.api.internal.k {
-      override fun a(writer: com.apollographql.apollo.api.internal.m) {
-        writer.e(FIELDS[0], this@Data.deleteKid.marshaller())
+  ) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeObject(FIELDS[0], this@Data.deleteKid.marshaller())
       }
     }
 
     companion object {
       private val FIELDS = arrayOf(
-        ResponseField.g.f("deleteKid", "deleteKid",
+        ResponseField.forObject("deleteKid", "deleteKid",
               mapOf<String, Any>(
 							"kidId" to mapOf<String, Any>(
 								"kind" to "Variable", 
@@ -80,7 +85,7 @@ data class DeleteKidMutation(
        * deleteKid is declared non-null, so a missing or null value throws NullPointerException
        * here.
        */
-      operator fun invoke(reader: com.apollographql.apollo.api.internal.l): Data = reader.f(
+      operator fun invoke(reader: ResponseReader): Data = reader.readObject(
        	FIELDS[0] ) { reader -> DeleteKid(reader)	    }!!.let { deleteKid -> Data(
 					deleteKid
          )	}
@@ -95,37 +100,37 @@ data class DeleteKidMutation(
   	val __typename: String,
   	val empty: String?
   ) {
-    fun marshaller(): com.apollographql.apollo.api.internal.k = object : com.apollographql.apollo.api.internal.k {
-      override fun a(writer: com.apollographql.apollo.api.internal.m) {
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
         // Writes in FIELDS order. Both this marshaller and invoke index the array by position.
-        writer.c(FIELDS[0], this@DeleteKid.__typename)
-        writer.c(FIELDS[1], this@DeleteKid.empty)
+        writer.writeString(FIELDS[0], this@DeleteKid.__typename)
+        writer.writeString(FIELDS[1], this@DeleteKid.empty)
       }
     }
 
     companion object {
       private val FIELDS= arrayOf(
-          ResponseField.g.g("""__typename""", """__typename""", null, false,
+          ResponseField.forString("""__typename""", """__typename""", null, false,
               null),
-          ResponseField.g.g("""empty""", """empty""", null, true, null)
+          ResponseField.forString("""empty""", """empty""", null, true, null)
       )
 
-      operator fun invoke(reader: com.apollographql.apollo.api.internal.l): DeleteKid =
+      operator fun invoke(reader: ResponseReader): DeleteKid =
         DeleteKid(
-						reader.g(FIELDS[0])!!,
-						reader.g(FIELDS[1])
+						reader.readString(FIELDS[0])!!,
+						reader.readString(FIELDS[1])
 				)
     }
   }
 
   companion object {
     private val QUERY_DOCUMENT: String =
-          h.a("mutation DeleteKid(\$kidId: String!) {\n  deleteKid(kidId: \$kidId) {\n    __typename\n    empty\n  }\n}")
+          QueryDocumentMinifier.minify("mutation DeleteKid(\$kidId: String!) {\n  deleteKid(kidId: \$kidId) {\n    __typename\n    empty\n  }\n}")
 
     /**
      * Must equal the operation name inside QUERY_DOCUMENT.
      */
-    private val OPERATION_NAME: m = object : m {
+    private val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String = "DeleteKid"
     }
   }

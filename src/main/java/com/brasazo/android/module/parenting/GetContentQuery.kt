@@ -1,41 +1,44 @@
 package com.brasazo.android.module.parenting
 
 import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import com.apollographql.apollo.api.internal.h
-import com.apollographql.apollo.api.internal.j
-import com.apollographql.apollo.api.internal.k
-import com.apollographql.apollo.api.l
-import com.apollographql.apollo.api.m
-import com.apollographql.apollo.api.n
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
 import com.brasazo.android.module.parenting.type.CustomType
 import com.brasazo.android.module.parenting.type.TopicStatus
 import okio.ByteString
 
-class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
-	override fun d(): String = OPERATION_ID
+class GetContentQuery : Query<GetContentQuery.Data, GetContentQuery.Data, Operation.Variables> {
+	override fun operationId(): String = OPERATION_ID
 
-	override fun b(): String = QUERY_DOCUMENT
+	override fun queryDocument(): String = QUERY_DOCUMENT
 
 	// This query takes no variables.
-	override fun f(): l.b = l.a
+	override fun variables(): Operation.Variables = Operation.EMPTY_VARIABLES
 
-	override fun a(): j<Data> = DataResponseMapper()
+	override fun responseFieldMapper(): ResponseFieldMapper<Data> = DataResponseMapper()
 
-	override fun c(
+	override fun composeRequestBody(
 		autoPersistQueries: Boolean,
 		withQueryDocument: Boolean,
 		scalarTypeAdapters: ScalarTypeAdapters
 	): ByteString =
-            com.apollographql.apollo.api.internal.g.a(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+            OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
 	/**
 	 * Data is returned unchanged, because the raw and the wrapped types of this operation are the
 	 * same Data class.
 	 */
-	override fun e(data: Data?): Data? = data
+	override fun wrapData(data: Data?): Data? = data
 
-	override fun name(): m =
+	override fun name(): OperationName =
             OPERATION_NAME
 
 	data class Topic(
@@ -54,27 +57,27 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 		val specialties: String?,
 		val lessons: List<Lesson?>?
 	) {
-		fun toMarshaller(): k = object : k {
-			override fun a(writer: com.apollographql.apollo.api.internal.m) {
-				writer.c(FIELDS[0], __typename)
-				writer.d(FIELDS[1], id)
-				writer.c(FIELDS[2], `key`)
-				writer.d(FIELDS[3], ageDaysMax)
-				writer.d(FIELDS[4], ageDaysMin)
-				writer.a(FIELDS[5] as ResponseField.CustomTypeField, createdAt)
-				writer.c(FIELDS[6], title)
-				writer.c(FIELDS[7], subtitle)
-				writer.c(FIELDS[8], status?.rawValue)
-				writer.c(FIELDS[9], imageThumbnailUrl)
-				writer.c(FIELDS[10], type)
-				writer.d(FIELDS[11], sortOrder)
-				writer.c(FIELDS[12], specialties)
+		fun toMarshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+			override fun marshal(writer: ResponseWriter) {
+				writer.writeString(FIELDS[0], __typename)
+				writer.writeInt(FIELDS[1], id)
+				writer.writeString(FIELDS[2], `key`)
+				writer.writeInt(FIELDS[3], ageDaysMax)
+				writer.writeInt(FIELDS[4], ageDaysMin)
+				writer.writeCustom(FIELDS[5] as ResponseField.CustomTypeField, createdAt)
+				writer.writeString(FIELDS[6], title)
+				writer.writeString(FIELDS[7], subtitle)
+				writer.writeString(FIELDS[8], status?.rawValue)
+				writer.writeString(FIELDS[9], imageThumbnailUrl)
+				writer.writeString(FIELDS[10], type)
+				writer.writeInt(FIELDS[11], sortOrder)
+				writer.writeString(FIELDS[12], specialties)
 				// A null lessons list skips the forEach. A null Lesson inside the list is not
 				// dropped; it is handed to the item writer as a null marshaller, so the list keeps
 				// its length.
-				writer.b(FIELDS[13], lessons) { value, listItemWriter ->
+				writer.writeList(FIELDS[13], lessons) { value, listItemWriter ->
 					value?.forEach { lesson ->
-						listItemWriter.b(lesson?.toMarshaller())
+						listItemWriter.writeObject(lesson?.toMarshaller())
 					}
 				}
 			}
@@ -88,28 +91,28 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 			 * Only __typename is passed false for the nullable flag; every other field may be
 			 * absent.
 			 */
-			private val FIELDS = arrayOf<ResponseField>(ResponseField.g.g("__typename", "__typename", null, false, null), ResponseField.g.d("id", "id", null, true, null), ResponseField.g.g("key", "key", null, true, null), ResponseField.g.d("ageDaysMax", "ageDaysMax", null, true, null), ResponseField.g.d("ageDaysMin", "ageDaysMin", null, true, null), ResponseField.g.b("createdAt", "createdAt", null, true, CustomType.DATE, null), ResponseField.g.g("title", "title", null, true, null), ResponseField.g.g("subtitle", "subtitle", null, true, null), ResponseField.g.c("status", "status", null, true, null), ResponseField.g.g("imageThumbnailUrl", "imageThumbnailUrl", null, true, null), ResponseField.g.g("type", "type", null, true, null), ResponseField.g.d("sortOrder", "sortOrder", null, true, null), ResponseField.g.g("specialties", "specialties", null, true, null), ResponseField.g.e("lessons", "lessons", null, true, null))
+			private val FIELDS = arrayOf<ResponseField>(ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forInt("id", "id", null, true, null), ResponseField.forString("key", "key", null, true, null), ResponseField.forInt("ageDaysMax", "ageDaysMax", null, true, null), ResponseField.forInt("ageDaysMin", "ageDaysMin", null, true, null), ResponseField.forCustomType("createdAt", "createdAt", null, true, CustomType.DATE, null), ResponseField.forString("title", "title", null, true, null), ResponseField.forString("subtitle", "subtitle", null, true, null), ResponseField.forEnum("status", "status", null, true, null), ResponseField.forString("imageThumbnailUrl", "imageThumbnailUrl", null, true, null), ResponseField.forString("type", "type", null, true, null), ResponseField.forInt("sortOrder", "sortOrder", null, true, null), ResponseField.forString("specialties", "specialties", null, true, null), ResponseField.forList("lessons", "lessons", null, true, null))
 
-			operator fun invoke(reader: com.apollographql.apollo.api.internal.l): Topic = reader.run {
+			operator fun invoke(reader: ResponseReader): Topic = reader.run {
 						 // __typename is the one non-null property, so a response without it
 						 // throws here instead of building a Topic.
-						 val __typename = g(FIELDS[0])!!
-						 val id = a(FIELDS[1])
-						 val key = g(FIELDS[2])
-						 val ageDaysMax = a(FIELDS[3])
-						 val ageDaysMin = a(FIELDS[4])
+						 val __typename = readString(FIELDS[0])!!
+						 val id = readInt(FIELDS[1])
+						 val key = readString(FIELDS[2])
+						 val ageDaysMax = readInt(FIELDS[3])
+						 val ageDaysMin = readInt(FIELDS[4])
 						 // The runtime type of this value is set by the adapter registered for
 						 // CustomType.DATE, which is why the property is typed Any?.
-						 val createdAt = e<Any>(FIELDS[5] as ResponseField.CustomTypeField)
-						 val title = g(FIELDS[6])
-						 val subtitle = g(FIELDS[7])
-						 val status = g(FIELDS[8])
-						 val imageThumbnailUrl = g(FIELDS[9])
-						 val type = g(FIELDS[10])
-						 val sortOrder = a(FIELDS[11])
-						 val specialties = g(FIELDS[12])
-						 val lessons = h(FIELDS[13]) { reader ->
-							 reader.b { reader1 ->
+						 val createdAt = readCustomType<Any>(FIELDS[5] as ResponseField.CustomTypeField)
+						 val title = readString(FIELDS[6])
+						 val subtitle = readString(FIELDS[7])
+						 val status = readString(FIELDS[8])
+						 val imageThumbnailUrl = readString(FIELDS[9])
+						 val type = readString(FIELDS[10])
+						 val sortOrder = readInt(FIELDS[11])
+						 val specialties = readString(FIELDS[12])
+						 val lessons = readList(FIELDS[13]) { reader ->
+							 reader.readObject { reader1 ->
 								 Lesson(reader1)
 							 }
 						 }
@@ -136,18 +139,18 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 		val sortOrder: Int?,
 		val topicIds: List<Int?>?
 	) {
-		fun toMarshaller(): k = object : k {
-			override fun a(writer: com.apollographql.apollo.api.internal.m) {
-				writer.c(FIELDS[0], __typename)
-				writer.d(FIELDS[1], id)
-				writer.d(FIELDS[2], parentId)
-				writer.c(FIELDS[3], name)
-				writer.c(FIELDS[4], description)
-				writer.c(FIELDS[5], iconUrl)
-				writer.d(FIELDS[6], sortOrder)
-				writer.b(FIELDS[7], topicIds) { value, listItemWriter ->
+		fun toMarshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+			override fun marshal(writer: ResponseWriter) {
+				writer.writeString(FIELDS[0], __typename)
+				writer.writeInt(FIELDS[1], id)
+				writer.writeInt(FIELDS[2], parentId)
+				writer.writeString(FIELDS[3], name)
+				writer.writeString(FIELDS[4], description)
+				writer.writeString(FIELDS[5], iconUrl)
+				writer.writeInt(FIELDS[6], sortOrder)
+				writer.writeList(FIELDS[7], topicIds) { value, listItemWriter ->
 					value?.forEach { topicId ->
-						listItemWriter.a(topicId)
+						listItemWriter.writeInt(topicId)
 					}
 				}
 			}
@@ -156,21 +159,21 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 		companion object {
 			/**
 			 * This has the same index coupling as Topic. topicIds is read with readInt and written
-			 * item by item with listItemWriter.a, so it holds plain Int ids, not nested objects.
+			 * item by item with listItemWriter.writeInt, so it holds plain Int ids, not nested objects.
 			 */
-			private val FIELDS = arrayOf<ResponseField>(ResponseField.g.g("__typename", "__typename", null, false, null), ResponseField.g.d("id", "id", null, true, null), ResponseField.g.d("parentId", "parentId", null, true, null), ResponseField.g.g("name", "name", null, true, null), ResponseField.g.g("description", "description", null, true, null), ResponseField.g.g("iconUrl", "iconUrl", null, true, null), ResponseField.g.d("sortOrder", "sortOrder", null, true, null), ResponseField.g.e("topicIds", "topicIds", null, true, null))
+			private val FIELDS = arrayOf<ResponseField>(ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forInt("id", "id", null, true, null), ResponseField.forInt("parentId", "parentId", null, true, null), ResponseField.forString("name", "name", null, true, null), ResponseField.forString("description", "description", null, true, null), ResponseField.forString("iconUrl", "iconUrl", null, true, null), ResponseField.forInt("sortOrder", "sortOrder", null, true, null), ResponseField.forList("topicIds", "topicIds", null, true, null))
 
-			operator fun invoke(reader: com.apollographql.apollo.api.internal.l): Category = reader.run {
-						 val __typename = g(FIELDS[0])!!
-						 val id = a(FIELDS[1])
-						 val parentId = a(FIELDS[2])
-						 val name = g(FIELDS[3])
-						 val description = g(FIELDS[4])
-						 val iconUrl = g(FIELDS[5])
-						 val sortOrder = a(FIELDS[6])
+			operator fun invoke(reader: ResponseReader): Category = reader.run {
+						 val __typename = readString(FIELDS[0])!!
+						 val id = readInt(FIELDS[1])
+						 val parentId = readInt(FIELDS[2])
+						 val name = readString(FIELDS[3])
+						 val description = readString(FIELDS[4])
+						 val iconUrl = readString(FIELDS[5])
+						 val sortOrder = readInt(FIELDS[6])
 						 // Category points at topics only by these ids. Nothing here checks that
 						 // each id has a matching entry in GetContent.topics.
-						 val topicIds = h(FIELDS[7]) { reader ->
+						 val topicIds = readList(FIELDS[7]) { reader ->
 							 reader.readInt()
 						 }
 						 Category(__typename = __typename, id = id, parentId = parentId, name = name,
@@ -190,16 +193,16 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 		val updatedAt: Any?,
 		val sectionKey: String?
 		) {
-		fun toMarshaller(): k = object : k {
-			override fun a(writer: com.apollographql.apollo.api.internal.m) {
-				writer.c(FIELDS[0], __typename)
-				writer.d(FIELDS[1], id)
-				writer.c(FIELDS[2], title)
-				writer.c(FIELDS[3], subtitle)
-				writer.c(FIELDS[4], imageUrl)
-				writer.c(FIELDS[5], backgroundColor)
-				writer.a(FIELDS[6] as ResponseField.CustomTypeField, updatedAt)
-				writer.c(FIELDS[7], sectionKey)
+		fun toMarshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+			override fun marshal(writer: ResponseWriter) {
+				writer.writeString(FIELDS[0], __typename)
+				writer.writeInt(FIELDS[1], id)
+				writer.writeString(FIELDS[2], title)
+				writer.writeString(FIELDS[3], subtitle)
+				writer.writeString(FIELDS[4], imageUrl)
+				writer.writeString(FIELDS[5], backgroundColor)
+				writer.writeCustom(FIELDS[6] as ResponseField.CustomTypeField, updatedAt)
+				writer.writeString(FIELDS[7], sectionKey)
 			}
 		}
 
@@ -208,23 +211,23 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 			 * Index 6 must stay the CustomType.DATE entry, since updatedAt is cast to
 			 * ResponseField.CustomTypeField on both read and write.
 			 */
-			private val FIELDS = arrayOf<ResponseField>(ResponseField.g.g("__typename", "__typename", null, false, null), ResponseField.g.d("id", "id", null, true, null), ResponseField.g.g("title", "title", null, true, null), ResponseField.g.g("subtitle", "subtitle", null, true, null), ResponseField.g.g("imageUrl", "imageUrl", null, true, null), ResponseField.g.g("backgroundColor", "backgroundColor", null, true, null), ResponseField.g.b("updatedAt", "updatedAt", null, true, CustomType.DATE, null), ResponseField.g.g("sectionKey", "sectionKey", null, true, null))
+			private val FIELDS = arrayOf<ResponseField>(ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forInt("id", "id", null, true, null), ResponseField.forString("title", "title", null, true, null), ResponseField.forString("subtitle", "subtitle", null, true, null), ResponseField.forString("imageUrl", "imageUrl", null, true, null), ResponseField.forString("backgroundColor", "backgroundColor", null, true, null), ResponseField.forCustomType("updatedAt", "updatedAt", null, true, CustomType.DATE, null), ResponseField.forString("sectionKey", "sectionKey", null, true, null))
 
-			operator fun invoke(reader: com.apollographql.apollo.api.internal.l): Lesson = reader.run {
-						 val __typename = g(FIELDS[0])!!
-						 val id = a(FIELDS[1])
-						 val title = g(FIELDS[2])
-						 val subtitle = g(FIELDS[3])
-						 val imageUrl = g(FIELDS[4])
-						 val backgroundColor = g(FIELDS[5])
-						 val updatedAt = e<Any>(FIELDS[6] as ResponseField.CustomTypeField)
-						 val sectionKey = g(FIELDS[7])
+			operator fun invoke(reader: ResponseReader): Lesson = reader.run {
+						 val __typename = readString(FIELDS[0])!!
+						 val id = readInt(FIELDS[1])
+						 val title = readString(FIELDS[2])
+						 val subtitle = readString(FIELDS[3])
+						 val imageUrl = readString(FIELDS[4])
+						 val backgroundColor = readString(FIELDS[5])
+						 val updatedAt = readCustomType<Any>(FIELDS[6] as ResponseField.CustomTypeField)
+						 val sectionKey = readString(FIELDS[7])
 						 Lesson(__typename = __typename, id = id, title = title, subtitle = subtitle, imageUrl = imageUrl, backgroundColor = backgroundColor, updatedAt = updatedAt, sectionKey = sectionKey)
 					 }
 		}
 	}
-	class DataResponseMapper : j<Data> {
-		override fun a(responseReader: com.apollographql.apollo.api.internal.l): Data = Data(responseReader)
+	class DataResponseMapper : ResponseFieldMapper<Data> {
+		override fun map(responseReader: ResponseReader): Data = Data(responseReader)
 	}
 
 	data class GetContent(
@@ -232,17 +235,17 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 		val categories: List<Category?>?,
 		val topics: List<Topic?>?
 	) {
-		fun toMarshaller(): k = object : k {
-			override fun a(writer: com.apollographql.apollo.api.internal.m) {
-				writer.c(FIELDS[0], __typename)
-				writer.b(FIELDS[1], categories) { value, listItemWriter ->
+		fun toMarshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+			override fun marshal(writer: ResponseWriter) {
+				writer.writeString(FIELDS[0], __typename)
+				writer.writeList(FIELDS[1], categories) { value, listItemWriter ->
 					value?.forEach { category ->
-						listItemWriter.b(category?.toMarshaller())
+						listItemWriter.writeObject(category?.toMarshaller())
 					}
 				}
-				writer.b(FIELDS[2], topics) { value, listItemWriter ->
+				writer.writeList(FIELDS[2], topics) { value, listItemWriter ->
 					value?.forEach { topic ->
-						listItemWriter.b(topic?.toMarshaller())
+						listItemWriter.writeObject(topic?.toMarshaller())
 					}
 				}
 			}
@@ -253,17 +256,17 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 			 * categories and topics are separate lists whose item order follows the response. They
 			 * are linked only through Category.topicIds.
 			 */
-			private val FIELDS = arrayOf<ResponseField>(ResponseField.g.g("__typename", "__typename", null, false, null), ResponseField.g.e("categories", "categories", null, true, null), ResponseField.g.e("topics", "topics", null, true, null))
+			private val FIELDS = arrayOf<ResponseField>(ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forList("categories", "categories", null, true, null), ResponseField.forList("topics", "topics", null, true, null))
 
-			operator fun invoke(reader: com.apollographql.apollo.api.internal.l): GetContent = reader.run {
-						 val __typename = g(FIELDS[0])!!
-						 val categories = h(FIELDS[1]) { reader ->
-							 reader.b { reader1 ->
+			operator fun invoke(reader: ResponseReader): GetContent = reader.run {
+						 val __typename = readString(FIELDS[0])!!
+						 val categories = readList(FIELDS[1]) { reader ->
+							 reader.readObject { reader1 ->
 								 Category(reader1)
 							 }
 						 }
-						 val topics = h(FIELDS[2]) { reader ->
-							 reader.b { reader1 ->
+						 val topics = readList(FIELDS[2]) { reader ->
+							 reader.readObject { reader1 ->
 								 Topic(reader1)
 							 }
 						 }
@@ -274,22 +277,22 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 
 	data class Data(
 		val getContent: GetContent?
-		) : l.a {
-		override fun a(): k = object : k {
-			override fun a(writer: com.apollographql.apollo.api.internal.m) {
+		) : Operation.Data {
+		override fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+			override fun marshal(writer: ResponseWriter) {
 				// A null getContent is written as a null marshaller, which mirrors the nullable
 				// read in invoke.
-				writer.e(FIELDS[0], getContent?.toMarshaller())
+				writer.writeObject(FIELDS[0], getContent?.toMarshaller())
 			}
 		}
 
 		companion object {
-			private val FIELDS = arrayOf<ResponseField>(ResponseField.g.f("getContent", "getContent", null, true, null))
+			private val FIELDS = arrayOf<ResponseField>(ResponseField.forObject("getContent", "getContent", null, true, null))
 
-			operator fun invoke(reader: com.apollographql.apollo.api.internal.l): Data = reader.run {
+			operator fun invoke(reader: ResponseReader): Data = reader.run {
 						 // getContent is declared nullable, so Data can hold null here and callers
 						 // must handle that case.
-						 val getContent = f(FIELDS[0]) { reader ->
+						 val getContent = readObject(FIELDS[0]) { reader ->
 							 GetContent(reader)
 						 }
 						 Data(getContent = getContent)
@@ -298,7 +301,7 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 	}
 
 	companion object {
-		private val OPERATION_NAME: m = object : m {
+		private val OPERATION_NAME: OperationName = object : OperationName {
 			override fun name(): String = "getContent"
 		}
 
@@ -309,7 +312,7 @@ class GetContentQuery : n<GetContentQuery.Data, GetContentQuery.Data, l.b> {
 		 * __typename. If the document drops __typename, the !! reads throw. trimMargin strips the
 		 * leading "|" from each line before the text is used.
 		 */
-		private val QUERY_DOCUMENT: String = h.a("""
+		private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("""
         |query getContent {
         |  getContent {
         |    __typename

@@ -2,47 +2,48 @@ package com.brasazo.android.module.parenting
 
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.internal.e
-import com.apollographql.apollo.api.internal.f
-import com.apollographql.apollo.api.internal.g
-import com.apollographql.apollo.api.internal.h
-import com.apollographql.apollo.api.internal.j
-import com.apollographql.apollo.api.internal.k
-import com.apollographql.apollo.api.l
-import com.apollographql.apollo.api.m
-import com.apollographql.apollo.api.n
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
 import com.brasazo.android.module.parenting.type.CustomType
 import okio.ByteString
 
 class GetLessonsQuery(
-  val lessonIds: i<List<Int?>> = i.c.a()
-) : n<GetLessonsQuery.Data> {
-  override fun b(): String = QUERY_DOCUMENT
+  val lessonIds: Input<List<Int?>> = Input.absent()
+) : Query<GetLessonsQuery.Data, GetLessonsQuery.Data, Operation.Variables> {
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun d(): String = "31f1688ed95729bdcc3421d908f51a2c30e9d0caecb32939efb2223b9ff044b5"
+  override fun operationId(): String = "31f1688ed95729bdcc3421d908f51a2c30e9d0caecb32939efb2223b9ff044b5"
 
-  override fun name(): m = OPERATION_NAME
+  override fun name(): OperationName = OPERATION_NAME
 
   /**
    * The response must be a Data instance, and any other type fails the cast with
    * ClassCastException.
    */
-  override fun e(response: l.a_2): Data = normalize(response as Data)
+  override fun wrapData(response: Data?): Data = normalize(response as Data)
 
-  override fun a(): j<Data> = j.a { reader -> Data.read(reader) }
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { reader -> Data.read(reader) }
 
-  override fun c(
+  override fun composeRequestBody(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
   ): ByteString =
-      g.a(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+      OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
-  override fun f(): l.b = variables
+  override fun variables(): Operation.Variables = variables
 
   /**
-   * Returns its input unchanged, so e() passes the parsed Data through as is.
+   * Returns its input unchanged, so wrapData() passes the parsed Data through as is.
    */
   fun normalize(data: Data): Data = data
 
@@ -63,11 +64,11 @@ class GetLessonsQuery(
 
   class Data(
     private val getLessons: GetLessons?
-  ) : l.a_2 {
+  ) : Operation.Data {
     fun getLessons2(): GetLessons? = getLessons
 
-    override fun a(): k = k { writer ->
-      writer.e(FIELDS[0], getLessons?.marshaller())
+    override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+      writer.writeObject(FIELDS[0], getLessons?.marshaller())
     }
 
     override fun equals(other: Any?): Boolean {
@@ -90,7 +91,7 @@ class GetLessonsQuery(
        * The result is nullable, so Data.read may yield a null getLessons.
        */
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.f(
+        ResponseField.forObject(
           "getLessons", "getLessons", mapOf<String, Any>(
             "lessonIds" to mapOf<String, Any>(
               "kind" to "Variable", "variableName" to "lessonIds"
@@ -99,9 +100,9 @@ class GetLessonsQuery(
         )
       )
 
-      fun read(reader: l): Data = Data(
+      fun read(reader: ResponseReader): Data = Data(
         getLessons =
-              reader.f(FIELDS[0]) { GetLessons.read(it) }
+              reader.readObject(FIELDS[0]) { GetLessons.read(it) }
       )
 
     }
@@ -115,12 +116,12 @@ class GetLessonsQuery(
 
     fun getLessons3(): List<Lesson?> = lessons
 
-    fun marshaller(): k = k { writer ->
-      writer.c(FIELDS[0], typename)
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+      writer.writeString(FIELDS[0], typename)
       // Null list items are written as null via it?.marshaller(), so their positions in the list
       // are kept.
-      writer.b(FIELDS[1], lessons) { value, listItemWriter ->
-        value?.forEach { listItemWriter.b(it?.marshaller()) } } }
+      writer.writeList(FIELDS[1], lessons) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) } } }
 
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
@@ -145,19 +146,19 @@ class GetLessonsQuery(
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.g("__typename", "__typename", null,
+        ResponseField.forString("__typename", "__typename", null,
             false, null),
-        ResponseField.g.e("lessons", "lessons", null, false, null)
+        ResponseField.forList("lessons", "lessons", null, false, null)
       )
 
-      fun read(reader: l): GetLessons {
+      fun read(reader: ResponseReader): GetLessons {
         // __typename is declared non-nullable in FIELDS, so a missing value throws
         // NullPointerException here rather than producing a partial object.
-        val typename = reader.g(FIELDS[0])!!
+        val typename = reader.readString(FIELDS[0])!!
         // The lessons list itself must be present, and a missing list throws. Its elements may
         // still be null, which is why the type is List<Lesson?>.
-        val lessons = reader.h(FIELDS[1]) { listReader ->
-            listReader.b { Lesson.read(
+        val lessons = reader.readList(FIELDS[1]) { listReader ->
+            listReader.readObject { Lesson.read(
              it) } }!!
         return GetLessons(
           typename = typename,
@@ -214,21 +215,21 @@ class GetLessonsQuery(
      * CustomType.DATE and is cast before use, so reordering FIELDS would break this cast and the
      * matching one in read().
      */
-    fun marshaller(): k = k { writer ->
-      writer.c(FIELDS[0], typename)
-      writer.d(FIELDS[1], id)
-      writer.c(FIELDS[2], subtitle)
-      writer.c(FIELDS[3], title)
-      writer.d(FIELDS[4], timeToComplete)
-      writer.c(FIELDS[5], type)
-      writer.a(FIELDS[6] as ResponseField.d, updatedAt)
-      writer.c(FIELDS[7], imageUrl)
-      writer.c(FIELDS[8], backgroundColor)
-      writer.c(FIELDS[9], backgroundImageUrl)
-      writer.c(FIELDS[10], foregroundImageUrl)
-      writer.d(FIELDS[11], sortOrder)
-      writer.b(FIELDS[12], cards) { value, listItemWriter ->
-        value?.forEach { listItemWriter.b(it?.marshaller()) }
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+      writer.writeString(FIELDS[0], typename)
+      writer.writeInt(FIELDS[1], id)
+      writer.writeString(FIELDS[2], subtitle)
+      writer.writeString(FIELDS[3], title)
+      writer.writeInt(FIELDS[4], timeToComplete)
+      writer.writeString(FIELDS[5], type)
+      writer.writeCustom(FIELDS[6] as ResponseField.CustomTypeField, updatedAt)
+      writer.writeString(FIELDS[7], imageUrl)
+      writer.writeString(FIELDS[8], backgroundColor)
+      writer.writeString(FIELDS[9], backgroundImageUrl)
+      writer.writeString(FIELDS[10], foregroundImageUrl)
+      writer.writeInt(FIELDS[11], sortOrder)
+      writer.writeList(FIELDS[12], cards) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
       }
     }
 
@@ -277,46 +278,46 @@ class GetLessonsQuery(
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.g("__typename", "__typename", null,
+        ResponseField.forString("__typename", "__typename", null,
             false, null),
-        ResponseField.g.d("id", "id", null, true, null),
-        ResponseField.g.g("subtitle", "subtitle", null,
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forString("subtitle", "subtitle", null,
             true, null),
-        ResponseField.g.g("title", "title", null, true, null),
-        ResponseField.g.d("timeToComplete", "timeToComplete", null, true, null),
-        ResponseField.g.g("type", "type", null, true, null),
-        ResponseField.g.b("updatedAt", "updatedAt", null, true, CustomType.DATE,
+        ResponseField.forString("title", "title", null, true, null),
+        ResponseField.forInt("timeToComplete", "timeToComplete", null, true, null),
+        ResponseField.forString("type", "type", null, true, null),
+        ResponseField.forCustomType("updatedAt", "updatedAt", null, true, CustomType.DATE,
             null),
-        ResponseField.g.g("imageUrl", "imageUrl", null,
+        ResponseField.forString("imageUrl", "imageUrl", null,
             true, null),
-        ResponseField.g.g("backgroundColor", "backgroundColor",
+        ResponseField.forString("backgroundColor", "backgroundColor",
             null,
             true, null),
-        ResponseField.g.g("backgroundImageUrl",
+        ResponseField.forString("backgroundImageUrl",
             "backgroundImageUrl", null, true, null),
-        ResponseField.g.g("foregroundImageUrl",
+        ResponseField.forString("foregroundImageUrl",
             "foregroundImageUrl", null, true, null),
-        ResponseField.g.d("sortOrder", "sortOrder", null, true, null),
-        ResponseField.g.e("cards", "cards", null, true, null)
+        ResponseField.forInt("sortOrder", "sortOrder", null, true, null),
+        ResponseField.forList("cards", "cards", null, true, null)
       )
 
-      fun read(reader: l): Lesson {
-        val typename = reader.g(FIELDS[0])!!
-        val id = reader.a(FIELDS[1])
-        val subtitle = reader.g(FIELDS[2])
-        val title = reader.g(FIELDS[3])
-        val timeToComplete = reader.a(FIELDS[4])
-        val type = reader.g(FIELDS[5])
-        val updatedAt = reader.e(FIELDS[6] as ResponseField.d)
-        val imageUrl = reader.g(FIELDS[7])
-        val backgroundColor = reader.g(FIELDS[8])
-        val backgroundImageUrl = reader.g(FIELDS[9])
-        val foregroundImageUrl = reader.g(FIELDS[10])
-        val sortOrder = reader.a(FIELDS[11])
+      fun read(reader: ResponseReader): Lesson {
+        val typename = reader.readString(FIELDS[0])!!
+        val id = reader.readInt(FIELDS[1])
+        val subtitle = reader.readString(FIELDS[2])
+        val title = reader.readString(FIELDS[3])
+        val timeToComplete = reader.readInt(FIELDS[4])
+        val type = reader.readString(FIELDS[5])
+        val updatedAt = reader.readCustomType<Any>(FIELDS[6] as ResponseField.CustomTypeField)
+        val imageUrl = reader.readString(FIELDS[7])
+        val backgroundColor = reader.readString(FIELDS[8])
+        val backgroundImageUrl = reader.readString(FIELDS[9])
+        val foregroundImageUrl = reader.readString(FIELDS[10])
+        val sortOrder = reader.readInt(FIELDS[11])
         // Unlike lessons, cards is nullable in FIELDS and has no !!, so an absent list becomes
         // null rather than an empty list.
-        val cards = reader.h(FIELDS[12]) { listReader ->
-            listReader.b { Card2.read(
+        val cards = reader.readList(FIELDS[12]) { listReader ->
+            listReader.readObject { Card2.read(
               it) } }
         return Lesson(
           typename = typename,
@@ -358,13 +359,13 @@ class GetLessonsQuery(
 
     fun getTitle(): String? = title
 
-    fun marshaller(): k = k { writer ->
-      writer.c(FIELDS[0], typename)
-      writer.d(FIELDS[1], id)
-      writer.c(FIELDS[2], videoUrl)
-      writer.c(FIELDS[3], imageUrl)
-      writer.c(FIELDS[4], text)
-      writer.c(FIELDS[5], title)
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+      writer.writeString(FIELDS[0], typename)
+      writer.writeInt(FIELDS[1], id)
+      writer.writeString(FIELDS[2], videoUrl)
+      writer.writeString(FIELDS[3], imageUrl)
+      writer.writeString(FIELDS[4], text)
+      writer.writeString(FIELDS[5], title)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -394,24 +395,24 @@ class GetLessonsQuery(
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.g("__typename", "__typename", null,
+        ResponseField.forString("__typename", "__typename", null,
             false, null),
-        ResponseField.g.d("id", "id", null, true, null),
-        ResponseField.g.g("videoUrl", "videoUrl", null,
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forString("videoUrl", "videoUrl", null,
             true, null),
-        ResponseField.g.g("imageUrl", "imageUrl", null,
+        ResponseField.forString("imageUrl", "imageUrl", null,
             true, null),
-        ResponseField.g.g("text", "text", null, true, null),
-        ResponseField.g.g("title", "title", null, true, null)
+        ResponseField.forString("text", "text", null, true, null),
+        ResponseField.forString("title", "title", null, true, null)
       )
 
-      fun read(reader: l): Card2 {
-        val typename = reader.g(FIELDS[0])!!
-        val id = reader.a(FIELDS[1])
-        val videoUrl = reader.g(FIELDS[2])
-        val imageUrl = reader.g(FIELDS[3])
-        val text = reader.g(FIELDS[4])
-        val title = reader.g(FIELDS[5])
+      fun read(reader: ResponseReader): Card2 {
+        val typename = reader.readString(FIELDS[0])!!
+        val id = reader.readInt(FIELDS[1])
+        val videoUrl = reader.readString(FIELDS[2])
+        val imageUrl = reader.readString(FIELDS[3])
+        val text = reader.readString(FIELDS[4])
+        val title = reader.readString(FIELDS[5])
         return Card2(
           typename = typename,
           id = id,
@@ -431,23 +432,23 @@ class GetLessonsQuery(
    */
   private inner class LessonIdsWriter(
     private val lessonIds: List<Int?>
-  ) : f.b {
-    override fun a(listItemWriter: f.a_2) {
-      lessonIds.forEach { listItemWriter.a(it) }
+  ) : InputFieldWriter.ListWriter {
+    override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
+      lessonIds.forEach { listItemWriter.writeInt(it) }
     }
   }
 
   @Transient
-  private val variables: l.b = object : l.b {
-    override fun b(): e = object : e {
-      override fun a(writer: f) {
-        // The lessonIds variable is emitted only when lessonIds.b is true; otherwise it is left
-        // out entirely. If it is emitted and lessonIds.a is null, an explicit null is written in
-        // place of a LessonIdsWriter. c() below follows the same rule and must stay in step with
+  private val variables: Operation.Variables = object : Operation.Variables() {
+    override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
+      override fun marshal(writer: InputFieldWriter) {
+        // The lessonIds variable is emitted only when lessonIds.defined is true; otherwise it is left
+        // out entirely. If it is emitted and lessonIds.value is null, an explicit null is written in
+        // place of a LessonIdsWriter. valueMap() below follows the same rule and must stay in step with
         // this.
-        if (lessonIds.b) {
-          val value = lessonIds.a
-          writer.b("lessonIds",
+        if (lessonIds.defined) {
+          val value = lessonIds.value
+          writer.writeList("lessonIds",
               if (value !=
                   null)
                 LessonIdsWriter(value) else
@@ -456,12 +457,12 @@ class GetLessonsQuery(
       }
     }
 
-    override fun c(): Map<String, Any?> {
+    override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // Same check as the writer above, so the map and the written variables always hold the same
       // keys.
-      if (lessonIds.b) {
-        result["lessonIds"] = lessonIds.a
+      if (lessonIds.defined) {
+        result["lessonIds"] = lessonIds.value
       }
       return result
     }
@@ -472,7 +473,7 @@ class GetLessonsQuery(
      * The field selections and their order here match the FIELDS arrays of Lesson and Card2.
      * Adding a field needs a change in both places and in each read() and marshaller().
      */
-    private val QUERY_DOCUMENT: String = h.a(
+    private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query GetLessons(${'$'}lessonIds: [Int]) {\n  getLessons(lessonIds: ${'$'}lessonIds) {\n    __typename\n   " +
         " lessons {\n      __typename\n      id\n      subtitle\n      title\n      timeToComplete\n      type\n     " +
         " updatedAt\n      imageUrl\n      backgroundColor\n      backgroundImageUrl\n      foregroundImageUrl\n     " +
@@ -480,7 +481,7 @@ class GetLessonsQuery(
         " text\n        title\n      }\n    }\n  }\n}"
     )
 
-    private val OPERATION_NAME: m = object : m {
+    private val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String = "GetLessons"
     }
   }

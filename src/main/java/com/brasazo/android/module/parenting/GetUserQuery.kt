@@ -1,26 +1,27 @@
 package com.brasazo.android.module.parenting
 
 import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import com.apollographql.apollo.api.internal.g
-import com.apollographql.apollo.api.internal.h
-import com.apollographql.apollo.api.internal.j
-import com.apollographql.apollo.api.internal.k
-import com.apollographql.apollo.api.l
-import com.apollographql.apollo.api.m
-import com.apollographql.apollo.api.n
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
 import com.brasazo.android.module.parenting.type.CustomType
 import okio.ByteString
 
 /**
  * GraphQL `GetUser` query.
  */
-class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
+class GetUserQuery : Query<GetUserQuery.Data, GetUserQuery.Data, Operation.Variables> {
     /**
      * The lambda passes the reader straight to Data's read. Every nested type is reached only
      * through that chain of parent reads, starting from getUser.
      */
-    override fun a(): j<Data> = j.a { reader ->
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { reader ->
         Data.Companion.read(reader)
     }
 
@@ -28,31 +29,31 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
      * This returns the same QUERY_DOCUMENT text on every call. Changes to the selection belong in
      * that constant.
      */
-    override fun b(): String = QUERY_DOCUMENT
+    override fun queryDocument(): String = QUERY_DOCUMENT
 
     /**
      * All three arguments are passed on unchanged together with this query instance.
      */
-    override fun c(
+    override fun composeRequestBody(
         withQueryDocument: Boolean,
         autoPersist: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = g.a(this, withQueryDocument, autoPersist, scalarTypeAdapters)
+    ): ByteString = OperationRequestBodyComposer.compose(this, withQueryDocument, autoPersist, scalarTypeAdapters)
 
     /**
      * This delegates to normalize, which returns its argument as is, so a null input stays null.
      */
-    override fun e(_data: Data?): Data? = normalize(_data)
+    override fun wrapData(_data: Data?): Data? = normalize(_data)
 
-    override fun f(): l.b = l.a
+    override fun variables(): Operation.Variables = Operation.EMPTY_VARIABLES
 
-    override fun name(): m = OPERATION_NAME
+    override fun name(): OperationName = OPERATION_NAME
 
     /**
      * This is a fixed literal. Nothing in this class derives it from QUERY_DOCUMENT, so editing
      * the query text leaves it as it is.
      */
-    override fun d(): String = "27297dbc27f6fccac4f545d5d1169fc924fdc65d44acc09b8528803be115e1b0"
+    override fun operationId(): String = "27297dbc27f6fccac4f545d5d1169fc924fdc65d44acc09b8528803be115e1b0"
 
     /**
      * This is an identity function. The same instance, or null, comes back with no copy or
@@ -66,11 +67,11 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
      */
     data class Data(
         val getUser: GetUser?
-    ) : l.a_2 {
-        override fun a(): k {
+    ) : Operation.Data {
+        override fun marshaller(): ResponseFieldMarshaller {
             // A null getUser is written as null and is not left out.
-            return k.a { writer ->
-                writer.e(FIELDS[0], getUser?.marshaller())
+            return ResponseFieldMarshaller { writer ->
+                writer.writeObject(FIELDS[0], getUser?.marshaller())
             }
         }
 
@@ -80,7 +81,7 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
              * = true matches the nullable getUser property.
              */
             private val FIELDS = arrayOf(
-                ResponseField.g.f(
+                ResponseField.forObject(
                     responseName = "getUser",
                     fieldName = "getUser",
                     arguments = null,
@@ -93,9 +94,9 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
              * There is no !! here, so a null getUser is accepted. GetUser's own read runs only
              * inside the lambda.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Data {
+            fun read(reader: ResponseReader): Data {
                 return Data(
-                    reader.f(FIELDS[0]) { _reader ->
+                    reader.readObject(FIELDS[0]) { _reader ->
                         GetUser.Companion.read(_reader)
                     }
                 )
@@ -135,121 +136,121 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
              * query uses no aliases.
              */
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "error",
                     fieldName = "error",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "emailAddress",
                     fieldName = "emailAddress",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "lastName",
                     fieldName = "lastName",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "firstName",
                     fieldName = "firstName",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "id",
                     fieldName = "id",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     responseName = "employee",
                     fieldName = "employee",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "lastRetrievedAt",
                     fieldName = "lastRetrievedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "lessonProgress",
                     fieldName = "lessonProgress",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "flags",
                     fieldName = "flags",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.JSON,
+                    scalarType = CustomType.JSON,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "feed",
                     fieldName = "feed",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "following",
                     fieldName = "following",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "tasks",
                     fieldName = "tasks",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "kids",
                     fieldName = "kids",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "subscriptions",
                     fieldName = "subscriptions",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.f(
+                ResponseField.forObject(
                     responseName = "account",
                     fieldName = "account",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "devices",
                     fieldName = "devices",
                     arguments = null,
@@ -263,43 +264,43 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
              * forced with !!, so a null there throws NullPointerException and no GetUser is built.
              * Every other field is accepted as null.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): GetUser {
+            fun read(reader: ResponseReader): GetUser {
                 // FIELDS[7] and FIELDS[9] are the DATE and JSON entries. The cast throws
-                // ClassCastException if a reorder puts an entry that is not a ResponseField.d at
+                // ClassCastException if a reorder puts an entry that is not a ResponseField.CustomTypeField at
                 // either position.
                 return GetUser(
-                    reader.g(FIELDS[0])!!,
-                    reader.g(FIELDS[1]),
-                    reader.g(FIELDS[2]),
-                    reader.g(FIELDS[3]),
-                    reader.g(FIELDS[4]),
-                    reader.a(FIELDS[5]),
-                    reader.c(FIELDS[6]),
-                    reader.e(FIELDS[7] as ResponseField.d),
-                    reader.h(FIELDS[8]) { _reader ->
-                        LessonProgress.Companion.read(_reader)
+                    reader.readString(FIELDS[0])!!,
+                    reader.readString(FIELDS[1]),
+                    reader.readString(FIELDS[2]),
+                    reader.readString(FIELDS[3]),
+                    reader.readString(FIELDS[4]),
+                    reader.readInt(FIELDS[5]),
+                    reader.readBoolean(FIELDS[6]),
+                    reader.readCustomType(FIELDS[7] as ResponseField.CustomTypeField),
+                    reader.readList(FIELDS[8]) { _reader ->
+                        _reader.readObject { LessonProgress.Companion.read(it) }
                     },
-                    reader.e(FIELDS[9] as ResponseField.d),
-                    reader.h(FIELDS[10]) { _reader ->
-                        Feed.Companion.read(_reader)
+                    reader.readCustomType(FIELDS[9] as ResponseField.CustomTypeField),
+                    reader.readList(FIELDS[10]) { _reader ->
+                        _reader.readObject { Feed.Companion.read(it) }
                     },
-                    reader.h(FIELDS[11]) { _reader ->
-                        Following.Companion.read(_reader)
+                    reader.readList(FIELDS[11]) { _reader ->
+                        _reader.readObject { Following.Companion.read(it) }
                     },
-                    reader.h(FIELDS[12]) { _reader ->
-                        Task.Companion.read(_reader)
+                    reader.readList(FIELDS[12]) { _reader ->
+                        _reader.readObject { Task.Companion.read(it) }
                     },
-                    reader.h(FIELDS[13]) { _reader ->
-                        Kid.Companion.read(_reader)
+                    reader.readList(FIELDS[13]) { _reader ->
+                        _reader.readObject { Kid.Companion.read(it) }
                     },
-                    reader.h(FIELDS[14]) { _reader ->
-                        Subscription.Companion.read(_reader)
+                    reader.readList(FIELDS[14]) { _reader ->
+                        _reader.readObject { Subscription.Companion.read(it) }
                     },
-                    reader.f(FIELDS[15]) { _reader ->
+                    reader.readObject(FIELDS[15]) { _reader ->
                         Account.Companion.read(_reader)
                     },
-                    reader.h(FIELDS[16]) { _reader ->
-                        Device.Companion.read(_reader)
+                    reader.readList(FIELDS[16]) { _reader ->
+                        _reader.readObject { Device.Companion.read(it) }
                     }
                 )
             }
@@ -309,46 +310,46 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
          * Every property is written under its own FIELDS entry, in the order read consumes them.
          * Null values are passed through, not skipped.
          */
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.c(FIELDS[1], error)
-                writer.c(FIELDS[2], emailAddress)
-                writer.c(FIELDS[3], lastName)
-                writer.c(FIELDS[4], firstName)
-                writer.d(FIELDS[5], id)
-                writer.f(FIELDS[6], employee)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeString(FIELDS[1], error)
+                writer.writeString(FIELDS[2], emailAddress)
+                writer.writeString(FIELDS[3], lastName)
+                writer.writeString(FIELDS[4], firstName)
+                writer.writeInt(FIELDS[5], id)
+                writer.writeBoolean(FIELDS[6], employee)
                 // lastRetrievedAt is typed Any, so whatever object read produced for the DATE
                 // field is handed back unchanged.
-                writer.a(FIELDS[7] as ResponseField.d, lastRetrievedAt)
+                writer.writeCustom(FIELDS[7] as ResponseField.CustomTypeField, lastRetrievedAt)
                 // Null items are written as null through _item?.marshaller(), so item positions
                 // are kept. A null list is likewise passed as null.
-                writer.b(FIELDS[8], lessonProgress) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+                writer.writeList(FIELDS[8], lessonProgress) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
                 // flags is held as Any, and nothing here checks its structure on the way in or
                 // out.
-                writer.a(FIELDS[9] as ResponseField.d, flags)
-                writer.b(FIELDS[10], feed) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+                writer.writeCustom(FIELDS[9] as ResponseField.CustomTypeField, flags)
+                writer.writeList(FIELDS[10], feed) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
-                writer.b(FIELDS[11], following) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+                writer.writeList(FIELDS[11], following) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
-                writer.b(FIELDS[12], tasks) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+                writer.writeList(FIELDS[12], tasks) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
-                writer.b(FIELDS[13], kids) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+                writer.writeList(FIELDS[13], kids) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
-                writer.b(FIELDS[14], subscriptions) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+                writer.writeList(FIELDS[14], subscriptions) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
                 // account is a single object rather than a list. It is written the same way Data
                 // writes getUser.
-                writer.e(FIELDS[15], account?.marshaller())
-                writer.b(FIELDS[16], devices) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+                writer.writeObject(FIELDS[15], account?.marshaller())
+                writer.writeList(FIELDS[16], devices) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
             }
         }
@@ -365,21 +366,21 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "id",
                     fieldName = "id",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "deviceToken",
                     fieldName = "deviceToken",
                     arguments = null,
@@ -391,11 +392,11 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
             /**
              * A null __typename throws on the !!. The other two fields are accepted as null.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Device {
+            fun read(reader: ResponseReader): Device {
                 return Device(
-                    reader.g(FIELDS[0])!!,
-                    reader.a(FIELDS[1]),
-                    reader.g(FIELDS[2])
+                    reader.readString(FIELDS[0])!!,
+                    reader.readInt(FIELDS[1]),
+                    reader.readString(FIELDS[2])
                 )
             }
 
@@ -404,11 +405,11 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
         /**
          * Writes follow FIELDS and read order: __typename, id, deviceToken.
          */
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.d(FIELDS[1], id)
-                writer.c(FIELDS[2], deviceToken)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeInt(FIELDS[1], id)
+                writer.writeString(FIELDS[2], deviceToken)
             }
         }
 
@@ -423,14 +424,14 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "id",
                     fieldName = "id",
                     arguments = null,
@@ -439,19 +440,19 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
                 )
             )
 
-            fun read(reader: com.apollographql.apollo.api.internal.l): Account {
+            fun read(reader: ResponseReader): Account {
                 return Account(
-                    reader.g(FIELDS[0])!!,
-                    reader.a(FIELDS[1])
+                    reader.readString(FIELDS[0])!!,
+                    reader.readInt(FIELDS[1])
                 )
             }
 
         }
 
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.d(FIELDS[1], id)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeInt(FIELDS[1], id)
             }
         }
 
@@ -468,28 +469,28 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "type",
                     fieldName = "type",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     responseName = "enabled",
                     fieldName = "enabled",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "deliveryTimeLocal",
                     fieldName = "deliveryTimeLocal",
                     arguments = null,
@@ -501,23 +502,23 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
             /**
              * enabled at position 2 is read into a Boolean? and is not forced, so null is allowed.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Subscription {
+            fun read(reader: ResponseReader): Subscription {
                 return Subscription(
-                    reader.g(FIELDS[0])!!,
-                    reader.g(FIELDS[1]),
-                    reader.c(FIELDS[2]),
-                    reader.g(FIELDS[3])
+                    reader.readString(FIELDS[0])!!,
+                    reader.readString(FIELDS[1]),
+                    reader.readBoolean(FIELDS[2]),
+                    reader.readString(FIELDS[3])
                 )
             }
 
         }
 
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.c(FIELDS[1], type)
-                writer.f(FIELDS[2], enabled)
-                writer.c(FIELDS[3], deliveryTimeLocal)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeString(FIELDS[1], type)
+                writer.writeBoolean(FIELDS[2], enabled)
+                writer.writeString(FIELDS[3], deliveryTimeLocal)
             }
         }
 
@@ -537,43 +538,43 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "id",
                     fieldName = "id",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "name",
                     fieldName = "name",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "dob",
                     fieldName = "dob",
                     arguments = null,
                     optional = false,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "gender",
                     fieldName = "gender",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "grownups",
                     fieldName = "grownups",
                     arguments = null,
@@ -586,18 +587,18 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
              * All five required fields are forced with !!, so any null throws NullPointerException
              * out of this read. Only grownups may be missing.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Kid {
-                // dob is cast to ResponseField.d before it is read and forced non-null. A wrong
+            fun read(reader: ResponseReader): Kid {
+                // dob is cast to ResponseField.CustomTypeField before it is read and forced non-null. A wrong
                 // entry at position 3 therefore fails with ClassCastException before any null
                 // check runs.
                 return Kid(
-                    reader.g(FIELDS[0])!!,
-                    reader.g(FIELDS[1])!!,
-                    reader.g(FIELDS[2])!!,
-                    reader.e(FIELDS[3] as ResponseField.d)!!,
-                    reader.g(FIELDS[4])!!,
-                    reader.h(FIELDS[5]) { _reader ->
-                        Grownup.Companion.read(_reader)
+                    reader.readString(FIELDS[0])!!,
+                    reader.readString(FIELDS[1])!!,
+                    reader.readString(FIELDS[2])!!,
+                    reader.readCustomType(FIELDS[3] as ResponseField.CustomTypeField)!!,
+                    reader.readString(FIELDS[4])!!,
+                    reader.readList(FIELDS[5]) { _reader ->
+                        _reader.readObject { Grownup.Companion.read(it) }
                     }
                 )
             }
@@ -608,15 +609,15 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
          * grownups uses the same null-item handling as the lists in GetUser, so null entries keep
          * their positions.
          */
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.c(FIELDS[1], id)
-                writer.c(FIELDS[2], name)
-                writer.a(FIELDS[3] as ResponseField.d, dob)
-                writer.c(FIELDS[4], gender)
-                writer.b(FIELDS[5], grownups) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeString(FIELDS[1], id)
+                writer.writeString(FIELDS[2], name)
+                writer.writeCustom(FIELDS[3] as ResponseField.CustomTypeField, dob)
+                writer.writeString(FIELDS[4], gender)
+                writer.writeList(FIELDS[5], grownups) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
             }
         }
@@ -637,42 +638,42 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "firstName",
                     fieldName = "firstName",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "lastName",
                     fieldName = "lastName",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     responseName = "accountOwner",
                     fieldName = "accountOwner",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "id",
                     fieldName = "id",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "userId",
                     fieldName = "userId",
                     arguments = null,
@@ -685,27 +686,27 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
              * accountOwner is forced with !!, so a null value throws rather than falling back to
              * false.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Grownup {
+            fun read(reader: ResponseReader): Grownup {
                 return Grownup(
-                    reader.g(FIELDS[0])!!,
-                    reader.g(FIELDS[1])!!,
-                    reader.g(FIELDS[2]),
-                    reader.c(FIELDS[3])!!,
-                    reader.g(FIELDS[4])!!,
-                    reader.a(FIELDS[5])
+                    reader.readString(FIELDS[0])!!,
+                    reader.readString(FIELDS[1])!!,
+                    reader.readString(FIELDS[2]),
+                    reader.readBoolean(FIELDS[3])!!,
+                    reader.readString(FIELDS[4])!!,
+                    reader.readInt(FIELDS[5])
                 )
             }
 
         }
 
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.c(FIELDS[1], firstName)
-                writer.c(FIELDS[2], lastName)
-                writer.f(FIELDS[3], accountOwner)
-                writer.c(FIELDS[4], id)
-                writer.d(FIELDS[5], userId)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeString(FIELDS[1], firstName)
+                writer.writeString(FIELDS[2], lastName)
+                writer.writeBoolean(FIELDS[3], accountOwner)
+                writer.writeString(FIELDS[4], id)
+                writer.writeInt(FIELDS[5], userId)
             }
         }
 
@@ -741,158 +742,158 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "id",
                     fieldName = "id",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "taskId",
                     fieldName = "taskId",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "title",
                     fieldName = "title",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "body",
                     fieldName = "body",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "pushTeaser",
                     fieldName = "pushTeaser",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "appTeaser",
                     fieldName = "appTeaser",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "createdAt",
                     fieldName = "createdAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "updatedAt",
                     fieldName = "updatedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "savedAt",
                     fieldName = "savedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "sortOrder",
                     fieldName = "sortOrder",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "section0",
                     fieldName = "section0",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "section1",
                     fieldName = "section1",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "section2",
                     fieldName = "section2",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "section3",
                     fieldName = "section3",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "lessonId",
                     fieldName = "lessonId",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "topicId",
                     fieldName = "topicId",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "why",
                     fieldName = "why",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.JSON,
+                    scalarType = CustomType.JSON,
                     conditions = null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     responseName = "liked",
                     fieldName = "liked",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "likes",
                     fieldName = "likes",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "dislikes",
                     fieldName = "dislikes",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.e(
+                ResponseField.forList(
                     responseName = "comments",
                     fieldName = "comments",
                     arguments = null,
@@ -903,34 +904,34 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
 
             /**
              * Positions 7, 8, 9 and 17 (createdAt, updatedAt, savedAt, why) need the
-             * ResponseField.d cast. The rest are read directly. The trailing !! on the comments
+             * ResponseField.CustomTypeField cast. The rest are read directly. The trailing !! on the comments
              * list means a null list throws NullPointerException, while an empty list is accepted.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Task {
+            fun read(reader: ResponseReader): Task {
                 return Task(
-                    reader.g(FIELDS[0])!!,
-                    reader.a(FIELDS[1]),
-                    reader.a(FIELDS[2]),
-                    reader.g(FIELDS[3]),
-                    reader.g(FIELDS[4]),
-                    reader.g(FIELDS[5]),
-                    reader.g(FIELDS[6]),
-                    reader.e(FIELDS[7] as ResponseField.d),
-                    reader.e(FIELDS[8] as ResponseField.d),
-                    reader.e(FIELDS[9] as ResponseField.d),
-                    reader.a(FIELDS[10]),
-                    reader.g(FIELDS[11]),
-                    reader.g(FIELDS[12]),
-                    reader.g(FIELDS[13]),
-                    reader.g(FIELDS[14]),
-                    reader.a(FIELDS[15]),
-                    reader.a(FIELDS[16]),
-                    reader.e(FIELDS[17] as ResponseField.d),
-                    reader.c(FIELDS[18]),
-                    reader.a(FIELDS[19]),
-                    reader.a(FIELDS[20]),
-                    reader.h(FIELDS[21]) { _reader ->
-                        Comment.Companion.read(_reader)
+                    reader.readString(FIELDS[0])!!,
+                    reader.readInt(FIELDS[1]),
+                    reader.readInt(FIELDS[2]),
+                    reader.readString(FIELDS[3]),
+                    reader.readString(FIELDS[4]),
+                    reader.readString(FIELDS[5]),
+                    reader.readString(FIELDS[6]),
+                    reader.readCustomType(FIELDS[7] as ResponseField.CustomTypeField),
+                    reader.readCustomType(FIELDS[8] as ResponseField.CustomTypeField),
+                    reader.readCustomType(FIELDS[9] as ResponseField.CustomTypeField),
+                    reader.readInt(FIELDS[10]),
+                    reader.readString(FIELDS[11]),
+                    reader.readString(FIELDS[12]),
+                    reader.readString(FIELDS[13]),
+                    reader.readString(FIELDS[14]),
+                    reader.readInt(FIELDS[15]),
+                    reader.readInt(FIELDS[16]),
+                    reader.readCustomType(FIELDS[17] as ResponseField.CustomTypeField),
+                    reader.readBoolean(FIELDS[18]),
+                    reader.readInt(FIELDS[19]),
+                    reader.readInt(FIELDS[20]),
+                    reader.readList(FIELDS[21]) { _reader ->
+                        _reader.readObject { Comment.Companion.read(it) }
                     }!!
                 )
             }
@@ -941,31 +942,31 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
          * These are 22 writes in FIELDS order. Keep them in step with read when a field is added
          * or moved.
          */
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.d(FIELDS[1], id)
-                writer.d(FIELDS[2], taskId)
-                writer.c(FIELDS[3], title)
-                writer.c(FIELDS[4], body)
-                writer.c(FIELDS[5], pushTeaser)
-                writer.c(FIELDS[6], appTeaser)
-                writer.a(FIELDS[7] as ResponseField.d, createdAt)
-                writer.a(FIELDS[8] as ResponseField.d, updatedAt)
-                writer.a(FIELDS[9] as ResponseField.d, savedAt)
-                writer.d(FIELDS[10], sortOrder)
-                writer.c(FIELDS[11], section0)
-                writer.c(FIELDS[12], section1)
-                writer.c(FIELDS[13], section2)
-                writer.c(FIELDS[14], section3)
-                writer.d(FIELDS[15], lessonId)
-                writer.d(FIELDS[16], topicId)
-                writer.a(FIELDS[17] as ResponseField.d, why)
-                writer.f(FIELDS[18], liked)
-                writer.d(FIELDS[19], likes)
-                writer.d(FIELDS[20], dislikes)
-                writer.b(FIELDS[21], comments) { _item, listItemWriter ->
-                    listItemWriter.a(_item?.marshaller())
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeInt(FIELDS[1], id)
+                writer.writeInt(FIELDS[2], taskId)
+                writer.writeString(FIELDS[3], title)
+                writer.writeString(FIELDS[4], body)
+                writer.writeString(FIELDS[5], pushTeaser)
+                writer.writeString(FIELDS[6], appTeaser)
+                writer.writeCustom(FIELDS[7] as ResponseField.CustomTypeField, createdAt)
+                writer.writeCustom(FIELDS[8] as ResponseField.CustomTypeField, updatedAt)
+                writer.writeCustom(FIELDS[9] as ResponseField.CustomTypeField, savedAt)
+                writer.writeInt(FIELDS[10], sortOrder)
+                writer.writeString(FIELDS[11], section0)
+                writer.writeString(FIELDS[12], section1)
+                writer.writeString(FIELDS[13], section2)
+                writer.writeString(FIELDS[14], section3)
+                writer.writeInt(FIELDS[15], lessonId)
+                writer.writeInt(FIELDS[16], topicId)
+                writer.writeCustom(FIELDS[17] as ResponseField.CustomTypeField, why)
+                writer.writeBoolean(FIELDS[18], liked)
+                writer.writeInt(FIELDS[19], likes)
+                writer.writeInt(FIELDS[20], dislikes)
+                writer.writeList(FIELDS[21], comments) { _items, listItemWriter ->
+                    _items?.forEach { _item -> listItemWriter.writeObject(_item?.marshaller()) }
                 }
             }
         }
@@ -990,80 +991,80 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "id",
                     fieldName = "id",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "body",
                     fieldName = "body",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "userId",
                     fieldName = "userId",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "displayName",
                     fieldName = "displayName",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "replyToId",
                     fieldName = "replyToId",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "createdAt",
                     fieldName = "createdAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "updatedAt",
                     fieldName = "updatedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "deletedAt",
                     fieldName = "deletedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     responseName = "liked",
                     fieldName = "liked",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "likes",
                     fieldName = "likes",
                     arguments = null,
@@ -1074,39 +1075,39 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
 
             /**
              * There are eleven positional reads. The DATE entries at positions 6, 7 and 8 need the
-             * ResponseField.d cast.
+             * ResponseField.CustomTypeField cast.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Comment {
+            fun read(reader: ResponseReader): Comment {
                 return Comment(
-                    reader.g(FIELDS[0])!!,
-                    reader.a(FIELDS[1]),
-                    reader.g(FIELDS[2]),
-                    reader.a(FIELDS[3]),
-                    reader.g(FIELDS[4]),
-                    reader.a(FIELDS[5]),
-                    reader.e(FIELDS[6] as ResponseField.d),
-                    reader.e(FIELDS[7] as ResponseField.d),
-                    reader.e(FIELDS[8] as ResponseField.d),
-                    reader.c(FIELDS[9]),
-                    reader.a(FIELDS[10])
+                    reader.readString(FIELDS[0])!!,
+                    reader.readInt(FIELDS[1]),
+                    reader.readString(FIELDS[2]),
+                    reader.readInt(FIELDS[3]),
+                    reader.readString(FIELDS[4]),
+                    reader.readInt(FIELDS[5]),
+                    reader.readCustomType(FIELDS[6] as ResponseField.CustomTypeField),
+                    reader.readCustomType(FIELDS[7] as ResponseField.CustomTypeField),
+                    reader.readCustomType(FIELDS[8] as ResponseField.CustomTypeField),
+                    reader.readBoolean(FIELDS[9]),
+                    reader.readInt(FIELDS[10])
                 )
             }
 
         }
 
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.d(FIELDS[1], id)
-                writer.c(FIELDS[2], body)
-                writer.d(FIELDS[3], userId)
-                writer.c(FIELDS[4], displayName)
-                writer.d(FIELDS[5], replyToId)
-                writer.a(FIELDS[6] as ResponseField.d, createdAt)
-                writer.a(FIELDS[7] as ResponseField.d, updatedAt)
-                writer.a(FIELDS[8] as ResponseField.d, deletedAt)
-                writer.f(FIELDS[9], liked)
-                writer.d(FIELDS[10], likes)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeInt(FIELDS[1], id)
+                writer.writeString(FIELDS[2], body)
+                writer.writeInt(FIELDS[3], userId)
+                writer.writeString(FIELDS[4], displayName)
+                writer.writeInt(FIELDS[5], replyToId)
+                writer.writeCustom(FIELDS[6] as ResponseField.CustomTypeField, createdAt)
+                writer.writeCustom(FIELDS[7] as ResponseField.CustomTypeField, updatedAt)
+                writer.writeCustom(FIELDS[8] as ResponseField.CustomTypeField, deletedAt)
+                writer.writeBoolean(FIELDS[9], liked)
+                writer.writeInt(FIELDS[10], likes)
             }
         }
 
@@ -1126,86 +1127,86 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "topicId",
                     fieldName = "topicId",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "kidId",
                     fieldName = "kidId",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "priority",
                     fieldName = "priority",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "status",
                     fieldName = "status",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "createdAt",
                     fieldName = "createdAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "updatedAt",
                     fieldName = "updatedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 )
             )
 
             /**
              * Only __typename is forced. The DATE entries at positions 5 and 6 go through the
-             * ResponseField.d cast.
+             * ResponseField.CustomTypeField cast.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Following {
+            fun read(reader: ResponseReader): Following {
                 return Following(
-                    reader.g(FIELDS[0])!!,
-                    reader.a(FIELDS[1]),
-                    reader.g(FIELDS[2]),
-                    reader.a(FIELDS[3]),
-                    reader.g(FIELDS[4]),
-                    reader.e(FIELDS[5] as ResponseField.d),
-                    reader.e(FIELDS[6] as ResponseField.d)
+                    reader.readString(FIELDS[0])!!,
+                    reader.readInt(FIELDS[1]),
+                    reader.readString(FIELDS[2]),
+                    reader.readInt(FIELDS[3]),
+                    reader.readString(FIELDS[4]),
+                    reader.readCustomType(FIELDS[5] as ResponseField.CustomTypeField),
+                    reader.readCustomType(FIELDS[6] as ResponseField.CustomTypeField)
                 )
             }
 
         }
 
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.d(FIELDS[1], topicId)
-                writer.c(FIELDS[2], kidId)
-                writer.d(FIELDS[3], priority)
-                writer.c(FIELDS[4], status)
-                writer.a(FIELDS[5] as ResponseField.d, createdAt)
-                writer.a(FIELDS[6] as ResponseField.d, updatedAt)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeInt(FIELDS[1], topicId)
+                writer.writeString(FIELDS[2], kidId)
+                writer.writeInt(FIELDS[3], priority)
+                writer.writeString(FIELDS[4], status)
+                writer.writeCustom(FIELDS[5] as ResponseField.CustomTypeField, createdAt)
+                writer.writeCustom(FIELDS[6] as ResponseField.CustomTypeField, updatedAt)
             }
         }
 
@@ -1227,68 +1228,68 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "id",
                     fieldName = "id",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "createdAt",
                     fieldName = "createdAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "updatedAt",
                     fieldName = "updatedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "deletedAt",
                     fieldName = "deletedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "respondedAt",
                     fieldName = "respondedAt",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.DATE,
+                    scalarType = CustomType.DATE,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "content",
                     fieldName = "content",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.b(
+                ResponseField.forCustomType(
                     responseName = "actions",
                     fieldName = "actions",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.JSON,
+                    scalarType = CustomType.JSON,
                     conditions = null
                 ),
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "icon",
                     fieldName = "icon",
                     arguments = null,
@@ -1298,36 +1299,36 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
             )
 
             /**
-             * Positions 2 to 5 and 7 take the ResponseField.d cast. Positions 6 and 8 are strings
+             * Positions 2 to 5 and 7 take the ResponseField.CustomTypeField cast. Positions 6 and 8 are strings
              * read directly.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): Feed {
+            fun read(reader: ResponseReader): Feed {
                 return Feed(
-                    reader.g(FIELDS[0])!!,
-                    reader.a(FIELDS[1]),
-                    reader.e(FIELDS[2] as ResponseField.d),
-                    reader.e(FIELDS[3] as ResponseField.d),
-                    reader.e(FIELDS[4] as ResponseField.d),
-                    reader.e(FIELDS[5] as ResponseField.d),
-                    reader.g(FIELDS[6]),
-                    reader.e(FIELDS[7] as ResponseField.d),
-                    reader.g(FIELDS[8])
+                    reader.readString(FIELDS[0])!!,
+                    reader.readInt(FIELDS[1]),
+                    reader.readCustomType(FIELDS[2] as ResponseField.CustomTypeField),
+                    reader.readCustomType(FIELDS[3] as ResponseField.CustomTypeField),
+                    reader.readCustomType(FIELDS[4] as ResponseField.CustomTypeField),
+                    reader.readCustomType(FIELDS[5] as ResponseField.CustomTypeField),
+                    reader.readString(FIELDS[6]),
+                    reader.readCustomType(FIELDS[7] as ResponseField.CustomTypeField),
+                    reader.readString(FIELDS[8])
                 )
             }
 
         }
 
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.d(FIELDS[1], id)
-                writer.a(FIELDS[2] as ResponseField.d, createdAt)
-                writer.a(FIELDS[3] as ResponseField.d, updatedAt)
-                writer.a(FIELDS[4] as ResponseField.d, deletedAt)
-                writer.a(FIELDS[5] as ResponseField.d, respondedAt)
-                writer.c(FIELDS[6], content)
-                writer.a(FIELDS[7] as ResponseField.d, actions)
-                writer.c(FIELDS[8], icon)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeInt(FIELDS[1], id)
+                writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, createdAt)
+                writer.writeCustom(FIELDS[3] as ResponseField.CustomTypeField, updatedAt)
+                writer.writeCustom(FIELDS[4] as ResponseField.CustomTypeField, deletedAt)
+                writer.writeCustom(FIELDS[5] as ResponseField.CustomTypeField, respondedAt)
+                writer.writeString(FIELDS[6], content)
+                writer.writeCustom(FIELDS[7] as ResponseField.CustomTypeField, actions)
+                writer.writeString(FIELDS[8], icon)
             }
         }
 
@@ -1344,28 +1345,28 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
     ) {
         companion object Companion {
             private val FIELDS = arrayOf(
-                ResponseField.g.g(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "lessonId",
                     fieldName = "lessonId",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.a(
+                ResponseField.forBoolean(
                     responseName = "isComplete",
                     fieldName = "isComplete",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.g.d(
+                ResponseField.forInt(
                     responseName = "lastCardViewed",
                     fieldName = "lastCardViewed",
                     arguments = null,
@@ -1377,23 +1378,23 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
             /**
              * Only __typename is forced. isComplete and lastCardViewed may come back null.
              */
-            fun read(reader: com.apollographql.apollo.api.internal.l): LessonProgress {
+            fun read(reader: ResponseReader): LessonProgress {
                 return LessonProgress(
-                    reader.g(FIELDS[0])!!,
-                    reader.a(FIELDS[1]),
-                    reader.c(FIELDS[2]),
-                    reader.a(FIELDS[3])
+                    reader.readString(FIELDS[0])!!,
+                    reader.readInt(FIELDS[1]),
+                    reader.readBoolean(FIELDS[2]),
+                    reader.readInt(FIELDS[3])
                 )
             }
 
         }
 
-        fun marshaller(): k {
-            return k.a { writer ->
-                writer.c(FIELDS[0], __typename)
-                writer.d(FIELDS[1], lessonId)
-                writer.f(FIELDS[2], isComplete)
-                writer.d(FIELDS[3], lastCardViewed)
+        fun marshaller(): ResponseFieldMarshaller {
+            return ResponseFieldMarshaller { writer ->
+                writer.writeString(FIELDS[0], __typename)
+                writer.writeInt(FIELDS[1], lessonId)
+                writer.writeBoolean(FIELDS[2], isComplete)
+                writer.writeInt(FIELDS[3], lastCardViewed)
             }
         }
 
@@ -1404,7 +1405,7 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
          * The name returned here matches the operation name written at the start of
          * QUERY_DOCUMENT.
          */
-        val OPERATION_NAME: m = object : m {
+        val OPERATION_NAME: OperationName = object : OperationName {
             override fun name(): String = "GetUser"
         }
 
@@ -1414,7 +1415,7 @@ class GetUserQuery : n<GetUserQuery.Data, GetUserQuery.Data, l.b> {
          * constructor, read and marshaller together. Every block selects __typename, which is why
          * every FIELDS array starts with a non-optional __typename entry.
          */
-        private val QUERY_DOCUMENT: String = h.a("query GetUser {\n" +
+        private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query GetUser {\n" +
                 "  getUser {\n" +
                 "    __typename\n" +
                 "    error\n" +

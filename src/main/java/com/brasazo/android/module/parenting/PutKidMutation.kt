@@ -1,12 +1,18 @@
 package com.brasazo.android.module.parenting
 
 import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import com.apollographql.apollo.api.internal.h
-import com.apollographql.apollo.api.internal.j
-import com.apollographql.apollo.api.k
-import com.apollographql.apollo.api.l
-import com.apollographql.apollo.api.m
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
 import com.brasazo.android.module.parenting.type.CustomType
 import com.brasazo.android.module.parenting.type.KidInput
 import okio.ByteString
@@ -14,33 +20,33 @@ import okio.ByteString
 @Suppress("NAME_SHADOWING", "PackageDirectoryMismatch")
 data class PutKidMutation(
   val kid: KidInput
-) : k<PutKidMutation.Data, PutKidMutation.Data, l.b> {
-  override fun d(): String = OPERATION_ID
+) : Mutation<PutKidMutation.Data, PutKidMutation.Data, Operation.Variables> {
+  override fun operationId(): String = OPERATION_ID
 
-  override fun b(): String = QUERY_DOCUMENT
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun f(): l.b = inputFieldsMarshaller
+  override fun variables(): Operation.Variables = inputFieldsMarshaller
 
-  override fun e(data: Data): Data = data
+  override fun wrapData(data: Data): Data = data
 
-  override fun a(): j<Data> = PutKidMutationDataMapper()
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = PutKidMutationDataMapper()
 
-  override fun name(): m = OPERATION_NAME
+  override fun name(): OperationName = OPERATION_NAME
 
-  override fun c(
+  override fun composeRequestBody(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
-  ): ByteString = com.apollographql.apollo.api.internal.g.a(this, autoPersistQueries,
+  ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries,
       withQueryDocument, scalarTypeAdapters)
 
   data class Data(
     val putKid: PutKid
-  ) : l.a_2 {
-    override fun a(): com.apollographql.apollo.api.internal.k =
-        object : com.apollographql.apollo.api.internal.k {
-      override fun a(writer: com.apollographql.apollo.api.internal.m) {
-        writer.e(FIELDS[0], putKid.marshaller())
+  ) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller =
+        object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeObject(FIELDS[0], putKid.marshaller())
       }
     }
 
@@ -50,7 +56,7 @@ data class PutKidMutation(
        * inputFieldsMarshaller supplies under the same key.
        */
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.f("putKid", "putKid", mapOf<String, Any>(
+        ResponseField.forObject("putKid", "putKid", mapOf<String, Any>(
           "kid" to mapOf<String, Any>(
             "kind" to "Variable", 
             "variableName" to "kid"
@@ -58,9 +64,9 @@ data class PutKidMutation(
         ), false, null)
       )
 
-      fun fromResponse(reader: com.apollographql.apollo.api.internal.l): Data {
+      fun fromResponse(reader: ResponseReader): Data {
         // `!!` throws if the response carries no putKid object.
-        val putKid = reader.f(FIELDS[0], PutKidReader)!!
+        val putKid = reader.readObject(FIELDS[0], PutKidReader)!!
         return Data(putKid = putKid)
       }
     }
@@ -73,15 +79,15 @@ data class PutKidMutation(
     val gender: String,
     val dob: Any
   ) {
-    fun marshaller(): com.apollographql.apollo.api.internal.k =
-        object : com.apollographql.apollo.api.internal.k {
-      override fun a(writer: com.apollographql.apollo.api.internal.m) {
-        writer.c(FIELDS[0], __typename)
-        writer.c(FIELDS[1], id)
-        writer.c(FIELDS[2], name)
-        writer.c(FIELDS[3], gender)
+    fun marshaller(): ResponseFieldMarshaller =
+        object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeString(FIELDS[1], id)
+        writer.writeString(FIELDS[2], name)
+        writer.writeString(FIELDS[3], gender)
         // The cast holds only for index 4, the one entry built with CustomType.DATE.
-        writer.a(FIELDS[4] as ResponseField.d, dob)
+        writer.writeCustom(FIELDS[4] as ResponseField.CustomTypeField, dob)
       }
     }
 
@@ -90,20 +96,20 @@ data class PutKidMutation(
        * fromResponse and marshaller address fields by index, so reordering this array breaks both.
        */
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g.g("__typename", "__typename", null, false, null),
-        ResponseField.g.g("id", "id", null, false, null),
-        ResponseField.g.g("name", "name", null, false, null),
-        ResponseField.g.g("gender", "gender", null, false, null),
-        ResponseField.g.b("dob", "dob", null, false, CustomType.DATE, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forString("gender", "gender", null, false, null),
+        ResponseField.forCustomType("dob", "dob", null, false, CustomType.DATE, null)
       )
 
-      fun fromResponse(reader: com.apollographql.apollo.api.internal.l): PutKid {
-        val __typename = reader.g(FIELDS[0])!!
-        val id = reader.g(FIELDS[1])!!
-        val name = reader.g(FIELDS[2])!!
-        val gender = reader.g(FIELDS[3])!!
+      fun fromResponse(reader: ResponseReader): PutKid {
+        val __typename = reader.readString(FIELDS[0])!!
+        val id = reader.readString(FIELDS[1])!!
+        val name = reader.readString(FIELDS[2])!!
+        val gender = reader.readString(FIELDS[3])!!
         // dob stays Any; its runtime type comes from the scalar handling for CustomType.DATE.
-        val dob: Any = reader.e(FIELDS[4] as ResponseField.d)!!
+        val dob: Any = reader.readCustomType(FIELDS[4] as ResponseField.CustomTypeField)!!
         return PutKid(__typename = __typename, id = id, name = name, gender = gender, dob =
             dob)
       }
@@ -117,7 +123,7 @@ data class PutKidMutation(
     /**
      * Must stay in step with the PutKid FIELDS selection and the $kid variable name.
      */
-    private val QUERY_DOCUMENT: String = h.a("""
+    private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("""
           mutation PutKid(${'$'}kid: KidInput!) {
             putKid(kid: ${'$'}kid) {
               __typename
@@ -129,7 +135,7 @@ data class PutKidMutation(
           }
           """.trimIndent())
 
-    private val OPERATION_NAME: m = object : m {
+    private val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String = "PutKid"
     }
   }
@@ -138,16 +144,16 @@ data class PutKidMutation(
    * Marked transient; it holds no state of its own and reads only kid.
    */
   @Transient
-  private val inputFieldsMarshaller: l.b = object : l.b {
-    override fun b(): com.apollographql.apollo.api.internal.e =
-        object : com.apollographql.apollo.api.internal.e {
-        override fun a(writer: com.apollographql.apollo.api.internal.f) {
-          writer.d("kid", kid.marshaller())
+  private val inputFieldsMarshaller: Operation.Variables = object : Operation.Variables() {
+    override fun marshaller(): InputFieldMarshaller =
+        object : InputFieldMarshaller {
+        override fun marshal(writer: InputFieldWriter) {
+          writer.writeObject("kid", kid.marshaller())
         }
       }
 
     // The key "kid" must match $kid in QUERY_DOCUMENT.
-    override fun c(): Map<String, Any> {
+    override fun valueMap(): Map<String, Any> {
       val result = mutableMapOf<String, Any>()
       result["kid"] = kid
       return result

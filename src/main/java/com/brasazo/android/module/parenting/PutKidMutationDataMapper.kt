@@ -1,12 +1,12 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.j
-import com.apollographql.apollo.api.internal.l
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
 
-class PutKidMutationDataMapper : j<PutKidMutation.Data> {
+class PutKidMutationDataMapper : ResponseFieldMapper<PutKidMutation.Data> {
   /**
-   * PutKidMutation.a() returns this to turn a response into Data.
+   * PutKidMutation.responseFieldMapper() returns this to turn a response into Data.
    */
-  override fun a(responseReader: l): PutKidMutation.Data =
+  override fun map(responseReader: ResponseReader): PutKidMutation.Data =
       PutKidMutation.Data.fromResponse(responseReader)
 }

@@ -8,30 +8,20 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactPackage
+import com.facebook.react.ReactRootView
 import com.facebook.react.common.LifecycleState
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import com.horcrux.svg.SvgPackage
 import com.brasazo.android.parenting.react.model.ParentingRnProps
 import com.brasazo.android.parenting.react.navigation.NavigationActionHandler
 import com.brasazo.android.parenting.react.navigation.ReactNavigationPackage
 import com.brasazo.joint.api.types.parseApiDateTime
 import com.brasazo.joint.api.types.toDateTime
 import com.brasazo.joint.model.ids.ProductId
-import com.microsoft.codepush.react.CodePush
-import com.microsoft.codepush.react.ReactInstanceHolder
 import com.soywiz.klock.DateTimeRange
 import unnamed.BookingSlot
 import unnamed.Logger
-import unnamed.StringRes
-import unnamed.dw
-import unnamed.emitAuth
-import unnamed.emitEvent
-import unnamed.emitProps
-import unnamed.gx
-import unnamed.hj
-import unnamed.hw
-import unnamed.kw
-import unnamed.vp
 
 /**
  * Shares one React root view and one instance manager across fragments; only one fragment may own
@@ -40,7 +30,7 @@ import unnamed.vp
 class ReactViewManagerImpl(
     private val application: Application,
     private val reactComponentName: String
-) : ReactViewManager, ReactInstanceHolder {
+) : ParentingReactBridge {
 
     companion object
 
@@ -89,8 +79,8 @@ class ReactViewManagerImpl(
                                             (selectedAvailability["product_id"] as Double).toInt().toLong()
                                         ),
                                         DateTimeRange(
-                                            parseApiDateTime(selectedAvailability["scheduled_start"] as String).toDateTime(),
-                                            parseApiDateTime(selectedAvailability["scheduled_end"] as String).toDateTime(),
+                                            (selectedAvailability["scheduled_start"] as String).parseApiDateTime().toDateTime(),
+                                            (selectedAvailability["scheduled_end"] as String).parseApiDateTime().toDateTime(),
                                         )
                                     )
                                 )
@@ -114,40 +104,17 @@ class ReactViewManagerImpl(
         }
     }
 
-    private var reactRootView: kw? = null
+    private var reactRootView: ReactRootView? = null
     private var props: ParentingRnProps? = null
     private var owningFragment: Fragment? = null
     private var navigator: ((NavAction) -> Unit)? = null
 
-    private val packages: List<hw> = listOf(
-        gx(),
-        ReactNavigationPackage(navigationListener),
-        com.actionsheet.a_2(),
-        com.learnium.RNDeviceInfo.a_2(),
-        vp(),
-        com.RNFetchBlob.e(),
-        com.reactnativecommunity.webview.a_2(),
-        SvgPackage(),
-        com.henninghall.date_picker.b(),
-        com.dylanvann.fastimage.e(),
-        com.swmansion.gesturehandler.react.e(),
-        com.mkuczera.a_2(),
-        com.reactnativecommunity.asyncstorage.c(),
-        com.reactnativecommunity.netinfo.d(),
-        com.BV.LinearGradient.a_2(),
-        com.reactcommunity.rnlocalize.a_2(),
-        com.swmansion.reanimated.c(),
-        com.th3rdwave.safeareacontext.d(),
-        com.swmansion.rnscreens.a_2(),
-        com.apsl.versionnumber.a_2(),
-        hj(),
-        fr.greweb.reactnativeviewshot.b(),
-        org.reactnative.maskedview.b(),
-        cl.json.a_2(),
-        com.reactnativecommunity.cookies.a_2(),
-        com.oblador.keychain.e(),
-        com.reactnativecommunity.picker.b(),
-        CodePush(application.getString(StringRes.codePushDeploymentKey), application, true)
+    /**
+     * The app's own bridge package. The community packages and CodePush of the JS bundle have no
+     * engine to run in here and are not listed.
+     */
+    private val packages: List<ReactPackage> = listOf(
+        ReactNavigationPackage(navigationListener)
     )
 
     /**
@@ -161,20 +128,19 @@ class ReactViewManagerImpl(
     private fun getReactRootView(): MeasuringReactView = reactRootViewHolder.value
 
     private val reactInstanceManagerHolder = lazy {
-        dw.u().apply {
-            d(application)
-            e("index.android.bundle")
-            i("index")
-            g(CodePush.getJSBundleFile())
-            a(packages)
-            j(false)
-            f(LifecycleState.BEFORE_RESUME)
-        }.b()
+        ReactInstanceManager.builder().apply {
+            setApplication(application)
+            setBundleAssetName("index.android.bundle")
+            setJSMainModulePath("index")
+            addPackages(packages)
+            setUseDeveloperSupport(false)
+            setInitialLifecycleState(LifecycleState.BEFORE_RESUME)
+        }.build()
     }
 
-    private fun reactInstanceManager(): dw = reactInstanceManagerHolder.value
+    private fun reactInstanceManager(): ReactInstanceManager = reactInstanceManagerHolder.value
 
-    override fun getReactInstanceManager(): dw = reactInstanceManager()
+    fun getReactInstanceManager(): ReactInstanceManager = reactInstanceManager()
 
     /**
      * The root view is built on this wrapper so it can be rebound to each new owning fragment's
@@ -182,12 +148,9 @@ class ReactViewManagerImpl(
      */
     private val contextWrapper = MutableContextWrapper(application)
 
-    private fun createReactRootView(bundle: Bundle): kw {
-        // Registers this holder before the root view first starts, so CodePush reaches the same
-        // instance manager through getReactInstanceManager.
-        CodePush.setReactInstanceHolder(this)
+    private fun createReactRootView(bundle: Bundle): ReactRootView {
         return getReactRootView().apply {
-            m(reactInstanceManager(), reactComponentName, bundle)
+            startReactApplication(reactInstanceManager(), reactComponentName, bundle)
         }
     }
 
@@ -195,7 +158,7 @@ class ReactViewManagerImpl(
      * Null while the first call returns null; every emit below is then skipped without retry.
      */
     private fun getEmitter(): DeviceEventManagerModule.RCTDeviceEventEmitter? =
-        reactInstanceManager().C()?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+        reactInstanceManager().currentReactContext?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
 
     override fun onBackClicked() {
         Logger.info("onBackClicked")
@@ -223,7 +186,7 @@ class ReactViewManagerImpl(
             return
         }
         fragment.activity?.let { activity ->
-            reactInstanceManager().O(activity)
+            reactInstanceManager().onHostPause(activity)
         }
     }
 
@@ -234,7 +197,7 @@ class ReactViewManagerImpl(
             // ownership is cleared.
             if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 fragment.activity?.let { activity ->
-                    reactInstanceManager().O(activity)
+                    reactInstanceManager().onHostPause(activity)
                 }
             }
             owningFragment = null
@@ -245,12 +208,12 @@ class ReactViewManagerImpl(
     }
 
     override fun onNavigationBarClicked(tab: ParentingTab2) {
-        Logger.info("onNavigationBarClicked - ${tab.key}")
-        getEmitter()?.emitEvent("onUserTappedTab", "tab" to tab.key)
+        Logger.info("onNavigationBarClicked - ${tab.name}")
+        getEmitter()?.emitEvent("onUserTappedTab", "tab" to tab.name)
     }
 
     override fun onDestroy() {
-        reactInstanceManager().b0()
+        reactInstanceManager().destroy()
     }
 
     override fun calibrate() {
@@ -298,7 +261,7 @@ class ReactViewManagerImpl(
         // follows.
         if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             fragment.activity?.let { activity ->
-                reactInstanceManager().P(activity)
+                reactInstanceManager().onHostResume(activity)
             }
         }
 
@@ -312,7 +275,7 @@ class ReactViewManagerImpl(
             Logger.warn("onResume called by unrecognized fragment")
         } else {
             fragment.activity?.let { activity ->
-                reactInstanceManager().P(activity)
+                reactInstanceManager().onHostResume(activity)
             }
         }
     }
@@ -355,7 +318,7 @@ class ReactViewManagerImpl(
      * Pins its size once its height has held steady across consecutive measure passes; calibrate
      * releases it back to MATCH_PARENT.
      */
-    private class MeasuringReactView(context: Context) : com.swmansion.gesturehandler.react.a_2(context) {
+    private class MeasuringReactView(context: Context) : ReactRootView(context) {
 
         private var lastMeasuredHeight: Int = unmeasuredHeight
         private var stableFrameCount: Int = 0

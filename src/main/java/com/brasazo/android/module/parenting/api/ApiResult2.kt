@@ -1,14 +1,11 @@
 package com.brasazo.android.module.parenting.api
 
-import com.apollographql.apollo.api.o
+import com.apollographql.apollo.api.Response
 
-/**
- * Data is required even when successful is false.
- */
 class ApiResult2<T>(
-    val successful: Boolean,
-    response: o<T>? = null,
-    val data: T,
+    val isSuccessful: Boolean,
+    response: Response<T>? = null,
+    val data: T?,
     errors: String?,
     error: Throwable? = null
 )

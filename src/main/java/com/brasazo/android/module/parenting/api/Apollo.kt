@@ -1,13 +1,12 @@
 package com.brasazo.android.module.parenting.api
 
-import android.os.Looper
 import com.apollographql.apollo.ApolloClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
-import unnamed.AuthInterceptor
 
 private var client: ApolloClient? = null
+private val lock = Any()
 
 /**
  * Create a GraphQL client for a specific parenting API.
@@ -18,13 +17,8 @@ suspend fun apolloClient(
     okHttpClient: OkHttpClient.Builder,
     helper: ApolloHelper
 ): ApolloClient {
-    // Because of this check, the unsynchronized client field is only read and written on one
-    // thread.
-    if (Looper.myLooper() != Looper.getMainLooper()) {
-        throw IllegalStateException("Only the main thread can get the apolloClient instance")
-    }
     val token = withContext(Dispatchers.IO) {
-        helper.getToken()
+        helper.getUserToken()
     }
 
     okHttpClient.addInterceptor(AuthInterceptor(token))
@@ -33,13 +27,12 @@ suspend fun apolloClient(
     // unchanged.
     @Suppress("Duplicates")
     // ensure only one instance of the Apollo Client gets used every time
-    return if (client != null) {
-        client!!
-    } else {
-        client = ApolloClient.builder()
-            .serverUrl(helper.getServerUrl())
+    // Synchronized, as callers reach here from the IO dispatcher's threads.
+    return synchronized(lock) {
+        client ?: ApolloClient.builder()
+            .serverUrl(helper.getBaseUrl())
             .okHttpClient(okHttpClient.build())
             .build()
-        client as ApolloClient
+            .also { client = it }
     }
 }

@@ -22,8 +22,7 @@ import okhttp3.OkHttpClient
 import unnamed.Logger2
 
 /**
- * Each request builds its own ApolloClient through createApolloClient; nothing is cached between
- * calls.
+ * Each request gets its ApolloClient through apolloClient, which builds it once.
  */
 class ApolloParentingApi(
     private val okHttpClientBuilder: OkHttpClient.Builder,
@@ -33,7 +32,7 @@ class ApolloParentingApi(
     private suspend fun apollo(): ApolloClient {
         // The client is built on Dispatchers.IO, not on the caller's dispatcher.
         return withContext(Dispatchers.IO) {
-            createApolloClient(okHttpClientBuilder, apolloHelper)
+            apolloClient(okHttpClientBuilder, apolloHelper)
         }
     }
 
@@ -161,7 +160,7 @@ class ApolloParentingApi(
                 gender = Input.optional(gender),
                 id = Input.optional(kidId),
                 name = Input.optional(name),
-                customTopics = Input.absent()
+                topics = Input.absent()
             )
             val response = apollo().mutate(PutKidMutation(kidInput)).await()
             toResponse(response)

@@ -4,6 +4,7 @@ import com.brasazo.android.module.parenting.GetContentQuery
 import com.brasazo.android.module.parenting.GetUserQuery
 import com.brasazo.android.module.parenting.api.ApolloParentingApi
 import com.brasazo.android.utility.cache.SimpleCache
+import com.soywiz.klock.Date
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -20,7 +21,7 @@ class ParentingRepository(
             response.isSuccessful
         }
 
-    suspend fun followTopic(topicId: Int, kidIds: List<String>) =
+    suspend fun followTopic(topicId: Int, kidIds: List<String>?) =
         withContext(dispatcher) {
             val response = api.followTopic(topicId, kidIds)
             response.isSuccessful
@@ -97,8 +98,8 @@ class ParentingRepository(
                 categories?.filter { it?.parentId == 0 }?.filterNotNull()?.forEach { category ->
                     add(
                         CategoryWithChildren(
-                            category = category,
-                            children = categories.filter { it?.parentId == category.id }.filterNotNull()
+                            mainCategory = category,
+                            childCategories = categories.filter { it?.parentId == category.id }.filterNotNull()
                         )
                     )
                 }
@@ -124,7 +125,7 @@ class ParentingRepository(
 
     suspend fun getLessons(lessonIds: List<Int>) =
         withContext(dispatcher) {
-            api.getLessons(lessonIds).data?.getLessons?.lessons?.filterNotNull() ?: emptyList()
+            api.getLessons(lessonIds).data?.getLessons2()?.getLessons3()?.filterNotNull() ?: emptyList()
         }
 
     suspend fun invite(kidIds: List<String>) =
@@ -133,13 +134,13 @@ class ParentingRepository(
             api.invite(kidIds).data?.createInvitation?.code
         }
 
-    suspend fun unFollowTopic(topicId: Int, kidIds: List<String>) =
+    suspend fun unFollowTopic(topicId: Int, kidIds: List<String>?) =
         withContext(dispatcher) {
             val response = api.unFollowTopic(topicId, kidIds)
             response.isSuccessful
         }
 
-    suspend fun updateKid(kidId: String, name: String, gender: String, dob: Int) =
+    suspend fun updateKid(kidId: String, name: String, gender: String, dob: Date) =
         withContext(dispatcher) {
             val response = api.updateKid(kidId, name, gender, dob)
             response.isSuccessful
@@ -148,14 +149,14 @@ class ParentingRepository(
     // Internal data interface
     internal suspend fun getParentingContent(): GetContentQuery.GetContent? =
         withContext(dispatcher) {
-            contentCache.retrieve { api.getContent().data?.content }
+            contentCache.retrieve { api.getContent().data?.getContent }
         }
 
     internal suspend fun getUser() =
         withContext(dispatcher) {
             // The user is fetched on every call, unlike content, so follow and kid changes show up
             // on the next read.
-            api.getUser().data?.user
+            api.getUser().data?.getUser
         }
 
     private companion object {
@@ -163,6 +164,6 @@ class ParentingRepository(
          * Held in the companion object, so one content cache is shared by every
          * ParentingRepository instance.
          */
-        val contentCache = SimpleCache<GetContentQuery.GetContent>()
+        val contentCache = SimpleCache()
     }
 }

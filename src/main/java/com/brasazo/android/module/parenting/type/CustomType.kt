@@ -1,24 +1,24 @@
 package com.brasazo.android.module.parenting.type
 
-import com.apollographql.apollo.api.p
+import com.apollographql.apollo.api.ScalarType
 
 /**
  * Pairs each schema scalar name with a Kotlin type name. DATE and JSON both use kotlin.Any.
  */
-enum class CustomType  : p {
+enum class CustomType  : ScalarType {
   DATE {
-    override fun a(): String = "Date"
+    override fun typeName(): String = "Date"
 
-    override fun b(): String = "kotlin.Any"
+    override fun className(): String = "kotlin.Any"
   },
   ID {
-    override fun a(): String = "ID"
+    override fun typeName(): String = "ID"
 
-    override fun b(): String = "kotlin.String"
+    override fun className(): String = "kotlin.String"
   },
   JSON {
-    override fun a(): String = "JSON"
+    override fun typeName(): String = "JSON"
 
-    override fun b(): String = "kotlin.Any"
+    override fun className(): String = "kotlin.Any"
   }
 }

@@ -1,31 +1,31 @@
 package com.brasazo.android.module.parenting.type
 
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.internal.e
-import com.apollographql.apollo.api.j
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
 
 data class FollowTopicInput(
-  val topicId: i<Int?> = i.c.a(),
-  val kidIds: i<List<String?>?> = i.c.a(),
-  val status: i<String?> = i.c.a(),
-  val priority: i<Int?> = i.c.a()
-) : j {
+  val topicId: Input<Int?> = Input.absent(),
+  val kidIds: Input<List<String?>?> = Input.absent(),
+  val status: Input<String?> = Input.absent(),
+  val priority: Input<Int?> = Input.absent()
+) : InputType {
   /**
-   * Fields are written only when their b flag is true, so defaults add nothing. A flagged null
+   * Fields are written only when they are defined, so defaults add nothing. A flagged null
    * kidIds passes null instead of a list writer.
    */
-  override fun a(): e = e { writer ->
-    if (topicId.b) {
-      writer.c("topicId", topicId.a)
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer ->
+    if (topicId.defined) {
+      writer.writeInt("topicId", topicId.value)
     }
-    if (kidIds.b) {
-      writer.b("kidIds", kidIds.a?.let { FollowTopicKidIdsWriter(it) })
+    if (kidIds.defined) {
+      writer.writeList("kidIds", kidIds.value?.let { FollowTopicKidIdsWriter(it) })
     }
-    if (status.b) {
-      writer.e("status", status.a)
+    if (status.defined) {
+      writer.writeString("status", status.value)
     }
-    if (priority.b) {
-      writer.c("priority", priority.a)
+    if (priority.defined) {
+      writer.writeInt("priority", priority.value)
     }
   }
 }

@@ -1,18 +1,18 @@
 package com.brasazo.android.module.parenting.type
 
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.internal.e
-import com.apollographql.apollo.api.j
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
 
 data class InvitationFormInput(
-  val kidIds: i<List<String?>?> = i.c.a()
-) : j {
+  val kidIds: Input<List<String?>?> = Input.absent()
+) : InputType {
   /**
-   * kidIds is written only when its b flag is true. A null list passes null, not a writer.
+   * kidIds is written only when it is defined. A null list passes null, not a writer.
    */
-  override fun a(): e = e { writer ->
-    if (kidIds.b) {
-      writer.b("kidIds", kidIds.a?.let { InvitationFormKidIdsWriter(it) })
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer ->
+    if (kidIds.defined) {
+      writer.writeList("kidIds", kidIds.value?.let { InvitationFormKidIdsWriter(it) })
     }
   }
 }

@@ -1,16 +1,16 @@
 package com.brasazo.android.module.parenting.type
 
-import com.apollographql.apollo.api.internal.f
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class InvitationFormKidIdsWriter(
   private val kidIds: List<String?>,
-) : f.b {
+) : InputFieldWriter.ListWriter {
   /**
    * Emits the ids in list order, with null entries included.
    */
-  override fun a(listItemWriter: f.a_2) {
+  override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     for (listItem in kidIds) {
-      listItemWriter.b(listItem)
+      listItemWriter.writeString(listItem)
     }
   }
 }

@@ -1,35 +1,35 @@
 package com.brasazo.android.module.parenting.type
 
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.internal.e
-import com.apollographql.apollo.api.j
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
 
 data class KidInput(
-  val dob: i<Any?> = i.c.a(),
-  val gender: i<String?> = i.c.a(),
-  val id: i<String?> = i.c.a(),
-  val name: i<String?> = i.c.a(),
-  val topics: i<List<Int?>?> = i.c.a()
-) : j {
+  val dob: Input<Any?> = Input.absent(),
+  val gender: Input<String?> = Input.absent(),
+  val id: Input<String?> = Input.absent(),
+  val name: Input<String?> = Input.absent(),
+  val topics: Input<List<Int?>?> = Input.absent()
+) : InputType {
   /**
-   * Each field is written only when its b flag is true. dob goes through the DATE custom type, and
+   * Each field is written only when it is defined. dob goes through the DATE custom type, and
    * a null topics list passes null.
    */
-  override fun a(): e = e { writer ->
-    if (dob.b) {
-      writer.a("dob", CustomType.DATE, dob.a)
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer ->
+    if (dob.defined) {
+      writer.writeCustom("dob", CustomType.DATE, dob.value)
     }
-    if (gender.b) {
-      writer.e("gender", gender.a)
+    if (gender.defined) {
+      writer.writeString("gender", gender.value)
     }
-    if (id.b) {
-      writer.e("id", id.a)
+    if (id.defined) {
+      writer.writeString("id", id.value)
     }
-    if (name.b) {
-      writer.e("name", name.a)
+    if (name.defined) {
+      writer.writeString("name", name.value)
     }
-    if (topics.b) {
-      writer.b("topics", topics.a?.let { KidTopicsWriter(it) })
+    if (topics.defined) {
+      writer.writeList("topics", topics.value?.let { KidTopicsWriter(it) })
     }
   }
 }

@@ -1,17 +1,17 @@
 package com.brasazo.android.module.parenting.type
 
-import com.apollographql.apollo.api.internal.f
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class KidTopicsWriter(
   private val topicIds: List<Int?>,
-) : f.b {
+) : InputFieldWriter.ListWriter {
   /**
-   * Emits topic ids in list order. These Int items use a, unlike the String id writers, which use
-   * b.
+   * Emits topic ids in list order. These Int items use writeInt, unlike the String id writers, which use
+   * writeString.
    */
-  override fun a(listItemWriter: f.a_2) {
+  override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     for (listItem in topicIds) {
-      listItemWriter.a(listItem)
+      listItemWriter.writeInt(listItem)
     }
   }
 }

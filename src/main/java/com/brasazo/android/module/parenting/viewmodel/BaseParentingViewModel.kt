@@ -1,6 +1,7 @@
 package com.brasazo.android.module.parenting.viewmodel
 
 import android.app.Application
+import com.brasazo.android.member.R
 import androidx.lifecycle.AndroidViewModel
 import com.brasazo.android.module.parenting.api.ApolloHelper
 import com.brasazo.android.module.parenting.api.ApolloParentingApi
@@ -8,8 +9,8 @@ import com.brasazo.android.module.parenting.repository.ParentingRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
-import unnamed.ParentingDependencies
-import unnamed.TokenProvider
+import com.brasazo.android.module.parenting.api.ParentingDependencies
+import com.brasazo.android.module.parenting.api.TokenProvider
 
 open class BaseParentingViewModel(
     application: Application,
@@ -20,7 +21,7 @@ open class BaseParentingViewModel(
      * Lazy so the repository is built on first use, after okHttpClient and tokenProvider are set.
      * Built eagerly here, it would run before those later-declared fields are initialized.
      */
-    val repo: ParentingRepository by lazy {
+    val repository: ParentingRepository by lazy {
         initRepo()
     }
 
@@ -36,7 +37,7 @@ open class BaseParentingViewModel(
             }
 
             override fun getBaseUrl(): String {
-                return "https://api.parenting.example/graphql"
+                return getApplication<Application>().getString(R.string.parenting_graphql_url)
             }
         })
         return ParentingRepository(api, dispatcher)

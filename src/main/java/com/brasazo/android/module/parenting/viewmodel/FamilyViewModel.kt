@@ -19,7 +19,7 @@ class FamilyViewModel(app: Application, dispatcher: CoroutineDispatcher) : BaseP
      * getKids fails, grownups keep the new list.
      */
     suspend fun load() {
-        mGrownups.value = repo.getGrownups()
-        mKids.value = repo.getKids()
+        mGrownups.value = repository.getGrownups()
+        mKids.value = repository.getKids()
     }
 }

@@ -5,10 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.brasazo.android.module.parenting.GetUserQuery
-import com.brasazo.android.module.parenting.R
+import com.brasazo.android.member.R
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
-import unnamed.InviteBridge
+import com.brasazo.android.module.parenting.InviteBridge
 
 /**
  * View model for inviting a grownup. Loads the current list of kids and creates

@@ -59,7 +59,7 @@ class TopicViewModel(application: Application, dispatcher: CoroutineDispatcher) 
             }
         }else{
             viewModelScope.launch {
-                val unFollowed = repository.unfollowTopic(topicId, kids)
+                val unFollowed = repository.unFollowTopic(topicId, kids)
                 if (unFollowed){
                     mutableTopicFollowed.postValue(false)
                     onUnFollowed?.invoke()

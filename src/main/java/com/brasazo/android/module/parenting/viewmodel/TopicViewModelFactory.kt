@@ -9,7 +9,7 @@ class TopicViewModelFactory(private val application: Application) :
     ViewModelProvider.AndroidViewModelFactory(application) {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass and always builds a TopicViewModel on Dispatchers.IO. The unchecked
         // cast holds only for that class.
         return TopicViewModel(application, Dispatchers.IO) as T

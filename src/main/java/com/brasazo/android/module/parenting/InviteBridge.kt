@@ -1,0 +1,9 @@
+package com.brasazo.android.module.parenting
+
+/**
+ * Turns an invitation code from the server into the link a grown-up opens; null when no link can
+ * be made.
+ */
+interface InviteBridge {
+    fun createInviteLink(inviteCode: String): String?
+}

@@ -1,0 +1,10 @@
+package com.brasazo.android.parenting.react.model
+
+/**
+ * The parenting tab a React view shows; value is the name JS knows it by.
+ */
+enum class ParentingTab(val value: String) {
+    HOME("HOME"),
+    LEARN("LEARN"),
+    ME("ME")
+}
