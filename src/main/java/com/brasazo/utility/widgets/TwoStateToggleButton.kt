@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.brasazo.utility.widgets
 
 import android.content.Context
@@ -18,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.launch
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Holds a yes/no answer; result is null until a button is pressed or setState is called with a
@@ -115,7 +117,7 @@ class TwoStateToggleButton @JvmOverloads constructor(
         if (gainFocus) {
             findViewById<TextView>(ViewIds.errorMessage)
                 .setVisibleOrInvisible(resultsChannel.valueOrNull == null)
-            hideKeyboard(this)
+            hideKeyboard()
         }
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import unnamed.Logger
 
-private suspend fun CoroutineScope.fetchUserData(userRepo: UserRepoImpl): UserRepoImpl.UserData? {
+internal suspend fun CoroutineScope.fetchUserDataBody(userRepo: UserRepoImpl): UserRepoImpl.UserData? {
   Logger.e("Fetch user summary, hasUserToken=${userRepo.preferences.userToken != null}")
   // Yields null, making no request, when no user token is stored.
   return userRepo.preferences.userToken?.let { token ->
@@ -22,7 +22,7 @@ private suspend fun CoroutineScope.fetchUserData(userRepo: UserRepoImpl): UserRe
 
     // Flags are persisted as app-config before personal details are built.
     val webFlags = meResp.features.map { FeatureFlag(it.key, it.value) }
-    userRepo.featureRepo.persistFeatures(webFlags, fromAppConfig = true)
+    userRepo.featureRepo.persistFeatures(webFlags, true)
 
     val personalDetails = userRepo.apiConverter
       .toUserDetails(userSummary, healthProfile, meResp, userRepo.metadataRepo.getMetadata())
