@@ -16,6 +16,10 @@ import com.apollographql.apollo.api.OperationName
 import com.brasazo.android.module.parenting.type.CustomType
 import com.brasazo.android.module.parenting.type.InvitationFormInput
 import java.io.IOException
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import okio.Buffer
+import okio.BufferedSource
 import okio.ByteString
 
 data class CreateInvitationMutation(
@@ -54,6 +58,22 @@ data class CreateInvitationMutation(
       withQueryDocument, withoutAutoPersistedQueries, scalarTypeAdapters)
 
   override fun operationId(): String = "82c673f2e5887a42de09416947777393c56aa5d96223ee925ad0fadeeb7c0679"
+
+  // Parsing and body composing without options, as Apollo's Operation asks of every operation.
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+  override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
 
   override fun name(): OperationName = OPERATION_NAME
 

@@ -7,6 +7,9 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.navOptions
+import com.brasazo.android.member.R.color as ParentingColors
+import com.brasazo.android.member.R.drawable as ParentingDrawables
+import com.brasazo.android.member.R.string as ResourceStrings
 import java.util.Locale
 
 /**
@@ -24,7 +27,7 @@ fun Fragment.argInt(key: String): Int {
 fun GetContentQuery.Category.backgroundColor(): Int {
     // Lowercasing with Locale.ENGLISH keeps the match stable under locales such as Turkish, where
     // "I" lowercases to a dotless i; a null or unrecognised name gets the default colour.
-    return when (name?.toLowerCase(Locale.ENGLISH)) {
+    return when (name?.lowercase(Locale.ENGLISH)) {
         "parenting" -> ParentingColors.parentingCategory
         "pediatrics" -> ParentingColors.pediatricsCategory
         else -> ParentingColors.defaultCategory
@@ -32,7 +35,7 @@ fun GetContentQuery.Category.backgroundColor(): Int {
 }
 
 fun GetContentQuery.Category.backgroundDrawable(): Int {
-    return when (name?.toLowerCase(Locale.ENGLISH)) {
+    return when (name?.lowercase(Locale.ENGLISH)) {
         "parenting" -> ParentingDrawables.parentingCategory
         "pediatrics" -> ParentingDrawables.pediatricsCategory
         else -> ParentingDrawables.defaultCategory

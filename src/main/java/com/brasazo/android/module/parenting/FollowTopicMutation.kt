@@ -14,6 +14,10 @@ import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.brasazo.android.module.parenting.type.CustomType
 import com.brasazo.android.module.parenting.type.FollowTopicInput
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import okio.Buffer
+import okio.BufferedSource
 import okio.ByteString
 
 class FollowTopicMutation(val followTopicForm: Input<FollowTopicInput?> = Input.absent()) : Mutation<FollowTopicMutation.Data, FollowTopicMutation.Data, Operation.Variables> {
@@ -65,6 +69,22 @@ class FollowTopicMutation(val followTopicForm: Input<FollowTopicInput?> = Input.
      * Data and the wrapped type are the same here, so it is returned unchanged.
      */
     override fun wrapData(data: Data?): Data? = data
+
+    // Parsing and body composing without options, as Apollo's Operation asks of every operation.
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
 
     override fun name(): OperationName = OPERATION_NAME
 
