@@ -1,0 +1,164 @@
+package com.brasazo.android.module.parenting.viewmodel
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.test.core.app.ApplicationProvider
+import com.brasazo.android.module.parenting.InviteBridge
+import com.brasazo.android.module.parenting.api.ParentingDependencies
+import com.brasazo.android.module.parenting.api.TokenProvider
+import kotlinx.coroutines.Dispatchers
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The view models against a GraphQL server that answers each operation by name. */
+@RunWith(RobolectricTestRunner::class)
+class ParentingViewModelsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val server = MockWebServer()
+    private val requests = mutableListOf<JSONObject>()
+    private val answers = mutableMapOf<String, String>()
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val body = JSONObject(request.body.readUtf8())
+                synchronized(requests) { requests += body.put("authorization", request.getHeader("Authorization")) }
+                return MockResponse().setBody(answers.getValue(body.getString("operationName")))
+            }
+        }
+        server.start()
+        serverUrl = server.url("/graphql")
+        ParentingDependencies.tokenProviderFactory = { TokenProvider { "parenting-jwt" } }
+        ParentingDependencies.okHttpClientBuilderFactory = { OkHttpClient.Builder().addInterceptor(ToTestServer) }
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun <T> LiveData<T>.awaitValue(matches: (T?) -> Boolean = { it != null }): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (!matches(value) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return value
+    }
+
+    /** Lets an answer that changes nothing reach the view model. */
+    private fun settle() = repeat(50) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+
+    private fun sent(operation: String) = synchronized(requests) { requests.filter { it.getString("operationName") == operation } }
+
+    private fun following(vararg topicIds: Int) = """{"data":{"getUser":{"__typename":"User","following":[${
+        topicIds.joinToString(",") { """{"__typename":"Following","topicId":$it,"kidId":"kid-1"}""" }
+    }]}}}"""
+
+    @Test
+    fun followStateFollowsTheServerAndTogglesBothWays() {
+        answers["GetUser"] = following(4, 5)
+        answers["FollowTopic"] = """{"data":{"followTopic":[{"__typename":"FollowTopic","topicId":9,"kidId":"kid-1","status":"ACTIVE"}]}}"""
+        val model = TopicViewModel(app, Dispatchers.IO)
+
+        val loading = mutableListOf<Boolean>()
+        model.isTopicFollowedLoading.observeForever { loading += it }
+        model.load(9)
+        model.isTopicFollowedLoading.awaitValue { loading.takeLast(2) == listOf(true, false) }
+        assertEquals(false, model.isTopicFollowed.value)
+
+        var followed = 0
+        model.toggleTopicFollow(9, onFollowed = { followed++ })
+        assertEquals(true, model.isTopicFollowed.awaitValue { it == true })
+        assertEquals(1, followed)
+
+        var unFollowed = 0
+        model.toggleTopicFollow(9, onUnFollowed = { unFollowed++ })
+        assertEquals(false, model.isTopicFollowed.awaitValue { it == false })
+        assertEquals(1, unFollowed)
+
+        val forms = sent("FollowTopic").map { it.getJSONObject("variables").getJSONObject("followTopicForm") }
+        assertEquals(listOf("ACTIVE", "DELETE"), forms.map { it.getString("status") })
+        assertEquals(listOf(9, 9), forms.map { it.getInt("topicId") })
+        assertEquals("kid-1", forms[0].getJSONArray("kidIds").getString(0))
+        assertEquals("Bearer parenting-jwt", sent("GetUser")[0].getString("authorization"))
+    }
+
+    @Test
+    fun followedTopicStaysWhenTheServerRefusesTheUnfollow() {
+        answers["GetUser"] = following(9)
+        answers["FollowTopic"] = """{"errors":[{"message":"not allowed"}],"data":{"followTopic":null}}"""
+        val model = TopicViewModel(app, Dispatchers.IO)
+        model.load(9)
+        assertEquals(true, model.isTopicFollowed.awaitValue { it == true })
+
+        var unFollowed = 0
+        model.toggleTopicFollow(9, onUnFollowed = { unFollowed++ })
+        model.isTopicFollowed.awaitValue { sent("FollowTopic").isNotEmpty() }
+        settle()
+
+        assertEquals(true, model.isTopicFollowed.value)
+        assertEquals(0, unFollowed)
+    }
+
+    @Test
+    fun inviteTurnsTheCreatedCodeIntoTheBridgesLink() {
+        answers["CreateInvitation"] = """{"data":{"createInvitation":{"__typename":"Invitation","code":"AB12"}}}"""
+        val bridge = object : InviteBridge {
+            override fun createInviteLink(inviteCode: String) = "http://localhost:8080/app/pediatrics/invite/$inviteCode"
+        }
+        val model = GrownupInviteViewModel(app, bridge, Dispatchers.IO)
+
+        model.invite(listOf("kid-1", "kid-2"))
+
+        assertEquals("http://localhost:8080/app/pediatrics/invite/AB12", model.inviteLink.awaitValue())
+        val form = sent("CreateInvitation").single().getJSONObject("variables").getJSONObject("invitationForm")
+        assertEquals("""["kid-1","kid-2"]""", form.getJSONArray("kidIds").toString())
+    }
+
+    @Test
+    fun noInviteLinkWithoutACode() {
+        answers["CreateInvitation"] = """{"data":{"createInvitation":{"__typename":"Invitation","code":null}}}"""
+        var asked = false
+        val bridge = object : InviteBridge {
+            override fun createInviteLink(inviteCode: String): String? { asked = true; return inviteCode }
+        }
+        val model = GrownupInviteViewModel(app, bridge, Dispatchers.IO)
+
+        model.invite(listOf("kid-1"))
+        model.inviteLink.awaitValue { sent("CreateInvitation").isNotEmpty() }
+        settle()
+
+        assertNull(model.inviteLink.value)
+        assertEquals(false, asked)
+    }
+
+    private object ToTestServer : Interceptor {
+        override fun intercept(chain: Interceptor.Chain) =
+            chain.proceed(chain.request().newBuilder().url(serverUrl!!).build())
+    }
+
+    companion object {
+        /** The Apollo client is built once per process; its requests go to the running test's server. */
+        @Volatile
+        var serverUrl: HttpUrl? = null
+    }
+}
