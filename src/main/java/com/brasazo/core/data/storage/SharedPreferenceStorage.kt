@@ -96,22 +96,24 @@ class SharedPreferenceStorage(
     private val keySingleSignOn = application.getString(R.string.preference_key_allow_auto_fill)
     private val keyDisableSecureMode = application.getString(R.string.preference_key_disable_secure_mode)
 
-    private var userEmail: String by StringPreferenceDelegate(encryptedPrefs, keyAnalyticsId)
-    private var userPassword: String by StringPreferenceDelegate(encryptedPrefs, keyAppSwitchId)
+    private var userEmail: String? by StringPreferenceDelegate(encryptedPrefs, keyAnalyticsId)
+    private var userPassword: String? by StringPreferenceDelegate(encryptedPrefs, keyAppSwitchId)
 
     private val testSpec = MavenUrlSpec.QA2
 
-    override var appVerificationState: AppVerificationState by SharedPreferenceJsonDelegate(
-        encryptedPrefs, keyAppVerificationState, false, serializer = AppVerificationState.serializer()
+    private var appVerificationState: AppVerificationState? by SharedPreferenceJsonDelegate(
+        encryptedPrefs, keyAppVerificationState, false, json = SharedPreferenceJsonDelegate.getJson(), serializer = AppVerificationState.serializer()
     )
-    override var pharmacyUpdateHint: PharmacyUpdateHint by SharedPreferenceJsonDelegate(
-        encryptedPrefs, keyPopMessageUpdate, false, serializer = PharmacyUpdateHint.serializer()
+    override fun getVerificationState() = appVerificationState
+    override fun setVerificationState(verificationState: AppVerificationState?) { appVerificationState = verificationState }
+    override var pharmacyUpdateHint: PharmacyUpdateHint? by SharedPreferenceJsonDelegate(
+        encryptedPrefs, keyPopMessageUpdate, false, json = SharedPreferenceJsonDelegate.getJson(), serializer = PharmacyUpdateHint.serializer()
     )
     override val mavenUri: Uri
         get() = siteUrl
 
     override var activeVideoAppointment: VideoAppointment? by SharedPreferenceJsonDelegate(
-        encryptedPrefs, keyActiveAppointment, false, serializer = VideoAppointment.serializer()
+        encryptedPrefs, keyActiveAppointment, false, json = SharedPreferenceJsonDelegate.getJson(), serializer = VideoAppointment.serializer()
     )
 
     /**
@@ -204,7 +206,7 @@ class SharedPreferenceStorage(
                 putBoolean(keyFirstLaunch, true)
             }
 
-    override fun setDeviceId(deviceId: String) {
+    override fun setDeviceId(deviceId: String?) {
         userPassword = deviceId
     }
 
@@ -245,7 +247,7 @@ class SharedPreferenceStorage(
      * same name return false.
      */
     override fun isLoggedIn(): Boolean {
-        val currentCode = buildProvider.versionName()
+        val currentCode = buildProvider.versionName
         return when {
             currentCode != lastVersionSeen -> true.also {
                 encryptedPrefs.edit { putString(preferenceLastVersionSeen, currentCode) }
@@ -259,17 +261,19 @@ class SharedPreferenceStorage(
      */
     override fun setAnalyticsEnabled(analyticsEnabled: Boolean) = encryptedPrefs.edit { putBoolean(analyticsEnabledKey, analyticsEnabled) }
 
+    override fun isEnabled(): Boolean = encryptedPrefs.getBoolean(analyticsEnabledKey, false)
+
     override fun isMavenAuthorityActive(): Boolean
             = encryptedPrefs.getBoolean(preferenceWelcomeScreenShown, false)
 
     override fun isUserVerified(): Boolean
             = defaultPrefs.getBoolean(keyFirstLaunch, false)
 
-    override fun setSessionId(id: String) {
+    override fun setSessionId(id: String?) {
         userEmail = id
     }
 
-    override val sessionId: String get() = userPassword
+    override val sessionId: String? get() = userPassword
 
     /**
      * True only when the version code rises, and the new code is recorded. Example: stored 41,
@@ -277,7 +281,7 @@ class SharedPreferenceStorage(
      * without writing.
      */
     override fun isVideoCheckRequired(): Boolean {
-        val currentVersionCode = buildProvider.versionCode()
+        val currentVersionCode = buildProvider.versionCode
         return when {
             currentVersionCode <= lastVersionCodeSeen -> false
             else                                      -> true.also {
@@ -313,8 +317,8 @@ class SharedPreferenceStorage(
         else -> false
     }
 
-    override var installationRegistration: InstallationRegistration by SharedPreferenceJsonDelegate(
-        encryptedPrefs, keyAnalyticsRegistration, false, serializer = InstallationRegistration.serializer()
+    override var installationRegistration: InstallationRegistration? by SharedPreferenceJsonDelegate(
+        encryptedPrefs, keyAnalyticsRegistration, false, json = SharedPreferenceJsonDelegate.getJson(), serializer = InstallationRegistration.serializer()
     )
 
     /**
@@ -406,11 +410,11 @@ class SharedPreferenceStorage(
      * calls never see a half-applied switch. The result is written directly, so no change is
      * emitted here and repos are not cleared.
      */
-    override suspend fun updateUserId(
+    override suspend fun refreshUserToken(
         newToken: UserToken?,
         activity: UserActivityType?
     ): UserToken? {
-        Logger2.debug("updateUserId: token=${newToken?.userId} activity=$activity")
+        Logger2.debug("refreshUserToken: token=${newToken?.userId} activity=$activity")
         return _userTokenMutex.withLock {
             // Throws IllegalStateException until setUserTokenSwitcher has been called.
             val mutator = checkNotNull(userTokenMutator)
@@ -457,7 +461,7 @@ class SharedPreferenceStorage(
      * Expiry compares validUntil with epoch milliseconds. Example: validUntil = now - 1000 clears
      * the token and returns null; validUntil = 0, a negative value or any future time keeps it.
      */
-    override fun userToken(): UserToken? {
+    override val userToken: UserToken? get() {
         return runBlocking {
             _userTokenMutex.withLock {
                 with(userTokenStore) {
@@ -483,11 +487,11 @@ class SharedPreferenceStorage(
      */
     private val urlKey get() = application.getString(urlSpec.userTokenKeySid)
     private var userTokenStore: UserToken? by SharedPreferenceJsonDelegate(
-        encryptedPrefs, urlKey, true, serializer = UserToken.serializer()
+        encryptedPrefs, urlKey, true, json = SharedPreferenceJsonDelegate.getJson(), serializer = UserToken.serializer()
     )
 
     private var persistentTokenStore: UserToken? by SharedPreferenceJsonDelegate(
-        encryptedPrefs, urlKey, true, serializer = UserToken.serializer()
+        encryptedPrefs, urlKey, true, json = SharedPreferenceJsonDelegate.getJson(), serializer = UserToken.serializer()
     )
 
     /**

@@ -68,7 +68,7 @@ class CredentialsRepoImpl(
     }
 
     private val credentialsService by lazy {
-        ServiceFactory.forClient(okHttpClient, prefs.baseUrl).create(CredentialsService::class.java)
+        ServiceFactory.forClient(okHttpClient, prefs.getApiUrl()).create(CredentialsService::class.java)
     }
     private val userRepo by lazy { (application as MavenApplication).component.userRepo() }
     private val passwordQualityLimit = application.resources.getFloatCompat(R.dimen.password_quality_threshold).toDouble()
@@ -82,8 +82,8 @@ class CredentialsRepoImpl(
     private val refreshMutex = Mutex()
 
     private fun getStoredCredentials(): UserCredentials? {
-        val accessToken = prefs.getAccessToken() ?: return null
-        val sessionId = prefs.getSessionId() ?: return null
+        val accessToken = prefs.accessToken ?: return null
+        val sessionId = prefs.sessionId ?: return null
         return UserCredentials(accessToken, sessionId)
     }
 
@@ -116,7 +116,7 @@ class CredentialsRepoImpl(
 
     override fun getDeviceId(): String? {
         return if (application.resources.getBoolean(R.bool.persist_users_email)) {
-            prefs.getAccessToken()
+            prefs.accessToken
         } else {
             null
         }

@@ -38,7 +38,7 @@ public class IdentityProviderImpl(
      */
     private val installationAttributionId by lazy {
         // Cached on first access, even when null; later registrations are not seen.
-        preferences.installationRegistration()?.analyticsDeviceId
+        preferences.installationRegistration?.analyticsDeviceId
     }
 
     init {

@@ -211,8 +211,8 @@ public class AssetUploadRepoImpl(
             // valid.
             return FileUploadResponse(
                 assetId = data.assetId,
-                downloadUri = Uri.parse("${prefs.apiUrl}v1/assets/${data.assetId}/download"),
-                downloadPreviewUri = Uri.parse("${prefs.apiUrl}v1/assets/${data.assetId}/thumbnail"),
+                downloadUri = Uri.parse("${prefs.getApiUrl()}v1/assets/${data.assetId}/download"),
+                downloadPreviewUri = Uri.parse("${prefs.getApiUrl()}v1/assets/${data.assetId}/thumbnail"),
                 uploadDuration = uploadDuration,
                 verificationDuration = verificationDuration,
                 totalDuration = System.currentTimeMillis() - preTsUploadAssetRequest

@@ -102,8 +102,8 @@ internal class UserRepoImpl(
         try {
           Logger2.debug("starting token change collection")
 
-          preferences.userTokens()
-              .onCompletion
+          preferences.userTokenObservable
+              .asFlow()
               .collect {
                 Logger2.debug("User token changed: token=${it}")
                 val userId = it?.userId
