@@ -32,7 +32,7 @@ class TagSectionItem(
 
         Logger2.e("binding tag section: $tagSection")
 
-        view.findViewById<TextView>(ViewIds.tagTitle).text = tagSection.title
+        view.findViewById<TextView>(ViewIds.tagTitle).text = tagSection.displayName
 
         // Cleared first because the same adapter survives rebinds and would otherwise keep old
         // rows.
@@ -51,7 +51,7 @@ class TagSectionItem(
 
         // Set again on each bind so the click uses this item's tagSection when views are recycled.
         view.findViewById<Button>(ViewIds.displayArticlesButton).setOnClickListener {
-            Logger2.e("Display articles for tag %s", tagSection.tag)
+            Logger2.e("Display articles for tag %s", tagSection.name)
             clickHandler?.invoke(tagSection)
         }
     }

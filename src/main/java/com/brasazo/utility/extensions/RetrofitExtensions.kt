@@ -19,7 +19,7 @@ private fun parseErrorMessage(rawErrorString: String) =
         try {
             defaultJsonInstance.decodeFromString(GenericApiResponse.serializer(), rawErrorString)
         } catch (t: Throwable) {
-            Logger.error(t, "JSON parsing exception: ${t.summary}")
+            Logger.error(t, "JSON parsing exception: ${t.summary()}")
             null
         }?.let {
             it.errors?.firstOrNull()?.message
