@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.x0
 
 import unnamed.AppConfigModule
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.UserTokenStorage
 
 class AnalyticsTrackerImpl(

@@ -1,7 +1,7 @@
 package com.brasazo.core.android.analytics
 
 import unnamed.EventPayload
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.TrackEvent
 import unnamed.TrackerController
 

@@ -1,17 +1,18 @@
 package com.brasazo.core.data.model
 
 import com.brasazo.utility.serialization.kotlin.ZonedDateTimeSerializer
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerialDescriptor
-import kotlinx.serialization.element
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import org.threeten.bp.ZonedDateTime
 
 object InstallationRegistrationSerializer : KSerializer<InstallationRegistration> {
 
     override val descriptor: SerialDescriptor
-        get() = SerialDescriptor(
+        get() = buildClassSerialDescriptor(
             "com.brasazo.core.data.model.InstallationRegistration"
         ) {
             // Element order fixes indices 0 and 1, which deserialize and serialize use directly.

@@ -38,7 +38,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import unnamed.AppConfigModule
 import unnamed.ConfigParser
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import java.io.File
 
 class SharedPreferenceStorage(
@@ -181,7 +181,7 @@ class SharedPreferenceStorage(
      * without the parameters.
      */
     override fun ensureActiveMavenAuthority(url: Uri, mavenQueryParams: List<Pair<String, String>>): Uri {
-        return if (url.authority == null || isValidMavenAuthority(url, application))
+        return if (url.authority == null || url.isValidMavenAuthority(application))
             url.buildUpon().authority(mavenUri.authority).scheme(mavenUri.scheme)
                     .apply { for ((key, value) in mavenQueryParams) appendQueryParameter(key, value) }.build()
         else url
@@ -549,7 +549,7 @@ class SharedPreferenceStorage(
         defaultPrefs.registerOnSharedPreferenceChangeListener(themeChangeListener)
         // userToken() may clear an expired stored token before this first report; creating
         // tokenChangeSource here, if not yet created, also emits the stored value first.
-        notifyUserTokenChanged(userToken())
+        notifyUserTokenChanged(userToken)
         PendingPromoCodeStore(encryptedPrefs, keyPendingStoreSku)
     }
 

@@ -3,7 +3,7 @@ package com.brasazo.core.data.repos.booking
 import com.brasazo.joint.utility.extensions.summary
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.collect
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 
 private suspend fun BookingRepoImplK.loadAvailability() {
     try {

@@ -6,8 +6,8 @@ import android.os.Build
 import android.provider.Settings
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.security.KeyStoreOperations
-import com.brasazo.utility.extensions.obtainKeyguardManager
-import com.brasazo.utility.extensions.obtainTelephonyManager
+import com.brasazo.utility.extensions.keyguardManager
+import com.brasazo.utility.extensions.telephonyManager
 import java.security.KeyStore
 import unnamed.Logger
 
@@ -43,13 +43,13 @@ public class IdentityProviderImpl(
 
     init {
 
-        Logger.d("------ SIM State=%d", application.obtainTelephonyManager().simState)
+        Logger.d("------ SIM State=%d", application.telephonyManager.simState)
         // isDeviceSecure exists only from API 23; older versions report keyguard security instead.
         Logger.i("Device is secure=%b",
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                application.obtainKeyguardManager().isDeviceSecure
+                application.keyguardManager.isDeviceSecure
             else
-                application.obtainKeyguardManager().isKeyguardSecure)
+                application.keyguardManager.isKeyguardSecure)
         logKeyStoreEntries()
         // Created only when missing or unusable, so an existing key is kept.
         if (!keyStoreOperations.hasUsableKey(MAVEN_API_KEY_ALIAS)) {

@@ -1,14 +1,13 @@
 package com.brasazo.core.data.repos.credentials
 
 import com.brasazo.android.member.R
-import com.brasazo.core.MavenApplication
-import com.brasazo.core.data.repos.user.UserRepo
+import android.app.Application
 import com.brasazo.core.data.storage.UserTokenSwitcher
 import com.brasazo.core.navigation.navigateToAndroidHome
 import com.brasazo.joint.model.enums.UserRegistrationState
 import com.brasazo.joint.model.user.UserToken
 import com.brasazo.joint.utility.extensions.summary
-import com.brasazo.utility.extensions.obtainActivityManager
+import com.brasazo.utility.extensions.activityManager
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -17,26 +16,24 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.channels.ConflatedBroadcastChannel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.Clock
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import unnamed.CredentialsTimeoutSpec
-import unnamed.Logger2
-import unnamed.Mutex
+import unnamed.Logger as Logger2
 import unnamed.getTimeAsLabeledOrNull
-import unnamed.withLock
 
 class UserTokenManager(
-    val application: MavenApplication,
+    val application: Application,
     private val scope: CoroutineScope,
     private val timeoutSpecSource: suspend (UserToken) -> CredentialsTimeoutSpec,
     val logoutHandler: suspend () -> Unit
 ) : CoroutineScope by scope, UserTokenSwitcher {
-    private val userRepo: UserRepo by lazy { application.component.userRepo() }
     private data class ActivityEvent(val type: UserActivityType, val token: UserToken?)
-    private val activityEvents = ConflatedBroadcastChannel<ActivityEvent>()
+    private val activityEvents = Channel<ActivityEvent>(Channel.CONFLATED)
     private val mutex = Mutex()
     private var lastSpec: UsersSpec? = null
 
@@ -87,15 +84,15 @@ class UserTokenManager(
             ?.let { computeDeadline(it.spec) }
             ?: token.registrationState.takeIf { it != UserRegistrationState.MARKETPLACE }
                 ?.let {
-                    Clock.now() + (application.resources.getTimeAsLabeledOrNull(
+                    System.currentTimeMillis() + (application.resources.getTimeAsLabeledOrNull(
                         R.string.user_inactivity_timeout
                     ) ?: 60000L)
                 }
     }
 
     private fun finishAppTasks() {
-        obtainActivityManager(application)
-            ?.appTasks
+        application.activityManager
+            .appTasks
             ?.forEach { task ->
                 task.finishAndRemoveTask()
             }
@@ -109,9 +106,9 @@ class UserTokenManager(
         newToken?.copy(
             validUntil = timeoutDeadline(newToken)
         ).let {
-            // The channel is conflated, so offer never suspends, and only the latest unhandled
+            // The channel is conflated, so trySend never suspends, and only the latest unhandled
             // event is kept. Earlier pending events are dropped.
-            activityEvents.offer(ActivityEvent(type, it))
+            activityEvents.trySend(ActivityEvent(type, it))
             return it
         }
     }

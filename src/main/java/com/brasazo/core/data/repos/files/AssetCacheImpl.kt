@@ -35,7 +35,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okio.buffer
 import okio.sink
-import unnamed.Lumber
+import unnamed.Logger as Lumber
 import unnamed.getTimeAsLabeledOrNull
 import java.io.File
 import java.io.FileFilter
@@ -268,7 +268,7 @@ class AssetCacheImpl(
         if (file.exists()) {
             file.delete()
         }
-        Files.asByteSink(file).copyFrom(stream)
+        Files.asByteSink(file).writeFrom(stream)
         return file
     }
 

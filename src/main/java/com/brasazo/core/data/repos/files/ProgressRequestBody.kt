@@ -11,7 +11,7 @@ import okio.BufferedSink
 import okio.source
 
 import unnamed.Callback3
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 
 /**
  * @param progressListener is called with the bytes written, the total bytes and the elapsed

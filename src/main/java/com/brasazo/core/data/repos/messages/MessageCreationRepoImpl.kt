@@ -56,7 +56,7 @@ import java.io.IOException
 import java.nio.charset.Charset
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import unnamed.AppLog
+import unnamed.Logger as AppLog
 import unnamed.MetadataRepo
 import unnamed.getTimeAsLabeledOrNull
 

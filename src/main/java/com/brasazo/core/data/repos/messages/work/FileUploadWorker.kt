@@ -15,7 +15,7 @@ import com.brasazo.joint.model.ids.AssetId
 import com.brasazo.joint.utility.extensions.summary
 import java.io.IOException
 import javax.inject.Inject
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 
 /**
  * Uploads one draft image attachment through the image upload API and stores the outcome on the
@@ -29,7 +29,7 @@ class FileUploadWorker(
     @Inject lateinit var messageCreationRepo: DraftMessageRepo
 
     init {
-        Injector.component(context).inject(this)
+        Injector.appComponent(context).inject(this)
     }
 
     private fun ImageUploadResults.toUploadResults(retries: Int): AttachmentUploadResults =

@@ -10,7 +10,7 @@ import com.brasazo.core.data.repos.messages.MessageRepo
 import com.brasazo.core.di.Injector
 import com.brasazo.joint.utility.extensions.summary
 import javax.inject.Inject
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 
 /**
  * Sends a draft once its attachments are uploaded (it runs after the draft's AssetUploadWorkers)
@@ -24,7 +24,7 @@ class MessageSubmitWorker(
     @Inject lateinit var messageRepo: MessageRepo
 
     init {
-        Injector.component(context).inject(this)
+        Injector.appComponent(context).inject(this)
     }
 
     override suspend fun doWork(): Result {
