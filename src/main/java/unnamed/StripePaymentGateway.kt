@@ -93,7 +93,7 @@ class StripePaymentGateway(private val application: Application, stripeApiKey: S
     }
 
     override suspend fun exchangeToken(creditCard: CreditCard): PaymentMethod {
-        val card = Card.Builder(creditCard.cardNumber, creditCard.expiryDate.q0(), creditCard.expiryDate.s0(), creditCard.securityCode).build()
+        val card = Card.Builder(creditCard.cardNumber, creditCard.expiryDate.monthValue, creditCard.expiryDate.year, creditCard.securityCode).build()
         // Failed local validation is only logged, and the card is still sent to Stripe so its
         // specific error code drives the message.
         if (!card.validateCard()) {
@@ -130,7 +130,7 @@ class StripePaymentGateway(private val application: Application, stripeApiKey: S
         return try {
             stripe.createBankAccountTokenSynchronous(stripeBankAccount)?.let { token ->
                 BankAccountToken(
-                        id = token.id,
+                        token = token.id,
                         bankAccount = token.bankAccount?.toBankAccountDetails()
                 )
             } ?: throw Exception("Stripe returned null")
