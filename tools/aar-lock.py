@@ -18,6 +18,9 @@ SKIP_GROUPS = ('org.jetbrains.kotlin', 'org.jetbrains.kotlinx', 'org.jetbrains',
                'com.github.xgouchet', 'dd-sdk-android.tools', 'org.junit', 'org.mockito', 'org.assertj',
                'net.bytebuddy', 'org.objenesis', 'org.opentest4j', 'org.apiguardian')
 
+# not served; only Picasso's EXIF reading of local image files would use it
+SKIP_ARTIFACTS = {('com.android.support', 'exifinterface')}
+
 
 def vkey(v):
     base, _, qual = v.partition('-')
@@ -89,7 +92,7 @@ def main():
         for (g, a), v in list(want.items()):
             _, deps, cons = info[(g, a, v)]
             for dg, da, dv in deps:
-                if dg.startswith(SKIP_GROUPS):
+                if dg.startswith(SKIP_GROUPS) or (dg, da) in SKIP_ARTIFACTS:
                     continue
                 if (dg, da) not in want or vkey(dv) > vkey(want[(dg, da)]):
                     want[(dg, da)] = dv

@@ -16,15 +16,15 @@ import java.util.Locale
  * requireActivity throws IllegalStateException when the fragment is not attached, so this is only
  * usable between attach and detach.
  */
-val Fragment.app: Application get() = requireActivity().application
+fun Fragment.requireApplication(): Application = requireActivity().application
 
-fun Fragment.argInt(key: String): Int {
+fun Fragment.getArgInt(key: String): Int {
     val id = arguments?.getInt(key) ?: throw AndroidRuntimeException("argument not found: $key")
 
     return id
 }
 
-fun GetContentQuery.Category.backgroundColor(): Int {
+fun GetContentQuery.Category.categoryBackgroundColor(): Int {
     // Lowercasing with Locale.ENGLISH keeps the match stable under locales such as Turkish, where
     // "I" lowercases to a dotless i; a null or unrecognised name gets the default colour.
     return when (name?.lowercase(Locale.ENGLISH)) {
@@ -34,7 +34,7 @@ fun GetContentQuery.Category.backgroundColor(): Int {
     }
 }
 
-fun GetContentQuery.Category.backgroundDrawable(): Int {
+fun GetContentQuery.Category.categoryBackgroundDrawable(): Int {
     return when (name?.lowercase(Locale.ENGLISH)) {
         "parenting" -> ParentingDrawables.parentingCategory
         "pediatrics" -> ParentingDrawables.pediatricsCategory
@@ -43,17 +43,16 @@ fun GetContentQuery.Category.backgroundDrawable(): Int {
 }
 
 /**
- * A getter, so each access builds a fresh NavOptions instance.
+ * Each call builds a fresh NavOptions instance.
  */
-val fragmentNavigationAnim: NavOptions
-    get() {
+fun fragmentNavigationAnim(): NavOptions {
         return navOptions {
             anim {
                 enter = android.R.animator.fade_in
                 exit = android.R.animator.fade_out
             }
         }
-    }
+}
 
 fun Context.showNotImplemented() {
     Toast.makeText(this, getString(ResourceStrings.notImplemented), Toast.LENGTH_SHORT).show()

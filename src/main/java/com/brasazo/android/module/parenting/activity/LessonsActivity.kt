@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brasazo.android.module.parenting.GetLessonsQuery
-import com.brasazo.android.module.parenting.ResourceStrings
+import com.brasazo.android.member.R.string as ResourceStrings
 import com.brasazo.android.module.parenting.viewmodel.LessonViewModel
 import com.brasazo.android.module.parenting.viewmodel.LessonViewModelFactory
 import com.squareup.picasso.Picasso
-import unnamed.PnpActivityLessonBinding
+import com.brasazo.android.member.databinding.PnpActivityLessonBinding
 
 class LessonsActivity : AppCompatActivity() {
 
@@ -42,22 +42,22 @@ class LessonsActivity : AppCompatActivity() {
         // The hash is prefixed here, so backgroundColor is expected without one, e.g. "FFAA00" is
         // parsed as "#FFAA00".
         model.lesson.observe(this, Observer<GetLessonsQuery.Lesson?> { lesson ->
-            val color = Color.parseColor("#${lesson!!.backgroundColor}")
+            val color = Color.parseColor("#${lesson!!.getBackgroundColor()}")
 
-            binding.lessonTitle.text = lesson.title
+            binding.lessonTitle.text = lesson.getTitle()
             binding.background.setBackgroundColor(color)
 
             // The foreground image wins, then the lesson image, then the URL the caller passed in.
-            Picasso.get().load(lesson.foregroundImageUrl ?: lesson.imageUrl ?: fallbackImageUrl)
+            Picasso.get().load(lesson.getForegroundImageUrl() ?: lesson.getImageUrl() ?: fallbackImageUrl)
                     .into(binding.image)
 
             // With no cards, the adapter set by an earlier emission stays in place.
-            lesson.cards?.let {
-                binding.lessons.adapter = LessonsAdapter(this@LessonsActivity, it.toList())
+            lesson.getCards()?.let {
+                binding.lessons.adapter = LessonsAdapter(this@LessonsActivity, it.filterNotNull())
             }
         })
 
-        model.loadLesson(lessonNumber)
+        model.load(lessonNumber)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

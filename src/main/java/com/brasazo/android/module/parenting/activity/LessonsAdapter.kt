@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.module.parenting.GetLessonsQuery
-import com.brasazo.android.module.parenting.ResourceStrings
-import unnamed.PnpViewLessonBinding
+import com.brasazo.android.member.R.string as ResourceStrings
+import com.brasazo.android.member.databinding.PnpViewLessonBinding
 
 /**
  * Shows one page per card, numbered from one.
@@ -29,9 +29,9 @@ class LessonsAdapter(
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
         // Pages are one-based: position 0 of 5 cards reads as page 1 of 5.
-        holder.binding.title.text = data[position].title
+        holder.binding.title.text = data[position].getTitle()
         // Card text is HTML and is rendered in the body view.
-        data[position].text?.let { holder.binding.body.loadData(it, "text/html", "UTF-8") }
+        data[position].getText()?.let { holder.binding.body.loadData(it, "text/html", "UTF-8") }
         holder.binding.page.text = context?.getString(
             ResourceStrings.pageNumber,
             "${position + 1}",

@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 
 // Hides the button while the follow state is loading.
 internal class ButtonVisibilityObserver(private val button: Button) : Observer<Boolean> {
-    override fun onChanged(t: Boolean?) {
-        // INVISIBLE keeps the button's space so nothing shifts; a null value throws.
-        button.visibility = if (t!!) View.INVISIBLE else View.VISIBLE
+    override fun onChanged(t: Boolean) {
+        // INVISIBLE keeps the button's space so nothing shifts.
+        button.visibility = if (t) View.INVISIBLE else View.VISIBLE
     }
 }

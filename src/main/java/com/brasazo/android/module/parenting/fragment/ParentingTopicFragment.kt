@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import com.brasazo.android.module.parenting.R
+import com.brasazo.android.member.R
 import com.brasazo.android.module.parenting.api.parcel.TopicParcel
 import com.brasazo.android.module.parenting.requireApplication
 import com.brasazo.android.module.parenting.viewmodel.FollowedTopicsViewModel
@@ -25,7 +25,7 @@ import com.brasazo.android.module.parenting.viewmodel.TopicViewModelFactory
 import com.squareup.picasso.Picasso
 
 /**
- * createArguments writes and onCreate reads these keys, so both must use the same names.
+ * createArgs writes and onCreate reads these keys, so both must use the same names.
  */
 private const val ARGUMENT_TOPIC = "topic"
 private const val ARGUMENT_BACK_COLOR = "bk.color"
@@ -52,7 +52,7 @@ class ParentingTopicFragment : Fragment() {
          */
         internal fun getTopicOf(fragment: ParentingTopicFragment) = fragment.topic
 
-        fun createArguments(
+        fun createArgs(
             topic: TopicParcel,
             @ColorRes bkColor: Int
         ): Bundle {
@@ -66,7 +66,7 @@ class ParentingTopicFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only arguments built by createArguments work; a missing topic fails fast here.
+        // Only arguments built by createArgs work; a missing topic fails fast here.
         val arguments = arguments ?: throw AndroidException("no argument $ARGUMENT_TOPIC")
         topic = arguments.getParcelable(ARGUMENT_TOPIC)
             ?: throw AndroidException("no argument $ARGUMENT_TOPIC")
@@ -111,13 +111,13 @@ class ParentingTopicFragment : Fragment() {
 
         // Tied to the view lifecycle, so observers are dropped with the view and not stacked on
         // rebuild.
-        model.topicFollowed.observe(viewLifecycleOwner,
+        model.isTopicFollowed.observe(viewLifecycleOwner,
             Observer { followed ->
                 followBtn.text = getText(if (followed) R.string.unfollow else R.string.get_notified)
             }
         )
 
-        model.topicFollowedLoading.observe(viewLifecycleOwner, ButtonVisibilityObserver(followBtn))
+        model.isTopicFollowedLoading.observe(viewLifecycleOwner, ButtonVisibilityObserver(followBtn))
 
 
 
@@ -135,7 +135,7 @@ class ParentingTopicFragment : Fragment() {
         }
 
         // Runs on every view creation, so follow state reloads whenever the view is rebuilt.
-        model.loadTopic(topic.id)
+        model.load(topic.id)
     }
 
     override fun onDestroyView() {
