@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.MetadataRepo
 import unnamed.UserService
 import unnamed.getTimeAsLabeledOrNull
@@ -102,8 +102,8 @@ internal class UserRepoImpl(
         try {
           Logger2.debug("starting token change collection")
 
-          preferences.userTokens()
-              .onCompletion
+          preferences.userTokenObservable
+              .asFlow()
               .collect {
                 Logger2.debug("User token changed: token=${it}")
                 val userId = it?.userId
