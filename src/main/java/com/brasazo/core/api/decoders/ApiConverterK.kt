@@ -231,9 +231,9 @@ class ApiConverterK(
                         StarRatingQuestion(
                                 id = id,
                                 sortOrder = qr.sortOrder,
-                                text = qr.label ?: "",
+                                label = qr.label ?: "",
                                 required = qr.required,
-                                answers = qra.sortedBy { it.sortOrder }.mapNotNull { it.id.toRatingAnswerId() }
+                                answerIds = qra.sortedBy { it.sortOrder }.mapNotNull { it.id.toRatingAnswerId() }
                         )
                     }
                 }
@@ -245,12 +245,12 @@ class ApiConverterK(
                         CheckboxRatingQuestion(
                                 id = id,
                                 sortOrder = qr.sortOrder,
-                                text = qr.label ?: "",
+                                label = qr.label ?: "",
                                 required = qr.required,
-                                answers = qra.sortedBy { it.sortOrder }.mapNotNull {
+                                checkBoxes = qra.sortedBy { it.sortOrder }.mapNotNull {
                                     it.id.toRatingAnswerId()?.let { answer ->
                                         CheckboxRatingQuestionItem(
-                                                text = it.text ?: "",
+                                                label = it.text ?: "",
                                                 id = answer
                                         )
                                     }
@@ -264,7 +264,7 @@ class ApiConverterK(
                     TextRatingQuestion(
                             id = id,
                             sortOrder = qr.sortOrder,
-                            text = qr.label ?: "",
+                            label = qr.label ?: "",
                             required = qr.required
                     )
                 }
@@ -283,7 +283,7 @@ class ApiConverterK(
             title = resp.title ?: "",
             body = resp.body ?: "",
             questionSets = resp.questionSets.sortedBy { it.sortOrder }.mapNotNull { toRatingQuestionSet(it) },
-            answersToFollowup = resp.triggeringAnswers.mapNotNull { it.toRatingAnswerId() }
+            triggeringAnswers = resp.triggeringAnswers.mapNotNull { it.toRatingAnswerId() }
         )
     }
 
@@ -511,16 +511,16 @@ class ApiConverterK(
         }
         val appointmentId = AppointmentId(ar.id)
         return Appointment(
-            id = appointmentId,
-            startTime = ar.startTime?.toDateTimeTz() ?: throw IllegalArgumentException("missing start time"),
-            endTime = ar.endTime?.toDateTimeTz() ?: throw IllegalArgumentException("missing end time"),
+            appointmentId = appointmentId,
+            scheduledStart = ar.startTime?.toDateTimeTz() ?: throw IllegalArgumentException("missing start time"),
+            scheduledEnd = ar.endTime?.toDateTimeTz() ?: throw IllegalArgumentException("missing end time"),
             state = AppointmentState.fromString(ar.state),
             productId = ar.product.id.toProductId(),
             practitioner = practitioner,
-            memberNote = ar.memberNote?.text ?: "",
-            practitionerNote = ar.practitionerNote?.text ?: "",
-            video = ar.video?.let { VideoSessionSpec(it.token, it.sessionId, it.apiKey, appointmentId) },
-            clinicalRating = ar.ratings?.let {
+            preSessionNote = ar.memberNote?.text ?: "",
+            postSessionNote = ar.practitionerNote?.text ?: "",
+            videoSessionSpec = ar.video?.let { VideoSessionSpec(it.token, it.sessionId, it.apiKey, appointmentId) },
+            rating = ar.ratings?.let {
                 // Each category the server omits is recorded as 0.0f rather than left out.
                 val map = RatingCategory.all()
                 map[RatingCategory.RELIABILITY] = it.reliability?.toFloat() ?: 0.0f
@@ -536,16 +536,16 @@ class ApiConverterK(
             memberRating = ar.memberRating?.questionnaires?.let { questionnaires ->
                 AppointmentMemberRating(
                     questionnaires = questionnaires.map { toQuestionnaire(it) },
-                    ratingQuestionResponses = emptyList()
+                    recordedAnswers = emptyList()
                 )
             },
-            memberStartedTime = ar.memberStartedAt?.toDateTimeTz(),
-            memberEndedTime = ar.memberEndedAt?.toDateTimeTz(),
-            practitionerStartedTime = ar.practitionerStartedAt?.toDateTimeTz(),
-            practitionerEndedTime = ar.practitionerEndedAt?.toDateTimeTz(),
+            memberStarted = ar.memberStartedAt?.toDateTimeTz(),
+            memberEnded = ar.memberEndedAt?.toDateTimeTz(),
+            practitionerStarted = ar.practitionerStartedAt?.toDateTimeTz(),
+            practitionerEnded = ar.practitionerEndedAt?.toDateTimeTz(),
             prescriptionInfo = prescriptionInfo,
             privacy = AppointmentPrivacy.fromString(ar.privacy),
-            prescriptionsEnabled = loggedInUserIsMember && prescriptionInfo != null
+            usesPharmacy = loggedInUserIsMember && prescriptionInfo != null
         )
     }
 
