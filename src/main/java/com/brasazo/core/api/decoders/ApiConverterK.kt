@@ -161,15 +161,15 @@ class ApiConverterK(
      * address2 is not part of the response body, so it is never sent.
      */
     private fun toAddressApiResp(address: MemberAddress) =
-        AddressApiResp(address.city, address.country, address.state, address.address1, address.zipCode)
+        AddressApiResp(address.address1, address.city, address.state, address.postalCode, address.country)
 
     /**
      * address2 is always empty here. The address becomes null when the built value reports
-     * isEmpty().
+     * isAddressBlank().
      */
     private fun toUserAddress(addressApiResp: AddressApiResp): MemberAddress? =
         addressApiResp.run {
-            MemberAddress(address1, "", city, state, zipCode, country).takeUnless { it.isEmpty() }
+            MemberAddress(streetAddress, "", city, state, zipCode, country).takeUnless { it.isAddressBlank() }
         }
 
     private fun toAvailableTracks(list: List<MyProgramsAvailableTrackApiResp>): List<MyProgramsAvailableTrack> {
