@@ -77,7 +77,7 @@ internal fun Uri.isValidMavenAuthority(context: Context): Boolean {
         .any { it.getAuthority(context).equals(authority, ignoreCase = true) }
 }
 
-internal fun String.isValidMavenAuthority(context: Context): Boolean =
+internal fun String.isValidMavenAuthorityString(context: Context): Boolean =
     Uri.parse(this).isValidMavenAuthority(context)
 
 /**
