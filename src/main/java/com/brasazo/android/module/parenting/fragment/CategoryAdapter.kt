@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.module.parenting.GetContentQuery
 import com.brasazo.android.module.parenting.OnItemClickListener
-import com.brasazo.android.module.parenting.ParentingIds
+import com.brasazo.android.member.R.id as ParentingIds
 import com.brasazo.android.module.parenting.ParentingLayouts
 import com.squareup.picasso.Picasso
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.module.parenting.GetContentQuery
 import com.brasazo.android.module.parenting.OnItemClickListener
-import com.brasazo.android.module.parenting.ParentingIds
+import com.brasazo.android.member.R.id as ParentingIds
 import com.brasazo.android.module.parenting.ParentingLayouts
 import com.brasazo.android.module.parenting.categoryBackgroundDrawable
 import com.brasazo.android.module.parenting.fragmentNavigationAnim
@@ -82,11 +82,11 @@ class ParentingLearnExploreFragment : Fragment() {
         }
     }
 
-    private class CategoryClickListener(private val linkId: Int) : OnItemClickListener<GetContentQuery.Category, Void> {
+    private class CategoryClickListener(private val linkId: Int) : OnItemClickListener<GetContentQuery.Category, Int?> {
         override fun onItemClick(
             view: View?,
             item: GetContentQuery.Category,
-            data: Void?
+            data: Int?
         ) {
             if (view != null) {
                 // A click with no view or an item with a null id does nothing. Otherwise the

@@ -9,9 +9,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.brasazo.android.module.parenting.ParentingIds
+import com.brasazo.android.member.R.id as ParentingIds
 import com.brasazo.android.module.parenting.ParentingLayouts
-import com.brasazo.android.module.parenting.ResourceStrings
+import com.brasazo.android.member.R.string as ResourceStrings
 import com.brasazo.android.module.parenting.getArgInt
 import kotlin.math.abs
 

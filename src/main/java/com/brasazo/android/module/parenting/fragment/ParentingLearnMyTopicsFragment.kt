@@ -15,7 +15,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.module.parenting.GetContentQuery
 import com.brasazo.android.module.parenting.OnItemClickListener
-import com.brasazo.android.module.parenting.R
+import com.brasazo.android.member.R
 import com.brasazo.android.module.parenting.categoryBackgroundColor
 import com.brasazo.android.module.parenting.categoryBackgroundDrawable
 import com.brasazo.android.module.parenting.fragmentNavigationAnim
@@ -81,7 +81,7 @@ class ParentingLearnMyTopicsFragment : Fragment(), OnItemClickListener<GetConten
                     it.topics.sortedBy { topic -> topic.sortOrder },
                     it.category.categoryBackgroundDrawable(),
                     it.category.categoryBackgroundColor(),
-                    onItemClickListener = this)
+                    topicListener = this)
             // Groups without topics are never shown; if none has topics, even with an empty list,
             // the empty view appears instead.
             if (!it.topics.isEmpty()) {
@@ -96,13 +96,13 @@ class ParentingLearnMyTopicsFragment : Fragment(), OnItemClickListener<GetConten
                 ))
             val button: View = emptyView.findViewById(R.id.buttonEmptyMyTopics)
             button.setOnClickListener {
-                showNotImplemented(requireContext())
+                requireContext().showNotImplemented()
             }
             container.addView(emptyView)
         }
     }
 
-    override fun onTopicClicked(view: View?, item: GetContentQuery.Topic, extra: Int) {
+    override fun onItemClick(view: View?, item: GetContentQuery.Topic, extra: Int) {
         // With no view there is no nav controller to find, so the click is ignored.
         view?.let {
             Navigation.findNavController(view)

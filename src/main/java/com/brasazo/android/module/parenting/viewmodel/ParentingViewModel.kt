@@ -9,8 +9,8 @@ import com.brasazo.android.module.parenting.repository.CategoryWithTopics
 import kotlinx.coroutines.launch
 
 /**
- * The learn tabs' content: the category tree to explore and the member's followed topics grouped
- * by root category.
+ * The learn tabs' content: the category tree to explore, the member's followed topics grouped by
+ * root category, and one category's topics to follow.
  */
 class ParentingViewModel(application: Application) : BaseParentingViewModel(application) {
 
@@ -21,6 +21,12 @@ class ParentingViewModel(application: Application) : BaseParentingViewModel(appl
 
     fun myTopicGroups(): LiveData<List<CategoryWithTopics>> = mutableMyTopicGroups
 
+    private val mutableCategoryTopics = MutableLiveData<CategoryWithTopics?>()
+    val categoryTopics: LiveData<CategoryWithTopics?> get() = mutableCategoryTopics
+
+    private val mutableFollowedTopicIds = MutableLiveData<List<Int>>()
+    val followedTopicIds: LiveData<List<Int>> get() = mutableFollowedTopicIds
+
     fun loadCategories() {
         viewModelScope.launch {
             mutableCategories.value = repository.getGroupedCategories()
@@ -30,6 +36,24 @@ class ParentingViewModel(application: Application) : BaseParentingViewModel(appl
     fun loadMyTopics() {
         viewModelScope.launch {
             mutableMyTopicGroups.value = repository.getFollowedCategoryTopics()
+        }
+    }
+
+    /** Loads one category with its topics, and which topics the member follows. */
+    fun loadCategory(categoryId: Int) {
+        viewModelScope.launch {
+            mutableFollowedTopicIds.value = repository.getFollowing().mapNotNull { it.topicId }
+            mutableCategoryTopics.value = repository.getCategoryTopics().find { it.category.id == categoryId }
+        }
+    }
+
+    /** Follows a topic for all the member's kids; onFollowed runs once the server took it. */
+    fun followTopic(topicId: Int, onFollowed: () -> Unit) {
+        viewModelScope.launch {
+            if (repository.followTopic(topicId, repository.getKids().map { it.id })) {
+                mutableFollowedTopicIds.value = mutableFollowedTopicIds.value.orEmpty() + topicId
+                onFollowed()
+            }
         }
     }
 }

@@ -120,6 +120,26 @@ class ParentingViewModelsTest {
     }
 
     @Test
+    fun followedTopicsAreGroupedUnderTheRootOfTheirCategory() {
+        fun category(id: Int, parentId: Int, name: String, vararg topicIds: Int) =
+            """{"__typename":"Category","id":$id,"parentId":$parentId,"name":"$name","topicIds":[${topicIds.joinToString(",")}]}"""
+        fun topic(id: Int) = """{"__typename":"Topic","id":$id,"title":"Topic $id"}"""
+        answers["getContent"] = """{"data":{"getContent":{"__typename":"Content","categories":[${
+            listOf(category(1, 0, "Sleep"), category(11, 1, "Naps", 5, 6), category(2, 0, "Feeding"), category(21, 2, "Solids", 7), category(3, 0, "Play"))
+                .joinToString(",")
+        }],"topics":[${listOf(topic(5), topic(6), topic(7)).joinToString(",")}]}}}"""
+        answers["GetUser"] = following(7, 6)
+        val model = ParentingViewModel(app)
+
+        model.loadMyTopics()
+
+        assertEquals(
+            listOf("Sleep" to listOf(6), "Feeding" to listOf(7), "Play" to emptyList()),
+            model.myTopicGroups().awaitValue()!!.map { group -> group.category.name to group.topics.map { it.id } }
+        )
+    }
+
+    @Test
     fun inviteTurnsTheCreatedCodeIntoTheBridgesLink() {
         answers["CreateInvitation"] = """{"data":{"createInvitation":{"__typename":"Invitation","code":"AB12"}}}"""
         val bridge = object : InviteBridge {
