@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import ho.NavItem
-import ho.NavItemsBar
+import com.brasazo.android.core.navigation.NavItem
+import com.brasazo.android.core.navigation.NavItemsBar
+import com.brasazo.android.core.navigation.NavScaffold
 import kotlinx.coroutines.flow.MutableStateFlow
-import ms.NavScaffold
 
 /**
  * Custom View displaying a row of tabs called NavItems.  This View uses Compose to display
