@@ -66,7 +66,7 @@ final class BackendApi {
         open("GET", "v1/_/geography", (r, m) -> Response.ok(s.array("geography")));
         open("GET", "v1/_/vendor_info", (r, m) -> Response.ok(s.object("vendor_info")));
         route("GET", "v1/vertical_groupings", (r, m) -> verticalGroupings(r));
-        route("GET", "v1/booking_flow/search", (r, m) -> Response.ok(data(publicView(s.array("booking_flow_search")))));
+        route("GET", "v1/booking_flow/search", (r, m) -> bookingFlowSearch());
         // user
         route("GET", "v1/me", (r, m) -> me(r));
         route("PUT", "v1/users/(\\d+)", (r, m) -> updateUser(r, own(r, m)));
@@ -140,6 +140,13 @@ final class BackendApi {
         route("PUT", "v1/curriculum_steps/(\\d+)", (r, m) -> completeStep(r, Long.parseLong(m.group(1))));
         route("GET", "v1/tracks", (r, m) -> tracks(user(r)));
         route("POST", "v1/tracks/(\\d+)/transition", (r, m) -> transition(r, Integer.parseInt(m.group(1))));
+        // analytics collector named by the metadata's client_events_tracking_url
+        open("POST", "com.snowplowanalytics.snowplow/tp2", (r, m) -> collect(r));
+        open("GET", "i", (r, m) -> collect(r));
+        // site pages the app opens in a web view: quizzes and assessments
+        open("GET", "quizzes", (r, m) -> quizList());
+        open("GET", "quizzes/([^/]+)", (r, m) -> quizPage(quiz(m.group(1))));
+        open("POST", "quizzes/([^/]+)", (r, m) -> submitQuiz(r, quiz(m.group(1))));
         // dashboard
         route("GET", "v3/dashboard(?:/(\\d+))?", (r, m) -> dashboard(r));
         route("POST", "v3/dashboard/(\\d+)/cards/([^/]+)/selection", (r, m) -> selectOption(r, m.group(2)));
@@ -180,7 +187,7 @@ final class BackendApi {
             if (!route.method.equals(r.method)) continue;
             synchronized (s) {
                 if (route.needsKey) user(r);
-                return route.handler.apply(r, m);
+                return route.handler.apply(r, m).detached();
             }
         }
         throw pathKnown ? new HttpError(405, "METHOD_NOT_ALLOWED", r.method + " " + path)
@@ -430,9 +437,52 @@ final class BackendApi {
 
     // ---------------------------------------------------------------- user
 
+    /**
+     * The signed-in user with what is worked out from state: active tracks, wallet eligibility and
+     * enrollments, the MFA phone, and the token the parenting GraphQL endpoint accepts.
+     */
     private Response me(Request r) {
-        JsonObject view = publicView(user(r)).getAsJsonObject();
+        JsonObject u = user(r);
+        JsonObject view = publicView(u).getAsJsonObject();
         if ("false".equals(r.param("include_profiles"))) view.remove("profiles");
+        JsonArray tracks = new JsonArray();
+        for (JsonElement t : list(obj(u, "_tracks"), "active")) {
+            JsonObject track = new JsonObject();
+            for (String f : new String[]{"id", "name", "display_name", "dashboard", "current_phase", "scheduled_end"}) {
+                if (t.getAsJsonObject().has(f)) track.add(f, t.getAsJsonObject().get(f));
+            }
+            tracks.add(track);
+        }
+        view.add("active_tracks", tracks);
+        view.addProperty("has_available_tracks", list(obj(u, "_tracks"), "available").size() > 0);
+        JsonObject wallet = new JsonObject();
+        JsonArray enrolled = new JsonArray();
+        List<String> enrolledSettings = new ArrayList<>();
+        for (JsonElement we : list(u, "_wallets")) {
+            JsonObject w = we.getAsJsonObject();
+            JsonObject e = new JsonObject();
+            e.addProperty("state", str(w, "state"));
+            e.addProperty("wallet_id", str(w, "id"));
+            enrolled.add(e);
+            enrolledSettings.add(str(obj(w, "reimbursement_organization_settings"), "id"));
+        }
+        JsonArray eligible = new JsonArray();
+        for (JsonElement se : s.array("wallet_organization_settings")) {
+            JsonObject settings = se.getAsJsonObject();
+            if (!String.valueOf(str(settings, "organization_id")).equals(str(u, "_organization_id"))) continue;
+            if (enrolledSettings.contains(str(settings, "id"))) continue;
+            JsonObject e = new JsonObject();
+            e.addProperty("state", "ELIGIBLE");
+            e.addProperty("settings_id", str(settings, "id"));
+            eligible.add(e);
+        }
+        wallet.add("eligible", eligible);
+        wallet.add("enrolled", enrolled);
+        view.add("wallet", wallet);
+        JsonObject mfa = obj(u, "_mfa");
+        view.addProperty("sms_phone_number", flag(mfa, "enabled") ? str(mfa, "phone") : null);
+        if (str(u, "_parenting_jwt") == null) u.addProperty("_parenting_jwt", token("pjwt_"));
+        view.addProperty("parenting_jwt", str(u, "_parenting_jwt"));
         return Response.ok(view);
     }
 
@@ -464,13 +514,16 @@ final class BackendApi {
     private Response agreements(Request r) {
         JsonObject u = user(r);
         JsonArray accepted = list(u, "_agreements");
-        JsonArray given = body(r).has("agreements") ? body(r).getAsJsonArray("agreements") : new JsonArray();
+        JsonArray submitted = body(r).has("agreements") ? body(r).getAsJsonArray("agreements") : new JsonArray();
         JsonArray pending = list(u, "pending_agreements");
-        for (JsonElement a : given) {
+        for (JsonElement a : submitted) {
             accepted.add(a);
-            String id = str(a.getAsJsonObject(), "id");
+            JsonObject given = a.getAsJsonObject();
+            String name = str(given, "name") != null ? str(given, "name") : str(given, "id");
+            if (given.has("accepted") && !given.get("accepted").getAsBoolean()) continue;
             for (int i = pending.size() - 1; i >= 0; i--) {
-                if (String.valueOf(id).equals(str(pending.get(i).getAsJsonObject(), "id"))) pending.remove(i);
+                JsonObject p = pending.get(i).getAsJsonObject();
+                if (String.valueOf(name).equals(str(p, "name")) && String.valueOf(str(given, "version")).equals(str(p, "version"))) pending.remove(i);
             }
         }
         return Response.noContent();
@@ -696,6 +749,20 @@ final class BackendApi {
         return Response.ok(out);
     }
 
+    /** The find-care search data; practitioners carry their next open time from the availability. */
+    private Response bookingFlowSearch() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.array("booking_flow_search")) {
+            JsonObject datum = publicView(e).getAsJsonObject();
+            if ("practitioner".equals(str(datum, "kind"))) {
+                Instant next = nextAvailability(datum.get("id").getAsLong());
+                datum.addProperty("next_availability", next == null ? null : BackendState.format(next));
+            }
+            out.add(datum);
+        }
+        return Response.ok(data(out));
+    }
+
     private boolean isPractitioner(JsonObject u) {
         return "practitioner".equals(str(u, "role"));
     }
@@ -707,11 +774,19 @@ final class BackendApi {
     /** A practitioner as sent, with next_availability worked out from the open slots. */
     private JsonObject practitionerView(JsonObject p) {
         JsonObject view = publicView(p).getAsJsonObject();
+        Instant next = nextAvailability(id(p));
+        JsonObject prof = obj(obj(view, "profiles"), "practitioner");
+        prof.addProperty("next_availability", next == null ? null : BackendState.format(next));
+        return view;
+    }
+
+    /** The earliest open time, from now on, of any of the practitioner's products; null when none. */
+    private Instant nextAvailability(long practitionerId) {
         Instant next = null;
         Instant now = Instant.now();
         for (JsonElement pe : s.array("products")) {
             JsonObject product = pe.getAsJsonObject();
-            if (product.get("practitioner_id").getAsLong() != id(p)) continue;
+            if (product.get("practitioner_id").getAsLong() != practitionerId) continue;
             for (JsonElement slot : slots(id(product))) {
                 Instant end = parseTime(str(slot.getAsJsonObject(), "end_time"));
                 Instant start = parseTime(str(slot.getAsJsonObject(), "start_time"));
@@ -721,9 +796,7 @@ final class BackendApi {
                 }
             }
         }
-        JsonObject prof = obj(obj(view, "profiles"), "practitioner");
-        prof.addProperty("next_availability", next == null ? null : BackendState.format(next));
-        return view;
+        return next;
     }
 
     private static boolean flag(JsonObject o, String field) {
@@ -1465,7 +1538,7 @@ final class BackendApi {
         for (JsonElement e : s.array("wallet_organization_settings")) {
             if (settingsId.equals(str(e.getAsJsonObject(), "id"))) settings = e.getAsJsonObject();
         }
-        if (settings == null || !String.valueOf(str(settings, "_organization_id")).equals(str(u, "_organization_id"))) {
+        if (settings == null || !String.valueOf(str(settings, "organization_id")).equals(str(u, "_organization_id"))) {
             throw new HttpError(403, "NOT_ELIGIBLE", "Enterprise code not recognized");
         }
         for (JsonElement e : list(u, "_wallets")) {
@@ -1494,21 +1567,31 @@ final class BackendApi {
     private Response reimbursements(JsonObject w) {
         JsonArray requests = list(w, "_reimbursement_requests");
         JsonObject settings = obj(w, "reimbursement_organization_settings");
-        long maximum = 0;
-        for (JsonElement c : list(settings, "allowed_reimbursement_categories")) {
-            JsonElement lim = c.getAsJsonObject().get("reimbursement_request_category_maximum");
-            if (lim != null && !lim.isJsonNull()) maximum += lim.getAsLong();
-        }
+        long maximum = settings.has("reimbursement_request_maximum") ? settings.get("reimbursement_request_maximum").getAsLong() : 0;
         long spent = 0;
+        Map<String, Long> spentByCategory = new LinkedHashMap<>();
         for (JsonElement e : requests) {
             JsonObject req = e.getAsJsonObject();
-            if ("REIMBURSED".equals(str(req, "state")) || "APPROVED".equals(str(req, "state"))) spent += req.get("amount").getAsLong();
+            if (!"REIMBURSED".equals(str(req, "state")) && !"APPROVED".equals(str(req, "state"))) continue;
+            spent += req.get("amount").getAsLong();
+            spentByCategory.merge(str(obj(req, "category"), "id"), req.get("amount").getAsLong(), Long::sum);
+        }
+        JsonArray breakdown = new JsonArray();
+        for (JsonElement ce : list(settings, "allowed_reimbursement_categories")) {
+            JsonObject c = ce.getAsJsonObject();
+            JsonElement lim = c.get("reimbursement_request_category_maximum");
+            long used = spentByCategory.getOrDefault(str(c, "id"), 0L);
+            JsonObject b = new JsonObject();
+            b.add("category", c);
+            b.addProperty("spent", used);
+            b.addProperty("remaining", lim == null || lim.isJsonNull() ? 0 : Math.max(0, lim.getAsLong() - used));
+            breakdown.add(b);
         }
         JsonObject summary = new JsonObject();
-        summary.addProperty("reimbursement_request_maximum", maximum);
         summary.addProperty("reimbursement_spent", spent);
+        summary.addProperty("reimbursement_remaining", Math.max(0, maximum - spent));
         summary.addProperty("currency_code", str(w, "currency_code"));
-        summary.add("category_breakdown", new JsonArray());
+        summary.add("category_breakdown", breakdown);
         JsonObject resp = new JsonObject();
         resp.add("summary", summary);
         resp.add("reimbursement_requests", requests);
@@ -1656,6 +1739,14 @@ final class BackendApi {
         boolean allowed = false;
         for (JsonElement tr : list(track, "transitions")) allowed |= destination.equals(str(tr.getAsJsonObject(), "destination"));
         if (!allowed) throw new HttpError(400, "BAD_DESTINATION", "Not a transition of this track");
+        moveTrack(u, track, destination);
+        return Response.noContent();
+    }
+
+    /** Ends the active track and starts the available track named by the destination; the dashboard follows. */
+    private void moveTrack(JsonObject u, JsonObject track, String destination) {
+        JsonObject t = obj(u, "_tracks");
+        JsonArray active = list(t, "active");
         JsonArray available = list(t, "available");
         JsonObject next = null;
         for (int i = 0; i < available.size(); i++) {
@@ -1667,29 +1758,135 @@ final class BackendApi {
             started.addProperty("current_phase", "week-1");
             active.add(started);
         }
-        return Response.noContent();
+        u.addProperty("_dashboard_track", destination);
+    }
+
+    /** Keeps each tracked event (a POSTed payload, or the query of a GET pixel) in "collected_events". */
+    private Response collect(Request r) {
+        JsonObject event = new JsonObject();
+        event.addProperty("received_at", BackendState.format(Instant.now()));
+        if (r.method.equals("POST")) {
+            event.add("payload", r.json());
+        } else {
+            JsonObject q = new JsonObject();
+            r.query.forEach((k, v) -> q.addProperty(k, v.isEmpty() ? "" : v.get(0)));
+            event.add("payload", q);
+        }
+        s.array("collected_events").add(event);
+        return Response.ok(new JsonObject());
+    }
+
+    // ---------------------------------------------------------------- quizzes (web pages)
+
+    private JsonObject quiz(String slug) {
+        for (JsonElement q : s.array("quizzes")) {
+            if (slug.equals(str(q.getAsJsonObject(), "slug"))) return q.getAsJsonObject();
+        }
+        throw new HttpError(404, "NOT_FOUND", "No such quiz");
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static Response page(String title, String body) {
+        String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>"
+                + html(title) + "</h1>" + body + "</body></html>";
+        return Response.bytes(doc.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private Response quizList() {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (JsonElement q : s.array("quizzes")) {
+            JsonObject quiz = q.getAsJsonObject();
+            b.append("<li><a href=\"/quizzes/").append(html(str(quiz, "slug"))).append("\">").append(html(str(quiz, "title"))).append("</a></li>");
+        }
+        return page("Quizzes", b.append("</ul>").toString());
+    }
+
+    private Response quizPage(JsonObject quiz) {
+        StringBuilder b = new StringBuilder("<form method=\"post\">");
+        for (JsonElement qe : list(quiz, "questions")) {
+            JsonObject q = qe.getAsJsonObject();
+            b.append("<fieldset><legend>").append(html(str(q, "text"))).append("</legend>");
+            JsonArray options = list(q, "options");
+            for (int i = 0; i < options.size(); i++) {
+                b.append("<label><input type=\"radio\" name=\"q").append(str(q, "id")).append("\" value=\"").append(i).append("\">")
+                        .append(html(options.get(i).getAsString())).append("</label><br>");
+            }
+            b.append("</fieldset>");
+        }
+        return page(str(quiz, "title"), b.append("<button type=\"submit\">Submit</button></form>").toString());
+    }
+
+    /** Records a form-encoded submission and answers with the score over the questions that have a right answer. */
+    private Response submitQuiz(Request r, JsonObject quiz) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : new String(r.body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        int scored = 0;
+        int right = 0;
+        JsonObject answers = new JsonObject();
+        for (JsonElement qe : list(quiz, "questions")) {
+            JsonObject q = qe.getAsJsonObject();
+            String given = form.get("q" + str(q, "id"));
+            if (given == null) return page(str(quiz, "title"), "<p>Please answer every question.</p><a href=\"\">Back</a>");
+            answers.addProperty(str(q, "id"), given);
+            if (q.has("correct") && !q.get("correct").isJsonNull()) {
+                scored++;
+                if (given.equals(q.get("correct").getAsString())) right++;
+            }
+        }
+        JsonObject submission = new JsonObject();
+        submission.addProperty("quiz", str(quiz, "slug"));
+        submission.addProperty("submitted_at", BackendState.format(Instant.now()));
+        submission.add("answers", answers);
+        s.array("quiz_submissions").add(submission);
+        String result = scored == 0 ? "<p>Thank you, your answers were saved.</p>" : "<p>You got " + right + " of " + scored + " right.</p>";
+        return page(str(quiz, "title"), result + "<a href=\"/quizzes\">All quizzes</a>");
     }
 
     // ---------------------------------------------------------------- dashboard
 
+    /**
+     * The member's dashboard: the seed's blocks for the member's track, less those dismissed, with
+     * each carousel card showing the option the member picked.
+     */
     private Response dashboard(Request r) {
         JsonObject u = user(r);
-        JsonObject dash = s.object("dashboard");
         List<String> dismissed = new ArrayList<>();
         for (JsonElement e : list(u, "_dismissed_blocks")) dismissed.add(e.getAsString());
+        Map<String, String> picked = new LinkedHashMap<>();
+        for (JsonElement e : list(u, "_selections")) picked.put(str(e.getAsJsonObject(), "card"), str(e.getAsJsonObject(), "selection"));
         JsonArray blocks = new JsonArray();
-        for (JsonElement be : list(dash, "blocks")) {
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) {
             JsonObject b = be.getAsJsonObject();
-            if (dismissed.contains(str(b, "id"))) continue;
+            if (dismissed.contains(str(b, "card_id"))) continue;
             String track = str(b, "_track");
-            if (track != null && !track.equals(str(u, "_dashboard_track"))) continue;
-            blocks.add(publicView(b));
+            if (track != null && !track.equals(dashboardTrack(u))) continue;
+            JsonObject view = publicView(b).getAsJsonObject();
+            for (JsonElement ce : list(view, "cards")) {
+                JsonObject card = ce.getAsJsonObject();
+                String selection = picked.get(str(card, "uuid"));
+                card.addProperty("selection_uuid", selection);
+                card.addProperty("completed", selection != null);
+            }
+            blocks.add(view);
         }
         JsonObject resp = new JsonObject();
-        resp.addProperty("type", str(u, "_dashboard_track") == null ? "marketplace" : str(u, "_dashboard_track"));
-        resp.addProperty("token", "dash_" + id(u) + "_" + list(u, "_dismissed_blocks").size() + "_" + list(u, "_selections").size());
+        resp.addProperty("type", dashboardTrack(u));
         resp.add("blocks", blocks);
         return Response.ok(resp);
+    }
+
+    /** The track the dashboard shows: the last one moved to, else the first active track's. */
+    private static String dashboardTrack(JsonObject u) {
+        if (str(u, "_dashboard_track") != null) return str(u, "_dashboard_track");
+        JsonArray active = list(obj(u, "_tracks"), "active");
+        return active.size() == 0 ? "marketplace" : str(active.get(0).getAsJsonObject(), "dashboard");
     }
 
     private JsonObject findCard(String cardUuid) {
@@ -1701,6 +1898,7 @@ final class BackendApi {
         return null;
     }
 
+    /** Records the picked option; an option that moves the member to another track asks the app to refresh. */
     private Response selectOption(Request r, String cardUuid) {
         JsonObject u = user(r);
         JsonObject card = findCard(cardUuid);
@@ -1711,18 +1909,29 @@ final class BackendApi {
             if (String.valueOf(selection).equals(str(oe.getAsJsonObject(), "uuid"))) option = oe.getAsJsonObject();
         }
         if (option == null) throw new HttpError(400, "BAD_OPTION", "No such option");
+        JsonArray selections = list(u, "_selections");
+        for (int i = selections.size() - 1; i >= 0; i--) {
+            if (cardUuid.equals(str(selections.get(i).getAsJsonObject(), "card"))) selections.remove(i);
+        }
         JsonObject record = new JsonObject();
         record.addProperty("card", cardUuid);
         record.addProperty("selection", selection);
-        list(u, "_selections").add(record);
+        selections.add(record);
         JsonObject resp = new JsonObject();
         String target = str(option, "_transition_to");
-        if (target != null) {
+        if (target != null && !target.equals(dashboardTrack(u))) {
+            JsonObject from = null;
+            for (JsonElement te : list(obj(u, "_tracks"), "active")) {
+                for (JsonElement tr : list(te.getAsJsonObject(), "transitions")) {
+                    if (target.equals(str(tr.getAsJsonObject(), "destination"))) from = te.getAsJsonObject();
+                }
+            }
+            if (from != null) moveTrack(u, from, target);
             u.addProperty("_dashboard_track", target);
             resp.addProperty("refresh", true);
             resp.addProperty("transitioned_to", option.get("_transition_to_id").getAsInt());
         } else {
-            resp.addProperty("refresh", flag(option, "_refresh"));
+            resp.addProperty("refresh", false);
         }
         return Response.ok(resp);
     }
@@ -1730,7 +1939,7 @@ final class BackendApi {
     private Response dismissBlock(Request r, String blockId) {
         JsonObject u = user(r);
         boolean exists = false;
-        for (JsonElement be : list(s.object("dashboard"), "blocks")) exists |= blockId.equals(str(be.getAsJsonObject(), "id"));
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) exists |= blockId.equals(str(be.getAsJsonObject(), "card_id"));
         if (!exists) throw new HttpError(404, "NOT_FOUND", "No such block");
         list(u, "_dismissed_blocks").add(blockId);
         return Response.noContent();

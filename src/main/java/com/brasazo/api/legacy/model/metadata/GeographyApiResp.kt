@@ -1,9 +1,0 @@
-package com.brasazo.api.legacy.model.metadata
-
-import kotlinx.serialization.Serializable
-
-/**
- * Both fields lack defaults, so decoding fails if either is missing.
- */
-@Serializable
-data class GeographyApiResp(val abbreviation: String, val name: String)
