@@ -1,8 +1,7 @@
 package com.brasazo.android.telemetry.processors
 
 import android.content.Context
-
-import build.BuildProvider
+import android.os.Build
 
 import com.brasazo.android.telemetry.TelemetryEvent
 import com.brasazo.android.telemetry.TelemetryProcessor
@@ -22,6 +21,8 @@ import com.snowplowanalytics.snowplow.util.TimeMeasure
 
 import java.time.Instant
 import java.util.concurrent.TimeUnit
+
+import unnamed.AppConfigModule
 
 /**
  * A [TelemetryProcessor] implementation that integrates with
@@ -86,7 +87,7 @@ class SnowplowTelemetryProcessor(
                     HttpMethod.GET,
                 ),
                 TrackerConfiguration(
-                        configuration.buildProvider.appId,
+                        configuration.buildProvider.packageName,
                     )
                     .base64encoding(false)
                     .logLevel(LogLevel.OFF)
@@ -104,14 +105,14 @@ class SnowplowTelemetryProcessor(
     // osVersionInt is turned into a string only when an event is sent.
     setMetadata(
         mapOf(
-            Metadata.appId to configuration.buildProvider.appId,
-            Metadata.appVersion to configuration.buildProvider.appVersion,
+            Metadata.appId to configuration.buildProvider.packageName,
+            Metadata.appVersion to configuration.buildProvider.versionName,
             Metadata.platform to "mobile",
             Metadata.osType to "android",
             Metadata.osVersion to configuration.buildProvider.osVersion,
-            Metadata.osVersionInt to configuration.buildProvider.osVersionInt,
-            Metadata.deviceManufacturer to configuration.buildProvider.deviceManufacturer,
-            Metadata.deviceModel to configuration.buildProvider.deviceModel
+            Metadata.osVersionInt to Build.VERSION.SDK_INT,
+            Metadata.deviceManufacturer to configuration.buildProvider.manufacturer,
+            Metadata.deviceModel to configuration.buildProvider.model
         ))
   }
 
@@ -158,7 +159,7 @@ class SnowplowTelemetryProcessor(
    *
    * @property applicationContext The application [Context] instance used by the processor.
    * @property endpoint The endpoint used by the processor.
-   * @property buildProvider The [BuildProvider] instance used by the processor.
+   * @property buildProvider The [AppConfigModule] instance used by the processor.
    * @property namespace The name of the tracker instance used by the processor.
    * @property schema The event schema used by the processor.
    * @property foregroundTimeout The duration of the foreground [TrackerController] session in seconds.
@@ -167,7 +168,7 @@ class SnowplowTelemetryProcessor(
   data class Configuration(
       val applicationContext: Context,
       val endpoint: String,
-      val buildProvider: BuildProvider,
+      val buildProvider: AppConfigModule,
       val namespace: String = "Example-Tracker",
       val schema: String = "iglu:example.vendor/super_schema/jsonschema/1-0-7",
       val foregroundTimeout: Long = 600,
