@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
 import com.brasazo.core.analytics.attributes.EventAttributes
@@ -21,7 +22,7 @@ class DashboardNavItem(
     override val section = DashboardSection.HEADER
     override fun getLayoutResId(): Int = R.layout.card_dashboard_v3_nav
     private val adapter = ItemListAdapter<ItemViewHolder>()
-    private val snapHelper = androidx.recyclerview.widget.o()
+    private val snapHelper = LinearSnapHelper()
 
     private fun persistScrollPosition(position: Int) {
         Logger.e("Saving position, pos=$position")
@@ -32,7 +33,7 @@ class DashboardNavItem(
 
     override fun unbind(viewHolder: ItemViewHolder) {
         super.unbind(viewHolder)
-        snapHelper.b(null)
+        snapHelper.attachToRecyclerView(null)
         Logger.e("Unbind, selected=${card.selectedToken}")
 
         // Scroll listeners are removed so a recycled view keeps none from this item.
@@ -51,7 +52,7 @@ class DashboardNavItem(
 
         // indexOfFirst gives -1 when nothing is selected, so that case falls back to the first
         // item.
-        val initialPos = card.items.indexOfFirst { it.isSelected }.takeIf { it >= 0 } ?: 0
+        val initialPos = card.items.indexOfFirst { it.selected }.takeIf { it >= 0 } ?: 0
 
         // On tap: remember the scroll position, track the tap and dispatch the item's action
         adapter.setItemClickListener { item, _ ->
@@ -59,7 +60,7 @@ class DashboardNavItem(
                 val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
                 // The position is saved before the action is dispatched, so it is in the bundle
                 // when the card binds again.
-                layoutManager?.let { persistScrollPosition(it.q2()) }
+                layoutManager?.let { persistScrollPosition(it.findFirstVisibleItemPosition()) }
                 val attributes = EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value)
                 attributes.applyDashboardV3Attributes(card.trackingAttributes)
                 attributes.setTappedWeek(navCardItem.itemToken.value)
@@ -78,13 +79,13 @@ class DashboardNavItem(
             // item.
             val scrollPosition = itemContext.bundle.getInt("${datum.title}-POS", initialPos)
             Logger.e("scroll to $scrollPosition")
-            layoutManager.Z2(scrollPosition, 1)
+            layoutManager.scrollToPositionWithOffset(scrollPosition, 1)
         }, 200)
 
         // This only runs while no fling listener is set, so a list that already has one is left as
         // it is.
         if (recyclerView.onFlingListener == null) {
-            snapHelper.b(recyclerView)
+            snapHelper.attachToRecyclerView(recyclerView)
         }
     }
 }

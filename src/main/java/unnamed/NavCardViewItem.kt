@@ -20,14 +20,14 @@ class NavCardViewItem(val navCardItem: NavCardItem) : AdapterItem<ItemViewHolder
         // the same state.
         view.findViewById<TextView>(ViewIds.checkableDayView).apply {
             text = navCardItem.label
-            isSelected = navCardItem.isSelected
-            isEnabled = navCardItem.isCurrent && !navCardItem.isSelected
+            isSelected = navCardItem.selected
+            isEnabled = navCardItem.current && !navCardItem.selected
         }
 
         view.findViewById<TextView>(ViewIds.literalDayView).apply {
             text = navCardItem.title
-            isSelected = navCardItem.isSelected
-            isEnabled = navCardItem.isCurrent && !navCardItem.isSelected
+            isSelected = navCardItem.selected
+            isEnabled = navCardItem.current && !navCardItem.selected
         }
 
         // One stateless object serves every row because it finds the text views from the view that
