@@ -1,77 +1,72 @@
-package com.brasazo.data.repos.dashboard
+package com.brasazo.core.data.repos.dashboard
 
 import android.app.Application
 import android.content.Context
-import api.DashboardService
-import appointments.AppointmentRepository
-import cache.TimedCache
-import com.brasazo.joint.api.model.dashboard.v3.DashboardOptionSelectionApiBody
-import com.brasazo.api.legacy.model.dashboard.v3.DashboardV3ApiResp
+import com.brasazo.android.member.R
+import com.brasazo.core.android.data.repos.BaseRepo
+import com.brasazo.core.api.DashboardService
+import com.brasazo.core.api.KotlinApiServiceFactory
+import com.brasazo.core.api.decoders.ApiConverterK
+import com.brasazo.core.dashboard.model.DashboardStyle
+import com.brasazo.core.data.model.ModelMarker
 import com.brasazo.core.legacy.android.data.model.dashboard.BlockDismissalReport
-import com.brasazo.core.legacy.android.data.model.dashboard.CarouselSelectionReport
+import com.brasazo.core.data.model.TransitionPromptV3
+import com.brasazo.core.data.repos.UserIdValidator
+import com.brasazo.core.data.repos.appointments.AppointmentRepo
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.joint.api.client.HttpChannelType
+import com.brasazo.joint.api.model.dashboard.v3.DashboardOptionSelectionApiBody
+import com.brasazo.joint.api.model.dashboard.v3.DashboardV3ApiResp
+import com.brasazo.joint.model.dashboard.CarouselSelectionReport
+import com.brasazo.joint.model.dashboard.TransitionSelectionReport
+import com.brasazo.joint.model.enums.DashboardType
 import com.brasazo.joint.model.ids.DashboardToken
 import com.brasazo.joint.model.user.UserId
-import com.brasazo.core.legacy.android.data.repos.BaseRepo
-import config.AnalyticsTracker
-import converter.ApiConverter
-import credentials.CredentialsRepository
-import dashboard.DashboardRepository
-import extensions.describeError
-import extensions.launchInScope
-import f80.f_2
-import f80.y_2
+import com.brasazo.joint.model.user.UserSummary
+import com.brasazo.joint.utility.cache.ContextCacheMap
+import com.brasazo.joint.utility.extensions.summary
+import com.soywiz.klock.DateTime
+import com.soywiz.klock.days
 import java.io.IOException
-import json.JsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
-import network.ServiceType
-import policy.CachePolicy
-import profile.Appointment
-import program.ProgramType
-import prompt.DashboardPrompt
-import prompt.PromptResult
-import prompt.TransitionRequest
-import res.R
+import kotlinx.serialization.json.Json
 import retrofit2.HttpException
-import rules.BusinessRules
-import service.ServiceFactory
-import telemetry.DashboardTelemetry
-import timber.log.Timber
-import user.UserRepository
-import utils.getLongOrNull
+import unnamed.BusinessRules
+import unnamed.Logger
+import unnamed.getLongOrNull
 
 class DashboardRepoV3Impl(
     private val application: Application,
-    private val userRepo: UserRepository,
-    private val credentialsRepo: CredentialsRepository,
-    private val apiConverterK: ApiConverter,
+    private val userRepo: UserRepo,
+    private val storage: AppStorage,
+    private val apiConverterK: ApiConverterK,
     private val businessRules: BusinessRules,
-    private val defaultDashboardSource: DefaultDashboardSource,
-    private val serviceFactory: ServiceFactory,
-    private val appointmentRepo: AppointmentRepository,
-    private val mavenConfig: AnalyticsTracker,
-    private val dashboardTelemetry: DashboardTelemetry
-): BaseRepo(), DashboardRepository {
+    private val defaultDashboardSource: MarketplaceDashboardSource,
+    private val serviceFactory: KotlinApiServiceFactory,
+    private val appointmentRepo: AppointmentRepo,
+): BaseRepo(), DashboardRepoV3 {
     /**
      * Collecting appointment updates keeps both caches in step with appointment changes. The try
      * sits outside collect, so any throw ends collection for the life of this object and is only
      * logged.
      */
     init{
-        Timber.r("Dashboard Repo ctor $this")
+        Logger.info("Dashboard Repo ctor $this")
         GlobalScope.launch {
             try {
-                appointmentRepo.appointmentsFlow().collect { invalidate() }
+                appointmentRepo.appointmentsFlow().asFlow().collect { clearDashboard() }
             } catch (e: Throwable) {
-                Timber.b("Exception in dashboard monitoring loop: ${describeError(e)}")
+                Logger.error("Exception in dashboard monitoring loop: ${e.summary()}")
             }
         }
     }
     private val transactionServiceLazy = lazy {
-        serviceFactory.create(DashboardService::class.java, ServiceType.TRANSACTION)
+        serviceFactory.createService(DashboardService::class.java, HttpChannelType.TRANSACTION)
     }
     private val transactionService by transactionServiceLazy
     /**
@@ -82,8 +77,8 @@ class DashboardRepoV3Impl(
     ) ?: 300000L
 
     private data class DashboardContent(
-        val data: List<Any>,
-        val prompt: DashboardPrompt?,
+        val data: List<DashboardStyle>,
+        val prompt: TransitionPromptV3?,
         val userId: UserId,
         val token: DashboardToken?
     )
@@ -92,11 +87,11 @@ class DashboardRepoV3Impl(
      * This cache holds a single entry keyed by Unit. Its policy pairs each entry's user id with
      * the signed-in user's id from the credentials token.
      */
-    private val primaryCache = TimedCache(
-        CachePolicy(
+    private val primaryCache = ContextCacheMap(
+        UserIdValidator(
             cacheTtlMillis,
-            { content: DashboardContent -> content.userId },
-            { credentialsRepo.getUserToken()?.userId },
+            { content: DashboardContent? -> content?.userId },
+            { storage.getUserToken()?.userId },
         ),
         this,
         ::loadContentWithPrompt
@@ -104,22 +99,22 @@ class DashboardRepoV3Impl(
     /**
      * This cache is keyed by dashboard token and uses the same user-id pairing as primaryCache.
      */
-    private val secondaryCache = TimedCache(
-        CachePolicy(
+    private val secondaryCache = ContextCacheMap(
+        UserIdValidator(
             cacheTtlMillis,
-            { content: DashboardContent -> content.userId },
-            { credentialsRepo.getUserToken()?.userId },
+            { content: DashboardContent? -> content?.userId },
+            { storage.getUserToken()?.userId },
         ),
         this,
         ::loadContentForToken
     )
     private var currentToken: DashboardToken? = null
-    private val promptCache = mutableMapOf<String, DashboardPrompt?>()
+    private val promptCache = mutableMapOf<String, TransitionPromptV3?>()
     private val preferencesLazy = lazy {
         application.getSharedPreferences(application.getString(R.string.preference_dashboard), Context.MODE_PRIVATE)
     }
     private val cacheStore by preferencesLazy
-    private val selectionReportCache = mutableMapOf<CarouselSelectionReport, f_2>()
+    private val selectionReportCache = mutableMapOf<CarouselSelectionReport, DateTime>()
 
     /**
      * This block must stay below the declarations of cacheStore and selectionReportCache. Kotlin
@@ -130,8 +125,8 @@ class DashboardRepoV3Impl(
         restoreSelectionReports()
     }
     private fun cacheSelectionReport(report: CarouselSelectionReport) {
-        Timber.i("Caching selection report: $report")
-        selectionReportCache[report] = f_2.c.o()
+        Logger.info("Caching selection report: $report")
+        selectionReportCache[report] = DateTime.now()
         persistSelectionReports()
     }
     /**
@@ -141,45 +136,42 @@ class DashboardRepoV3Impl(
      */
     private suspend fun loadDashboardContent(token: DashboardToken?): DashboardRepoV3Impl.DashboardContent? {
         val now = System.currentTimeMillis()
-        val user = userRepo.getUser()
-        return when (businessRules.programType(user)) {
+        val user = userRepo.refreshUser()
+        return when (businessRules.getDashboardType(user)) {
             // The token is ignored for this program type.
-            ProgramType.EXPIRED_END_OF_TRACK -> {
+            DashboardType.EXPIRED_END_OF_TRACK -> {
                 fetchDashboard(user)
             }
-            ProgramType.ENTERPRISE_V3,
-            ProgramType.PARENTING -> {
+            DashboardType.ENTERPRISE_V3,
+            DashboardType.PARENTING -> {
                 fetchDashboardResponse(user, token, false)
             }
-            ProgramType.MARKETPLACE ->
+            DashboardType.MARKETPLACE ->
             {
                 // Marketplace always requests without a token, whatever token the caller passed.
                 fetchDashboardResponse(user,null, true)
             }
             else -> null
         }?.also {
-            dashboardTelemetry.reportLoaded(
-                System.currentTimeMillis() - now,
-                user.enrollment?.id,
-                user.isActive,
-            )
+            Logger.info("Dashboard loaded in ${System.currentTimeMillis() - now} ms, track=${user.selectedTrack?.id}")
         }
     }
-    private suspend fun fetchDashboard(user: Appointment): DashboardRepoV3Impl.DashboardContent? {
+    private suspend fun fetchDashboard(user: UserSummary): DashboardRepoV3Impl.DashboardContent? {
         // Only HTTP and IO failures become null. Any other throwable is rethrown to the caller.
         val carouselItems = runCatching {
             withContext(Dispatchers.IO) {
-                serviceFactory.getDashboard(user)
+                // The first active track's dashboard, else the general one.
+                user.activeTracks.firstOrNull()?.id?.toLongOrNull()
+                    ?.let { transactionService.getItemDashboard(it, null) }
+                    ?: transactionService.getDashboard(null)
             }
         }.onFailure { throwable ->
             when (throwable) {
                 is HttpException -> {
-                    dashboardTelemetry.reportError(throwable.stackTraceToString(), throwable.code())
-                    Timber.b("Dashboard read returned an error: ${describeError(throwable)}")
+                    Logger.error("Dashboard read returned an error: ${throwable.summary()}")
                 }
                 is IOException -> {
-                    dashboardTelemetry.reportError(throwable.stackTraceToString())
-                    Timber.d(throwable, "IO Exception occurred when fetching dashboard: ${describeError(throwable)}")
+                    Logger.debug(throwable, "IO Exception occurred when fetching dashboard: ${throwable.summary()}")
                 }
                 else -> throw throwable
             }
@@ -190,7 +182,7 @@ class DashboardRepoV3Impl(
     }
     private suspend fun fetchContentFromResp(
         carouselItems: DashboardV3ApiResp,
-        user: Appointment
+        user: UserSummary
     ): DashboardRepoV3Impl.DashboardContent {
         // This is a shared field, so getCurrentToken returns the token of the last parsed
         // response, whichever cache triggered it. It is set first because the prompt conversion
@@ -230,7 +222,7 @@ class DashboardRepoV3Impl(
         return loadDashboardContent(token)
     }
     private suspend fun fetchDashboardResponse(
-        appointment: Appointment,
+        appointment: UserSummary,
         token: DashboardToken?,
         isForMarketingPartners: Boolean
     ): DashboardRepoV3Impl.DashboardContent? {
@@ -238,18 +230,22 @@ class DashboardRepoV3Impl(
         // rethrown.
         val carouselItems = runCatching {
             withContext(Dispatchers.IO) {
-                return@withContext serviceFactory.getDashboardResponse(appointment, token, isForMarketingPartners)
+                // The selected track's dashboard, with the token when one is given; without a
+                // track, the general dashboard, fetched fresh when asked to.
+                val itemId = appointment.selectedTrack?.id?.toIntOrNull()
+                return@withContext token?.let { itemId?.let { transactionService.getTokenDashboard(it, token.value, null) } }
+                    ?: itemId?.let { transactionService.getCurrentItemDashboard(it, null) }
+                    ?: if (isForMarketingPartners) transactionService.refreshDashboard(null)
+                    else transactionService.getDashboard(null)
             }
         }.onFailure { throwable ->
             when (throwable) {
                 is HttpException -> {
-                    dashboardTelemetry.reportError(throwable.stackTraceToString(), throwable.code())
-                    Timber.b("Dashboard read returned an error: ${describeError(throwable)}")
+                    Logger.error("Dashboard read returned an error: ${throwable.summary()}")
                 }
                 else -> {
-                    dashboardTelemetry.reportError(throwable.stackTraceToString())
-                    Timber.d(
-                        throwable, "Non http error occurred when fetching dashboard: ${describeError(throwable)}"
+                    Logger.debug(
+                        throwable, "Non http error occurred when fetching dashboard: ${throwable.summary()}"
                     )
                 }
             }
@@ -258,38 +254,36 @@ class DashboardRepoV3Impl(
             fetchContentFromResp(it, appointment)
         }
     }
-    fun getCachedSelection(report: CarouselSelectionReport?): f_2? {
+    fun getCachedSelection(report: CarouselSelectionReport?): DateTime? {
         return report?.let { selectionReportCache[it] }
     }
 
     private fun persistSelectionReports() {
         // Nothing is written without a signed-in user. The archive is tagged with the user id so
         // restore can reject another user's entries.
-        val userId = credentialsRepo.getUserToken()?.userId ?: return
+        val userId = storage.getUserToken()?.userId ?: return
         val report = SelectionReportArchive(
             userId,
             selectionReportCache.entries
                 .filter {
                     // Only entries passing this comparison are written. The others are left out of
                     // the stored copy but stay in memory.
-                    it.value.g(
-                        f_2.c.o().Q(y_2.c.a(7))
-                    ) > 0
+                    it.value > DateTime.now() - 7.days
                 }
                 .map {
                     SelectionReportArchiveEntry(
                         report = it.key,
-                        time = it.value.W()
+                        time = it.value.unixMillisDouble
                     )
                 }
         )
         val serialized = try {
-            JsonProvider.json.encodeToString(
+            Json.encodeToString(
                 SelectionReportArchive.serializer(),
                 report
             )
         } catch (e: Exception) {
-            Timber.b("error when serializing selection reports: ${describeError(e)}")
+            Logger.error("error when serializing selection reports: ${e.summary()}")
             // On a serialization failure the previously stored value is kept unchanged.
             null
         }
@@ -306,70 +300,67 @@ class DashboardRepoV3Impl(
         selectionReportCache.clear()
         cacheStore.getString(SELECTION_REPORT_CACHE, null)?.let {
             try {
-                val report = JsonProvider.json.decodeFromString(
+                val report = Json.decodeFromString(
                     SelectionReportArchive.serializer(), it
                 )
                 // A stored archive from a different user, or from no user, is ignored but not
                 // deleted. A decode error leaves the map empty.
-                if (report.userId == credentialsRepo.getUserToken()?.userId) {
-                    Timber.i("Restoring selection report cache, num entries=${report.reports.size}")
+                if (report.userId == storage.getUserToken()?.userId) {
+                    Logger.info("Restoring selection report cache, num entries=${report.reports.size}")
                     selectionReportCache.putAll(
                         report.reports.map {
-                            it.report to f_2.c.f(it.time)
+                            it.report to DateTime.fromUnix(it.time)
                         }
                     )
                 }
             } catch (t: Throwable) {
-                Timber.d(t, "Error restoring selection report cache: ${describeError(t)}")
+                Logger.debug(t, "Error restoring selection report cache: ${t.summary()}")
             }
         }
     }
-    override suspend fun fetchPrompt(): DashboardPrompt? {
-        val appointment = userRepo.getUserOrNull()
-        // Prompts are offered only to an existing user who passes the prompt rule and is on
-        // ENTERPRISE_V3 or PARENTING.
+    override suspend fun getTransitionPrompt(): TransitionPromptV3? {
+        val appointment = userRepo.getCurrentUser()
+        // Prompts are offered only to an existing user on ENTERPRISE_V3 or PARENTING.
         val isEligible = appointment?.let {
-            businessRules.isEligibleForPrompts(appointment) &&
-                    (businessRules.programType(appointment) == ProgramType.ENTERPRISE_V3 ||
-                            businessRules.programType(appointment) == ProgramType.PARENTING)
+            businessRules.getDashboardType(appointment) == DashboardType.ENTERPRISE_V3 ||
+                    businessRules.getDashboardType(appointment) == DashboardType.PARENTING
         } ?: false
         val cachedPrompt = if (isEligible) {
             primaryCache.get(Unit)
                 ?.prompt
                 ?.takeIf { prompt ->
-                    !(prompt == promptCache[prompt.id ?: NO_PROMPT_KEY] &&
-                            prompt.isSingleUse)
+                    prompt != promptCache[prompt.uuid ?: NO_PROMPT_KEY]
                 }
         } else {
             null
         }
-        Timber.i("Returning prompt: $cachedPrompt")
+        Logger.info("Returning prompt: $cachedPrompt")
         return cachedPrompt
     }
 
-    override suspend fun sendTransitionReport(request: TransitionRequest): Boolean {
-        Timber.i("Send transition report: $request")
+    override suspend fun reportTransitionSelection(request: TransitionSelectionReport): Boolean {
+        Logger.info("Send transition report: $request")
         var refreshDashboard = false
         withContext(Dispatchers.IO) {
             // Returns false without posting when the user has no enrollment or enrollment id.
             // Exceptions from the post propagate.
-            userRepo.getUser().enrollment?.let { enrollment ->
-                enrollment.id?.let { id ->
+            userRepo.refreshUser().selectedTrack?.let { enrollment ->
+                enrollment.id.toIntOrNull()?.let { id ->
                     val refreshResult = transactionService.postOptionSelection(
-                        id.toInt(),
-                        request.cardUuid,
-                        DashboardOptionSelectionApiBody(request.selectionOptionUuid)
+                        id,
+                        request.cardId,
+                        DashboardOptionSelectionApiBody(request.selectionId)
                     )
                     refreshDashboard = refreshResult.refreshDashboard
                     // A new transition id always invalidates. Otherwise the caches are invalidated
                     // only when the server asks for a refresh.
                     refreshResult.transitionedToId?.let {
-                        Timber.i("New transition id: $it")
-                        userRepo.setTransitionId(it)
-                        invalidate()
+                        Logger.info("New transition id: $it")
+                        userRepo.switchTrack(it)
+                        clearDashboard()
                     } ?: run {
                         if (refreshResult.refreshDashboard) {
-                            invalidate()
+                            clearDashboard()
                         }
                     }
                     refreshResult
@@ -379,14 +370,14 @@ class DashboardRepoV3Impl(
         return refreshDashboard
     }
 
-    override suspend fun sendSelectionReport(report: CarouselSelectionReport) {
-        Timber.i("Send selection report: $report")
+    override suspend fun reportCarouselSelection(report: CarouselSelectionReport) {
+        Logger.info("Send selection report: $report")
         withContext(Dispatchers.IO) {
             try {
-                userRepo.getUser().enrollment?.let { enrollment ->
-                    enrollment.id?.let { id ->
+                userRepo.refreshUser().selectedTrack?.let { enrollment ->
+                    enrollment.id.toIntOrNull()?.let { id ->
                         transactionService.postOptionSelection(
-                            id.toInt(),
+                            id,
                             report.cardUuid,
                             DashboardOptionSelectionApiBody(report.selectionOptionUuid)
                         )
@@ -404,11 +395,11 @@ class DashboardRepoV3Impl(
         }
     }
 
-    override fun invalidate() {
-        // The clear runs inside launchInScope rather than directly on the caller's path, unlike
+    override fun clearDashboard() {
+        // The clear runs inside launch rather than directly on the caller's path, unlike
         // onCleared.
-        launchInScope {
-            Timber.i("Invalidating dashboard cache")
+        launch {
+            Logger.info("Invalidating dashboard cache")
             primaryCache.clear()
             secondaryCache.clear()
         }
@@ -418,25 +409,25 @@ class DashboardRepoV3Impl(
      * Returns null when there is no enrollment or id, and Unit on success or on an HTTP error.
      * Other exceptions propagate.
      */
-    override suspend fun reportBlockDismissal(report: BlockDismissalReport): Unit? = withContext(Dispatchers.IO) {
+    suspend fun reportBlockDismissal(report: BlockDismissalReport): Unit? = withContext(Dispatchers.IO) {
         try {
-            userRepo.getUser().enrollment?.let { enrollment ->
-                enrollment.id?.let { id ->
+            userRepo.refreshUser().selectedTrack?.let { enrollment ->
+                enrollment.id.toIntOrNull()?.let { id ->
                     transactionService.dismissBlock(
-                        id.toInt(),
+                        id,
                         report.cardId,
                     )
                     Unit
                 }
             }
         } catch (e: HttpException) {
-            Timber.c(e)
+            Logger.error(e)
             Unit
         }
     }
 
     override suspend fun onCleared() {
-        Timber.i("Clearing dashboard cache")
+        Logger.info("Clearing dashboard cache")
         super.onCleared()
         primaryCache.clear()
         secondaryCache.clear()
@@ -445,27 +436,29 @@ class DashboardRepoV3Impl(
         selectionReportCache.clear()
     }
 
-    override suspend fun getDashboardItems(token: DashboardToken?): List<Any>? {
+    override suspend fun getDashboardItems(): List<DashboardStyle> = fetchDashboard(null)
+
+    override suspend fun fetchDashboard(token: DashboardToken?): List<DashboardStyle> {
         // Falls back to the primary cache when the token is null or its entry yields no content.
         return (token?.let {
             secondaryCache.get(token)?.data
-        } ?: primaryCache.get(Unit)?.data)
+        } ?: primaryCache.get(Unit)?.data).orEmpty()
     }
-    override suspend fun getDefaultDashboard(): List<Any>? {
-        return defaultDashboardSource.getDashboard()
+    suspend fun getDefaultDashboard(): List<DashboardStyle> {
+        return defaultDashboardSource.getContents()
     }
 
 
-    override suspend fun onPromptCompleted(result: PromptResult?) {
-        Timber.i("report prompt completed: $result")
-        // Only DashboardPrompt results are recorded. Clearing primaryCache makes the next
-        // fetchPrompt reload, while secondaryCache is left as is.
-        if (result is DashboardPrompt) {
-            promptCache[result.id ?: NO_PROMPT_KEY] = result
+    override suspend fun dismissPrompt(prompt: ModelMarker) {
+        Logger.info("report prompt completed: $prompt")
+        // Only transition prompts are recorded. Clearing primaryCache makes the next
+        // getTransitionPrompt reload, while secondaryCache is left as is.
+        if (prompt is TransitionPromptV3) {
+            promptCache[prompt.uuid ?: NO_PROMPT_KEY] = prompt
             primaryCache.clear()
         }
     }
-    override fun getCurrentToken(): DashboardToken? {
+    fun getCurrentToken(): DashboardToken? {
         return currentToken
     }
 
