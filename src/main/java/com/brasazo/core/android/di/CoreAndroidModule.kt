@@ -17,14 +17,14 @@ import kotlinx.coroutines.flow.flow
 import unnamed.AppConfigModule
 import unnamed.ConnectivityMonitor
 import unnamed.Logger
-import unnamed.MetadataRepository
+import unnamed.MetadataRepo
 import unnamed.R
 import unnamed.UserTokenStorage
 
 abstract class CoreAndroidModule {
     companion object {
         fun provideAnalyticsTracker(
-            metadataRepo: MetadataRepository,
+            metadataRepo: MetadataRepo,
             userTokenStorage: UserTokenStorage,
             networkHelper: NetworkHelper,
             buildProvider: AppConfigModule,

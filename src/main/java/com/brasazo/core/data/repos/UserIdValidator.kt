@@ -11,8 +11,8 @@ import unnamed.Logger
  */
 class UserIdValidator<T>(
   timeFromCacheToRefresh: Long,
-  private val userIdGetter: (T) -> UserId,
-  private val userIdSource: () -> UserId,
+  private val userIdGetter: (T) -> UserId?,
+  private val userIdSource: () -> UserId?,
 ) : TimeValidator<T>(
   valueMaxAgeMillis = timeFromCacheToRefresh,
   errorMaxAgeMillis = 2000L,

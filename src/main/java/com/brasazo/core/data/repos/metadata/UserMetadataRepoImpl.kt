@@ -36,7 +36,7 @@ class UserMetadataRepoImpl(
      * The service is created on first use, on the transaction channel.
      */
     private val metadataService: MetadataService by lazy {
-        serviceFactory.create(MetadataService::class.java, HttpChannelType.TRANSACTION)
+        serviceFactory.createService(MetadataService::class.java, HttpChannelType.TRANSACTION)
     }
 
     private val verticalGroupingCache = TimedSuspendingCacheMap(
@@ -127,7 +127,7 @@ class UserMetadataRepoImpl(
         return BookingFlowMetadata(practitioners.toList(), specialties.toList(), verticalGroupings.toList())
     }
 
-    override suspend fun getAvailableVerticals(): Set<VerticalObject> {
+    override suspend fun getVerticals(): Set<VerticalObject> {
         // An absent cached value is returned as an empty set.
         return availableVerticalCache.get() ?: emptySet()
     }
@@ -139,7 +139,7 @@ class UserMetadataRepoImpl(
     /**
      * lastRefreshTime is not reset here, so it keeps the time of the last successful fetch.
      */
-    override suspend fun invalidateCaches() {
+    override suspend fun refresh() {
         Logger.info("Clearing user metadata caches")
         verticalGroupingCache.clear()
         verticalCache.clear()
@@ -152,7 +152,7 @@ class UserMetadataRepoImpl(
         return verticalCache.get(id)
     }
 
-    override suspend fun getVerticalGroupings(
+    override suspend fun getVerticalsByGrouping(
         type: VerticalGroupingType
     ): List<VerticalGrouping> {
         // Groupings for this type that match isAutoWithoutVerticals become null, so an unusable
@@ -197,12 +197,12 @@ class UserMetadataRepoImpl(
         }
     }
 
-    override suspend fun getPractitioners(): List<BookingFlowPractitioner> {
+    override suspend fun getSpecialties(): List<BookingFlowPractitioner> {
         val metadata = getBookingFlowMetadata()
         return metadata.practitioners
     }
 
-    override suspend fun getSpecialties(): List<BookingFlowSpecialty> {
+    override suspend fun getCategories(): List<BookingFlowSpecialty> {
         val metadata = getBookingFlowMetadata()
         return metadata.specialties
     }
@@ -217,6 +217,6 @@ class UserMetadataRepoImpl(
 
     override suspend fun onCleared() {
         super.onCleared()
-        invalidateCaches()
+        refresh()
     }
 }

@@ -51,7 +51,7 @@ public class PractitionerRepoImpl(
     private val careTeamCacheTTL: Long by lazy { application.resources.getTimeAsLabeledOrNull(R.string.care_team_cache_time_to_live) ?: 600L * 1000L }
     private val careTeamCacheErrorTTL: Long by lazy { application.resources.getTimeAsLabeledOrNull(R.string.care_team_cache_error_time_to_live) ?: 5L * 1000L }
 
-    private val practitionerService: PractitionerApi by lazy { serviceFactory.createService2(PractitionerApi::class.java, HttpChannelType.TRANSACTION) }
+    private val practitionerService: PractitionerApi by lazy { serviceFactory.createService(PractitionerApi::class.java, HttpChannelType.TRANSACTION) }
 
     // The practitioner cache
     private val practitionerCache: MutableMap<PractitionerId, Practitioner> = mutableMapOf()

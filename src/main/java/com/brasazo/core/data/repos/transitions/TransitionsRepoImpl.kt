@@ -24,7 +24,7 @@ internal class TransitionsRepoImpl(
      * Created on first use, then reused for every call on this repo instance.
      */
     private val tracksService by lazy {
-        serviceFactory.createService2(TransitionsService::class.java, HttpChannelType.TRANSACTION)
+        serviceFactory.createService(TransitionsService::class.java, HttpChannelType.TRANSACTION)
     }
 
     /**
