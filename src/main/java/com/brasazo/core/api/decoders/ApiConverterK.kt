@@ -296,23 +296,23 @@ class ApiConverterK(
         }
 
     /**
-     * Each field is sent only when it differs between old and new details. phone and phoneAlt come
+     * Each field is sent only when it differs between old and new details. phone_number and tel_number come
      * from the same comparison, so both are set or both are null.
      */
     fun toMemberProfileApiResp(oldDetails: UserPersonalDetails, newDetails: UserPersonalDetails) =
         MemberProfileApiResp(
-            optInNotesSharing = nullIfEqual(oldDetails.optedInNotesSharing, newDetails.optedInNotesSharing),
-            phone = nullIfEqual(oldDetails.phoneNumber, newDetails.phoneNumber)?.displayed,
-            phoneAlt = nullIfEqual(oldDetails.phoneNumber, newDetails.phoneNumber)?.persistedClassic,
+            optedInNotesSharing = nullIfEqual(oldDetails.optedInNotesSharing, newDetails.optedInNotesSharing),
+            phoneNumber = nullIfEqual(oldDetails.phoneNumber, newDetails.phoneNumber)?.displayed,
+            telNumber = nullIfEqual(oldDetails.phoneNumber, newDetails.phoneNumber)?.persistedClassic,
             state = nullIfEqual(oldDetails.location, newDetails.location)?.code,
             address = nullIfEqual(oldDetails.address, newDetails.address)?.let { toAddressApiResp(it) }
         )
 
     fun toUpdateUserApiBody(oldDetails: UserPersonalDetails, newDetails: UserPersonalDetails) =
         UpdateUserApiBody(
-            firstName = nullIfEqual(oldDetails.name.firstName, newDetails.name.firstName),
-            middleName = nullIfEqual(oldDetails.name.middleName, newDetails.name.middleName),
-            lastName = nullIfEqual(oldDetails.name.lastName, newDetails.name.lastName),
+            firstName = nullIfEqual(oldDetails.fullName.firstName, newDetails.fullName.firstName),
+            middleName = nullIfEqual(oldDetails.fullName.middleName, newDetails.fullName.middleName),
+            lastName = nullIfEqual(oldDetails.fullName.lastName, newDetails.fullName.lastName),
             imageId = nullIfEqual(oldDetails.imageId, newDetails.imageId)
         )
 
@@ -323,16 +323,16 @@ class ApiConverterK(
     fun toUserDetails(userSummary: UserSummary, healthProfile: HealthProfile, meResp: UserApiResp, stateMap: Map<String, State>): UserPersonalDetails {
         val member = meResp.profiles?.member
         return UserPersonalDetails(
-            userId = userSummary.id,
+            id = userSummary.id,
             birthDate = healthProfile.birthday,
-            name = FullName(userSummary.firstName, meResp.middleName ?: "", userSummary.lastName),
+            fullName = FullName(userSummary.firstName, meResp.middleName ?: "", userSummary.lastName),
             location = member?.state?.let { stateMap[it] },
             address = member?.address?.let { toUserAddress(it) },
-            phoneNumber = resolvePhoneNumber(member?.phone, member?.phoneAlt),
+            phoneNumber = resolvePhoneNumber(member?.phoneNumber, member?.telNumber),
             imageUrl = userSummary.imageUrl,
-            isMember = userSummary.isEnterprise,
-            email = meResp.email ?: "",
-            optedInNotesSharing = member?.optInNotesSharing ?: false,
+            isEnterprise = userSummary.isEnterprise,
+            emailAddress = meResp.email ?: "",
+            optedInNotesSharing = member?.optedInNotesSharing ?: false,
             imageId = meResp.imageId ?: 0L
         )
     }
@@ -351,9 +351,9 @@ class ApiConverterK(
 
     fun toVerticalObject(vr: VerticalObjectApiResp) =
         VerticalObject(
-            verticalId = VerticalId(vr.id),
-            title = vr.name,
-            description = vr.description,
+            id = VerticalId(vr.id),
+            name = vr.name,
+            description = vr.description ?: "",
             pluralizedName = vr.pluralizedName ?: "",
             canPrescribe = vr.canPrescribe,
             filterByState = vr.filterByState
@@ -390,32 +390,32 @@ class ApiConverterK(
         return LegalEntity(
             firstName = firstName,
             lastName = lastName,
-            dateOfBirth = dateOfBirth,
+            dob = dateOfBirth,
             address = EntityAddress(
                 line1 = accountInfo.line1 ?: "",
-                line2 = accountInfo.line2 ?: "",
+                city = accountInfo.city ?: "",
                 state = accountInfo.state ?: "",
                 postalCode = accountInfo.postalCode ?: ""
             ),
             type = "individual",
-            taxIdNumber = accountInfo.taxId
+            userIdNumber = accountInfo.taxId
         )
     }
 
     /**
-     * Every result gets the same requestId as its correlationId.
+     * Every result gets the same requestId.
      */
     fun toLibrarySearchResults(results: List<LibrarySearchResultApiRep>, requestId: String): List<SearchResourceItem> =
         results.map {
-            with(it.resource) {
+            with(it.data) {
                 SearchResourceItem(
-                    id = id,
+                    id = id.toInt(),
                     title = title,
-                    description = bodyContent,
+                    bodyContent = bodyContent,
                     slug = slug,
                     imageUrl = imageUrl,
                     documentId = it.documentId,
-                    correlationId = requestId
+                    requestId = requestId
                 )
             }
         }
@@ -432,7 +432,7 @@ class ApiConverterK(
                     title = item.title,
                     description = item.description,
                     slugValue = item.slug,
-                    imageUrl = item.image?.url,
+                    imageUrl = item.image?.original,
                     thumbnailUrl = item.image?.thumbnail,
                     index = 0
             )
@@ -458,7 +458,7 @@ class ApiConverterK(
                                 title = item.title,
                                 description = item.description,
                                 slugValue = item.slug,
-                                imageUrl = item.image?.url,
+                                imageUrl = item.image?.original,
                                 thumbnailUrl = item.image?.thumbnail
                         )
                     }.toList()
@@ -470,13 +470,13 @@ class ApiConverterK(
 
     suspend fun toResourceItem(resp: ResourceItemApiResp, index: Int, typeMapper: suspend (String) -> ResourceContentType): ResourceItem {
         return ResourceItem(
-            id = resp.idLong?.toInt(),
-            resourceIndex = resp.indexLong?.toInt(),
-            type = typeMapper.invoke(resp.typeKey),
+            id = resp.id?.toInt(),
+            resourceIndex = resp.resourceId?.toInt(),
+            type = typeMapper.invoke(resp.contentType ?: ""),
             title = resp.title,
             description = resp.description,
-            slugValue = resp.slugValue,
-            imageUrl = resp.image?.url,
+            slugValue = resp.slug,
+            imageUrl = resp.image?.original,
             thumbnailUrl = resp.image?.thumbnail,
             index = index
         )
@@ -656,13 +656,13 @@ class ApiConverterK(
             userId = userId,
             birthday = resp.birthday.toLocalDateOrNull()?.toKlockDate(),
             gender = resp.gender,
-            height = resp.height?.intValue,
-            weight = resp.weight?.intValue,
+            height = resp.height?.getValueAsInt(),
+            weight = resp.weight?.getValueAsInt(),
             numberOfPregnancies = resp.numberOfPregnancies,
             miscarriages = resp.miscarriages,
             abortions = resp.abortions,
             fullTermBabies = resp.fullTermBabies,
-            pretermBabies = resp.pretermBabies,
+            prematureBabies = resp.prematureBabies,
             iuiAttempts = resp.iuiAttempts,
             ivfAttempts = resp.ivfAttempts,
             dueDate = resp.dueDate.toLocalDateOrNull()?.toKlockDate(),
@@ -701,7 +701,7 @@ class ApiConverterK(
             miscarriages = profile.miscarriages,
             abortions = profile.abortions,
             fullTermBabies = profile.fullTermBabies,
-            pretermBabies = profile.pretermBabies,
+            prematureBabies = profile.prematureBabies,
             iuiAttempts = profile.iuiAttempts,
             ivfAttempts = profile.ivfAttempts,
             dueDate = profile.dueDate?.toLocalDate()?.convertLongToYyyyMmDd(),
@@ -725,24 +725,24 @@ class ApiConverterK(
         )
 
     /**
-     * maxImageFileSizeInBytes is chosen in this order. A test limit of 200 gives 204800 bytes. If
+     * assetContentLengthLimit is chosen in this order. A test limit of 200 gives 204800 bytes. If
      * the test limit is 0, the server's assetContentLengthLimit is used as is. If that is absent,
      * the bundled limit is used; with its default of 50000, that gives 51200000 bytes. The !!
      * throws if getInt returns null for the bundled resource.
      */
     fun toMetadata(metadataResp: MetadataApiResp) = MavenMetadata(
         clientEventsTrackingUrl = metadataResp.clientEventsTrackingUrl,
-        memberChatCharacterLimit = metadataResp.messagingMemberCharacterLimit,
-        stripePaymentsKey = metadataResp.stripePaymentsKey,
-        agoraId = metadataResp.agoraId,
-        version = metadataResp.version,
+        messagingMemberCharacterLimit = metadataResp.messagingMemberCharacterLimit,
+        stripePaymentMethodKey = metadataResp.stripePaymentsKey,
+        stripeReimbursementsKey = metadataResp.stripeReimbursementsKey,
+        zigId = metadataResp.zigId,
         contentTypes = metadataResp.contentTypes.map {
-            ResourceContentType(it.name, it.type)
+            ResourceContentType(it.name, it.displayName)
         },
-        androidMinBuildVersion = metadataResp.platformData["android"]?.minVersion?.parseIntSilently(),
+        androidMinVersion = metadataResp.platformData["android"]?.version?.parseIntSilently(),
         tokboxApiKey = metadataResp.tokboxApiKey,
         // A non-zero test limit (KB) wins over the server limit; the bundled limit (KB) is the last fallback
-        maxImageFileSizeInBytes = application.resources.getInt(
+        assetContentLengthLimit = application.resources.getInt(
             R.integer.test_asset_size_limit_kb,
             0
         )?.nullIf { it == 0 }?.let { assetSizeLimit ->
@@ -798,7 +798,7 @@ class ApiConverterK(
      */
     fun toPharmacyInfo(resp: PharmacyInfoApiResp) =
         PharmacyInfo(
-            pharmacyId = PharmacyId(resp.pharmacyId?.value ?: 0L),
+            id = PharmacyId(resp.pharmacyId?.value ?: 0L),
             storeName = resp.storeName ?: "",
             address1 = resp.address1 ?: "",
             address2 = resp.address2 ?: "",
@@ -812,40 +812,36 @@ class ApiConverterK(
 
     /**
      * Returns null unless the user has a practitioner profile. For the phone, telNumber is tried
-     * first, then phoneNumber, then the member phoneAlt, then the member phone. An explicit
-     * isCareAdvocate or a summary isVerified wins over the value derived here.
+     * first, then phoneNumber, then the member telNumber, then the member phoneNumber. An explicit
+     * isCareAdvocate or a summary mayPrescribe wins over the value derived here.
      */
     fun toPractitioner(ur: UserApiResp, userSummary: UserSummary, summary: PractitionerSummary?): Practitioner? {
         return ur.profiles?.practitioner?.let {
-            val jobTitle = it.jobTitles?.firstOrNull() ?: ""
+            val jobTitle = it.verticals?.firstOrNull() ?: ""
             Practitioner(
-                id = ur.id,
+                userId = ur.id,
                 firstName = ur.firstName ?: "",
                 lastName = ur.lastName ?: "",
                 middleName = ur.middleName ?: "",
-                bio = ur.bio,
                 imageUrl = ur.imageUrl,
                 phoneNumber = resolvePhoneNumber(it.phoneNumber, it.telNumber)
-                    ?: resolvePhoneNumber(ur.profiles?.member?.phone, ur.profiles?.member?.phoneAlt),
+                    ?: resolvePhoneNumber(ur.profiles?.member?.phoneNumber, ur.profiles?.member?.telNumber),
                 pronoun = application.getString(R.string.default_pronoun),
                 jobTitle = jobTitle,
                 nextAvailability = it.nextAvailability?.toDateTimeTz(),
-                isAvailable = it.isAvailable ?: false,
-                isCareAdvocate = it.isCareAdvocate ?: application.resources.getStringArray(R.array.care_advocate_job_titles).any { title ->
+                careAdvocate = it.isCareAdvocate ?: application.resources.getStringArray(R.array.care_advocate_job_titles).any { title ->
                     title.equals(jobTitle, ignoreCase = true)
                 },
-                isVerified = summary?.isVerified ?: businessRules.isVerified(userSummary, it.canPrescribe == true, it.certifiedStates),
-                canPrescribe = it.canPrescribe == true,
+                mayPrescribe = summary?.mayPrescribe ?: businessRules.isVerified(userSummary, it.canPrescribe == true, it.certifiedStates),
+                prescriber = it.canPrescribe == true,
                 careTeamType = it.careTeamType?.toCareTeamType(),
                 verticals = it.verticalObjects?.map { vr -> toVerticalObject(vr) } ?: emptyList(),
                 certifications = it.certifications ?: emptyList(),
-                education = it.education ?: emptyList(),
+                education = it.education ?: "",
                 certifiedStates = it.certifiedStates ?: emptyList(),
-                isEnterpriseCertified = it.verticalObjects?.firstOrNull()?.filterByState ?: false,
-                languages = it.languages ?: "",
-                rating = it.rating ?: "",
-                yearsOfExperience = it.yearsExperience ?: 0,
-                vimeoEmbedId = it.videoId?.nullIfBlank(),
+                filterByState = it.verticalObjects?.firstOrNull()?.filterByState ?: false,
+                yearsExperience = it.yearsExperience ?: 0,
+                videoId = it.videoId?.nullIfBlank(),
                 messagingEnabled = it.messagingEnabled ?: false
             )
         }
