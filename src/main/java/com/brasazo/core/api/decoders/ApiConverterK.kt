@@ -551,7 +551,7 @@ class ApiConverterK(
 
     fun toAppointmentCreateBody(request: AppointmentRequest) =
         AppointmentCreateApiBody(
-            startTime = request.slot.start.toApiDateTime(),
+            scheduledStart = request.slot.start.toApiDateTime(),
             productId = request.slot.product.id,
             privacy = request.privacy.value
         )
@@ -562,15 +562,15 @@ class ApiConverterK(
     ) =
         AppointmentUpdateApiBody(
             cancelledAt = update.cancelledAt?.toApiDateTime(),
-            cancelNote = update.cancelNote,
-            preSessionNote =
+            cancelledNote = update.cancelNote,
+            preSessionNotes =
                 update.preSessionNote?.let {
                     AppointmentNoteApiResp(
-                        text = it,
-                        updatedAt = update.preSessionNoteTime?.toApiDateTime()
+                        notes = it,
+                        createdAt = update.preSessionNoteTime?.toApiDateTime()
                     )
                 },
-            memberRating = update.rating?.let {
+            ratings = update.rating?.let {
                 // Ratings are stored as Float, and toInt truncates toward zero, so 4.7 is sent as
                 // 4. A category missing from the map is sent as 0.
                 AppointmentRatingsApiResp(
@@ -581,12 +581,12 @@ class ApiConverterK(
                     comment = it.comment
                 )
             },
-            memberRatingResponses = update.qualityRatingResponses?.let { responses ->
-                AppointmentMemberRatingApiResp(ratingResponses = responses.flatMap { response ->
+            memberRating = update.qualityRatingResponses?.let { responses ->
+                AppointmentMemberRatingApiResp(recordAnswers = responses.flatMap { response ->
                     response.text?.let { text ->
                         MemberRatingAnswerApiResp(
                             appointmentId = update.appointmentId,
-                            memberId = userId,
+                            userId = userId,
                             questionId = response.questionId.fromRatingQuestionId(),
                             answerId = null,
                             text = text
@@ -594,7 +594,7 @@ class ApiConverterK(
                     } ?: response.answerIds.map { answer ->
                         MemberRatingAnswerApiResp(
                             appointmentId = update.appointmentId,
-                            memberId = userId,
+                            userId = userId,
                             questionId = response.questionId.fromRatingQuestionId(),
                             answerId = answer.fromRatingAnswerId()
                         )
