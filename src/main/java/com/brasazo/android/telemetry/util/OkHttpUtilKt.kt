@@ -36,10 +36,10 @@ const val ID_REPLACEMENT = "/{id}/"
  */
 fun OkHttpClient.Builder.addTelemetryInterceptor(host: String) {
     val hostMap = mapOf(host to setOf(TracingHeaderType.TRACECONTEXT, TracingHeaderType.DATADOG))
-    this.addInterceptor(DatadogInterceptor(tracedHosts = hostMap))
+    this.addInterceptor(DatadogInterceptor.Builder(hostMap).build())
     // As a network interceptor it sees each request actually sent, including retries and
     // redirects.
-    this.addNetworkInterceptor(TracingInterceptor(tracedHosts = hostMap))
+    this.addNetworkInterceptor(TracingInterceptor.Builder(hostMap).build())
     this.addInterceptor(
         SentryOkHttpInterceptor(
             object : SentryOkHttpInterceptor.BeforeSpanCallback {
@@ -63,5 +63,5 @@ fun OkHttpClient.Builder.addTelemetryInterceptor(host: String) {
         ),
     )
     // Sentry's listener wraps Datadog's factory, so both receive the call events.
-    this.eventListenerFactory(SentryOkHttpEventListener(DatadogEventListener.Factory()))
+    this.eventListener(SentryOkHttpEventListener(DatadogEventListener.Factory()))
 }
