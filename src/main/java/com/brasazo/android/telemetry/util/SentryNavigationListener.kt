@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalLifecycleOwner
-import d7.a0_2
+import androidx.navigation.NavHostController
 import io.sentry.android.navigation.SentryNavigationListener
 
 /**
@@ -12,9 +12,9 @@ import io.sentry.android.navigation.SentryNavigationListener
  * again when the effect is disposed.
  */
 @Composable
-fun a0_2.withSentryObservableEffect(
+fun NavHostController.withSentryObservableEffect(
     navListener: SentryNavigationListener,
-): a0_2 {
+): NavHostController {
     // The observer is tied to the lifecycle of the current composition's owner.
     val lifecycle = LocalLifecycleOwner.current.lifecycle
 
@@ -35,10 +35,10 @@ fun a0_2.withSentryObservableEffect(
 private const val TRACE_ORIGIN_APPENDIX = "jetpack_compose"
 
 @Composable
-fun a0_2.withSentryObservableEffect(
+fun NavHostController.withSentryObservableEffect(
     enableBreadcrumbs: Boolean = true,
     enableTracing: Boolean = true,
-): a0_2 {
+): NavHostController {
     // Flags are read only when the effect starts. Changing them alone does not rebuild the
     // listener until lifecycle or receiver changes.
     val enableBreadcrumbsSnapshot = rememberUpdatedState(enableBreadcrumbs)
@@ -70,7 +70,7 @@ fun a0_2.withSentryObservableEffect(
  * Same as the overload above with breadcrumbs and tracing both enabled.
  */
 @Composable
-fun a0_2.withSentryObservableEffect(): a0_2 = withSentryObservableEffect(
+fun NavHostController.withSentryObservableEffect(): NavHostController = withSentryObservableEffect(
     enableBreadcrumbs = true,
     enableTracing = true,
 )
