@@ -1,6 +1,7 @@
 package com.brasazo.android.telemetry.legacy
 
 import com.brasazo.android.telemetry.util.StringScrubber
+import com.brasazo.core.reporting.SentryScrubbedData
 
 class DefaultStringScrubber(
     private val sentryScrubbedData: SentryScrubbedData
