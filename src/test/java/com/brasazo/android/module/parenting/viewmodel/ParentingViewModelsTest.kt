@@ -45,6 +45,9 @@ class ParentingViewModelsTest {
         }
         server.start()
         serverUrl = server.url("/graphql")
+        // The app keeps one Apollo client per process; each test builds its own.
+        Class.forName("com.brasazo.android.module.parenting.api.ApolloKt").getDeclaredField("client")
+            .apply { isAccessible = true }.set(null, null)
         ParentingDependencies.tokenProviderFactory = { TokenProvider { "parenting-jwt" } }
         ParentingDependencies.okHttpClientBuilderFactory = { OkHttpClient.Builder().addInterceptor(ToTestServer) }
     }
@@ -177,7 +180,7 @@ class ParentingViewModelsTest {
     }
 
     companion object {
-        /** The Apollo client is built once per process; its requests go to the running test's server. */
+        /** The server the running test's Apollo client sends to. */
         @Volatile
         var serverUrl: HttpUrl? = null
     }
