@@ -1,6 +1,8 @@
 package com.brasazo.android.telemetry
 
+import com.brasazo.android.telemetry.events.BootstrapTelemetryEvent
 import com.brasazo.android.telemetry.events.DeviceInfoEvent
+import com.brasazo.android.telemetry.repo.DefaultStartTimeRepository
 import com.brasazo.android.telemetry.events.SpanTelemetryEvent
 import com.brasazo.android.telemetry.processors.MavenTelemetryProcessorType
 import com.brasazo.android.telemetry.trace.LegacyAppointmentTrace
@@ -74,5 +76,19 @@ class DefaultTelemetryServiceTest {
         assertEquals(250L, attributes["duration"])
         assertEquals("legacy_appointments", attributes["component"])
         assertTrue(snowplow.events.isEmpty())
+    }
+
+    @Test
+    fun theAppLaunchIsReportedOnceFromTheLaunchInstant() {
+        val startTimes = DefaultStartTimeRepository().apply { appLaunchTime = Instant.ofEpochMilli(400) }
+        val bootstrap = BootstrapTelemetry(service, startTimes) { Instant.ofEpochMilli(clock) }
+
+        bootstrap.reportScreenLoaded()
+        clock += 5_000
+        bootstrap.reportScreenLoaded()
+
+        val (event, attributes) = datadog.events.single()
+        assertEquals(BootstrapTelemetryEvent.AppLaunch, event)
+        assertEquals(600L, attributes["duration"])
     }
 }

@@ -13,7 +13,7 @@ import io.sentry.compose.SentryModifier.sentryTag
 /**
  * Sentry navigation listener used for tracking screen views.
  */
-val MavenSentryNavListener = SentryNavigationListener()
+val mavenSentryNavListener = SentryNavigationListener()
 
 /**
  * Convenience wrapper of Compose functions to ensure **attaching** navController to Sentry Nav Listener.
@@ -25,7 +25,7 @@ fun rememberNavControllerWithViewTracking(): NavHostController {
     val navController = rememberNavController()
     // Keeps the Sentry listener attached while this composition holds the controller, so screen
     // views are recorded.
-    navController.withSentryObservableEffect(MavenSentryNavListener)
+    navController.withSentryObservableEffect(mavenSentryNavListener)
     // Datadog tracks the same controller, so both backends see each destination.
     NavigationViewTrackingEffect(navController)
     return navController
