@@ -14,7 +14,7 @@ import retrofit2.http.Query
  * Retrofit service for the home dashboard (v3 blocks): the general dashboard, one for a program
  * enrollment item (optionally with a dashboard token), option selections and block dismissals.
  */
-interface DashboardService {
+internal interface DashboardService {
     @GET("v3/dashboard")
     suspend fun getDashboard(@Query("unified_chip") useUnifiedChip: Boolean?): DashboardV3ApiResp
 
