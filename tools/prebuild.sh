@@ -83,12 +83,23 @@ if [ ! -f "$T/resources.ap_" ] || [ -n "$newest" ]; then
   rm -rf "$GEN"; mkdir -p "$GEN"
   resdirs=()
   for d in "$T"/aar/*/res; do resdirs+=(-S "$d"); done
+  # aapt v1 knows no navigation type: graphs go in as xml resources, and R.navigation names them.
+  rm -rf "$T/res-app"; cp -r src/main/res "$T/res-app"
+  if [ -d "$T/res-app/navigation" ]; then
+    mkdir -p "$T/res-app/xml"; mv "$T/res-app/navigation"/*.xml "$T/res-app/xml/"; rmdir "$T/res-app/navigation"
+  fi
   aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-    -S src/main/res "${resdirs[@]}" -I "$FW" -I "$SHIM/fw-shim.apk" \
+    -S "$T/res-app" "${resdirs[@]}" -I "$FW" -I "$SHIM/fw-shim.apk" \
     -J "$GEN" -F "$T/resources.ap_" --output-text-symbols "$T" 2>&1 |
     grep -vE 'entryCount|Entry identifier|Package not found|^$|has no default translation' >&2 || true
   [ -f "$GEN/${PKG//.//}/R.java" ] || { echo "aapt failed" >&2; rm -f "$T/resources.ap_"; exit 1; }
   sed -i 's/public static final class/public static class/' "$GEN/${PKG//.//}/R.java"
+  if [ -d src/main/res/navigation ]; then
+    { echo "    public static class navigation {"
+      for f in src/main/res/navigation/*.xml; do n=$(basename "$f" .xml); echo "        public static final int $n = xml.$n;"; done
+      echo "    }"; echo "}"; } > "$T/R-navigation.txt"
+    sed -i '$ d' "$GEN/${PKG//.//}/R.java"; cat "$T/R-navigation.txt" >> "$GEN/${PKG//.//}/R.java"
+  fi
   types=$(sed -nE 's/^    public static class ([a-z]+) \{/\1/p' "$GEN/${PKG//.//}/R.java")
   for m in "$T"/aar/*/AndroidManifest.xml; do
     lp=$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$m" | head -1)

@@ -58,6 +58,7 @@ final class BackendApi {
         open("POST", "v1/api_key", (r, m) -> login(r));
         open("DELETE", "v1/api_key", (r, m) -> logout(r));
         open("POST", "v1/users", (r, m) -> createUser(r));
+        open("POST", "v1/password_reset", (r, m) -> passwordReset(r));
         open("POST", "v1/password_strength", (r, m) -> Response.ok(passwordStrength(str(body(r), "password"))));
         open("POST", "v1/mfa/verify", (r, m) -> verifyLoginCode(r));
         open("POST", "v1/mfa/resend", (r, m) -> resendLoginCode(r));
@@ -320,6 +321,13 @@ final class BackendApi {
             return Response.ok(resp);
         }
         return Response.ok(issueKey(u));
+    }
+
+    /** Records a reset link for the account with that email, if there is one; the answer is the same either way. */
+    private Response passwordReset(Request r) {
+        JsonObject u = s.findUserByEmail(required(body(r), "email"));
+        if (u != null) u.addProperty("_password_reset_token", java.util.UUID.randomUUID().toString());
+        return Response.noContent();
     }
 
     private Response logout(Request r) {

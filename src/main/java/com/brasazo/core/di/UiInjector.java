@@ -256,7 +256,7 @@ public interface UiInjector {
 
     public void inject(PaymentAndCreditsFragment target);
 
-    ViewModelFactory getImageLoader();
+    ViewModelFactory viewModelFactory();
 
     public void inject(LoginFragment target);
 

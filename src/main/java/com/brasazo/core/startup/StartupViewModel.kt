@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
 import androidx.navigation.ActivityNavigator
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
@@ -39,7 +40,7 @@ import com.brasazo.joint.model.user.UserSummary
 import com.brasazo.utility.extensions.parseUri
 import unnamed.BusinessRules
 import unnamed.Logger2
-import unnamed.ViewModelMarker
+import androidx.lifecycle.AndroidViewModel as ViewModelMarker
 
 class StartupViewModel(
   application: Application,
@@ -104,6 +105,63 @@ class StartupViewModel(
    */
   private var startupState: StartupState = StartupState(0L)
 
+  /** The deep link the app was opened with and its token, until the log-in screen has shown. */
+  var pendingLink: String? = null
+  var pendingToken: String? = null
+
+  val emailLink: String? get() = startupDeepLinkPath
+  val emailToken: String? get() = startupDeepLinkParameters?.get("token")?.toString()
+  val pushData: Map<String, Any?>? get() = pushNotificationExtras
+
+  /** The deep link's parameters, e.g. the invite id that onboarding finishes with. */
+  val userDataMap: Map<String, Any?>? get() = startupDeepLinkParameters
+
+  /** The site path of the web onboarding. */
+  val onboardingUrl: String get() = getApplication<Application>().getString(R.string.maven_enterprise_on_boarding)
+
+  fun deepLinkPath() = startupDeepLinkPath
+  fun launchParams() = startupDeepLinkParameters
+  fun selectedTab() = lastSelectedCredentialsTabName
+  fun setSelectedTab(tag: String?) { lastSelectedCredentialsTabName = tag }
+  fun creationSpec() = currentUserCreationSpec
+  fun saveCreationSpec(spec: UserCreationSpec?) { currentUserCreationSpec = spec }
+  fun passwordEvaluation() = currentPasswordEvaluation
+  fun savePasswordEvaluation(evaluation: PasswordEvaluation?) { currentPasswordEvaluation = evaluation }
+
+  /** Forgets the stored API key and the remembered login name. */
+  fun setToken(token: String?) = preferences.setAccessTokenValue(token)
+  fun setUser(user: String?) = preferences.setSessionId(user)
+
+  /** Starts the chain from the root screen. */
+  fun start(fragment: BaseFragment) {
+    startupState = StartupState(System.currentTimeMillis())
+    navigateToNext(fragment)
+  }
+
+  /** The current screen is done: on to the next screen whose gate lets it run. */
+  fun proceed(fragment: BaseFragment) = navigateToNext(fragment, skipCurrent = true)
+
+  /** Log-in or sign-up is done: on past the credentials screen, handing [arguments] on. */
+  fun completeAuthentication(fragment: BaseFragment, arguments: Bundle?) =
+    navigateToNext(fragment, arguments, skipCurrent = true)
+
+  /** Runs the chain again from its root, with nothing left under it. */
+  fun restart(fragment: BaseFragment) {
+    val navController = fragment.findNavController()
+    navController.navigate(
+      navController.graph.startDestinationId, null,
+      NavOptions.Builder().setPopUpTo(navController.graph.id, true).build()
+    )
+  }
+
+  /** Shows the start-up screen [target] names, with its arguments. */
+  fun navigateTo(fragment: BaseFragment, target: Fragment) {
+    val navController = fragment.findNavController()
+    val node = navController.graph.firstOrNull { fragmentNameFromNode(it) == target.javaClass.name }
+      ?: throw IllegalArgumentException("No destination for ${target.javaClass.name} in ${navController.graph}")
+    navController.navigate(node.id, target.arguments, defaultNavOptions)
+  }
+
   suspend fun getStartupContext(): StartupContext {
     Logger2.e("creating StartupContext")
     return StartupContext(
@@ -113,7 +171,7 @@ class StartupViewModel(
       fetchUserSummary(),
       businessRules,
       startupState,
-      if (BuildVariant.RELEASE.isActive()) {
+      if (BuildVariant.RELEASE.isCurrent()) {
         false
       } else {
         getApplication<Application>().resources.getBoolean(R.bool.show_all_startup_screens)
@@ -151,7 +209,7 @@ class StartupViewModel(
       fragment.setBackEnabled(false)
       fragment.requireActivity().finish()
     })
-    fragment.launchWithDefaultErrorOverlay(fragment, additionalHandlers = additionalHandlers) {
+    fragment.launchWithDefaultErrorOverlay(fragment, map = additionalHandlers) {
       // Rebuilt on every call, which refreshes the user, so each step sees the current login
       // state.
       val c = getStartupContext()
@@ -216,7 +274,7 @@ class StartupViewModel(
       .navigate(
         directAction ?: R.id.startupWebViewFragment,
         GenericWebViewFragment.createArguments(
-          parseUri(url),
+          url.parseUri(),
           ActivityDecorationSpec(
             BottomTabFunction.NONE,
             null,

@@ -40,24 +40,24 @@ import com.brasazo.utility.input.nonBlankInputWatcher
 import com.brasazo.utility.widgets.PasswordStrengthGraphView
 import com.brasazo.utility.widgets.TwoStateToggleButton
 import io.reactivex.Observable
-import io.reactivex.m
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function4 as Combiner4
+import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.a
+import kotlinx.coroutines.rx2.asSingle
 import retrofit2.HttpException
-import unnamed.Combiner4
-import unnamed.Consumer
-import unnamed.DirtyAware
 import unnamed.HtmlTextBuilder
 import unnamed.Logger2
-import unnamed.ViewIds
-import unnamed.plusAssign
+import com.brasazo.android.member.R.id as ViewIds
 
-class CreateAccountFragment : BaseFragment(), DirtyAware {
+class CreateAccountFragment : BaseFragment(), DirtyCheckable {
 
     companion object {
         private const val STATE_WARNING_SHOWN = "STATE_WARNING_SHOWN"
@@ -66,6 +66,8 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
     @Inject lateinit var credentialsRepo: CredentialsRepo
 
     private val dirtySubject : BehaviorSubject<Boolean> = BehaviorSubject.create()
+
+    private val disposer = CompositeDisposable()
 
     private var validatedCreationSpec : UserCreationSpec? = null
 
@@ -101,12 +103,12 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_create_account, container, false)
 
-        var disposables = compositeDisposable()
+        var disposables = disposer
         val nonBlankChecks = arrayOf(
             (view.findViewById<View>(ViewIds.firstNameContainer) as TextInputLayout).nonBlankInputWatcher(R.string.error_enter_first_name, {reportDirty()}),
             (view.findViewById<View>(ViewIds.lastNameContainer) as TextInputLayout).nonBlankInputWatcher(R.string.error_enter_last_name, {reportDirty()}),
             (view.findViewById<View>(ViewIds.emailContainer) as TextInputLayout).emailInputWatcher(R.string.prompt_enter_valid_email, {reportDirty()}),
-            passwordQualityWatcher(view.findViewById<View>(ViewIds.passwordContainer) as TextInputLayout,
+            (view.findViewById<View>(ViewIds.passwordContainer) as TextInputLayout).passwordQualityWatcher(
                                    passwordEvaluator,
                                    R.string.message_enter_stronger_password,
                                    {pe -> this@CreateAccountFragment.setStrengthDisplay(pe)},
@@ -154,7 +156,7 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
                      true, {
                         navUrl ->
                         Logger2.debug("navigating to url: $navUrl")
-                        startupViewModel.navigateToUrl(this@CreateAccountFragment, navUrl, R.id.action_credentialsFragment_to_startupWebViewFragment, true)
+                        startupViewModel.openUrl(this@CreateAccountFragment, navUrl, R.id.action_credentialsFragment_to_startupWebViewFragment, true)
                     }
                 )
             movementMethod = LinkMovementMethod.getInstance()
@@ -247,6 +249,7 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposer.clear()
         // The subject is completed only when the fragment is destroyed, not when its view is
         // destroyed.
         dirtySubject.onComplete()
@@ -307,10 +310,10 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
     }
 
 
-    private val passwordEvaluator : (String) -> m<PasswordEvaluation>
+    private val passwordEvaluator : (String) -> Single<PasswordEvaluation>
         get() = { password ->
             val job = async { credentialsRepo.evaluatePassword(password) }
-            job.a(GlobalScope.coroutineContext)
+            job.asSingle(GlobalScope.coroutineContext)
         }
 
     private fun setStrengthDisplay(eval : PasswordEvaluation) {
@@ -351,12 +354,12 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
        // unchanged.
        Logger2.debug("Submitting: %s", spec.copy(password = "***"))
        activity?.hideKeyboard()
-       launchWithErrorHandler(block = {
+       launchWithErrorHandler(action = {
            credentialsRepo.createUser(spec)
            val deploymentStage = (targetFragment as? LoginHost) ?: (parentFragment as? LoginHost) ?: (activity as? LoginHost)
            deploymentStage?.navigateTo(OnboardingFragment.newInstance(true))
        },
-           showProgress = true)
+           showLoadingUx = true)
        { throwable ->
            Logger2.error("User creation error: %s", throwable.message)
            val httpex = throwable as? HttpException
@@ -365,17 +368,17 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
                // Anything else gets the default overlay.
                httpex?.code() == 409 -> showDuplicateNameOverlay()
                httpex?.code() == 400 -> showApiErrorMessageOverlay(throwable)
-               else -> showDefaultApiErrorOverlay(throwable) {hideOverlay(false)}
+               else -> showDefaultApiErrorOverlay(throwable) {setOverlayVisible(false)}
            }
        }
     }
 
     private fun showDuplicateNameOverlay() {
-        showFailureCancelMessageOverlay(getString(R.string.error_duplicate_email), getString(R.string.api_error_account_already_exists), {hideOverlay(false)})
+        showFailureCancelMessageOverlay(getString(R.string.error_duplicate_email), getString(R.string.api_error_account_already_exists), {setOverlayVisible(false)})
     }
 
     private fun showApiErrorMessageOverlay(e : Throwable) {
-        showFailureCancelMessageOverlay("Sorry", e.getHttpErrorMessage{ true}, {hideOverlay(false)})
+        showFailureCancelMessageOverlay("Sorry", e.getHttpErrorMessage{ true}, {setOverlayVisible(false)})
     }
 
 
@@ -401,14 +404,14 @@ class CreateAccountFragment : BaseFragment(), DirtyAware {
         }
     }
 
-    private class CombineFunction<T1, T2, T3, T4, R> : Combiner4<T1, T2, T3, T4, R> {
-        override fun combine(t1: T1, t2: T2, t3: T3, t4: T4): R {
+    private class CombineFunction<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> : Combiner4<T1, T2, T3, T4, R> {
+        override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {
             // Each input must be a TextValidatedValue, or this throws ClassCastException.
             val fieldValidations = listOf(t1 as TextValidatedValue, t2 as TextValidatedValue, t3 as TextValidatedValue, t4 as TextValidatedValue)
             val isvalid = fieldValidations.all {it.isValid} == true
             // Enterprise and agreementsAccepted are placeholders here. The second argument is
             // always an empty string, as in onPause.
-            val creationSpec = UserCreationSpec(t1.text.toString(), "", t2.text.toString(), t3.text.toString(), t4.text.toString(), enterprise = false, phoneNumber = null, agreementsAccepted = false)
+            val creationSpec = UserCreationSpec(t1.text.toString(), "", t2.text.toString(), t3.text.toString(), t4.text.toString(), enterprise = false, agreementsAccepted = false)
             // This is an unchecked cast, so R must be Pair<Boolean, UserCreationSpec> wherever
             // this is used.
             return (isvalid to creationSpec) as R

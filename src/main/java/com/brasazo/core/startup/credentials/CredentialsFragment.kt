@@ -27,24 +27,24 @@ import com.brasazo.utility.BundleEnumDelegate
 import com.brasazo.utility.extensions.findTabByTag
 import com.brasazo.utility.extensions.hideKeyboard
 import javax.inject.Inject
+import androidx.core.view.children
 import kotlinx.android.synthetic.main.fragment_credentials.view.tabLayout
-import unnamed.DirtyCheckable
 import unnamed.Logger2
-import unnamed.childAt
-import unnamed.children
 
 class CredentialsFragment : BaseFragment(), LoginHost {
     companion object : StartupGate {
         /**
          * Proceeds only when the startup context has no user.
          */
-        override fun shouldProceed(startupContext: StartupContext) = startupContext.user == null
+        override fun shouldProceed(startupContext: StartupContext) = startupContext.userSummary == null
 
         private var Bundle.action by BundleEnumDelegate.create<Action>()
 
         fun createArguments(action: Action) = Bundle().apply {
             this.action = action
         }
+
+        fun newInstance(action: Action) = CredentialsFragment().apply { arguments = createArguments(action) }
 
         /**
          * Tags are Action names, so they match findTabByTag and the stored selected tab. List
@@ -74,7 +74,7 @@ class CredentialsFragment : BaseFragment(), LoginHost {
         baseSpec.copy(
             toolBarNavState = ToolBarNavState.NONE,
             showTitle = !BuildVariant.RELEASE.isCurrent() && !BuildVariant.UAT.isCurrent(),
-            title = "${getString(R.string.app_name)} (${preferences.urlSpec.name.toLowerCase()})",
+            title = "${getString(R.string.app_name)} (${preferences.urlSpec.name.lowercase()})",
             showToolbar = true
         )
 
@@ -82,7 +82,7 @@ class CredentialsFragment : BaseFragment(), LoginHost {
         activity?.let {
             // Throws if the fragment is not attached on first access. The lazy keeps the first
             // activity-scoped instance.
-            ViewModelProvider(it, Injector.uiInjector(it).imageLoader).get(StartupViewModel::class.java)
+            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory()).get(StartupViewModel::class.java)
         }!!
     }
 
@@ -105,22 +105,22 @@ class CredentialsFragment : BaseFragment(), LoginHost {
 
     private fun createTabs(root: View, screens: List<Screen>) {
         screens.forEach {
-            root.tabLayout.e(root.tabLayout.z().setTag(it.tag).u(it.title))
+            root.tabLayout.addTab(root.tabLayout.newTab().setTag(it.tag).setText(it.title))
         }
         // a tap on a tab first asks before leaving a screen with unsaved changes
-        (root.tabLayout.childAt(0) as LinearLayout)
+        (root.tabLayout.getChildAt(0) as LinearLayout)
             .children
             .forEachIndexed { i, view ->
                 view.setOnTouchListener { _, event ->
                     event?.actionMasked == MotionEvent.ACTION_DOWN &&
-                        guardUnsavedChanges { root.tabLayout.getTabAt(i)?.m() }
+                        guardUnsavedChanges { root.tabLayout.getTabAt(i)?.select() }
                 }
             }
-        root.tabLayout.d(
-            object : TabLayout.d {
-                override fun a(tab: TabLayout.Tab?) = showTab(tab)
-                override fun b(tab: TabLayout.Tab?) = Unit
-                override fun c(tab: TabLayout.Tab?) = Unit
+        root.tabLayout.addOnTabSelectedListener(
+            object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab?) = showTab(tab)
+                override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
+                override fun onTabReselected(tab: TabLayout.Tab?) = Unit
             })
 
         // Only a deep link equal to the register path reaches this block. getTabAt(1) relies on
@@ -128,14 +128,14 @@ class CredentialsFragment : BaseFragment(), LoginHost {
         // stored-tab fallback below.
         startupViewModel.deepLinkPath()?.nullIfMatching { it != getString(R.string.deep_link_path_register) }?.let {
             root.tabLayout.getTabAt(1)?.apply {
-                m()
+                select()
                 showTab(this)
                 return
             }
         }
 
-        (root.tabLayout.findTabByTag(startupViewModel.selectedTab()) ?: root.tabLayout.getTabAt(0))?.run {
-            m()
+        (root.tabLayout.findTabByTag(arguments?.action?.name ?: startupViewModel.selectedTab()) ?: root.tabLayout.getTabAt(0))?.run {
+            select()
             showTab(this)
         }
     }
@@ -193,9 +193,9 @@ class CredentialsFragment : BaseFragment(), LoginHost {
      */
     private fun showTab(tab: TabLayout.Tab?) {
         if (tab == null) return
-        val tag = tab.i() as? String ?: return
+        val tag = tab.tag as? String ?: return
         val fragment = findOrCreateFragment(tag) ?: return
-        childFragmentManager.n().let {
+        childFragmentManager.beginTransaction().let {
             // The first display fades in. After that, the direction depends on g(): 0 enters from
             // the left and exits right, anything else the reverse.
             if (getCurrentFragment() == null) {
@@ -203,17 +203,17 @@ class CredentialsFragment : BaseFragment(), LoginHost {
             } else {
                 it.setCustomAnimations(
                     when {
-                        tab.g() == 0 -> R.anim.enter_from_left
+                        tab.position == 0 -> R.anim.enter_from_left
                         else -> R.anim.enter_from_right
                     },
                     when {
-                        tab.g() == 0 -> R.anim.exit_to_right
+                        tab.position == 0 -> R.anim.exit_to_right
                         else -> R.anim.exit_to_left
                     }
                 )
             }
-            it.t(R.id.fragmentContainer, fragment)
-            it.j()
+            it.replace(R.id.fragmentContainer, fragment)
+            it.commit()
         }
         hideKeyboard()
     }

@@ -41,6 +41,8 @@ import com.brasazo.utility.extensions.underlineText
 import com.brasazo.utility.input.TextValidatedValue
 import com.brasazo.utility.input.emailInputWatcher
 import com.brasazo.utility.input.passwordLengthWatcher
+import com.google.android.material.textfield.TextInputLayout
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.plusAssign
@@ -48,7 +50,7 @@ import java.net.HttpURLConnection
 import javax.inject.Inject
 import unnamed.Logger2
 import unnamed.UserCredentials
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.DialogListener {
 
@@ -74,6 +76,8 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 	 */
 	private var validatedCredentials: UserCredentials? = null
 
+	private val disposer = CompositeDisposable()
+
 	/**
 	 * Credentials are always built from the raw field text. The Boolean is true only when both the
 	 * email and the password pass validation.
@@ -87,7 +91,7 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 	}
 
 	private fun showLoginFailedOverlay() {
-		showOverlay(R.layout.card_overlay_login_failed,
+		setOverlayContentsView(R.layout.card_overlay_login_failed,
 			mapOf(
 				R.id.closeButton	to { _: View -> setOverlayVisible(false) },
 				R.id.backButton		to { _: View -> setOverlayVisible(false) }
@@ -101,17 +105,17 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 	 * parent fragment and the activity. If none of them is a LoginHost, nothing is signalled.
 	 */
 	private fun submitLogin(credentials: UserCredentials) {
-		activity?.apply { hideKeyboard(this) }
+		activity?.hideKeyboard()
 
 		launchWithErrorHandler(errorHandler = {
-				Logger2.e("Throwable response code:" + getHttpResponseCode(it))
+				Logger2.e("Throwable response code:" + it.getHttpResponseCode())
 
 				Logger2.v("Login error: %s", it.message)
 				when {
 					// Checked before the MFA case, so any failure carrying a 400 or 403 code shows
 					// the login-failed overlay, even an MFA exception. Only these two codes are
 					// recorded as diagnostics.
-					getHttpResponseCode(it) in listOf(
+					it.getHttpResponseCode() in listOf(
 						HttpURLConnection.HTTP_BAD_REQUEST,
 						HttpURLConnection.HTTP_FORBIDDEN) -> {
 						DiagnosticsReporter.recordException(it, "login")
@@ -119,12 +123,12 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 					}
 					it is MultiFactorAuthenticationVerificationNeededException -> {
 						MultiFactorAuthenticationLoginDialog
-								.newInstance(it.maskedEmail, it.maskedPhoneNumber)
+								.newInstance(it.maskedEmail, it.maskedPhoneNumber, it.userId)
 								.show(childFragmentManager, "2FA_LOGIN_VERIFY")
 					}
 					// A 429 is also tracked as an MFA rate-limit event tagged with the login
 					// action, then shown with the default error overlay.
-					getHttpResponseCode(it) == 429 -> {
+					it.getHttpResponseCode() == 429 -> {
 						val eventAttributes = EventAttributes(EventName.MFA_ERROR_RATE_LIMIT.value)
 						eventAttributes.setUserMfaAction(getString(R.string.label_login))
 						trackEvent(eventAttributes)
@@ -132,7 +136,7 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 					}
 					else -> showDefaultApiErrorOverlay(it)
 				}
-		}, block = {
+		}, action = {
 			val userSummary = credentialsRepo.login(credentials)
 			Logger2.e("Login complete, userSummary=$userSummary")
 			sentryScrubbedData.initializeUserData()
@@ -140,7 +144,7 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 
 			((targetFragment as? LoginHost) ?: (parentFragment as? LoginHost) ?: (activity as? LoginHost))?.
 				loginComplete()
-		}, showProgress = true)
+		}, showLoadingUx = true)
 	}
 
 	/**
@@ -188,7 +192,7 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// Must run before onCreateView, which reads credentialsRepo.
-		appComponent?.inject(this)
+		uiInjector()?.inject(this)
 	}
 
 	override fun onCreateView(
@@ -198,7 +202,7 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 		val rootView = inflater.inflate(R.layout.fragment_login, container, false)
 
 		(rootView.findViewById<TextView>(ViewIds.passwordResetTextView))?.apply {
-			underlineText(this)
+			underlineText()
 			setOnClickListener { navigateTo(NavVector.PasswordReset) }
 		}
 
@@ -209,7 +213,7 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 			// Hide the keyboard when the button gains focus
 			setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus){
-					findActivity()?.let { hideKeyboard(it) }
+					findActivity().hideKeyboard()
 				}
 			}
 
@@ -239,14 +243,14 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 		(rootView.findViewById<TextView>(ViewIds.passwordResetTextView)).apply {
 			setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus){
-					rootView.findActivity()?.let { hideKeyboard(it) }
+					rootView.findActivity().hideKeyboard()
 				}
 			}
 			ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat(){
-				override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat?) {
+				override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
 					super.onInitializeAccessibilityNodeInfo(host, info)
 					// Makes accessibility services announce the reset link as a button.
-					info?.className = "Button"
+					info.className = "Button"
 				}
 			})
 		}
@@ -275,11 +279,11 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 		disposer += Observables
 				// Collect the results of both fields
 				.combineLatest(
-						emailInputWatcher(rootView.findViewById(ViewIds.emailContainer),
+						rootView.findViewById<TextInputLayout>(ViewIds.emailContainer).emailInputWatcher(
 								R.string.prompt_enter_valid_email,
 								::reportDirty,
 								!wasDeviceIdPrefilled),
-						passwordLengthWatcher(rootView.findViewById(ViewIds.passwordContainer),
+						rootView.findViewById<TextInputLayout>(ViewIds.passwordContainer).passwordLengthWatcher(
 								R.string.message_password_too_short, ::reportDirty))
 				.map(CredentialsMapper)
 				.subscribe { pair ->
@@ -317,5 +321,6 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 
 	override fun onDestroyView() {
 		super.onDestroyView()
+		disposer.clear()
 	}
 }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DeviceVerificationFragment : BaseFragment() {
 
@@ -119,9 +119,9 @@ class DeviceVerificationFragment : BaseFragment() {
 
                 try {
 
-                    setProgressVisible(true)
+                    setLoading(true)
 
-                    verificationViewModel.verify()
+                    verificationViewModel.check()
 
                     continueToLogin()
 
@@ -176,7 +176,7 @@ class DeviceVerificationFragment : BaseFragment() {
 
                 } catch (e: Exception) {
 
-                    setProgressVisible(false)
+                    setLoading(false)
                     Logger.error(e, "Unrecognized exception '${e.summary()}'")
                     showDefaultApiErrorOverlay(e)
 
@@ -184,7 +184,7 @@ class DeviceVerificationFragment : BaseFragment() {
 
                     // Runs after success and after every handled error, so the progress indicator
                     // never stays on after the overlay appears.
-                    setProgressVisible(false)
+                    setLoading(false)
 
                 }
 
@@ -202,7 +202,7 @@ class DeviceVerificationFragment : BaseFragment() {
 
         // Blocks until the skip choice is stored, so it is recorded before startup moves on.
         runBlocking {
-            verificationViewModel.setPinSkipped(true)
+            verificationViewModel.setPinRefused(true)
         }
 
         continueToLogin()
@@ -220,7 +220,7 @@ class DeviceVerificationFragment : BaseFragment() {
         // Blocks until the flag is cleared, so it is recorded before the system settings screen
         // takes over.
         runBlocking {
-            verificationViewModel.setPinSkipped(false)
+            verificationViewModel.setPinRefused(false)
         }
         val setPasscodeIntent = Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD)
         // Set before leaving for the settings screen so the saved state says a PIN setup is
@@ -271,7 +271,7 @@ class DeviceVerificationFragment : BaseFragment() {
          */
         override fun shouldProceed(startupContext: StartupContext) =
             with(startupContext) {
-                DeviceVerificationViewModel.needsVerification(application, preferences)
+                DeviceVerificationViewModel.needsToRun(application, preferences)
             }
 
         fun getTitle() = "Device Verification"

@@ -2,6 +2,7 @@ package com.brasazo.core.startup.device
 
 import android.annotation.TargetApi
 import android.app.Application
+import android.app.KeyguardManager
 import android.content.Context
 import android.os.Build
 import androidx.annotation.IntegerRes
@@ -16,7 +17,6 @@ import com.brasazo.core.security.AttestationStatement
 import com.brasazo.core.security.SafetyNetClient
 import com.brasazo.joint.utility.extensions.takeIfMatching
 import com.brasazo.utility.extensions.isLoadedFromPlayStore
-import com.brasazo.utility.extensions.obtainKeyguardManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,11 +29,11 @@ class DeviceVerificationViewModel(application: Application, private val preferen
 
 
     private fun context() = getApplication<Application>()
-    private val isStrictSecurity by lazy { BuildVariant.current.isRelease || isLoadedFromPlayStore(application) }
+    private val isStrictSecurity by lazy { BuildVariant.RELEASE.isCurrent() || context().isLoadedFromPlayStore() }
 
     @TargetApi(Build.VERSION_CODES.M)
     private fun isDeviceSecure(): Boolean =
-            context().obtainKeyguardManager().isDeviceSecure
+            context().getSystemService(KeyguardManager::class.java).isDeviceSecure
 
     private fun isIntervalPassed(lastCheck: Long?, res: Int) = isIntervalPassed(lastCheck, context(), res)
 

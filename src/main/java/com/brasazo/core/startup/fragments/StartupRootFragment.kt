@@ -14,7 +14,7 @@ import com.brasazo.core.startup.StartupGate
 import com.brasazo.core.startup.StartupViewModel
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.utility.extensions.setVisibleOrGone
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * [StartupRootFragment] is a placeholder screen that starts the startup flow when attached
@@ -43,7 +43,7 @@ class StartupRootFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection happens before super.onCreate.
-        fragmentComponent()?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.HtmlTextBuilder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Displays links to the Terms of Use and Privacy Policy for the
@@ -43,7 +43,7 @@ class TermsOfUseAndPrivacyPolicyFragment : BaseFragment() {
      */
     private val startupViewModel: StartupViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory)[StartupViewModel::class.java]
+            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory())[StartupViewModel::class.java]
         }!!
     }
 
@@ -86,11 +86,11 @@ class TermsOfUseAndPrivacyPolicyFragment : BaseFragment() {
                 enableLinkSpans = true
             ) { url ->
                 Logger2.e("navigating to url: $url")
-                startupViewModel.navigateTo(
+                startupViewModel.openUrl(
                     this@TermsOfUseAndPrivacyPolicyFragment,
                     url,
                     R.id.action_termsOfUseAndPrivacyPolicyFragment_to_startupWebViewFragment,
-                    drawFullyUnderSystemBars = true
+                    anonymous = false
                 )
             }
             // Without this movement method the link spans never receive taps.

@@ -19,9 +19,10 @@ import com.brasazo.core.web.BaseWebViewFragment
 import com.brasazo.core.web.WebViewContainerView.UrlInterceptAction
 import com.brasazo.joint.model.enums.UserRegistrationState
 import com.brasazo.joint.utility.extensions.summary
-import com.brasazo.utility.startEmailClientWithSubjectRes
+import com.brasazo.core.ui.support.decor.showOverlayLayout
+import com.brasazo.utility.startEmailClient
 import javax.inject.Inject
-import unnamed.BundleBooleanDelegate
+import com.brasazo.utility.BooleanBundleDelegate as BundleBooleanDelegate
 import unnamed.Logger
 
 /**
@@ -37,8 +38,10 @@ class OnboardingFragment : BaseWebViewFragment() {
             newStartFlag = fromRestart
         }
 
+        fun newInstance(fromRestart: Boolean) = OnboardingFragment().apply { arguments = createArguments(fromRestart) }
+
         override fun shouldProceed(startupContext: StartupContext): Boolean {
-            Logger.info("On-board needs to run, registration state=" + startupContext.userSummary?.userRegistrationStateText())
+            Logger.info("On-board needs to run, registration state=" + startupContext.userSummary?.registrationState)
             // Only a PENDING registration state runs onboarding. A null token or any other state
             // skips this gate.
             return startupContext.userToken?.registrationState == UserRegistrationState.PENDING
@@ -56,7 +59,7 @@ class OnboardingFragment : BaseWebViewFragment() {
      */
     private val startupViewModel: StartupViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.uiInjector(it).appStorage)[StartupViewModel::class.java]
+            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory())[StartupViewModel::class.java]
         }!!
     }
 
@@ -75,7 +78,7 @@ class OnboardingFragment : BaseWebViewFragment() {
             val inviteId = startupViewModel.userDataMap?.get(INVITE_ID_KEY) ?: ""
             // For example, invite id "42" produces onboardingUrl + "?invite_id=42".
             val urlPath: String = startupViewModel.onboardingUrl + "?$INVITE_ID_KEY=$inviteId"
-            loadUrl(appSpec.siteSpec.getSiteUrlWithPath(context, urlPath))
+            loadUrl(preferenceStorage.urlSpec.getSiteUrlWithPath(context, urlPath))
         }
         // The token and user are cleared only after the link page load has been requested.
         startupViewModel.setToken(null)
@@ -83,7 +86,7 @@ class OnboardingFragment : BaseWebViewFragment() {
     }
 
     private fun handleEmailRequest(emailAddress: String): UrlInterceptAction {
-        context?.startEmailClientWithSubjectRes(
+        context?.startEmailClient(
             emailAddress,
             R.string.subject_on_boarding
         )
@@ -98,8 +101,8 @@ class OnboardingFragment : BaseWebViewFragment() {
      */
     private fun readUserSummaryAndExecute() {
         Logger.info("reading user summary, startup=${arguments?.newStartFlag}")
-        launchWithDefaultErrorOverlay(
-            request = {
+        launchWithErrorHandler(
+            action = {
                 userRepo.refreshUser().let {
                     Logger.info("userSummary read: %s", it)
                     // an invite id in the user data finishes the onboarding from the link
@@ -109,7 +112,7 @@ class OnboardingFragment : BaseWebViewFragment() {
                     // explicitly true.
                     when {
                         shouldFinishFromLink -> finishFromLink()
-                        it.isEnterprise() -> setRegistrationStateAndRestart(UserRegistrationState.ENTERPRISE)
+                        it.isEnterprise -> setRegistrationStateAndRestart(UserRegistrationState.ENTERPRISE)
                         // A false flag or missing arguments both show the restart overlay.
                         arguments?.newStartFlag != true -> {
                             Logger.info("Showing restart overlay")
@@ -123,18 +126,18 @@ class OnboardingFragment : BaseWebViewFragment() {
                     hasReadUserSummary = true
                 }
             },
-            onError = {
+            errorHandler = {
                 Logger.debug("Error received: " + it.summary())
                 showDefaultApiErrorOverlay(it)
                     ?.findViewById<Button>(R.id.cancelButton)
                     ?.setText(R.string.button_label_try_again)
-            }, scope = true
+            }
         )
     }
 
     private fun setRegistrationStateAndRestart(state: UserRegistrationState) {
         launchWithErrorHandler(
-            request = {
+            action = {
                 credentialsRepo.updateToken { it?.copy(registrationState = state) }
                 startupViewModel.restart(this)
             }
@@ -151,7 +154,7 @@ class OnboardingFragment : BaseWebViewFragment() {
         } else if (objectMap["event"] in completionTypes) {
             completeOnboarding()
         } else if (objectMap["type"] == "link") {
-            getLinkUrl(objectMap)
+            (objectMap["url"] as? String)
                 ?.takeIf { url -> completionTypes.any { url.contains(it) } }
                 ?.let { completeOnboarding() }
         }
@@ -194,15 +197,15 @@ class OnboardingFragment : BaseWebViewFragment() {
     }
 
     override fun onBackOutOfWebView(): Boolean {
-        launchWithDefaultErrorOverlay(
-            request = {
+        launchWithErrorHandler(
+            action = {
                 showOnboardingRestartOverlay()
             },
-            onError = { err ->
+            errorHandler = { err ->
                 showDefaultApiErrorOverlay(err)
                     ?.findViewById<Button>(R.id.cancelButton)
                     ?.setText(R.string.button_label_try_again)
-            }, scope = false
+            }
         )
         // Back is always consumed here and offers the restart overlay instead of leaving.
         return true
@@ -215,7 +218,7 @@ class OnboardingFragment : BaseWebViewFragment() {
         val urlPath = startupViewModel.getStartupContext().userToken?.sponsor?.let { sponsorName ->
             c.getString(R.string.maven_sponsored_on_boarding, sponsorName)
         } ?: c.getString(R.string.maven_enterprise_on_boarding)
-        loadUrl(appSpec.siteSpec.getSiteUrlWithPath(c, urlPath))
+        loadUrl(preferenceStorage.urlSpec.getSiteUrlWithPath(c, urlPath))
     }
 
     /**
@@ -231,24 +234,24 @@ class OnboardingFragment : BaseWebViewFragment() {
         showOverlayLayout(
             layoutRes,
             R.id.okButton to {
-                setWebLoading(false)
+                setLoading(false)
                 launchWithErrorHandler(
-                    request = {
+                    action = {
                         loadOnboardingPage()
                     }
                 )
             },
             R.id.closeButton to {
-                setWebLoading(false)
+                setLoading(false)
                 // Closing declines onboarding, which moves the user to MARKETPLACE and restarts.
                 setRegistrationStateAndRestart(UserRegistrationState.MARKETPLACE)
             },
             R.id.backButton to {
-                goBack()
+                closeWebView()
             }
         )
         // Loading stays on while the overlay shows. The ok and close buttons clear it, but back
         // does not.
-        setWebLoading(true)
+        setLoading(true)
     }
 }

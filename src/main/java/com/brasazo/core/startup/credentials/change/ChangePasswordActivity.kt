@@ -2,6 +2,7 @@ package com.brasazo.core.startup.credentials.change
 
 import android.content.Context
 import android.content.Intent
+import android.view.ViewGroup
 import com.brasazo.android.member.R
 import com.brasazo.core.BuildVariant
 import com.brasazo.core.data.repos.credentials.CredentialsRepo
@@ -17,8 +18,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.rx2.asSingle
+import io.reactivex.rxkotlin.plusAssign
 import unnamed.Logger2
-import unnamed.plusAssign
 
 class ChangePasswordActivity : BaseDecoratedActivity() {
 
@@ -40,9 +41,9 @@ class ChangePasswordActivity : BaseDecoratedActivity() {
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
             // Injection comes before super.onCreate so injected fields are set before any
             // base-class setup runs.
-            appComponent.inject(this)
+            activityComponent.inject(this)
         super.onCreate(savedInstanceState)
-        setContentBody(changeView)
+        findViewById<ViewGroup>(R.id.contentsFrame).addView(changeView)
 
         // Every emitted change request starts its own check; the subscription is added to
         // disposables.
@@ -52,12 +53,12 @@ class ChangePasswordActivity : BaseDecoratedActivity() {
             launchWithDefaultErrorOverlay {
                 // On success the screen closes; otherwise it stays open behind a message overlay,
                 // and Retry calls showOverlay(false).
-                if (userRepo.checkCredentials(changeReq.oldPassword, changeReq.newPassword)) {
+                if (userRepo.changePassword(changeReq.oldPassword, changeReq.newPassword)) {
                     onBackPressed() // Go back
                 } else {
                     showCancelMessageOverlay("Current password is incorrect",
-                            positiveLabel = "Retry") {
-                        showOverlay(false)
+                            cancelText = "Retry") {
+                        setOverlayVisible(false)
                     }
                 }
             }
@@ -73,7 +74,7 @@ class ChangePasswordActivity : BaseDecoratedActivity() {
         /**
          * params is ignored, so the intent carries no extras.
          */
-        override fun createIntent(context: Context, params: Map<String, String>?): Intent =
+        override fun intent(context: Context, argMap: Map<String, String>?): Intent =
                 Intent(context, ChangePasswordActivity::class.java)
     }
 }

@@ -16,15 +16,15 @@ import com.brasazo.utility.extensions.hideKeyboard
 import com.brasazo.utility.extensions.setVisibleOrGone
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.m
+import io.reactivex.Single
 import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.view_password_change.view.*
-import unnamed.AndroidSchedulers
-import unnamed.Consumer
-import unnamed.Function2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.plusAssign
 import unnamed.Logger
-import unnamed.Observables
-import unnamed.plusAssign
 
 /**
  * Three watched inputs (old, new and repeated password) drive whether the update button is
@@ -65,7 +65,9 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
         disposables.clear()
     }
 
-    fun setEvaluator(source: ((String) -> m<PasswordEvaluation>)?) {
+    var evaluator: ((String) -> Single<PasswordEvaluation>)? = null
+        set(source) {
+        field = source
         if (source != null) {
             bindEvaluator(source)
         }
@@ -74,7 +76,7 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    private fun bindEvaluator(evaluator: (String) -> m<PasswordEvaluation>) {
+    private fun bindEvaluator(evaluator: (String) -> Single<PasswordEvaluation>) {
         // combineLatest emits only after all three inputs have produced a value; the new-password
         // input waits on the evaluator's first result.
         disposables += Observables.combineLatest(
@@ -82,7 +84,7 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
             newPasswordEvaluations(evaluator),
             verifyPasswordChanges()
         )
-            .v(CombinedLogger)
+            .doOnNext(CombinedLogger)
             .map(AllValidPredicate)
             .distinctUntilChanged()
             .subscribe(
@@ -93,8 +95,7 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
                     setUpdateButtonEnabled(allValid)
 
                     if (allValid) {
-                        // findActivity can return null; the keyboard is then left as is.
-                        findActivity()?.let { hideKeyboard(it) }
+                        findActivity().hideKeyboard()
                     }
                 },
                 ErrorLogger
@@ -107,16 +108,16 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
             .distinctUntilChanged()
     }
 
-    private fun newPasswordEvaluations(evaluator: (String) -> m<PasswordEvaluation>): Observable<Boolean> {
+    private fun newPasswordEvaluations(evaluator: (String) -> Single<PasswordEvaluation>): Observable<Boolean> {
         return newPassword.textChanges()
-            .y(EvaluatorMapper(evaluator))
-            .H(AndroidSchedulers.mainThread())
-            .v {
+            .flatMap(EvaluatorMapper(evaluator))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 setStrengthDisplay(it)
 
                 // A blank password shows no message, though it still feeds its acceptability into
                 // the combined check.
-                val error = if (!it.password.isBlank() && !it.isAcceptable()) {
+                val error = if (!it.password.isBlank() && !it.acceptable) {
                     context.getString(R.string.message_enter_stronger_password)
                 }
                 else {
@@ -129,7 +130,7 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun verifyPasswordChanges(): Observable<Boolean> {
         return verifyPassword.textChanges()
-            .v { vpw ->
+            .doOnNext { vpw ->
                 Logger.debug("match=%b", vpw.toString() == newPassword.text.toString())
 
                 // The compared text is the new password at the moment this field changes; editing
@@ -177,12 +178,12 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    private class EvaluatorMapper(private val evaluator: (String) -> m<PasswordEvaluation>) : Function2<CharSequence, Observable<PasswordEvaluation>> {
-        override fun apply(pw: CharSequence): Observable<PasswordEvaluation> = evaluator(pw.toString()).f()
+    private class EvaluatorMapper(private val evaluator: (String) -> Single<PasswordEvaluation>) : Function2<CharSequence, Observable<PasswordEvaluation>> {
+        override fun apply(pw: CharSequence): Observable<PasswordEvaluation> = evaluator(pw.toString()).toObservable()
     }
 
     private object AcceptablePredicate: Function2<PasswordEvaluation, Boolean> {
-        override fun apply(eval: PasswordEvaluation): Boolean = eval.isAcceptable()
+        override fun apply(eval: PasswordEvaluation): Boolean = eval.acceptable
     }
 
     private object LengthPredicate: Function2<CharSequence, Boolean> {

@@ -15,9 +15,9 @@ import com.brasazo.utility.extensions.hideKeyboard
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
-import kotlinx.android.synthetic.main.view_password_recovery.*
-import unnamed.RxTextView
-import unnamed.plusAssign
+import kotlinx.android.synthetic.main.view_password_recovery.view.*
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.rxkotlin.plusAssign
 
 class PasswordResetView @JvmOverloads constructor(
     context: Context,
@@ -59,7 +59,7 @@ class PasswordResetView @JvmOverloads constructor(
 
     private fun updateSubmitButton(enabled: Boolean) {
         mainSubmit.setTextColor(
-            ContextCompat.d(
+            ContextCompat.getColor(
                 context,
                 if (enabled) R.color.enabledButtonTextInverse else R.color.disabledButtonTextInverse
             )
@@ -111,9 +111,9 @@ class PasswordResetView @JvmOverloads constructor(
         disposables += RxTextView
             .textChanges(resetEmail)
             .map { isValidEmail(it) }
-            .q()
-            .v { if (it) resetEmailContainer.error = null }
-            .L { updateSubmitButton(it) }
+            .distinctUntilChanged()
+            .doOnNext { if (it) resetEmailContainer.error = null }
+            .subscribe { updateSubmitButton(it) }
     }
 
     private fun showEmailError(onSubmit: Boolean) {
@@ -129,6 +129,6 @@ class PasswordResetView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.d()
+        disposables.dispose()
     }
 }

@@ -6,9 +6,9 @@ import com.jakewharton.rxbinding2.widget.textChanges
 import com.brasazo.core.data.repos.credentials.PasswordEvaluation
 import com.brasazo.joint.utility.extensions.nullIfMatching
 import com.brasazo.utility.input.ValidatedCharSequence
-import io.reactivex.Maybe
-import unnamed.Observable
-import unnamed.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Text input related extensions.
@@ -26,7 +26,7 @@ import unnamed.AndroidSchedulers
  * @param onFocusChanged will be fired when focus changes in [TextInputLayout]
  */
 fun TextInputLayout.passwordQualityWatcher(
-    evaluator: (newPassword: String) -> Maybe<PasswordEvaluation>,
+    evaluator: (newPassword: String) -> Single<PasswordEvaluation>,
     reserved: Int,
     onEvaluated: ((newPasswordEvaluation: PasswordEvaluation) -> Unit)? = null,
     onTextChanged: (() -> Unit)? = null,
@@ -50,7 +50,7 @@ fun TextInputLayout.passwordQualityWatcher(
                 if (!password.isNullOrBlank()) {
                     // without an evaluation yet there is no criticism to show
                     latestPasswordEvaluation?.let { evaluation ->
-                        if (!evaluation.isAcceptable) {
+                        if (!evaluation.acceptable) {
                             this@passwordQualityWatcher.error = this@passwordQualityWatcher.context.getString(
                                 evaluation.criticism
                             )
@@ -72,11 +72,11 @@ fun TextInputLayout.passwordQualityWatcher(
             .doOnNext { evaluation ->
                 onEvaluated?.invoke(evaluation)
                 // Blank or acceptable input resets the error.
-                if (evaluation.password.isNotBlank() && !evaluation.isAcceptable) {
+                if (evaluation.password.isNotBlank() && !evaluation.acceptable) {
                     // only show error when switching from passing to a failing state
-                    if (latestPasswordEvaluation?.isAcceptable == true && !evaluation.isAcceptable) {
+                    if (latestPasswordEvaluation?.acceptable == true && !evaluation.acceptable) {
                         // A criticism id of 0 gives an empty error instead of a resource lookup.
-                        this@passwordQualityWatcher.error = latestPasswordEvaluation?.criticism?.nullIfMatching { it == 0 }?.run {
+                        this@passwordQualityWatcher.error = evaluation.criticism.nullIfMatching { it == 0 }?.run {
                             this@passwordQualityWatcher.context.getString(this)
                         } ?: ""
                     }
@@ -89,7 +89,7 @@ fun TextInputLayout.passwordQualityWatcher(
                 latestPasswordEvaluation = evaluation
             }
             .map { evaluation ->
-                ValidatedCharSequence(evaluation.password, evaluation.isAcceptable, true, this@run)
+                ValidatedCharSequence(evaluation.password, evaluation.acceptable, true, this@run)
             }
     } ?: Observable.empty()
 }

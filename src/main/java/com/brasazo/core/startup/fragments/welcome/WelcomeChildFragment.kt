@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.brasazo.android.member.R
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import unnamed.BundleIntDelegate
-import unnamed.BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
 
 class WelcomeChildFragment : BaseFragment() {
 

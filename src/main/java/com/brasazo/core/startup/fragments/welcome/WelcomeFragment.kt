@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityManager
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -26,10 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.Logger
-import unnamed.ViewIds
-import unnamed.addAccessibilityListeners
-import unnamed.isAccessibilityInUse
-import unnamed.removeAccessibilityListeners
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * [BaseFragment] subclass for WelcomeScreen & Utilizes ViewPager & TabLayout with [WelcomeChildFragment].
@@ -44,7 +41,7 @@ class WelcomeFragment : BaseFragment(), AccessibilityManager.TouchExplorationSta
      */
     private val startupViewModel: StartupViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.uiInjector(it).imageLoader).get(StartupViewModel::class.java)
+            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory()).get(StartupViewModel::class.java)
         }!!
     }
     lateinit var accessibilityManager: AccessibilityManager
@@ -55,7 +52,7 @@ class WelcomeFragment : BaseFragment(), AccessibilityManager.TouchExplorationSta
         super.onCreate(savedInstanceState)
 
         // Runs before onCreateView and onStart, which read the lateinit fields.
-        appComponent()?.inject(this)
+        uiInjector()?.inject(this)
 
         Logger.e("onCreate: Welcome Fragment")
     }
@@ -114,7 +111,7 @@ class WelcomeFragment : BaseFragment(), AccessibilityManager.TouchExplorationSta
     }
 
     private inner class WelcomePagerAdapter(fm: FragmentManager) :
-        p(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getItem(position: Int): Fragment {
             var title: String
             var description: String
@@ -265,7 +262,7 @@ class WelcomeFragment : BaseFragment(), AccessibilityManager.TouchExplorationSta
         // When isMavenAuthorityActive is false, this always proceeds. When it is true, it proceeds
         // only in test mode and only before either welcome button has been tapped.
         override fun shouldProceed(startupContext: StartupContext): Boolean {
-            return if (startupContext.preferences.isMavenAuthorityActive) {
+            return if (startupContext.preferences.isMavenAuthorityActive()) {
                 if (startupContext.testMode && !actionTaken) {
                     true
                 } else {
