@@ -7,13 +7,13 @@ import javax.inject.Provider;
 import com.brasazo.core.data.repos.user.UserRepo;
 import com.brasazo.core.data.storage.AppStorage;
 import unnamed.BusinessRules;
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Provider<BusinessRules> is held as sessionProvider and passed as the session argument, so the
  * name differs from the type.
  */
-public final class StartupViewModel_Factory implements InstanceProvider<StartupViewModel> {
+public final class StartupViewModel_Factory implements Factory<StartupViewModel> {
 
   private final Provider<Application> applicationProvider;
 

@@ -5,10 +5,10 @@ import android.app.Application;
 import javax.inject.Provider;
 
 import com.brasazo.core.data.storage.AppStorage;
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import unnamed.MetadataRepo;
 
-public final class DeviceVerificationViewModel_Factory implements InstanceProvider<DeviceVerificationViewModel> {
+public final class DeviceVerificationViewModel_Factory implements Factory<DeviceVerificationViewModel> {
 
   private final Provider<Application> applicationProvider;
 
