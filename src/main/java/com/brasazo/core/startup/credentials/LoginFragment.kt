@@ -264,7 +264,7 @@ class LoginFragment : BaseFragment(), MultiFactorAuthenticationLoginDialog.Dialo
 		val seenDeviceId = credentialsRepo.getDeviceId()
 		// The prefill flag is false when no device id is stored or the id is dropped here. The
 		// email watcher receives its negation.
-		val eligibleDeviceId = seenDeviceId?.nullIfMatching { isAutoFillEnabled(rootView.context) }
+		val eligibleDeviceId = seenDeviceId?.nullIfMatching { rootView.context.isAutoFillEnabled }
 		val wasDeviceIdPrefilled =
 				eligibleDeviceId?.let {
 					rootView.findViewById<TextInputEditText>(ViewIds.usernameInput).setText(it, TextView.BufferType.EDITABLE)
