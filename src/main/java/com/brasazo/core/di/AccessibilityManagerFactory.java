@@ -2,10 +2,10 @@ package com.brasazo.core.di;
 
 import android.view.accessibility.AccessibilityManager;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AccessibilityManagerFactory implements InstanceProvider<AccessibilityManager> {
+public final class AccessibilityManagerFactory implements Factory<AccessibilityManager> {
     public static AccessibilityManager provideAccessibilityManager(SubcomponentModule subcomponentModule) {
         AccessibilityManager manager = subcomponentModule.provideAccessibilityManager();
         // A null from the module fails here with this message instead of reaching dependents

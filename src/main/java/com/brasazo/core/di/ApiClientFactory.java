@@ -8,14 +8,14 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces the ImageUploadApi from Gson, an OkHttpClient and AppStorage. Unlike RetrofitFactory,
  * it takes neither an Application nor a Retrofit.
  */
-public final class ApiClientFactory implements InstanceProvider<ImageUploadApi> {
+public final class ApiClientFactory implements Factory<ImageUploadApi> {
   private final Provider<Gson> gsonProvider;
 
   private final Provider<OkHttpClient> okHttpClientProvider;

@@ -7,15 +7,15 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import unnamed.MetadataService;
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a MetadataService through the module's provideConverter. It is built from an
  * OkHttpClient, AppStorage and an ApiConverterK.
  */
-public final class ApiConverterFactory implements InstanceProvider<MetadataService> {
+public final class ApiConverterFactory implements Factory<MetadataService> {
   private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<AppStorage> storageProvider;

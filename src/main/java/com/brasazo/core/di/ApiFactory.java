@@ -6,10 +6,10 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ApiFactory implements InstanceProvider<AssetApi> {
+public final class ApiFactory implements Factory<AssetApi> {
     private final Provider<Retrofit> retrofitProvider;
 
     public ApiFactory(Provider<Retrofit> provider) {

@@ -6,10 +6,10 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ApiInterfaceFactory implements InstanceProvider<ApiService> {
+public final class ApiInterfaceFactory implements Factory<ApiService> {
   private final Provider<Retrofit> retrofitProvider;
 
   public ApiInterfaceFactory(Provider<Retrofit> retrofitProvider) {

@@ -46,21 +46,21 @@ import com.brasazo.core.MainFragment;
 import com.brasazo.core.MainFragmentInjector;
 import com.brasazo.core.MavenApplication;
 import com.brasazo.core.MavenApplicationInjector;
-import com.brasazo.core.android.analytics.Analytics;
+import com.brasazo.core.android.analytics.TrackerFactory;
 import com.brasazo.core.android.analytics.AnalyticsFactory;
-import com.brasazo.core.android.analytics.AnalyticsTracker;
-import com.brasazo.core.android.data.repos.features.FeaturesRepo;
+import com.brasazo.core.android.analytics.AnalyticsEventSource;
+import com.brasazo.core.android.data.repos.features.FeatureRepository;
 import com.brasazo.core.android.di.AnalyticsTrackerFactory;
 import com.brasazo.core.android.di.FeaturesRepositoryFactory;
 import com.brasazo.core.android.di.SettingsProviderFactory;
 import com.brasazo.core.android.utility.coroutines.StateFlower;
 import com.brasazo.core.android.utility.network.NetworkHelper;
 import com.brasazo.core.android.utility.network.NetworkHelperFactory;
-import com.brasazo.core.api.ApiClient;
+import com.brasazo.core.api.ImageUploadApi;
 import com.brasazo.core.api.AssetApi;
 import com.brasazo.core.api.CurriculumApi;
 import com.brasazo.core.api.KotlinApiServiceFactory;
-import com.brasazo.core.api.KotlinApiServiceFactoryProvider;
+import com.brasazo.core.api.KotlinApiServiceFactoryFactory;
 import com.brasazo.core.api.decoders.ApiConverter;
 import com.brasazo.core.api.decoders.ApiConverterFactory;
 import com.brasazo.core.api.decoders.ApiConverterK;
@@ -161,61 +161,61 @@ import com.brasazo.core.data.repos.practitioners.PractitionerRepoImpl;
 import com.brasazo.core.data.repos.practitioners.PractitionerRepoImplFactory;
 import com.brasazo.core.data.repos.resources.ResourceRepoFactory;
 import com.brasazo.core.data.repos.resources.ResourceRepoImpl;
-import com.brasazo.core.data.repos.rules.RulesRepo;
+import unnamed.BusinessRules;
 import com.brasazo.core.data.repos.rules.RulesRepoFactory;
 import com.brasazo.core.data.repos.transitions.TransitionsRepoFactory;
 import com.brasazo.core.data.repos.transitions.TransitionsRepoImpl;
 import com.brasazo.core.data.repos.user.UserRepo;
 import com.brasazo.core.data.repos.user.UserRepoFactory;
 import com.brasazo.core.data.repos.user.UserRepoImpl;
-import com.brasazo.core.data.repos.wallet.WalletRepo;
+import com.brasazo.core.data.repos.wallet.WalletRepository;
 import com.brasazo.core.data.storage.AppStorage;
 import com.brasazo.core.data.storage.SharedPreferenceStorage;
 import com.brasazo.core.data.storage.SharedPreferenceStorage_Factory;
 import com.brasazo.core.multitrack.TrackSwitcherDrawerDialogFragment;
-import com.brasazo.core.multitrack.TrackSwitcherDrawerDialogFragmentInjector;
+import com.brasazo.core.multitrack.TrackSwitcherDrawerDialogFragment_MembersInjector;
 import com.brasazo.core.navigation.DeepLinkInterceptActivity;
-import com.brasazo.core.navigation.DeepLinkInterceptActivityInjector;
-import com.brasazo.core.navigation.Navigator;
+import com.brasazo.core.navigation.DeepLinkInterceptActivity_MembersInjector;
+import com.brasazo.core.navigation.LinkMapper;
 import com.brasazo.core.notifications.NotificationFragment;
-import com.brasazo.core.notifications.NotificationFragmentInjector;
+import com.brasazo.core.notifications.NotificationFragment_MembersInjector;
 import com.brasazo.core.notifications.work.AppointmentNotificationSyncWorker;
 import com.brasazo.core.notifications.work.AppointmentNotificationSyncWorker_MembersInjector;
 import com.brasazo.core.notifications.work.AppointmentNotificationWorker;
 import com.brasazo.core.notifications.work.AppointmentNotificationWorker_MembersInjector;
-import com.brasazo.core.reporting.ReportingContext;
+import com.brasazo.core.reporting.ReportingCallback;
 import com.brasazo.core.reporting.SentryScrubbedData;
 import com.brasazo.core.reporting.SentryScrubbedData_Factory;
 import com.brasazo.core.sharing.ShareInterceptActivity;
-import com.brasazo.core.sharing.ShareInterceptActivityInjector;
+import com.brasazo.core.sharing.ShareInterceptActivity_MembersInjector;
 import com.brasazo.core.startup.StartupViewModel;
 import com.brasazo.core.startup.StartupViewModel_Factory;
 import com.brasazo.core.startup.credentials.CreateAccountFragment;
-import com.brasazo.core.startup.credentials.CreateAccountFragmentInjector;
+import com.brasazo.core.startup.credentials.CreateAccountFragment_MembersInjector;
 import com.brasazo.core.startup.credentials.CredentialsFragment;
-import com.brasazo.core.startup.credentials.CredentialsFragmentInjector;
+import com.brasazo.core.startup.credentials.CredentialsFragment_MembersInjector;
 import com.brasazo.core.startup.credentials.LoginFragment;
-import com.brasazo.core.startup.credentials.LoginFragmentInjector;
+import com.brasazo.core.startup.credentials.LoginFragment_MembersInjector;
 import com.brasazo.core.startup.credentials.LogoutActivity;
-import com.brasazo.core.startup.credentials.LogoutActivityInjector;
+import com.brasazo.core.startup.credentials.LogoutActivity_MembersInjector;
 import com.brasazo.core.startup.credentials.MultiFactorAuthenticationLoginDialog;
-import com.brasazo.core.startup.credentials.MultiFactorAuthenticationLoginDialogInjector;
+import com.brasazo.core.startup.credentials.MultiFactorAuthenticationLoginDialog_MembersInjector;
 import com.brasazo.core.startup.credentials.change.ChangePasswordActivity;
-import com.brasazo.core.startup.credentials.change.ChangePasswordActivityInjector;
+import com.brasazo.core.startup.credentials.change.ChangePasswordActivity_MembersInjector;
 import com.brasazo.core.startup.credentials.reset.PasswordResetActivity;
-import com.brasazo.core.startup.credentials.reset.PasswordResetActivityInjector;
+import com.brasazo.core.startup.credentials.reset.PasswordResetActivity_MembersInjector;
 import com.brasazo.core.startup.device.DeviceVerificationFragment;
 import com.brasazo.core.startup.device.DeviceVerificationViewModel;
 import com.brasazo.core.startup.device.DeviceVerificationViewModel_Factory;
 import com.brasazo.core.startup.fragments.LocationSelectionFragment;
-import com.brasazo.core.startup.fragments.LocationSelectionFragmentInjector;
+import com.brasazo.core.startup.fragments.LocationSelectionFragment_MembersInjector;
 import com.brasazo.core.startup.fragments.NotificationSettingFragment;
-import com.brasazo.core.startup.fragments.NotificationSettingFragmentInjector;
+import com.brasazo.core.startup.fragments.NotificationSettingFragment_MembersInjector;
 import com.brasazo.core.startup.fragments.StartupActiveVideoCheckFragment;
-import com.brasazo.core.startup.fragments.StartupActiveVideoCheckFragmentInjector;
+import com.brasazo.core.startup.fragments.StartupActiveVideoCheckFragment_MembersInjector;
 import com.brasazo.core.startup.fragments.StartupRootFragment;
 import com.brasazo.core.startup.fragments.TermsOfUseAndPrivacyPolicyFragment;
-import com.brasazo.core.startup.fragments.TermsOfUseAndPrivacyPolicyFragmentInjector;
+import com.brasazo.core.startup.fragments.TermsOfUseAndPrivacyPolicyFragment_MembersInjector;
 import com.brasazo.core.startup.fragments.welcome.WelcomeFragment;
 import com.brasazo.core.startup.fragments.welcome.WelcomeFragmentInjector;
 import com.brasazo.core.startup.onboarding.OnboardingFragment;
@@ -263,30 +263,30 @@ import com.brasazo.core.ui.payments.creditcard.CreditCardEditFragmentInjector;
 import com.brasazo.core.ui.payments.creditcard.ReferralCodeSubmitFragment;
 import com.brasazo.core.ui.payments.creditcard.ReferralCodeSubmitFragmentInjector;
 import com.brasazo.core.ui.payments.messages.PurchaseMessagesFragment;
-import com.brasazo.core.ui.payments.messages.PurchaseMessagesFragmentInjector;
+import com.brasazo.core.ui.payments.messages.PurchaseMessagesFragmentMembersInjector;
 import com.brasazo.core.ui.settings.FeaturesViewModel;
 import com.brasazo.core.ui.settings.FeaturesViewModelFactory;
 import com.brasazo.core.ui.support.BaseDecoratedActivity;
 import com.brasazo.core.ui.support.BaseDecoratedActivityInjector;
 import com.brasazo.core.ui.support.fielditems.nav.CurrentProgramNavigationItem;
-import com.brasazo.core.ui.support.fielditems.nav.CurrentProgramNavigationItemInjector;
+import com.brasazo.core.ui.support.fielditems.nav.CurrentProgramNavigationItemMembersInjector;
 import com.brasazo.core.ui.support.fielditems.nav.ProgramNavigationItem;
 import com.brasazo.core.ui.wallet.MyMavenWalletFragment;
-import com.brasazo.core.ui.wallet.MyMavenWalletFragmentInjector;
+import com.brasazo.core.ui.wallet.MyMavenWalletFragmentMembersInjector;
 import com.brasazo.core.ui.wallet.MyMavenWalletItemViewHolder;
 import com.brasazo.core.ui.wallet.MyMavenWalletViewHolder;
 import com.brasazo.core.ui.wallet.ReimbursementMethodsFragment;
-import com.brasazo.core.ui.wallet.ReimbursementMethodsFragmentInjector;
+import com.brasazo.core.ui.wallet.ReimbursementMethodsFragmentMembersInjector;
 import com.brasazo.core.ui.wallet.WalletActiveHeaderFragment;
-import com.brasazo.core.ui.wallet.WalletActiveHeaderFragmentInjector;
+import com.brasazo.core.ui.wallet.WalletActiveHeaderFragmentMembersInjector;
 import com.brasazo.core.ui.wallet.WalletEntryViewHolderFragment;
 import com.brasazo.core.ui.wallet.WalletGetStartedHeaderFragment;
-import com.brasazo.core.ui.wallet.WalletGetStartedHeaderFragmentInjector;
+import com.brasazo.core.ui.wallet.WalletGetStartedHeaderFragmentMembersInjector;
 import com.brasazo.core.ui.wallet.WalletLinkBankFragment;
-import com.brasazo.core.ui.wallet.WalletLinkBankFragmentInjector;
+import com.brasazo.core.ui.wallet.WalletLinkBankFragmentMembersInjector;
 import com.brasazo.core.ui.wallet.WalletQualificationsViewHolder;
 import com.brasazo.core.ui.wallet.WalletSurveyWebViewFragment;
-import com.brasazo.core.ui.wallet.WalletSurveyWebViewFragmentInjector;
+import com.brasazo.core.ui.wallet.WalletSurveyWebViewFragmentMembersInjector;
 import com.brasazo.core.web.BaseWebViewActivity;
 import com.brasazo.core.web.BaseWebViewActivityInjector;
 import com.brasazo.core.web.BaseWebViewFragment;
@@ -339,7 +339,7 @@ import com.brasazo.resources.library.v2.LibraryV2ListFragmentInjector;
 import com.brasazo.resources.quizzes.QuizzesActivity;
 import com.brasazo.resources.quizzes.QuizzesActivityInjector;
 import com.brasazo.utility.StorageRepositoryFactory;
-import com.brasazo.utility.VersionProvider;
+import com.brasazo.utility.Verifiable;
 import com.brasazo.video.VideoViewModel;
 import com.brasazo.video.VideoViewModelFactory;
 import com.brasazo.video.fragments.VideoFeedbackFragmentDep;
@@ -365,13 +365,13 @@ import retrofit2.Retrofit;
 
 import unnamed.AppConfigModule;
 import unnamed.ConnectivityMonitor;
-import unnamed.InstanceFactory;
+import dagger.internal.InstanceFactory;
 import unnamed.MainViewModel;
 import unnamed.MainViewModelModule;
-import unnamed.MapProviderBuilder;
+import dagger.internal.MapProviderFactory;
 import unnamed.MetadataService;
-import unnamed.Preconditions;
-import unnamed.ProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 import unnamed.ViewModelFactory;
 import unnamed.ViewModelFactoryModule;
 
@@ -406,16 +406,16 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<OkHttpClient.Builder> okHttpClientBuilderProvider;
 
   /**
-   * Supplies the VersionProvider handed to MavenApplication. It is built by
+   * Supplies the Verifiable handed to MavenApplication. It is built by
    * StorageRepositoryFactory over the preference storage.
    */
-  private Provider<VersionProvider> utilityProvider;
+  private Provider<Verifiable> utilityProvider;
 
   private Provider<VendorInfoRepoImpl> vendorInfoRepoProvider;
 
   private Provider<SentryScrubbedData> sentryScrubbedDataProvider;
 
-  private Provider<StateFlower<ReportingContext>> stateFlowerProvider;
+  private Provider<StateFlower<ReportingCallback>> stateFlowerProvider;
 
   private Provider<AppointmentRepoImplK> appointmentRepoProvider;
 
@@ -480,11 +480,11 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<VideoViewModel> videoViewModelProvider;
 
-  private Provider<FeaturesRepo> featuresRepoProvider;
+  private Provider<FeatureRepository> featuresRepoProvider;
 
   private Provider<DayTimeFilterViewModel> dayTimeFilterViewModelProvider;
 
-  private Provider<RulesRepo> rulesRepoProvider;
+  private Provider<BusinessRules> rulesRepoProvider;
 
   private Provider<FeaturesViewModel> featuresViewModelProvider;
 
@@ -502,7 +502,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<ApiConverterK> apiConverterKProvider;
 
-  private Provider<Navigator> navigatorProvider;
+  private Provider<LinkMapper> navigatorProvider;
 
   private Provider<MetadataService> metadataSourceProvider;
 
@@ -516,11 +516,11 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<MarketplaceDashboardSource> marketplaceDashboardSourceProvider;
 
-  private Provider<Analytics> analyticsProvider;
+  private Provider<TrackerFactory> analyticsProvider;
 
   private Provider<DashboardRepoV3Impl> dashboardRepoProvider;
 
-  private Provider<AnalyticsTracker> analyticsTrackerProvider;
+  private Provider<AnalyticsEventSource> analyticsTrackerProvider;
 
   private Provider<ActionSpecHandler> actionSpecHandlerProvider;
 
@@ -559,7 +559,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<KotlinApiServiceFactory> apiServiceFactoryProvider;
 
-  private Provider<WalletRepo> walletRepoProvider;
+  private Provider<WalletRepository> walletRepoProvider;
 
   private Provider<Picasso> picassoProvider;
 
@@ -567,7 +567,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AssetRepoImpl> assetRepoProvider;
 
-  private Provider<ApiClient> apiClientProvider;
+  private Provider<ImageUploadApi> apiClientProvider;
 
   /**
    * Each call returns a fresh builder with neither the application nor the config set.
@@ -588,155 +588,155 @@ public final class AppComponentImpl implements AppComponent {
   private void initialize(final Application application, final AppConfigModule appConfigModule) {
     // Has no inputs, so it could sit anywhere before Retrofit (558) and the API client (563),
     // which read it.
-    this.gsonProvider = ProviderFactory.create(GsonFactory.create());
+    this.gsonProvider = DoubleCheck.provider(GsonFactory2.create());
     // The builder's two inputs are wrapped as providers first. Almost every factory below reads
     // applicationProvider, and several read appConfigProvider.
     this.applicationProvider = InstanceFactory.create(application);
     this.appConfigProvider = InstanceFactory.create(appConfigModule);
     // Preference storage needs only the application and the config. Most repos, clients and view
     // models below read it, so it must stay near the top.
-    this.sharedPreferenceStorageProvider = ProviderFactory.create(SharedPreferenceStorage_Factory.create(applicationProvider, appConfigProvider));
-    this.connectivityProvider = ProviderFactory.create(SettingsProviderFactory.create(applicationProvider, appConfigProvider));
+    this.sharedPreferenceStorageProvider = DoubleCheck.provider(SharedPreferenceStorage_Factory.create(applicationProvider, appConfigProvider));
+    this.connectivityProvider = DoubleCheck.provider(SettingsProviderFactory.create(applicationProvider, appConfigProvider));
     // Must come after connectivityProvider (542). Swapping the two lines would pass null as the
     // connectivity input.
-    this.okHttpClientProvider = ProviderFactory.create(BaseOkHttpClientFactory.create(applicationProvider, (Provider) connectivityProvider));
-    this.featuresRepoProvider = ProviderFactory.create(FeaturesRepositoryFactory.create(applicationProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(BaseOkHttpClientFactory.create(applicationProvider, (Provider) connectivityProvider));
+    this.featuresRepoProvider = DoubleCheck.provider(FeaturesRepositoryFactory.create(applicationProvider));
     // Reads storage (541) and features (544). The ApiConverterK, credentials, appointment,
     // dashboard and converter factories below all read the rules repo.
-    this.rulesRepoProvider = ProviderFactory.create(RulesRepoFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) featuresRepoProvider));
-    this.phoneNumberFormatterProvider = ProviderFactory.create(PhoneNumberFormatterLibFactory.create(applicationProvider));
-    this.apiDashboardV3BlockConverterProvider = ProviderFactory.create(ApiDashboardV3BlockConverterFactory.create(applicationProvider));
+    this.rulesRepoProvider = DoubleCheck.provider(RulesRepoFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) featuresRepoProvider));
+    this.phoneNumberFormatterProvider = DoubleCheck.provider(PhoneNumberFormatterLibFactory.create(applicationProvider));
+    this.apiDashboardV3BlockConverterProvider = DoubleCheck.provider(ApiDashboardV3BlockConverterFactory.create(applicationProvider));
     // Needs rules (545), the phone number formatter (546) and the V3 block converter (547), so
     // those three lines must stay above it.
-    this.apiConverterKProvider = ProviderFactory.create(ApiConverterKFactory.create(applicationProvider, (Provider) rulesRepoProvider, (Provider) phoneNumberFormatterProvider, (Provider) apiDashboardV3BlockConverterProvider));
+    this.apiConverterKProvider = DoubleCheck.provider(ApiConverterKFactory.create(applicationProvider, (Provider) rulesRepoProvider, (Provider) phoneNumberFormatterProvider, (Provider) apiDashboardV3BlockConverterProvider));
     // Builds the metadata source on the base client (543), not on the authenticated one. It also
     // reads storage and ApiConverterK (548).
-    this.metadataSourceProvider = ProviderFactory.create(MetadataSourceFactory.create(okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, (Provider) apiConverterKProvider));
+    this.metadataSourceProvider = DoubleCheck.provider(com.brasazo.core.di.ApiConverterFactory.create(okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, (Provider) apiConverterKProvider));
     // The metadata repo is read by analytics tracking, the user and resource repos, payment
     // tokens, message creation, the video service and several screens. It must precede all of
     // them.
-    this.mavenMetadataRepoProvider = ProviderFactory.create(MavenMetadataRepoFactory.create(metadataSourceProvider, apiConverterKProvider));
-    this.networkHelperProvider = ProviderFactory.create(NetworkHelperFactory.create(applicationProvider));
-    // Stored as returned by AnalyticsFactory, without the ProviderFactory.create wrapping most
+    this.mavenMetadataRepoProvider = DoubleCheck.provider(MavenMetadataRepoFactory.create(metadataSourceProvider, apiConverterKProvider));
+    this.networkHelperProvider = DoubleCheck.provider(NetworkHelperFactory.create(applicationProvider));
+    // Stored as returned by AnalyticsFactory, without the DoubleCheck.provider wrapping most
     // neighbours get. Consumers see exactly the provider the factory made.
     this.analyticsProvider = AnalyticsFactory.create((Provider) applicationProvider, appConfigProvider);
     // The storage provider fills two parameter slots here. Arguments are positional, so their
     // order must match the factory's parameter list. It needs the metadata repo (550), the network
     // helper (551) and analytics (552).
-    this.analyticsTrackerProvider = ProviderFactory.create(AnalyticsTrackerFactory.create((Provider) mavenMetadataRepoProvider, (Provider) sharedPreferenceStorageProvider, networkHelperProvider, appConfigProvider, (Provider) sharedPreferenceStorageProvider, analyticsProvider));
+    this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create((Provider) mavenMetadataRepoProvider, (Provider) sharedPreferenceStorageProvider, networkHelperProvider, appConfigProvider, (Provider) sharedPreferenceStorageProvider, analyticsProvider));
     // The local password evaluator takes only the application. The credentials repo on the next
     // line reads it.
-    this.passwordEvaluatorProvider = ProviderFactory.create(LocalPasswordEvaluatorFactory.create(applicationProvider));
+    this.passwordEvaluatorProvider = DoubleCheck.provider(LocalPasswordEvaluatorFactory.create(applicationProvider));
     // The credentials repo is built on the base client (543), not the authenticated one. At this
     // line authOkHttpClientProvider is still null. The authenticator is made from this repo on the
     // next line, so the repo cannot depend on the client that carries that authenticator.
-    this.credentialsRepoProvider = ProviderFactory.create(CredentialsRepoImplFactory.create(applicationProvider, okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, analyticsTrackerProvider, (Provider) passwordEvaluatorProvider, (Provider) rulesRepoProvider));
+    this.credentialsRepoProvider = DoubleCheck.provider(CredentialsRepoImplFactory.create(applicationProvider, okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, analyticsTrackerProvider, (Provider) passwordEvaluatorProvider, (Provider) rulesRepoProvider));
     // The authenticator is derived from the credentials repo. Both clients with an authenticator
     // (557, 559) and the client builder (570) depend on this line.
-    this.authenticatorProvider = ProviderFactory.create(AuthenticatorFactory.create(credentialsRepoProvider));
+    this.authenticatorProvider = DoubleCheck.provider(AuthenticatorFactory.create(credentialsRepoProvider));
     // Needs storage, application, the authenticator (556) and connectivity (542).
-    this.authOkHttpClientProvider = ProviderFactory.create(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, (Provider) authenticatorProvider, connectivityProvider));
+    this.authOkHttpClientProvider = DoubleCheck.provider(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, (Provider) authenticatorProvider, connectivityProvider));
     // Retrofit uses Gson (538) and the authenticated client (557). AssetApi (586), the message
     // repo (583) and CurriculumApi (616) read this provider, so they must follow it.
-    this.retrofitProvider = ProviderFactory.create(RetrofitFactory.create(gsonProvider, (Provider) authOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
+    this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(gsonProvider, (Provider) authOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
     // Built from the same four inputs as the authenticated client, through a different factory. It
     // also receives the authenticator.
-    this.cachedOkHttpClientProvider = ProviderFactory.create(SecureOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
+    this.cachedOkHttpClientProvider = DoubleCheck.provider(SecureOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
     // Receives both the authenticated and the cached client. The user, user metadata,
     // practitioner, appointment, payment, booking, dashboard, transitions, wallet and resource
     // repos read it, and so does PasswordResetActivity.
-    this.apiServiceFactoryProvider = ProviderFactory.create(KotlinApiServiceFactoryProvider.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, authOkHttpClientProvider, (Provider) cachedOkHttpClientProvider));
+    this.apiServiceFactoryProvider = DoubleCheck.provider(KotlinApiServiceFactoryFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, authOkHttpClientProvider, (Provider) cachedOkHttpClientProvider));
     // Picasso loads through the cached client, so it must come after 559.
-    this.picassoProvider = ProviderFactory.create(PicassoFactory.create(cachedOkHttpClientProvider, applicationProvider));
+    this.picassoProvider = DoubleCheck.provider(PicassoFactory.create(cachedOkHttpClientProvider, applicationProvider));
     // The asset repo reads Picasso (561) and storage. Many screens and the appointment
     // notification worker receive it.
-    this.assetRepoProvider = ProviderFactory.create(AssetRepoImplProvider.create(applicationProvider, (Provider) picassoProvider, (Provider) sharedPreferenceStorageProvider));
+    this.assetRepoProvider = DoubleCheck.provider(AssetRepoImplProvider.create(applicationProvider, (Provider) picassoProvider, (Provider) sharedPreferenceStorageProvider));
     // The API client uses Gson and the cached client, not Retrofit. The image upload repo (566) is
     // its only reader here.
-    this.apiClientProvider = ProviderFactory.create(ApiClientFactory.create(gsonProvider, cachedOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider));
+    this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(gsonProvider, cachedOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider));
     // Network support needs only the application. The upload logger, the video view model and
     // AboutAppFragment read it.
-    this.networkSupportProvider = ProviderFactory.create(NetworkSupportFactory.create(applicationProvider));
-    this.uploadLoggerProvider = ProviderFactory.create(UploadLoggerFactory.create(applicationProvider, (Provider) networkSupportProvider));
+    this.networkSupportProvider = DoubleCheck.provider(NetworkSupportFactory.create(applicationProvider));
+    this.uploadLoggerProvider = DoubleCheck.provider(UploadLoggerFactory.create(applicationProvider, (Provider) networkSupportProvider));
     // Needs the API client (563) and the upload logger (565).
-    this.imageUploadRepoProvider = ProviderFactory.create(ImageUploadRepoFactory.create(applicationProvider, apiClientProvider, (Provider) uploadLoggerProvider));
+    this.imageUploadRepoProvider = DoubleCheck.provider(ImageUploadRepoFactory.create(applicationProvider, apiClientProvider, (Provider) uploadLoggerProvider));
     // The user repo reads the API service factory, ApiConverterK, storage, the metadata repo, the
     // image upload repo, the application and the features repo. More later entries read
     // userRepoProvider than any other field, so it must stay above all of them.
-    this.userRepoProvider = ProviderFactory.create(UserRepoFactory.create((Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) sharedPreferenceStorageProvider, (Provider) mavenMetadataRepoProvider, (Provider) imageUploadRepoProvider, applicationProvider, featuresRepoProvider));
+    this.userRepoProvider = DoubleCheck.provider(UserRepoFactory.create((Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) sharedPreferenceStorageProvider, (Provider) mavenMetadataRepoProvider, (Provider) imageUploadRepoProvider, applicationProvider, featuresRepoProvider));
     // The user metadata repo is built from the same service factory, converter and storage as the
     // user repo, without the user repo itself.
-    this.userMetadataRepoProvider = ProviderFactory.create(UserMetadataRepoFactory.create((Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
+    this.userMetadataRepoProvider = DoubleCheck.provider(UserMetadataRepoFactory.create((Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
     // The practitioner repo depends on the user metadata repo (568) and the user repo (567).
-    this.practitionerRepoProvider = ProviderFactory.create(PractitionerRepoImplFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userMetadataRepoProvider, (Provider) userRepoProvider));
-    this.okHttpClientBuilderProvider = ProviderFactory.create(OkHttpClientBuilderFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
-    // The VersionProvider is built only from storage.
-    this.utilityProvider = ProviderFactory.create(StorageRepositoryFactory.create((Provider) sharedPreferenceStorageProvider));
+    this.practitionerRepoProvider = DoubleCheck.provider(PractitionerRepoImplFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userMetadataRepoProvider, (Provider) userRepoProvider));
+    this.okHttpClientBuilderProvider = DoubleCheck.provider(OkHttpClientBuilderFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
+    // The Verifiable is built only from storage.
+    this.utilityProvider = DoubleCheck.provider(StorageRepositoryFactory.create((Provider) sharedPreferenceStorageProvider));
     // The vendor info repo reads the metadata source (549) directly, not the metadata repo.
-    this.vendorInfoRepoProvider = ProviderFactory.create(VendorInfoRepoFactory.create(metadataSourceProvider));
+    this.vendorInfoRepoProvider = DoubleCheck.provider(VendorInfoRepoFactory.create(metadataSourceProvider));
     // Derived from the user repo and the metadata repo. It feeds the StateFlower (574) and is set
     // on LoginFragment and LogoutActivity.
-    this.sentryScrubbedDataProvider = ProviderFactory.create(SentryScrubbedData_Factory.create((Provider) userRepoProvider, (Provider) mavenMetadataRepoProvider));
+    this.sentryScrubbedDataProvider = DoubleCheck.provider(SentryScrubbedData_Factory.create((Provider) userRepoProvider, (Provider) mavenMetadataRepoProvider));
     // CoroutineDispatcherFactory.create() is called inline and stored in no field, so no other
     // provider here shares this dispatcher provider. The resulting StateFlower is set on
     // MavenApplication through setCrashReporter.
-    this.stateFlowerProvider = ProviderFactory.create(StateFlowerFactory.create(applicationProvider, (Provider) vendorInfoRepoProvider, featuresRepoProvider, (Provider) sentryScrubbedDataProvider, CoroutineDispatcherFactory.create()));
+    this.stateFlowerProvider = DoubleCheck.provider(StateFlowerFactory.create(applicationProvider, (Provider) vendorInfoRepoProvider, featuresRepoProvider, (Provider) sentryScrubbedDataProvider, CoroutineDispatcherFactory.create()));
     // The appointment repo needs the user (567), practitioner (569) and rules (545) repos. The
     // booking, pharmacy, video and day-time view models, the marketplace source and the dashboard
     // repo read it.
-    this.appointmentRepoProvider = ProviderFactory.create(AppointmentRepoImplKFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userRepoProvider, (Provider) practitionerRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
+    this.appointmentRepoProvider = DoubleCheck.provider(AppointmentRepoImplKFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userRepoProvider, (Provider) practitionerRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
     // Dashboard actions take only the application. Both the action converter and the dashboard
     // item factory (612) read this provider.
-    this.dashboardActionsProvider = ProviderFactory.create(DashboardActionsFactory.create(applicationProvider));
+    this.dashboardActionsProvider = DoubleCheck.provider(DashboardActionsFactory.create(applicationProvider));
     // The action converter must precede the card converter (578) and ApiConverter (579), which
     // both read it.
-    this.apiDashboardActionConverterProvider = ProviderFactory.create(ApiDashboardActionConverterFactory.create(applicationProvider, (Provider) dashboardActionsProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
+    this.apiDashboardActionConverterProvider = DoubleCheck.provider(ApiDashboardActionConverterFactory.create(applicationProvider, (Provider) dashboardActionsProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
     // The card converter depends on the action converter (577) and the asset repo (562).
-    this.apiDashboardCardConverterProvider = ProviderFactory.create(ApiDashboardCardConverterFactory.create(applicationProvider, (Provider) apiDashboardActionConverterProvider, (Provider) assetRepoProvider));
+    this.apiDashboardCardConverterProvider = DoubleCheck.provider(ApiDashboardCardConverterFactory.create(applicationProvider, (Provider) apiDashboardActionConverterProvider, (Provider) assetRepoProvider));
     // ApiConverter receives the action converter twice: once inside the card converter and once as
     // its own argument. The message repo and the curriculum and pharmacy repos read it.
-    this.apiConverterProvider = ProviderFactory.create(ApiConverterFactory.create(applicationProvider, (Provider) apiDashboardCardConverterProvider, (Provider) phoneNumberFormatterProvider, apiDashboardActionConverterProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
-    this.paymentTokenProviderFactory = ProviderFactory.create(PaymentTokenProviderFactory_Factory.create(applicationProvider, (Provider) mavenMetadataRepoProvider));
-    this.apiErrorMapperProvider = ProviderFactory.create(ApiErrorMapperFactory.create(applicationProvider));
+    this.apiConverterProvider = DoubleCheck.provider(ApiConverterFactory.create(applicationProvider, (Provider) apiDashboardCardConverterProvider, (Provider) phoneNumberFormatterProvider, apiDashboardActionConverterProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
+    this.paymentTokenProviderFactory = DoubleCheck.provider(PaymentTokenFactoryProvider.create(applicationProvider, (Provider) mavenMetadataRepoProvider));
+    this.apiErrorMapperProvider = DoubleCheck.provider(ApiErrorMapperFactory.create(applicationProvider));
     // The payment repo needs the token factory (580) and the error mapper (581). It also reads the
     // user repo, the analytics tracker and ApiConverterK.
-    this.paymentRepoProvider = ProviderFactory.create(PaymentRepoFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, paymentTokenProviderFactory, (Provider) userRepoProvider, (Provider) apiErrorMapperProvider, analyticsTrackerProvider, apiConverterKProvider));
+    this.paymentRepoProvider = DoubleCheck.provider(PaymentRepoFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, paymentTokenProviderFactory, (Provider) userRepoProvider, (Provider) apiErrorMapperProvider, analyticsTrackerProvider, apiConverterKProvider));
     // Unlike most repos, the message repo uses Retrofit and ApiConverter rather than the API
     // service factory and ApiConverterK. It also reads the payment (582) and practitioner (569)
     // repos.
-    this.messageRepoProvider = ProviderFactory.create(MessageRepoImplFactory.create(applicationProvider, retrofitProvider, apiConverterProvider, (Provider) userRepoProvider, (Provider) paymentRepoProvider, (Provider) practitionerRepoProvider, analyticsTrackerProvider));
+    this.messageRepoProvider = DoubleCheck.provider(MessageRepoImplFactory.create(applicationProvider, retrofitProvider, apiConverterProvider, (Provider) userRepoProvider, (Provider) paymentRepoProvider, (Provider) practitionerRepoProvider, analyticsTrackerProvider));
     // The asset cache downloads through the cached client. The message creation repo, the cache
     // prune worker and the asset loader (621) read it.
-    this.assetCacheProvider = ProviderFactory.create(AssetCacheFactory.create(applicationProvider, cachedOkHttpClientProvider));
+    this.assetCacheProvider = DoubleCheck.provider(AssetCacheFactory.create(applicationProvider, cachedOkHttpClientProvider));
     // Message creation depends on the message repo (583) and the asset cache (584), so both lines
     // must stay above it.
-    this.messageCreationRepoProvider = ProviderFactory.create(MessageCreationRepoImplFactory.create(applicationProvider, (Provider) messageRepoProvider, (Provider) assetCacheProvider, (Provider) userRepoProvider, (Provider) mavenMetadataRepoProvider, analyticsTrackerProvider));
+    this.messageCreationRepoProvider = DoubleCheck.provider(MessageCreationRepoImplFactory.create(applicationProvider, (Provider) messageRepoProvider, (Provider) assetCacheProvider, (Provider) userRepoProvider, (Provider) mavenMetadataRepoProvider, analyticsTrackerProvider));
     // AssetApi comes from the same Retrofit instance provider as CurriculumApi.
-    this.assetApiProvider = ProviderFactory.create(ApiFactory.create(retrofitProvider));
+    this.assetApiProvider = DoubleCheck.provider(ApiFactory.create(retrofitProvider));
     // Asset uploads use both AssetApi (586) and the cached client. Only AssetUploadWorker receives
     // this repo.
-    this.assetUploadRepoProvider = ProviderFactory.create(AssetUploadRepoFactory.create(assetApiProvider, cachedOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider, analyticsTrackerProvider));
+    this.assetUploadRepoProvider = DoubleCheck.provider(AssetUploadRepoFactory.create(assetApiProvider, cachedOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider, analyticsTrackerProvider));
     // The network watcher takes only the application. It is set on VideoService and
     // WebViewContainerView.
-    this.networkWatcherProvider = ProviderFactory.create(NetworkWatcherFactory.create(applicationProvider));
+    this.networkWatcherProvider = DoubleCheck.provider(NetworkWatcherFactory.create(applicationProvider));
     // The booking repo needs the appointment (575) and practitioner (569) repos. Several view
     // models and screens read it.
-    this.bookingRepoProvider = ProviderFactory.create(BookingRepoImplKFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, (Provider) appointmentRepoProvider, (Provider) practitionerRepoProvider, apiConverterKProvider));
-    this.bookingViewModelProvider = ProviderFactory.create(BookingViewModelProvider.create(applicationProvider, (Provider) practitionerRepoProvider, (Provider) bookingRepoProvider, (Provider) userRepoProvider, (Provider) paymentRepoProvider));
-    this.pharmacyViewModelProvider = ProviderFactory.create(PharmacyViewModelProvider.create(applicationProvider, (Provider) appointmentRepoProvider, (Provider) userRepoProvider, (Provider) bookingRepoProvider, (Provider) practitionerRepoProvider, (Provider) userMetadataRepoProvider));
+    this.bookingRepoProvider = DoubleCheck.provider(BookingRepoImplKFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, (Provider) appointmentRepoProvider, (Provider) practitionerRepoProvider, apiConverterKProvider));
+    this.bookingViewModelProvider = DoubleCheck.provider(BookingViewModelProvider.create(applicationProvider, (Provider) practitionerRepoProvider, (Provider) bookingRepoProvider, (Provider) userRepoProvider, (Provider) paymentRepoProvider));
+    this.pharmacyViewModelProvider = DoubleCheck.provider(PharmacyViewModelProvider.create(applicationProvider, (Provider) appointmentRepoProvider, (Provider) userRepoProvider, (Provider) bookingRepoProvider, (Provider) practitionerRepoProvider, (Provider) userMetadataRepoProvider));
     // MainViewModel has no inputs here.
-    this.mainViewModelProvider = ProviderFactory.create(MainViewModelModule.create());
-    this.deviceVerificationViewModelProvider = ProviderFactory.create(DeviceVerificationViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) mavenMetadataRepoProvider));
-    this.startupViewModelProvider = ProviderFactory.create(StartupViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) userRepoProvider, (Provider) rulesRepoProvider));
+    this.mainViewModelProvider = DoubleCheck.provider(MainViewModelModule.create());
+    this.deviceVerificationViewModelProvider = DoubleCheck.provider(DeviceVerificationViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) mavenMetadataRepoProvider));
+    this.startupViewModelProvider = DoubleCheck.provider(StartupViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) userRepoProvider, (Provider) rulesRepoProvider));
     // The video view model is the only view model here that reads the credentials repo and network
     // support.
-    this.videoViewModelProvider = ProviderFactory.create(VideoViewModelFactory.create(applicationProvider, (Provider) appointmentRepoProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) credentialsRepoProvider, analyticsTrackerProvider, networkSupportProvider));
-    // Stored without the ProviderFactory.create wrapping, like the features view model on the next
+    this.videoViewModelProvider = DoubleCheck.provider(VideoViewModelFactory.create(applicationProvider, (Provider) appointmentRepoProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) credentialsRepoProvider, analyticsTrackerProvider, networkSupportProvider));
+    // Stored without the DoubleCheck.provider wrapping, like the features view model on the next
     // line.
     this.dayTimeFilterViewModelProvider = DayTimeFilterViewModelProvider.create(applicationProvider, (Provider) bookingRepoProvider, (Provider) practitionerRepoProvider, (Provider) userRepoProvider, (Provider) userMetadataRepoProvider, analyticsTrackerProvider);
     this.featuresViewModelProvider = FeaturesViewModelFactory.create(applicationProvider, featuresRepoProvider);
     // View model providers keyed by view model class, read by the view model factory.
-    MapProviderBuilder.Builder viewModelMapBuilder = MapProviderBuilder.newMapBuilder(8);
+    MapProviderFactory.Builder viewModelMapBuilder = MapProviderFactory.builder(8);
     viewModelMapBuilder.put(BookingViewModel.class, bookingViewModelProvider);
     viewModelMapBuilder.put(PharmacyViewModel.class, pharmacyViewModelProvider);
     viewModelMapBuilder.put(MainViewModel.class, mainViewModelProvider);
@@ -749,38 +749,38 @@ public final class AppComponentImpl implements AppComponent {
     this.viewModelProviders = viewModelMapBuilder.build();
     // The view model factory sees only the classes put above. Activities and fragments that take a
     // view model factory all receive this provider.
-    this.viewModelFactoryProvider = ProviderFactory.create(ViewModelFactoryModule.create(viewModelProviders));
+    this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule.create(viewModelProviders));
     // The navigator needs only the application. ActionSpecHandler (615) and the web view and
     // parenting screens read it.
-    this.navigatorProvider = ProviderFactory.create(NavigationFactory.create(applicationProvider));
-    this.reactBridgeProvider = ProviderFactory.create(ParentingReactFactory.create(applicationProvider));
+    this.navigatorProvider = DoubleCheck.provider(NavigationFactory.create(applicationProvider));
+    this.reactBridgeProvider = DoubleCheck.provider(ParentingReactFactory.create(applicationProvider));
     // Shares the dashboard actions provider with the action converter (577).
-    this.dashboardItemFactoryProvider = ProviderFactory.create(DashboardItemFactoryProvider.create(dashboardActionsProvider));
+    this.dashboardItemFactoryProvider = DoubleCheck.provider(DashboardItemFactoryProvider.create(dashboardActionsProvider));
     // The marketplace source needs the user, appointment and user metadata repos. The dashboard
     // repo on the next line reads it.
-    this.marketplaceDashboardSourceProvider = ProviderFactory.create(MarketplaceDashboardSourceFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) appointmentRepoProvider, (Provider) userMetadataRepoProvider));
+    this.marketplaceDashboardSourceProvider = DoubleCheck.provider(MarketplaceDashboardSourceFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) appointmentRepoProvider, (Provider) userMetadataRepoProvider));
     // The dashboard repo depends on the marketplace source (613), the appointment repo and the API
     // service factory. ActionSpecHandler and the transitions repo must come after it.
-    this.dashboardRepoProvider = ProviderFactory.create(DashboardRepoV3ImplFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, apiConverterKProvider, (Provider) rulesRepoProvider, (Provider) marketplaceDashboardSourceProvider, apiServiceFactoryProvider, (Provider) appointmentRepoProvider));
+    this.dashboardRepoProvider = DoubleCheck.provider(DashboardRepoV3ImplFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, apiConverterKProvider, (Provider) rulesRepoProvider, (Provider) marketplaceDashboardSourceProvider, apiServiceFactoryProvider, (Provider) appointmentRepoProvider));
     // ActionSpecHandler needs the navigator (610) and the dashboard repo (614).
-    this.actionSpecHandlerProvider = ProviderFactory.create(ActionSpecHandlerProvider.create(navigatorProvider, (Provider) userRepoProvider, (Provider) dashboardRepoProvider));
+    this.actionSpecHandlerProvider = DoubleCheck.provider(ActionSpecHandlerProvider.create(navigatorProvider, (Provider) userRepoProvider, (Provider) dashboardRepoProvider));
     // CurriculumApi is made from the same Retrofit provider as AssetApi. The curriculum repo and
     // the pharmacy repo on the next two lines both take it.
-    this.curriculumApiProvider = ProviderFactory.create(ApiInterfaceFactory.create(retrofitProvider));
-    this.curriculumRepoProvider = ProviderFactory.create(CurriculumRepoImplFactory.create(curriculumApiProvider, apiConverterProvider));
-    this.pharmacyRepoProvider = ProviderFactory.create(PharmacyRepoFactory.create(curriculumApiProvider, apiConverterProvider));
+    this.curriculumApiProvider = DoubleCheck.provider(ApiInterfaceFactory.create(retrofitProvider));
+    this.curriculumRepoProvider = DoubleCheck.provider(CurriculumRepoImplFactory.create(curriculumApiProvider, apiConverterProvider));
+    this.pharmacyRepoProvider = DoubleCheck.provider(PharmacyRepoFactory.create(curriculumApiProvider, apiConverterProvider));
     // The identity provider reads only the application and storage. AboutAppFragment is its only
     // reader.
-    this.identityProviderProvider = ProviderFactory.create(IdentityProviderImplFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider));
+    this.identityProviderProvider = DoubleCheck.provider(IdentityProviderImplFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider));
     // The transitions repo depends on the dashboard repo (614).
-    this.transitionsRepoProvider = ProviderFactory.create(TransitionsRepoFactory.create((Provider) apiServiceFactoryProvider, (Provider) dashboardRepoProvider, apiConverterKProvider));
+    this.transitionsRepoProvider = DoubleCheck.provider(TransitionsRepoFactory.create((Provider) apiServiceFactoryProvider, (Provider) dashboardRepoProvider, apiConverterKProvider));
     // The asset loader depends on the asset cache (584) and the asset repo (562).
-    this.assetLoaderProvider = ProviderFactory.create(AssetLoaderFactory.create((Provider) assetCacheProvider, (Provider) assetRepoProvider, applicationProvider));
+    this.assetLoaderProvider = DoubleCheck.provider(AssetLoaderFactory.create((Provider) assetCacheProvider, (Provider) assetRepoProvider, applicationProvider));
     // The wallet repo reads the user repo, the service factory and storage. Wallet screens and
     // ConversationBackgroundFragment receive it.
-    this.walletRepoProvider = ProviderFactory.create(WalletRepositoryFactory.create((Provider) userRepoProvider, (Provider) apiServiceFactoryProvider, (Provider) sharedPreferenceStorageProvider));
+    this.walletRepoProvider = DoubleCheck.provider(WalletRepositoryFactory.create((Provider) userRepoProvider, (Provider) apiServiceFactoryProvider, (Provider) sharedPreferenceStorageProvider));
     // The resource repo is the last assignment. Only the library screens read it.
-    this.resourceRepoProvider = ProviderFactory.create(ResourceRepoFactory.create((Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userRepoProvider, (Provider) mavenMetadataRepoProvider, (Provider) sharedPreferenceStorageProvider));
+    this.resourceRepoProvider = DoubleCheck.provider(ResourceRepoFactory.create((Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userRepoProvider, (Provider) mavenMetadataRepoProvider, (Provider) sharedPreferenceStorageProvider));
   }
 
   /**
@@ -805,8 +805,8 @@ public final class AppComponentImpl implements AppComponent {
   private AssetUploadWorker injectAssetUploadWorker(AssetUploadWorker instance) {
     // The message creation repo and the asset upload repo come from separate providers, each read
     // with its own get() call.
-    AssetUploadWorkerInjector.injectMessageCreationRepo(instance, messageCreationRepoProvider.get());
-    AssetUploadWorkerInjector.injectAssetUploadRepo(instance, assetUploadRepoProvider.get());
+    AssetUploadWorkerInjector.setMessageCreationRepo(instance, messageCreationRepoProvider.get());
+    AssetUploadWorkerInjector.setAssetUploadRepo(instance, assetUploadRepoProvider.get());
     return instance;
   }
 
@@ -832,7 +832,7 @@ public final class AppComponentImpl implements AppComponent {
 
   /**
    * setUserAgent receives the ConnectivityMonitor, and setCrashReporter receives the StateFlower
-   * over ReportingContext. The client builder is injected only here.
+   * over ReportingCallback. The client builder is injected only here.
    */
   private MavenApplication injectMavenApplication(MavenApplication instance) {
     MavenApplicationInjector.setOkHttpClientBuilder(instance, okHttpClientBuilderProvider.get());
@@ -945,7 +945,7 @@ public final class AppComponentImpl implements AppComponent {
       // This fragment receives the asset repo rather than the asset loader that
       // CreateMessageFragment gets.
       CreateMessageNoAttachmentsFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      CreateMessageNoAttachmentsFragmentInjector.injectMessageCreationRepo(fragment, messageCreationRepoProvider.get());
+      CreateMessageNoAttachmentsFragmentInjector.injectMessageCreateRepo(fragment, messageCreationRepoProvider.get());
       CreateMessageNoAttachmentsFragmentInjector.injectMessageRepo(fragment, messageRepoProvider.get());
       CreateMessageNoAttachmentsFragmentInjector.injectMetadataRepo(fragment, mavenMetadataRepoProvider.get());
       CreateMessageNoAttachmentsFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
@@ -953,20 +953,20 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private PractitionerProfileFragment injectPractitionerProfileFragment(PractitionerProfileFragment fragment) {
-      PractitionerProfileFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      PractitionerProfileFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      PractitionerProfileFragmentInjector.injectBookingRepo(fragment, bookingRepoProvider.get());
-      PractitionerProfileFragmentInjector.injectFeaturesRepo(fragment, featuresRepoProvider.get());
+      PractitionerProfileFragmentInjector.setPractitionerRepo(fragment, practitionerRepoProvider.get());
+      PractitionerProfileFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      PractitionerProfileFragmentInjector.setBookingRepo(fragment, bookingRepoProvider.get());
+      PractitionerProfileFragmentInjector.setFeatureRepo(fragment, featuresRepoProvider.get());
       return fragment;
     }
 
     private CredentialsFragment injectCredentialsFragment(CredentialsFragment fragment) {
-      CredentialsFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      CredentialsFragment_MembersInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
     private PractitionerProfileHeaderView injectPractitionerProfileHeaderView(PractitionerProfileHeaderView view) {
-      PractitionerProfileHeaderViewInjector.injectAssetRepo(view, assetRepoProvider.get());
+      PractitionerProfileHeaderViewInjector.setAssetRepo(view, assetRepoProvider.get());
       return view;
     }
 
@@ -976,17 +976,17 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private PractitionerVideoBioFragment injectPractitionerVideoBioFragment(PractitionerVideoBioFragment fragment) {
-      PractitionerVideoBioFragmentInjector.injectMetadataRepo(fragment, mavenMetadataRepoProvider.get());
+      PractitionerVideoBioFragmentInjector.setMetadataRepo(fragment, mavenMetadataRepoProvider.get());
       return fragment;
     }
 
     private CurrentProgramNavigationItem injectCurrentProgramNavigationItem(CurrentProgramNavigationItem item) {
-      CurrentProgramNavigationItemInjector.injectTransitionsRepo(item, transitionsRepoProvider.get());
+      CurrentProgramNavigationItemMembersInjector.setTransitionsRepo(item, transitionsRepoProvider.get());
       return item;
     }
 
     private PurchaseMessagesFragment injectPurchaseMessagesFragment(PurchaseMessagesFragment fragment) {
-      PurchaseMessagesFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
+      PurchaseMessagesFragmentMembersInjector.setPaymentRepo(fragment, paymentRepoProvider.get());
       return fragment;
     }
 
@@ -1007,7 +1007,7 @@ public final class AppComponentImpl implements AppComponent {
       BaseWebViewActivityInjector.injectStorage(activity, sharedPreferenceStorageProvider.get());
       // Storage is set a second time, through the activity's own injector, with a separate get()
       // call. Removing either line leaves one of the two members unset.
-      QuizzesActivityInjector.injectStorage(activity, sharedPreferenceStorageProvider.get());
+      QuizzesActivityInjector.injectPrefs(activity, sharedPreferenceStorageProvider.get());
       return activity;
     }
 
@@ -1030,7 +1030,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private CurriculumWelcomeFragment injectCurriculumWelcomeFragment(CurriculumWelcomeFragment fragment) {
       CurriculumWelcomeFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
-      CurriculumWelcomeFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      CurriculumWelcomeFragmentInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
@@ -1040,38 +1040,38 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DashboardFragment injectDashboardFragment(DashboardFragment fragment) {
-      DashboardFragmentInjector.injectDashboardRepo(fragment, dashboardRepoProvider.get());
-      DashboardFragmentInjector.injectItemFactory(fragment, dashboardItemFactoryProvider.get());
-      DashboardFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
-      DashboardFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      DashboardFragmentInjector.injectActionSpecHandler(fragment, actionSpecHandlerProvider.get());
+      DashboardFragmentInjector.setDashboardRepo(fragment, dashboardRepoProvider.get());
+      DashboardFragmentInjector.setItemFactory(fragment, dashboardItemFactoryProvider.get());
+      DashboardFragmentInjector.setAssetRepo(fragment, assetRepoProvider.get());
+      DashboardFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      DashboardFragmentInjector.setActionSpecHandler(fragment, actionSpecHandlerProvider.get());
       return fragment;
     }
 
     private ReimbursementMethodsFragment injectReimbursementMethodsFragment(ReimbursementMethodsFragment fragment) {
-      ReimbursementMethodsFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
-      ReimbursementMethodsFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
+      ReimbursementMethodsFragmentMembersInjector.setPaymentRepo(fragment, paymentRepoProvider.get());
+      ReimbursementMethodsFragmentMembersInjector.setUserRepo(fragment, userRepoProvider.get());
       return fragment;
     }
 
     private DayBookingTimePickerFragment injectDayBookingTimePickerFragment(DayBookingTimePickerFragment fragment) {
-      DayBookingTimePickerFragmentInjector.injectBookingRepo(fragment, bookingRepoProvider.get());
-      DayBookingTimePickerFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
+      DayBookingTimePickerFragmentInjector.setBookingRepo(fragment, bookingRepoProvider.get());
+      DayBookingTimePickerFragmentInjector.setPractitionerRepo(fragment, practitionerRepoProvider.get());
       return fragment;
     }
 
     private SearchTermsFragment injectSearchTermsFragment(SearchTermsFragment fragment) {
-      SearchTermsFragmentInjector.injectUserMetadataRepo(fragment, userMetadataRepoProvider.get());
-      SearchTermsFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      SearchTermsFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      SearchTermsFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
+      SearchTermsFragmentInjector.setMetadataRepo(fragment, userMetadataRepoProvider.get());
+      SearchTermsFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      SearchTermsFragmentInjector.setPractitionerRepo(fragment, practitionerRepoProvider.get());
+      SearchTermsFragmentInjector.setAssetRepo(fragment, assetRepoProvider.get());
       return fragment;
     }
 
     private DayBookingTimePickerSheet injectDayBookingTimePickerSheet(DayBookingTimePickerSheet sheet) {
-      DayBookingTimePickerSheetInjector.injectUserRepo(sheet, userRepoProvider.get());
-      DayBookingTimePickerSheetInjector.injectBookingRepo(sheet, bookingRepoProvider.get());
-      DayBookingTimePickerSheetInjector.injectPractitionerRepo(sheet, practitionerRepoProvider.get());
+      DayBookingTimePickerSheetInjector.setUserRepo(sheet, userRepoProvider.get());
+      DayBookingTimePickerSheetInjector.setBookingRepo(sheet, bookingRepoProvider.get());
+      DayBookingTimePickerSheetInjector.setPractitionerRepo(sheet, practitionerRepoProvider.get());
       return sheet;
     }
 
@@ -1119,8 +1119,8 @@ public final class AppComponentImpl implements AppComponent {
       BaseDecoratedActivityInjector.injectRules(activity, rulesRepoProvider.get());
       BaseDecoratedActivityInjector.injectViewModelFactory(activity, viewModelFactoryProvider.get());
       // Sets storage and the message creation repo after the base activity members.
-      ShareInterceptActivityInjector.injectStorage(activity, sharedPreferenceStorageProvider.get());
-      ShareInterceptActivityInjector.injectMessageCreationRepo(activity, messageCreationRepoProvider.get());
+      ShareInterceptActivity_MembersInjector.injectPreferences(activity, sharedPreferenceStorageProvider.get());
+      ShareInterceptActivity_MembersInjector.injectMessageCreationRepo(activity, messageCreationRepoProvider.get());
       return activity;
     }
 
@@ -1129,17 +1129,17 @@ public final class AppComponentImpl implements AppComponent {
       BaseDecoratedActivityInjector.injectRules(activity, rulesRepoProvider.get());
       BaseDecoratedActivityInjector.injectViewModelFactory(activity, viewModelFactoryProvider.get());
       // Sets storage, the payment repo and the navigator after the base activity members.
-      DeepLinkInterceptActivityInjector.injectStorage(activity, sharedPreferenceStorageProvider.get());
-      DeepLinkInterceptActivityInjector.injectPaymentRepo(activity, paymentRepoProvider.get());
-      DeepLinkInterceptActivityInjector.injectNavigator(activity, navigatorProvider.get());
+      DeepLinkInterceptActivity_MembersInjector.injectPreferences(activity, sharedPreferenceStorageProvider.get());
+      DeepLinkInterceptActivity_MembersInjector.injectPaymentRepo(activity, paymentRepoProvider.get());
+      DeepLinkInterceptActivity_MembersInjector.injectLinkMapper(activity, navigatorProvider.get());
       return activity;
     }
 
     private SingleAppointmentFragment injectSingleAppointmentFragment(SingleAppointmentFragment fragment) {
-      SingleAppointmentFragmentInjector.injectAppointmentRepo(fragment, appointmentRepoProvider.get());
-      SingleAppointmentFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
-      SingleAppointmentFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      SingleAppointmentFragmentInjector.injectActionSpecHandler(fragment, actionSpecHandlerProvider.get());
+      SingleAppointmentFragmentInjector.setAppointmentRepo(fragment, appointmentRepoProvider.get());
+      SingleAppointmentFragmentInjector.setAssetRepo(fragment, assetRepoProvider.get());
+      SingleAppointmentFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      SingleAppointmentFragmentInjector.setActionSpecHandler(fragment, actionSpecHandlerProvider.get());
       return fragment;
     }
 
@@ -1152,8 +1152,8 @@ public final class AppComponentImpl implements AppComponent {
 
     private StartupActiveVideoCheckFragment injectStartupActiveVideoCheckFragment(
         StartupActiveVideoCheckFragment fragment) {
-      StartupActiveVideoCheckFragmentInjector.injectAppointmentRepo(fragment, appointmentRepoProvider.get());
-      StartupActiveVideoCheckFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      StartupActiveVideoCheckFragment_MembersInjector.injectAppointmentRepo(fragment, appointmentRepoProvider.get());
+      StartupActiveVideoCheckFragment_MembersInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
@@ -1165,7 +1165,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private TermsOfUseAndPrivacyPolicyFragment injectTermsOfUseAndPrivacyPolicyFragment(
         TermsOfUseAndPrivacyPolicyFragment fragment) {
-      TermsOfUseAndPrivacyPolicyFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
+      TermsOfUseAndPrivacyPolicyFragment_MembersInjector.injectUserRepo(fragment, userRepoProvider.get());
       return fragment;
     }
 
@@ -1173,12 +1173,12 @@ public final class AppComponentImpl implements AppComponent {
       BaseDecoratedActivityInjector.injectUserRepo(activity, userRepoProvider.get());
       BaseDecoratedActivityInjector.injectRules(activity, rulesRepoProvider.get());
       BaseDecoratedActivityInjector.injectViewModelFactory(activity, viewModelFactoryProvider.get());
-      EditPreSessionNoteActivityInjector.injectAppointmentRepo(activity, appointmentRepoProvider.get());
+      EditPreSessionNoteActivityInjector.setAppointmentRepo(activity, appointmentRepoProvider.get());
       return activity;
     }
 
     private TestFragment injectTestFragment(TestFragment fragment) {
-      TestFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      TestFragmentInjector.injectPrefs(fragment, sharedPreferenceStorageProvider.get());
       TestFragmentInjector.injectDashboardRepo(fragment, dashboardRepoProvider.get());
       return fragment;
     }
@@ -1199,17 +1199,17 @@ public final class AppComponentImpl implements AppComponent {
 
     private TrackSwitcherDrawerDialogFragment injectTrackSwitcherDrawerDialogFragment(
         TrackSwitcherDrawerDialogFragment fragment) {
-      TrackSwitcherDrawerDialogFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      TrackSwitcherDrawerDialogFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
+      TrackSwitcherDrawerDialogFragment_MembersInjector.injectUserRepo(fragment, userRepoProvider.get());
+      TrackSwitcherDrawerDialogFragment_MembersInjector.injectAssetRepo(fragment, assetRepoProvider.get());
       return fragment;
     }
 
     private GetCareFragment injectGetCareFragment(GetCareFragment fragment) {
-      GetCareFragmentInjector.injectUserMetadataRepo(fragment, userMetadataRepoProvider.get());
-      GetCareFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
-      GetCareFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      GetCareFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      GetCareFragmentInjector.injectBookingRepo(fragment, bookingRepoProvider.get());
+      GetCareFragmentInjector.setMetadataRepo(fragment, userMetadataRepoProvider.get());
+      GetCareFragmentInjector.setAssetRepo(fragment, assetRepoProvider.get());
+      GetCareFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      GetCareFragmentInjector.setPractitionerRepo(fragment, practitionerRepoProvider.get());
+      GetCareFragmentInjector.setBookingRepo(fragment, bookingRepoProvider.get());
       return fragment;
     }
 
@@ -1227,7 +1227,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private TransitionV3SplashTestFragment injectTransitionV3SplashTestFragment(
         TransitionV3SplashTestFragment fragment) {
-      TransitionV3SplashTestFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      TransitionV3SplashTestFragmentInjector.injectPreferenceStorage(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
@@ -1247,13 +1247,13 @@ public final class AppComponentImpl implements AppComponent {
       LibraryV2FragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
       LibraryV2FragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
       LibraryV2FragmentInjector.injectResourceRepo(fragment, resourceRepoProvider.get());
-      LibraryV2FragmentInjector.injectRules(fragment, rulesRepoProvider.get());
+      LibraryV2FragmentInjector.injectBusinessRules(fragment, rulesRepoProvider.get());
       return fragment;
     }
 
     private VerticalGroupDetailsFragment injectVerticalGroupDetailsFragment(VerticalGroupDetailsFragment fragment) {
-      VerticalGroupDetailsFragmentInjector.injectUserMetadataRepo(fragment, userMetadataRepoProvider.get());
-      VerticalGroupDetailsFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
+      VerticalGroupDetailsFragmentInjector.setMetadataRepo(fragment, userMetadataRepoProvider.get());
+      VerticalGroupDetailsFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
       return fragment;
     }
 
@@ -1269,44 +1269,44 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private LocationSelectionFragment injectLocationSelectionFragment(LocationSelectionFragment fragment) {
-      LocationSelectionFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      LocationSelectionFragmentInjector.injectMetadataRepo(fragment, mavenMetadataRepoProvider.get());
+      LocationSelectionFragment_MembersInjector.injectUserRepo(fragment, userRepoProvider.get());
+      LocationSelectionFragment_MembersInjector.injectMetadataRepo(fragment, mavenMetadataRepoProvider.get());
       return fragment;
     }
 
     private VideoQualityRatingFragment injectVideoQualityRatingFragment(VideoQualityRatingFragment fragment) {
-      VideoQualityRatingFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      VideoQualityRatingFragmentInjector.injectPreferenceStorage(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
     private LoginFragment injectLoginFragment(LoginFragment fragment) {
-      LoginFragmentInjector.injectCredentialsRepo(fragment, credentialsRepoProvider.get());
+      LoginFragment_MembersInjector.injectCredentialsRepo(fragment, credentialsRepoProvider.get());
       // Login receives the scrubbed data object shared with LogoutActivity and the StateFlower.
-      LoginFragmentInjector.injectSentryScrubbedData(fragment, sentryScrubbedDataProvider.get());
+      LoginFragment_MembersInjector.injectSentryScrubbedData(fragment, sentryScrubbedDataProvider.get());
       return fragment;
     }
 
     private WalletActiveHeaderFragment injectWalletActiveHeaderFragment(WalletActiveHeaderFragment fragment) {
-      WalletActiveHeaderFragmentInjector.injectWalletRepo(fragment, walletRepoProvider.get());
-      WalletActiveHeaderFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
-      WalletActiveHeaderFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
+      WalletActiveHeaderFragmentMembersInjector.setWalletRepo(fragment, walletRepoProvider.get());
+      WalletActiveHeaderFragmentMembersInjector.setPaymentRepo(fragment, paymentRepoProvider.get());
+      WalletActiveHeaderFragmentMembersInjector.setUserRepo(fragment, userRepoProvider.get());
       return fragment;
     }
 
     private LogoutActivity injectLogoutActivity(LogoutActivity activity) {
-      LogoutActivityInjector.injectStorage(activity, sharedPreferenceStorageProvider.get());
-      LogoutActivityInjector.injectCredentialsRepo(activity, credentialsRepoProvider.get());
+      LogoutActivity_MembersInjector.injectPreferences(activity, sharedPreferenceStorageProvider.get());
+      LogoutActivity_MembersInjector.injectCredentialsRepo(activity, credentialsRepoProvider.get());
       // Logout also receives the React bridge, the same provider given to the parenting screens
       // and booking confirmation.
-      LogoutActivityInjector.injectReactBridge(activity, reactBridgeProvider.get());
-      LogoutActivityInjector.injectSentryScrubbedData(activity, sentryScrubbedDataProvider.get());
+      LogoutActivity_MembersInjector.injectReactViewManager(activity, reactBridgeProvider.get());
+      LogoutActivity_MembersInjector.injectSentryScrubbedData(activity, sentryScrubbedDataProvider.get());
       return activity;
     }
 
     private WalletGetStartedHeaderFragment injectWalletGetStartedHeaderFragment(
         WalletGetStartedHeaderFragment fragment) {
-      WalletGetStartedHeaderFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      WalletGetStartedHeaderFragmentInjector.injectWalletRepo(fragment, walletRepoProvider.get());
+      WalletGetStartedHeaderFragmentMembersInjector.setPractitionerRepo(fragment, practitionerRepoProvider.get());
+      WalletGetStartedHeaderFragmentMembersInjector.setWalletRepo(fragment, walletRepoProvider.get());
       return fragment;
     }
 
@@ -1314,22 +1314,22 @@ public final class AppComponentImpl implements AppComponent {
       BaseDecoratedActivityInjector.injectUserRepo(activity, userRepoProvider.get());
       BaseDecoratedActivityInjector.injectRules(activity, rulesRepoProvider.get());
       BaseDecoratedActivityInjector.injectViewModelFactory(activity, viewModelFactoryProvider.get());
-      MainActivityInjector.injectStorage(activity, sharedPreferenceStorageProvider.get());
+      MainActivityInjector.setPreferenceStorage(activity, sharedPreferenceStorageProvider.get());
       return activity;
     }
 
     private WalletLinkBankFragment injectWalletLinkBankFragment(WalletLinkBankFragment fragment) {
-      WalletLinkBankFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      WalletLinkBankFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
-      WalletLinkBankFragmentInjector.injectMetadataRepo(fragment, mavenMetadataRepoProvider.get());
+      WalletLinkBankFragmentMembersInjector.setUserRepo(fragment, userRepoProvider.get());
+      WalletLinkBankFragmentMembersInjector.setPaymentRepo(fragment, paymentRepoProvider.get());
+      WalletLinkBankFragmentMembersInjector.setMetadataRepo(fragment, mavenMetadataRepoProvider.get());
       return fragment;
     }
 
     private MainFragment injectMainFragment(MainFragment fragment) {
-      MainFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      MainFragmentInjector.injectRules(fragment, rulesRepoProvider.get());
-      MainFragmentInjector.injectTransitionsRepo(fragment, transitionsRepoProvider.get());
-      MainFragmentInjector.injectDashboardRepo(fragment, dashboardRepoProvider.get());
+      MainFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      MainFragmentInjector.setBusinessRules(fragment, rulesRepoProvider.get());
+      MainFragmentInjector.setTransitionsRepo(fragment, transitionsRepoProvider.get());
+      MainFragmentInjector.setDashboardRepo(fragment, dashboardRepoProvider.get());
       return fragment;
     }
 
@@ -1341,10 +1341,10 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MeFragment injectMeFragment(MeFragment fragment) {
-      MeFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      MeFragmentInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       MeFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
       MeFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
-      MeFragmentInjector.injectRules(fragment, rulesRepoProvider.get());
+      MeFragmentInjector.injectBusinessRules(fragment, rulesRepoProvider.get());
       MeFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
       MeFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
       return fragment;
@@ -1357,7 +1357,7 @@ public final class AppComponentImpl implements AppComponent {
       BaseWebViewFragmentInjector.injectDashboardRepo(fragment, dashboardRepoProvider.get());
       BaseWebViewFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
       BaseWebViewFragmentInjector.injectRules(fragment, rulesRepoProvider.get());
-      WalletSurveyWebViewFragmentInjector.injectWalletRepo(fragment, walletRepoProvider.get());
+      WalletSurveyWebViewFragmentMembersInjector.setWalletRepo(fragment, walletRepoProvider.get());
       return fragment;
     }
 
@@ -1383,10 +1383,10 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private WelcomeFragment injectWelcomeFragment(WelcomeFragment fragment) {
-      WelcomeFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      WelcomeFragmentInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       // The only member taken from this injector's module rather than from a component provider.
       // Injectors created with different modules give different values here.
-      WelcomeFragmentInjector.injectSubcomponentDependency(fragment,
+      WelcomeFragmentInjector.injectAccessibilityManager(fragment,
           SubcomponentModuleProvisions.provide(subcomponentModule));
       return fragment;
     }
@@ -1398,13 +1398,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private WidgetsStyleSheetFragment injectWidgetsStyleSheetFragment(WidgetsStyleSheetFragment fragment) {
-      WidgetsStyleSheetFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      WidgetsStyleSheetFragmentInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
     private MultiFactorAuthenticationLoginDialog injectMultiFactorAuthenticationLoginDialog(
         MultiFactorAuthenticationLoginDialog dialog) {
-      MultiFactorAuthenticationLoginDialogInjector.injectCredentialsRepo(dialog, credentialsRepoProvider.get());
+      MultiFactorAuthenticationLoginDialog_MembersInjector.injectCredentialsRepo(dialog, credentialsRepoProvider.get());
       return dialog;
     }
 
@@ -1421,8 +1421,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AboutAppFragment injectAboutAppFragment(AboutAppFragment fragment) {
-      AboutAppFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
-      AboutAppFragmentInjector.injectIdentityProvider(fragment, identityProviderProvider.get());
+      AboutAppFragmentInjector.injectPreferenceStorage(fragment, sharedPreferenceStorageProvider.get());
+      AboutAppFragmentInjector.injectIdProvider(fragment, identityProviderProvider.get());
       AboutAppFragmentInjector.injectNetworkSupport(fragment, networkSupportProvider.get());
       return fragment;
     }
@@ -1435,9 +1435,9 @@ public final class AppComponentImpl implements AppComponent {
 
     private AccountSettingsFragment injectAccountSettingsFragment(AccountSettingsFragment fragment) {
       AccountSettingsFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      AccountSettingsFragmentInjector.injectRules(fragment, rulesRepoProvider.get());
+      AccountSettingsFragmentInjector.injectBusinessRules(fragment, rulesRepoProvider.get());
       AccountSettingsFragmentInjector.injectPhoneNumberFormatter(fragment, phoneNumberFormatterProvider.get());
-      AccountSettingsFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      AccountSettingsFragmentInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       AccountSettingsFragmentInjector.injectMetadataRepo(fragment, mavenMetadataRepoProvider.get());
       AccountSettingsFragmentInjector.injectBookingRepo(fragment, bookingRepoProvider.get());
       AccountSettingsFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
@@ -1446,12 +1446,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MyMavenWalletFragment injectMyMavenWalletFragment(MyMavenWalletFragment fragment) {
-      MyMavenWalletFragmentInjector.injectWalletRepo(fragment, walletRepoProvider.get());
-      MyMavenWalletFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      MyMavenWalletFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
-      MyMavenWalletFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
-      MyMavenWalletFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      MyMavenWalletFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      MyMavenWalletFragmentMembersInjector.setWalletRepo(fragment, walletRepoProvider.get());
+      MyMavenWalletFragmentMembersInjector.setPractitionerRepo(fragment, practitionerRepoProvider.get());
+      MyMavenWalletFragmentMembersInjector.setAssetRepo(fragment, assetRepoProvider.get());
+      MyMavenWalletFragmentMembersInjector.setPaymentRepo(fragment, paymentRepoProvider.get());
+      MyMavenWalletFragmentMembersInjector.setUserRepo(fragment, userRepoProvider.get());
+      MyMavenWalletFragmentMembersInjector.setPreferences(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
@@ -1468,23 +1468,23 @@ public final class AppComponentImpl implements AppComponent {
       MyProgramsFragmentInjector.injectTransitionsRepo(fragment, transitionsRepoProvider.get());
       MyProgramsFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
       MyProgramsFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      MyProgramsFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
-      MyProgramsFragmentInjector.injectRules(fragment, rulesRepoProvider.get());
+      MyProgramsFragmentInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
+      MyProgramsFragmentInjector.injectBusinessRules(fragment, rulesRepoProvider.get());
       MyProgramsFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
       return fragment;
     }
 
     private AppointmentListFragment injectAppointmentListFragment(AppointmentListFragment fragment) {
-      AppointmentListFragmentInjector.injectAppointmentRepo(fragment, appointmentRepoProvider.get());
-      AppointmentListFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
-      AppointmentListFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      AppointmentListFragmentInjector.injectActionSpecHandler(fragment, actionSpecHandlerProvider.get());
+      AppointmentListFragmentInjector.setAppointmentRepo(fragment, appointmentRepoProvider.get());
+      AppointmentListFragmentInjector.setAssetRepo(fragment, assetRepoProvider.get());
+      AppointmentListFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      AppointmentListFragmentInjector.setActionSpecHandler(fragment, actionSpecHandlerProvider.get());
       return fragment;
     }
 
     private NotificationFragment injectNotificationFragment(NotificationFragment fragment) {
-      NotificationFragmentInjector.injectAppointmentRepo(fragment, appointmentRepoProvider.get());
-      NotificationFragmentInjector.injectAnalyticsTracker(fragment, analyticsTrackerProvider.get());
+      NotificationFragment_MembersInjector.injectAppointmentRepo(fragment, appointmentRepoProvider.get());
+      NotificationFragment_MembersInjector.injectAnalyticsTracker(fragment, analyticsTrackerProvider.get());
       return fragment;
     }
 
@@ -1494,7 +1494,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private NotificationSettingFragment injectNotificationSettingFragment(NotificationSettingFragment fragment) {
-      NotificationSettingFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      NotificationSettingFragment_MembersInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
@@ -1522,10 +1522,10 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ParentingBaseFragment injectParentingBaseFragment(ParentingBaseFragment fragment) {
-      ParentingBaseFragmentInjector.injectReactBridge(fragment, reactBridgeProvider.get());
-      ParentingBaseFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      ParentingBaseFragmentInjector.injectReactViewManager(fragment, reactBridgeProvider.get());
+      ParentingBaseFragmentInjector.injectPreferenceStorage(fragment, sharedPreferenceStorageProvider.get());
       ParentingBaseFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      ParentingBaseFragmentInjector.injectNavigator(fragment, navigatorProvider.get());
+      ParentingBaseFragmentInjector.injectNavLinkMapper(fragment, navigatorProvider.get());
       return fragment;
     }
 
@@ -1551,8 +1551,8 @@ public final class AppComponentImpl implements AppComponent {
 
     private ParentingMainFragment injectParentingMainFragment(ParentingMainFragment fragment) {
       ParentingMainFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      ParentingMainFragmentInjector.injectRules(fragment, rulesRepoProvider.get());
-      ParentingMainFragmentInjector.injectReactBridge(fragment, reactBridgeProvider.get());
+      ParentingMainFragmentInjector.injectBusinessRules(fragment, rulesRepoProvider.get());
+      ParentingMainFragmentInjector.injectReactViewManager(fragment, reactBridgeProvider.get());
       return fragment;
     }
 
@@ -1567,7 +1567,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private ParentingMyFamilyNativeFragment injectParentingMyFamilyNativeFragment(
         ParentingMyFamilyNativeFragment fragment) {
-      ParentingMyFamilyNativeFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      ParentingMyFamilyNativeFragmentInjector.injectPreferenceStorage(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
@@ -1590,7 +1590,7 @@ public final class AppComponentImpl implements AppComponent {
       BaseDecoratedActivityInjector.injectRules(activity, rulesRepoProvider.get());
       BaseDecoratedActivityInjector.injectViewModelFactory(activity, viewModelFactoryProvider.get());
       // The only UI member that receives the API service factory directly.
-      PasswordResetActivityInjector.injectApiServiceFactory(activity, apiServiceFactoryProvider.get());
+      PasswordResetActivity_MembersInjector.injectServiceFactory(activity, apiServiceFactoryProvider.get());
       return activity;
     }
 
@@ -1607,15 +1607,15 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ButtonsStyleSheetFragment injectButtonsStyleSheetFragment(ButtonsStyleSheetFragment fragment) {
-      ButtonsStyleSheetFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      ButtonsStyleSheetFragmentInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
     private PharmacyDetailsFragment injectPharmacyDetailsFragment(PharmacyDetailsFragment fragment) {
       // The pharmacy screens take their view model through the factory, whose map holds
       // PharmacyViewModel.
-      PharmacyDetailsFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
-      PharmacyDetailsFragmentInjector.injectPhoneNumberFormatter(fragment, phoneNumberFormatterProvider.get());
+      PharmacyDetailsFragmentInjector.setViewModelFactory(fragment, viewModelFactoryProvider.get());
+      PharmacyDetailsFragmentInjector.setPhoneNumberFormatter(fragment, phoneNumberFormatterProvider.get());
       return fragment;
     }
 
@@ -1623,63 +1623,63 @@ public final class AppComponentImpl implements AppComponent {
       BaseDecoratedActivityInjector.injectUserRepo(activity, userRepoProvider.get());
       BaseDecoratedActivityInjector.injectRules(activity, rulesRepoProvider.get());
       BaseDecoratedActivityInjector.injectViewModelFactory(activity, viewModelFactoryProvider.get());
-      ChangePasswordActivityInjector.injectCredentialsRepo(activity, credentialsRepoProvider.get());
+      ChangePasswordActivity_MembersInjector.injectPasswordRepo(activity, credentialsRepoProvider.get());
       return activity;
     }
 
     private PharmacyListFragment injectPharmacyListFragment(PharmacyListFragment fragment) {
       // The pharmacy repo reads the same CurriculumApi provider as the curriculum repo.
-      PharmacyListFragmentInjector.injectPharmacyRepo(fragment, pharmacyRepoProvider.get());
-      PharmacyListFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
+      PharmacyListFragmentInjector.setPharmacyRepo(fragment, pharmacyRepoProvider.get());
+      PharmacyListFragmentInjector.setViewModelFactory(fragment, viewModelFactoryProvider.get());
       return fragment;
     }
 
     private ConversationBackgroundFragment injectConversationBackgroundFragment(
         ConversationBackgroundFragment fragment) {
       ConversationBackgroundFragmentInjector.injectMessageRepo(fragment, messageRepoProvider.get());
-      ConversationBackgroundFragmentInjector.injectMessageCreationRepo(fragment, messageCreationRepoProvider.get());
+      ConversationBackgroundFragmentInjector.injectMessageCreateRepo(fragment, messageCreationRepoProvider.get());
       ConversationBackgroundFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
       ConversationBackgroundFragmentInjector.injectWalletRepo(fragment, walletRepoProvider.get());
       ConversationBackgroundFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
       ConversationBackgroundFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      ConversationBackgroundFragmentInjector.injectStorage(fragment, sharedPreferenceStorageProvider.get());
+      ConversationBackgroundFragmentInjector.injectPreferences(fragment, sharedPreferenceStorageProvider.get());
       return fragment;
     }
 
     private PharmacyUserDetailsEditFragment injectPharmacyUserDetailsEditFragment(
         PharmacyUserDetailsEditFragment fragment) {
-      PharmacyUserDetailsEditFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
-      PharmacyUserDetailsEditFragmentInjector.injectPhoneNumberFormatter(fragment, phoneNumberFormatterProvider.get());
+      PharmacyUserDetailsEditFragmentInjector.setViewModelFactory(fragment, viewModelFactoryProvider.get());
+      PharmacyUserDetailsEditFragmentInjector.setPhoneNumberFormatter(fragment, phoneNumberFormatterProvider.get());
       return fragment;
     }
 
     private CreateAccountFragment injectCreateAccountFragment(CreateAccountFragment fragment) {
-      CreateAccountFragmentInjector.injectCredentialsRepo(fragment, credentialsRepoProvider.get());
+      CreateAccountFragment_MembersInjector.injectCredentialsRepo(fragment, credentialsRepoProvider.get());
       return fragment;
     }
 
     private PractitionerAvailabilityRequestFragment injectPractitionerAvailabilityRequestFragment(
         PractitionerAvailabilityRequestFragment fragment) {
-      PractitionerAvailabilityRequestFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      PractitionerAvailabilityRequestFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      PractitionerAvailabilityRequestFragmentInjector.injectBookingRepo(fragment, bookingRepoProvider.get());
+      PractitionerAvailabilityRequestFragmentInjector.setPractitionerRepo(fragment, practitionerRepoProvider.get());
+      PractitionerAvailabilityRequestFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      PractitionerAvailabilityRequestFragmentInjector.setBookingRepo(fragment, bookingRepoProvider.get());
       return fragment;
     }
 
     private CreateMessageFragment injectCreateMessageFragment(CreateMessageFragment fragment) {
       CreateMessageFragmentInjector.injectMessageRepo(fragment, messageRepoProvider.get());
       CreateMessageFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
-      CreateMessageFragmentInjector.injectMessageCreationRepo(fragment, messageCreationRepoProvider.get());
+      CreateMessageFragmentInjector.injectMessageCreateRepo(fragment, messageCreationRepoProvider.get());
       CreateMessageFragmentInjector.injectMetadataRepo(fragment, mavenMetadataRepoProvider.get());
       CreateMessageFragmentInjector.injectAssetLoader(fragment, assetLoaderProvider.get());
       return fragment;
     }
 
     private PractitionerListFragment injectPractitionerListFragment(PractitionerListFragment fragment) {
-      PractitionerListFragmentInjector.injectUserRepo(fragment, userRepoProvider.get());
-      PractitionerListFragmentInjector.injectPractitionerRepo(fragment, practitionerRepoProvider.get());
-      PractitionerListFragmentInjector.injectRules(fragment, rulesRepoProvider.get());
-      PractitionerListFragmentInjector.injectUserMetadataRepo(fragment, userMetadataRepoProvider.get());
+      PractitionerListFragmentInjector.setUserRepo(fragment, userRepoProvider.get());
+      PractitionerListFragmentInjector.setPractitionerRepo(fragment, practitionerRepoProvider.get());
+      PractitionerListFragmentInjector.setBusinessRules(fragment, rulesRepoProvider.get());
+      PractitionerListFragmentInjector.setMetadataRepo(fragment, userMetadataRepoProvider.get());
       return fragment;
     }
 
@@ -2079,7 +2079,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public AnalyticsTracker getAnalyticsReporter() {
+    public AnalyticsEventSource getAnalyticsReporter() {
       return analyticsTrackerProvider.get();
     }
 

@@ -10,15 +10,15 @@ import okhttp3.Authenticator;
 import okhttp3.OkHttpClient;
 
 import unnamed.ConnectivityMonitor;
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces an OkHttpClient, the same type that BaseOkHttpClientFactory and
  * SecureOkHttpClientFactory produce. It takes the same four inputs as SecureOkHttpClientFactory;
  * only the module method called tells them apart.
  */
-public final class AuthOkHttpClientFactory implements InstanceProvider<OkHttpClient> {
+public final class AuthOkHttpClientFactory implements Factory<OkHttpClient> {
   private final Provider<AppStorage> storageProvider;
 
   private final Provider<Application> applicationProvider;

@@ -6,14 +6,14 @@ import com.brasazo.core.data.repos.credentials.CredentialsRepo;
 
 import okhttp3.Authenticator;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stores only the CredentialsRepo provider, so the repo is resolved when get() runs, not when this
  * factory is created.
  */
-public final class AuthenticatorFactory implements InstanceProvider<Authenticator> {
+public final class AuthenticatorFactory implements Factory<Authenticator> {
     private final Provider<CredentialsRepo> credentialsRepositoryProvider;
 
     public AuthenticatorFactory(Provider<CredentialsRepo> provider) {

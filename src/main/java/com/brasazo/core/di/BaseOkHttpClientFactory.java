@@ -7,14 +7,14 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 import unnamed.ConnectivityMonitor;
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the OkHttpClient from the module's provideOkHttpClient. The providers are stored
  * unresolved and are only read inside get().
  */
-public final class BaseOkHttpClientFactory implements InstanceProvider<OkHttpClient> {
+public final class BaseOkHttpClientFactory implements Factory<OkHttpClient> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<ConnectivityMonitor> configProvider;

@@ -2,10 +2,10 @@ package com.brasazo.core.di;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class CoroutineDispatcherFactory implements InstanceProvider<CoroutineDispatcher> {
+public final class CoroutineDispatcherFactory implements Factory<CoroutineDispatcher> {
   @Override
   public CoroutineDispatcher get() {
     return provideCoroutineDispatcher();

@@ -6,13 +6,13 @@ import com.brasazo.core.dashboard.actions.ContextualActionFactory;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Calls ApplicationModule.Companion on every get(); this class caches nothing.
  */
-public final class DashboardActionsFactory implements InstanceProvider<ContextualActionFactory> {
+public final class DashboardActionsFactory implements Factory<ContextualActionFactory> {
     private final Provider<Application> applicationProvider;
 
     public DashboardActionsFactory(Provider<Application> provider) {

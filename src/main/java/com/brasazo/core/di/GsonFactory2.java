@@ -2,10 +2,10 @@ package com.brasazo.core.di;
 
 import com.google.gson.Gson;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class GsonFactory2 implements InstanceProvider<Gson> {
+public final class GsonFactory2 implements Factory<Gson> {
   @Override
   public Gson get() {
     return provideGson();

@@ -6,13 +6,13 @@ import com.brasazo.core.navigation.LinkMapper;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the LinkMapper from the module's provideNavigator. The only input is the Application.
  */
-public final class NavigationFactory implements InstanceProvider<LinkMapper> {
+public final class NavigationFactory implements Factory<LinkMapper> {
   private final Provider<Application> applicationProvider;
 
   public NavigationFactory(Provider<Application> applicationProvider) {

@@ -10,14 +10,14 @@ import okhttp3.Authenticator;
 import okhttp3.OkHttpClient;
 
 import unnamed.ConnectivityMonitor;
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Hands out an OkHttpClient.Builder, not a built client. It takes the same four inputs as the auth
  * and secure client factories.
  */
-public final class OkHttpClientBuilderFactory implements InstanceProvider<OkHttpClient.Builder> {
+public final class OkHttpClientBuilderFactory implements Factory<OkHttpClient.Builder> {
   private final Provider<AppStorage> storageProvider;
 
   private final Provider<Application> applicationProvider;

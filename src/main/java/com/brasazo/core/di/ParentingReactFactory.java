@@ -6,14 +6,14 @@ import com.brasazo.android.parenting.react.ReactViewManager;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ReactViewManager from the module's provideParentingReact, with the Application as
  * the only input.
  */
-public final class ParentingReactFactory implements InstanceProvider<ReactViewManager> {
+public final class ParentingReactFactory implements Factory<ReactViewManager> {
   private final Provider<Application> applicationProvider;
 
   public ParentingReactFactory(Provider<Application> applicationProvider) {

@@ -6,15 +6,15 @@ import com.brasazo.core.data.repos.payment.PaymentTokenProviderFactory;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 import unnamed.MetadataRepo;
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the PaymentTokenProviderFactory. Here configProvider yields a MetadataRepo, not the
  * ConnectivityMonitor that fields of the same name hold in the client factories.
  */
-public final class PaymentTokenFactoryProvider implements InstanceProvider<PaymentTokenProviderFactory> {
+public final class PaymentTokenFactoryProvider implements Factory<PaymentTokenProviderFactory> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<MetadataRepo> configProvider;

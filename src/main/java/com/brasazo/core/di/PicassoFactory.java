@@ -8,14 +8,14 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds Picasso on an OkHttpClient. Several factories here produce that type, so which client
  * arrives depends on how okHttpClientProvider was bound.
  */
-public final class PicassoFactory implements InstanceProvider<Picasso> {
+public final class PicassoFactory implements Factory<Picasso> {
   private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<Application> applicationProvider;

@@ -11,15 +11,15 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the Retrofit instance from Gson, an OkHttpClient, AppStorage and the Application. Several
  * factories here produce OkHttpClient, so which client arrives depends on how okHttpClientProvider
  * was bound.
  */
-public final class RetrofitFactory implements InstanceProvider<Retrofit> {
+public final class RetrofitFactory implements Factory<Retrofit> {
   private final Provider<Gson> gsonProvider;
 
   private final Provider<OkHttpClient> okHttpClientProvider;

@@ -10,14 +10,14 @@ import okhttp3.Authenticator;
 import okhttp3.OkHttpClient;
 
 import unnamed.ConnectivityMonitor;
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces an OkHttpClient from the same four inputs as AuthOkHttpClientFactory. The two differ
  * only in which module method they call, so a swapped call would compile unnoticed.
  */
-public final class SecureOkHttpClientFactory implements InstanceProvider<OkHttpClient> {
+public final class SecureOkHttpClientFactory implements Factory<OkHttpClient> {
   private final Provider<AppStorage> storageProvider;
 
   private final Provider<Application> applicationProvider;

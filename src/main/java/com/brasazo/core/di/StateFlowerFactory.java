@@ -12,14 +12,14 @@ import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the StateFlower<ReportingCallback> from five inputs. The constructor only stores the
  * providers, so a null provider fails on the first get(), not at construction.
  */
-public final class StateFlowerFactory implements InstanceProvider<StateFlower<ReportingCallback>> {
+public final class StateFlowerFactory implements Factory<StateFlower<ReportingCallback>> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<VendorInfoSource> metadataProvider;

@@ -7,14 +7,14 @@ import com.brasazo.core.data.storage.AppStorage;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the WalletRepository from a UserRepo, an ApiServiceFactory and AppStorage.
  * apiServiceProvider yields the ApiServiceFactory type, not an ApiService.
  */
-public final class WalletRepositoryFactory implements InstanceProvider<WalletRepository> {
+public final class WalletRepositoryFactory implements Factory<WalletRepository> {
   private final Provider<UserRepo> userRepositoryProvider;
 
   private final Provider<ApiServiceFactory> apiServiceProvider;
