@@ -9,8 +9,13 @@ import com.brasazo.utility.extensions.loggingSummary
 import unnamed.Logger
 
 object DiagnosticsReporter {
+    /**
+     * The reporter under the name its callers reach it by.
+     */
+    val instance: DiagnosticsReporter get() = this
+
     fun logBreadcrumb(msg: String) {
-        Logger.instance.log("logged: $msg")
+        Logger.log("logged: $msg")
         FirebaseCrashlytics.getInstance().log(msg)
     }
 
@@ -19,7 +24,7 @@ object DiagnosticsReporter {
         val summary = e?.loggingSummary()
 
         // Logged even for a null exception; only the Crashlytics report is skipped.
-        Logger.instance.log("Logging exception: loc=$navLocation $summary")
+        Logger.log("Logging exception: loc=$navLocation $summary")
         e?.let {
             // Keys are set before recordException so this report carries them.
             FirebaseCrashlytics.getInstance().setCustomKey(DiagnosticsKeys.NAV_LOCATION.key, navLocation)
@@ -35,7 +40,7 @@ object DiagnosticsReporter {
     fun setCurrentScreen2(activity: Activity?, screenName: String) {
         // With a null activity nothing is logged or reported.
         activity?.let {
-            Logger.instance.log("reporting screen name=$screenName")
+            Logger.log("reporting screen name=$screenName")
             FirebaseAnalytics.getInstance(it)
                 .setCurrentScreen(
                     it,
@@ -46,7 +51,7 @@ object DiagnosticsReporter {
     }
 
     fun setHttpMetadata(code: Int, requestUrl: String) {
-        Logger.instance.log("Setting http diagnostics metadata: code=$code url=$requestUrl")
+        Logger.log("Setting http diagnostics metadata: code=$code url=$requestUrl")
         FirebaseCrashlytics.getInstance().setCustomKey(DiagnosticsKeys.RESPONSE_CODE.key, code)
         FirebaseCrashlytics.getInstance().setCustomKey(DiagnosticsKeys.REQUEST_URL.key, requestUrl)
     }

@@ -3,6 +3,7 @@ package com.brasazo.core.analytics.diagnostics
 import android.annotation.SuppressLint
 import android.util.Log
 
+object MavenLogger {
 /**
  * Logs to Logcat and, for production logs, also leaves a Crashlytics breadcrumb.
  */
@@ -15,4 +16,5 @@ fun log(message: String, isProduction: Boolean) {
         // The prefix marks these breadcrumbs apart from other Crashlytics logs.
         DiagnosticsReporter.logBreadcrumb("ProductionLog: $message")
     }
+}
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.d
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 
 import unnamed.AppConfigModule
 import unnamed.Logger as Logger2
@@ -66,7 +66,7 @@ class AnalyticsTrackerImpl(
                     it.sendEvent(newAttributes)
                 }
             } // else, no-op
-        }.launchIn(CoroutineScope(x0.b()))
+        }.launchIn(CoroutineScope(Dispatchers.IO))
     }
 
     override fun removeListener(attributeSetter: (Attributes) -> Unit) {

@@ -44,14 +44,14 @@ abstract class BaseRepo(
         get() = topJob + dispatcher + exceptionHandler
 
     /**
-     * Cancel all tasks in this repository and always call [onClear].
+     * Cancel all tasks in this repository and always call [onCleared].
      */
     fun clear() {
         Logger.log("clear repo")
-        // The scope's job is cancelled first, so onClear is launched outside it on the same
+        // The scope's job is cancelled first, so onCleared is launched outside it on the same
         // dispatcher.
         topJob.cancel()
-        launchIgnoringCancellation(dispatcher) { onClear() }
+        launchIgnoringCancellation(dispatcher) { onCleared() }
     }
 
     /**
@@ -63,7 +63,7 @@ abstract class BaseRepo(
      * However, you should try and use [CoroutineScope.launch] to make sure all
      * unfinished tasks in the repo are cancelled.
      */
-    protected open suspend fun onClear() {
+    protected open suspend fun onCleared() {
     }
 
     class LoggingExceptionHandler(key: CoroutineContext.Key<*>) :

@@ -11,7 +11,7 @@ import com.brasazo.joint.utility.extensions.summary
 import com.brasazo.utility.cache.TimedSuspendingCache
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 import org.threeten.bp.ZonedDateTime
 import unnamed.Logger
 
@@ -27,7 +27,7 @@ class CurriculumRepoImpl(
      * callers cannot tell an error apart from having no curriculums.
      */
     private suspend fun fetchCurriculums(): List<Curriculum> = try {
-        withContext(x0.b()) {
+        withContext(Dispatchers.IO) {
             val curriculumsResp = mavenApi.getMemberCurriculums().await()
 
             curriculumsResp.map {
@@ -44,7 +44,7 @@ class CurriculumRepoImpl(
      * Unlike fetching, failures here propagate to the caller.
      */
     override suspend fun markStepCompleted(id: CurriculumStepId, time: ZonedDateTime): CurriculumStep =
-        withContext(x0.b()) {
+        withContext(Dispatchers.IO) {
             val request =
                 CurriculumUpdateBody.builder()
                     .completedAt(time)

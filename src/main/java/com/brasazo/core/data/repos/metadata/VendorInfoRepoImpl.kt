@@ -4,7 +4,7 @@ import com.brasazo.core.android.data.repos.BaseRepo
 import com.brasazo.joint.api.model.metadata.VendorInfo
 import com.brasazo.joint.model.metadata.VendorInfoSource
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 import unnamed.Logger as Logger2
 import unnamed.MetadataService
 
@@ -16,8 +16,8 @@ class VendorInfoRepoImpl(
      * Service errors propagate to the caller; nothing is caught or cached here.
      */
     override suspend fun getVendorInfo(): VendorInfo {
-        // Elements from x0.b() replace caller context elements with the same key.
-        return withContext(coroutineContext + x0.b()) {
+        // Elements from Dispatchers.IO replace caller context elements with the same key.
+        return withContext(coroutineContext + Dispatchers.IO) {
             Logger2.e("Fetching vendor API key information (VendorInfo)")
             metadataService.getVendorInfo()
         }

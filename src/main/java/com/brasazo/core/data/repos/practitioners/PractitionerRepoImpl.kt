@@ -165,7 +165,7 @@ public class PractitionerRepoImpl(
         return updatePractitioner(practId) { toPractitionerDirect(apiEntity) }
     }
 
-    override suspend fun onClear() {
+    override suspend fun onCleared() {
         refresh()
     }
 

@@ -112,8 +112,8 @@ internal class SharedPrefsFeatureRepo(
         }
     }
 
-    override suspend fun onClear() {
-        // commit = true writes synchronously, so the clear has finished before onClear returns.
+    override suspend fun onCleared() {
+        // commit = true writes synchronously, so the clear has finished before onCleared returns.
         featureStorage.edit(commit = true) {
             clear()
         }
