@@ -13,6 +13,6 @@ fun BankAccountConnectInfo.apiBody(
 ) = BankAccountConnectInfoApiBody(
     accountType.label,
     athenaProviderId,
-    accountNumber,
-    routingNumber
+    routingNumber = routingNumber,
+    accountNumber = accountNumber
 )

@@ -21,7 +21,7 @@ import com.brasazo.core.data.model.BankAccountConnectInfo
 import com.brasazo.core.data.model.MessagePurchase
 import com.brasazo.core.data.model.MessageProduct
 import com.brasazo.core.data.model.PaymentStatus
-import com.brasazo.core.data.model.toApiBody
+import com.brasazo.core.data.model.apiBody
 import com.brasazo.core.data.model.errors.ApplicationErrorException
 import com.brasazo.core.data.model.errors.ContactSupportException
 import com.brasazo.core.data.model.errors.NoApiResponseException
@@ -148,7 +148,7 @@ class PaymentRepoImpl(
         try {
             val user = userRepo.refreshUser()
             val walletId = user.resolveWalletId()
-            val requestBody = accountConnectInfo.toApiBody(
+            val requestBody = accountConnectInfo.apiBody(
                 alegeus.accountType,
                 alegeus.accountName
             )
@@ -166,7 +166,7 @@ class PaymentRepoImpl(
             // On a conflict the account is reconnected instead
             val user = userRepo.refreshUser()
             val walletId = user.resolveWalletId()
-            val requestBody = accountConnectInfo.toApiBody(
+            val requestBody = accountConnectInfo.apiBody(
                 alegeus.accountType,
                 alegeus.accountName
             )
