@@ -1,6 +1,7 @@
 package com.brasazo.core.data.model.phonenumber
 
 import android.app.Application
+import androidx.core.os.ConfigurationCompat
 
 import com.brasazo.joint.utility.extensions.nullIfMatching
 import com.brasazo.joint.utility.extensions.summary
@@ -12,7 +13,6 @@ import io.michaelrocks.libphonenumber.android.Phonenumber
 
 import unnamed.Logger
 import unnamed.PhoneNumber
-import unnamed.currentLocale
 
 class PhoneNumberFormatterLibImpl(
     application: Application,
@@ -23,13 +23,13 @@ class PhoneNumberFormatterLibImpl(
      * Read once at construction, so a later locale change does not move the region used for
      * parsing and display.
      */
-    private val defaultRegion = application.currentLocale.country
+    private val defaultRegion = ConfigurationCompat.getLocales(application.resources.configuration)[0]?.country.orEmpty()
     private val persistFormat = PhoneNumberFormat.RFC3966
 
     private fun getDisplayFormat(number: Phonenumber.PhoneNumber): PhoneNumberFormat {
-        // The international form is used only when l() holds and the number's region differs from
+        // The international form is used only when the number has a country code and the number's region differs from
         // defaultRegion; everything else gets the national form.
-        return if (number.l() && phoneNumberUtil.getRegionCodeForNumber(number) != defaultRegion) {
+        return if (number.hasCountryCode() && phoneNumberUtil.getRegionCodeForNumber(number) != defaultRegion) {
             PhoneNumberFormat.INTERNATIONAL
         } else {
             PhoneNumberFormat.NATIONAL
@@ -40,10 +40,10 @@ class PhoneNumberFormatterLibImpl(
         if (value == null) {
             return null
         }
-        // Blank input returns null without calling O, so it is never logged.
+        // Blank input returns null without calling parse, so it is never logged.
         val nonBlankValue = value.nullIfMatching { it.isBlank() } ?: return null
         return try {
-            phoneNumberUtil.O(nonBlankValue, defaultRegion)
+            phoneNumberUtil.parse(nonBlankValue, defaultRegion)
         } catch (e: Exception) {
             Logger.error(
                 "Phone number parse exception: number=$nonBlankValue, error=${e.summary()}"
@@ -54,8 +54,8 @@ class PhoneNumberFormatterLibImpl(
 
     override fun parse(value: CharSequence?): PhoneNumber? {
         val number = parseNumber(value) ?: return null
-        // A number that fails B yields null, so parse and isValid accept the same inputs.
-        val validatedNumber = number.takeIfMatching { phoneNumberUtil.B(number) }
+        // A number that fails isValidNumber yields null, so parse and isValid accept the same inputs.
+        val validatedNumber = number.takeIfMatching { phoneNumberUtil.isValidNumber(number) }
             ?: return null
 
         val displayed = phoneNumberUtil.format(validatedNumber, getDisplayFormat(validatedNumber))
@@ -65,15 +65,15 @@ class PhoneNumberFormatterLibImpl(
         return PhoneNumber(
             persisted = persisted,
             displayed = displayed,
-            countryCode = countryCode,
-            defaultRegion = defaultRegion,
-            e164 = phoneNumberUtil.format(validatedNumber, PhoneNumberFormat.E164)
+            numberRegion = countryCode,
+            displayRegion = defaultRegion,
+            persistedClassic = phoneNumberUtil.format(validatedNumber, PhoneNumberFormat.E164)
         )
     }
 
     override fun isValid(value: CharSequence): Boolean {
         val number = parseNumber(value)
-        return number?.let { phoneNumberUtil.B(it) } ?: false
+        return number?.let { phoneNumberUtil.isValidNumber(it) } ?: false
     }
 
     override fun format(value: PhoneNumber): CharSequence {
