@@ -18,6 +18,6 @@ class FaqItem(
         // Throws ClassCastException unless the layout's root view is a ViewFaqWidget.
         val view = viewHolder.itemView as ViewFaqWidget
         view.setExpanded(true)
-        view.setOnClickHandler(handler = handler)
+        view.setFaqText(handler = handler)
     }
 }

@@ -92,7 +92,7 @@ class NoPractitionerResultsWidget @JvmOverloads constructor(
             it.visibility = View.VISIBLE
             // Expanded so the FAQs are visible at once, without another tap.
             it.setExpanded(true)
-            it.setupFaqs(faqHandler = faqHandler)
+            it.setFaqText(handler = faqHandler)
         }
         playFadeInAnimation()
 

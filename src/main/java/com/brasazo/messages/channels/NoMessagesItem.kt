@@ -20,7 +20,7 @@ internal class NoMessagesItem(
         with(viewHolder) {
             // Set on every bind, replacing any earlier click listener.
             itemView.findViewById<Button>(R.id.emptyMessagesFindProvider).setOnClickListener { providerHandler() }
-            itemView.findViewById<ViewFaqWidget>(R.id.emptyMessagesFaq).setUp(faqClickHandler = faqHandler)
+            itemView.findViewById<ViewFaqWidget>(R.id.emptyMessagesFaq).setFaqText(handler = faqHandler)
         }
     }
 }

@@ -36,7 +36,7 @@ class LifestyleFragment : BaseHealthProfileFragment() {
                         activityLevels,
                         { hp -> activityLevels.find { it.value == hp.activityLevel } },
                         { hp, level -> hp.copy(activityLevel = level?.value) },
-                        displayText = { member -> member?.label ?: "" }),
+                        dropDownFormatter = { member -> member?.label ?: "" }),
 
                 MultiLineTextFieldItem("FAMILY_HISTORY", R.string.prompt_family_medical_history,
                         R.string.hint_family_medical_history,
