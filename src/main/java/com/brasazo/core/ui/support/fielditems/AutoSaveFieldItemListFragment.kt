@@ -13,7 +13,7 @@ import kotlinx.coroutines.withTimeout
 import unnamed.Logger2
 import unnamed.getTimeAsLabeledOrNull
 
-abstract class AutoSaveFieldItemListFragment<T> : BaseFieldItemListFragment<T>(), NavHandlerOwner
+abstract class AutoSaveFieldItemListFragment<T : Any> : BaseFieldItemListFragment<T>(), NavHandlerOwner
 {
     // Disabled first so this callback stops intercepting back presses once the fragment is
     // leaving.
@@ -64,7 +64,7 @@ abstract class AutoSaveFieldItemListFragment<T> : BaseFieldItemListFragment<T>()
                             val timeout = getTimeAsLabeledOrNull(R.string.autonomous_property_save_timeout)?:5000L
                             withTimeout(timeout){
                                 Logger2.debug("got timeout")
-                                rawSaveData { ok -> it.saveItem(ok) }
+                                rawSaveData { ok -> it.saveItem(ok) ?: ok }
                             }
                         } catch (e: Throwable)
                         {

@@ -2,9 +2,10 @@ package com.brasazo.core.ui.support.fielditems
 
 import com.brasazo.core.ui.support.fielditems.entry.EntryFieldItem
 import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
 
 // Walks the adapter's items, each taken as an entry field.
-class EntryFieldIterator(private val adapter: ItemListAdapter) : AbstractIterator<EntryFieldItem<*, *>>() {
+class EntryFieldIterator(private val adapter: ItemListAdapter<ItemViewHolder>) : AbstractIterator<EntryFieldItem<*, *>>() {
 
     private var index = 0
 

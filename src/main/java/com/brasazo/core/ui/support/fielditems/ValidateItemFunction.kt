@@ -7,7 +7,7 @@ class ValidateItemFunction<I : Any, O : Any>(private val valid: Ref.BooleanRef) 
 
     private fun validateItem(it: EntryFieldItem<I, O>) {
         // isValid is read first, so every item is checked; once false, the flag stays false.
-        valid.element = it.isValid && valid.element
+        valid.element = it.isValid() && valid.element
     }
 
     override fun invoke(p1: EntryFieldItem<I, O>) {

@@ -9,22 +9,25 @@ import com.brasazo.joint.utility.coroutines.ObservableValue
 interface EntryField<I, O> {
   fun isValid(): Boolean
 
-  val enabledFlow: ObservableValue<Boolean>
-  val focusedFlow: ObservableValue<Boolean>
-  val errorFlow: ObservableValue<Boolean>
+  /** Whether the value is valid. */
+  fun enabledFlow(): ObservableValue<Boolean>
+  /** Whether the value was edited since it was bound. */
+  fun focusedFlow(): ObservableValue<Boolean>
+  /** Whether the field is fresh (its error is not shown yet). */
+  fun errorFlow(): ObservableValue<Boolean>
 
   fun validate()
 
-  fun setValue2(value: I)
+  fun setValue2(value: I?)
 
-  fun normalize(value: O): O
+  fun normalize(value: O?): O?
 
   /**
    * A null focus or error state counts as false.
    */
-  fun isFocused(): Boolean = focusedFlow.value == true
+  fun isFocused(): Boolean = focusedFlow().value == true
 
-  fun hasError(): Boolean = errorFlow.value == true
+  fun hasError(): Boolean = errorFlow().value == true
 
   fun saveState(state: Bundle)
 

@@ -12,10 +12,10 @@ public abstract class EntryFieldItem<I, O> extends
    * Editable only while focused; clearable (below) only while the field reports an error.
    */
   public boolean isEditable() {
-    return EntryField.FlagChecks.isFocused(this);
+    return isFocused();
   }
 
   public boolean isClearable() {
-    return EntryField.FlagChecks.hasError(this);
+    return hasError();
   }
 }

@@ -1,10 +1,10 @@
-package com.brasazo.ui.support.fielditems
+package com.brasazo.core.ui.support.fielditems
 
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import timber.log.Timber
+import unnamed.Logger
 
 /**
  * A layout manager that hands a failed forward focus search over to a delegate.
@@ -27,10 +27,10 @@ class FocusForwardingLinearLayoutManager(
     ): View? {
         // Null when focused is not inside an item view of this list; the position is only logged.
         val position = findContainingItemView(focused)?.let { it1 -> getPosition(it1) }
-        Timber.d("-- Focus failed, dir=$focusDirection, position=$position")
+        Logger.d("-- Focus failed, dir=$focusDirection, position=$position")
         return if (focusDirection == View.FOCUS_FORWARD) {
             focusForwardHandler?.invoke(focused, focusDirection)?.also {
-                Timber.i("Returning new focus view: $it")
+                Logger.i("Returning new focus view: $it")
             }
         } else {
             super.onFocusSearchFailed(focused, focusDirection, recycler, state)
@@ -39,7 +39,7 @@ class FocusForwardingLinearLayoutManager(
 
     override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
         val position = findContainingItemView(focused)?.let { it1 -> getPosition(it1) }
-        Timber.d("---->>> focus search: dir=$direction, position=$position")
+        Logger.d("---->>> focus search: dir=$direction, position=$position")
 
         // Logging only; interception is left to the base class.
         return super.onInterceptFocusSearch(focused, direction)
