@@ -58,7 +58,7 @@ final class BackendApi {
         open("POST", "v1/api_key", (r, m) -> login(r));
         open("DELETE", "v1/api_key", (r, m) -> logout(r));
         open("POST", "v1/users", (r, m) -> createUser(r));
-        open("POST", "v1/password_strength", (r, m) -> Response.ok(passwordStrength(str(r.json(), "password"))));
+        open("POST", "v1/password_strength", (r, m) -> Response.ok(passwordStrength(str(body(r), "password"))));
         open("POST", "v1/mfa/verify", (r, m) -> verifyLoginCode(r));
         open("POST", "v1/mfa/resend", (r, m) -> resendLoginCode(r));
         // metadata
@@ -66,13 +66,13 @@ final class BackendApi {
         open("GET", "v1/_/geography", (r, m) -> Response.ok(s.array("geography")));
         open("GET", "v1/_/vendor_info", (r, m) -> Response.ok(s.object("vendor_info")));
         route("GET", "v1/vertical_groupings", (r, m) -> verticalGroupings(r));
-        route("GET", "v1/booking_flow/search", (r, m) -> Response.ok(data(publicView(s.array("booking_flow_search")))));
+        route("GET", "v1/booking_flow/search", (r, m) -> bookingFlowSearch());
         // user
         route("GET", "v1/me", (r, m) -> me(r));
         route("PUT", "v1/users/(\\d+)", (r, m) -> updateUser(r, own(r, m)));
         route("GET", "v1/users/(\\d+)/health_profile", (r, m) -> Response.ok(obj(own(r, m), "_health_profile")));
-        route("PUT", "v1/users/(\\d+)/health_profile", (r, m) -> Response.ok(merge(obj(own(r, m), "_health_profile"), r.json())));
-        route("PUT", "v1/users/(\\d+)/profiles/member", (r, m) -> Response.ok(merge(obj(obj(own(r, m), "profiles"), "member"), r.json())));
+        route("PUT", "v1/users/(\\d+)/health_profile", (r, m) -> Response.ok(merge(obj(own(r, m), "_health_profile"), body(r))));
+        route("PUT", "v1/users/(\\d+)/profiles/member", (r, m) -> Response.ok(merge(obj(obj(own(r, m), "profiles"), "member"), body(r))));
         route("POST", "v1/agreements", (r, m) -> agreements(r));
         route("POST", "v1/mfa/enroll", (r, m) -> enrollMfa(r));
         route("POST", "v1/mfa/enroll/verify", (r, m) -> verifyEnrollment(r));
@@ -140,6 +140,13 @@ final class BackendApi {
         route("PUT", "v1/curriculum_steps/(\\d+)", (r, m) -> completeStep(r, Long.parseLong(m.group(1))));
         route("GET", "v1/tracks", (r, m) -> tracks(user(r)));
         route("POST", "v1/tracks/(\\d+)/transition", (r, m) -> transition(r, Integer.parseInt(m.group(1))));
+        // analytics collector named by the metadata's client_events_tracking_url
+        open("POST", "com.snowplowanalytics.snowplow/tp2", (r, m) -> collect(r));
+        open("GET", "i", (r, m) -> collect(r));
+        // site pages the app opens in a web view: quizzes and assessments
+        open("GET", "quizzes", (r, m) -> quizList());
+        open("GET", "quizzes/([^/]+)", (r, m) -> quizPage(quiz(m.group(1))));
+        open("POST", "quizzes/([^/]+)", (r, m) -> submitQuiz(r, quiz(m.group(1))));
         // dashboard
         route("GET", "v3/dashboard(?:/(\\d+))?", (r, m) -> dashboard(r));
         route("POST", "v3/dashboard/(\\d+)/cards/([^/]+)/selection", (r, m) -> selectOption(r, m.group(2)));
@@ -180,7 +187,7 @@ final class BackendApi {
             if (!route.method.equals(r.method)) continue;
             synchronized (s) {
                 if (route.needsKey) user(r);
-                return route.handler.apply(r, m);
+                return route.handler.apply(r, m).detached();
             }
         }
         throw pathKnown ? new HttpError(405, "METHOD_NOT_ALLOWED", r.method + " " + path)
@@ -210,6 +217,31 @@ final class BackendApi {
         return u;
     }
 
+    /**
+     * The request's JSON body, with a snake_case alias added for each camelCase key (at every
+     * depth), so bodies serialized under either naming are read alike.
+     */
+    private static JsonObject body(Request r) {
+        return withSnakeAliases(r.json()).getAsJsonObject();
+    }
+
+    private static JsonElement withSnakeAliases(JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) out.add(withSnakeAliases(x));
+            return out;
+        }
+        if (!e.isJsonObject()) return e;
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+            JsonElement v = withSnakeAliases(f.getValue());
+            out.add(f.getKey(), v);
+            String snake = f.getKey().replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+            if (!e.getAsJsonObject().has(snake)) out.add(snake, v);
+        }
+        return out;
+    }
+
     private static JsonObject data(JsonElement list) {
         JsonObject o = new JsonObject();
         o.add("data", list);
@@ -232,10 +264,11 @@ final class BackendApi {
         return p;
     }
 
-    /** Copies the body's non-null fields into the target and returns the target. */
+    /** Copies the body's non-null snake_case fields into the target and returns the target. */
     private static JsonObject merge(JsonObject target, JsonObject body) {
         for (Map.Entry<String, JsonElement> f : body.entrySet()) {
-            if (!f.getValue().isJsonNull() && !f.getKey().startsWith("_")) target.add(f.getKey(), f.getValue());
+            String k = f.getKey();
+            if (!f.getValue().isJsonNull() && !k.startsWith("_") && k.equals(k.toLowerCase(Locale.ROOT))) target.add(k, f.getValue());
         }
         return target;
     }
@@ -271,7 +304,7 @@ final class BackendApi {
     }
 
     private Response login(Request r) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String email = required(body, "email", "username");
         String password = required(body, "password");
         JsonObject u = s.findUserByEmail(email);
@@ -296,7 +329,7 @@ final class BackendApi {
     }
 
     private Response createUser(Request r) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String email = required(body, "email");
         String password = required(body, "password");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new HttpError(400, "INVALID_EMAIL", "Invalid email address");
@@ -391,27 +424,70 @@ final class BackendApi {
     }
 
     private Response verifyLoginCode(Request r) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         PendingCode p = pending(body, "LOGIN", true);
         s.pendingCodes.remove(body.get("jwt").getAsString());
         return Response.ok(issueKey(s.findById("users", p.userId)));
     }
 
     private Response resendLoginCode(Request r) {
-        PendingCode p = pending(r.json(), "LOGIN", false);
+        PendingCode p = pending(body(r), "LOGIN", false);
         return Response.ok(mfaResp(sendCode(p.userId, p.phone, "LOGIN"), "resent"));
     }
 
     // ---------------------------------------------------------------- user
 
+    /**
+     * The signed-in user with what is worked out from state: active tracks, wallet eligibility and
+     * enrollments, the MFA phone, and the token the parenting GraphQL endpoint accepts.
+     */
     private Response me(Request r) {
-        JsonObject view = publicView(user(r)).getAsJsonObject();
+        JsonObject u = user(r);
+        JsonObject view = publicView(u).getAsJsonObject();
         if ("false".equals(r.param("include_profiles"))) view.remove("profiles");
+        JsonArray tracks = new JsonArray();
+        for (JsonElement t : list(obj(u, "_tracks"), "active")) {
+            JsonObject track = new JsonObject();
+            for (String f : new String[]{"id", "name", "display_name", "dashboard", "current_phase", "scheduled_end"}) {
+                if (t.getAsJsonObject().has(f)) track.add(f, t.getAsJsonObject().get(f));
+            }
+            tracks.add(track);
+        }
+        view.add("active_tracks", tracks);
+        view.addProperty("has_available_tracks", list(obj(u, "_tracks"), "available").size() > 0);
+        JsonObject wallet = new JsonObject();
+        JsonArray enrolled = new JsonArray();
+        List<String> enrolledSettings = new ArrayList<>();
+        for (JsonElement we : list(u, "_wallets")) {
+            JsonObject w = we.getAsJsonObject();
+            JsonObject e = new JsonObject();
+            e.addProperty("state", str(w, "state"));
+            e.addProperty("wallet_id", str(w, "id"));
+            enrolled.add(e);
+            enrolledSettings.add(str(obj(w, "reimbursement_organization_settings"), "id"));
+        }
+        JsonArray eligible = new JsonArray();
+        for (JsonElement se : s.array("wallet_organization_settings")) {
+            JsonObject settings = se.getAsJsonObject();
+            if (!String.valueOf(str(settings, "organization_id")).equals(str(u, "_organization_id"))) continue;
+            if (enrolledSettings.contains(str(settings, "id"))) continue;
+            JsonObject e = new JsonObject();
+            e.addProperty("state", "ELIGIBLE");
+            e.addProperty("settings_id", str(settings, "id"));
+            eligible.add(e);
+        }
+        wallet.add("eligible", eligible);
+        wallet.add("enrolled", enrolled);
+        view.add("wallet", wallet);
+        JsonObject mfa = obj(u, "_mfa");
+        view.addProperty("sms_phone_number", flag(mfa, "enabled") ? str(mfa, "phone") : null);
+        if (str(u, "_parenting_jwt") == null) u.addProperty("_parenting_jwt", token("pjwt_"));
+        view.addProperty("parenting_jwt", str(u, "_parenting_jwt"));
         return Response.ok(view);
     }
 
     private Response updateUser(Request r, JsonObject u) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String newPassword = str(body, "new_password");
         if (newPassword != null) {
             if (!String.valueOf(str(body, "old_password")).equals(str(u, "_password"))) {
@@ -438,13 +514,16 @@ final class BackendApi {
     private Response agreements(Request r) {
         JsonObject u = user(r);
         JsonArray accepted = list(u, "_agreements");
-        JsonArray given = r.json().has("agreements") ? r.json().getAsJsonArray("agreements") : new JsonArray();
+        JsonArray submitted = body(r).has("agreements") ? body(r).getAsJsonArray("agreements") : new JsonArray();
         JsonArray pending = list(u, "pending_agreements");
-        for (JsonElement a : given) {
+        for (JsonElement a : submitted) {
             accepted.add(a);
-            String id = str(a.getAsJsonObject(), "id");
+            JsonObject given = a.getAsJsonObject();
+            String name = str(given, "name") != null ? str(given, "name") : str(given, "id");
+            if (given.has("accepted") && !given.get("accepted").getAsBoolean()) continue;
             for (int i = pending.size() - 1; i >= 0; i--) {
-                if (String.valueOf(id).equals(str(pending.get(i).getAsJsonObject(), "id"))) pending.remove(i);
+                JsonObject p = pending.get(i).getAsJsonObject();
+                if (String.valueOf(name).equals(str(p, "name")) && String.valueOf(str(given, "version")).equals(str(p, "version"))) pending.remove(i);
             }
         }
         return Response.noContent();
@@ -452,14 +531,14 @@ final class BackendApi {
 
     private Response enrollMfa(Request r) {
         JsonObject u = user(r);
-        String phone = required(r.json(), "sms_phone_number");
+        String phone = required(body(r), "sms_phone_number");
         if (phone.replaceAll("\\D", "").length() < 10) throw new HttpError(400, "INVALID_PHONE", "Invalid phone number");
         return Response.ok(mfaResp(sendCode(id(u), phone, "ENROLL"), "verify_enrollment"));
     }
 
     private Response verifyEnrollment(Request r) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         PendingCode p = pending(body, "ENROLL", true);
         if (p.userId != id(u)) throw new HttpError(403, "INVALID_CODE", "Invalid or incorrect token");
         s.pendingCodes.remove(body.get("jwt").getAsString());
@@ -499,7 +578,7 @@ final class BackendApi {
 
     private Response invitePartner(Request r) {
         JsonObject u = user(r);
-        String inviteId = required(r.json(), "ped_invite_id", "pedInviteId");
+        String inviteId = required(body(r), "ped_invite_id");
         JsonObject invite = new JsonObject();
         invite.addProperty("id", inviteId);
         invite.addProperty("created_at", BackendState.format(Instant.now()));
@@ -589,7 +668,7 @@ final class BackendApi {
 
     private Response createAsset(Request r) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String fileName = required(body, "file_name");
         long length = body.has("content_length") ? body.get("content_length").getAsLong() : -1;
         JsonElement limit = s.object("metadata").get("asset_content_length_limit");
@@ -670,6 +749,20 @@ final class BackendApi {
         return Response.ok(out);
     }
 
+    /** The find-care search data; practitioners carry their next open time from the availability. */
+    private Response bookingFlowSearch() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.array("booking_flow_search")) {
+            JsonObject datum = publicView(e).getAsJsonObject();
+            if ("practitioner".equals(str(datum, "kind"))) {
+                Instant next = nextAvailability(datum.get("id").getAsLong());
+                datum.addProperty("next_availability", next == null ? null : BackendState.format(next));
+            }
+            out.add(datum);
+        }
+        return Response.ok(data(out));
+    }
+
     private boolean isPractitioner(JsonObject u) {
         return "practitioner".equals(str(u, "role"));
     }
@@ -681,11 +774,19 @@ final class BackendApi {
     /** A practitioner as sent, with next_availability worked out from the open slots. */
     private JsonObject practitionerView(JsonObject p) {
         JsonObject view = publicView(p).getAsJsonObject();
+        Instant next = nextAvailability(id(p));
+        JsonObject prof = obj(obj(view, "profiles"), "practitioner");
+        prof.addProperty("next_availability", next == null ? null : BackendState.format(next));
+        return view;
+    }
+
+    /** The earliest open time, from now on, of any of the practitioner's products; null when none. */
+    private Instant nextAvailability(long practitionerId) {
         Instant next = null;
         Instant now = Instant.now();
         for (JsonElement pe : s.array("products")) {
             JsonObject product = pe.getAsJsonObject();
-            if (product.get("practitioner_id").getAsLong() != id(p)) continue;
+            if (product.get("practitioner_id").getAsLong() != practitionerId) continue;
             for (JsonElement slot : slots(id(product))) {
                 Instant end = parseTime(str(slot.getAsJsonObject(), "end_time"));
                 Instant start = parseTime(str(slot.getAsJsonObject(), "start_time"));
@@ -695,9 +796,7 @@ final class BackendApi {
                 }
             }
         }
-        JsonObject prof = obj(obj(view, "profiles"), "practitioner");
-        prof.addProperty("next_availability", next == null ? null : BackendState.format(next));
-        return view;
+        return next;
     }
 
     private static boolean flag(JsonObject o, String field) {
@@ -816,7 +915,7 @@ final class BackendApi {
 
     private Response availabilityRequest(Request r) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String practitionerId = required(body, "practitioner_id");
         JsonObject p = s.findById("users", Long.parseLong(practitionerId));
         if (p == null || !isPractitioner(p)) throw new HttpError(404, "NOT_FOUND", "No such practitioner");
@@ -834,7 +933,7 @@ final class BackendApi {
 
     private Response createAppointment(Request r) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         JsonObject product = s.findById("products", Long.parseLong(required(body, "product_id")));
         if (product == null) throw new HttpError(400, "UNKNOWN_PRODUCT", "No such product");
         Instant start = parseTime(required(body, "scheduled_start"));
@@ -864,6 +963,7 @@ final class BackendApi {
         JsonObject video = new JsonObject();
         video.addProperty("session_id", token("session_"));
         video.addProperty("member_token", token("tok_"));
+        video.addProperty("practitioner_token", token("tok_"));
         appt.add("video", video);
         s.array("appointments").add(appt);
         return Response.created(appointmentView(appt));
@@ -909,7 +1009,58 @@ final class BackendApi {
         view.addProperty("state", appointmentState(a));
         JsonObject product = s.findById("products", a.get("_product_id").getAsLong());
         if (product != null) view.add("product", productView(product));
+        JsonObject rating = new JsonObject();
+        rating.add("questionnaires", s.array("questionnaires"));
+        rating.add("recorded_answers", list(a, "_recorded_answers"));
+        view.add("member_rating", rating);
         return view;
+    }
+
+    /** Ids of the answers each question of the questionnaires offers (empty for text questions). */
+    private Map<String, List<String>> questions() {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        for (JsonElement q : s.array("questionnaires")) {
+            for (JsonElement set : list(q.getAsJsonObject(), "question_sets")) {
+                for (JsonElement qe : list(set.getAsJsonObject(), "questions")) {
+                    List<String> answers = new ArrayList<>();
+                    for (JsonElement ans : list(qe.getAsJsonObject(), "answers")) answers.add(str(ans.getAsJsonObject(), "id"));
+                    out.put(str(qe.getAsJsonObject(), "id"), answers);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Stores the member's answers to the questionnaires; answering a question again replaces its earlier answers. */
+    private void recordAnswers(JsonObject a, JsonObject memberRating) {
+        Map<String, List<String>> questions = questions();
+        JsonArray stored = list(a, "_recorded_answers");
+        JsonArray answers = new JsonArray();
+        for (JsonElement ae : list(memberRating, "recorded_answers")) {
+            JsonObject given = ae.getAsJsonObject();
+            String questionId = str(given, "question_id");
+            List<String> offered = questions.get(questionId);
+            if (offered == null) throw new HttpError(400, "UNKNOWN_QUESTION", "No such question " + questionId);
+            String answerId = str(given, "answer_id");
+            if (answerId != null && !offered.contains(answerId)) throw new HttpError(400, "UNKNOWN_ANSWER", "No such answer " + answerId);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("appointment_id", id(a));
+            answer.addProperty("user_id", a.get("_member_id").getAsLong());
+            answer.addProperty("question_id", questionId);
+            answer.addProperty("answer_id", answerId);
+            answer.addProperty("text", str(given, "text"));
+            answers.add(answer);
+        }
+        // The questions answered now drop their earlier answers.
+        for (int i = stored.size() - 1; i >= 0; i--) {
+            for (JsonElement n : answers) {
+                if (String.valueOf(str(n.getAsJsonObject(), "question_id")).equals(str(stored.get(i).getAsJsonObject(), "question_id"))) {
+                    stored.remove(i);
+                    break;
+                }
+            }
+        }
+        stored.addAll(answers);
     }
 
     private JsonObject ownAppointment(Request r, Matcher m) {
@@ -919,13 +1070,15 @@ final class BackendApi {
     }
 
     private Response updateAppointment(Request r, JsonObject a) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         if ("CANCELLED".equals(appointmentState(a))) throw new HttpError(400, "CANCELLED", "Appointment was cancelled");
         boolean cancelling = body.has("cancelled_at") && !body.get("cancelled_at").isJsonNull();
         for (Map.Entry<String, JsonElement> f : body.entrySet()) {
             String k = f.getKey();
-            if (f.getValue().isJsonNull() || k.startsWith("_") || k.equals("id") || k.equals("product") || k.equals("state")) continue;
-            if ((k.equals("pre_session") || k.equals("post_session")) && f.getValue().isJsonObject()) {
+            if (f.getValue().isJsonNull() || k.startsWith("_") || !k.equals(k.toLowerCase(Locale.ROOT)) || k.equals("id") || k.equals("product") || k.equals("state")) continue;
+            if (k.equals("member_rating") && f.getValue().isJsonObject()) {
+                recordAnswers(a, f.getValue().getAsJsonObject());
+            } else if ((k.equals("pre_session") || k.equals("post_session")) && f.getValue().isJsonObject()) {
                 JsonObject note = f.getValue().getAsJsonObject().deepCopy();
                 if (str(note, "created_at") == null) note.addProperty("created_at", BackendState.format(Instant.now()));
                 a.add(k, note);
@@ -1090,7 +1243,7 @@ final class BackendApi {
 
     private Response createChannel(Request r) {
         JsonObject u = user(r);
-        JsonArray wanted = r.json().has("user_ids") ? r.json().getAsJsonArray("user_ids") : new JsonArray();
+        JsonArray wanted = body(r).has("user_ids") ? body(r).getAsJsonArray("user_ids") : new JsonArray();
         if (wanted.size() != 1) throw new HttpError(400, "BAD_REQUEST", "One practitioner expected");
         long pid = wanted.get(0).getAsLong();
         JsonObject p = s.findById("users", pid);
@@ -1134,7 +1287,7 @@ final class BackendApi {
 
     private Response postMessage(Request r, JsonObject c) {
         JsonObject u = user(r);
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         String text = str(body, "body") == null ? "" : str(body, "body");
         JsonArray assetIds = new JsonArray();
         JsonElement given = body.has("attachments") ? body.get("attachments") : body.get("assets");
@@ -1175,7 +1328,7 @@ final class BackendApi {
     // ---------------------------------------------------------------- payments
 
     private Response addPaymentMethod(Request r, JsonObject u) {
-        String token = required(r.json(), "stripe_token");
+        String token = required(body(r), "stripe_token");
         // Processor tokens name the card as tok_<brand>_<last4>; anything else is declined.
         Matcher m = Pattern.compile("tok_([a-z]+)_(\\d{4})").matcher(token);
         if (!m.matches()) throw new HttpError(400, "CARD_DECLINED", "Your card was declined");
@@ -1229,7 +1382,7 @@ final class BackendApi {
 
     private Response useReferralCode(Request r) {
         JsonObject u = user(r);
-        String code = required(r.json(), "referral_code");
+        String code = required(body(r), "referral_code");
         JsonObject known = s.object("referral_codes");
         JsonArray values = null;
         if (known.has(code)) {
@@ -1281,7 +1434,7 @@ final class BackendApi {
     /** Pays from the member's credits; a remainder would go to the card, which the processor stand-in leaves unpaid. */
     private Response purchaseMessages(Request r) {
         JsonObject u = user(r);
-        String productId = required(r.json(), "product_id");
+        String productId = required(body(r), "product_id");
         JsonObject product = null;
         for (JsonElement e : s.array("message_products")) {
             if (productId.equals(str(e.getAsJsonObject(), "id"))) product = e.getAsJsonObject();
@@ -1321,7 +1474,7 @@ final class BackendApi {
     }
 
     private Response saveRecipient(Request r, JsonObject u, boolean update) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         if (!body.has("legal_entity") || !body.get("legal_entity").isJsonObject()) throw new HttpError(400, "MISSING_FIELD", "Missing legal_entity");
         if (!update && u.has("_recipient")) throw new HttpError(400, "EXISTS", "Recipient information already exists");
         if (update && !u.has("_recipient")) throw new HttpError(404, "NOT_FOUND", "No recipient information");
@@ -1338,7 +1491,7 @@ final class BackendApi {
 
     /** Connects a bank account from a processor token (stripe_token/token) or from account numbers. */
     private Response connectBank(Request r, JsonObject owner, String field, boolean replace, int existsStatus) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         if (!replace && owner.has(field)) throw new HttpError(existsStatus, "EXISTS", "A bank account is already connected");
         String number = str(body, "BankAccount");
         String tokenValue = str(body, "stripe_token") != null ? str(body, "stripe_token") : str(body, "token");
@@ -1380,12 +1533,12 @@ final class BackendApi {
 
     private Response createWallet(Request r) {
         JsonObject u = user(r);
-        String settingsId = required(r.json(), "reimbursement_organization_settings_id");
+        String settingsId = required(body(r), "reimbursement_organization_settings_id");
         JsonObject settings = null;
         for (JsonElement e : s.array("wallet_organization_settings")) {
             if (settingsId.equals(str(e.getAsJsonObject(), "id"))) settings = e.getAsJsonObject();
         }
-        if (settings == null || !String.valueOf(str(settings, "_organization_id")).equals(str(u, "_organization_id"))) {
+        if (settings == null || !String.valueOf(str(settings, "organization_id")).equals(str(u, "_organization_id"))) {
             throw new HttpError(403, "NOT_ELIGIBLE", "Enterprise code not recognized");
         }
         for (JsonElement e : list(u, "_wallets")) {
@@ -1396,7 +1549,7 @@ final class BackendApi {
         }
         JsonObject w = new JsonObject();
         w.addProperty("id", String.valueOf(s.nextId()));
-        w.addProperty("state", str(r.json(), "state") == null ? "PENDING" : str(r.json(), "state"));
+        w.addProperty("state", str(body(r), "state") == null ? "PENDING" : str(body(r), "state"));
         w.addProperty("currency_code", str(settings, "_currency_code") == null ? "USD" : str(settings, "_currency_code"));
         w.addProperty("reimbursement_method", str(settings, "_reimbursement_method") == null ? "DIRECT_DEPOSIT" : str(settings, "_reimbursement_method"));
         w.add("reimbursement_organization_settings", publicView(settings));
@@ -1407,28 +1560,38 @@ final class BackendApi {
     private Response updateWallet(Request r, JsonObject w) {
         String state = str(w, "state");
         if ("DISQUALIFIED".equals(state) || "EXPIRED".equals(state)) throw new HttpError(405, "NOT_ALLOWED", "This wallet can't be changed");
-        if (str(r.json(), "state") != null) w.addProperty("state", str(r.json(), "state"));
+        if (str(body(r), "state") != null) w.addProperty("state", str(body(r), "state"));
         return Response.ok(datum(publicView(w)));
     }
 
     private Response reimbursements(JsonObject w) {
         JsonArray requests = list(w, "_reimbursement_requests");
         JsonObject settings = obj(w, "reimbursement_organization_settings");
-        long maximum = 0;
-        for (JsonElement c : list(settings, "allowed_reimbursement_categories")) {
-            JsonElement lim = c.getAsJsonObject().get("reimbursement_request_category_maximum");
-            if (lim != null && !lim.isJsonNull()) maximum += lim.getAsLong();
-        }
+        long maximum = settings.has("reimbursement_request_maximum") ? settings.get("reimbursement_request_maximum").getAsLong() : 0;
         long spent = 0;
+        Map<String, Long> spentByCategory = new LinkedHashMap<>();
         for (JsonElement e : requests) {
             JsonObject req = e.getAsJsonObject();
-            if ("REIMBURSED".equals(str(req, "state")) || "APPROVED".equals(str(req, "state"))) spent += req.get("amount").getAsLong();
+            if (!"REIMBURSED".equals(str(req, "state")) && !"APPROVED".equals(str(req, "state"))) continue;
+            spent += req.get("amount").getAsLong();
+            spentByCategory.merge(str(obj(req, "category"), "id"), req.get("amount").getAsLong(), Long::sum);
+        }
+        JsonArray breakdown = new JsonArray();
+        for (JsonElement ce : list(settings, "allowed_reimbursement_categories")) {
+            JsonObject c = ce.getAsJsonObject();
+            JsonElement lim = c.get("reimbursement_request_category_maximum");
+            long used = spentByCategory.getOrDefault(str(c, "id"), 0L);
+            JsonObject b = new JsonObject();
+            b.add("category", c);
+            b.addProperty("spent", used);
+            b.addProperty("remaining", lim == null || lim.isJsonNull() ? 0 : Math.max(0, lim.getAsLong() - used));
+            breakdown.add(b);
         }
         JsonObject summary = new JsonObject();
-        summary.addProperty("reimbursement_request_maximum", maximum);
         summary.addProperty("reimbursement_spent", spent);
+        summary.addProperty("reimbursement_remaining", Math.max(0, maximum - spent));
         summary.addProperty("currency_code", str(w, "currency_code"));
-        summary.add("category_breakdown", new JsonArray());
+        summary.add("category_breakdown", breakdown);
         JsonObject resp = new JsonObject();
         resp.add("summary", summary);
         resp.add("reimbursement_requests", requests);
@@ -1513,7 +1676,7 @@ final class BackendApi {
     }
 
     private Response searchClick(Request r) {
-        JsonObject body = r.json();
+        JsonObject body = body(r);
         JsonObject searches = obj(user(r), "_searches");
         String requestId = required(body, "request_id");
         boolean ok = false;
@@ -1543,7 +1706,7 @@ final class BackendApi {
 
     private Response completeStep(Request r, long stepId) {
         JsonObject u = user(r);
-        String completedAt = required(r.json(), "completed_at");
+        String completedAt = required(body(r), "completed_at");
         for (JsonElement ce : list(u, "_curriculums")) {
             for (JsonElement se : list(ce.getAsJsonObject(), "steps")) {
                 JsonObject step = se.getAsJsonObject();
@@ -1567,7 +1730,7 @@ final class BackendApi {
     /** Ends an active track and starts the track named by the destination, which must be one of its transitions. */
     private Response transition(Request r, int trackId) {
         JsonObject u = user(r);
-        String destination = required(r.json(), "destination");
+        String destination = required(body(r), "destination");
         JsonObject t = obj(u, "_tracks");
         JsonArray active = list(t, "active");
         JsonObject track = null;
@@ -1576,6 +1739,14 @@ final class BackendApi {
         boolean allowed = false;
         for (JsonElement tr : list(track, "transitions")) allowed |= destination.equals(str(tr.getAsJsonObject(), "destination"));
         if (!allowed) throw new HttpError(400, "BAD_DESTINATION", "Not a transition of this track");
+        moveTrack(u, track, destination);
+        return Response.noContent();
+    }
+
+    /** Ends the active track and starts the available track named by the destination; the dashboard follows. */
+    private void moveTrack(JsonObject u, JsonObject track, String destination) {
+        JsonObject t = obj(u, "_tracks");
+        JsonArray active = list(t, "active");
         JsonArray available = list(t, "available");
         JsonObject next = null;
         for (int i = 0; i < available.size(); i++) {
@@ -1587,29 +1758,135 @@ final class BackendApi {
             started.addProperty("current_phase", "week-1");
             active.add(started);
         }
-        return Response.noContent();
+        u.addProperty("_dashboard_track", destination);
+    }
+
+    /** Keeps each tracked event (a POSTed payload, or the query of a GET pixel) in "collected_events". */
+    private Response collect(Request r) {
+        JsonObject event = new JsonObject();
+        event.addProperty("received_at", BackendState.format(Instant.now()));
+        if (r.method.equals("POST")) {
+            event.add("payload", r.json());
+        } else {
+            JsonObject q = new JsonObject();
+            r.query.forEach((k, v) -> q.addProperty(k, v.isEmpty() ? "" : v.get(0)));
+            event.add("payload", q);
+        }
+        s.array("collected_events").add(event);
+        return Response.ok(new JsonObject());
+    }
+
+    // ---------------------------------------------------------------- quizzes (web pages)
+
+    private JsonObject quiz(String slug) {
+        for (JsonElement q : s.array("quizzes")) {
+            if (slug.equals(str(q.getAsJsonObject(), "slug"))) return q.getAsJsonObject();
+        }
+        throw new HttpError(404, "NOT_FOUND", "No such quiz");
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static Response page(String title, String body) {
+        String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>"
+                + html(title) + "</h1>" + body + "</body></html>";
+        return Response.bytes(doc.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private Response quizList() {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (JsonElement q : s.array("quizzes")) {
+            JsonObject quiz = q.getAsJsonObject();
+            b.append("<li><a href=\"/quizzes/").append(html(str(quiz, "slug"))).append("\">").append(html(str(quiz, "title"))).append("</a></li>");
+        }
+        return page("Quizzes", b.append("</ul>").toString());
+    }
+
+    private Response quizPage(JsonObject quiz) {
+        StringBuilder b = new StringBuilder("<form method=\"post\">");
+        for (JsonElement qe : list(quiz, "questions")) {
+            JsonObject q = qe.getAsJsonObject();
+            b.append("<fieldset><legend>").append(html(str(q, "text"))).append("</legend>");
+            JsonArray options = list(q, "options");
+            for (int i = 0; i < options.size(); i++) {
+                b.append("<label><input type=\"radio\" name=\"q").append(str(q, "id")).append("\" value=\"").append(i).append("\">")
+                        .append(html(options.get(i).getAsString())).append("</label><br>");
+            }
+            b.append("</fieldset>");
+        }
+        return page(str(quiz, "title"), b.append("<button type=\"submit\">Submit</button></form>").toString());
+    }
+
+    /** Records a form-encoded submission and answers with the score over the questions that have a right answer. */
+    private Response submitQuiz(Request r, JsonObject quiz) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : new String(r.body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        int scored = 0;
+        int right = 0;
+        JsonObject answers = new JsonObject();
+        for (JsonElement qe : list(quiz, "questions")) {
+            JsonObject q = qe.getAsJsonObject();
+            String given = form.get("q" + str(q, "id"));
+            if (given == null) return page(str(quiz, "title"), "<p>Please answer every question.</p><a href=\"\">Back</a>");
+            answers.addProperty(str(q, "id"), given);
+            if (q.has("correct") && !q.get("correct").isJsonNull()) {
+                scored++;
+                if (given.equals(q.get("correct").getAsString())) right++;
+            }
+        }
+        JsonObject submission = new JsonObject();
+        submission.addProperty("quiz", str(quiz, "slug"));
+        submission.addProperty("submitted_at", BackendState.format(Instant.now()));
+        submission.add("answers", answers);
+        s.array("quiz_submissions").add(submission);
+        String result = scored == 0 ? "<p>Thank you, your answers were saved.</p>" : "<p>You got " + right + " of " + scored + " right.</p>";
+        return page(str(quiz, "title"), result + "<a href=\"/quizzes\">All quizzes</a>");
     }
 
     // ---------------------------------------------------------------- dashboard
 
+    /**
+     * The member's dashboard: the seed's blocks for the member's track, less those dismissed, with
+     * each carousel card showing the option the member picked.
+     */
     private Response dashboard(Request r) {
         JsonObject u = user(r);
-        JsonObject dash = s.object("dashboard");
         List<String> dismissed = new ArrayList<>();
         for (JsonElement e : list(u, "_dismissed_blocks")) dismissed.add(e.getAsString());
+        Map<String, String> picked = new LinkedHashMap<>();
+        for (JsonElement e : list(u, "_selections")) picked.put(str(e.getAsJsonObject(), "card"), str(e.getAsJsonObject(), "selection"));
         JsonArray blocks = new JsonArray();
-        for (JsonElement be : list(dash, "blocks")) {
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) {
             JsonObject b = be.getAsJsonObject();
-            if (dismissed.contains(str(b, "id"))) continue;
+            if (dismissed.contains(str(b, "card_id"))) continue;
             String track = str(b, "_track");
-            if (track != null && !track.equals(str(u, "_dashboard_track"))) continue;
-            blocks.add(publicView(b));
+            if (track != null && !track.equals(dashboardTrack(u))) continue;
+            JsonObject view = publicView(b).getAsJsonObject();
+            for (JsonElement ce : list(view, "cards")) {
+                JsonObject card = ce.getAsJsonObject();
+                String selection = picked.get(str(card, "uuid"));
+                card.addProperty("selection_uuid", selection);
+                card.addProperty("completed", selection != null);
+            }
+            blocks.add(view);
         }
         JsonObject resp = new JsonObject();
-        resp.addProperty("type", str(u, "_dashboard_track") == null ? "marketplace" : str(u, "_dashboard_track"));
-        resp.addProperty("token", "dash_" + id(u) + "_" + list(u, "_dismissed_blocks").size() + "_" + list(u, "_selections").size());
+        resp.addProperty("type", dashboardTrack(u));
         resp.add("blocks", blocks);
         return Response.ok(resp);
+    }
+
+    /** The track the dashboard shows: the last one moved to, else the first active track's. */
+    private static String dashboardTrack(JsonObject u) {
+        if (str(u, "_dashboard_track") != null) return str(u, "_dashboard_track");
+        JsonArray active = list(obj(u, "_tracks"), "active");
+        return active.size() == 0 ? "marketplace" : str(active.get(0).getAsJsonObject(), "dashboard");
     }
 
     private JsonObject findCard(String cardUuid) {
@@ -1621,28 +1898,40 @@ final class BackendApi {
         return null;
     }
 
+    /** Records the picked option; an option that moves the member to another track asks the app to refresh. */
     private Response selectOption(Request r, String cardUuid) {
         JsonObject u = user(r);
         JsonObject card = findCard(cardUuid);
         if (card == null) throw new HttpError(404, "NOT_FOUND", "No such card");
-        String selection = str(r.json(), "selection");
+        String selection = str(body(r), "selection");
         JsonObject option = null;
         for (JsonElement oe : list(card, "options")) {
             if (String.valueOf(selection).equals(str(oe.getAsJsonObject(), "uuid"))) option = oe.getAsJsonObject();
         }
         if (option == null) throw new HttpError(400, "BAD_OPTION", "No such option");
+        JsonArray selections = list(u, "_selections");
+        for (int i = selections.size() - 1; i >= 0; i--) {
+            if (cardUuid.equals(str(selections.get(i).getAsJsonObject(), "card"))) selections.remove(i);
+        }
         JsonObject record = new JsonObject();
         record.addProperty("card", cardUuid);
         record.addProperty("selection", selection);
-        list(u, "_selections").add(record);
+        selections.add(record);
         JsonObject resp = new JsonObject();
         String target = str(option, "_transition_to");
-        if (target != null) {
+        if (target != null && !target.equals(dashboardTrack(u))) {
+            JsonObject from = null;
+            for (JsonElement te : list(obj(u, "_tracks"), "active")) {
+                for (JsonElement tr : list(te.getAsJsonObject(), "transitions")) {
+                    if (target.equals(str(tr.getAsJsonObject(), "destination"))) from = te.getAsJsonObject();
+                }
+            }
+            if (from != null) moveTrack(u, from, target);
             u.addProperty("_dashboard_track", target);
             resp.addProperty("refresh", true);
             resp.addProperty("transitioned_to", option.get("_transition_to_id").getAsInt());
         } else {
-            resp.addProperty("refresh", flag(option, "_refresh"));
+            resp.addProperty("refresh", false);
         }
         return Response.ok(resp);
     }
@@ -1650,7 +1939,7 @@ final class BackendApi {
     private Response dismissBlock(Request r, String blockId) {
         JsonObject u = user(r);
         boolean exists = false;
-        for (JsonElement be : list(s.object("dashboard"), "blocks")) exists |= blockId.equals(str(be.getAsJsonObject(), "id"));
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) exists |= blockId.equals(str(be.getAsJsonObject(), "card_id"));
         if (!exists) throw new HttpError(404, "NOT_FOUND", "No such block");
         list(u, "_dismissed_blocks").add(blockId);
         return Response.noContent();
