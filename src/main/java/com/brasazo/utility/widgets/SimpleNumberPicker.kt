@@ -83,7 +83,7 @@ constructor(
         }
 
         if (report) {
-            valueChangeListener?.invoke(this, value)
+            valueChangeListener?.invoke(this, currentValue)
         }
     }
 
