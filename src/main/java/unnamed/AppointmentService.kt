@@ -30,6 +30,6 @@ interface AppointmentService {
         @Query("scheduled_end") to: DateTime,
         @Query("ascending") ascending: Boolean,
         @Query("limit") limit: Int,
-        @Query("exclude_states") excluded: Set<AppointmentState>,
+        @Query("exclude_states") excluded: Set<@JvmSuppressWildcards AppointmentState>,
     ): List<AppointmentApiResp>
 }

@@ -1655,7 +1655,13 @@ final class BackendApi {
             if (!all) continue;
             JsonObject hit = new JsonObject();
             hit.addProperty("document_id", String.valueOf(id(res)));
-            hit.add("data", publicView(res));
+            JsonObject found = new JsonObject();
+            found.addProperty("id", id(res));
+            found.addProperty("title", str(res, "title"));
+            found.addProperty("slug", str(res, "slug"));
+            found.addProperty("body_content", str(res, "description"));
+            found.addProperty("image_url", res.has("image") ? str(obj(res, "image"), "original") : null);
+            hit.add("data", found);
             results.add(hit);
         }
         String requestId = token("search_");
