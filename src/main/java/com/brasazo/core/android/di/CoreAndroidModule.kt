@@ -18,7 +18,7 @@ import unnamed.AppConfigModule
 import unnamed.ConnectivityMonitor
 import unnamed.Logger
 import unnamed.MetadataRepo
-import unnamed.R
+import com.brasazo.android.member.R
 import unnamed.UserTokenStorage
 
 abstract class CoreAndroidModule {
@@ -67,7 +67,7 @@ abstract class CoreAndroidModule {
                     R.string.user_agent,
                     application.getString(R.string.app_name),
                     buildProvider.versionName,
-                    buildProvider.applicationId,
+                    buildProvider.packageName,
                     buildProvider.versionCode,
                     buildProvider.osVersion,
                     buildProvider.manufacturer,

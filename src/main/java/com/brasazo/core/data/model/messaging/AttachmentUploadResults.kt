@@ -52,7 +52,7 @@ data class AttachmentUploadResults(
         parcel.writeParcelable(backendId, flags)
         parcel.writeParcelable(backendUrl, flags)
         // Written inline without a class header, so it must be read back with
-        // SizeP.createFromParcel, not readParcelable.
+        // SizeP.CREATOR.createFromParcel, not readParcelable.
         size.writeToParcel(parcel, 0)
         parcel.writeLong(transmissionTime)
         parcel.writeLong(totalTime)
@@ -71,7 +71,7 @@ data class AttachmentUploadResults(
                 return AttachmentUploadResults(
                     parcel.readParcelable(AttachmentUploadResults::class.java.classLoader)!!,
                     parcel.readParcelable(AttachmentUploadResults::class.java.classLoader)!!,
-                    SizeP.createFromParcel(parcel),
+                    SizeP.CREATOR.createFromParcel(parcel),
                     parcel.readLong(),
                     parcel.readLong(),
                     parcel.readInt(),

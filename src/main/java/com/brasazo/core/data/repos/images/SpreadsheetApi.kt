@@ -2,7 +2,8 @@ package com.brasazo.core.data.repos.images
 
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import unnamed.jr1
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 interface SpreadsheetApi {
@@ -23,8 +24,8 @@ interface SpreadsheetApi {
                     }
                 })
                 baseUrl("https://docs.google.com/forms/d/e/")
-                addConverterFactory(jr1.f())
-                addCallAdapterFactory(retrofit2.adapter.rxjava2.g.d())
+                addConverterFactory(GsonConverterFactory.create())
+                addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 build()
             }.create<SpreadsheetApi>(SpreadsheetApi::class.java)
     }

@@ -28,14 +28,14 @@ import unnamed.MetadataService
 
 class UserMetadataRepoImpl(
     private val serviceFactory: ApiServiceFactory,
-    private val apiConverter: ApiConverterK,
+    internal val apiConverter: ApiConverterK,
     private val preferenceStorage: AppStorage,
     private val application: Application
 ) : BaseRepo(), MavenMetadataRepo {
     /**
      * The service is created on first use, on the transaction channel.
      */
-    private val metadataService: MetadataService by lazy {
+    internal val metadataService: MetadataService by lazy {
         serviceFactory.createService(MetadataService::class.java, HttpChannelType.TRANSACTION)
     }
 

@@ -24,7 +24,7 @@ private suspend fun UserRepoImpl.submitAgreements(body: AgreementsApiBody) {
 internal suspend fun UserRepoImpl.submitConsentedTerms(terms: List<TermsId>) = run {
     refreshUser()
     AgreementsApiBody(
-        terms.map { AgreementApiData(it.id, it.version) }
+        terms.map { AgreementApiData(it.id, it.version, accepted = true) }
     ).let { body ->
         // nothing is submitted or invalidated when there are no agreements
         if (body.agreements.isNotEmpty()) {
