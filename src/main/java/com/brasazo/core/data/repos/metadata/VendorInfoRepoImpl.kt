@@ -15,7 +15,7 @@ class VendorInfoRepoImpl(
     /**
      * Service errors propagate to the caller; nothing is caught or cached here.
      */
-    override suspend fun getVendorInfo(): VendorInfo {
+    override suspend fun fetchVendorInfo(): VendorInfo {
         // Elements from Dispatchers.IO replace caller context elements with the same key.
         return withContext(coroutineContext + Dispatchers.IO) {
             Logger2.e("Fetching vendor API key information (VendorInfo)")
