@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class MessageCareAdvocateView @JvmOverloads constructor(
   context: Context,

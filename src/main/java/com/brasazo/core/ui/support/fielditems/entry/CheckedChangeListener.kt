@@ -1,13 +1,12 @@
 package com.brasazo.core.ui.support.fielditems.entry
 
 import android.widget.CompoundButton
-import unnamed.SuspendFunction2
 
 /**
  * Same adapter as CheckedChangeHandler, but visible outside the module.
  */
 class CheckedChangeListener(
-  private val callback: SuspendFunction2<CompoundButton, Boolean, *>
+  private val callback: (CompoundButton, Boolean) -> Any?
 ) : CompoundButton.OnCheckedChangeListener {
   override fun onCheckedChanged(
     buttonView: CompoundButton,

@@ -15,7 +15,7 @@ import com.brasazo.utility.extensions.measureWidthInChars
 import com.brasazo.utility.extensions.showTextOrInvisible
 import com.brasazo.utility.widgets.PopupListProvider
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Dropdown field whose value is one of items, picked from a popup list and kept in the saved-state
@@ -112,5 +112,5 @@ class ChoiceListEntryFieldItem<in I, O, T : Parcelable>(
         bundle.putParcelable(key, v)
     }
 
-    override val layoutId: Int get() = R.layout.item_entry_field_choice_list
+    override fun getLayoutId(): Int = R.layout.item_entry_field_choice_list
 }

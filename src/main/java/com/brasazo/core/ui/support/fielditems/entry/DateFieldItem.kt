@@ -14,13 +14,11 @@ import com.brasazo.utility.time.toApiDateString
 import com.brasazo.utility.widgets.DatePickerProvider
 import io.reactivex.disposables.CompositeDisposable
 import org.threeten.bp.LocalDate
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.SuspendFunction1
-import unnamed.SuspendFunction2
-import unnamed.ViewIds
-import unnamed.addTo
+import com.brasazo.android.member.R.id as ViewIds
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Date entry field. The value is saved to the Bundle as an API date string and shown in a local
@@ -30,9 +28,9 @@ open class DateFieldItem<I : Any, O : Any>(
   stateKey: String,
   labelResId: Int,
   errorMessageId: Int,
-  getter: SuspendFunction1<I, LocalDate?>,
-  setter: SuspendFunction2<O, LocalDate?, O>,
-  errorMessageResolver: SuspendFunction2<LocalDate?, Boolean, Int?>? = null,
+  getter: (I) -> LocalDate?,
+  setter: (O, LocalDate?) -> O,
+  errorMessageResolver: ((LocalDate?, Boolean) -> Int?)? = null,
 ) : StatefulFieldItem<I, O, LocalDate, LocalDate>(
   stateKey,
   labelResId,
@@ -64,12 +62,10 @@ open class DateFieldItem<I : Any, O : Any>(
     // dialogProvider is lateinit.
     dialogProvider = DatePickerProvider(root.context)
 
-    addTo(
-      disposables,
-      dialogProvider
-        .dateObservable
-        .subscribe(Consumer { assignValue(it, true) })
-    )
+    dialogProvider
+      .dateObservable
+      .subscribe(Consumer { assignValue(it, true) })
+      .addTo(disposables)
 
     root.findViewById<TextView>(ViewIds.dateView).setOnClickListener {
       onDropdownClick(it)

@@ -7,7 +7,7 @@ import androidx.annotation.ArrayRes
 import androidx.annotation.StringRes
 import com.brasazo.android.member.R
 import com.brasazo.utility.widgets.SimpleNumberPicker
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Two pickers edit one Int that encodes a major and a minor part. The combined Int is what gets
@@ -108,5 +108,5 @@ class DualNumberPickerEntryFieldItem<in I, O>(
         bundle.putInt(key, value)
     }
 
-    override val layoutId: Int get() = R.layout.item_entry_dual_number_picker_field
+    override fun getLayoutId(): Int = R.layout.item_entry_dual_number_picker_field
 }

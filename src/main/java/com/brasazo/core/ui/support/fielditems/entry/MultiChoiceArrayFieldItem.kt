@@ -44,8 +44,7 @@ class MultiChoiceArrayFieldItem<I, O>(
         setter
 ) {
 
-    override val layoutId: Int
-        get() = R.layout.item_entry_field_multi_choice_grid
+    override fun getLayoutId(): Int = R.layout.item_entry_field_multi_choice_grid
 
     /**
      * Grid values come from the string-array resource, kept as a list in the resource's order,

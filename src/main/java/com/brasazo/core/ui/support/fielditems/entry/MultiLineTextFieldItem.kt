@@ -3,8 +3,6 @@ package com.brasazo.core.ui.support.fielditems.entry
 import android.view.Gravity
 import com.brasazo.android.member.R
 import com.brasazo.joint.utility.extensions.nullIfBlank
-import unnamed.SuspendFunction1
-import unnamed.SuspendFunction2
 
 /**
  * Multi-line text field. It passes no maxLength, so this item adds no length limit.
@@ -13,8 +11,8 @@ class MultiLineTextFieldItem<I, O : Any>(
   stateKey: String,
   labelResId: Int,
   errorMessageId: Int,
-  getter: SuspendFunction1<I, String?>,
-  setter: SuspendFunction2<O, kotlin.String?, O>,
+  getter: (I) -> String?,
+  setter: (O, kotlin.String?) -> O,
   dropdownArrayRes: Int? = null,
 ) : TextFieldItem2<I, O>(
   stateKey,

@@ -42,8 +42,7 @@ class NumberPickerEntryFieldItem<I, O>(
         setter
 ) {
 
-    override val layoutId: Int
-        get() = R.layout.item_entry_number_picker_field
+    override fun getLayoutId(): Int = R.layout.item_entry_number_picker_field
 
     override fun View.bindValueElements() {
         nmp.shortTitle = shortTitleResId

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.brasazo.android.member.R
 import unnamed.SimpleNoticeDialog
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * The setter returns the output unchanged, so this field never writes back, and a hint id of 0

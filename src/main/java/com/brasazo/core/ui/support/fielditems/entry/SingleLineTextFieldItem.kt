@@ -3,8 +3,6 @@ package com.brasazo.core.ui.support.fielditems.entry
 import android.view.Gravity
 import androidx.annotation.LayoutRes
 import com.brasazo.android.member.R
-import unnamed.SuspendFunction1
-import unnamed.SuspendFunction2
 
 /**
  * Single-line text field, capped at 50 characters unless maxLength is passed. The layout can be
@@ -14,11 +12,11 @@ class SingleLineTextFieldItem<I, O : Any>(
   stateKey: String,
   labelResId: Int,
   errorMessageId: Int,
-  getter: SuspendFunction1<I, String?>,
-  setter: SuspendFunction2<O, kotlin.String?, O>,
+  getter: (I) -> String?,
+  setter: (O, kotlin.String?) -> O,
   maxLength: Int = 50,
   dropdownArrayRes: Int? = null,
-  errorMessageResolver: SuspendFunction2<kotlin.String?, Boolean, Int?>? = null,
+  errorMessageResolver: ((kotlin.String?, Boolean) -> Int?)? = null,
   @LayoutRes layoutRes: Int = R.layout.item_entry_field_text_single_line,
 ) : TextFieldItem2<I, O>(
   stateKey,

@@ -8,7 +8,7 @@ import com.brasazo.android.member.R
 import com.brasazo.joint.utility.coroutines.AppointmentUpdateFlow
 import com.brasazo.joint.utility.coroutines.ObservableValue
 import com.brasazo.utility.extensions.getStringOrNull
-import unnamed.BundleBooleanDelegate
+import com.brasazo.utility.BooleanBundleDelegate
 import unnamed.BundleIntDelegate
 import unnamed.ItemViewHolder
 import unnamed.Logger2
@@ -25,9 +25,9 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
 
     companion object {
         private val errorMessageIdProperty = BundleIntDelegate()
-        private val dirtyProperty = BundleBooleanDelegate()
-        private val nullProperty = BundleBooleanDelegate()
-        private val freshProperty = BundleBooleanDelegate()
+        private val dirtyProperty = BooleanBundleDelegate()
+        private val nullProperty = BooleanBundleDelegate()
+        private val freshProperty = BooleanBundleDelegate()
 
         var Bundle.stateErrorMessageId by errorMessageIdProperty
         var Bundle.stateDirty by dirtyProperty

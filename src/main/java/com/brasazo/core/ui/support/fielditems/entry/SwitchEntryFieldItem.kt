@@ -28,8 +28,7 @@ class SwitchEntryFieldItem<I, O : Any>(
     setter = setter,
 ) {
 
-    override val layoutId: Int
-        get() = R.layout.item_entry_field_switch
+    override fun getLayoutId(): Int = R.layout.item_entry_field_switch
 
     override fun View.bindValueElements() {
         switchView.apply {

@@ -22,8 +22,6 @@ import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.extensions.show
 import com.brasazo.utility.extensions.showTextOrInvisible
 import unnamed.Logger2
-import unnamed.SuspendFunction1
-import unnamed.SuspendFunction2
 
 /**
  * Base for text entry fields. The stored value and the saved state are both the normalized text.
@@ -33,12 +31,12 @@ abstract class TextFieldItem2<I, O : Any>(
   stateKey: String,
   labelResId: Int,
   errorMessageId: Int,
-  getter: SuspendFunction1<I, String?>,
-  setter: SuspendFunction2<O, kotlin.String?, O>,
+  getter: (I) -> String?,
+  setter: (O, kotlin.String?) -> O,
   @LayoutRes private val layoutRes: Int = R.layout.item_entry_field_text_multi_line,
   @ArrayRes private val dropdownArrayRes: Int? = null,
   private val maxLength: Int? = null,
-  errorMessageResolver: SuspendFunction2<kotlin.String?, Boolean, Int?>? = null,
+  errorMessageResolver: ((kotlin.String?, Boolean) -> Int?)? = null,
 ) : StatefulFieldItem<I, O, String, String>(
   stateKey,
   labelResId,

@@ -8,7 +8,7 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.images.loadCareTeamImages
 import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Use conjunction with item_navigation_care_team layout.
