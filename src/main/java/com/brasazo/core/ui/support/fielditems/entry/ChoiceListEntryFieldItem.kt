@@ -39,7 +39,7 @@ class ChoiceListEntryFieldItem<in I, O, T : Parcelable>(
     private val popupProvider = ThreadSafeCreatorValue<PopupListProvider<T>, Context> {
         PopupListProvider(
             this, items,
-                { item -> assignValue(item, notify = true) },  // callback on item selected
+                { item -> setValue(item, fresh = true) },  // callback on item selected
                 popupMaxHeight, dropDownFormatter
         )
     }

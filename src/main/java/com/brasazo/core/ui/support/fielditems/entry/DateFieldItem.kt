@@ -64,7 +64,7 @@ open class DateFieldItem<I : Any, O : Any>(
 
     dialogProvider
       .dateObservable
-      .subscribe(Consumer { assignValue(it, true) })
+      .subscribe(Consumer { setValue(it, true) })
       .addTo(disposables)
 
     root.findViewById<TextView>(ViewIds.dateView).setOnClickListener {
