@@ -109,11 +109,7 @@ final class ParentingGraphQl {
     private JsonObject profile(JsonObject member) {
         JsonObject users = obj(s.object("parenting"), "users");
         String key = String.valueOf(member.get("id").getAsLong());
-        if (!users.has(key)) {
-            JsonObject p = new JsonObject();
-            p.addProperty("id", UUID.randomUUID().toString());
-            users.add(key, p);
-        }
+        if (!users.has(key)) users.add(key, new JsonObject());
         return users.getAsJsonObject(key);
     }
 
@@ -188,7 +184,7 @@ final class ParentingGraphQl {
         JsonObject u = new JsonObject();
         u.addProperty("__typename", "User");
         u.add("error", JsonNull.INSTANCE);
-        u.addProperty("id", str(profile, "id"));
+        u.addProperty("id", member.get("id").getAsLong());
         u.addProperty("emailAddress", str(member, "email"));
         u.addProperty("firstName", str(member, "first_name"));
         u.addProperty("lastName", str(member, "last_name"));
@@ -201,7 +197,7 @@ final class ParentingGraphQl {
         u.add("feed", new JsonArray());
         JsonArray following = new JsonArray();
         for (JsonElement f : list(profile, "following")) {
-            if (!"UNFOLLOWED".equalsIgnoreCase(str(f.getAsJsonObject(), "status"))) following.add(typed("Following", f.getAsJsonObject()));
+            if (!"DELETE".equalsIgnoreCase(str(f.getAsJsonObject(), "status"))) following.add(typed("Following", f.getAsJsonObject()));
         }
         u.add("following", following);
         u.add("tasks", new JsonArray());
@@ -214,7 +210,7 @@ final class ParentingGraphQl {
             grownup.addProperty("firstName", str(member, "first_name"));
             grownup.addProperty("lastName", str(member, "last_name"));
             grownup.addProperty("accountOwner", true);
-            grownup.addProperty("id", str(profile, "id"));
+            grownup.addProperty("id", String.valueOf(member.get("id").getAsLong()));
             grownup.addProperty("userId", member.get("id").getAsLong());
             JsonArray grownups = new JsonArray();
             grownups.add(grownup);
@@ -225,20 +221,20 @@ final class ParentingGraphQl {
         u.add("subscriptions", new JsonArray());
         JsonObject account = new JsonObject();
         account.addProperty("__typename", "Account");
-        account.addProperty("id", str(profile, "id"));
+        account.addProperty("id", member.get("id").getAsLong());
         u.add("account", account);
         u.add("devices", new JsonArray());
         return u;
     }
 
-    /** Follows (or, with status UNFOLLOWED, unfollows) a topic for each given kid, or for the grown-up. */
-    private JsonObject followTopic(JsonObject profile, JsonObject form) {
+    /** Follows (status ACTIVE) or unfollows (status DELETE) a topic for each given kid, or for the grown-up. */
+    private JsonArray followTopic(JsonObject profile, JsonObject form) {
         String topicId = str(form, "topicId");
-        String status = str(form, "status") == null ? "FOLLOWED" : str(form, "status");
+        String status = str(form, "status") == null ? "ACTIVE" : str(form, "status");
         JsonArray kidIds = form.has("kidIds") && form.get("kidIds").isJsonArray() ? form.getAsJsonArray("kidIds") : new JsonArray();
         if (kidIds.size() == 0) kidIds.add(JsonNull.INSTANCE);
         JsonArray following = list(profile, "following");
-        JsonObject last = null;
+        JsonArray changed = new JsonArray();
         for (JsonElement kidId : kidIds) {
             String kid = kidId.isJsonNull() ? null : kidId.getAsString();
             JsonObject entry = null;
@@ -248,7 +244,7 @@ final class ParentingGraphQl {
             }
             if (entry == null) {
                 entry = new JsonObject();
-                entry.addProperty("topicId", topicId);
+                entry.add("topicId", form.get("topicId"));
                 entry.addProperty("kidId", kid);
                 entry.addProperty("createdAt", now());
                 following.add(entry);
@@ -256,9 +252,9 @@ final class ParentingGraphQl {
             entry.addProperty("status", status);
             entry.add("priority", form.has("priority") ? form.get("priority") : JsonNull.INSTANCE);
             entry.addProperty("updatedAt", now());
-            last = entry;
+            changed.add(typed("Following", entry));
         }
-        return typed("Following", last);
+        return changed;
     }
 
     private JsonObject putKid(JsonObject member, JsonObject profile, JsonObject input) {
@@ -291,7 +287,7 @@ final class ParentingGraphQl {
                 }
                 JsonObject out = new JsonObject();
                 out.addProperty("__typename", "Empty");
-                out.addProperty("empty", true);
+                out.add("empty", JsonNull.INSTANCE);
                 return out;
             }
         }
