@@ -7,7 +7,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import com.brasazo.android.member.R
-import com.brasazo.utility.extensions.obtainNotificationManager
+import com.brasazo.utility.extensions.notificationManager
 
 object NotificationChannels {
     fun createNotificationChannels(context: Context) {
@@ -32,7 +32,7 @@ object NotificationChannels {
             lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             // Creating a channel whose id already exists only updates its name. Calling this on
             // every start does not reset the user's settings.
-            context.obtainNotificationManager().createNotificationChannel(this)
+            context.notificationManager.createNotificationChannel(this)
         }
         //endregion
 
@@ -46,7 +46,7 @@ object NotificationChannels {
             enableVibration(true)
             lightColor = Color.GREEN
             lockscreenVisibility = Notification.VISIBILITY_PRIVATE
-            context.obtainNotificationManager().createNotificationChannel(this)
+            context.notificationManager.createNotificationChannel(this)
         }
         //endregion
 
@@ -62,7 +62,7 @@ object NotificationChannels {
             enableVibration(false)
             lightColor = Color.GREEN
             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-        }.also { context.obtainNotificationManager().createNotificationChannel(it) }
+        }.also { context.notificationManager.createNotificationChannel(it) }
         //endregion
 
         //region PNP
@@ -76,7 +76,7 @@ object NotificationChannels {
             enableVibration(false)
             lightColor = Color.YELLOW
             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-        }.also { context.obtainNotificationManager().createNotificationChannel(it) }
+        }.also { context.notificationManager.createNotificationChannel(it) }
         //endregion
     }
 }

@@ -12,10 +12,10 @@ fun UserPersonalDetails.isComplete(): Boolean {
     if (location == null)    return false
     return when (val address = this.address) {
         null -> false
-        else -> address.email.isNullOrBlank().not()
-                && address.lastName.isNullOrBlank().not()
+        else -> emailAddress.isNullOrBlank().not()
+                && fullName.lastName.isNullOrBlank().not()
                 && address.state.isNullOrBlank().not()
-                && address.firstName.isNullOrBlank().not()
+                && fullName.firstName.isNullOrBlank().not()
                 && address.country.isNullOrBlank().not()
 
     }

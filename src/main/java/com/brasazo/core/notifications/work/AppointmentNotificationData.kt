@@ -5,7 +5,7 @@ import com.brasazo.core.data.model.startTime
 import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.utility.time.parseApiZonedDateTime
-import com.brasazo.utility.time.toApiDateTimeString
+import unnamed.toApiDateTimeString
 import org.threeten.bp.ZonedDateTime
 
 /**
@@ -35,7 +35,7 @@ data class AppointmentNotificationData(
      */
     constructor(data: Data) : this(
         appointmentId = AppointmentId(data.getLong(APPOINTMENT_ID, 0L)),
-        startTime = data.getString(START_TIME)?.parseApiZonedDateTime() ?: ZonedDateTime.now(),
+        startTime = parseApiZonedDateTime(data.getString(START_TIME)) ?: ZonedDateTime.now(),
         practitionerName = data.getString(PRACTITIONER_NAME).orEmpty(),
         imageId = data.getString(IMAGE_ID).orEmpty()
     )
@@ -44,8 +44,8 @@ data class AppointmentNotificationData(
      * A null practitioner image URL becomes an empty string.
      */
     constructor(appointment: Appointment) : this(
-        appointmentId = appointment.id,
-        startTime = appointment.startTime,
+        appointmentId = appointment.appointmentId,
+        startTime = appointment.startTime(),
         practitionerName = appointment.practitioner.name,
         imageId = appointment.practitioner.imageUrl.orEmpty()
     )
