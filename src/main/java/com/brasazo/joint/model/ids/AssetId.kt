@@ -11,6 +11,9 @@ import kotlin.jvm.JvmInline
 @Serializable
 @JvmInline
 value class AssetId(val id: String) : Parcelable {
+    // Retrofit writes a @Path value with toString(), so the id alone is sent.
+    override fun toString() = id
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
