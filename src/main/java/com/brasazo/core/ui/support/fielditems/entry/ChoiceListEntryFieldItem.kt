@@ -21,7 +21,7 @@ import com.brasazo.android.member.R.id as ViewIds
  * Dropdown field whose value is one of items, picked from a popup list and kept in the saved-state
  * Bundle as a Parcelable.
  */
-class ChoiceListEntryFieldItem<in I, O, T : Parcelable>(
+class ChoiceListEntryFieldItem<I, O, T : Parcelable>(
     stateKey: String,
     @StringRes labelResId: Int,
     @StringRes hintResId: Int,
@@ -47,7 +47,7 @@ class ChoiceListEntryFieldItem<in I, O, T : Parcelable>(
     // popup width, measured on the selection view for maxChars characters
     private var popupMaxHeight: Int = 200
 
-    override fun displayError(displayError: View, errorMessage: String?) {
+    override fun showError(displayError: View, errorMessage: String?) {
         val errorTextView = displayError.findViewById<TextView>(R.id.errorTextView)
         Logger.e("errorMessage:" + errorMessage)
         if (errorTextView != null) {
@@ -67,7 +67,7 @@ class ChoiceListEntryFieldItem<in I, O, T : Parcelable>(
         popupProvider.getOrCreate(v.context).showAsDropDown(v.findViewById(ViewIds.selectionView))
     }
 
-    override fun bindValueElements(b: View) {
+    override fun bindViewElements(b: View) {
         // calculate popup items width based on spinner item selection width for maxChars
         val text = b.findViewById<TextView>(ViewIds.selectionView)
         // Has to run before the first popup is shown, because the provider reads this value only
@@ -94,7 +94,7 @@ class ChoiceListEntryFieldItem<in I, O, T : Parcelable>(
         }
     }
 
-    override fun displayValue(view: View, value: T?) {
+    override fun showValue(view: View, value: T?) {
         // With the default formatter a null value becomes the text "null", so the hint shows only
         // when a custom formatter returns null.
         dropDownFormatter(value)?.let {
@@ -108,7 +108,7 @@ class ChoiceListEntryFieldItem<in I, O, T : Parcelable>(
     // Returns null when the key is absent.
     override fun readValue(bundle: Bundle, key: String): T? = bundle.getParcelable(key)
 
-    override fun saveValueToBundle(v: T, bundle: Bundle, key: String) {
+    override fun writeValue(v: T, bundle: Bundle, key: String) {
         bundle.putParcelable(key, v)
     }
 

@@ -86,7 +86,7 @@ open class DateFieldItem<I : Any, O : Any>(
     }
 
     val hintView = root.findViewById<TextView>(ViewIds.hintView)
-    hintView.text = root.getStringById(getHintResId())
+    hintView.text = root.getStringById(hintResId)
   }
 
   override fun showError(
@@ -100,7 +100,7 @@ open class DateFieldItem<I : Any, O : Any>(
       }
   }
 
-  override fun displayValue(
+  override fun showValue(
     root: View,
     value: LocalDate?,
   ) {
@@ -111,7 +111,7 @@ open class DateFieldItem<I : Any, O : Any>(
         }
       // INVISIBLE rather than GONE keeps the hint's space in the layout once a date is shown.
       root.findViewById<TextView>(ViewIds.hintView)
-        .apply { hide(visibility = View.INVISIBLE) }
+        .apply { visibility = View.INVISIBLE }
     } else {
       root.findViewById<TextView>(ViewIds.dateView)
         .apply {
@@ -134,7 +134,7 @@ open class DateFieldItem<I : Any, O : Any>(
     showDatePicker()
   }
 
-  override fun saveValue(
+  override fun writeValue(
     value: LocalDate,
     bundle: Bundle,
     key: String,
@@ -145,7 +145,7 @@ open class DateFieldItem<I : Any, O : Any>(
   protected fun showDatePicker() {
     dialogProvider.apply {
       // The picker opens on the current value, or on today when no date has been set.
-      date = currentValue() ?: LocalDate.now()
+      date = getCurrentValue() ?: LocalDate.now()
       show()
     }
   }

@@ -13,7 +13,7 @@ import com.brasazo.android.member.R.id as ViewIds
  * Two pickers edit one Int that encodes a major and a minor part. The combined Int is what gets
  * stored and saved.
  */
-class DualNumberPickerEntryFieldItem<in I, O>(
+class DualNumberPickerEntryFieldItem<I, O>(
         stateKey: String,
         @StringRes labelResId: Int,
         @StringRes hintResId: Int,
@@ -52,7 +52,7 @@ class DualNumberPickerEntryFieldItem<in I, O>(
      */
     private fun splitValue(v: Int) = (v / minorCount) to (v % minorCount)
 
-    override fun bindValueElements(bindValueElements: View) {
+    override fun bindViewElements(bindValueElements: View) {
         bindValueElements.findViewById<SimpleNumberPicker>(ViewIds.majorPicker).setRange(majorRange)
         bindValueElements.findViewById<SimpleNumberPicker>(ViewIds.minorPicker).setRange(minorRange)
 
@@ -66,10 +66,10 @@ class DualNumberPickerEntryFieldItem<in I, O>(
 
         // A change in either picker recomputes the combined value from both pickers.
         bindValueElements.findViewById<SimpleNumberPicker>(ViewIds.majorPicker).setValueChangeListener { _ ->
-            assignValue(readPickerValue(bindValueElements), notify = true, false)
+            setValue(readPickerValue(bindValueElements), fresh = true, false)
         }
         bindValueElements.findViewById<SimpleNumberPicker>(ViewIds.minorPicker).setValueChangeListener { _ ->
-            assignValue(readPickerValue(bindValueElements), notify = true, false)
+            setValue(readPickerValue(bindValueElements), fresh = true, false)
         }
 
         // Index 0 labels the major picker and index 1 the minor one. Missing entries fall back to
@@ -87,7 +87,7 @@ class DualNumberPickerEntryFieldItem<in I, O>(
                 descriptions.getOrNull(1) ?: "xx"
     }
 
-    override fun displayValue(view: View, value: Int?) {
+    override fun showValue(view: View, value: Int?) {
         value?.let{
             val (major, minor) = splitValue(value)
             view.findViewById<SimpleNumberPicker>(ViewIds.majorPicker).value = major
@@ -104,7 +104,7 @@ class DualNumberPickerEntryFieldItem<in I, O>(
      */
     override fun readValue(bundle: Bundle, key: String): Int = bundle.getInt(key, 0)
 
-    override fun saveValueToBundle(value: Int, bundle: Bundle, key: String) {
+    override fun writeValue(value: Int, bundle: Bundle, key: String) {
         bundle.putInt(key, value)
     }
 

@@ -36,7 +36,7 @@ class MultiChoiceArrayFieldItem<I, O>(
         @ArrayRes private val valuesArrayId: Int,
         getter: (I) -> List<String>?,
         setter: (O, List<String>) -> O
-) : StatefulFieldItem<I, O, List<String>>(
+) : StatefulFieldItem<I, O, List<String>, List<String>>(
         stateKey,
         labelResId,
         secondaryResId,
@@ -61,18 +61,18 @@ class MultiChoiceArrayFieldItem<I, O>(
         return valuesList.getOrCreate(view.context).associate(valueOf)
     }
 
-    override fun View.bindValueElements() {
+    override fun bindViewElements(view: View): Unit = with(view) {
         mcgv.setValueChangeListener {
             Logger2.e("new map=${it}")
             // Only checked cells become the value, in the map's iteration order; nothing checked
             // gives an empty list, not null.
             val list = it.filterValues { checked -> checked }.keys.toList()
             Logger2.e("new list=$list")
-            assignValue(list, true, false)
+            setValue(list, true, false)
         }
     }
 
-    override fun View.displayValue(value: List<String>?) {
+    override fun showValue(view: View, value: List<String>?): Unit = with(view) {
         mcgv.setSelections(buildSelectionMap(this) {
             // A null value leaves every cell unchecked, and stored entries that are not in the
             // array never appear in the grid.

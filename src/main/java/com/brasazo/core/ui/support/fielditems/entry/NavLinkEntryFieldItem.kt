@@ -34,14 +34,14 @@ class NavLinkEntryFieldItem<I>(
         private val navVector: NavVector,
         override val layoutId: Int = R.layout.item_entry_field_nav_link,
         private val onClick:(()-> Unit)? =null
-) : StatefulFieldItem<I, I, Boolean>(
+) : StatefulFieldItem<I, I, Boolean, Boolean>(
         stateKey,
         labelResId,
         0,
         getter,
         { this }
 ) {
-    override fun View.bindValueElements() {
+    override fun bindViewElements(view: View): Unit = with(view) {
         val onClickListener = View.OnClickListener {
             onClick?.invoke()
             // onClick runs on every click, even while disabled; navigation needs enabled() to
@@ -60,7 +60,7 @@ class NavLinkEntryFieldItem<I>(
         }
     }
 
-    override fun View.displayValue(value: Boolean?) {
+    override fun showValue(view: View, value: Boolean?): Unit = with(view) {
         // A null value counts as false and disables the link.
         linkView.isEnabled = value == true
     }

@@ -34,7 +34,7 @@ class NumberPickerEntryFieldItem<I, O>(
         @StringRes private val updateTitleResId: Int,
         private val range: IntRange = 0..99,
         private val allowTextEntry: Boolean = false
-) : StatefulFieldItem<I, O, Int>(
+) : StatefulFieldItem<I, O, Int, Int>(
         stateKey,
         labelResId,
         secondaryResId,
@@ -44,16 +44,16 @@ class NumberPickerEntryFieldItem<I, O>(
 
     override fun getLayoutId(): Int = R.layout.item_entry_number_picker_field
 
-    override fun View.bindValueElements() {
+    override fun bindViewElements(view: View): Unit = with(view) {
         nmp.shortTitle = shortTitleResId
         nmp.updateTitle = updateTitleResId
         nmp.range = range
         nmp.allowTextEntry = allowTextEntry
         // Each picker change is assigned straight away rather than on a later commit.
-        nmp.valueChangeListener = { value -> assignValue(value, true) }
+        nmp.valueChangeListener = { value -> setValue(value, true) }
     }
 
-    override fun View.displayValue(value: Int?) {
+    override fun showValue(view: View, value: Int?): Unit = with(view) {
         value?.let {
             nmp.setValue(it)
         } ?: run {

@@ -4,7 +4,7 @@ import android.view.Gravity
 import com.brasazo.android.member.R
 import com.brasazo.joint.utility.extensions.nullIfBlank
 
-class NumberTextEntryFieldItem<I, O>(
+class NumberTextEntryFieldItem<I, O : Any>(
     stateKey: String,
     labelResId: Int,
     hintResId: Int,
@@ -15,16 +15,13 @@ class NumberTextEntryFieldItem<I, O>(
     stateKey,
     labelResId,
     hintResId,
-    { getter(this)?.toString() },
-    { value: String? -> setter(this, value?.toInt()) },
+    { input: I -> getter(input)?.toString() },
+    { output: O, value: String? -> setter(output, value?.toInt()) },
     R.layout.item_entry_field_text_number,
-    maxLength,
+    maxLength = maxLength,
 ) {
 
-    companion object
-
-    override val gravity: Int
-        get() = Gravity.START or Gravity.CENTER_VERTICAL
+    override fun getGravity(): Int = Gravity.START or Gravity.CENTER_VERTICAL
 
     // Blank text becomes null; otherwise only ASCII digits are kept, so "1,200 ml" is normalized
     // to "1200" before the setter parses it.
@@ -32,4 +29,6 @@ class NumberTextEntryFieldItem<I, O>(
         .nullIfBlank()
         ?.filterTo(StringBuilder()) { it in '0'..'9' }
         ?.toString()
+
+    companion object
 }

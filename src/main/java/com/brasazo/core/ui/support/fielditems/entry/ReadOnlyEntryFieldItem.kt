@@ -32,14 +32,14 @@ class ReadOnlyEntryFieldItem<I>(
         }
     }
 
-    override fun View.bindValueElements() {
+    override fun bindViewElements(view: View): Unit = with(view) {
         findViewById<TextView>(ViewIds.textEdit).setOnClickListener {
             showValue(this)
         }
     }
 
     // A null value shows empty text, which replaces any earlier text.
-    override fun View.displayValue(value: String?) {
+    override fun showValue(view: View, value: String?): Unit = with(view) {
         findViewById<TextView>(ViewIds.textEdit).text = value ?: ""
     }
 

@@ -18,8 +18,8 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
     open val stateKey: String,
     @StringRes protected val labelResId: Int,
     @StringRes protected val hintResId: Int,
-    private val getter: ((I) -> T),
-    private val setter: ((O?, T?) -> O?),
+    private val getter: ((I) -> T?),
+    private val setter: ((O, T?) -> O),
     private val validator: ((E?, Boolean) -> Int?)? = null
 ) : EntryFieldItem<I, O>() {
 
@@ -80,7 +80,7 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
      * These are unchecked casts, so the defaults fit only when T and E are the same type.
      * Subclasses with different types must override both.
      */
-    open fun fromRaw(raw: T): E? = raw as E?
+    open fun fromRaw(raw: T?): E? = raw as E?
     open fun toRaw(value: E?): T? = value as T?
 
     override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) {
@@ -194,7 +194,7 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
 
         // A dirty state never reported (null) counts as changed. getCurrentValue(false) then
         // clears dirty, so a second normalize returns o untouched.
-        return if (dirtyFlag.value != false) setter.invoke(o, toRaw(getCurrentValue(false))) else o
+        return if (dirtyFlag.value != false && o != null) setter.invoke(o, toRaw(getCurrentValue(false))) else o
     }
 
     override fun isValid(): Boolean {
@@ -215,7 +215,7 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
 
     override fun setValue2(o: I?) {
         freshFlag.set(true)
-        setValue(fromRaw(getter.invoke(o)), false)
+        setValue(o?.let { fromRaw(getter.invoke(it)) }, false)
     }
 
 }

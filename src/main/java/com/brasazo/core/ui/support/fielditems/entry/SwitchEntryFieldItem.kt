@@ -20,7 +20,7 @@ class SwitchEntryFieldItem<I, O : Any>(
     setter: O.(Boolean?) -> O,
     valueLabelsId: Int = R.array.disabled_enabled_labels,
     private val onCheckedChange: ((Boolean) -> Unit)? = null,
-) : StatefulFieldItem<I, O, Boolean>(
+) : StatefulFieldItem<I, O, Boolean, Boolean>(
     stateKey = stateKey,
     labelResId = labelResId,
     hintResId = hintResId,
@@ -30,7 +30,7 @@ class SwitchEntryFieldItem<I, O : Any>(
 
     override fun getLayoutId(): Int = R.layout.item_entry_field_switch
 
-    override fun View.bindValueElements() {
+    override fun bindViewElements(view: View): Unit = with(view) {
         switchView.apply {
             setOnCheckedChangeListener { v, c ->
                 checkChangeListener(v, c)
@@ -57,7 +57,7 @@ class SwitchEntryFieldItem<I, O : Any>(
         bundle.putBoolean(key, value)
     }
 
-    override fun View.displayValue(value: Boolean?) {
+    override fun showValue(view: View, value: Boolean?): Unit = with(view) {
         // A null value is shown as unchecked, with the index-0 label.
         setCheckedQuietly((value ?: false))
         updateValueLabel(value ?: false)
@@ -88,7 +88,7 @@ class SwitchEntryFieldItem<I, O : Any>(
      */
     private fun checkChangeListener(v: CompoundButton, checked: Boolean) {
         (v.parent as? View)?.updateValueLabel(checked)
-        assignValue(checked, true, false)
+        setValue(checked, true, false)
         onCheckedChange?.invoke(checked)
     }
 

@@ -142,7 +142,7 @@ abstract class TextFieldItem<I, O, T>(
         if (value != null) {
             textEdit?.setText(value)
 
-            hintView?.hide(visibility = View.INVISIBLE)
+            hintView?.visibility = View.INVISIBLE
         } else if (hintResId != 0) {
             hintView?.let { hintView ->
                 hintView.text = hintView.context.getString(hintResId)

@@ -167,7 +167,7 @@ abstract class TextFieldItem2<I, O : Any>(
   }
 
   override fun hideHint(root: View) {
-    root.findViewById<TextView>(R.id.hintView)?.hide(visibility = View.INVISIBLE)
+    root.findViewById<TextView>(R.id.hintView)?.visibility = View.INVISIBLE
   }
 
   override fun showError(
@@ -179,7 +179,7 @@ abstract class TextFieldItem2<I, O : Any>(
     errorView?.showTextOrInvisible(errorMessage)
   }
 
-  override fun displayValue(
+  override fun showValue(
     root: View,
     value: String?
   ) {
@@ -191,14 +191,14 @@ abstract class TextFieldItem2<I, O : Any>(
     if (value != null) {
       editText?.setText(value)
       editText?.gravity = getGravity()
-      hintView?.hide(visibility = View.INVISIBLE)
-    } else if (getHintResId() != 0) {
+      hintView?.visibility = View.INVISIBLE
+    } else if (hintResId != 0) {
       // only update the hint if a hint resource is set
       hintView?.apply {
         // If the layout has no hint view, the EditText's own hint is used instead.
-        text = context.getString(getHintResId())
+        text = context.getString(hintResId)
         show()
-      } ?: editText?.setHint(getHintResId())
+      } ?: editText?.setHint(hintResId)
     }
   }
 
@@ -209,7 +209,7 @@ abstract class TextFieldItem2<I, O : Any>(
     return bundle.getString(key)
   }
 
-  override fun saveValue(
+  override fun writeValue(
     value: String,
     bundle: Bundle,
     key: String
@@ -240,20 +240,20 @@ abstract class TextFieldItem2<I, O : Any>(
     newValue: String?,
     isEnabled: Boolean?
   ) {
-    val liveValue = currentValue()
+    val liveValue = getCurrentValue()
 
     if (liveValue != null) {
       if (liveValue != newValue) {
-        assignValue(newValue, isEnabled, newValue == null)
+        setValue(newValue, isEnabled, newValue == null)
       }
     } else {
       // value is currently null
       val isEmpty = newValue == null || newValue.isBlank()
       if (!isEmpty) {
-        assignValue(newValue, isEnabled, false)
+        setValue(newValue, isEnabled, false)
       } else if (newValue == null) {
         // only assign empty == true if the string is null
-        assignValue(newValue, isEnabled, true)
+        setValue(newValue, isEnabled, true)
       }
     }
   }
