@@ -5,7 +5,7 @@ package com.brasazo.core.data.model
 import android.content.Context
 import android.os.Bundle
 import com.brasazo.android.member.R
-import com.brasazo.core.data.repos.metadata.MetadataRepo
+import com.brasazo.core.data.repos.metadata.MavenMetadataRepo
 import com.brasazo.joint.model.ids.VerticalId
 import com.brasazo.utility.ParcelableBundleDelegate
 
@@ -13,7 +13,7 @@ var Bundle.practitionerQuerySpec: PractitionerQuerySpec? by ParcelableBundleDele
 
 suspend fun PractitionerQuerySpec.determineTitleFromSpec(
     context: Context,
-    metadataRepo: MetadataRepo
+    metadataRepo: MavenMetadataRepo
 ): String? {
     // Only a single vertical sets the title; with several or none, fall through to specialties,
     // then the prescriber flag.
@@ -26,7 +26,7 @@ suspend fun PractitionerQuerySpec.determineTitleFromSpec(
     if (!specialties.isNullOrEmpty()) {
         // Several specialties may match; the first category in repo order wins.
         val category = metadataRepo.getCategories()
-            .firstOrNull { it.specialityId.value in specialties }
+            .firstOrNull { it.specialityId.id in specialties }
         return category?.name
     }
     return if (canPrescribe == true) {

@@ -9,9 +9,9 @@ import com.brasazo.joint.model.ids.VerticalId
  */
 data class SearchTermImpl(
     override val name: String,
-    val verticalsImpl: Set<VerticalId> = mutableSetOf(),
-    val specialitiesImpl: Set<SpecialtyId> = mutableSetOf(),
-    val practitionersImpl: Set<PractitionerId> = mutableSetOf(),
+    val verticalsImpl: MutableSet<VerticalId> = mutableSetOf(),
+    val specialitiesImpl: MutableSet<SpecialtyId> = mutableSetOf(),
+    val practitionersImpl: MutableSet<PractitionerId> = mutableSetOf(),
     override val words: Set<String>,
     override val isPractitioner: Boolean = false
 ) : PractitionerFilter {

@@ -9,7 +9,6 @@ import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.joint.model.ids.SpecialtyId
 import com.brasazo.joint.model.ids.VerticalId
 import com.brasazo.joint.model.practitioner.PractitionerSummary
-import com.brasazo.utility.extensions.getOrAdd
 import unnamed.Logger
 
 /**
@@ -42,12 +41,12 @@ class BookingFlowSearchSource constructor(
             .filter { !filterEmpty ||  !it.practitionerIds.isNullOrEmpty() }
             .forEach { metaSpeciality ->
                 if (metaSpeciality.name.isNotBlank()) {
-                    termMap.getOrAdd(metaSpeciality.name) { word -> createTerm(word, false) }.specialtyIdSet += metaSpeciality.specialityId
+                    termMap.getOrPut(metaSpeciality.name) { createTerm(metaSpeciality.name, false) }.specialitiesImpl += metaSpeciality.specialityId
                 }
                 metaSpeciality.keywords
                     .filter { keyword -> keyword.isNotBlank() }
                     .forEach { keyword ->
-                        termMap.getOrAdd(keyword) { word -> createTerm(word, false) }.specialtyIdSet += metaSpeciality.specialityId
+                        termMap.getOrPut(keyword) { createTerm(keyword, false) }.specialitiesImpl += metaSpeciality.specialityId
                     }
             }
 
@@ -55,14 +54,14 @@ class BookingFlowSearchSource constructor(
         metadata.verticals
             .filter { !filterEmpty ||  !it.practitionerIds.isNullOrEmpty() }
             .forEach { metaVertical ->
-                termMap.getOrAdd(metaVertical.name) { word -> createTerm(word, false) }.verticalIdSet += metaVertical.verticalId
+                termMap.getOrPut(metaVertical.name) { createTerm(metaVertical.name, false) }.verticalsImpl += metaVertical.verticalId
             }
 
         // Populate keyword terms with practitioners for each provided speciality and vertical
         termMap.values.forEach { searchTerm ->
-            searchTerm.practitionerIdSet += metadata.practitioners.filter { practitioner ->
-                searchTerm.verticals.any { practitioner.verticalsIds.contains(it) } ||
-                        searchTerm.specialities.any { practitioner.specialities.contains(it) }
+            searchTerm.practitionersImpl += metadata.practitioners.filter { practitioner ->
+                searchTerm.verticalIds.any { practitioner.verticalsIds.contains(it) } ||
+                        searchTerm.specialtyIds.any { practitioner.specialities.contains(it) }
             }.map {
                 it.practitionerId
             }
@@ -77,7 +76,7 @@ class BookingFlowSearchSource constructor(
                     Logger.log("Duplication practitioner name: ${practitioner.name}")
                 } else {
                     termMap[practitioner.name] = createTerm(practitioner.name, true).apply {
-                        this.practitionerIdSet += practitioner.practitionerId
+                        this.practitionersImpl += practitioner.practitionerId
                     }
                 }
             }
@@ -92,7 +91,7 @@ class BookingFlowSearchSource constructor(
 
         practitionerKeywords.forEach { searchTerm ->
             searchTerm.words.forEach { tag ->
-                wordMap.getOrAdd(tag) { mutableSetOf() }.add(searchTerm)
+                wordMap.getOrPut(tag) { mutableSetOf() }.add(searchTerm)
             }
         }
 
@@ -100,7 +99,7 @@ class BookingFlowSearchSource constructor(
     }
 
     private fun createTerm(word: String, isPractitioner: Boolean) =
-        SearchTermImpl(word, tags = tokenize(word), isPractitioner = isPractitioner)
+        SearchTermImpl(word, words = tokenize(word), isPractitioner = isPractitioner)
 
     fun summariesByIds(practitionerIds: Collection<PractitionerId>): List<PractitionerSummary> =
         practitionerIds
@@ -200,12 +199,12 @@ class BookingFlowSearchSource constructor(
 
     private object StartTimeComparator : Comparator<PractitionerSummary> {
         /**
-         * Either argument may be null and is then treated like a null availableSince. Nulls sort
+         * Either argument may be null and is then treated like a null nextAvailability. Nulls sort
          * before any time, and two nulls are equal.
          */
         override fun compare(summary: PractitionerSummary?, summary1: PractitionerSummary?): Int {
-            val tz1 = summary?.availableSince
-            val tz = summary1?.availableSince
+            val tz1 = summary?.nextAvailability
+            val tz = summary1?.nextAvailability
 
             return when {
                 tz1 == null -> if (tz == null) return 0 else -1
