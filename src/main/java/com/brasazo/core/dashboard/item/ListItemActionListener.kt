@@ -16,7 +16,7 @@ internal class ListItemActionListener(
     override fun onClick(v: View?) {
         // The action runs with YES as its query response before analytics are tracked. A missing
         // analytics bundle is passed on as null.
-        definition.action.run(anchor.context, ActionQueryResponse.YES)
+        definition.actionImplementation.run(anchor.context, ActionQueryResponse.YES)
         listItem.itemContext.trackAnalytics(definition.analyticsBundle?.toEventAttributes())
     }
 }

@@ -52,7 +52,7 @@ class MavenPromoCardItem(
         {
             // Tracking is sent before the action runs. The action is always run with YES.
             item.dashboardContext.trackAnalytics( def.analyticsBundle?.toEventAttributes() )
-            def.action.run(itemView.context, ActionQueryResponse.YES)
+            def.actionImplementation.run(itemView.context, ActionQueryResponse.YES)
         }
     }
 }

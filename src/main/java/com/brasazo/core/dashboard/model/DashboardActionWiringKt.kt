@@ -18,8 +18,8 @@ fun TextView.wireUpActionOrHide(actionDef: EncapsulatedActionDef?, dashboardCont
         setOnClickListener {
             // Analytics is tracked before the action launches; with no bundle, the click launches
             // without tracking.
-            actionDef.bundle?.let { dashboardContext.trackAnalytics(it.toEventAttributes()) }
-            ContextualAction.launch(actionDef.action, context)
+            actionDef.analyticsBundle?.let { dashboardContext.trackAnalytics(it.toEventAttributes()) }
+            ContextualAction.launch(actionDef.actionImplementation, context)
         }
         isEnabled = true
     } else {
