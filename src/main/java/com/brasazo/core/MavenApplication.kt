@@ -27,14 +27,14 @@ import com.brasazo.utility.delegates.unsafeLazy
 import com.brasazo.utility.preferences.EncryptedSharedPreferences
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.i0
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import unnamed.AppConfiguration
 import unnamed.AppInitializer
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.ConnectivityMonitor
-import unnamed.RxErrorPlugin
+import io.reactivex.plugins.RxJavaPlugins as RxErrorPlugin
 import unnamed.TokenProvider2
 import unnamed.logError
 import unnamed.logWarning
@@ -134,7 +134,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
                         sharedPreferences = EncryptedSharedPreferences(
                             context = this,
                             name = name,
-                            unencryptedSharedPreferences = baseSharedPrefs
+                            rawPrefs = baseSharedPrefs
                         )
                         preferencesMap[name] = sharedPreferences
                     }
@@ -192,7 +192,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
             // OverlayProviders leave the flag unset.
             if (activity is OverlayProvider && !vendorsRetrieved) {
                 vendorsRetrieved = true
-                activity.launchWithDefaultErrorOverlay(i0.a(x0.b())) {
+                activity.launchWithDefaultErrorOverlay(CoroutineScope(Dispatchers.IO)) {
                     // Flushes whatever callback the flow currently holds; a null value is skipped.
                     crashReporter.getOrCollect().collect {
                         it?.flush()

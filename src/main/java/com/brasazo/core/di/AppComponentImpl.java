@@ -270,21 +270,21 @@ import com.brasazo.core.ui.support.BaseDecoratedActivity;
 import com.brasazo.core.ui.support.BaseDecoratedActivityInjector;
 import com.brasazo.core.ui.support.fielditems.nav.CurrentProgramNavigationItem;
 import com.brasazo.core.ui.support.fielditems.nav.CurrentProgramNavigationItemMembersInjector;
-import com.brasazo.core.ui.support.fielditems.nav.ProgramNavigationItem;
+import com.brasazo.core.ui.support.fielditems.nav.CareTeamNavItem;
 import com.brasazo.core.ui.wallet.MyMavenWalletFragment;
 import com.brasazo.core.ui.wallet.MyMavenWalletFragmentMembersInjector;
-import com.brasazo.core.ui.wallet.MyMavenWalletItemViewHolder;
-import com.brasazo.core.ui.wallet.MyMavenWalletViewHolder;
+import com.brasazo.core.ui.wallet.WalletFlowInjector;
+import com.brasazo.core.ui.wallet.WalletFragmentInjector;
 import com.brasazo.core.ui.wallet.ReimbursementMethodsFragment;
 import com.brasazo.core.ui.wallet.ReimbursementMethodsFragmentMembersInjector;
 import com.brasazo.core.ui.wallet.WalletActiveHeaderFragment;
 import com.brasazo.core.ui.wallet.WalletActiveHeaderFragmentMembersInjector;
-import com.brasazo.core.ui.wallet.WalletEntryViewHolderFragment;
+import com.brasazo.core.ui.wallet.WalletPendingHeaderFragment;
 import com.brasazo.core.ui.wallet.WalletGetStartedHeaderFragment;
 import com.brasazo.core.ui.wallet.WalletGetStartedHeaderFragmentMembersInjector;
 import com.brasazo.core.ui.wallet.WalletLinkBankFragment;
 import com.brasazo.core.ui.wallet.WalletLinkBankFragmentMembersInjector;
-import com.brasazo.core.ui.wallet.WalletQualificationsViewHolder;
+import com.brasazo.core.ui.wallet.ConnectBankAccountFragment;
 import com.brasazo.core.ui.wallet.WalletSurveyWebViewFragment;
 import com.brasazo.core.ui.wallet.WalletSurveyWebViewFragmentMembersInjector;
 import com.brasazo.core.web.BaseWebViewActivity;
@@ -1899,7 +1899,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public ViewModelFactory getViewModelFactory() {
+    public ViewModelFactory viewModelFactory() {
       return viewModelFactoryProvider.get();
     }
 
@@ -2217,11 +2217,11 @@ public final class AppComponentImpl implements AppComponent {
      * Accepted but sets nothing. For this and the following types, inject has no effect.
      */
     @Override
-    public void inject(ProgramNavigationItem item) {
+    public void inject(CareTeamNavItem item) {
     }
 
     @Override
-    public void inject(WalletEntryViewHolderFragment fragment) {
+    public void inject(WalletPendingHeaderFragment fragment) {
     }
 
     @Override
@@ -2233,11 +2233,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(MyMavenWalletItemViewHolder viewHolder) {
+    public void inject(WalletFlowInjector viewHolder) {
     }
 
     @Override
-    public void inject(MyMavenWalletViewHolder viewHolder) {
+    public void inject(WalletFragmentInjector viewHolder) {
     }
 
     @Override
@@ -2245,7 +2245,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(WalletQualificationsViewHolder viewHolder) {
+    public void inject(ConnectBankAccountFragment viewHolder) {
     }
   }
 

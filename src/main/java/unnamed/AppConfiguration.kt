@@ -1,0 +1,14 @@
+package unnamed
+
+import okhttp3.OkHttpClient
+
+/**
+ * What the application hands to the parts it configures: the signed-in member's token and the
+ * shared OkHttp client builder.
+ */
+interface AppConfiguration {
+
+    fun provideTokenProvider(): TokenProvider2
+
+    fun provideOkHttpClientBuilder(): OkHttpClient.Builder
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/** Supplies the signed-in member's token (JWT), or null when nobody is signed in. */
+interface TokenProvider2 {
+
+    suspend fun getJwt(): String?
+}
