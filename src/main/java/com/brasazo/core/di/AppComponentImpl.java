@@ -175,7 +175,7 @@ import com.brasazo.core.data.storage.SharedPreferenceStorage_Factory;
 import com.brasazo.core.multitrack.TrackSwitcherDrawerDialogFragment;
 import com.brasazo.core.multitrack.TrackSwitcherDrawerDialogFragment_MembersInjector;
 import com.brasazo.core.navigation.DeepLinkInterceptActivity;
-import com.brasazo.core.navigation.DeepLinkInterceptActivity_MembersInjector;
+import com.brasazo.core.navigation.DeepLinkInterceptActivityInjector;
 import com.brasazo.core.navigation.LinkMapper;
 import com.brasazo.core.notifications.NotificationFragment;
 import com.brasazo.core.notifications.NotificationFragment_MembersInjector;
@@ -1129,9 +1129,9 @@ public final class AppComponentImpl implements AppComponent {
       BaseDecoratedActivityInjector.injectRules(activity, rulesRepoProvider.get());
       BaseDecoratedActivityInjector.injectViewModelFactory(activity, viewModelFactoryProvider.get());
       // Sets storage, the payment repo and the navigator after the base activity members.
-      DeepLinkInterceptActivity_MembersInjector.injectPreferences(activity, sharedPreferenceStorageProvider.get());
-      DeepLinkInterceptActivity_MembersInjector.injectPaymentRepo(activity, paymentRepoProvider.get());
-      DeepLinkInterceptActivity_MembersInjector.injectLinkMapper(activity, navigatorProvider.get());
+      DeepLinkInterceptActivityInjector.injectStorage(activity, sharedPreferenceStorageProvider.get());
+      DeepLinkInterceptActivityInjector.injectPaymentRepo(activity, paymentRepoProvider.get());
+      DeepLinkInterceptActivityInjector.injectNavigator(activity, navigatorProvider.get());
       return activity;
     }
 
