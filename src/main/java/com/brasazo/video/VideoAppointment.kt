@@ -1,18 +1,16 @@
-package com.brasazo.core.legacy.android.data.model.video
+package com.brasazo.video
 
-import android.os.Parcel
 import android.os.Parcelable
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.joint.model.user.UserRole
-import datetime.DateTime
+import com.soywiz.klock.DateTimeTz
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import serialization.DateTimeSerializer
 
 /**
  * Wire keys come from the SerialName values, not the property names, so a property can be renamed
- * freely. actualStart and actualEnd default to null and may be missing from the input.
+ * freely. sessionStartedAt and completedAt default to null and may be missing from the input.
  */
 @Serializable
 @SuppressWarnings("LongParameterList")
@@ -21,10 +19,10 @@ data class VideoAppointment(
     @SerialName("id") val appointmentId: AppointmentId,
     @SerialName("r") val role: UserRole,
     @SerialName("s") val state: State,
-    @SerialName("ss") @Serializable(DateTimeSerializer::class) val scheduledStart: DateTime,
-    @SerialName("se") @Serializable(DateTimeSerializer::class) val scheduledEnd: DateTime,
-    @SerialName("as") @Serializable(DateTimeSerializer::class) val actualStart: DateTime? = null,
-    @SerialName("ae") @Serializable(DateTimeSerializer::class) val actualEnd: DateTime? = null
+    @SerialName("ss") @Serializable(DateTimeTzSerializer::class) val scheduledStart: DateTimeTz,
+    @SerialName("se") @Serializable(DateTimeTzSerializer::class) val scheduledEnd: DateTimeTz,
+    @SerialName("as") @Serializable(DateTimeTzSerializer::class) val sessionStartedAt: DateTimeTz? = null,
+    @SerialName("ae") @Serializable(DateTimeTzSerializer::class) val completedAt: DateTimeTz? = null
 ) : Parcelable
 {
     @Serializable
