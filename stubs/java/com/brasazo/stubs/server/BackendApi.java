@@ -1477,8 +1477,24 @@ final class BackendApi {
         return Response.ok(resp);
     }
 
+    /**
+     * The recipient information as the processor reports it: the legal entity under "individual"
+     * or "business" by its type (also as "legal_entity"), the tax id only by its last four digits.
+     */
     private Response recipient(JsonObject u) {
-        return Response.ok(u.has("_recipient") ? u.getAsJsonObject("_recipient") : new JsonObject());
+        JsonObject out = new JsonObject();
+        if (!u.has("_recipient")) return Response.ok(out);
+        JsonObject entity = u.getAsJsonObject("_recipient").getAsJsonObject("legal_entity").deepCopy();
+        String idNumber = str(entity, "id_number");
+        entity.remove("id_number");
+        if (idNumber != null) {
+            String digits = idNumber.replaceAll("\\D", "");
+            entity.addProperty("ssn_last_4", digits.length() >= 4 ? digits.substring(digits.length() - 4) : digits);
+        }
+        String type = str(entity, "type");
+        out.add("company".equals(type) || "business".equals(type) ? "business" : "individual", entity);
+        out.add("legal_entity", entity);
+        return Response.ok(out);
     }
 
     private Response saveRecipient(Request r, JsonObject u, boolean update) {
@@ -1489,7 +1505,7 @@ final class BackendApi {
         JsonObject rec = new JsonObject();
         rec.add("legal_entity", body.get("legal_entity"));
         u.add("_recipient", rec);
-        return Response.ok(rec);
+        return recipient(u);
     }
 
     private Response bankAccount(JsonObject owner, String field, int missingStatus) {
@@ -1512,6 +1528,8 @@ final class BackendApi {
         if (number == null || number.length() < 4) throw new HttpError(400, "MISSING_FIELD", "Missing bank account");
         JsonObject acct = new JsonObject();
         acct.addProperty("id", token("ba_"));
+        acct.addProperty("account_id", str(acct, "id"));
+        acct.addProperty("account_number", "****" + number.substring(number.length() - 4));
         acct.addProperty("last4", number.substring(number.length() - 4));
         acct.addProperty("country", "US");
         acct.addProperty("bank_name", str(body, "BankAcctName") == null ? "Bank" : str(body, "BankAcctName"));
