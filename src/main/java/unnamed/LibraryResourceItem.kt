@@ -37,7 +37,7 @@ class LibraryResourceItem(
             assetRepo
                 .loadDrawable(
                     view.findViewById<ImageView>(ViewIds.libraryV2ResourceIcon),
-                    imageUri
+                    imageUri, null, null, null, null, null, null
                 )
 
         }
