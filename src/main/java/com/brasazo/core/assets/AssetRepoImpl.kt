@@ -199,7 +199,7 @@ internal class AssetRepoImpl(private val application: Application, private val p
             else -> assetId
         }
 
-        val builtInAsset = BuiltInAssets.instance.assetMap[id.toLowerCase()]
+        val builtInAsset = BuiltInAssets.instance.assetMap[id.lowercase()]
         if (builtInAsset != null) {
             // The drawable is set on the view's message queue, so it is applied after this
             // returns, and the no-op canceller cannot stop it. With no view nothing is posted and

@@ -513,9 +513,9 @@ class SharedPreferenceStorage(
                                 ConfigParser.decode(it, DefaultConfig.serializer())?.also { config ->
                                     Toast.makeText(application, "Setting default backend from config: ${config.backend} - ${config.description}", Toast.LENGTH_LONG).show()
                                 }
-                            }?.backend?.toUpperCase()
+                            }?.backend?.uppercase()
                         }
-                        else -> if (installerPackageName.contains("com.brasazo")) installerPackageName.substringAfterLast(delimiter = ".").toUpperCase() else null
+                        else -> if (installerPackageName.contains("com.brasazo")) installerPackageName.substringAfterLast(delimiter = ".").uppercase() else null
                     }
             Logger2.debug("Default backend: $qaBackend")
             return qaBackend?.let { backend ->

@@ -106,7 +106,7 @@ public class AssetUploadRepoImpl(
             // an unrecognized state is not thrown, so polling goes on until the timeout
             val state: Any = pagination?.cursor?.let { rawState ->
                 runCatching {
-                    AssetState.valueOf(rawState.toUpperCase())
+                    AssetState.valueOf(rawState.uppercase())
                 }.getOrNull()
             } ?: FileUploadException("Unrecognized state info", 0)
 

@@ -148,7 +148,7 @@ class BookingFlowSearchSource constructor(
         // before words[0] could throw.
         if (words.all { it.isBlank() }) return emptySet()
 
-        val firstWord = words[0].toLowerCase()
+        val firstWord = words[0].lowercase()
 
         // Substring match on index keys, so "gy" finds both "gyn" and "gynecology". Identical term
         // sets are kept once.
@@ -186,7 +186,7 @@ class BookingFlowSearchSource constructor(
         return query.split(' ', '-', '/', '(',')')
             .filter { it.isNotBlank() }
             .filter { !"[0-9]+".toRegex().matches(it) }
-            .map { it.toLowerCase() }.map { SYNONYMS[it] ?: it }.toSet()
+            .map { it.lowercase() }.map { SYNONYMS[it] ?: it }.toSet()
     }
 
     companion object {

@@ -77,7 +77,7 @@ class UserMetadataRepoImpl(
             val excludedTerms =
                 application.resources.getStringArray(R.array.booking_flow_excluded_match_words)
                     .toList()
-                    .map { it.toLowerCase() }
+                    .map { it.lowercase() }
                     .toSet()
             val excludeTermsWithNoPractitioners = application.resources.getBoolean(
                 R.bool.exclude_search_terms_with_no_practitioners

@@ -101,7 +101,7 @@ public class PractitionerRepoImpl(
      */
     @SuppressLint("DefaultLocale")
     private fun nameTokens(name: String): Set<String> {
-        return name.split(' ', '-').filter { it.isNotBlank() }.map { it.toLowerCase() }.toSet()
+        return name.split(' ', '-').filter { it.isNotBlank() }.map { it.lowercase() }.toSet()
     }
 
     private suspend fun readCareTeamGroup(spec: CareTeamSpec, limit: Int = 20): CareTeamGroup {

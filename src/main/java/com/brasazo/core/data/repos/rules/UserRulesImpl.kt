@@ -67,7 +67,7 @@ class UserRulesImpl(
     override fun getResourceTitle(contentType: String?): String {
         // Unknown types fall back to the raw text with words capitalized. A null type gives the
         // generic title.
-        return contentType?.toLowerCase()
+        return contentType?.lowercase()
             ?.let { resourceTitles[it] }
             ?.let { application.getString(it) }
             ?: contentType?.capitalizeWords()
