@@ -112,7 +112,7 @@ class MainActivity : FragmentHostActivity() {
                 } catch (e: Throwable) {
                     Logger2.error(
                         "Exception when trying to navigate to  target " +
-                                "${resources.getResourceName(navDirections.actionId)}, err=${e.summary}"
+                                "${resources.getResourceName(navDirections.actionId)}, err=${e.summary()}"
                     )
                 }
                 // Returns true even when navigate threw, so a failed NavInfo navigation never
@@ -164,8 +164,8 @@ class MainActivity : FragmentHostActivity() {
         if (savedInstanceState == null) {
             val fragment: NavHostFragment = NavHostFragment.create(R.navigation.main_nav_graph)
             fragmentTransact {
-                t(R.id.contentsFrame, fragment)
-                A(fragment)
+                replace(R.id.contentsFrame, fragment)
+                setPrimaryNavigationFragment(fragment)
             }
         }
     }

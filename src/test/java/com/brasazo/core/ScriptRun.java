@@ -1,0 +1,179 @@
+package com.brasazo.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brasazo.stubs.server.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: runs the replacement backend and the app under Robolectric from its launcher,
+ * then follows the steps of a script file, one a line:
+ * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back},
+ * {@code wait millis}; lines starting with # are comments. After the launch and after each step it
+ * prints the screen (activity and visible texts) and saves target/screens/NN.png.
+ * Run: mvn -o test -Dtest=ScriptRun -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScriptRun {
+
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private int shot = 0;
+
+    @Test
+    public void run() throws Exception {
+        List<String> steps = Files.readAllLines(Paths.get(System.getProperty("script", "example-script.txt")));
+        BackendServer server = BackendServer.start(
+                Integer.parseInt(System.getProperty("backend.port", "8080")),
+                Paths.get(System.getProperty("backend.seed", "stubs/data/backend-seed.json")));
+        try {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+            start(launch.setClassName(app, launcher.activityInfo.name));
+            report("launch");
+            for (String line : steps) {
+                String step = line.trim();
+                if (step.isEmpty() || step.startsWith("#")) continue;
+                perform(step);
+                report(step);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void perform(String step) throws InterruptedException {
+        String[] words = step.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap": {
+                View view = find(step.substring(4).trim());
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
+                break;
+            }
+            case "type":
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                current().getOnBackPressedDispatcher().onBackPressed();
+                break;
+            case "wait":
+                settle(Long.parseLong(words[1]));
+                return;
+            default:
+                throw new IllegalArgumentException("Unknown step: " + step);
+        }
+        settle(500);
+    }
+
+    private androidx.activity.ComponentActivity current() {
+        return (androidx.activity.ComponentActivity) activities.peek().get();
+    }
+
+    /** Runs the main looper for a while, letting network answers arrive, and follows activity changes. */
+    private void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) start(next);
+            while (activities.size() > 1 && activities.peek().get().isFinishing()) activities.pop().pause().stop().destroy();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!activities.isEmpty()) activities.peek().pause().stop();
+            activities.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No activity " + intent.getComponent(), e);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** A view by "#idName", else the visible view whose text or hint is the given text. */
+    private View find(String what) {
+        View root = root();
+        if (what.startsWith("#")) {
+            View view = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
+            if (view != null) return view;
+        } else {
+            for (View view : visible(root)) {
+                if (view instanceof TextView && (what.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())
+                        || what.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))) return view;
+            }
+        }
+        throw new IllegalStateException("Nothing shows " + what + " on " + current().getClass().getSimpleName());
+    }
+
+    private static List<View> visible(View view) {
+        List<View> views = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return views;
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.addAll(visible(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
+    }
+
+    private void report(String step) throws Exception {
+        View root = root();
+        StringBuilder texts = new StringBuilder();
+        for (View view : visible(root)) {
+            if (!(view instanceof TextView)) continue;
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText) text = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) texts.append(" | ").append(text);
+        }
+        Path dir = Paths.get("target", "screens");
+        Files.createDirectories(dir);
+        Path file = dir.resolve(String.format("%02d.png", shot++));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file.toFile())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[" + step + "] " + current().getClass().getSimpleName() + texts + "  (" + file + ")");
+    }
+}
