@@ -1,4 +1,4 @@
-package com.brasazo.feature.booking.profile
+package com.brasazo.booking.profile
 
 import android.content.Context
 import android.util.AttributeSet

@@ -1,4 +1,4 @@
-package com.brasazo.feature.booking.scheduling
+package com.brasazo.booking.scheduling
 
 import analytics.AnalyticsEventType
 import android.os.Bundle

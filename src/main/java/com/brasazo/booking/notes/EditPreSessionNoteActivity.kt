@@ -1,4 +1,4 @@
-package com.brasazo.feature.booking.notes
+package com.brasazo.booking.notes
 
 import android.os.Bundle
 import android.view.Menu

@@ -1,4 +1,4 @@
-package com.brasazo.feature.booking.find
+package com.brasazo.booking.find
 
 import android.content.Context
 import android.os.Bundle

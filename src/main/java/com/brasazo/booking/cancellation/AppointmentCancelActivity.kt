@@ -1,4 +1,4 @@
-package com.brasazo.feature.booking.cancellation
+package com.brasazo.booking.cancellation
 
 import android.os.Bundle
 import android.view.View

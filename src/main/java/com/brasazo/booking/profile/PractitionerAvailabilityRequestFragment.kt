@@ -1,4 +1,4 @@
-package com.brasazo.feature.booking.profile
+package com.brasazo.booking.profile
 
 import android.os.Bundle
 import android.view.LayoutInflater
