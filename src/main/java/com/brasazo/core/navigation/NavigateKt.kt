@@ -47,7 +47,7 @@ fun Activity.startActivityWithParentStack(
     // A deep link spec builds its own back stack, so `flags` is ignored on this path.
     if (deepLinkSpec != null) {
         deepLinkSpec
-            .createTaskStackBuilder(this)
+            .createTaskStack(this)
             .startActivities(ActivityOptions.makeCustomAnimation(this, enterAnim, exitAnim).toBundle())
     } else {
         TaskStackBuilder.create(this)

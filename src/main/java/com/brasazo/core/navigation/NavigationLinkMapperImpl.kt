@@ -15,7 +15,7 @@ internal class NavigationLinkMapperImpl(
      */
     private val navVectors = listOf(
             NavVector.Home,
-            NavVector.Dashboard(transient = true),
+            NavVector.Dashboard(),
             NavVector.MyAppointments(),
             NavVector.Appointment(),
             NavVector.Community(),
@@ -67,6 +67,10 @@ internal class NavigationLinkMapperImpl(
             }.firstOrNull()
         }.also { Logger.i("Returning navInstance=$it") }
     }
+
+    /** The mapped instance, or the default one for a link no vector maps. */
+    override fun findLegacyInstance(dynamicUri: Uri?, summary: UserSummary?): NavInstance? =
+            LinkMapper.LinkMapperDefaults.resolveInstance(this, dynamicUri, summary)
 
     override fun isDeepLink(dynamicUri: Uri): Boolean =
             forwardingVectors.any {

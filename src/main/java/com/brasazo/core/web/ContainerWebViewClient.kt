@@ -80,7 +80,7 @@ class ContainerWebViewClient internal constructor(private val container: WebView
                         } else { // otherwise just wait for a fixed amount of time
                             // The delay comes from an integer resource in milliseconds, and this
                             // job is also tracked on webViewCoroutine.
-                            container.webViewCoroutine += launchDelayed(context.resources.getInteger(R.integer.web_view_post_load_default_delay_msec)) {
+                            container.webViewCoroutine += launchDelayed(context.resources.getInteger(R.integer.web_view_post_load_default_delay_msec).toLong()) {
                                 container.onLoadComplete()
                             }
                         }

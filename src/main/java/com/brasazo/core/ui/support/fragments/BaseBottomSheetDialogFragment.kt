@@ -14,8 +14,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r2
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Our base bottome sheet dialog fragment
@@ -24,10 +24,10 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Coroutin
 
     private var activityComponent: UiInjector? = null
 
-    private val parentJob: Job by JobCreatorDelegate { r2.b(null) }
+    private val parentJob: Job by JobCreatorDelegate { SupervisorJob() }
 
     override val coroutineContext: CoroutineContext
-        get() = parentJob + x0.c()
+        get() = parentJob + Dispatchers.Main
 
     override fun onDestroy() {
         super.onDestroy()

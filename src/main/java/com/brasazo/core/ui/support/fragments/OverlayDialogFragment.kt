@@ -60,6 +60,11 @@ class OverlayDialogFragment : BaseDialogFragment() {
     return rc
   }
 
+  /** Recreated by the system without contents (after process death): there is nothing to show. */
+  private fun initView() {
+    dismissAllowingStateLoss()
+  }
+
   fun setOverlay(contents: View, handlers: Map<Int, ((View) -> Unit)?>) {
     overlayContents = contents
     setHandlers(contents, handlers)
