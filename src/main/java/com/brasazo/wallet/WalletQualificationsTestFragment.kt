@@ -16,7 +16,7 @@ import com.brasazo.joint.model.wallet.WalletEnrollment
 import com.brasazo.joint.model.wallet.WalletQualification
 import javax.inject.Inject
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Shows the first wallet eligibility, enrollment and qualification of a freshly refreshed user,

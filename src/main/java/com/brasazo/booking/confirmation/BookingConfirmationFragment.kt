@@ -67,7 +67,7 @@ import unnamed.BundleParcelableDelegate
 import unnamed.BundleStringProperty
 import unnamed.Logger2
 import unnamed.SimpleNoticeDialog
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.getPractitionerId
 import unnamed.klockDateTimeToZonedUtc
 import unnamed.linkifyHtml

@@ -16,7 +16,7 @@ import unnamed.BaseAdapterItem
 import unnamed.BaseViewHolder
 import unnamed.CoroutineBoundItem
 import unnamed.PractitionerAvailability
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 // Practitioner row without time slots; offers a request for availability instead.
 class DayFilterByRequestItem(

@@ -6,7 +6,7 @@ import com.brasazo.joint.utility.extensions.launchIgnoringCancellation
 import unnamed.BaseAdapterItem
 import unnamed.BaseViewHolder
 import unnamed.CoroutineBoundItem
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DayFilterFooterItem : CoroutineBoundItem<BaseViewHolder>() {
     /**

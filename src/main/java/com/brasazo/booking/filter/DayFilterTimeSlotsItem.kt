@@ -22,7 +22,7 @@ import unnamed.CoroutineBoundItem
 import unnamed.ItemListAdapter
 import unnamed.PractitionerAvailability
 import unnamed.SpacingItemDecoration
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Practitioner row with a horizontal list of bookable times, limited to the slots accepted by

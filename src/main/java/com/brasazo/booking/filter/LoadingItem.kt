@@ -6,7 +6,7 @@ import com.brasazo.android.member.R
 import com.brasazo.utility.extensions.fadeIn
 import unnamed.BaseAdapterItem
 import unnamed.BaseViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class LoadingItem : BaseAdapterItem<BaseViewHolder>() {
 

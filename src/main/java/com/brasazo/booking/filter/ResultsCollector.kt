@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.Continuation
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class ResultsCollector(private val fragment: DayFilterResultsFragment, period: FilterTimePeriod, private val continuation: Continuation<*>) : FlowCollector<AdapterItem<ItemViewHolder>> {
 

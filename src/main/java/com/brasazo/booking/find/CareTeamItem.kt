@@ -10,7 +10,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.CoroutineBoundItem
 import unnamed.ItemViewHolder
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Shows up to three care team images. Each image slot has a placeholder view that is shown or

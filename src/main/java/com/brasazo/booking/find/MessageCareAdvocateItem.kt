@@ -16,7 +16,7 @@ import unnamed.CoroutineBound
 import unnamed.CoroutineBoundItem
 import unnamed.ItemViewHolder
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * A message button labelled with the advocate's display name, plus the advocate's photo.

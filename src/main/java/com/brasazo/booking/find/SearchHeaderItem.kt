@@ -8,7 +8,7 @@ import com.brasazo.utility.extensions.getStringById
 import unnamed.AdapterItem
 import unnamed.CoroutineBound
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class SearchHeaderItem(
     val searchClickHandler: () -> Unit

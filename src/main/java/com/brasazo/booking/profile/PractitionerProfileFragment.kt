@@ -42,7 +42,7 @@ import com.brasazo.utility.extensions.setVisibleOrInvisible
 import unnamed.BundleParcelableDelegate
 import unnamed.BundleStringProperty
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.getPractitionerId2
 import unnamed.setPractitionerId
 import javax.inject.Inject

@@ -9,7 +9,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.collect
 import org.threeten.bp.format.TextStyle
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 internal suspend fun DayBookingTimePickerSheet.launchDaySelectionHandler() {
     // Each emitted date redraws the header and arrows, then starts a fresh slot load.

@@ -16,7 +16,7 @@ import com.brasazo.core.data.model.AppointmentQueryState
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class MyAppointmentsFragment : BaseFragment() {
 

@@ -6,7 +6,7 @@ import com.brasazo.android.member.R
 
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Maps dashboard data to adapter items. Any datum or card type that no branch matches yields null,

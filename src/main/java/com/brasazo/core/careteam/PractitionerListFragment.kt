@@ -29,7 +29,7 @@ import unnamed.BusinessRules
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class PractitionerListFragment : BaseFragment() {
 

@@ -15,7 +15,7 @@ import com.brasazo.utility.extensions.setVisibleOrInvisible
 
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 internal class PractitionerListingItem(
     val practitioner: Practitioner,

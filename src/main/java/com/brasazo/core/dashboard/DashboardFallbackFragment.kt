@@ -9,7 +9,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.ui.support.fragments.BaseDialogFragment
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DashboardFallbackFragment : BaseDialogFragment() {
 

@@ -5,7 +5,7 @@ import com.brasazo.android.member.R
 import com.brasazo.joint.model.dashboard.ActionSpec
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class ActionMenuItemHolderAdapter(
     val actionSpec: ActionSpec

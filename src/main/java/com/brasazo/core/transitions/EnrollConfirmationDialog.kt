@@ -11,7 +11,7 @@ import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.ui.support.fragments.BaseDialogFragment
 import unnamed.BundleStringProperty
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class EnrollConfirmationDialog : BaseDialogFragment() {
     interface ModalTapListener {

@@ -32,7 +32,7 @@ import unnamed.ItemViewHolder
 import unnamed.ItemClickListener
 import unnamed.AdapterItem
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class TransitionV3SplashFragment : BaseFragment() {
 

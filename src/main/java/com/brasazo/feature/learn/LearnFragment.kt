@@ -24,9 +24,9 @@ import databinding.LearnBinding
 import delegates.BundleStringDelegate
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import resources.Ids
-import resources.Menus
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.menu as Menus
+import com.brasazo.android.member.R.string as Strings
 import routing.navigateTo
 import screen.ActionStyle
 import screen.ScreenSpec

@@ -8,7 +8,7 @@ import com.brasazo.core.web.WebViewContainerView
 import dx.BundleArgDelegate
 import dx.BundleStringDelegate
 import gx.parseUri
-import il.Strings
+import com.brasazo.android.member.R.string as Strings
 import kz.toUri
 import ny.ensureResourceViewUrl
 import r20.Affordance

@@ -16,9 +16,9 @@ import trackrules.isNextTrackAvailable
 import uiutils.getColor
 import uiutils.hide
 import trackitems.TrackItem
-import res.Colors
-import res.Ids
-import res.Strings
+import com.brasazo.android.member.R.color as Colors
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import programs.ProgramType
 import bindings.TrackSwitcherDrawerBinding
 import users.UserRepository

@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.brasazo.ui.support.fragments.BaseFragment
 import javax.inject.Inject
-import resources.Ids
-import resources.Layouts
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import coroutines.CoroutineDispatchers
 import common.applicationFor
 import common.KidModels

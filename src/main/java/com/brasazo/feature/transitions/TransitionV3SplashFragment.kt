@@ -33,7 +33,7 @@ import items.ActionSpecItem
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import program.ProgramType
-import resources.Strings
+import com.brasazo.android.member.R.string as Strings
 import routing.navigate
 import routing.navigateTo
 import screen.NavigationIcon

@@ -23,7 +23,7 @@ import fx.VideoAppointmentBundleConverter
 import gv.AppointmentIdBundles
 import gx.FragmentTransactions
 import il.Graphs
-import il.Ids
+import com.brasazo.android.member.R.id as Ids
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import n10.PipModeProvider

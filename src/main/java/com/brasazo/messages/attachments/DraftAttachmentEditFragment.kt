@@ -29,7 +29,7 @@ import com.brasazo.utility.ParcelableBundleDelegate
 import javax.inject.Inject
 import unnamed.Logger
 import unnamed.MetadataRepo
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DraftAttachmentEditFragment(
 ): BaseFragment() {

@@ -12,7 +12,7 @@ import com.brasazo.utility.time.formatAsMonthDayZoned
 import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 internal class ChannelMessageItem(
     val channelStatus: ChannelStatus,

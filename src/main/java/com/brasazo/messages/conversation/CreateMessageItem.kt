@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class CreateMessageItem(
     private var channelStatus : ChannelStatus,

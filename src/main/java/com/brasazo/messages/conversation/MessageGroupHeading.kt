@@ -10,7 +10,7 @@ import unnamed.ItemViewHolder
 import unnamed.Logger2
 import unnamed.ToggleListener
 import unnamed.ToggleListenerHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class MessageGroupHeading(private val channelStatus: ChannelStatus)
     : AdapterItem<ItemViewHolder>(), ToggleListenerHolder {

@@ -34,7 +34,7 @@ import unnamed.ItemClickListener
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * An AdapterItem that represents an individual Message object.

@@ -11,7 +11,7 @@ import com.brasazo.messages.creation.CreateMessageNoAttachmentsFragment.Companio
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 internal suspend fun CreateMessageNoAttachmentsFragment.loadDataCoroutine() {
     // When no practitioner is found, no practitioner id is stored, and the checkNotNull below

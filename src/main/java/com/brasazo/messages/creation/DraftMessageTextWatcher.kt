@@ -7,7 +7,7 @@ import android.widget.Button
 import com.brasazo.joint.utility.extensions.launchIgnoringCancellation
 import com.brasazo.joint.utility.extensions.nullIfZero
 import com.brasazo.messages.creation.CreateMessageNoAttachmentsFragment.Companion.getDraftMessageId
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DraftMessageTextWatcher(
     private val view: View,

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.brasazo.joint.utility.extensions.launchIgnoringCancellation
 import com.brasazo.joint.utility.extensions.nullIfZero
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DraftTextWatcher(
     private val view: View,

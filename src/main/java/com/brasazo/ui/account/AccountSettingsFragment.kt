@@ -12,10 +12,10 @@ import cv.AnalyticsEventType
 import dx.BuildProvider
 import hw.LocalizableMetadataRepository
 import hw.MetadataRepository
-import il.Ids
-import il.Integers
-import il.Layouts
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.integer as Integers
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow

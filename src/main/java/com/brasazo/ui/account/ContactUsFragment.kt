@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.brasazo.ui.support.fragments.BaseFragment
 import databinding.ContactUsBinding
 import intents.sendEmail
-import resources.Strings
+import com.brasazo.android.member.R.string as Strings
 import screen.Affordance
 import screen.ScreenSpec
 import screen.TitleAlignment

@@ -4,9 +4,9 @@ import analytics.AnalyticsEvent
 import analytics.AnalyticsEventType
 import fields.EntryFieldItem
 import fields.ListFieldItem
-import res.Layouts
+import com.brasazo.android.member.R.layout as Layouts
 import res.Resources
-import res.Strings
+import com.brasazo.android.member.R.string as Strings
 import spec.FormSpec
 import spec.NavAffordance
 import spec.TitleAlignment

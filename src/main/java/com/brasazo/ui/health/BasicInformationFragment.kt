@@ -11,9 +11,9 @@ import fields.NumberFieldItem
 import fields.Option
 import fields.SelectFieldItem
 import java.time.LocalDate
-import res.Layouts
+import com.brasazo.android.member.R.layout as Layouts
 import res.Resources
-import res.Strings
+import com.brasazo.android.member.R.string as Strings
 import res.Units
 import spec.FormSpec
 import spec.NavAffordance

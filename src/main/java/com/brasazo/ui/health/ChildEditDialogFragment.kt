@@ -15,8 +15,8 @@ import fields.TextFieldItem
 import java.time.LocalDate
 import kotlinx.coroutines.launch
 import profile.ChildInfo
-import res.Ids
-import res.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import ti0.d
 import timber.log.Timber
 import util.takeWhen

@@ -1,7 +1,7 @@
 package com.brasazo.ui.health
 
-import res.Layouts
-import res.Strings
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import toolbar.ToolbarNavigation
 import toolbar.ToolbarSpec
 import toolbar.ToolbarTitleStyle

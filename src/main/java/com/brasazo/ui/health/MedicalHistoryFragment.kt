@@ -4,8 +4,8 @@ import analytics.AnalyticsEvent
 import analytics.AnalyticsEventType
 import form.EntryFieldItem
 import form.TextEntryFieldItem
-import resources.Layouts
-import resources.Strings
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import toolbar.TitleStyle
 import toolbar.ToolbarAffordance
 import toolbar.ToolbarSpec

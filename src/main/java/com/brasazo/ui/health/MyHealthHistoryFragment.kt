@@ -10,8 +10,8 @@ import analytics.AnalyticsEventType
 import cache.CategoryProvider
 import com.brasazo.ui.support.fragments.BaseFragment
 import databinding.MyHealthHistoryBinding
-import resources.Ids
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import sections.CategoryItem
 import theme.Backdrop
 import toolbar.TitleStyle

@@ -10,8 +10,8 @@ import analytics.AnalyticsEvent
 import analytics.AnalyticsEventType
 import com.brasazo.ui.support.fragments.BaseFragment
 import databinding.PregnancyAndChildrenBinding
-import resources.Ids
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import sections.CategoryItem
 import toolbar.TitleStyle
 import toolbar.ToolbarSpec

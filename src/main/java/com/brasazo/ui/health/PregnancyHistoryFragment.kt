@@ -1,8 +1,8 @@
 package com.brasazo.ui.health
 
 import resources.CountIcons
-import resources.Layouts
-import resources.Strings
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import screen.NavAffordance
 import screen.ScreenSpec
 import screen.TitleAlignment

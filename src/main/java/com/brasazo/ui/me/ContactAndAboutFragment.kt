@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.fragments.BaseFragment
-import il.Ids
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import nz.ContactAndAboutBinding
 import r20.ScreenSpec
 import r20.TitleStyle

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.brasazo.ui.support.fragments.BaseFragment
 import gx.applyInsets
-import il.Ids
-import il.Layouts
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import r20.Affordance
 import r20.ScreenSpec
 import r20.TitleStyle

@@ -18,9 +18,9 @@ import gx.Keyboards
 import gx.clipboard
 import gx.setVisible
 import ht.ApiException
-import il.Ids
-import il.Layouts
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import iw.PaymentRepository
 import javax.inject.Inject
 import nz.PaymentAndCreditsBinding

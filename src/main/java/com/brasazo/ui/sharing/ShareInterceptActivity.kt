@@ -25,8 +25,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import messages.MessageCreationRepo
-import resources.Layout
-import resources.Strings
+import com.brasazo.android.member.R.layout as Layout
+import com.brasazo.android.member.R.string as Strings
 import timber.log.Timber
 import toolbar.ToolbarStyle
 

@@ -1,7 +1,7 @@
 package com.brasazo.video.fragments
 
 import android.widget.FrameLayout
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 internal class LocalViewContainerProvider(private val connector: LocalViewConnector) :
     () -> FrameLayout? {

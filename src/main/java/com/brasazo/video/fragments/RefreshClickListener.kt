@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.extensions.show
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /** Disables the refresh button, shows the spinner and asks the fragment to reconnect;
  *  after 10 seconds hides the spinner and enables the button again. */

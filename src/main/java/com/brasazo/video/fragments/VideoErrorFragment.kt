@@ -15,7 +15,7 @@ import com.brasazo.video.isTerminal
 import com.brasazo.video.service.VideoController
 import unnamed.Logger2
 import unnamed.PhoneNumber
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * There was an error starting the session.

@@ -17,7 +17,7 @@ import com.brasazo.utility.extensions.setVisibleOrGone
 import com.brasazo.video.service.VideoController
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /** "Reconnecting" scene. Polls the view model's status message every second and lets the
  *  member request a reconnection. Reattaches the local preview once the controller is connected. */

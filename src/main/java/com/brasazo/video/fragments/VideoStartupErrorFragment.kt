@@ -14,7 +14,7 @@ import com.brasazo.video.fragments.VideoScene.Type
 import com.brasazo.video.service.VideoController
 import unnamed.Logger2
 import unnamed.PhoneNumber
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class VideoStartupErrorFragment : BaseVideoFragment(Type.STARTUP_ERROR) {
     override suspend fun onControllerReady(controller: VideoController) {}

@@ -18,7 +18,7 @@ import com.brasazo.video.service.VideoController
 import unnamed.AppointmentFormatter
 import unnamed.Logger
 import unnamed.PhoneNumber
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * The waiting room shown before the video appointment starts

@@ -6,7 +6,7 @@ import com.brasazo.utility.extensions.showTextOrInvisible
 import com.brasazo.video.service.VideoController.VideoState
 import com.brasazo.video.service.VideoController.ViewType
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 internal class VideoStateCollector(
     private val owner: VideoAdviceContinuation

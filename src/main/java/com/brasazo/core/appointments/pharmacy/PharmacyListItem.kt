@@ -10,7 +10,7 @@ import com.brasazo.joint.utility.extensions.nullIfBlank
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * An entry in a list of pharmacies.

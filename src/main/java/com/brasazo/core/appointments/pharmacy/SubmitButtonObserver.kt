@@ -8,7 +8,7 @@ import com.brasazo.utility.async.TypedResultSet
 import com.brasazo.utility.async.isDirty
 import com.brasazo.utility.findNavController
 import kotlinx.coroutines.channels.consumeEach
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 internal suspend fun PharmacyDetailsFragment.observeSubmitButton(
     submitView: View

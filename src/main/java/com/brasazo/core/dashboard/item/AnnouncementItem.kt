@@ -16,7 +16,7 @@ import com.brasazo.utility.extensions.setTextOrGone
 import com.brasazo.utility.extensions.setVisibleOrInvisible
 import unnamed.ItemViewHolder
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class AnnouncementItem(
     private val cardDatum: DashboardDynamicCardDatum,

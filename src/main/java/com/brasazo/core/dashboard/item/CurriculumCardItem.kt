@@ -7,7 +7,7 @@ import com.brasazo.core.assets.AssetRepo
 import com.brasazo.core.dashboard.model.DashboardCurriculumCardDatum
 import com.brasazo.resources.curriculum.CurriculumCarouselView
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class CurriculumCardItem(
     private val cardDatum: DashboardCurriculumCardDatum,

@@ -11,7 +11,7 @@ import com.brasazo.joint.utility.extensions.nullIfMatching
 import com.brasazo.utility.extensions.setVisibleOrInvisible
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DashboardActionOnlyItem(
   private val cardDatum: DashboardDynamicCardDatum,

@@ -9,7 +9,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.DashboardItemContext
 import com.brasazo.core.dashboard.model.DashboardDynamicCardDatum
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * common rendering for all list item cards

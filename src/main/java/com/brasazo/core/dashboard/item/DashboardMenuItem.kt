@@ -17,7 +17,7 @@ import com.brasazo.core.dashboard.item.CardViewHolder
 import com.brasazo.core.dashboard.item.ItemAdapter
 import unnamed.ItemClickListener
 import unnamed.SpacingDecoration
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DashboardMenuItem(
     private val cardDatum: DashboardMenuDatum,

@@ -23,7 +23,7 @@ import com.brasazo.utility.time.formatCasualDate
 import com.brasazo.utility.time.toDefaultLocalDateTime
 import de.hdodenhof.circleimageview.CircleImageView
 import com.brasazo.core.dashboard.item.CardViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.formatAppointmentTime
 
 /**

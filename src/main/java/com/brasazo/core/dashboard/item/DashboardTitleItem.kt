@@ -9,7 +9,7 @@ import com.brasazo.core.dashboard.model.DashboardDynamicCardDatum
 import com.brasazo.joint.model.ids.Url
 import com.brasazo.joint.utility.extensions.nullIfMatching
 import com.brasazo.core.dashboard.item.CardViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 public class DashboardTitleItem(
     private val cardDatum: DashboardDynamicCardDatum,

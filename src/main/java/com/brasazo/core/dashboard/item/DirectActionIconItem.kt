@@ -13,7 +13,7 @@ import com.brasazo.core.dashboard.model.wireUpActionOrHide
 import com.brasazo.utility.extensions.setVisibleOrInvisible
 import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Used for cards which feature a round avatar icon, text and up to two direct actions

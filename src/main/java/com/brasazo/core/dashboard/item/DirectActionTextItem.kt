@@ -11,7 +11,7 @@ import com.brasazo.core.dashboard.model.wireUpActionOrHide
 import com.brasazo.utility.extensions.setTextOrGone
 import com.brasazo.utility.extensions.setVisibleOrInvisible
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * common rendering for direct action cards with a title, body text, metadata and up to two actions

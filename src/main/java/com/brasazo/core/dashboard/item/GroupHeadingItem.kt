@@ -11,7 +11,7 @@ import com.brasazo.utility.extensions.setTextAppearanceCompat
 import unnamed.ItemViewHolder
 import unnamed.OnToggleListener
 import unnamed.ToggleableItem
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * rendering for group headings, which may be expandable

@@ -13,9 +13,9 @@ import credentials.CredentialsRepository
 import email.sendEmail
 import errors.ErrorFormatter
 import javax.inject.Inject
-import resources.Ids
-import resources.Layouts
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import screens.ScreenSpec
 import screens.TitleAlignment
 import screens.ToolbarButton

@@ -24,7 +24,7 @@ import io.reactivex.subjects.MaybeSubject
 import kotlinx.coroutines.rx2.asObservable
 import org.threeten.bp.LocalDate
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.plusAssign
 import unnamed.toKlockDate
 import unnamed.toLocalDate

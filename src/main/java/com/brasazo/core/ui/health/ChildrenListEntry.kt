@@ -12,7 +12,7 @@ import com.brasazo.joint.model.user.ChildInfo
 import com.brasazo.utility.extensions.findActivity
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.addTo
 
 /**

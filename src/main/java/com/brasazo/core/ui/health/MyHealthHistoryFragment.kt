@@ -19,7 +19,7 @@ import com.brasazo.utility.delegates.ThreadSafeCreatorValue
 import com.brasazo.utility.extensions.parseUri
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Lists the health-history sections as chevron rows, plus terms of service and privacy policy

@@ -12,7 +12,7 @@ import com.brasazo.core.ui.support.fielditems.nav.ChevronNavItem
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class ContactAndAboutFragment : BaseFragment() {
     private val navListAdapter = ItemListAdapter<ItemViewHolder>()

@@ -19,7 +19,7 @@ import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
 import unnamed.Logger
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.i0
 
 class AttributesStyleSheetFragment : BaseFragment() {

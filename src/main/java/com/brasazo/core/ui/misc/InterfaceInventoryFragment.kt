@@ -13,7 +13,7 @@ import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import unnamed.DepthPageTransformer
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class InterfaceInventoryFragment : BaseFragment() {
 

@@ -10,7 +10,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.navigation.NavTarget
 import com.brasazo.core.ui.support.BaseActivity
 import com.brasazo.utility.IntentStringExtraDelegate
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class NotYetImplementedActivity : BaseActivity() {
 

@@ -18,7 +18,7 @@ import com.brasazo.utility.widgets.DayFilterSelectorView
 import com.brasazo.utility.widgets.TimePeriodFilterSelectorView
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class WidgetsStyleSheetFragment : BaseFragment() {
 

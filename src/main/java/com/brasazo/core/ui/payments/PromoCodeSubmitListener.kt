@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.brasazo.joint.utility.extensions.nullIfBlank
 import com.brasazo.utility.extensions.hideKeyboard
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class PromoCodeSubmitListener(
     private val rootView: View,

@@ -6,7 +6,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.brasazo.android.member.R
 import com.brasazo.utility.extensions.obtainClipboardManager
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Copies the referral code from rootView's field, not from the clicked view, to the clipboard.

@@ -50,7 +50,7 @@ import unnamed.ItemClickListener
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class MyMavenWalletFragment : BaseWalletFragment(),
         ConnectBankAccountFragment.ConnectBankAccountListener,

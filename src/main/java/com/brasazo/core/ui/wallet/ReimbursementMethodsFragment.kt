@@ -19,7 +19,7 @@ import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.fragments.BaseWalletFragment
 import javax.inject.Inject
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Shows the linked bank account and offers to add, update or remove it.

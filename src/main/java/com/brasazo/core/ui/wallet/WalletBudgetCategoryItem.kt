@@ -6,7 +6,7 @@ import com.brasazo.android.member.R
 import com.brasazo.joint.model.wallet.WalletCategoryStatus
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class WalletBudgetCategoryItem(private val walletCategoryStatus: WalletCategoryStatus) : AdapterItem<ItemViewHolder>() {
 

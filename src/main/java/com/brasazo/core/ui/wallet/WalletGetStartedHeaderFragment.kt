@@ -26,7 +26,7 @@ import com.brasazo.joint.model.wallet.WalletEligibility
 import com.brasazo.utility.BundleEnumDelegate
 import com.brasazo.utility.ParcelableBundleDelegate
 import javax.inject.Inject
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.toClickableHtml
 
 class WalletGetStartedHeaderFragment : BaseFragment() {

@@ -7,7 +7,7 @@ import com.brasazo.core.data.model.WalletReimbursementRequest
 import com.brasazo.utility.time.formatCasualDateZoned
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class WalletTransactionItem(val walletReimbursementRequest: WalletReimbursementRequest): AdapterItem<ItemViewHolder>() {
     override fun isFullWidth(): Boolean = true

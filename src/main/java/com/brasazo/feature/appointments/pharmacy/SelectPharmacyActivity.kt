@@ -8,8 +8,8 @@ import activityargs.ActivityArguments
 import fragmentext.fragmentTransact
 import fragmentext.updateArguments
 import resources.FragmentConfigs
-import resources.Ids
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import decor.DecorSpec
 import decor.ToolbarAffordance
 import timber.log.Timber

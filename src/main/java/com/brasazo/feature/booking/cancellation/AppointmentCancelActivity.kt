@@ -11,9 +11,9 @@ import appointmentreasons.AppointmentReason
 import appointmentstatus.AppointmentStatus
 import appointmentmodels.AppointmentUpdate
 import appointmentmodels.ProviderInfo
-import resources.Ids
-import resources.Layouts
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import resources.Themes
 import java.time.ZonedDateTime
 import javax.inject.Inject

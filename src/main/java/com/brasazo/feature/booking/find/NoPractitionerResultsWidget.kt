@@ -17,10 +17,10 @@ import cv.AnalyticsEvent
 import cv.AnalyticsEventType
 import dv.AssetRepository
 import gx.ProgressViews
-import il.Anims
-import il.Ids
-import il.Layouts
-import il.Strings
+import com.brasazo.android.member.R.anim as Anims
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import timber.log.Timber
 import tv.CareAdvocate
 import zx.Navigator

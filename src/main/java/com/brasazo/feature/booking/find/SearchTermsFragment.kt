@@ -30,7 +30,7 @@ import metadata.MetadataRepository
 import res.Announcements
 import res.BoolRes
 import res.DimenRes
-import res.Strings
+import com.brasazo.android.member.R.string as Strings
 import search.SearchTerm
 import javax.inject.Inject
 import kotlinx.coroutines.delay

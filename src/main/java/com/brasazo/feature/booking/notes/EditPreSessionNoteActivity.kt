@@ -12,9 +12,9 @@ import gt.AppointmentState
 import gx.ProgressViews
 import hv.AppointmentUpdate
 import hv.ProviderInfo
-import il.Ids
-import il.Menus
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.menu as Menus
+import com.brasazo.android.member.R.string as Strings
 import java.time.ZonedDateTime
 import javax.inject.Inject
 import nz.ActivityEditPreSessionNoteBinding

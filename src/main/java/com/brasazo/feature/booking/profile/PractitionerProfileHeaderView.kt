@@ -12,7 +12,7 @@ import views.getString
 import views.setVisible
 import views.visibleIf
 import resources.AttrIds
-import resources.Strings
+import com.brasazo.android.member.R.string as Strings
 import databinding.PractitionerProfileHeaderBinding
 import images.PractitionerImage
 import assets.AssetRepository

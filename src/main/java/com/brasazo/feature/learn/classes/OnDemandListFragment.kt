@@ -7,8 +7,8 @@ import com.brasazo.core.navigation.NavVector
 import cv.AnalyticsEvent
 import cv.AnalyticsEventType
 import gx.isDarkTheme
-import il.Drawables
-import il.Strings
+import com.brasazo.android.member.R.drawable as Drawables
+import com.brasazo.android.member.R.string as Strings
 import nz.OnDemandListBinding
 import r20.Affordance
 import r20.launch

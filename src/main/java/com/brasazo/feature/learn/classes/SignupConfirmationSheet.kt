@@ -17,9 +17,9 @@ import cv.AnalyticsEvent
 import cv.AnalyticsEventType
 import dx.CalendarIntents
 import gx.applyStyle
-import il.Colors
-import il.Drawables
-import il.Strings
+import com.brasazo.android.member.R.color as Colors
+import com.brasazo.android.member.R.drawable as Drawables
+import com.brasazo.android.member.R.string as Strings
 import il.TextStyles
 import nz.SignupConfirmationBinding
 import ox.toDate

@@ -19,8 +19,8 @@ import analytics.AnalyticsEventType
 import bundles.BundleDelegate
 import views.show
 import routes.AppRouteDispatcher
-import res.Drawables
-import res.Strings
+import com.brasazo.android.member.R.drawable as Drawables
+import com.brasazo.android.member.R.string as Strings
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.launch

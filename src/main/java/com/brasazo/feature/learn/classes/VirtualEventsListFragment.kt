@@ -7,8 +7,8 @@ import com.brasazo.core.navigation.NavVector
 import cv.AnalyticsEvent
 import cv.AnalyticsEventType
 import gx.isNightMode
-import il.Drawables
-import il.Strings
+import com.brasazo.android.member.R.drawable as Drawables
+import com.brasazo.android.member.R.string as Strings
 import nz.ResourceListBinding
 import q00.HeaderModel
 import q00.VirtualEventRowModel

@@ -20,9 +20,9 @@ import dx.BundleArgDelegate
 import gw.MessageCreationRepo
 import hw.MetadataRepo
 import ci.AlertDialogBuilder
-import il.Ids
-import il.Menus
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.menu as Menus
+import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
 import nz.DraftAttachmentEditBinding
 import r20.FragmentSpec

@@ -17,9 +17,9 @@ import assets.AssetRepository
 import channelitems.ChannelItem
 import channelitems.EmptyStateItem
 import messagedata.MessageRepository
-import res.Ids
-import res.Layouts
-import res.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import tabs.BottomTab
 import screens.launchScoped
 import screens.NavAffordance

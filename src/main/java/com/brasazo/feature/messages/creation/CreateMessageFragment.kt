@@ -50,10 +50,10 @@ import pdf.PdfUtil
 import permissions.NotificationPermissionPrompt
 import pickers.CameraLauncher
 import pickers.FilePicker
-import resources.Dimens
-import resources.Ids
-import resources.Integers
-import resources.Strings
+import com.brasazo.android.member.R.dimen as Dimens
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.integer as Integers
+import com.brasazo.android.member.R.string as Strings
 import screens.NavigationAffordance
 import screens.ScreenSpec
 import screens.launchSafely

@@ -10,8 +10,8 @@ import com.brasazo.core.navigation.NavVector
 import cv.AnalyticsEventType
 import gx.ViewAnimations
 import gx.setVisible
-import il.Ids
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import nz.VideoErrorBinding
 import r20.launch
 import sv.SessionInfo

@@ -9,7 +9,7 @@ import ci.AlertDialogBuilder
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.fragments.BaseFragment
 import hv.ProviderInfo
-import il.Strings
+import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
 import n10.VideoAware
 import n10.VideoSession

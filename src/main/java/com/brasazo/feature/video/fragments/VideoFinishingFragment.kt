@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import il.Ids
-import il.Layouts
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
 import t10.VideoController
 
 class VideoFinishingFragment : BaseVideoFragment(FeedbackHost.FeedbackSource.FINISHING) {

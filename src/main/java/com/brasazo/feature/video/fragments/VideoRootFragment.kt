@@ -17,9 +17,9 @@ import cv.AnalyticsEventType
 import dx.BundleArgDelegate
 import dx.EnumBundleConverter
 import fx.BooleanBundleConverter
-import il.Bools
-import il.Ids
-import il.Strings
+import com.brasazo.android.member.R.bool as Bools
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import controller.VideoController
 import coroutines.launchOnMain
 import databinding.StartupErrorBinding
-import res.Ids
-import res.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import session.SessionInfo
 import timber.log.Timber
 import user.UserRole

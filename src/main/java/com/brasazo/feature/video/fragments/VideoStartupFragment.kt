@@ -12,8 +12,8 @@ import databinding.StartupBinding
 import formatting.toDisplayText
 import jobs.ViewStateHolderFactory
 import provider.ProviderInfo
-import res.Ids
-import res.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import session.SessionInfo
 import timber.log.Timber
 import user.UserRole

@@ -4,7 +4,7 @@ import android.view.View
 import com.google.android.material.textfield.TextInputEditText
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Clears the library search box, then tracks the cancel tap. The query is read after clearing, and

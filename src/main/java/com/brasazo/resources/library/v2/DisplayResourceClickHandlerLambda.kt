@@ -9,7 +9,7 @@ import com.brasazo.core.navigation.navigateTo
 import com.brasazo.joint.model.resources.ResourceContentType
 import com.brasazo.joint.model.resources.ResourceItem
 import com.brasazo.joint.model.resources.SearchResourceItem
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Opens the result only when the repository grants access for this query, request and document;

@@ -9,7 +9,7 @@ import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.utility.extensions.hideKeyboard
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Handles the keyboard's Go action on the library search box: tracks the

@@ -12,8 +12,8 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.fragments.BaseFragment
 import databinding.FragmentMfaCompletedBinding
 import navigator.Navigator
-import resources.Ids
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import screenspec.NavigationIcon
 import screenspec.ScreenSpec
 import screenspec.TitleAlignment

@@ -16,8 +16,8 @@ import zx.Navigator
 import uu.AnalyticsTracker
 import fx.BooleanBundleConverter
 import fx.StringBundleConverter
-import il.Ids
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import nz.FragmentMfaConfirmCodeBinding
 import r20.FragmentSpec
 import r20.NavigationAffordance

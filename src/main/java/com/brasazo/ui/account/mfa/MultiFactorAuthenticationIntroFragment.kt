@@ -10,8 +10,8 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.fragments.BaseFragment
 import databinding.MfaIntroBinding
 import javax.inject.Inject
-import resources.Ids
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import routing.Navigator
 import screen.NavAffordance
 import screen.ScreenSpec

@@ -13,8 +13,8 @@ import databinding.MfaStateBinding
 import javax.inject.Inject
 import model.MfaStatus
 import repository.UserRepository
-import resources.Ids
-import resources.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import routing.Navigator
 import screen.NavAffordance
 import screen.ScreenSpec

@@ -12,8 +12,8 @@ import gx.hideKeyboard
 import gz.PaymentError
 import i80.Toaster
 import il.Containers
-import il.Ids
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import iw.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.launch

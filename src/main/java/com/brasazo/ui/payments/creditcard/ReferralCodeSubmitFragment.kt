@@ -12,8 +12,8 @@ import dx.BooleanArgument
 import dx.StringArgument
 import gx.hideKeyboard
 import il.Containers
-import il.Ids
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import iw.PaymentRepository
 import javax.inject.Inject
 import nz.ReferralCodeSubmitBinding

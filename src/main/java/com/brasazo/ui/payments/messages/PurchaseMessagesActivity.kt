@@ -9,8 +9,8 @@ import com.brasazo.ui.support.fragments.BaseFragmentHostActivity
 import config.AppVariant
 import decor.DecorSpec
 import decor.NavAffordance
-import res.Ids
-import res.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 
 /**
  * Standalone host for the purchase-messages flow; its only content is PurchaseMessagesFragment.

@@ -25,11 +25,11 @@ import money.MoneyFactory
 import payments.PaymentRepo
 import purchases.Product
 import purchases.Purchase
-import res.Ids
-import res.Layouts
-import res.Plurals
-import res.Strings
-import res.Styles
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.plurals as Plurals
+import com.brasazo.android.member.R.string as Strings
+import com.brasazo.android.member.R.style as Styles
 import routing.navigateTo
 import timber.log.Timber
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import navigation.NavigationGuard
-import res.Strings
+import com.brasazo.android.member.R.string as Strings
 import timber.log.Timber
 
 /**

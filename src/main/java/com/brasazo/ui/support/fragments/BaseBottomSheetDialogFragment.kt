@@ -4,7 +4,7 @@ import bv.AnalyticsTracker
 import ci.AlertDialogBuilder
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import cv.AnalyticsEvent
-import il.Strings as SR
+import com.brasazo.android.member.R.string as SR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import androidx.fragment.app.DialogFragment
 import bv.AnalyticsTracker
 import ci.AlertDialogBuilder
 import cv.AnalyticsEvent
-import il.Strings as SR
+import com.brasazo.android.member.R.string as SR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.NavHostFragment
 import ax.ToolbarController
 import com.brasazo.android.telemetry.util.mavenSentryNavListener
 import com.brasazo.ui.support.BaseDecoratedActivity
-import il.Ids
+import com.brasazo.android.member.R.id as Ids
 import r20.ToolbarNavState
 import timber.log.Timber
 import zx.HandleNavElsewhere

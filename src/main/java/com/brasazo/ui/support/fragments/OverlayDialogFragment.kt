@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import gx.findActivity
-import il.Ids
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import timber.log.Timber
 
 class OverlayDialogFragment : BaseDialogFragment() {

@@ -7,8 +7,8 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import il.Layouts
-import il.Strings
+import com.brasazo.android.member.R.layout as Layouts
+import com.brasazo.android.member.R.string as Strings
 import java.lang.ref.WeakReference
 import nz.SelectableItemBinding
 import ud0.f_2

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import gx.clamp
 import gx.getString
 import gx.playHaptic
-import il.Strings
+import com.brasazo.android.member.R.string as Strings
 import kotlin.math.max
 import kotlin.math.min
 import nz.SimpleNumberPickerBinding

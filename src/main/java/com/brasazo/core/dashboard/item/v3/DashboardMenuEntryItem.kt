@@ -7,7 +7,7 @@ import com.brasazo.core.dashboard.DashboardItemContext
 import com.brasazo.joint.model.dashboard.cards.CarouselQuadrantItem
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * One quadrant tile in the menu grid. Taps are handled by the parent card's adapter listener, not

@@ -17,7 +17,7 @@ import unnamed.ItemClickListener
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
 import unnamed.SpacingDecoration
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Card with a title, a body and up to four quadrant tiles in a grid. One adapter lives as long as

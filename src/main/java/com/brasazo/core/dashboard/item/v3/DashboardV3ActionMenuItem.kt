@@ -12,7 +12,7 @@ import unnamed.AdapterItem
 import unnamed.DashboardV3Datum
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DashboardV3ActionMenuItem(
     datum: DashboardV3Datum,

@@ -8,7 +8,7 @@ import com.brasazo.joint.model.dashboard.cards.BookingCalloutCard
 import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.DashboardV3Datum
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DashboardV3BookingCalloutItem(
     datum: DashboardV3Datum,

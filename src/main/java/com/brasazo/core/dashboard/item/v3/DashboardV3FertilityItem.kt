@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import unnamed.DashboardV3Datum
 import unnamed.ItemViewHolder
 import unnamed.MessageFormatter
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Binds the fertility status card. The title fills in after the user refresh, while the

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import unnamed.DashboardV3Datum
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DashboardV3LibraryFootingItem(
     datum: DashboardV3Datum,

@@ -27,7 +27,7 @@ import unnamed.AdapterItem
 import unnamed.DashboardV3Datum
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.tzDateTimeToZoned
 
 /**

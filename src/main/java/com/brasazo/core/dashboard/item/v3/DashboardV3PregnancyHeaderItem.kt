@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import unnamed.DashboardV3Datum
 import unnamed.HtmlTextBuilder
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class DashboardV3PregnancyHeaderItem(
     datum: DashboardV3Datum,

@@ -34,7 +34,7 @@ import unnamed.BaseAdapterItem
 import unnamed.BaseViewHolder
 import unnamed.DashboardV3Datum
 import unnamed.ItemListAdapter
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 import unnamed.fromHtml
 import unnamed.toApiDateTimeString
 import unnamed.tzDateTimeToZoned

@@ -11,7 +11,7 @@ import com.brasazo.joint.model.dashboard.ActionSpec
 import com.brasazo.joint.model.dashboard.cards.LibraryResourceCard
 import unnamed.DashboardV3Datum
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Card for a library resource; a tap records the tap with the resource URL, then dispatches the

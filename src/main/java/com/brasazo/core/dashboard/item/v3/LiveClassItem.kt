@@ -15,7 +15,7 @@ import unnamed.AdapterItem
 import unnamed.DashboardV3Datum
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Card for a live class: header, optional image and body, then one button row per card item.

@@ -10,7 +10,7 @@ import com.brasazo.core.dashboard.DashboardItemContext
 import com.brasazo.joint.model.dashboard.cards.OrganizationResourcesHeadingCard
 import unnamed.DashboardV3Datum
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Heading card for organization resources with a title and icon.

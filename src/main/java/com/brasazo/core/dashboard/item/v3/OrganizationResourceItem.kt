@@ -8,7 +8,7 @@ import com.brasazo.joint.model.dashboard.cards.OrganizationResourcesItemCard
 import unnamed.DashboardV3Datum
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Card for one organization resource. The URL is read at bind time and handed to a separate click

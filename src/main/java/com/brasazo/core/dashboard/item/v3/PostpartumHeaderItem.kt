@@ -8,7 +8,7 @@ import com.brasazo.core.dashboard.DashboardItemContext
 import com.brasazo.joint.model.dashboard.cards.PostpartumHeaderCard
 import unnamed.DashboardV3Datum
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class PostpartumHeaderItem(
     datum: DashboardV3Datum,

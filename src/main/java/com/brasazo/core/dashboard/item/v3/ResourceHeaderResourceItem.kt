@@ -12,7 +12,7 @@ import com.brasazo.joint.model.dashboard.cards.ResourcesHeaderResourceCard
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * One resource card in the header carousel. The button and the whole card open the same action.

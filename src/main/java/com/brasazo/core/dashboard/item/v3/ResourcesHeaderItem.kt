@@ -13,7 +13,7 @@ import unnamed.DashboardV3Datum
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Horizontal carousel of resource cards. The adapter is filled only on the first bind, and later

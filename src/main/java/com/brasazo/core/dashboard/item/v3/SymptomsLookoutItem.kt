@@ -11,7 +11,7 @@ import unnamed.AdapterItem
 import unnamed.DashboardV3Datum
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 /**
  * Card that lists symptom entries vertically under a title. Each entry shows an image, a title and

@@ -26,7 +26,7 @@ import com.brasazo.utility.extensions.findActivity
 import com.brasazo.utility.extensions.hideKeyboard
 import javax.inject.Inject
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class MultiFactorAuthenticationConfirmCodeFragment: BaseFragment() {
 

@@ -19,7 +19,7 @@ import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.joint.model.enums.MultiFactorAuthenticationState
 import javax.inject.Inject
 import unnamed.Logger
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class MultiFactorAuthenticationStateFragment : BaseFragment(),
     MultiFactorAuthenticationConfirmDisableDialog.ConfirmDisableListener {

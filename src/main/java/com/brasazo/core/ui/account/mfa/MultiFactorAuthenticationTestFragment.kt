@@ -13,7 +13,7 @@ import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.joint.model.enums.MultiFactorAuthenticationState
 import unnamed.Logger2
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 class MultiFactorAuthenticationTestFragment : BaseFragment() {
     /**

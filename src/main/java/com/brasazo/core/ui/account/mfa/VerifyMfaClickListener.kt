@@ -3,7 +3,7 @@ package com.brasazo.core.ui.account.mfa
 import android.view.View
 import android.widget.EditText
 import com.brasazo.joint.utility.extensions.nullIfBlank
-import unnamed.ViewIds
+import com.brasazo.android.member.R.id as ViewIds
 
 internal class VerifyMfaClickListener(private val rootView: View, private val fragment: MultiFactorAuthenticationTestFragment):View.OnClickListener {
     override fun onClick(v: View?) {

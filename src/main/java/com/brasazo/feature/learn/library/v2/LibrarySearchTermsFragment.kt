@@ -31,8 +31,8 @@ import gx.hideKeyboard
 import gx.show
 import gx.showKeyboard
 import il.Announcements
-import il.Ids
-import il.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

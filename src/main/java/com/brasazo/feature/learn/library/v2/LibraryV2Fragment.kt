@@ -13,7 +13,7 @@ import com.brasazo.ui.support.fragments.BaseListFragment
 import cv.AnalyticsEvent
 import cv.AnalyticsEventType
 import fx.BooleanBundleConverter
-import il.Ids
+import com.brasazo.android.member.R.id as Ids
 import javax.inject.Inject
 import nz.LibraryV2Binding
 import o00.EventViewModel

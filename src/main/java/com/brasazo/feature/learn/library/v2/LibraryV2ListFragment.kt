@@ -19,8 +19,8 @@ import items.LibraryHeaderItem
 import items.LibraryResourceItem
 import model.Resource
 import repository.ResourceRepository
-import res.Ids
-import res.Strings
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
 import routing.navigate
 import screen.BaseSpec
 import screen.TitleStyle

@@ -9,7 +9,7 @@ import com.brasazo.core.navigation.NavigationDestination
 import com.brasazo.core.web.BaseWebViewActivity
 import preferences.PreferenceStorage
 import preferences.ensureAuthenticated
-import res.Strings
+import com.brasazo.android.member.R.string as Strings
 import screen.BaseSpec
 import screen.UpAffordance
 import urls.UrlResolver

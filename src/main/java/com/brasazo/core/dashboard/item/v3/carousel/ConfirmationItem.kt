@@ -12,13 +12,13 @@ import com.brasazo.core.dashboard.DashboardItemContext
 import com.brasazo.joint.model.dashboard.cards.CarouselCard
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds.animationMask
-import unnamed.ViewIds.bodyView
-import unnamed.ViewIds.checkAnimation
-import unnamed.ViewIds.gotItButton
-import unnamed.ViewIds.iconTitle
-import unnamed.ViewIds.iconView
-import unnamed.ViewIds.titleView
+import com.brasazo.android.member.R.id.animationMask
+import com.brasazo.android.member.R.id.bodyView
+import com.brasazo.android.member.R.id.checkAnimation
+import com.brasazo.android.member.R.id.gotItButton
+import com.brasazo.android.member.R.id.iconTitle
+import com.brasazo.android.member.R.id.iconView
+import com.brasazo.android.member.R.id.titleView
 
 /**
  * Confirmation card: one "got it" tap confirms it. Afterwards the button opens the card's visit

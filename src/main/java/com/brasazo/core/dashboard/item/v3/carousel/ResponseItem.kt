@@ -14,18 +14,18 @@ import com.brasazo.joint.model.dashboard.cards.CarouselCard
 import com.brasazo.joint.model.dashboard.cards.CarouselResponseOption
 import unnamed.ItemViewHolder
 import unnamed.Logger2
-import unnamed.ViewIds.animationMask
-import unnamed.ViewIds.bodyView
-import unnamed.ViewIds.checkAnimation
-import unnamed.ViewIds.firstOptionButton
-import unnamed.ViewIds.iconTitle
-import unnamed.ViewIds.iconView
-import unnamed.ViewIds.motionLayout
-import unnamed.ViewIds.readMoreButton
-import unnamed.ViewIds.secondOptionButton
-import unnamed.ViewIds.subTitleView
-import unnamed.ViewIds.thirdOptionButton
-import unnamed.ViewIds.titleView
+import com.brasazo.android.member.R.id.animationMask
+import com.brasazo.android.member.R.id.bodyView
+import com.brasazo.android.member.R.id.checkAnimation
+import com.brasazo.android.member.R.id.firstOptionButton
+import com.brasazo.android.member.R.id.iconTitle
+import com.brasazo.android.member.R.id.iconView
+import com.brasazo.android.member.R.id.motionLayout
+import com.brasazo.android.member.R.id.readMoreButton
+import com.brasazo.android.member.R.id.secondOptionButton
+import com.brasazo.android.member.R.id.subTitleView
+import com.brasazo.android.member.R.id.thirdOptionButton
+import com.brasazo.android.member.R.id.titleView
 
 /**
  * Response card: shows up to three option buttons until one is chosen, then shows the chosen

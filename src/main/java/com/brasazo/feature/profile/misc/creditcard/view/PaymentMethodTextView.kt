@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import il.Strings
+import com.brasazo.android.member.R.string as Strings
 import kotlin.properties.Delegates
 import rv.CardBrand
 import rv.CardBrandIcons
