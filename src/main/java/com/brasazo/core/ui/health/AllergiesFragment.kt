@@ -26,7 +26,7 @@ class AllergiesFragment: BaseHealthProfileFragment() {
    * Each setter goes through mergeValue and builds a copy of the profile that changes only its own
    * list field, so the two items never write each other's field.
    */
-  override suspend fun createFieldItems() = listOf<EntryFieldItem<HealthProfile, HealthProfile>>(
+  override suspend fun createEntries() = listOf<EntryFieldItem<HealthProfile, HealthProfile>>(
     MultiChoiceArrayFieldItem(
       tag = "MEDICATION_ALLERGIES",
       stringId = R.string.label_medication_allergies,

@@ -28,7 +28,7 @@ class BasicInformationFragment : BaseHealthProfileFragment() {
         )
     }
 
-    override suspend fun createFieldItems(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
+    override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
         // Height uses two pickers, feet 0 to 9 and inches 0 to 11. Inches stop at 11 because 12
         // inches is one more foot, so 5 ft 11 in is followed by 6 ft 0 in. Each reduce returns a
         // copy of the profile with only its own field replaced.

@@ -28,7 +28,7 @@ class MedicalHistoryFragment : BaseHealthProfileFragment() {
      * copies the profile and changes only its own field, so one item's edit does not overwrite the
      * other's.
      */
-    override suspend fun createFieldItems(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
+    override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
         return listOf(
             MultiLineTextFieldItem(
                 key = "HEALTH_ISSUES",

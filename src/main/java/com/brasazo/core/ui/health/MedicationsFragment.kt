@@ -26,7 +26,7 @@ class MedicationsFragment : BaseHealthProfileFragment() {
      * The single item reads and writes only medicationsCurrent. The copy keeps every other profile
      * field, so applying this item leaves the rest of the profile unchanged.
      */
-    override suspend fun createFieldItems(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
+    override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
         return listOf(
             MultiLineTextFieldItem(
                 key = "MEDICATIONS",

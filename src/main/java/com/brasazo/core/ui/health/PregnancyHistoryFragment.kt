@@ -16,7 +16,7 @@ class PregnancyHistoryFragment: BaseHealthProfileFragment() {
     /**
      * A new list of items is built on every call.
      */
-    override suspend fun createFieldItems(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
+    override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
         // Each item reads one count through its getter and writes it back with copy, so a setter
         // returns a new HealthProfile rather than changing the one it receives. The accessibility
         // text is a plurals resource, so the spoken update agrees in number with the count that

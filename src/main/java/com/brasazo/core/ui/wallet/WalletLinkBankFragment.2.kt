@@ -187,7 +187,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     )
   }
 
-  override suspend fun createFieldItems():
+  override suspend fun createEntries():
       List<EntryFieldItem<BankAccountConnectInfo, BankAccountConnectInfo>> {
     val user = userRepo.refreshUser()
 
