@@ -215,7 +215,7 @@ sealed class NavVector(
         actionId = actionId,
         pathResId = R.string.deep_link_path_app_pediatrics,
         bundle = notification?.let {
-            ParentingMainFragment.createArguments(it)
+            ParentingMainFragment.bundleFromNotification(it)
         },
         pathSegments = ParentingMainFragment.getArgumentKeys(),
         paramsTransformer = { params, args ->
@@ -295,7 +295,7 @@ sealed class NavVector(
     ) : ViaNavGraph(
         R.id.practitionerListFragment,
         actionId = actionId,
-        bundle = PractitionerListFragment.createArguments(querySpec, searchText)
+        bundle = PractitionerListFragment.createArgs(querySpec, searchText)
     )
 
     // There are no pathSegments, so deep link query params are copied over the text bundle under
@@ -339,7 +339,7 @@ sealed class NavVector(
             actionId = actionId,
             pathResId = R.array.deep_link_path_book_practitioner,
             bundle = PractitionerProfileFragment.createArguments(id, source),
-            pathSegments = PractitionerProfileFragment.getArgumentKeys(),
+            pathSegments = PractitionerProfileFragment.deepLinkArgumentKeys,
             paramsTransformer = { params, args ->
                 Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
             }
@@ -571,7 +571,7 @@ sealed class NavVector(
         R.id.action_open_forum_subpath,
         R.string.deep_link_path_forum_subpath,
         CommunityActivity,
-        CommunityActivity.getSubPathKeys()
+        CommunityActivity.subPathKeys
     )
 
     /** Password reset flow */
@@ -674,7 +674,7 @@ sealed class NavVector(
         R.id.resourceViewFragment,
         actionId = actionId,
         pathResId = R.string.deep_link_path_resource,
-        bundle = ResourceViewFragment.createResourceArguments(resource)
+        bundle = ResourceViewFragment.createItemArgs(resource)
     )
 
     /** Opens a resource based upon a deep link URL path */
@@ -682,7 +682,7 @@ sealed class NavVector(
         R.id.resourceViewFragment,
         actionId = actionId,
         pathResId = R.string.deep_link_path_resources_content,
-        bundle = ResourceViewFragment.createUrlArguments(url),
+        bundle = ResourceViewFragment.createUrlArgs(url),
         pathSegments = singletonList("path"),
         paramsTransformer = { params, args ->
             Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
