@@ -1,4 +1,4 @@
-package com.brasazo.feature.booking.profile
+package com.brasazo.booking.profile
 
 import android.content.Context
 import android.util.AttributeSet
@@ -12,7 +12,7 @@ import views.getString
 import views.setVisible
 import views.visibleIf
 import resources.AttrIds
-import resources.Strings
+import com.brasazo.android.member.R.string as Strings
 import databinding.PractitionerProfileHeaderBinding
 import images.PractitionerImage
 import assets.AssetRepository
