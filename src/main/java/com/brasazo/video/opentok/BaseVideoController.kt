@@ -16,7 +16,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 
 /**
  *  Base for video controllers: tracks the session status, the derived video state and the views registered per view type.
@@ -30,22 +30,22 @@ abstract class BaseVideoController(
      * Null means no pause report yet; while connected it keeps the video state OFF.
      */
     private var paused: Boolean? = null
-    private var status = VideoSession.Status()
+    private var lastStatus = VideoSession.Status()
 
-    private val statusFlow = AppointmentUpdateFlow<VideoSession.Status>()
+    override val statusFlow = AppointmentUpdateFlow<VideoSession.Status>()
     private val videoStateFlow = AppointmentUpdateFlow<VideoState>()
 
     private val views = mutableMapOf<ViewType, VideoController.ViewWrapper?>()
     private val viewVisibility = ViewType.values().associateWith { AppointmentUpdateFlow<Boolean>() }
 
-    override fun getStateFlow(): ObservableValue<VideoState> = videoStateFlow
-    override fun getStatus(): VideoSession.Status = getStatusFlow().value ?: VideoSession.Status()
-    override fun getStatusFlow(): ObservableValue<VideoSession.Status> = statusFlow
-    override fun getVisibilityFlows(): Map<ViewType, ObservableValue<Boolean>> = viewVisibility
+    override val stateFlow: ObservableValue<VideoState> get() = videoStateFlow
+    override val status: VideoSession.Status get() = (statusFlow.value as VideoSession.Status?) ?: VideoSession.Status()
+    override val visibilityFlows: Map<ViewType, ObservableValue<Boolean>> get() = viewVisibility
 
     private fun toVideoState(paused: Boolean?, state: VideoSession.State): VideoState {
         return when (state) {
             VideoSession.State.IDLE -> VideoState.OFF
+            VideoSession.State.PREPARING -> VideoState.OFF
             VideoSession.State.CONNECTING -> VideoState.OFF
             VideoSession.State.CONNECTED -> if (paused == true) VideoState.ACTIVE else if (paused == false) VideoState.PAUSED else VideoState.OFF
             VideoSession.State.WAIT_INCOMING -> VideoState.OFF
@@ -80,14 +80,14 @@ abstract class BaseVideoController(
      * Defaults reuse the last pause value and the current status state, so either argument can be
      * passed alone.
      */
-    protected fun reportVideoState(paused: Boolean? = this.paused, sessionState: VideoSession.State = getStatus().state) {
+    protected fun reportVideoState(paused: Boolean? = this.paused, sessionState: VideoSession.State = status.state) {
         this.paused = paused
 
         val state = toVideoState(paused, sessionState)
         videoStateFlow.update(state)
     }
 
-    fun isSessionActive() = status.isActive
+    fun isSessionActive() = lastStatus.isActive
 
     protected fun registerView(type: ViewType, view: View?, wrapper: MutableContextWrapper?) {
         val viewWrapper = view?.let {
@@ -110,10 +110,10 @@ abstract class BaseVideoController(
     protected fun mutateState(mutator: VideoSession.Status.() -> VideoSession.Status) {
         // refreshStats runs after the mutator, so a CONNECTED status never keeps a nonzero
         // videoSendBps.
-        val newStatus = this.status.mutator().refreshStats()
+        val newStatus = this.lastStatus.mutator().refreshStats()
         statusFlow.update(newStatus)
         // getStatus reads the flow value, while isSessionActive reads this field.
-        this.status = newStatus
+        this.lastStatus = newStatus
 
         Logger2.e("updated controller state: ${status.state}, status=$status")
         reportVideoState(sessionState = status.state)
@@ -135,6 +135,6 @@ abstract class BaseVideoController(
     override fun reset() {
         val newStatus = VideoSession.Status()
         statusFlow.update(newStatus)
-        status = newStatus
+        lastStatus = newStatus
     }
 }

@@ -9,19 +9,19 @@ import unnamed.Logger
  * Reading stream properties can throw. These accessors log any Throwable and return null, so
  * callers must handle a null result.
  */
-internal fun Stream.safelyGetId(): String? =
+internal fun Stream.safelyGetStreamId(): String? =
     try {
         streamId
     } catch (t: Throwable) {
-        Logger.error("error getting stream id: ${t.summary}")
+        Logger.error("error getting stream id: ${t.summary()}")
         null
     }
 
-internal fun Stream.safelyGetName(): String? =
+internal fun Stream.safelyGetStreamName(): String? =
     try {
         name
     } catch (t: Throwable) {
-        Logger.error("error getting stream name: ${t.summary}")
+        Logger.error("error getting stream name: ${t.summary()}")
         null
     }
 
@@ -29,6 +29,6 @@ internal fun Subscriber.safelyGetStream(): Stream? =
     try {
         stream
     } catch (e: Throwable) {
-        Logger.error("Error attempting to access an subscriber's stream, err=${e.summary}")
+        Logger.error("Error attempting to access an subscriber's stream, err=${e.summary()}")
         null
     }

@@ -38,18 +38,20 @@ interface VideoController {
 
     suspend fun prepare()
 
-    suspend fun checkReady(): Boolean
+    /** Refreshes a live session: it is torn down and connected again. */
+    suspend fun joinSession()
 
-    suspend fun joinSession(sessionOrder: VideoSessionOrder)
+    suspend fun beginSessionConnect(orderSpec: VideoSessionOrder)
 
-    suspend fun endSession()
+    /** Returns true when an end was started, false when there was no active session to end. */
+    suspend fun endSession(): Boolean
 
     fun stop()
 
     fun createView(
         context: Context,
         viewType: ViewType
-    ): View
+    ): View?
 
     enum class VideoState {
         OFF,

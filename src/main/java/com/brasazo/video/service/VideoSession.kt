@@ -11,19 +11,31 @@ interface VideoSession {
 
     enum class State {
         IDLE,
+        PREPARING,
         CONNECTING,
+        CONNECTING_TO_FINISH,
+        WAIT_INCOMING,
+        CONNECTED,
         RECONNECTING,
-        IN_CALL,
-        ENDED;
+        RETRY_DELAY,
+        WAITING_FOR_NETWORK,
+        ENDING_SESSION,
+        DISCONNECTING,
+        ABORTING,
+        COMPLETED,
+        ERROR;
 
         /**
-         * Every state except ENDED counts as active, including IDLE before any connection starts.
+         * Every state except the terminal ones counts as active, including IDLE before any connection starts.
          */
         val isActive: Boolean get() =
             when (this) {
-                ENDED -> false
+                COMPLETED, ERROR -> false
                 else -> true
             }
+
+        /** The call is over: it completed or failed for good. */
+        val isTerminal: Boolean get() = this == COMPLETED || this == ERROR
     }
 
     enum class Error {
@@ -32,7 +44,9 @@ interface VideoSession {
         ICE_SERVER_FAILED,
         EGL_CONTEXT_CANNOT_CREATE,
         EGL_CONTEXT_CANNOT_MAKE_CURRENT,
-        RECONNECT_FAILED
+        RECONNECT_FAILED,
+        CONNECTION_FAILED,
+        UNRECOVERABLE
     }
 
     @Serializable
@@ -97,16 +111,27 @@ interface VideoSession {
         }
     }
 
+    /** Session restarts tried since the call began. */
+    @Serializable
+    data class RetryInfo(val attempts: Int = 0)
+
+    /** The latest outgoing stream figures. */
+    @Serializable
+    data class StreamStats(val videoSendBps: Long = 0)
+
     @Serializable
     data class Status(
-        val spec: VideoSessionOrder? = null,
+        val orderSpec: VideoSessionOrder? = null,
         val state: State = State.IDLE,
         val cameraInfo: CameraInfo? = null,
         @Serializable(with=DateTimeTzSerializer::class) val timeStarted: DateTimeTz? = null,
-        @Serializable(with=DateTimeTzSerializer::class) val timeEnded: DateTimeTz? = null,
+        @Serializable(with=DateTimeTzSerializer::class) val completionTime: DateTimeTz? = null,
+        @Serializable(with=DateTimeTzSerializer::class) val reconnectTime: DateTimeTz? = null,
         val error: Error? = null,
-        val errorDetail: String? = null,
-        val stats: Stats=Stats()
+        val errorMessage: String? = null,
+        val stats: Stats=Stats(),
+        val retryInfo: RetryInfo = RetryInfo(),
+        val streamStats: StreamStats = StreamStats()
     ) : Parcelable {
         val isActive: Boolean
             get() = state.isActive
@@ -120,9 +145,9 @@ interface VideoSession {
          * preceded by a 1/0 presence flag, and the reader treats any nonzero flag as present.
          */
         override fun writeToParcel(out: Parcel, flags: Int) {
-            if (spec != null) {
+            if (orderSpec != null) {
                 out.writeInt(1)
-                spec.writeToParcel(out, 0)
+                orderSpec.writeToParcel(out, 0)
             } else {
                 out.writeInt(0)
             }
@@ -137,7 +162,8 @@ interface VideoSession {
             }
             // A null time is written as null and reads back as null through the nullable cast.
             out.writeSerializable(timeStarted)
-            out.writeSerializable(timeEnded)
+            out.writeSerializable(completionTime)
+            out.writeSerializable(reconnectTime)
             if (error != null) {
                 out.writeInt(1)
                 out.writeString(error.name)
@@ -145,9 +171,11 @@ interface VideoSession {
                 out.writeInt(0)
             }
             // writeString accepts null, so errorDetail needs no presence flag.
-            out.writeString(errorDetail)
+            out.writeString(errorMessage)
             // stats is never null, so it is written inline with no flag.
             stats.writeToParcel(out, 0)
+            out.writeInt(retryInfo.attempts)
+            out.writeLong(streamStats.videoSendBps)
 
         }
 
@@ -158,14 +186,17 @@ interface VideoSession {
                  * aligned with the matching write in writeToParcel.
                  */
                 override fun createFromParcel(source: Parcel): Status = Status(
-                    spec = if (source.readInt() != 0) VideoSessionOrder.CREATOR.createFromParcel(source) else null,
+                    orderSpec = if (source.readInt() != 0) VideoSessionOrder.CREATOR.createFromParcel(source) else null,
                     state = State.valueOf(source.readString()!!),
                     cameraInfo = if (source.readInt() != 0) CameraInfo.CREATOR.createFromParcel(source) else null,
                     timeStarted = source.readSerializable() as DateTimeTz?,
-                    timeEnded = source.readSerializable() as DateTimeTz?,
+                    completionTime = source.readSerializable() as DateTimeTz?,
+                    reconnectTime = source.readSerializable() as DateTimeTz?,
                     error = if (source.readInt() != 0) Error.valueOf(source.readString()!!) else null,
-                    errorDetail = source.readString(),
-                    stats = Stats.CREATOR.createFromParcel(source)
+                    errorMessage = source.readString(),
+                    stats = Stats.CREATOR.createFromParcel(source),
+                    retryInfo = RetryInfo(source.readInt()),
+                    streamStats = StreamStats(source.readLong())
                 )
 
                 override fun newArray(size: Int): Array<Status?> = arrayOfNulls(size)
