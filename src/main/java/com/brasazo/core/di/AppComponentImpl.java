@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
-import com.brasazo.android.parenting.react.ParentingReactBridge;
+import com.brasazo.android.parenting.react.ReactViewManager;
 import com.brasazo.booking.BookingViewModel;
 import com.brasazo.booking.BookingViewModelProvider;
 import com.brasazo.booking.cancellation.AppointmentCancelActivity;
@@ -506,7 +506,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<MetadataService> metadataSourceProvider;
 
-  private Provider<ParentingReactBridge> reactBridgeProvider;
+  private Provider<ReactViewManager> reactBridgeProvider;
 
   private Provider<MavenMetadataRepoImpl> mavenMetadataRepoProvider;
 
