@@ -1,4 +1,4 @@
-package com.brasazo.ui.misc
+package com.brasazo.core.ui.misc
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +14,7 @@ import r20.ScreenSpec
 import r20.TitleStyle
 import z20.Tab
 
-class AboutMavenFragment : BaseFragment() {
+class AboutAppFragment : BaseFragment() {
 
     /**
      * Opened under the ME tab with an up arrow. The tab bar is hidden and the toolbar is shown.

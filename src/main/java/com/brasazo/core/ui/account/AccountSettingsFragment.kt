@@ -1,4 +1,4 @@
-package com.brasazo.ui.account
+package com.brasazo.core.ui.account
 
 import `as`.PermissionAnalytics
 import android.content.Context

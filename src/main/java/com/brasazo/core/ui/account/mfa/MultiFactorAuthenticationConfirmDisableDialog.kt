@@ -1,4 +1,4 @@
-package com.brasazo.ui.account.mfa
+package com.brasazo.core.ui.account.mfa
 
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package com.brasazo.feature.me.presentation.ui
+package com.brasazo.core.ui.me
 
 import android.os.Bundle
 import android.view.LayoutInflater
