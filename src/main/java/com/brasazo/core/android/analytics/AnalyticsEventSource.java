@@ -1,16 +1,16 @@
 package com.brasazo.core.android.analytics;
 
-import kotlin.o;
+import kotlin.Unit;
 
-import unnamed.dv0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Listeners are dv0 instances over Attributes, the same type trackEvent accepts.
  */
 public interface AnalyticsEventSource {
-    void addListener(dv0<? super Attributes, o> listener);
+    void addListener(Function1<? super Attributes, Unit> listener);
 
-    void removeListener(dv0<? super Attributes, o> listener);
+    void removeListener(Function1<? super Attributes, Unit> listener);
 
     void trackEvent(Attributes attributes);
 }

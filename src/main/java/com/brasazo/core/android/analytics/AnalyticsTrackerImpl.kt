@@ -5,7 +5,7 @@ import com.brasazo.core.android.utility.network.NetworkHelper
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.d
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class AnalyticsTrackerImpl(
         // combine runs the block only after both flows have emitted, then again whenever either
         // emits.
         combine(
-            d.g(trackers.getOrCollect()),
+            trackers.getOrCollect().filterNotNull(),
             sessionAttributesSource()
         ) { trackers, sessionAttributes ->
             if (analyticsStateManager.isEnabled()) {

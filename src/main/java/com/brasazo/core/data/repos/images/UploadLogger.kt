@@ -7,7 +7,7 @@ import com.brasazo.core.api.support.NetworkStatus
 import com.brasazo.core.api.support.NetworkSupport
 import com.brasazo.core.api.support.NetworkTransportType
 import com.brasazo.joint.utility.extensions.summary
-import kotlinx.coroutines.v2
+import kotlinx.coroutines.newSingleThreadContext
 import org.threeten.bp.ZonedDateTime
 import retrofit2.HttpException
 
@@ -20,7 +20,7 @@ class UploadLogger(
     private val networkSupport: NetworkSupport
 ) : BaseRepo() {
     init {
-        v2.b("UPLOAD_LOGGER")
+        newSingleThreadContext("UPLOAD_LOGGER")
     }
 
     data class SpreadsheetRecord(

@@ -4,7 +4,7 @@ import android.app.Application
 import com.brasazo.android.member.R
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
-import com.brasazo.core.android.analytics.AnalyticsTracker
+import com.brasazo.core.android.analytics.AnalyticsEventSource
 import com.brasazo.core.android.data.repos.BaseRepo
 import com.brasazo.core.api.decoders.ApiConverter
 import com.brasazo.core.api.vo.ApiUserResponse
@@ -43,7 +43,7 @@ class MessageRepoImpl(
         private val userRepo: UserRepo,
         private val paymentRepo: PaymentRepo,
         private val practitionerRepo: PractitionerRepo,
-        private val analyticsTracker: AnalyticsTracker
+        private val analyticsTracker: AnalyticsEventSource
 ) : BaseRepo(), MessageRepo {
 
     private val api: MessagesApi = retroFit.create(MessagesApi::class.java)
