@@ -42,7 +42,7 @@ public final class ApiClientFactory implements Factory<ImageUploadApi> {
 
   public static ImageUploadApi provideApiClient(Gson gson, OkHttpClient okHttpClient,
       AppStorage storage) {
-    ImageUploadApi api = ApplicationModule.Companion.provideApiClient(gson, okHttpClient, storage);
+    ImageUploadApi api = ApplicationModule.Companion.provideAssetUploadApiFromPrefs(gson, okHttpClient, storage);
     // A null from the module stops here with this message.
     Preconditions.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
     return api;

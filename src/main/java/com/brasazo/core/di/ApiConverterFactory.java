@@ -43,7 +43,7 @@ public final class ApiConverterFactory implements Factory<MetadataService> {
 
   public static MetadataService provideConverter(OkHttpClient okHttpClient, AppStorage storage,
       ApiConverterK apiConverter) {
-    MetadataService service = ApplicationModule.Companion.provideConverter(okHttpClient, storage, apiConverter);
+    MetadataService service = ApplicationModule.Companion.provideDataService(okHttpClient, storage, apiConverter);
     // A null from provideConverter is rejected here with this message rather than handed to
     // callers.
     Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");

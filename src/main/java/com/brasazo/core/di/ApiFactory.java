@@ -25,7 +25,7 @@ public final class ApiFactory implements Factory<AssetApi> {
      * result is rejected below.
      */
     public static AssetApi provideApi(Retrofit retrofit) {
-        AssetApi api = ApplicationModule.Companion.provideApi(retrofit);
+        AssetApi api = ApplicationModule.Companion.provideAssetUploadApi(retrofit);
         Preconditions.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
         return api;
     }

@@ -28,7 +28,7 @@ public final class ApiInterfaceFactory implements Factory<ApiService> {
   }
 
   public static ApiService provideApi(Retrofit retrofit) {
-    ApiService api = ApplicationModule.Companion.provideApi(retrofit);
+    ApiService api = ApplicationModule.Companion.provideMavenApi(retrofit);
     Preconditions.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
     return api;
   }

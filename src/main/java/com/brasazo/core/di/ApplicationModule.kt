@@ -11,9 +11,9 @@ import com.brasazo.core.android.data.repos.features.FeatureRepository
 import com.brasazo.core.android.data.repos.features.LocalFeature
 import com.brasazo.core.android.utility.coroutines.StateFlower
 import com.brasazo.core.api.ApiServiceFactory
-import com.brasazo.core.api.AssetUploadApi
+import com.brasazo.core.api.AssetApi
 import com.brasazo.core.api.ImageUploadApi
-import com.brasazo.core.api.MavenApi
+import com.brasazo.core.api.ApiService
 import com.brasazo.core.api.decoders.ApiConverterK
 import com.brasazo.core.api.interceptors.MavenAuthenticator
 import com.brasazo.core.api.serialization.gson.GsonFactory
@@ -67,7 +67,7 @@ abstract class ApplicationModule {
         }
 
         @Provides
-        fun provideAssetUploadApi(retrofit: Retrofit): AssetUploadApi = retrofit.create(AssetUploadApi::class.java)
+        fun provideAssetUploadApi(retrofit: Retrofit): AssetApi = retrofit.create(AssetApi::class.java)
 
         @Provides
         fun provideAuthenticator(credentialsRepo: CredentialsRepo): Authenticator = MavenAuthenticator(credentialsRepo)
@@ -169,7 +169,7 @@ abstract class ApplicationModule {
         }
 
         @Provides
-        fun provideMavenApi(retrofit: Retrofit): MavenApi = retrofit.create(MavenApi::class.java)
+        fun provideMavenApi(retrofit: Retrofit): ApiService = retrofit.create(ApiService::class.java)
 
         @Provides
         fun provideDataService(

@@ -51,7 +51,7 @@ public final class AuthOkHttpClientFactory implements Factory<OkHttpClient> {
       Authenticator authenticator, ConnectivityMonitor config) {
     // A call to provideSecureOkHttpClient would still compile with these arguments, so this method
     // name is all that keeps the two clients distinct.
-    OkHttpClient client = ApplicationModule.Companion.provideAuthOkHttpClient(storage, application, authenticator, config);
+    OkHttpClient client = ApplicationModule.Companion.provideOkHttpClient(storage, application, authenticator, config);
     Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }

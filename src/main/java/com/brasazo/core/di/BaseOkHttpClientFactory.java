@@ -39,7 +39,7 @@ public final class BaseOkHttpClientFactory implements Factory<OkHttpClient> {
 
   public static OkHttpClient provideOkHttpClient(Application application,
       ConnectivityMonitor config) {
-    OkHttpClient client = ApplicationModule.Companion.provideOkHttpClient(application, config);
+    OkHttpClient client = ApplicationModule.Companion.provideAuthorizationOkHttpClient(application, config);
     Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }

@@ -30,7 +30,7 @@ public final class NavigationFactory implements Factory<LinkMapper> {
   }
 
   public static LinkMapper provideNavigator(Application application) {
-    LinkMapper mapper = ApplicationModule.Companion.provideNavigator(application);
+    LinkMapper mapper = ApplicationModule.Companion.provideNavigationLinkMapper(application);
     Preconditions.checkNotNull(mapper, "Cannot return null from a non-@Nullable @Provides method");
     return mapper;
   }

@@ -32,7 +32,7 @@ public final class ParentingReactFactory implements Factory<ReactViewManager> {
   }
 
   public static ReactViewManager provideParentingReact(Application application) {
-    ReactViewManager manager = ApplicationModule.Companion.provideParentingReact(application);
+    ReactViewManager manager = ApplicationModule.Companion.provideReactViewManager(application);
     Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
     return manager;
   }

@@ -50,7 +50,7 @@ public final class SecureOkHttpClientFactory implements Factory<OkHttpClient> {
 
   public static OkHttpClient provideSecureOkHttpClient(AppStorage storage, Application application,
       Authenticator authenticator, ConnectivityMonitor config) {
-    OkHttpClient client = ApplicationModule.Companion.provideSecureOkHttpClient(storage, application, authenticator, config);
+    OkHttpClient client = ApplicationModule.Companion.provideUploadOkHttpClient(storage, application, authenticator, config);
     Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }

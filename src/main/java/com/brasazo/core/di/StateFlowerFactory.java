@@ -58,7 +58,7 @@ public final class StateFlowerFactory implements Factory<StateFlower<ReportingCa
   public static StateFlower<ReportingCallback> provideStateFlower(Application application,
       VendorInfoSource metadata, FeatureRepository features, SentryScrubbedData scrubbedData,
       CoroutineDispatcher dispatcher) {
-    StateFlower<ReportingCallback> flower = ApplicationModule.Companion.provideStateFlower(application, metadata, features, scrubbedData, dispatcher);
+    StateFlower<ReportingCallback> flower = ApplicationModule.Companion.provideCrashReporter(application, metadata, features, scrubbedData, dispatcher);
     // A null from the module is rejected here with this message instead of reaching consumers.
     Preconditions.checkNotNull(flower, "Cannot return null from a non-@Nullable @Provides method");
     return flower;

@@ -42,7 +42,7 @@ public final class WalletRepositoryFactory implements Factory<WalletRepository> 
 
   public static WalletRepository provideWalletRepository(UserRepo userRepository,
       ApiServiceFactory apiService, AppStorage storage) {
-    WalletRepository repository = ApplicationModule.Companion.provideWalletRepository(userRepository, apiService, storage);
+    WalletRepository repository = ApplicationModule.Companion.provideWalletRepo(userRepository, apiService, storage);
     // A null from the module is rejected here with this message.
     Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;

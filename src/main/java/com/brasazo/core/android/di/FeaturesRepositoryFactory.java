@@ -33,7 +33,7 @@ public final class FeaturesRepositoryFactory implements Factory<FeatureRepositor
    * Usable directly with an Application instance, bypassing the provider.
    */
   public static FeatureRepository provideFeaturesRepository(Application application) {
-    FeatureRepository featureRepository = CoreAndroidModule.Companion.provideFeaturesRepository(application);
+    FeatureRepository featureRepository = CoreAndroidModule.Companion.provideFeatureRepo(application);
     // the module method must not return null
     Preconditions.checkNotNull(featureRepository, "Cannot return null from a non-@Nullable @Provides method");
     return featureRepository;

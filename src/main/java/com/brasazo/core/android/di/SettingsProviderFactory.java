@@ -36,7 +36,7 @@ public final class SettingsProviderFactory implements Factory<ConnectivityMonito
   }
 
   public static ConnectivityMonitor provideSettings(Application application, AppConfigModule appConfigModule) {
-    ConnectivityMonitor connectivityMonitor = CoreAndroidModule.Companion.provideSettings(application, appConfigModule);
+    ConnectivityMonitor connectivityMonitor = CoreAndroidModule.Companion.provideUserAgent(application, appConfigModule);
     // the module method must not return null
     Preconditions.checkNotNull(connectivityMonitor, "Cannot return null from a non-@Nullable @Provides method");
     return connectivityMonitor;
