@@ -1,4 +1,4 @@
-package com.brasazo.ui.health
+package com.brasazo.core.ui.health
 
 import android.content.Context
 import android.os.Bundle
