@@ -49,13 +49,13 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.ApiClientFactory
 import unnamed.ConnectivityMonitor
-import unnamed.GsonConverters
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
 import unnamed.KotlinRetrofitFactory
 import unnamed.Logger
-import unnamed.MetadataRepository
+import unnamed.MetadataRepo
 import unnamed.MetadataService
 import unnamed.OkHttpFactory
-import unnamed.ScalarConverters
+import retrofit2.converter.scalars.ScalarsConverterFactory as ScalarConverters
 import unnamed.StripePaymentGateway
 
 @Module
@@ -124,7 +124,7 @@ abstract class ApplicationModule {
             application: Application
         ): Retrofit {
             // Outside release builds, show which base URL is in use
-            if(!BuildVariant.RELEASE.isFlagEnabled && Looper.myLooper() != null) {
+            if(!BuildVariant.RELEASE.isCurrent() && Looper.myLooper() != null) {
                 // Toast.makeText throws on a thread with no Looper. The myLooper check lets this
                 // provider run off such a thread and simply skip the toast.
                 Toast.makeText(application, "Using: ${prefs.getBaseUrl()}", Toast.LENGTH_LONG).show()
@@ -139,14 +139,14 @@ abstract class ApplicationModule {
                 .baseUrl(prefs.getBaseUrl())
                 .addConverterFactory(ScalarConverters.create())
                 .addConverterFactory(GsonConverters.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .validateEagerly(false)
                 .build()
         }
 
         @Provides
         fun provideCoroutineDispatcher(): CoroutineDispatcher {
-            return Dispatchers.b()
+            return Dispatchers.IO
         }
 
         @Provides
@@ -162,7 +162,7 @@ abstract class ApplicationModule {
                 .baseUrl(prefs.getBaseUrl())
                 .addConverterFactory(ScalarConverters.create())
                 .addConverterFactory(GsonConverters.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .validateEagerly(false)
                 .build()
                 .create(ImageUploadApi::class.java)
@@ -233,7 +233,7 @@ abstract class ApplicationModule {
         @Provides
         fun providePaymentTokenProviderFactory(
             application: Application,
-            metadataRepo: MetadataRepository
+            metadataRepo: MetadataRepo
         ): PaymentTokenProviderFactory {
             return object : PaymentTokenProviderFactory {
                 /**
@@ -249,7 +249,7 @@ abstract class ApplicationModule {
                     // The cache builds one provider per Account on first request and reuses it
                     // after that. The `!!` throws NullPointerException if the cache yields null
                     // for an account.
-                    return tokenProviderCache[account]!!
+                    return tokenProviderCache.get(account)!!
                 }
 
                 private suspend fun fetchProvider(account: Account): PaymentTokenProvider {
