@@ -11,13 +11,13 @@ import com.brasazo.core.data.storage.AppStorage;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Holds providers rather than instances, so each dependency is taken from its provider only when
  * get() runs.
  */
-public final class VideoViewModelFactory implements InstanceProvider<VideoViewModel> {
+public final class VideoViewModelFactory implements Factory<VideoViewModel> {
 
     private final Provider<Application> application;
     private final Provider<AppointmentRepo> appointmentsRepo;

@@ -2,7 +2,7 @@ package com.brasazo.core.dashboard;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 import com.brasazo.core.dashboard.actions.ContextualActionFactory;
 
@@ -10,7 +10,7 @@ import com.brasazo.core.dashboard.actions.ContextualActionFactory;
  * Holds one ContextualActionFactory provider. Each get() fetches a factory from it and wraps that
  * factory in a new DashboardItemFactory.
  */
-public final class DashboardItemFactoryProvider implements InstanceProvider<DashboardItemFactory> {
+public final class DashboardItemFactoryProvider implements Factory<DashboardItemFactory> {
   private final Provider<ContextualActionFactory> actionFactoryProvider;
 
   public DashboardItemFactoryProvider(Provider<ContextualActionFactory> actionFactoryProvider) {

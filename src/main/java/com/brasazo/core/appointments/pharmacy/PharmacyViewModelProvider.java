@@ -4,7 +4,7 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 import com.brasazo.core.data.repos.appointments.AppointmentRepo;
 import com.brasazo.core.data.repos.booking.BookingRepo;
@@ -16,7 +16,7 @@ import com.brasazo.core.data.repos.user.UserRepo;
  * Builds a new PharmacyViewModel on every get() call. Nothing is cached here, so two calls give
  * two distinct view models.
  */
-public final class PharmacyViewModelProvider implements InstanceProvider<PharmacyViewModel> {
+public final class PharmacyViewModelProvider implements Factory<PharmacyViewModel> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<AppointmentRepo> appointmentRepoProvider1;

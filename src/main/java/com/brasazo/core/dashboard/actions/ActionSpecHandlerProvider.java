@@ -2,7 +2,7 @@ package com.brasazo.core.dashboard.actions;
 
 import javax.inject.Provider;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 import com.brasazo.core.data.repos.dashboard.DashboardRepoV3;
 import com.brasazo.core.data.repos.user.UserRepo;
@@ -12,7 +12,7 @@ import com.brasazo.core.navigation.LinkMapper;
  * Builds a new ActionSpecHandler on every get(). The LinkMapper is held as navigatorProvider and
  * passed to the handler as its navigator.
  */
-public final class ActionSpecHandlerProvider implements InstanceProvider<ActionSpecHandler> {
+public final class ActionSpecHandlerProvider implements Factory<ActionSpecHandler> {
   private final Provider<LinkMapper> navigatorProvider;
 
   private final Provider<UserRepo> userRepoProvider1;

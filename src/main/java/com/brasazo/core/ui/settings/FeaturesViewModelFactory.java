@@ -6,13 +6,13 @@ import javax.inject.Provider;
 
 import com.brasazo.core.android.data.repos.features.FeatureRepository;
 
-import unnamed.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new FeaturesViewModel on every get() call and asks both providers again each time, so
  * any sharing of instances is up to the providers.
  */
-public final class FeaturesViewModelFactory implements InstanceProvider<FeaturesViewModel> {
+public final class FeaturesViewModelFactory implements Factory<FeaturesViewModel> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<FeatureRepository> featuresRepoProvider;
