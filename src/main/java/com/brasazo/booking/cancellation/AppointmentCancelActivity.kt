@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.brasazo.joint.model.ids.AppointmentId
-import com.brasazo.core.navigation.AppointmentNavigation
+import com.brasazo.core.navigation.AppointmentNavTarget
+import com.brasazo.core.navigation.NavTarget
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.BaseDecoratedActivity
 import appointmentreasons.AppointmentReason
@@ -139,7 +140,7 @@ class AppointmentCancelActivity : BaseDecoratedActivity() {
   }
 
   companion object {
-    fun createNavigation(appointmentId: AppointmentId): AppointmentNavigation =
-        AppointmentNavigation(appointmentId, AppointmentCancelActivity::class.java)
+    fun navTarget(appointmentId: AppointmentId): NavTarget =
+        AppointmentNavTarget(appointmentId, AppointmentCancelActivity::class.java)
   }
 }

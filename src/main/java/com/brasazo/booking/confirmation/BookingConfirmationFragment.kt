@@ -249,7 +249,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                 } catch (ex: AppointmentNotAvailableException) {
                     val args = arguments
                     // Availability is only reported when the arguments carry a timeRange, which
-                    // only createForProduct sets.
+                    // only createProductArguments sets.
                     if (args != null && args.timeRange != null) {
                         logAvailabilityError()
                     }
@@ -561,8 +561,8 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             EventAttributes(EventName.BOOKING_CONFIRM_BOOK_TAP.value).apply {
                 setPractitionerName(bookingContext.practitioner.name)
                 setPractitionerId(practitionerId.id)
-                // Only arguments from createFromAppointmentSlot or createFromBookingSlot carry
-                // appointmentSlot. For createForProduct arguments this start time is null.
+                // Only arguments from createArguments or createSlotArguments carry
+                // appointmentSlot. For createProductArguments arguments this start time is null.
                 setSelectedTimeStart(arguments?.appointmentSlot?.startTime?.toApiDateTimeString())
             }
         )
@@ -591,7 +591,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         /**
          * Sets [setPractitionerId] and [appointmentSlot]
          */
-        fun createFromBookingSlot(
+        fun createSlotArguments(
             practitionerId: PractitionerId,
             bookingSlot: BookingSlot
         ): Bundle = Bundle().apply {
@@ -610,7 +610,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         /**
          * Sets [setPractitionerId] and [appointmentSlot] and timeStamp
          */
-        fun createFromAppointmentSlot(
+        fun createArguments(
             practitionerId: PractitionerId,
             practitionerVertical: String?,
             appointmentSlot: AppointmentSlot?
@@ -626,7 +626,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         /**
          * Sets [setPractitionerId] and [productIdDelegate] and [timeStampDelegate]
          */
-        fun createForProduct(
+        fun createProductArguments(
             practitionerId: PractitionerId,
             practitionerVertical: String?,
             productId: ProductId,
@@ -636,7 +636,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             this.practitionerVertical = practitionerVertical
             this.productId = productId
             this.timeRange = timeRange
-            // Same stamping as createFromAppointmentSlot. Here the slot is later found from
+            // Same stamping as createArguments. Here the slot is later found from
             // productId and the start of timeRange.
             timeStamp = System.currentTimeMillis()
         }

@@ -443,7 +443,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
         /**
          * Returns null when "term" is absent, and other map entries are ignored.
          */
-        fun createBundleFromMap(map: Map<String, String>) =
+        fun createArguments(map: Map<String, String>) =
             map["term"]
                 ?.let { term ->
                     Bundle()

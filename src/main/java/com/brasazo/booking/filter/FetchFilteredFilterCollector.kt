@@ -11,7 +11,7 @@ class FetchFilteredFilterCollector(
     override suspend fun emit(value: PractitionerAvailability) {
         // By-request practitioners pass even when hasMatch fails; all others must match the
         // predicate.
-        if (hasMatch(value, outer.predicate) || value.isByRequest) {
+        if (value.hasMatch(outer.predicate) || value.isByRequest) {
             downstream.emit(value)
         }
     }

@@ -1,5 +1,6 @@
 package com.brasazo.booking.filter
 
+import unnamed.BookingSlot
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import unnamed.PractitionerAvailability
@@ -9,7 +10,7 @@ import unnamed.PractitionerAvailability
  */
 class FetchFilteredFilterFlow(
     private val source: Flow<PractitionerAvailability>,
-    val predicate: (PractitionerAvailability) -> Boolean,
+    val predicate: (BookingSlot) -> Boolean,
 ) : Flow<PractitionerAvailability> {
 
     override suspend fun collect(collector: FlowCollector<PractitionerAvailability>) {

@@ -1,5 +1,6 @@
 package com.brasazo.booking.filter
 
+import unnamed.BookingSlot
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import unnamed.AdapterItem
@@ -13,7 +14,7 @@ import unnamed.PractitionerAvailability
 class FetchHolderMapFlow(
     private val source: Flow<PractitionerAvailability>,
     val fragment: DayFilterResultsFragment,
-    val predicate: (PractitionerAvailability) -> Boolean,
+    val predicate: (BookingSlot) -> Boolean,
 ) : Flow<AdapterItem<ItemViewHolder>> {
 
     override suspend fun collect(collector: FlowCollector<AdapterItem<ItemViewHolder>>) {

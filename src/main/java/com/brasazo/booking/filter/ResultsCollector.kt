@@ -4,12 +4,11 @@ import android.widget.ProgressBar
 import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.widgets.FilterTimePeriod
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.coroutines.Continuation
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
 import com.brasazo.android.member.R.id as ViewIds
 
-class ResultsCollector(private val fragment: DayFilterResultsFragment, period: FilterTimePeriod, private val continuation: Continuation<*>) : FlowCollector<AdapterItem<ItemViewHolder>> {
+class ResultsCollector(private val fragment: DayFilterResultsFragment) : FlowCollector<AdapterItem<ItemViewHolder>> {
 
     /**
      * Each result is added before the check, so the third result itself triggers the loading item.

@@ -72,7 +72,7 @@ class GetCareFragment : BaseFragment() {
     /**
      * An empty map yields null, so the fragment gets no arguments at all.
      */
-    fun buildArguments(paramsMap: Map<String, String>) =
+    fun createArguments(paramsMap: Map<String, String>) =
       if (paramsMap.isNotEmpty()) Bundle().also { it.queryParams = paramsMap.toBundle() } else null
   }
 

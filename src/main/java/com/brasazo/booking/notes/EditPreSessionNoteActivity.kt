@@ -5,7 +5,8 @@ import android.view.Menu
 import android.view.MenuItem
 import aw.AppointmentRepository
 import com.brasazo.joint.model.ids.AppointmentId
-import com.brasazo.core.navigation.AppointmentDestination
+import com.brasazo.core.navigation.AppointmentNavTarget
+import com.brasazo.core.navigation.NavTarget
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.ui.support.BaseDecoratedActivity
 import gt.AppointmentState
@@ -145,8 +146,8 @@ class EditPreSessionNoteActivity : BaseDecoratedActivity() {
         /**
          * Builds a destination for this activity; onCreate reads the ID back from the intent.
          */
-        fun destinationFor(appointmentId: AppointmentId): AppointmentDestination {
-            return AppointmentDestination(appointmentId, EditPreSessionNoteActivity::class.java)
+        fun navTarget(appointmentId: AppointmentId): NavTarget {
+            return AppointmentNavTarget(appointmentId, EditPreSessionNoteActivity::class.java)
         }
     }
 }

@@ -153,7 +153,7 @@ class PractitionerProfileFragment : BaseFragment() {
           setPractitionerId(practitioner.userId)
         })
         practitioner.videoId?.also { id: String ->
-          findActivity()?.navigateTo(NavVector.PractitionerVideoBio(video_id = id))
+          findActivity()?.navigateTo(NavVector.PractitionerVideoBio(videoId = id))
         }
       }
 
@@ -389,9 +389,9 @@ class PractitionerProfileFragment : BaseFragment() {
     private val practitionerVerticalDelegate = BundleStringProperty()
 
     /**
-     * The deep-link keys read by createArgumentsFromDeepLink.
+     * The deep-link keys read by createBundleFromMap.
      */
-    val deepLinkArgumentKeys: List<String> = listOf("id", "vertical")
+    fun getArgumentKeys(): List<String> = listOf("id", "vertical")
 
     var Bundle.practitionerSummary: PractitionerSummary? by practitionerSummaryDelegate
     var Bundle.practitionerVertical: String? by practitionerVerticalDelegate
@@ -407,7 +407,7 @@ class PractitionerProfileFragment : BaseFragment() {
      * A null or empty map leaves both values null. An id of "42" becomes PractitionerId(42); a
      * non-numeric one such as "abc" is logged and stored as a null id, not thrown.
      */
-    fun createArgumentsFromDeepLink(params: Map<String, String>?): Bundle {
+    fun createBundleFromMap(params: Map<String, String>?): Bundle {
       val bundle = Bundle()
       bundle.setPractitionerId(
         params?.takeIf { it.isNotEmpty() }?.get("id")?.let { idText ->

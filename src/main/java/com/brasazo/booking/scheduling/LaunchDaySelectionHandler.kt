@@ -7,11 +7,12 @@ import com.brasazo.android.member.R
 import com.brasazo.utility.extensions.getStringFormatted
 import java.util.Locale
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import org.threeten.bp.format.TextStyle
 import unnamed.Logger
 import com.brasazo.android.member.R.id as ViewIds
 
-internal suspend fun DayBookingTimePickerSheet.launchDaySelectionHandler() {
+internal suspend fun DayBookingTimePickerFragment.launchDaySelectionHandler() {
     // Each emitted date redraws the header and arrows, then starts a fresh slot load.
     selectedDateFlow.collect { date ->
 

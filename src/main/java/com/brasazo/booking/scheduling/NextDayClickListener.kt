@@ -7,7 +7,7 @@ internal class NextDayClickListener(
     dayOfWeek: String,
     month: String,
     private val date: LocalDate,
-    private val sheet: DayBookingTimePickerSheet
+    private val sheet: DayBookingTimePickerFragment
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
