@@ -71,6 +71,7 @@ public class Session {
     private final String apiKey;
     private final String sessionId;
     private final List<Stream> published = new ArrayList<>();
+    private final List<SubscriberKit> subscribers = new ArrayList<>();
     private SessionListener sessionListener;
     private ReconnectionListener reconnectionListener;
     private SignalListener signalListener;
@@ -150,6 +151,7 @@ public class Session {
     /** The subscriber connects and its first video frames arrive. */
     public void subscribe(SubscriberKit subscriber) {
         if (connection == null) throw new IllegalStateException("Session not connected");
+        subscribers.add(subscriber);
         main.post(() -> {
             if (subscriber.subscriberListener != null) subscriber.subscriberListener.onConnected(subscriber);
             if (subscriber.videoListener != null) subscriber.videoListener.onVideoDataReceived(subscriber);
@@ -157,6 +159,7 @@ public class Session {
     }
 
     public void unsubscribe(SubscriberKit subscriber) {
+        subscribers.remove(subscriber);
         main.post(() -> {
             if (subscriber.subscriberListener != null) subscriber.subscriberListener.onDisconnected(subscriber);
         });
@@ -185,13 +188,19 @@ public class Session {
         }
     }
 
-    /** Stands for a dropped and restored network: the participants reconnect to the session. */
+    /**
+     * Stands for a network that drops and comes back: the participants' sessions and subscribed
+     * streams report reconnecting and, once the looper runs again, reconnected.
+     */
     public static void reconnect(String sessionId) {
         for (Session member : new ArrayList<>(room(sessionId))) {
             main.post(() -> {
-                if (member.reconnectionListener == null) return;
-                member.reconnectionListener.onReconnecting(member);
-                member.reconnectionListener.onReconnected(member);
+                if (member.reconnectionListener != null) member.reconnectionListener.onReconnecting(member);
+                for (SubscriberKit s : member.subscribers) if (s.streamListener != null) s.streamListener.onDisconnected(s);
+            });
+            main.post(() -> {
+                if (member.reconnectionListener != null) member.reconnectionListener.onReconnected(member);
+                for (SubscriberKit s : member.subscribers) if (s.streamListener != null) s.streamListener.onReconnected(s);
             });
         }
     }
