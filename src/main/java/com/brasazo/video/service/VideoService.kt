@@ -19,7 +19,7 @@ import com.brasazo.core.android.analytics.AnalyticsEventSource
 import com.brasazo.core.api.support.NetworkWatcher
 import com.brasazo.joint.utility.coroutines.JobCreatorDelegate
 import com.brasazo.joint.utility.extensions.launchIgnoringCancellation
-import com.brasazo.utility.extensions.obtainNotificationManager
+import com.brasazo.utility.extensions.notificationManager
 import com.brasazo.video.VideoSessionActivity
 import com.brasazo.video.opentok.OpenTokVideoController
 
@@ -67,7 +67,7 @@ class VideoService : Service(), kotlinx.coroutines.CoroutineScope {
         /**
          * True only while a created instance is holding foreground state.
          */
-        fun isRunning() = instance?.isInForeground == true
+        fun isSessionActive() = instance?.isInForeground == true
 
         private var instance : VideoService? = null
     }
@@ -123,7 +123,7 @@ class VideoService : Service(), kotlinx.coroutines.CoroutineScope {
         resumeIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         // Both PendingIntents use request code 0. Their different actions keep them distinct,
         // because intent matching compares the action.
-        return PendingIntent.getActivity(this, 0, resumeIntent, 0)
+        return PendingIntent.getActivity(this, 0, resumeIntent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     private val resumeIntent by lazy {
@@ -155,7 +155,7 @@ class VideoService : Service(), kotlinx.coroutines.CoroutineScope {
             if (inState) {
                 // Removes the plain notification (39401) before the foreground one (39402) is
                 // posted, so only one is shown.
-                obtainNotificationManager().cancel(NOTIFICATION_ID)
+                notificationManager.cancel(NOTIFICATION_ID)
                 startForeground(FG_NOTIFICATION_ID, buildNotification(remoteName))
                 isInForeground = true
             } else {
@@ -169,9 +169,9 @@ class VideoService : Service(), kotlinx.coroutines.CoroutineScope {
 
     private fun launchStateMonitor() {
         launchIgnoringCancellation {
-            videoController.statusFlow.stateFlow.collect { status ->
+            videoController.statusFlow.asFlow().collect { status ->
                 Logger.debug("controller status change: " + status)
-                setForegroundState(status.state.isActive(), status.order?.getNotificationLabel())
+                setForegroundState(status.state.isActive, status.orderSpec?.notificationLabel)
             }
         }
     }
@@ -191,12 +191,12 @@ class VideoService : Service(), kotlinx.coroutines.CoroutineScope {
         // before it starts running.
         launch(NonCancellable,  CoroutineStart.ATOMIC) {
             Logger.debug("Stop command received")
-            if (videoController.checkReady()) {
+            if (videoController.isSessionActive()) {
                 Logger.warn("Video session active at service stop")
                 // Give the active session a short time to end before stopping
                 withTimeoutOrNull(2000) {
-                    videoController.statusFlow.stateFlow
-                        .filter { !it.isSessionActive() }
+                    videoController.statusFlow.asFlow()
+                        .filter { !it.isActive }
                         .first()
                 }
             }

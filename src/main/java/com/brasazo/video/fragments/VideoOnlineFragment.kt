@@ -1,4 +1,4 @@
-package com.brasazo.feature.video.fragments
+package com.brasazo.video.fragments
 
 import android.content.Context
 import android.opengl.GLSurfaceView

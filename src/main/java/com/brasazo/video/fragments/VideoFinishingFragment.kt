@@ -1,4 +1,4 @@
-package com.brasazo.feature.video.fragments
+package com.brasazo.video.fragments
 
 import android.os.Bundle
 import android.view.LayoutInflater
