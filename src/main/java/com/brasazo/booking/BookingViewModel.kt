@@ -1,6 +1,7 @@
 package com.brasazo.booking
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import com.brasazo.android.member.R
 import com.brasazo.booking.common.models.AppointmentSlot
 import com.brasazo.core.data.model.AppointmentRequest
@@ -18,10 +19,9 @@ import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.joint.model.practitioner.Practitioner
 import com.brasazo.joint.utility.extensions.nullIfMatching
 import com.brasazo.utility.LocalDateRange
+import kotlinx.coroutines.sync.Mutex
 import org.threeten.bp.LocalDate
 import unnamed.Logger2
-import unnamed.Mutex
-import unnamed.ViewModelMarker
 
 class BookingViewModel(
     application: Application,
@@ -29,7 +29,7 @@ class BookingViewModel(
     private val bookingRepo: BookingRepo,
     private val userRepo: UserRepo,
     private val paymentRepo: PaymentRepo,
-) : ViewModelMarker(application) {
+) : AndroidViewModel(application) {
 
     enum class BookingState { PENDING, COMPLETED, UNAVAILABLE }
 
@@ -44,14 +44,14 @@ class BookingViewModel(
      * context cached for another practitioner is never reused.
      */
     private fun contextForPractitioner(context: BookingContext?, id: PractitionerId) =
-        context?.takeIf { it.practitioner.id == id }
+        context?.takeIf { it.practitioner.practitionerId == id }
 
     suspend fun getBookingContext(
         practitionerId: PractitionerId,
         refresh: Boolean = false,
         vertical: String? = null
     ): BookingContext {
-        Logger2.e("getBookingContext, pract id=${practitionerId.value} refresh=$refresh")
+        Logger2.e("getBookingContext, pract id=${practitionerId.id} refresh=$refresh")
         /* If a booking context exists for the practitioner and no
          * refresh was requested, return it without regenerating the
          * booking context.
@@ -84,8 +84,8 @@ class BookingViewModel(
         }
         bookingContext
             ?: throw IllegalStateException("A practitioner has not been selected")
-        check(appointmentSlot.productId() == bookingContext?.product?.productId) {
-            "ProductId mismatch, current=${bookingContext?.product?.productId} requested=${appointmentSlot.productId()}"
+        check(appointmentSlot.productId == bookingContext?.product?.productId) {
+            "ProductId mismatch, current=${bookingContext?.product?.productId} requested=${appointmentSlot.productId}"
         }
         // Choosing the same slot again after it was booked returns null without verifying it
         // again.
@@ -112,7 +112,7 @@ class BookingViewModel(
             selectedAppointmentSlot ?: throw IllegalStateException("Appointment slot not selected")
         val appointment = bookingRepo.bookAppointment(
             AppointmentRequest(
-                appointmentSlot = slot, appointmentPrivacy = context.getAppointmentPrivacy()
+                slot = slot, privacy = context.getAppointmentPrivacy()
             )
         )
         // Set only after booking succeeds; if booking throws, the state stays as it was.
@@ -158,31 +158,31 @@ class BookingViewModel(
 
         // Uses the vertical-specific product when a vertical is given, falling back to the default
         // product.
-        val product = vertical?.let { bookingRepo.getProductInfoByVertical(practitionerId, it) }
-            ?: bookingRepo.getProductInfo(practitionerId)
+        val product = vertical?.let { bookingRepo.getProductByVertical(practitionerId, it) }
+            ?: bookingRepo.getDefaultProductId(practitionerId)?.let { bookingRepo.getProductInfo(it) }
 
         // The search window starts today and its length in days comes from a resource.
         val bookingSearchWindow = LocalDateRange(
-            startDateInclusive = LocalDate.now(),
-            durationDays = getApplication<Application>().resources.getInteger(R.integer.booking_search_max_days)
+            start = LocalDate.now(),
+            totalDays = getApplication<Application>().resources.getInteger(R.integer.booking_search_max_days)
         )
 
         // Enterprise users skip the payment connect lookup, so the connect info stays null for
         // them.
-        val connectInfo = userDetails.nullIfMatching { it.isEnterprise() }
+        val connectInfo = userDetails.nullIfMatching { it.isEnterprise }
             ?.let { paymentRepo.getConnectInfo() }
 
         return BookingContext(
             practitioner = practitioner,
-            userSettings = userDetails,
+            userDetails = userDetails,
             product = product,
-            appointmentSearchWindow = bookingSearchWindow,
-            stripeConnectInfo = connectInfo
+            dateRange = bookingSearchWindow,
+            paymentStatus = connectInfo
         ).also {
             // A previously selected slot is kept only when its product matches the new context's
             // product; otherwise it is dropped so a slot for another product cannot be booked.
             val bProductId = it.product?.productId
-            val sProductId = selectedAppointmentSlot?.productId()
+            val sProductId = selectedAppointmentSlot?.productId
             if (bProductId != sProductId) {
                 selectedAppointmentSlot = null
             }

@@ -23,5 +23,5 @@ suspend fun BookingRepo.getAvailableSlotsCompat(productId: ProductId, date: Loca
 }
 
 suspend fun BookingRepo.verifyAppointmentSlotAvailable(slot: AppointmentSlot): AppointmentSlot? {
-    return verifyAppointmentSlot(slot.toBookingSlot()).toAppointmentSlot()
+    return verifyBookingSlotAvailable(slot.toBookingSlot()).toAppointmentSlot()
 }
