@@ -1,0 +1,225 @@
+package com.brasazo.video.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.core.legacy.android.data.model.video.VideoAppointment
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.feature.video.service.VideoPermissionsHandler
+import com.brasazo.ui.support.fragments.BaseFragment
+import cv.AnalyticsEvent
+import cv.AnalyticsEventType
+import dx.BundleArgDelegate
+import dx.EnumBundleConverter
+import fx.BooleanBundleConverter
+import com.brasazo.android.member.R.bool as Bools
+import com.brasazo.android.member.R.id as Ids
+import com.brasazo.android.member.R.string as Strings
+import javax.inject.Inject
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import n10.VideoSession
+import nz.VideoRootBinding
+import r20.launchWhenStarted
+import timber.log.Timber
+import zu.AppComponentProvider
+import zv.UserRole
+
+class VideoRootFragment : BaseFragment() {
+
+    @Inject
+    lateinit var videoServicePermissionsHandler: VideoPermissionsHandler
+
+    /**
+     * Scoped to the host activity, so other fragments in that activity share this session. The !!
+     * throws if this is read while the fragment is detached.
+     */
+    private val videoViewModel: VideoSession by lazy {
+        activity?.let {
+            ViewModelProvider(it, AppComponentProvider.from(it).viewModelFactory()).get(VideoSession::class.java)
+        }!!
+    }
+
+    // When set, the role passed in the arguments is ignored and the user is asked for one.
+    private val alwaysAskUserRole by lazy {
+        resources.getBoolean(Bools.always_ask_user_role)
+    }
+
+    private var _binding: VideoRootBinding? = null
+    /**
+     * Throws when read before onCreateView or after onDestroy has cleared the backing field.
+     */
+    private val binding get() = _binding!!
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Injection comes before super.onCreate, so the permissions handler is set before any
+        // later callback reads it.
+        activityHelper?.inject(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = VideoRootBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        _binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // This runs from onStart, so the join flow is launched again each time the fragment is
+        // started.
+        launchWhenStarted {
+            var prepared = false
+
+            arguments?.appointmentId?.let { appointmentId ->
+                prepared = videoViewModel.join(
+                    appointmentId,
+                    arguments?.userRole?.takeUnless { alwaysAskUserRole } ?: askUserRole(),
+                    arguments?.isRejoiningSession ?: false
+                )
+            } ?: run {
+                // No appointment ID was passed, so join with the default parameters.
+                prepared = videoViewModel.join()
+            }
+
+            // A failed join leaves the screen instead of showing any prompt.
+            if (prepared) {
+                Timber.d("Current network type=${videoViewModel.networkInfo.typeName}")
+                // A warning delays the permission check until the user chooses to continue in the
+                // dialog.
+                videoViewModel.warningMessage?.let { warning ->
+                    showWifiWarning(warning)
+                } ?: checkPermissionsAndProceed()
+            } else {
+                leaveWithFinish()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.yesButton.setOnClickListener {
+            applyAttributes(AnalyticsEvent(AnalyticsEventType.VIDEO_APPOINTMENT_PERMISSION_PRIMER_YES_TAP.eventName()))
+
+            openPermissionPrimer()
+        }
+
+        binding.noButton.setOnClickListener {
+            applyAttributes(AnalyticsEvent(AnalyticsEventType.VIDEO_APPOINTMENT_PERMISSION_PRIMER_NO_TAP.eventName()))
+
+            // Declining the primer still asks for the permissions. A grant moves on to the
+            // session, and a refusal leaves.
+            videoServicePermissionsHandler.requestPermissions(
+                context = requireContext(),
+                success = { openPermissionPrimer() },
+                declined = { leaveWithFinish() }
+            )
+        }
+    }
+
+    private suspend fun askUserRole(): UserRole {
+        // Each button resumes the continuation once. Cancelling never resumes it and finishes the
+        // activity instead, so join is not reached.
+        return suspendCoroutine { cont ->
+            MaterialAlertDialogBuilder(requireContext())
+                .setTitle("Select role:")
+                .setPositiveButton("Member") { dialog, _ ->
+                    dialog.dismiss()
+                    cont.resume(UserRole.MEMBER)
+                }
+                .setNegativeButton("Practitioner") { dialog, _ ->
+                    dialog.dismiss()
+                    cont.resume(UserRole.PRACTITIONER)
+                }.setOnCancelListener {
+                    activity?.finish()
+                    handleVector(NavVector.Home())
+                }
+                .show()
+        }
+    }
+
+    private fun openPermissionPrimer() {
+        findNavController().navigate(Ids.action_video_root_to_session)
+    }
+
+    private fun showWifiWarning(warning: CharSequence) {
+        MaterialAlertDialogBuilder(requireContext()).apply {
+            setTitle(Strings.wifi_warning_title)
+            setMessage(warning)
+            setPositiveButton(Strings.wifi_warning_continue) { dialog, _ ->
+                checkPermissionsAndProceed()
+                trackEvent("and_videoAppt_wifi_warning_cta")
+                dialog.dismiss()
+            }
+            setNegativeButton(Strings.wifi_warning_cancel) { dialog, _ ->
+                leaveWithFinish()
+                trackEvent("and_videoAppt_wifi_cancel_cta")
+                dialog.dismiss()
+            }
+            // The dialog can only be closed with its buttons, so one of the two paths always runs.
+            setCancelable(false)
+            show()
+            trackEvent("and_videoAppt_wifi_warning")
+        }
+    }
+
+    private fun checkPermissionsAndProceed() {
+        if (videoServicePermissionsHandler.hasPermissions(requireContext())) {
+            openPermissionPrimer()
+        } else {
+            // We don't have permission to start a video session.
+            binding.primerView.visibility = View.VISIBLE
+            applyAttributes(AnalyticsEvent(AnalyticsEventType.VIDEO_APPOINTMENT_PERMISSION_PRIMER_VIEW.eventName()))
+        }
+    }
+
+    private fun trackEvent(eventName: String) {
+        val event = AnalyticsEvent()
+        event.eventName = eventName
+        // The session ID is converted to Long for the event, so it must be numeric.
+        event.sessionId = videoViewModel.sessionId().toLong()
+        analyticsTracker?.track(event)
+    }
+
+    private fun leaveWithFinish() {
+        activity?.finish()
+        handleVector(NavVector.Home())
+    }
+
+    companion object {
+        private val appointmentIdConverter = BundleArgDelegate<AppointmentId>()
+        /**
+         * Roles are stored by enum name. An unknown name makes valueOf throw
+         * IllegalArgumentException.
+         */
+        private val userRoleConverter = EnumBundleConverter<UserRole>(
+            null,
+            { UserRole.valueOf(this) },
+            { toString() }
+        )
+        private val rejoiningConverter = BooleanBundleConverter()
+
+        private var Bundle.appointmentId: AppointmentId? by appointmentIdConverter
+        private var Bundle.userRole: UserRole? by userRoleConverter
+        private var Bundle.isRejoiningSession: Boolean? by rejoiningConverter
+
+        fun createArguments(appointmentId: AppointmentId?, userRole: UserRole?, scheduledAppointmentTime: VideoAppointment?, isRejoiningSession: Boolean?): Bundle {
+            val bundle = Bundle()
+            bundle.appointmentId = appointmentId
+            bundle.userRole = userRole
+            bundle.isRejoiningSession = isRejoiningSession
+            return bundle
+        }
+    }
+}
