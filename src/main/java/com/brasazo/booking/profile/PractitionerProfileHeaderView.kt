@@ -8,31 +8,29 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import views.getString
-import views.setVisible
-import views.visibleIf
-import resources.AttrIds
+import com.brasazo.utility.extensions.getStringById
+import com.brasazo.utility.extensions.setVisibleOrGone
+import com.brasazo.android.member.R.attr as AttrIds
 import com.brasazo.android.member.R.string as Strings
-import databinding.PractitionerProfileHeaderBinding
-import images.PractitionerImage
-import assets.AssetRepository
-import practitioners.Practitioner
-import injection.AppComponentProvider
+import com.brasazo.android.member.databinding.PractitionerProfileHeaderBinding
+import com.brasazo.core.assets.AssetRepo
+import com.brasazo.joint.model.practitioner.Practitioner2
+import com.brasazo.core.di.Injector
 
 public class PractitionerProfileHeaderView @JvmOverloads public constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-  public lateinit var assetRepo: AssetRepository
+  public lateinit var assetRepo: AssetRepo
 
   private var binding: PractitionerProfileHeaderBinding? = null
 
-  private fun buildSubtitle(practitioner: Practitioner): String {
-    var subtitle: String = practitioner.title
-    if (practitioner.canPrescribe) {
+  private fun buildSubtitle(practitioner: Practitioner2): String {
+    var subtitle: String = practitioner.jobTitle
+    if (practitioner.mayPrescribe) {
       // For example, title "MD" with canPrescribe becomes "MD • " followed by the rx label.
-      subtitle = "$subtitle • ${getString(Strings.rxLabel)}"
+      subtitle = "$subtitle • ${getStringById(Strings.rxLabel)}"
     }
     return subtitle
   }
@@ -45,7 +43,7 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
     // The layout editor skips injection, so assetRepo stays uninitialized there and
     // setPractitioner would throw.
     if (!isInEditMode()) {
-      AppComponentProvider.component(context).inject(this)
+      Injector.uiInjector(context).inject(this)
     }
     val attrID: TypedValue = TypedValue()
     // resolveRefs is true so resourceId points at the final drawable, not another attribute.
@@ -54,11 +52,11 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
     val rxLogo: ImageView = getBinding().rxLogo
     // Visible only in the editor preview; at runtime the logo stays hidden until setPractitioner
     // or setShowRxLogo.
-    rxLogo.visibleIf(isInEditMode)
+    rxLogo.setVisibleOrGone(isInEditMode)
     val showReminderText: Boolean = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showReminderText", false)
     if (showReminderText) {
       // This text is replaced by the subtitle once setPractitioner runs.
-      getBinding().practitionerTitle.setText(getString(Strings.reminderText))
+      getBinding().practitionerTitle.setText(getStringById(Strings.reminderText))
     }
   }
 
@@ -70,16 +68,16 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
     setOnClickListener { handle(it) }
   }
 
-  public fun setPractitioner(practitioner: Practitioner) {
+  public fun setPractitioner(practitioner: Practitioner2) {
     getBinding().practitionerName.setText(practitioner.name)
     getBinding().practitionerTitle.setText(buildSubtitle(practitioner))
-    assetRepo.loadImage(getBinding().practitionerImage, practitioner.imageUrl ?: "", "practitioner_cameo", Strings.practitionerImageLabel)
+    assetRepo.loadDrawable(getBinding().practitionerImage, practitioner.imageUrl ?: "", "practitioner_cameo", null, null, null, null, null)
     val rxLogo: ImageView = getBinding().rxLogo
-    rxLogo.setVisible(practitioner.canPrescribe)
+    rxLogo.setVisibleOrGone(practitioner.mayPrescribe)
   }
 
-  public fun setPractitionerImage(image: PractitionerImage) {
-    assetRepo.loadImage(getBinding().practitionerImage, image.url ?: "", "practitioner_cameo", Strings.practitionerImageLabel)
+  public fun setPractitionerImage(imageUrl: String?) {
+    assetRepo.loadDrawable(getBinding().practitionerImage, imageUrl ?: "", "practitioner_cameo", null, null, null, null, null)
   }
 
   public fun setPractitionerName(name: String) {
@@ -92,6 +90,6 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
 
   public fun setShowRxLogo(show: Boolean) {
     val rxLogo: ImageView = getBinding().rxLogo
-    rxLogo.setVisible(show)
+    rxLogo.setVisibleOrGone(show)
   }
 }
