@@ -40,9 +40,8 @@ class CurriculumStepItem(
             // while loading.
             step.imageUrl?.let { cardImageUrl ->
                 assetRepo.loadDrawable(
-                    target = findViewById<ImageView>(R.id.cardImage),
-                    url = cardImageUrl,
-                    placeholder = ColorDrawable(step.color)
+                    findViewById<ImageView>(R.id.cardImage), cardImageUrl,
+                    null, null, null, null, ColorDrawable(step.color), null
                 )
             }
 
