@@ -6,5 +6,15 @@ import org.threeten.bp.ZonedDateTime;
  * Returns the time zone along with the instant.
  */
 public interface Timestamped {
-    ZonedDateTime getTimestamp();
+    boolean isFromMe();
+
+    ZonedDateTime getTimeCreated();
+
+    String getBody();
+
+    String getIdString();
+
+    default ZonedDateTime getTimestamp() {
+        return getTimeCreated();
+    }
 }

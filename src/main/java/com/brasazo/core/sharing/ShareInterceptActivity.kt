@@ -1,4 +1,4 @@
-package com.brasazo.ui.sharing
+package com.brasazo.core.sharing
 
 import android.content.Intent
 import android.content.Intent.ACTION_SEND

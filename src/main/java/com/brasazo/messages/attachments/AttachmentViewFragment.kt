@@ -1,4 +1,4 @@
-package com.brasazo.feature.messages.attachments
+package com.brasazo.messages.attachments
 
 import android.content.Intent
 import android.os.Bundle

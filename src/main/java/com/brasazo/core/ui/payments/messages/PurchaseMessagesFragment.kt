@@ -1,4 +1,4 @@
-package com.brasazo.ui.payments.messages
+package com.brasazo.core.ui.payments.messages
 
 import android.os.Bundle
 import android.view.Gravity

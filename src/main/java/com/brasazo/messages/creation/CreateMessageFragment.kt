@@ -1,4 +1,4 @@
-package com.brasazo.feature.messages.creation
+package com.brasazo.messages.creation
 
 import adapters.PractitionerAdapter
 import adapters.PractitionerListItem

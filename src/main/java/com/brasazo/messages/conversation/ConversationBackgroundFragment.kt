@@ -1,4 +1,4 @@
-package com.brasazo.feature.messages.conversation
+package com.brasazo.messages.conversation
 
 import android.os.Bundle
 import android.view.LayoutInflater

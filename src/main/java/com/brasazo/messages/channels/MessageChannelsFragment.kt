@@ -1,4 +1,4 @@
-package com.brasazo.feature.messages.channels
+package com.brasazo.messages.channels
 
 import android.os.Bundle
 import android.view.LayoutInflater

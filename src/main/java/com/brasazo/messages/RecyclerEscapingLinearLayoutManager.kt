@@ -1,4 +1,4 @@
-package com.brasazo.feature.messages
+package com.brasazo.messages
 
 import android.content.Context
 import android.view.View
