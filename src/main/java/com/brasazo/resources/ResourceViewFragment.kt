@@ -14,7 +14,7 @@ import com.brasazo.joint.model.resources.ResourceItem
 import com.brasazo.utility.BundleStringDelegate
 import com.brasazo.utility.ParcelableBundleDelegate
 import com.brasazo.utility.extensions.parseUri
-import com.brasazo.utility.startEmailClientWithSubjectRes
+import com.brasazo.utility.startEmailClient
 import unnamed.Logger2
 
 class ResourceViewFragment : BaseWebViewFragment() {
@@ -75,9 +75,9 @@ class ResourceViewFragment : BaseWebViewFragment() {
     private fun handleEmailRequest(email: String): UrlInterceptAction {
         // With no context, no email client opens, but the web view is still closed and the link is
         // still consumed.
-        context?.startEmailClientWithSubjectRes(
-            to = email,
-            subjectRes = R.string.subject_on_boarding)
+        context?.startEmailClient(
+            email,
+            R.string.subject_on_boarding)
         closeWebView()
         return UrlInterceptAction.OVERRIDDEN
     }

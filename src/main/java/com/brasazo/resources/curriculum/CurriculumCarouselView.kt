@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.brasazo.android.member.R
 import com.brasazo.core.assets.AssetRepo
 import com.brasazo.core.data.model.Curriculum
@@ -49,7 +49,7 @@ class CurriculumCarouselView @JvmOverloads constructor(
         if (recyclerView != null) {
             recyclerView.adapter = itemAdapter
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            s().b(recyclerView)
+            PagerSnapHelper().attachToRecyclerView(recyclerView)
         }
     }
 
@@ -58,7 +58,7 @@ class CurriculumCarouselView @JvmOverloads constructor(
      * first.
      */
     private val needsWelcome: Boolean
-        get() = !preferences.hasCompletedOnboarding
+        get() = !preferences.hasCompletedOnboarding()
 
     /**
      * Set in onAttachedToWindow, so fillAdapter must not run before the view is attached.
@@ -75,7 +75,7 @@ class CurriculumCarouselView @JvmOverloads constructor(
         }
         // Preload the welcome modal image, if applicable
         curriculumList.getOrNull(0)?.welcomeModal?.imageUrl
-            ?.nullIfMatching { preferences.hasCompletedOnboarding }
+            ?.nullIfMatching { preferences.hasCompletedOnboarding() }
             ?.let { assetRepo.preload(it) }
     }
 

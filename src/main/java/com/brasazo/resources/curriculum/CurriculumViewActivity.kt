@@ -120,7 +120,7 @@ class CurriculumViewActivity : BaseWebViewActivity() {
             try {
                 // Storing the returned step sets completedAt, so later resumes no longer schedule
                 // a timer.
-                curriculumStep = curriculumRepo.completeStep(step.id, time)
+                curriculumStep = curriculumRepo.markStepCompleted(step.id, time)
             } catch (ce: CancellationException) {
                 // cancelled: leave the step as it is
             } catch (e: HttpException) {
@@ -162,7 +162,7 @@ class CurriculumViewActivity : BaseWebViewActivity() {
         // This uses the base disposables rather than completionDisposable, so the load listener
         // survives onPause.
         disposables.add(
-            webContainer
+            webViewContainer
                 .urlSource
                 .filter { it.isSuccess() }
                 .map { ZonedDateTime.now() }

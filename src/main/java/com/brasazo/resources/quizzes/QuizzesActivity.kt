@@ -16,7 +16,7 @@ class QuizzesActivity : BaseWebViewActivity() {
 
     override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
         super.onJsObjectReceived(objectMap)
-        applyObjectMap(objectMap)
+        handleObjectMap(objectMap)
     }
 
     override fun getDecorationSpec() =
@@ -45,13 +45,13 @@ class QuizzesActivity : BaseWebViewActivity() {
         // `assessmentPath` is not null if we're launching for a specific assessment;
         // fall back to the default quizzes path when it can't be resolved
         val url = assessmentPath?.let { path ->
-            prefs.urlSpec.resolve(
+            prefs.urlSpec.getSiteUrlWithPath(
                 context = this,
-                name = path
+                path = path
             )
-        } ?: prefs.urlSpec.resolveResource(
+        } ?: prefs.urlSpec.getSiteUrlWithPathSid(
             context = this,
-            stringResId = R.string.maven_quizzes_path
+            pathSid = R.string.maven_quizzes_path
         )
 
         loadUrl(url)
@@ -64,7 +64,7 @@ class QuizzesActivity : BaseWebViewActivity() {
          * Carries no assessment path, so onCreate loads the default quizzes path; args are
          * ignored.
          */
-        override fun createIntent(context: Context, args: Map<String, String>?): Intent =
+        override fun intent(context: Context, argMap: Map<String, String>?): Intent =
             Intent(context, QuizzesActivity::class.java)
 
         /**
@@ -89,7 +89,7 @@ class QuizzesActivity : BaseWebViewActivity() {
          * A [NavTarget] used to navigate to a specific assessment path.
          */
         private class AssessmentNavTarget(private val assessmentPath: String) : NavTarget {
-            override fun createIntent(context: Context, args: Map<String, String>?): Intent =
+            override fun intent(context: Context, argMap: Map<String, String>?): Intent =
                 Intent(context, QuizzesActivity::class.java).apply {
                     // Read back by readAssessmentPath when the activity is created.
                     putExtra(EXTRA_ASSESSMENT_PATH, assessmentPath)

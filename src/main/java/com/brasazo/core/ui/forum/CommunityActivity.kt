@@ -22,11 +22,11 @@ class CommunityActivity : FragmentHostActivity() {
 
     val subPathKeys = listOf("subpath")
 
-    private var Intent.subPath by IntentStringExtraDelegate<String?>("subpath")
+    private var Intent.subPath by IntentStringExtraDelegate("subpath")
   }
 
-  override val eventName: EventName
-    get() = EventName.COMMUNITY
+  override fun getEventName(): EventName =
+    EventName.COMMUNITY
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -36,7 +36,7 @@ class CommunityActivity : FragmentHostActivity() {
     if (savedInstanceState == null) {
       val fragment = CommunityFragment.newInstance(intent.subPath)
       fragmentTransact {
-        t(R.id.contentsFrame, fragment)
+        replace(R.id.contentsFrame, fragment)
       }
     }
   }

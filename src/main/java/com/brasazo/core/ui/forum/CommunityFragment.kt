@@ -49,7 +49,7 @@ class CommunityFragment : BaseWebViewFragment() {
     // The subpath is appended after a slash, so "threads/12" gives "<forums url>/threads/12". Null
     // adds nothing and leaves the bare forums URL with no trailing slash.
     loadUrl(
-      "${appConfig().urlSpec().getSiteUrlWithPathSid(view.context, R.string.maven_forums_path)}${subPath?.let { "/$it" }.orEmpty()}"
+      "${preferenceStorage.urlSpec.getSiteUrlWithPathSid(view.context, R.string.maven_forums_path)}${subPath?.let { "/$it" }.orEmpty()}"
     )
   }
 }

@@ -1,4 +1,4 @@
-package com.brasazo.feature.learn.library.v2
+package com.brasazo.resources.library.v2
 
 import android.os.Bundle
 import android.view.LayoutInflater

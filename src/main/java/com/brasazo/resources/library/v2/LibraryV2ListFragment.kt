@@ -1,4 +1,4 @@
-package com.brasazo.feature.learn.library.v2
+package com.brasazo.resources.library.v2
 
 import adapters.PractitionerAdapter
 import analytics.AnalyticsEvent
@@ -188,9 +188,9 @@ class LibraryV2ListFragment : BaseFragment() {
          */
         private var Bundle.tagSectionName: String? by bundleArgument
 
-        fun createBundle(tagSectionName: String): Bundle {
+        fun createArguments(tagSection: TagSection): Bundle {
             return Bundle().also {
-                it.tagSectionName = tagSectionName
+                it.tagSectionName = tagSection.name
             }
         }
     }

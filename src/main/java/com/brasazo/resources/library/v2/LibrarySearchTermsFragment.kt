@@ -1,4 +1,4 @@
-package com.brasazo.feature.learn.library.v2
+package com.brasazo.resources.library.v2
 
 import android.content.Context
 import android.os.Bundle
