@@ -1,138 +1,106 @@
 package com.brasazo.booking.cancellation
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.navigation.AppointmentNavTarget
 import com.brasazo.core.navigation.NavTarget
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.BaseDecoratedActivity
-import appointmentreasons.AppointmentReason
-import appointmentstatus.AppointmentStatus
-import appointmentmodels.AppointmentUpdate
-import appointmentmodels.ProviderInfo
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.joint.model.appointment.AppointmentState
+import com.brasazo.core.data.model.AppointmentUpdate
+import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.android.member.R.string as Strings
-import resources.Themes
-import java.time.ZonedDateTime
+import org.threeten.bp.ZonedDateTime
 import javax.inject.Inject
-import appointmentdata.AppointmentRepository
-import appointmentstore.AppointmentsRepository
-import reminders.ReminderRepository
-import decor.DecorSpec
-import decor.ToolbarAffordance
-import decor.launchInScope
-import decor.showMessage
-import timber.log.Timber
-import navigator.backTo
+import com.brasazo.core.data.repos.appointments.AppointmentRepo
+import com.brasazo.android.parenting.react.ReactViewManager
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.decor.showCancelMessageOverlay
+import unnamed.Logger2
 
 class AppointmentCancelActivity : BaseDecoratedActivity() {
 
-  @Inject lateinit var appointmentRepo: AppointmentRepository
-  @Inject lateinit var appointmentsRepository: AppointmentsRepository
-  @Inject lateinit var reminderRepository: ReminderRepository
+  @Inject lateinit var appointmentRepo: AppointmentRepo
+  @Inject lateinit var reactBridge: ReactViewManager
 
-  override val decorSpec: DecorSpec
-    get() = DecorSpec(
+  override fun getDecorationSpec() = ActivityDecorationSpec(
       showBottomNav = false,
-      showElevation = false,
-      toolbarTitle = getString(Strings.cancel_appointment_title),
-      toolbarAffordance = ToolbarAffordance.NONE
+      showToolbarShadow = false,
+      title = getString(Strings.cancel_appointment_title),
+      toolBarNavState = ToolBarNavState.UP_AFFORDANCE
     )
 
-  override fun onUpClicked(): Boolean {
-    backTo(NavVector.Close)
-    return true
+  override fun onToolBarNavigationClicked(toolBarNavState: ToolBarNavState) {
+    finish()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    // The theme must be set before super.onCreate so that it applies to the views inflated
-    // afterwards.
-    setTheme(Themes.FEATURE_BOOK_APPT)
+    activityComponent.inject(this)
     super.onCreate(savedInstanceState)
-    appComponent.inject(this)
 
-    setContentLayout(Layouts.activity_appointment_cancel)
+    LayoutInflater.from(this).inflate(Layouts.activity_appointment_cancel, findViewById<ViewGroup>(Ids.contentsFrame))
 
     // Without an appointment id there is nothing to cancel, so the screen closes right away.
-    AppointmentNavigation.fromIntent(intent)?.let {
+    AppointmentNavTarget.extractAppointmentId(intent)?.let {
       loadAppointment(it)
     } ?: run {
-      Timber.b("Appointment ID missing from intent")
+      Logger2.e("Appointment ID missing from intent")
       finish()
     }
   }
 
   private fun loadAppointment(appointmentId: AppointmentId) {
-    launchInScope(this) {
+    launchWithDefaultErrorOverlay {
       // A cancelled appointment is turned into null. A missing appointment and an
       // already-cancelled one therefore both show the same message and get no footer.
       val appointment = appointmentRepo.getAppointment(appointmentId)
-        .takeIf { it?.status != AppointmentStatus.CANCELLED }
+        .takeIf { it?.state != AppointmentState.CANCELLED }
 
       appointment?.let {
         renderAppointment(it)
       } ?: run {
-        showMessage(getString(Strings.appointment_already_cancelled))
+        showCancelMessageOverlay(getString(Strings.appointment_already_cancelled)) { finish() }
       }
     }
   }
 
-  private fun renderAppointment(appointment: ProviderInfo) {
-    inflate(Layouts.cancel_appointment_footer)?.apply {
+  private fun renderAppointment(appointment: Appointment) {
+    LayoutInflater.from(this).inflate(Layouts.cancel_appointment_footer, findViewById<ViewGroup>(Ids.cancelFooterFrame))?.apply {
       findViewById<View>(Ids.action_button)?.setOnClickListener {
         onCancelClicked(appointment, it)
       }
 
       findViewById<TextView>(Ids.action_text)?.text = getString(Strings.cancel_appointment)
     }
-
-    setMaskOnUiThread(true)
   }
 
-  private fun onCancelClicked(appointment: ProviderInfo, it: View) {
-    // The config flag picks the local repository over the remote update call.
-    if (appConfig.useLocalAppointments())
-      cancelLocalAppointment(appointment.id)
-    else
-      cancelAppointment(appointment.id)
-  }
-
-  private fun cancelLocalAppointment(appointmentId: AppointmentId) {
-    launchInLifecycle(this) {
-      appointmentsRepository.cancel(appointmentId)
-      reminderRepository.clearReminders()
-
-      backTo(NavVector.Appointment(appointmentId, AppointmentReason.CANCELLATION))
-      finish()
-    }
+  private fun onCancelClicked(appointment: Appointment, it: View) {
+    cancelAppointment(appointment.appointmentId)
   }
 
   private fun cancelAppointment(appointmentId: AppointmentId) {
-    launchInScope(this) {
-      setProgressVisible(true)
-      setMaskOnUiThread(false)
-
-      val newApptInfo = appointmentRepo.updateAppointment(
+    launchWithDefaultErrorOverlay {
+      val newApptInfo = appointmentRepo.getAppointmentForSpec(
         AppointmentUpdate(
-          appointmentId = appointmentId,
+          id = appointmentId,
           cancelledAt = ZonedDateTime.now()
         )
       )
+      reactBridge.refresh(listOf("appointments"))
 
-      setProgressVisible(false)
-
-      // Only a response that carries a cancellation opens the appointment with the cancellation
-      // reason. A null response, or one without a cancellation, just closes.
-      val navVector = if (newApptInfo?.details?.cancellation != null) {
-        NavVector.Appointment(appointmentId, AppointmentReason.CANCELLATION)
-      } else {
-        NavVector.Close
+      // Only a response that is cancelled opens the appointment again; a null response, or one
+      // still open, just closes.
+      if (newApptInfo?.state == AppointmentState.CANCELLED) {
+        navigate(NavVector.Appointment(appointmentId = appointmentId))
       }
-
-      backTo(navVector)
 
       // The activity finishes on both paths, whatever the response was.
       finish()
