@@ -1,4 +1,4 @@
-package com.brasazo.feature.appointments
+package com.brasazo.core.appointments
 
 import actions.ActionSpecHandler
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package com.brasazo.feature.appointments.pharmacy
+package com.brasazo.core.appointments.pharmacy
 
 import android.app.Dialog
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package com.brasazo.feature.multitrack
+package com.brasazo.core.multitrack
 
 import android.content.DialogInterface
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package com.brasazo.feature.dashboard
+package com.brasazo.core.dashboard
 
 import android.os.Bundle
 import android.view.LayoutInflater
