@@ -3,34 +3,34 @@ package com.brasazo.booking.notes
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import aw.AppointmentRepository
+import com.brasazo.core.data.repos.appointments.AppointmentRepo
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.core.navigation.AppointmentNavTarget
 import com.brasazo.core.navigation.NavTarget
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.BaseDecoratedActivity
-import gt.AppointmentState
-import gx.ProgressViews
-import hv.AppointmentUpdate
-import hv.ProviderInfo
+import android.view.ViewGroup
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.joint.model.appointment.AppointmentState
+import com.brasazo.core.data.model.AppointmentUpdate
+import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.menu as Menus
 import com.brasazo.android.member.R.string as Strings
-import java.time.ZonedDateTime
+import org.threeten.bp.ZonedDateTime
 import javax.inject.Inject
-import nz.ActivityEditPreSessionNoteBinding
-import r20.DecorSpec
-import r20.LifecycleLaunchers
-import r20.NavigationIcon
-import timber.log.Timber
-import zx.Navigator
+import com.brasazo.android.member.databinding.ActivityEditPreSessionNoteBinding
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.decor.showCancelMessageOverlay
+import unnamed.Logger2
 
 class EditPreSessionNoteActivity : BaseDecoratedActivity() {
 
     private var appointmentId: AppointmentId? = null
 
     @Inject
-    lateinit var appointmentRepo: AppointmentRepository
+    lateinit var appointmentRepo: AppointmentRepo
 
     private var _binding: ActivityEditPreSessionNoteBinding? = null
     /**
@@ -41,18 +41,18 @@ class EditPreSessionNoteActivity : BaseDecoratedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The binding must be set before setContentInView reads binding.root.
+        // The binding must be set before the contents frame takes binding.root.
         _binding = ActivityEditPreSessionNoteBinding.inflate(layoutInflater)
 
-        getAppComponent().inject(this)
-        setContentInView(binding.root)
+        activityComponent.inject(this)
+        findViewById<ViewGroup>(Ids.contentsFrame).addView(binding.root)
 
         // Without an appointment ID the activity finishes and appointmentId stays null, so a later
         // save does nothing.
-        appointmentId = AppointmentDestination.getAppointmentId(intent)?.also {
+        appointmentId = AppointmentNavTarget.extractAppointmentId(intent)?.also {
             loadAppointment(it)
         } ?: run {
-            Timber.Forest.b("Appointment ID missing from intent")
+            Logger2.e("Appointment ID missing from intent")
             finish()
             null
         }
@@ -81,43 +81,41 @@ class EditPreSessionNoteActivity : BaseDecoratedActivity() {
     /**
      * Up opens the appointments destination rather than simply going back, unlike a save.
      */
-    override fun onUpClicked(): Boolean {
-        Navigator.navigate(
-            this,
-            NavVector.Appointments
+    override fun onToolBarNavigationClicked(toolBarNavState: ToolBarNavState) {
+        navigate(
+            NavVector.MyAppointments()
         )
-        return true
     }
 
-    override fun createDecorSpec(): DecorSpec {
-        return DecorSpec(
+    override fun getDecorationSpec(): ActivityDecorationSpec {
+        return ActivityDecorationSpec(
             showLogo = false,
-            showElevation = false,
+            showToolbarShadow = false,
             title = getString(Strings.pre_session_note),
-            upIcon = NavigationIcon.UP_AFFORDANCE
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 
     private fun loadAppointment(id: AppointmentId) {
-        LifecycleLaunchers.launchLifecycle(this, this) {
+        launchWithDefaultErrorOverlay {
             val appointment = appointmentRepo.getAppointment(id, true)
 
             // Only scheduled appointments can be edited. A missing appointment, or one in any
             // other state, shows an error and leaves the note field unfilled.
             if (appointment == null || appointment.state != AppointmentState.SCHEDULED) {
-                LifecycleLaunchers.showErrorMessage(this, getString(Strings.appointment_no_longer_available))
-                return@launchLifecycle
+                showCancelMessageOverlay(getString(Strings.appointment_no_longer_available))
+                return@launchWithDefaultErrorOverlay
             }
             bindAppointment(appointment)
         }
     }
 
-    private fun bindAppointment(appointment: ProviderInfo) {
-        binding.headerText.text = getString(Strings.note_for_provider, appointment.provider.name)
+    private fun bindAppointment(appointment: Appointment) {
+        binding.headerText.text = getString(Strings.note_for_provider, appointment.practitioner.name)
         // A null note becomes empty text. The cursor is placed at the end so typing continues the
         // existing note.
         binding.messageEditText.setText(appointment.preSessionNote.orEmpty())
-        ProgressViews.moveCursorToEnd(binding.messageEditText)
+        binding.messageEditText.setSelection(binding.messageEditText.length())
     }
 
     private fun saveNote() {
@@ -126,16 +124,16 @@ class EditPreSessionNoteActivity : BaseDecoratedActivity() {
         saveAppointment(
             AppointmentUpdate(
                 id = id,
-                notes = binding.messageEditText.text.toString(),
-                createdAt = ZonedDateTime.now()
+                preSessionNote = binding.messageEditText.text.toString(),
+                preSessionNoteTime = ZonedDateTime.now()
             )
         )
     }
 
     private fun saveAppointment(appointment: AppointmentUpdate) {
-        LifecycleLaunchers.launchLifecycle(this, this) {
-            val updatedRecord = appointmentRepo.updateAppointment(appointment)
-            Timber.Forest.r("updated apt: %s", updatedRecord)
+        launchWithDefaultErrorOverlay {
+            val updatedRecord = appointmentRepo.getAppointmentForSpec(appointment)
+            Logger2.debug("updated apt: $updatedRecord")
             // Goes back only after the update call has finished, so leaving the screen cannot come
             // before the save.
             onBackPressed()
