@@ -51,11 +51,11 @@ class StripePaymentGateway(private val application: Application, stripeApiKey: S
                 accountHolderName = this.accountHolderName ?: "",
                 accountNumber = this.accountNumber,
                 routingNumber = this.routingNumber,
-                type = BankAccountType.fromApiValue(this.accountHolderType),
+                accountType = BankAccountType.fromApiValue(this.accountHolderType),
                 bankName = this.bankName,
                 countryCode = this.countryCode ?: "",
                 currency = this.currency ?: "",
-                last4 = this.last4
+                accountNumberLast4 = this.last4
         )
     }
 
@@ -65,7 +65,7 @@ class StripePaymentGateway(private val application: Application, stripeApiKey: S
      * as "Other error".
      */
     private fun mapStripeException(e: Throwable): Throwable {
-        Logger2.e("Mapping stripe exception: ${e.summary}")
+        Logger2.e("Mapping stripe exception: ${e.summary()}")
         return when (e) {
             is CardException -> {
                 Logger2.log("Card Exception: msg=%s", e.localizedMessage)
@@ -83,7 +83,7 @@ class StripePaymentGateway(private val application: Application, stripeApiKey: S
                         "stripe-api",
                         400,
                         null,
-                        "Stripe exception: ${e.summary}",
+                        "Stripe exception: ${e.summary()}",
                         null
                 )
             }

@@ -10,7 +10,9 @@ public interface CreditCardInputValidator {
     /**
      * Get the valid length of the CVC digits for a given brand.
      */
-    Integer getCvcLength(CreditCardBrand brand);
+    default Integer getCvcLength(CreditCardBrand brand) {
+        return CreditCardInputValidatorDefaults.getCvcLength(this, brand);
+    }
 
     /**
      * Check if the given CVC number is valid for a given brand.
@@ -20,17 +22,17 @@ public interface CreditCardInputValidator {
     /**
      * Formats the number for display.
      */
-    String getDisplayText(CharSequence number);
+    String getDisplayText(String number);
 
     /**
      * Formats the given text for the given brand.
      */
-    String formatForBrand(String text, CreditCardBrand brand, boolean allowPartial);
+    String formatNumberForBrand(String text, CreditCardBrand brand, boolean allowPartial);
 
     /**
      * Cleans up the given text before it is used.
      */
-    String sanitize(String text);
+    String stripNonDigits(CharSequence text);
 
     /**
      * Get message content to display when the content is empty.
@@ -45,17 +47,21 @@ public interface CreditCardInputValidator {
     /**
      * Return true if the input matches the expectations of the type.
      */
-    boolean isComplete();
+    default boolean isComplete() {
+        return CreditCardInputValidatorDefaults.isComplete(this);
+    }
 
     /**
      * Formats the sequence for display.
      */
-    CharSequence getFormattedSequence(CharSequence start, CharSequence previous);
+    default CharSequence getFormattedSequence(CharSequence start, CharSequence previous) {
+        return CreditCardInputValidatorDefaults.getFormattedSequence(this, start, previous);
+    }
 
     /**
      * Return true if the text is valid input for the given brand.
      */
-    boolean isValidInput(CharSequence newText, CreditCardBrand brand);
+    boolean isValidNumberForBrand(CharSequence newText, CreditCardBrand brand);
 
     /**
      * Bind the value to the given builder.
@@ -65,7 +71,9 @@ public interface CreditCardInputValidator {
     /**
      * Detects the card brand for the given number.
      */
-    CreditCardBrand getBrandFor(CharSequence number);
+    default CreditCardBrand getBrandFor(CharSequence number) {
+        return CreditCardInputValidatorDefaults.getBrandFor(this, number);
+    }
 
     /**
      * Fallback bodies for interface methods. Each takes the validator as its first argument and

@@ -6,13 +6,13 @@ import unnamed.CreditCardBrands
 
 class CreditCardNumberInput : CreditCardInputValidator {
 
-    override val inputType: Int
-        get() = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
+    override fun getInputType(): Int =
+        InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
 
     /**
      * This is a key string, not display text.
      */
-    override val hint = "creditCardNumber"
+    override fun getHint() = "creditCardNumber"
 
     /**
      * This field always reports itself complete.
@@ -55,7 +55,7 @@ class CreditCardNumberInput : CreditCardInputValidator {
 
     override fun bindPaymentModel(cardBuilder: CreditCardBuilder, entry: CharSequence?) {
         // The builder stores digits only, but the brand is detected from the raw entry.
-        cardBuilder.cardNumber = entry.digitsOnly()
-        cardBuilder.brand = CreditCardBrands.brandFor(entry)
+        cardBuilder.setCardNumber(entry.digitsOnly())
+        cardBuilder.setBrand(CreditCardBrands.brandFor(entry))
     }
 }

@@ -20,10 +20,10 @@ class ExpirationDateInput : CreditCardInputValidator {
     private val digitsRegex = "^\\s*\\d+$".toRegex()
     private val digitsSlashRegex = "^\\s*\\d+/$".toRegex()
 
-    override val inputType: Int
-        get() = InputType.TYPE_CLASS_DATETIME
+    override fun getInputType(): Int =
+        InputType.TYPE_CLASS_DATETIME
 
-    override val hint = "creditCardExpirationDate"
+    override fun getHint() = "creditCardExpirationDate"
 
     override fun isValidNumberForBrand(entry: CharSequence?, brand: CreditCardBrand?): Boolean {
         // An entry that cannot be parsed is invalid, and so is a date on or before today.
@@ -92,7 +92,7 @@ class ExpirationDateInput : CreditCardInputValidator {
         Logger2.info("date values: %s", date)
         // A two-digit year is read as 20YY, so "07/27" gives year 2027, month 7.
         return LocalDate.of(date[2].toInt() + 2000, date[1].toInt(), 1)
-            .s(1, ChronoUnit.MONTHS)
-            .j(1, ChronoUnit.DAYS)
+            .plus(1, ChronoUnit.MONTHS)
+            .minus(1, ChronoUnit.DAYS)
     }
 }

@@ -5,10 +5,10 @@ import com.brasazo.core.data.repos.payment.model.CreditCardBuilder
 import unnamed.Logger2
 
 class SecurityCodeInput : CreditCardInputValidator {
-    override val inputType: Int
-        get() = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
+    override fun getInputType(): Int =
+        InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
 
-    override val hint = "creditCardSecurityCode"
+    override fun getHint() = "creditCardSecurityCode"
 
     override fun isValidNumberForBrand(entry: CharSequence?, brand: CreditCardBrand?): Boolean {
         val digits = entry.digitsOnly()
@@ -42,7 +42,7 @@ class SecurityCodeInput : CreditCardInputValidator {
     }
 
     override fun bindPaymentModel(cardBuilder: CreditCardBuilder, entry: CharSequence?) {
-        cardBuilder.securityCode = entry.digitsOnly()
+        cardBuilder.setSecurityCode(entry.digitsOnly())
     }
 
     /**
