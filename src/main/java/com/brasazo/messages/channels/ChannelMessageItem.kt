@@ -8,7 +8,7 @@ import com.brasazo.core.data.model.ChannelStatus
 import com.brasazo.joint.utility.extensions.nullIfBlank
 import com.brasazo.utility.extensions.getThemeDrawable
 import com.brasazo.utility.extensions.setVisibleOrInvisible
-import com.brasazo.utility.time.formatAsMonthDayZoned
+import com.brasazo.utility.time.formatAsMonthDay
 import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.AdapterItem
 import unnamed.ItemViewHolder
@@ -34,26 +34,26 @@ internal class ChannelMessageItem(
         }
 
         itemView.findViewById<TextView>(ViewIds.messageUserName).text =
-            channelStatus.userName()
+            channelStatus.userName
 
         // Wallet channels always show the bundled icon and ignore imageUrl.
-        if (channelStatus.isWalletChannel()) {
+        if (channelStatus.isWalletChannel) {
             itemView.findViewById<CircleImageView>(ViewIds.profileImageView).setImageResource(R.drawable.ic_wallet_card_icon_circular)
         } else {
             // A null or blank URL skips loading and keeps the placeholder.
-            channelStatus.imageUrl().nullIfBlank()?.let { imageUrl ->
-                assetRepo.loadDrawable(itemView.findViewById<CircleImageView>(ViewIds.profileImageView), imageUrl)
+            channelStatus.imageUrl.nullIfBlank()?.let { imageUrl ->
+                assetRepo.loadDrawable(itemView.findViewById<CircleImageView>(ViewIds.profileImageView), imageUrl, null, null, null, null, null, null)
             }
         }
 
         itemView.findViewById<TextView>(ViewIds.messageBody).text =
-            channelStatus.messagePreview()
+            channelStatus.messagePreview
 
         itemView.findViewById<TextView>(ViewIds.messageDate).text =
-            channelStatus.lastMessageAt().toZonedDateTime().formatAsMonthDayZoned(context)
+            channelStatus.lastMessageAt?.formatAsMonthDay(context)
 
         // The unread indicator shows only while there are unread messages
         itemView.findViewById<ImageView>(ViewIds.messageIndicator)
-            .setVisibleOrInvisible(channelStatus.unreadCount() > 0L)
+            .setVisibleOrInvisible(channelStatus.unreadCount > 0L)
     }
 }
