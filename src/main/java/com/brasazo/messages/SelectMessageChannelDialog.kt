@@ -126,7 +126,7 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
 
             val results = practitionerRepo.searchSummaries(
                 PractitionerSearchSpec(
-                    name = value, recommended = true))
+                    searchText = value))
             Logger2.debug("Num found: ${results.size}")
 
         }
@@ -140,7 +140,7 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before onViewCreated reads messageRepo, or the lateinit access throws.
-        this.getActivityComponent()?.inject(this)
+        this.activityComponent?.inject(this)
     }
 
     override fun onCreateView(
@@ -193,7 +193,7 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
                 val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
                 progressBar.show(50)
 
-                val channels = messageRepo.getChannelRecipients()
+                val channels = messageRepo.getRecipients()
                 groupAdapter.update(channels.map { SelectRecipientItem(it) })
             } catch (t: Throwable) {
                 // A failed load is only logged; the listener's onError is not called, and the

@@ -18,7 +18,7 @@ import com.brasazo.core.assets.AssetRepo
 import com.brasazo.core.data.model.messaging.DraftAttachment
 import com.brasazo.core.data.model.messaging.DraftAttachmentId
 import com.brasazo.core.data.model.messaging.DraftMessageId
-import com.brasazo.core.data.repos.files.ExifImageLoader
+import com.brasazo.core.data.repos.files.loadImage
 import com.brasazo.core.data.repos.messages.DraftMessageRepo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
@@ -69,8 +69,8 @@ class DraftAttachmentEditFragment(
         hasOptionsMenu()
 
         // Enter and return both use the platform move transition.
-        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
-        sharedElementReturnTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
+        sharedElementReturnTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
 
         setEnterSharedElementCallback(sharedElementCallback)
 
@@ -197,12 +197,12 @@ class DraftAttachmentEditFragment(
             val data = attachment.uri
             val image = rootView.findViewById<ZoomageView>(ViewIds.imageView)
 
-            ExifImageLoader.loadImage(
+            loadImage(
                 assetRepo = assetRepo,
-                imageUrl = data,
-                targetView = image,
-                targetSize = Size(1200, 0),
-                exifData = attachment.exif
+                uri = data,
+                view = image,
+                size = Size(1200, 0),
+                exif = attachment.exif
             )
 
             // Start the postponed transition once the image has been loaded into the view.

@@ -24,7 +24,7 @@ internal class AttachmentClickListener(
     // If there is no thumbnail view, the extras are null and navigation runs without a shared
     // element.
     val sharedElement =
-      (item as AttachmentThumbnailItem).getThumbnailView()?.let {
+      (item as AttachmentThumbnailItem).thumbnailView?.let {
         // The transition name is the attachment id as a string, so the edit screen has to use the
         // same name.
         FragmentNavigatorExtras(it to draftAttachment.attachmentId.toString())

@@ -43,7 +43,7 @@ class PurchaseMessagesActivity : FragmentHostActivity() {
             transparentToolbar = false,
             title = getString(R.string.title_message_credits),
             toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
-            showDebugMenu = BuildVariant.DEBUG.d()
+            showDebugMenu = BuildVariant.DEBUG.isCurrent()
         )
 
     companion object : NavTarget {
