@@ -18,8 +18,8 @@ private class ClearSearchClickListener(
 		rootView.findViewById<TextInputEditText>(ViewIds.searchText).setText("")
 		fragment.trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_CANCEL_TAP).apply {
 			val searchText = rootView.findViewById<TextInputEditText>(ViewIds.searchText)
-			searchQuery = searchText.text.toString()
-			resultsCount = fragment.adapter.itemCount
+			setSearchQuery(searchText.text.toString())
+			setSearchResultCountForResults(fragment.adapter.itemCount)
 		})
 	}
 }

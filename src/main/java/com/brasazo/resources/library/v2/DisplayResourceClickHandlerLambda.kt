@@ -15,10 +15,10 @@ import com.brasazo.android.member.R.id as ViewIds
  * Opens the result only when the repository grants access for this query, request and document;
  * otherwise nothing happens.
  */
-private suspend fun LibrarySearchTermsFragment.openResourceIfAccessible(
+internal suspend fun LibrarySearchTermsFragment.openResourceIfAccessible(
 	view: View, resource: SearchResourceItem) {
 	// The query is the search box text at click time.
-	if (resourceRepository.checkAccess(
+	if (resourceRepo.checkAccess(
 			query = view.findViewById<TextInputEditText>(ViewIds.searchText).text.toString(),
 			requestId = resource.requestId,
 			resourceId = resource.documentId
@@ -27,21 +27,21 @@ private suspend fun LibrarySearchTermsFragment.openResourceIfAccessible(
 		// A null activity means the fragment is detached, so navigation is skipped. Results always
 		// open as articles, with no URLs.
 		activity?.navigateTo(NavVector.ResourceView(
-			resourceItem = ResourceItem(
+			resource = ResourceItem(
 				id = resource.id,
-				url = null,
-				contentType = ResourceContentType(
+				resourceIndex = null,
+				type = ResourceContentType(
 					type = KnownContentType.ARTICLE.value,
 					typeToDisplay = getString(R.string.resource_title_article)
 				),
 				title = resource.title,
-				videoStreamUrl = null,
+				description = resource.bodyContent,
+				slugValue = resource.slug,
 				imageUrl = resource.imageUrl,
-				downloadUrl = null,
-				bodyContent = resource.bodyContent,
-				previousState = null
+				thumbnailUrl = null,
+				index = 0
 			),
-			sourceId = R.id.action_librarySearchTermsFragment_to_resourceViewFragment
+			actionId = R.id.action_librarySearchTermsFragment_to_resourceViewFragment
 		))
 	}
 }

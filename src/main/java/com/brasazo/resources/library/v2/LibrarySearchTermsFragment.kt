@@ -7,59 +7,48 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.brasazo.android.member.databinding.LibrarySearchTermsBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.analytics.attributes.EventName
+import com.brasazo.core.assets.AssetRepo
+import com.brasazo.core.data.repos.practitioners.PractitionerRepo
+import com.brasazo.core.data.repos.resources.ResourceRepo
 import com.brasazo.joint.model.ids.PractitionerId
-import com.brasazo.core.legacy.android.data.model.messages.MessageSource
+import com.brasazo.joint.model.practitioner.Practitioner
+import com.brasazo.joint.model.resources.SearchResourceItem
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.feature.messages.RecyclerEscapingLinearLayoutManager
-import com.brasazo.ui.support.BaseDecoratedActivity
-import com.brasazo.ui.support.fragments.BaseFragment
-import cv.AnalyticsEvent
-import cv.AnalyticsEventType
-import dv.AssetRepository
-import fx.BundleListDelegate
-import gx.announce
-import gx.dismissKeyboard
-import gx.focusForAccessibility
-import gx.getString
-import gx.hide
-import gx.hideKeyboard
-import gx.show
-import gx.showKeyboard
-import il.Announcements
-import com.brasazo.android.member.R.id as Ids
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.messages.RecyclerEscapingLinearLayoutManager
+import com.brasazo.utility.extensions.getStringById
+import com.brasazo.utility.extensions.hide
+import com.brasazo.utility.extensions.hideKeyboard
+import com.brasazo.utility.extensions.show
+import com.brasazo.utility.extensions.showKeyboard
 import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import lw.PractitionerRepository
-import mw.ResourceRepository
-import nz.LibrarySearchTermsBinding
-import r20.DecorSpec
-import r20.NavAffordance
-import r20.ToolbarMode
-import r20.launchInScope
-import t00.PopularTopicItem
-import t00.SearchFooter
-import t00.SearchResultItem
-import timber.log.Timber
-import tv.CareAdvocate
-import ud0.PractitionerAdapter
-import uu.AnalyticsTracker
-import vv.Resource
-import vv.ResourceCategory
-import vv.SearchResourceItem
-import nv.ResourceType
-import zx.navigate
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+import unnamed.Logger2
 
 class LibrarySearchTermsFragment : BaseFragment() {
 
     companion object {
-        private var Bundle.popularTopics: List<String>? by BundleListDelegate<String>()
+        private var Bundle.popularTopics: List<String>?
+            get() = getStringArrayList("popularTopics")
+            set(value) = putStringArrayList("popularTopics", value?.let { ArrayList(it) })
 
         /**
          * Create arguments for this fragment
@@ -73,16 +62,13 @@ class LibrarySearchTermsFragment : BaseFragment() {
 
     //region required inject
     @Inject
-    lateinit var resourceRepo: ResourceRepository
+    lateinit var resourceRepo: ResourceRepo
 
     @Inject
-    lateinit var assetRepo: AssetRepository
+    lateinit var assetRepo: AssetRepo
 
     @Inject
-    lateinit var practitionerRepo: PractitionerRepository
-
-    @Inject
-    lateinit var tracker: AnalyticsTracker
+    lateinit var practitionerRepo: PractitionerRepo
     //endregion
 
     //region properties
@@ -93,18 +79,19 @@ class LibrarySearchTermsFragment : BaseFragment() {
      */
     private val binding get() = _binding!!
 
-    private var _adapter: PractitionerAdapter? = null
+    private var _adapter: ItemListAdapter<ItemViewHolder>? = null
 
     /**
      * Same lifetime as binding. A new adapter is created with every view.
      */
-    private val adapter get() = _adapter!!
+    internal val adapter get() = _adapter!!
 
     //endregion
 
     //region instance variables
     private var searchJob : Job? = null
-    private var defaultTopic: CareAdvocate? = null
+    private var defaultTopic: Practitioner? = null
+    private val eventChannel = Semaphore(1)
     private lateinit var footer: SearchFooter
     private lateinit var noResultsFooter: SearchFooter
     //endregion
@@ -125,12 +112,12 @@ class LibrarySearchTermsFragment : BaseFragment() {
             // Only three or more characters trigger a search. Shorter text cancels any pending
             // search and shows the popular topics instead.
             if (query.length > 2) {
-                Timber.i("Performing search for $query")
+                Logger2.i("Performing search for $query")
                 performSearch(query, isDeleting)
             } else {
-                trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_TYPE).apply {
-                    setSearchText(editable.toString())
-                    setResultCount(0)
+                trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_TYPE).apply {
+                    setSearchQuery(editable.toString())
+                    setSearchResultCountForResults(0)
                 })
 
                 showPopularTopics()
@@ -157,10 +144,10 @@ class LibrarySearchTermsFragment : BaseFragment() {
         arguments?.let { args ->
             args.popularTopics?.let { topics ->
                 binding.titleText.show()
-                binding.titleText.focusForAccessibility()
+                binding.titleText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
 
                 for (topic in topics) {
-                    adapter.addItem(PopularTopicItem(topic, ::searchDefaultPopularTopic))
+                    adapter.add(PopularTopicItem(topic, ::searchDefaultPopularTopic))
                 }
             }
         }
@@ -172,12 +159,12 @@ class LibrarySearchTermsFragment : BaseFragment() {
     private fun searchDefaultPopularTopic(popularTopic: String) {
         // The event is tracked before the text is replaced, so it records what was typed before
         // the tap.
-        trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_POPULAR_SEARCH_TAP).apply {
-            setSearchText((activity as BaseDecoratedActivity).searchBox.searchText.text?.toString())
-            setPopularTopic(popularTopic)
+        trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_POPULAR_SEARCH_TAP).apply {
+            setSearchQuery(binding.searchText.text?.toString())
+            setPopularSearch(popularTopic)
         })
 
-        (activity as BaseDecoratedActivity).searchBox.searchText.setText(
+        binding.searchText.setText(
             popularTopic,
             TextView.BufferType.EDITABLE
         )
@@ -188,20 +175,21 @@ class LibrarySearchTermsFragment : BaseFragment() {
     /**
      * List callback for user tapping care advocate link
      */
-    private fun openMessage(cc: CareAdvocate) {
-        trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_MESSAGE_CA_TAP).apply {
-            setSearchText((activity as BaseDecoratedActivity).searchBox.searchText.text?.toString())
-            setResultCount(adapter.itemCount)
+    private fun openMessage(cc: Practitioner) {
+        trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_MESSAGE_CA_TAP).apply {
+            setSearchQuery(binding.searchText.text?.toString())
+            setSearchResultCountForResults(adapter.itemCount)
+            setPractitionerId(cc.userId)
         })
 
-        // Messages opened from here are tagged with the library screen and the advocate's name.
-        activity?.navigate(NavVector.MessageThread(cc.id, MessageSource(MessageSource.Screen.LIBRARY, cc.name), Ids.MessageThreadDestination))
+        // A new message to the care team, where the care advocate answers.
+        activity?.navigateTo(NavVector.CreateMessage())
     }
 
     /**
      * Create a SearchFooter given some text
      */
-    private fun createFooter(title: String, text: String, cc: CareAdvocate): SearchFooter {
+    private fun createFooter(title: String, text: String, cc: Practitioner): SearchFooter {
         val rep: (PractitionerId) -> Unit = { openMessage(cc) }
         return SearchFooter(title, text, cc, assetRepo, rep)
     }
@@ -209,33 +197,19 @@ class LibrarySearchTermsFragment : BaseFragment() {
     /**
      * List Callback for user selecting a search result
      */
-    private fun displayResourceClickHandler(item: SearchResourceItem, position: Int) {
-        Timber.i("Displaying resource: $item")
-        trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_RESOURCE_TAP).apply {
-            setSearchText((activity as BaseDecoratedActivity).searchBox.searchText.text?.toString())
-            setResultCount(adapter.itemCount)
-            setResourceId(item.id)
-            setPosition(position)
+    internal fun displayResourceClickHandler(resource: SearchResourceItem, position: Int) {
+        Logger2.i("Displaying resource: $resource")
+        trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_RESOURCE_TAP).apply {
+            setSearchQuery(binding.searchText.text?.toString())
+            setSearchResultCountForResults(adapter.itemCount)
+            setResourceId(resource.id.toLong())
+            setIndex(position)
         })
 
-        launchInScope {
-            val searchText = (activity as BaseDecoratedActivity).searchBox.searchText.text.toString()
+        launch {
             // Navigation happens only when the repository accepts this query and result. The
             // resource is always opened as an article.
-            if (resourceRepo.checkSearchResource(searchText, item.title, item.subtitle)) {
-                var resource = Resource(
-                    item.id,
-                    null,
-                    ResourceCategory(ResourceType.ARTICLE.value, getString(Strings.ResourceTitleArticle)),
-                    item.description,
-                    null,
-                    url = item.url,
-                    body = null,
-                    imageUrl = item.imageUrl,
-                    author = null,
-                )
-                activity?.navigate(NavVector.ResourceDetail(resource, Ids.ResourceDetailDestination))
-            }
+            openResourceIfAccessible(binding.root, resource)
         }
     }
 
@@ -248,19 +222,19 @@ class LibrarySearchTermsFragment : BaseFragment() {
         // Each call cancels the previous job, and the job waits 1000 ms before searching. Quick
         // typing therefore runs only the last query: "a", "ab", "abc" typed within a second give
         // one search for "abc".
-        searchJob = launchInScope(showProgress = false) {
+        searchJob = launch {
             delay(searchDelayMs)
 
             // Every path that acquires the channel releases it after the results or the empty
             // state are shown.
             eventChannel.acquire()
-            setToolbarVisible(true)
-            val resources = resourceRepo.searchResources(query)
+            setLoading(true)
+            val resources = resourceRepo.getCategories(query)
             resources.takeIf { it.isNotEmpty() }?.let { results ->
                 binding.titleText.hide()
-                trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_RETURN_TAP).apply {
-                    setSearchText(query)
-                    setResultCount(results.size)
+                trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_RETURN_TAP).apply {
+                    setSearchQuery(query)
+                    setSearchResultCountForResults(results.size)
                 })
 
                 // If the list holds exactly one item, it is cleared and replaced by the results.
@@ -268,7 +242,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
                 if (adapter.itemCount == 1)
                 {
                     adapter.clear()
-                    adapter.setItems(results.map {
+                    adapter.items = (results.map {
                         SearchResultItem(
                             it,
                             assetRepo,
@@ -278,7 +252,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
                 }
                 else
                 {
-                    adapter.appendItems(results.map {
+                    adapter.addAll(results.map {
                         SearchResultItem(
                             it,
                             assetRepo,
@@ -290,23 +264,23 @@ class LibrarySearchTermsFragment : BaseFragment() {
                 // footer and noResultsFooter are lateinit and are assigned only when defaultTopic
                 // is non-null. This check guards both against early access.
                 defaultTopic?.let {
-                    adapter.addItem(footer)
+                    adapter.add(footer)
                 }
 
-                setToolbarVisible(false)
+                setLoading(false)
                 eventChannel.release()
 
                 context?.let { context ->
                     am?.let { am ->
-                        announce(am, context, results.size, Announcements.Announce_Search_Results)
+                        announce(am, context, results.size, Strings.Announce_Search_Results)
                     }
                 }
             } ?: run {
                 // runs when there are no results, or when the result count could not be announced
-                Timber.i("No results found for $query")
-                trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_RETURN_TAP).apply {
-                    setSearchText(query)
-                    setResultCount(0)
+                Logger2.i("No results found for $query")
+                trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_RETURN_TAP).apply {
+                    setSearchQuery(query)
+                    setSearchResultCountForResults(0)
                 })
                 adapter.clear()
                 binding.titleText.hide()
@@ -316,19 +290,19 @@ class LibrarySearchTermsFragment : BaseFragment() {
                     // The footer is built once with an empty query, so its body is replaced with
                     // the current query on every empty search.
                     noResultsFooter.body = text
-                    adapter.addItem(noResultsFooter)
+                    adapter.add(noResultsFooter)
                 }
 
                 if (!keepKeyboard) {
                     hideKeyboard()
                 }
 
-                setToolbarVisible(false)
+                setLoading(false)
                 eventChannel.release()
 
                 context?.let { context ->
                     am?.let { am ->
-                        announce(am, context, 0, Announcements.Announce_Search_Results)
+                        announce(am, context, 0, Strings.Announce_Search_Results)
                     }
                 }
             }
@@ -353,31 +327,29 @@ class LibrarySearchTermsFragment : BaseFragment() {
 
         // check that focus worked and fail over if not
         if (!searchEditText.requestFocus()) {
-            Timber.b("could not get focus, current focus ${searchEditText.findFocus()}")
-            handleVector(NavVector.Fallback())
+            Logger2.w("could not get focus, current focus ${searchEditText.findFocus()}")
+            navigate(NavVector.Home)
         }
 
-        Timber.i("showing keyboard")
+        Logger2.i("showing keyboard")
         searchEditText.showKeyboard()
     }
 
     /**
      * Override used to control activity chrome specific to this Fragment (main toolbar, bottom nav bar, etc)
      */
-    override fun applySpec(baseSpec: DecorSpec): DecorSpec = baseSpec.copy(
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec = baseSpec.copy(
         showBottomNav = false,
-        showFab = false,
         showToolbar = true,
         fullScreen = false,
-        toolbarMode = ToolbarMode.SEARCH,
-        navAffordance = NavAffordance.UP_AFFORDANCE
+        toolBarNavState = ToolBarNavState.UP_AFFORDANCE
     )
 
     //region life cycle methods
     override fun onCreate(savedInstanceState: Bundle?) {
         // The lateinit fields are injected before super.onCreate. Reading them before injection
         // throws.
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -387,7 +359,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = LibrarySearchTermsBinding.inflate(inflater, container, false)
-        _adapter = PractitionerAdapter()
+        _adapter = ItemListAdapter()
         binding.resultsList.apply {
             layoutManager =
                 RecyclerEscapingLinearLayoutManager(
@@ -411,14 +383,14 @@ class LibrarySearchTermsFragment : BaseFragment() {
 
         // focus the search box after a short delay
         view?.postDelayed({
-            val searchText = (activity as BaseDecoratedActivity).searchBox.searchText
+            val searchText = _binding?.searchText ?: return@postDelayed
             focusSearchBox(searchText)
         }, focusDelayMs)
 
         // cache the default topic
         if (defaultTopic == null) {
-            launchInScope {
-                defaultTopic =  practitionerRepo.fetchCareAdvocate()
+            launch {
+                defaultTopic =  practitionerRepo.getPractitioner()
                  defaultTopic?.let {
                      val title = getString(Strings.CareAdvocateFooterText)
                      val text = getString(Strings.CareAdvocateFooterSubtext)
@@ -433,9 +405,9 @@ class LibrarySearchTermsFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        Timber.i("onStop")
+        Logger2.i("onStop")
         hideKeyboard()
-        (activity as BaseDecoratedActivity).searchBox.searchText.removeTextChangedListener(
+        _binding?.searchText?.removeTextChangedListener(
             textWatcher
         )
     }
@@ -443,9 +415,9 @@ class LibrarySearchTermsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val searchBox = (activity as BaseDecoratedActivity).searchBox
+        val searchBox = binding
         //region set hint
-        searchBox.searchLayout.hint = searchBox.searchLayout.getString(Strings.LibrarySearchEntryPage_SearchHint)
+        searchBox.searchLayout.hint = searchBox.searchLayout.getStringById(Strings.LibrarySearchEntryPage_SearchHint)
         //endregion
 
         //region set clear
@@ -455,9 +427,9 @@ class LibrarySearchTermsFragment : BaseFragment() {
             searchJob?.cancel()
             searchBox.searchText.setText("")
             // This runs after the text is cleared, so the recorded search text is empty.
-            trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_CANCEL_TAP).apply {
-                setSearchText(searchBox.searchText.text.toString())
-                setResultCount(adapter.itemCount)
+            trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_CANCEL_TAP).apply {
+                setSearchQuery(searchBox.searchText.text.toString())
+                setSearchResultCountForResults(adapter.itemCount)
             })
         }
         //endregion
@@ -470,7 +442,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
 
-                val searchText = searchBox.searchText.getString(Strings.Search)
+                val searchText = searchBox.searchText.getStringById(Strings.Search)
 
                 // Labels the click action so accessibility services read it as a search action.
                 info.addAction(
@@ -488,23 +460,23 @@ class LibrarySearchTermsFragment : BaseFragment() {
         // Fires each time the search box gains focus, not only on the first tap.
         searchText.setOnFocusChangeListener { view, hasFocus ->
             if (view.hasFocus()) {
-                trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_TAP))
+                trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_TAP))
             }
         }
         //endregion
 
         searchText.setOnEditorActionListener { v, actionId, event ->
-            Timber.i("Input action, id=$actionId")
+            Logger2.i("Input action, id=$actionId")
             var handled = false
             // Returning true for GO consumes the action, so the IME's default handling does not
             // run. Other actions fall through.
             if (actionId == EditorInfo.IME_ACTION_GO) {
-                trackEvent(AnalyticsEvent(AnalyticsEventType.LIBRARY_ACTIVE_SEARCH_TYPE).apply {
-                    setSearchText(decoratedActivity?.searchBox?.searchText?.text.toString())
-                    setResultCount(adapter.itemCount)
+                trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_TYPE).apply {
+                    setSearchQuery(searchText.text.toString())
+                    setSearchResultCountForResults(adapter.itemCount)
                 })
 
-                searchText.dismissKeyboard()
+                searchText.hideKeyboard()
                 handled = true
             }
             handled

@@ -6,38 +6,43 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.brasazo.android.telemetry.TelemetryService
-import com.brasazo.android.telemetry.events.LearnEvent
+import com.brasazo.android.member.databinding.LibraryV2Binding
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.analytics.attributes.EventName
+import com.brasazo.core.assets.AssetRepo
+import com.brasazo.core.data.repos.resources.ResourceRepo
+import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseListFragment
-import cv.AnalyticsEvent
-import cv.AnalyticsEventType
-import fx.BooleanBundleConverter
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.joint.model.resources.ResourceItem
+import com.brasazo.joint.model.resources.TagSection
+import com.brasazo.utility.BooleanBundleDelegate
 import com.brasazo.android.member.R.id as Ids
 import javax.inject.Inject
-import nz.LibraryV2Binding
-import o00.EventViewModel
-import r20.launchInScope
-import t00.FeaturedArticleItem
-import t00.TagSectionItem
-import timber.log.Timber
-import ud0.PractitionerAdapter
-import uu.AnalyticsTracker
-import vv.Resource
-import vv.TagSection
-import zx.Navigator
+import kotlinx.coroutines.launch
+import unnamed.BusinessRules
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+import unnamed.Logger2
+import unnamed.SearchBoxItem
+import unnamed.TagSectionItem
+import unnamed.TopResourceItem
 
-class LibraryV2Fragment : BaseListFragment(false) {
+class LibraryV2Fragment : BaseFragment() {
     companion object {
-        private var Bundle.isChildFragment: Boolean? by BooleanBundleConverter()
+        private var Bundle.isChildFragment: Boolean? by BooleanBundleDelegate()
     }
 
     @Inject
-    lateinit var viewModel: EventViewModel
+    lateinit var businessRules: BusinessRules
     @Inject
-    lateinit var analytics: AnalyticsTracker
+    lateinit var userRepo: UserRepo
     @Inject
-    lateinit var telemetryService: TelemetryService
+    lateinit var resourceRepo: ResourceRepo
+    @Inject
+    lateinit var assetRepo: AssetRepo
 
     /**
      * Binding and adapter exist only from onCreateView to onDestroyView; reading them outside that
@@ -46,21 +51,21 @@ class LibraryV2Fragment : BaseListFragment(false) {
     private var _binding: LibraryV2Binding? = null
     private val binding: LibraryV2Binding
         get() = _binding!!
-    private var _adapter: PractitionerAdapter? = null
-    private val adapter: PractitionerAdapter
+    private var _adapter: ItemListAdapter<ItemViewHolder>? = null
+    private val adapter: ItemListAdapter<ItemViewHolder>
         get() = _adapter!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        component?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
 
         // Sent from onCreate, so this fires once per fragment creation, not on every return to the
         // screen.
-        val event = AnalyticsEvent(AnalyticsEventType.LIBRARY_V2_VIEW.eventName()).also {
-            it.page = "library"
+        val event = EventAttributes(EventName.LIBRARY_V2_VIEW).also {
+            it.setSource("library")
         }
 
-        track(event)
+        trackEvent(event)
     }
 
     override fun onCreateView(
@@ -69,7 +74,7 @@ class LibraryV2Fragment : BaseListFragment(false) {
         savedInstanceState: Bundle?
     ): View {
         _binding = LibraryV2Binding.inflate(inflater, container, false)
-        _adapter = PractitionerAdapter()
+        _adapter = ItemListAdapter()
 
         return binding.root
     }
@@ -85,20 +90,20 @@ class LibraryV2Fragment : BaseListFragment(false) {
         super.onResume()
         // The contains check stops the same listener being added twice. If overlayActions is null,
         // nothing is added.
-        if (decoratedActivity?.overlayActions?.contains(menuItemListener) == false) {
-            decoratedActivity?.overlayActions?.add(menuItemListener)
+        if ((activity as? BaseDecoratedActivity)?.overlayActions?.contains(menuItemListener) == false) {
+            (activity as? BaseDecoratedActivity)?.overlayActions?.add(menuItemListener)
         }
     }
 
     override fun onPause() {
         super.onPause()
         // Removed on pause, so menu taps reach this list only while it is resumed.
-        decoratedActivity?.overlayActions?.remove(menuItemListener)
+        (activity as? BaseDecoratedActivity)?.overlayActions?.remove(menuItemListener)
     }
 
     override fun onStart() {
         super.onStart()
-        Timber.i("Fetching Library V2 resources")
+        Logger2.i("Fetching Library V2 resources")
         // The library is loaded again on every start, so coming back to the screen refreshes it.
         fetchLibrary()
     }
@@ -108,76 +113,65 @@ class LibraryV2Fragment : BaseListFragment(false) {
      * @param tagSection resource parent section, null if isFeatured
      */
     internal fun displayArticle(
-        resource: Resource,
+        resource: ResourceItem,
         isFeatured: Boolean = false,
         tagSection: TagSection? = null
     ) {
-        Timber.i("Displaying article for $resource")
+        Logger2.i("Displaying article for $resource")
 
-        val event = AnalyticsEvent(AnalyticsEventType.LIBRARY.eventName()).also { libraryEvent ->
-            libraryEvent.resourceId = resource.id
-            libraryEvent.contentType = resource.contentType
-            libraryEvent.category = resource.category
-            libraryEvent.slug = resource.slug
-            libraryEvent.title = resource.title
-            libraryEvent.ownerId = resource.owner?.id
+        val event = EventAttributes(EventName.LIBRARY).also { libraryEvent ->
+            libraryEvent.setResourceId(resource.id?.toLong())
+            libraryEvent.setContentType(resource.type.type)
+            libraryEvent.setCategory(resource.type.typeToDisplay)
+            libraryEvent.setResourceSlug(resource.slugValue)
+            libraryEvent.setTitle(resource.title)
 
-            // Featured taps carry no tag, so parentTagId is set only when a section is passed.
-            libraryEvent.section = if (isFeatured) "featured_resource" else "tag_resource"
-            tagSection?.let { libraryEvent.parentTagId = it.id}
+            // Featured taps carry no tag, so the tag name is set only when a section is passed.
+            libraryEvent.setCardType(if (isFeatured) "featured_resource" else "tag_resource")
+            tagSection?.let { libraryEvent.setTagName(it.name) }
         }
 
-        track(event)
-        activity?.let { Navigator.navigate(it, NavVector.ArticleDetail(resource, Ids.library_article_destination)) }
+        trackEvent(event)
+        activity?.navigateTo(NavVector.ResourceView(resource, Ids.action_libraryV2Fragment_to_resourceViewFragment))
     }
 
-    private fun displayArticlesForTag(tagSection: TagSection) {
-        Timber.i("showing resource list for tag: %s", tag)
+    internal fun displayArticlesForTag(tagSection: TagSection) {
+        Logger2.i("showing resource list for tag: %s", tag)
 
-        val event = AnalyticsEvent(AnalyticsEventType.LIBRARY_V2_TAG_TAP.eventName()).also {
-            it.tagId = tagSection.id
-            it.title = tagSection.name
+        val event = EventAttributes(EventName.LIBRARY_V2_TAG_TAP).also {
+            it.setTagName(tagSection.name)
+            it.setTitle(tagSection.displayName)
         }
 
-        track(event)
-        activity?.let {
-            Navigator.navigate(
-                it,
-                NavVector.TagResources(tagSection = tagSection, destinationId = Ids.library_tag_destination)
-            )
-        }
+        trackEvent(event)
+        activity?.navigateTo(
+            NavVector.LibraryTagList(tagSection = tagSection, actionId = Ids.action_libraryV2Fragment_to_libraryV2ListFragment)
+        )
     }
 
     private fun fetchLibrary() {
-        launchInScope {
+        launch {
             // The list is cleared before loading, so a null response leaves it empty.
             adapter.clear()
-            viewModel.loadLibrary()?.let { libraryResponse ->
-                libraryResponse.featured?. let { featured ->
-                    adapter.add(FeaturedArticleItem(featured, viewModel.isMember) { displayArticle(it, isFeatured = true) })
-                }
-                adapter.setItems(
-                    libraryResponse.tags.map { tagSection ->
+            adapter.add(SearchBoxItem { activity?.navigateTo(NavVector.LibrarySearchTerms(Ids.action_libraryV2Fragment_to_librarySearchTermsFragment)) })
+            resourceRepo.getFeaturedResource()?.let { (featured, tags) ->
+                adapter.add(TopResourceItem(featured, featured.type.typeToDisplay, assetRepo) { displayArticle(it, isFeatured = true) })
+                adapter.addAll(
+                    tags.map { tagSection ->
                         TagSectionItem(
-                            tag = tagSection,
-                            isMember = viewModel.isMember,
-                            callback = { displayArticlesForTag(it) },
-                            displayCallback = { displayArticle(it, tagSection = tagSection) }
+                            tagSection = tagSection,
+                            assetRepo = assetRepo,
+                            tagClickHandler = LoadLibraryDisplayArticlesForTag(this@LibraryV2Fragment),
+                            displayArticleClickHandler = { displayArticle(it, tagSection = tagSection) }
                         )
                     }
-                )
-
-                // Page-load telemetry is sent only after a successful load. The slug is null when
-                // there is no featured resource.
-                telemetryService.processEvent(
-                    LearnEvent.LearnPageLoad("library", libraryResponse.featured?.slug)
                 )
             }
 
             // The list is set up even when loading failed, so the view always has this layout
             // manager and adapter.
             with(binding.recyclerView) {
-                layoutManager = LinearLayoutManager(context).apply { a3(1) }
+                layoutManager = LinearLayoutManager(context).apply { orientation = LinearLayoutManager.VERTICAL }
                 adapter = this@LibraryV2Fragment.adapter
                 setHasFixedSize(false)
             }
@@ -185,8 +179,8 @@ class LibraryV2Fragment : BaseListFragment(false) {
     }
 
     private val menuItemListener: (menuItem: MenuItem) -> Unit = {
-        if (it.itemId == Ids.library_menu_item) {
-            binding.recyclerView.F1(0)
+        if (it.itemId == Ids.action_show_library_v2) {
+            binding.recyclerView.scrollToPosition(0)
         }
     }
 }

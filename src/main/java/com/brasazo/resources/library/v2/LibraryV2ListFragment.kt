@@ -1,64 +1,60 @@
 package com.brasazo.resources.library.v2
 
-import adapters.PractitionerAdapter
-import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import assets.AssetRepository
-import bundleargs.BundleArgument
+import com.brasazo.android.member.databinding.FragmentLibraryV2ListBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.analytics.attributes.EventName
+import com.brasazo.core.assets.AssetRepo
+import com.brasazo.core.data.repos.resources.ResourceRepo
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.FragmentLibraryV2ListBinding
-import decor.AppDecorOwner
-import items.LibraryHeaderItem
-import items.LibraryResourceItem
-import model.Resource
-import repository.ResourceRepository
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.brasazo.joint.model.resources.ResourceItem
+import com.brasazo.joint.model.resources.TagSection
+import com.brasazo.utility.BundleStringDelegate
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.string as Strings
-import routing.navigate
-import screen.BaseSpec
-import screen.TitleStyle
-import screen.UpAffordance
-import screen.launchInLifecycle
-import section.AppSection
-import timber.log.Timber
-import tracking.AnalyticsTracker
+import kotlinx.coroutines.launch
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+import unnamed.LibraryResourceItem
+import unnamed.Logger2
+import unnamed.TopResourceItem
 
 class LibraryV2ListFragment : BaseFragment() {
-    lateinit var resourceRepo: ResourceRepository
-    lateinit var assetRepo: AssetRepository
+    lateinit var resourceRepo: ResourceRepo
+    lateinit var assetRepo: AssetRepo
 
-    lateinit var tracker: AnalyticsTracker
-
-    override fun applySpec(baseSpec: BaseSpec): BaseSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
-            section = AppSection.LEARN,
+            bottomTabFunction = BottomTabFunction.LIBRARY_V2,
             showLogo = false,
             showToolbar = true,
             showTitle = true,
-            showDivider = true,
+            showToolbarShadow = true,
             title = getString(Strings.libraryTitle),
-            titleStyle = TitleStyle.TITLE_CENTERED,
-            upAffordance = UpAffordance.UP_AFFORDANCE,
-            isOverlay = false
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
+            transparentToolbar = false
         )
     }
 
     private var binding: FragmentLibraryV2ListBinding? = null
 
-    private var adapter: PractitionerAdapter? = null
+    private var adapter: ItemListAdapter<ItemViewHolder>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate. If appLifecycleActivityHelper is null, nothing is
         // injected, and the first read of a lateinit repository throws
         // UninitializedPropertyAccessException.
-        appLifecycleActivityHelper?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -70,7 +66,7 @@ class LibraryV2ListFragment : BaseFragment() {
         // The binding and adapter live only between onCreateView and onDestroyView. A fragment can
         // outlive its view, so both are dropped in onDestroyView.
         binding = FragmentLibraryV2ListBinding.inflate(inflater, container, false)
-        adapter = PractitionerAdapter()
+        adapter = ItemListAdapter()
         return requireBinding().root
     }
 
@@ -82,7 +78,7 @@ class LibraryV2ListFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        Timber.i("Fetching Library resources for tag ${arguments?.tagSectionName}")
+        Logger2.i("Fetching Library resources for tag ${arguments?.tagSectionName}")
 
         // This runs on every onStart, so the list is rebuilt each time the fragment becomes
         // visible again.
@@ -91,40 +87,36 @@ class LibraryV2ListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val event = AnalyticsEvent(AnalyticsEventType.LIBRARY_V2_TAG_VIEW.eventName)
-        event.tagSection = arguments?.tagSectionName
+        val event = EventAttributes(EventName.LIBRARY_V2_TAG_VIEW)
+        event.setTagName(arguments?.tagSectionName)
         trackEvent(event)
     }
 
-    private fun displayArticle(resource: Resource) {
-        val event = AnalyticsEvent(AnalyticsEventType.LIBRARY_V2_TAG_RESOURCE_TAP.eventName)
-        event.resourceTitle = resource.title
-        event.resourceId = resource.id
-        event.resourceType = resource.type
-        event.categoryName = resource.category?.name
-        event.tagSection = arguments?.tagSectionName
-        event.resourceSlug = resource.slug
+    private fun displayArticle(resource: ResourceItem) {
+        val event = EventAttributes(EventName.LIBRARY_V2_TAG_RESOURCE_TAP)
+        event.setTitle(resource.title)
+        event.setResourceId(resource.id?.toLong())
+        event.setContentType(resource.type.type)
+        event.setCategory(resource.type.typeToDisplay)
+        event.setTagName(arguments?.tagSectionName)
+        event.setResourceSlug(resource.slugValue)
         trackEvent(event)
         // activity is null once the fragment is detached, and then the tap is tracked but not
         // navigated.
-        activity?.let {
-            navigate(
-                it,
-                NavVector.ResourceDetail(resource, Ids.libraryResource)
-            )
-        }
+        activity?.navigateTo(
+            NavVector.ResourceView(resource, Ids.action_libraryV2ListFragment_to_resourceViewFragment)
+        )
     }
 
     private fun loadResources() {
-        launchInLifecycle {
+        launch {
             /* extract the tag from the arguments that were used to instantiate this */
-            val tagSection = arguments?.tagSectionName ?: return@launchInLifecycle
+            val tagSection = arguments?.tagSectionName ?: return@launch
 
-            val libraryIndex = resourceRepo.getLibrary()
+            val libraryIndex = resourceRepo.getFeaturedResource()
 
-            // The header only changes when the library index, its content and its tags are all
-            // non-null.
-            libraryIndex?.content?.tags?.first { it.sectionName == tagSection }?.run {
+            // The header only changes when the library index and its tags are non-null.
+            libraryIndex?.second?.first { it.name == tagSection }?.run {
                 /* go ask the appDecor to chrome right */
                 showTagScreen(this.displayName)
             }
@@ -137,15 +129,15 @@ class LibraryV2ListFragment : BaseFragment() {
 
             // The first resource group becomes the header item. Every later group becomes a plain
             // row.
-            resourceGroups[0].let {
+            resourceGroups.firstOrNull()?.let {
                 requireAdapter().add(
-                    LibraryHeaderItem(it, assetRepo, ::displayArticle)
+                    TopResourceItem(it, it.type.typeToDisplay, assetRepo, ::displayArticle)
                 )
             }
 
             // index counts from 0 over the remaining groups, so "# 0" is the second group overall.
             resourceGroups.drop(1).forEachIndexed { index, resource ->
-                Timber.i("Adding resource # ${index} : ${resource}")
+                Logger2.i("Adding resource # ${index} : ${resource}")
 
                 requireAdapter().add(
                     LibraryResourceItem(resource, assetRepo, ::displayArticle)
@@ -155,7 +147,7 @@ class LibraryV2ListFragment : BaseFragment() {
             // The layout manager and adapter are set again on each load.
             requireBinding().resourceList.run {
                 layoutManager = LinearLayoutManager(context).apply {
-                    a3(RecyclerView.VERTICAL)
+                    orientation = RecyclerView.VERTICAL
                 }
                 adapter = requireAdapter()
                 setHasFixedSize(false)
@@ -167,7 +159,7 @@ class LibraryV2ListFragment : BaseFragment() {
      * showTagScreen asks the activity's app decor to show the tag's name.
      */
     private fun showTagScreen(name: String) {
-        (activity as AppDecorOwner).showHeader(name, true, back = true)
+        updateTitle(name)
     }
 
     /**
@@ -175,18 +167,17 @@ class LibraryV2ListFragment : BaseFragment() {
      */
     private fun requireBinding(): FragmentLibraryV2ListBinding = binding!!
 
-    private fun requireAdapter(): PractitionerAdapter = adapter!!
+    private fun requireAdapter(): ItemListAdapter<ItemViewHolder> = adapter!!
 
     /**
      * Reads and writes the tag section name in the fragment's argument bundle.
      */
     companion object {
-        private val bundleArgument = BundleArgument()
 
         /**
          * This is private, so createBundle is the only writer and the fragment is the only reader.
          */
-        private var Bundle.tagSectionName: String? by bundleArgument
+        private var Bundle.tagSectionName: String? by BundleStringDelegate()
 
         fun createArguments(tagSection: TagSection): Bundle {
             return Bundle().also {

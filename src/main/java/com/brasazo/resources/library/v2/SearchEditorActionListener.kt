@@ -26,9 +26,9 @@ private class SearchEditorActionListener(
 		return if (actionId == EditorInfo.IME_ACTION_GO) {
 			fragment.trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_RETURN_TAP).apply {
 				val searchText = rootView.findViewById<TextInputEditText>(ViewIds.searchText)
-				searchQuery = searchText.text.toString()
+				setSearchQuery(searchText.text.toString())
 				// The count is the number of results shown when Go was pressed.
-				resultsCount = fragment.adapter.itemCount
+				setSearchResultCountForResults(fragment.adapter.itemCount)
 			})
 			rootView.hideKeyboard()
 			// Returning true marks the Go action as consumed.

@@ -1,59 +1,51 @@
 package com.brasazo.resources.library.v2
 
-import analytics.AnalyticsEventType
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.brasazo.core.navigation.NavigationDestination
+import com.brasazo.core.analytics.attributes.EventName
+import com.brasazo.core.data.storage.ensureAuthorizedUri
+import com.brasazo.core.navigation.NavTarget
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.web.BaseWebViewActivity
-import preferences.PreferenceStorage
-import preferences.ensureAuthenticated
 import com.brasazo.android.member.R.string as Strings
-import screen.BaseSpec
-import screen.UpAffordance
-import urls.UrlResolver
 
 class WebVideoActivity : BaseWebViewActivity() {
-    lateinit var preferenceStorage: PreferenceStorage
-    lateinit var urlResolver: UrlResolver
-
-    override fun screenEventType(): AnalyticsEventType? {
-        return AnalyticsEventType.CLASSES_PLAY_VIDEO_TAP
+    override fun getEventName(): EventName? {
+        return EventName.CLASSES_PLAY_VIDEO_TAP
     }
 
-    override fun toolbarSpec(): BaseSpec? {
+    override fun getDecorationSpec(): ActivityDecorationSpec {
         val title = getString(Strings.videoTitle)
-        return BaseSpec(
+        return ActivityDecorationSpec(
             showToolbar = false,
-            showDivider = false,
+            showToolbarShadow = false,
             title = title,
-            upAffordance = UpAffordance.NONE
+            toolBarNavState = ToolBarNavState.NONE
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        // Fields are injected before super.onCreate, so they are set for the rest of onCreate.
-        activityComponent().inject(this)
-
         super.onCreate(savedInstanceState)
 
-        webView().setExpectAppReadyNotice(false)
+        webViewContainer.expectAppReadyNotice = false
         /** get the path extra, if present, and load it in the webview */
 
         getPathFromIntent(intent)?.let {
 
             // ensureAuthenticated is applied to the path before loading. With no path extra,
             // nothing is loaded.
-            val url = preferenceStorage.ensureAuthenticated(Uri.parse(it)).toString()
+            val url = preferenceStorage.ensureAuthorizedUri(Uri.parse(it)).toString()
 
             loadUrl(url)
         }
     }
 
-    override fun onObjectMapReceived(objectMap: Map<String?, Any>) {
-        super.onObjectMapReceived(objectMap)
+    override fun onJsObjectReceived(objectMap: Map<String, Any?>) {
+        super.onJsObjectReceived(objectMap)
 
         // The base class handles the map first, then this activity does.
         handleObjectMap(objectMap)
@@ -63,14 +55,14 @@ class WebVideoActivity : BaseWebViewActivity() {
      * Navigation destination for the WebVideo activity; a path for the page to load
      * can be passed along with forUrl.
      */
-    companion object : NavigationDestination {
+    companion object : NavTarget {
 
-        fun forUrl(classUrl: String): NavigationDestination {
+        fun forUrl(classUrl: String): NavTarget {
             // Each call builds a new destination that captures classUrl and ignores the bundle.
-            return object : NavigationDestination {
-                override fun createIntent(
+            return object : NavTarget {
+                override fun intent(
                     context: Context,
-                    bundle: Map<String, Any?>?
+                    argMap: Map<String, String>?
                 ): Intent {
 
                     return Intent(context, WebVideoActivity::class.java).apply {
@@ -84,7 +76,7 @@ class WebVideoActivity : BaseWebViewActivity() {
         /**
          * createIntent starts up the WebVideo activity without a path.
          **/
-        override fun createIntent(context: Context, bundle: Map<String, Any?>?): Intent {
+        override fun intent(context: Context, argMap: Map<String, String>?): Intent {
             // There is no path extra here, so onCreate loads no URL.
             return Intent(context, WebVideoActivity::class.java)
         }
