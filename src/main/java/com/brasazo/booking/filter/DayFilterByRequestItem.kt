@@ -46,8 +46,8 @@ class DayFilterByRequestItem(
                 setClickHandler {
                     (context as? Activity)?.navigateTo(
                         NavVector.ViewPractitionerProfile(
-                            practitionerId = practitionerAvailability.practitioner.id,
-                            returnTo = R.id.action_dayTimeFilterFragment_to_practitionerProfileFragment,
+                            id = practitionerAvailability.practitioner.practitionerId,
+                            actionId = R.id.action_dayTimeFilterFragment_to_practitionerProfileFragment,
                         )
                     )
                 }
@@ -73,7 +73,7 @@ class DayFilterByRequestItem(
             // The badge is optional in the layout. It is shown only when highlighting is on and
             // the practitioner is recommended.
             findViewById<View?>(R.id.recommendedBadge)?.apply {
-                setVisibleOrGone(highlightRecommended && practitionerAvailability.practitioner.isRecommended)
+                setVisibleOrGone(highlightRecommended && practitionerAvailability.practitioner.recommendedForMember)
             }
         }
     }

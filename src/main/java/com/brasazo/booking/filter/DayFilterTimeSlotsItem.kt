@@ -54,8 +54,8 @@ class DayFilterTimeSlotsItem(
             viewHolder.itemView.apply {
                 val btn = findViewById<Button>(ViewIds.timeSlotTimeView)
                 // Upper-casing keeps the am/pm marker in one case.
-                val localTimeText = DateTime.I(bookingSlot.startTime)
-                    .c(timeFormat(this))
+                val localTimeText = bookingSlot.startTime.local
+                    .format(timeFormat(this))
                     .toUpperCase()
 
                 btn.text = localTimeText
@@ -97,8 +97,8 @@ class DayFilterTimeSlotsItem(
                 setClickHandler {
                     (context as? Activity)?.navigateTo(
                         NavVector.ViewPractitionerProfile(
-                            practitionerId = practitionerAvailability.practitioner.id,
-                            returnTo = R.id.action_dayTimeFilterFragment_to_practitionerProfileFragment,
+                            id = practitionerAvailability.practitioner.practitionerId,
+                            actionId = R.id.action_dayTimeFilterFragment_to_practitionerProfileFragment,
                         )
                     )
                 }
@@ -112,13 +112,13 @@ class DayFilterTimeSlotsItem(
             }
 
             findViewById<View?>(R.id.recommendedBadge)?.apply {
-                setVisibleOrGone(isRecommended && practitionerAvailability.practitioner.isRecommended)
+                setVisibleOrGone(isRecommended && practitionerAvailability.practitioner.recommendedForMember)
             }
 
             findViewById<RecyclerView>(ViewIds.timesList).apply {
                 // A fresh layout manager is set on every bind.
                 layoutManager = LinearLayoutManager(viewHolder.itemView.context).apply {
-                    a3(LinearLayoutManager.HORIZONTAL)
+                    orientation = LinearLayoutManager.HORIZONTAL
                 }
                 adapter = this@DayFilterTimeSlotsItem.adapter
                 // Clears earlier decorations before one spacing decoration is added below. Without

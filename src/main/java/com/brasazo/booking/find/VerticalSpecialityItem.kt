@@ -12,7 +12,7 @@ class VerticalSpecialityItem(
 
     override fun getLayoutId(): Int = R.layout.item_vertical_speciality
 
-    override fun isSelectable(): Boolean = true
+    override fun isClickable(): Boolean = true
 
     override fun isSameItem(other: BaseAdapterItem<*>): Boolean {
         // Items match when their verticals are equal, the same rule equals and hashCode use.
