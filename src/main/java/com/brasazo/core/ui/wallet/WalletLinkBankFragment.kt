@@ -1,16 +1,463 @@
 package com.brasazo.core.ui.wallet
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
 import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.net.toUri
 import androidx.core.text.isDigitsOnly
 import com.brasazo.android.member.R
 import com.brasazo.core.data.model.BankAccountConnectInfo
+import com.brasazo.core.data.repos.payment.PaymentRepo
+import com.brasazo.core.data.repos.payment.model.AccountKind
+import com.brasazo.core.data.repos.payment.model.BankAccountInfo
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.fielditems.BaseFieldItemListFragment
+import com.brasazo.core.ui.support.fielditems.FieldEditRecyclerView
+import com.brasazo.core.ui.support.fielditems.entry.ChoiceListEntryFieldItem
+import com.brasazo.core.ui.support.fielditems.entry.DateFieldItem
+import com.brasazo.core.ui.support.fielditems.entry.EntryFieldItem
+import com.brasazo.core.ui.support.fielditems.entry.SingleLineTextFieldItem
+import com.brasazo.core.ui.support.fielditems.entry.TaxIdEntryFieldItem
 import com.brasazo.joint.model.types.TaxIdNumber
+import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.hideKeyboard
+import java.util.Locale
+import javax.inject.Inject
 import org.threeten.bp.LocalDate
+import unnamed.HtmlTextBuilder
 import unnamed.Logger
+import unnamed.MetadataRepository
 
-class WalletLinkBankFragment {
+class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>() {
+
+  @Inject
+  lateinit var paymentRepo: PaymentRepo
+
+  @Inject
+  lateinit var userRepo: UserRepo
+
+  @Inject
+  lateinit var metadataRepo: MetadataRepository
+
+  override lateinit var fieldList: FieldEditRecyclerView<BankAccountConnectInfo, BankAccountConnectInfo>
+
+  private lateinit var submitBtn: Button
+
+  private lateinit var cancelBtn: Button
+
+  private lateinit var buttonClickGrabber: View
+
+  private lateinit var bankInformationGuide: TextView
+
+  private lateinit var accountTypeChoice: RadioGroup
+
+  override val layoutId: Int
+    get() = R.layout.fragment_wallet_link_bank
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    // Injection runs before super.onCreate, so the lateinit repos are already set during it.
+    sharedComponentHolder()?.inject(this)
+    super.onCreate(savedInstanceState)
+  }
+
+  override fun onBackPressed(): Boolean =
+    confirmDiscardChanges {
+      super.onBackPressed()
+    }
+
+  override fun onUpClicked(): Boolean =
+    confirmDiscardChanges {
+      super.onUpClicked()
+    }
+
+  override fun onActivityCreated(savedInstanceState: Bundle?) {
+    super.onActivityCreated(savedInstanceState)
+
+    decorationSpec = ActivityDecorationSpec(
+        showBottomNav = true,
+        fullScreen = false,
+        title = getString(R.string.label_connect_bank),
+        showTitle = true,
+        toolBarNavState = ToolBarNavState.UP_AFFORDANCE
+    )
+  }
+
+  override fun onCreateView(
+      inflater: LayoutInflater,
+      container: ViewGroup?,
+      savedInstanceState: Bundle?
+  ): View? {
+    val view = super.onCreateView(inflater, container, savedInstanceState)
+    if (view != null) {
+      fieldList = view.findViewById(R.id.fieldListView) as FieldEditRecyclerView<BankAccountConnectInfo, BankAccountConnectInfo>
+      fieldList.setFocusForwardHandler { focusView: View, dir: Int ->
+        moveFocusOutOfList(focusView, dir)
+      }
+
+
+      submitBtn = view.findViewById(R.id.submitBtn) as Button
+      cancelBtn = view.findViewById(R.id.cancelBtn) as Button
+      buttonClickGrabber = view.findViewById(R.id.buttonClickGrabber)
+      bankInformationGuide = view.findViewById(R.id.bankInformationGuide) as TextView
+      accountTypeChoice = view.findViewById(R.id.accountTypeChoice) as RadioGroup
+      // Stays disabled until onValidChanged reports a valid form with an account type chosen.
+      submitBtn.isEnabled = false
+      // Moving focus onto Submit hides the soft keyboard, so it no longer covers the button.
+      submitBtn.setOnFocusChangeListener { v, hasFocus ->
+        if (hasFocus) {
+          (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+              ?.hideSoftInputFromWindow(v.windowToken, 0)
+        }
+      }
+
+      submitBtn.setOnClickListener {
+        it.submitClickHandler()
+      }
+
+      cancelBtn.setOnClickListener {
+        // Going back to a previous fragment lets it restore its own toolbar decor. Without one,
+        // the activity is closed.
+        previousFragment()?.also {
+          it.onFixupDecor()
+        } ?: run {
+          activity?.finish()
+        }
+      }
+
+      buttonClickGrabber.isEnabled = true
+      buttonClickGrabber.isClickable = true
+      buttonClickGrabber.setOnClickListener {
+        fieldList.validate(onlyStopOnFirstError = false)
+      }
+
+      // Picking an account type does not change the fields, so the Submit state is re-evaluated
+      // here.
+      accountTypeChoice.setOnCheckedChangeListener { _, id ->
+        onValidChanged(isFormValid)
+      }
+    }
+    return view
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    bankInformationGuide.text = HtmlTextBuilder.buildLinkedText(
+        bankInformationGuide.getStringById(R.string.bank_information_guide),
+        true
+    ) { linkUrl: String ->
+      startActivity(Intent(Intent.ACTION_VIEW, linkUrl.toUri()))
+    }
+    // Without LinkMovementMethod, the spans in the guide text would not respond to taps.
+    bankInformationGuide.movementMethod = LinkMovementMethod.getInstance()
+  }
+
+  private fun getAlegeusFieldItems(): List<EntryFieldItem<BankAccountConnectInfo, BankAccountConnectInfo>> {
+    return listOf(
+        SingleLineTextFieldItem(
+          supportIdScope = "ROUTING_NUMBER",
+            label = R.string.label_bank_routing_number,
+            hint = R.string.wallet_account_number_placeholder,
+            dataGetter = { it.bankRoutingNumber },
+            dataSetter = { info, value -> info.copy(bankRoutingNumber = value) },
+            maxLen = resources.getInteger(R.integer.wallet_routing_number_digits_max),
+            validator = ::validateDigitsInput,
+            layoutResId = R.layout.item_entry_field_text_number
+        ),
+        SingleLineTextFieldItem(
+          supportIdScope = "ACCOUNT_NUMBER",
+            label = R.string.label_bank_account_number,
+            hint = R.string.wallet_account_number_placeholder,
+            dataGetter = { it.bankAccountNumber },
+            dataSetter = { info, value -> info.copy(bankAccountNumber = value) },
+            maxLen = resources.getInteger(R.integer.wallet_account_number_digits_max),
+            validator = ::validateDigitsInput,
+            layoutResId = R.layout.item_entry_field_text_number
+        )
+    )
+  }
+
+  override suspend fun createEntries():
+      List<EntryFieldItem<BankAccountConnectInfo, BankAccountConnectInfo>> {
+    val user = userRepo.refreshUser()
+
+    // Alegeus users enter only routing and account numbers. Everyone else also supplies personal
+    // details and an address.
+    return if (user.isAlegeusEnabled) {
+      getAlegeusFieldItems()
+    } else {
+      loadInputFields()
+    }
+  }
+
+  override fun onValidChanged(isValid: Boolean) {
+    super.onValidChanged(isValid)
+    Logger.log("onValidChanged, isValid=$isValid")
+    // Field validity alone does not cover the account type, so Submit also needs a checked radio
+    // button (-1 means none is checked).
+    val activateSubmitButton = isValid && accountTypeChoice.checkedRadioButtonId != -1
+    submitBtn.isEnabled = activateSubmitButton
+    // The click grabber takes taps only while Submit is disabled and runs full validation so every
+    // field error shows at once, not just the first.
+    buttonClickGrabber.isEnabled = !activateSubmitButton
+    buttonClickGrabber.isClickable = !activateSubmitButton
+    if (activateSubmitButton) {
+      // The listener is replaced each time the form becomes valid, and it checks the radio group
+      // again before submitting.
+      submitBtn.setOnClickListener {
+        if (accountTypeChoice.checkedRadioButtonId != -1) {
+          it.submitClickHandler()
+        }
+      }
+    }
+  }
+
+  // Called when focus moves forward past the last field of the list.
+  private fun moveFocusOutOfList(focusView: View, dir: Int): View? {
+    Logger.log("moving out of last item")
+    // Posted so the request runs after the current focus move finishes. Returning focusView keeps
+    // focus in place until then.
+    view?.post { submitBtn.requestFocus() }
+    return focusView
+  }
+
+  /**
+   * When the form is dirty, the dialog is shown and true is returned at once, so the back or up
+   * event is consumed. onOk then runs only from the negative button, and its result is discarded.
+   */
+  private fun confirmDiscardChanges(onOk: () -> Boolean): Boolean {
+    context?.takeIf { fieldList.isDirty() }?.let {
+      AlertDialog.Builder(it).apply {
+        setMessage(R.string.query_cancel_link_account)
+        setPositiveButton(R.string.button_label_continue_editing) { dialog, _ -> dialog.dismiss() }
+        setNegativeButton(R.string.button_label_yes_cancel_it) { _, _ -> onOk() }
+        show()
+      }
+    } ?: return onOk()
+
+    return true
+  }
+
+  fun View.submitClickHandler() {
+    Logger.log("submit click")
+    launchWithDefaultErrorOverlay {
+      val info = fieldList.getDataObject()
+
+      // Only send the data once it validates.
+      val validationError = fieldList.validate(onlyStopOnFirstError = true)
+      // Saves when there is no error, when the error is already handled, or when it has no
+      // message.
+      if (validationError?.takeIf { !it.isHandled }?.message == null) {
+        // If the save throws, the lines below do not run, so the form stays dirty and no result is
+        // set.
+        rawSaveDataObject(updatedData = info)
+
+        // Clearing the dirty state keeps confirmDiscardChanges from asking again once the screen
+        // closes.
+        fieldList.clean()
+        setResult(Activity.RESULT_OK)
+
+        // Standalone use closes the activity; in a fragment stack, navigation is left to the
+        // caller.
+        if (previousFragment() == null) activity?.finish()
+      }
+    }
+  }
+
+  override suspend fun rawSaveDataObject(updatedData: BankAccountConnectInfo) {
+    Logger.logDetail("bank account info being sent")
+    val checkedRadioButtonId = accountTypeChoice.checkedRadioButtonId
+    // Any id other than R.id.checking maps to Savings. Submit is enabled only with a button
+    // checked, so -1 is not expected here.
+    val accountKind = if (checkedRadioButtonId == R.id.checking) {
+      AccountKind.Checking
+    } else {
+      AccountKind.Savings
+    }
+    // The user is refreshed again, so the Alegeus flag is read at save time, not when the fields
+    // were built.
+    val user = userRepo.refreshUser()
+    val alegeusAccountInfo = if (user.isAlegeusEnabled) {
+      // Uppercased with the device's default locale.
+      BankAccountInfo(accountKind, accountKind.label.toUpperCase(Locale.getDefault()))
+    } else {
+      null
+    }
+
+    paymentRepo.connectUsersBankAccount(
+        accountInfo = updatedData,
+        bankAccountInfo = alegeusAccountInfo
+    )
+  }
+
+  private val numberRegex = Regex("\\d+")
+
+  /**
+   * Returns a string resource id for the error, or null when the date is accepted.
+   */
+  private fun validateBirthday(date: LocalDate?): Int? {
+    return when {
+      // A missing date is always an error.
+      date === null -> R.string.error_birthday_required
+      date > LocalDate.A0().y0(18) -> R.string.error_must_be_18
+      else -> null
+    }
+  }
+
+  /**
+   * Returns errorResource for null, empty or non-digit input, or when invalidCondition is set. The
+   * regex must match the whole string, so "12a4" fails and "0123" passes.
+   */
+  private fun validateDigitsInput(
+      str: String?,
+      dirty: Boolean,
+      invalidCondition: Boolean,
+      errorResource: Int?
+  ): Int? {
+    return when {
+      str.isNullOrEmpty() -> errorResource
+      invalidCondition -> errorResource
+      !str.matches(numberRegex) -> errorResource
+      else -> null
+    }
+  }
+
+  /**
+   * Only null and "" are rejected. A string of spaces passes.
+   */
+  private fun validateNonEmpty(
+      str: String?,
+      dirty: Boolean,
+      errorResource: Int?
+  ): Int? {
+    return when (str) {
+      null,
+      "" -> errorResource
+      else -> null
+    }
+  }
+
+  private suspend fun loadInputFields():
+      List<EntryFieldItem<BankAccountConnectInfo, BankAccountConnectInfo>> {
+    // State names come from metadata. The choice list shows the map's values and looks up the
+    // display text by key.
+    val stateMap = metadataRepo.usStateMap()
+
+    return listOf(
+
+    // Personal Info
+    SingleLineTextFieldItem(
+      supportIdScope = "FIRST_NAME",
+      label = R.string.label_first_name,
+      hint = R.string.label_first_name,
+      dataGetter = { it.firstName },
+      dataSetter = { info, value -> info.copy(firstName = value) },
+      validator = { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+    ),
+    SingleLineTextFieldItem(
+      supportIdScope = "LAST_NAME",
+      label = R.string.label_last_name,
+      hint = R.string.label_last_name,
+      dataGetter = { it.lastName },
+      dataSetter = { info, value -> info.copy(lastName = value) },
+      validator = { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+    ),
+    DateFieldItem(
+      supportIdScope = "DATE_OF_BIRTH",
+      label = R.string.label_date_of_birth,
+      hint = R.string.edit_details_birth_date_placeholder,
+      dataGetter = { it.dateOfBirth },
+      dataSetter = { info, value -> info.copy(dateOfBirth = value) },
+      dataValidator = ::validateBirthday
+    ),
+    TaxIdEntryFieldItem(
+      supportIdScope = "TAX_ID_NUMBER",
+      label = R.string.label_social_security_number,
+      hint = R.string.hint_social_security_number,
+      dataGetter = { it.ssn },
+      dataSetter = { info, value -> info.copy(ssn = value) },
+      maxLen = 11
+    ),
+
+    // Address
+    SingleLineTextFieldItem(
+      supportIdScope = "ADDRESS",
+      label = R.string.label_address,
+      hint = R.string.profile_hint_address_1,
+      dataGetter = { it.addressLine1 },
+      dataSetter = { info, value -> info.copy(addressLine1 = value) },
+      validator = { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+    ),
+    SingleLineTextFieldItem(
+      supportIdScope = "ZIPCODE",
+      label = R.string.profile_hint_zip,
+      hint = R.string.profile_hint_zip,
+      dataGetter = { it.zipCode },
+      dataSetter = { info, value -> info.copy(zipCode = value) },
+      layoutResId = R.layout.item_entry_field_text_number,
+      maxLen = resources.getInteger(R.integer.zip_code_max),
+      validator = ::validateDigitsInput
+    ),
+    SingleLineTextFieldItem(
+      supportIdScope = "CITY",
+      label = R.string.profile_hint_city,
+      hint = R.string.profile_hint_city,
+      dataGetter = { it.city },
+      dataSetter = { info, value -> info.copy(city = value) },
+      validator = { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+    ),
+    ChoiceListEntryFieldItem(
+      "STATE",
+      R.string.label_state,
+      R.string.hint_select_state,
+      stateMap.values.toList(),
+      { key -> stateMap[key] },
+      { it.state },
+      24,
+      { info, value -> info.copy(state = value) },
+      { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+    ),
+
+    // Bank Info
+    SingleLineTextFieldItem(
+      supportIdScope = "ROUTING_NUMBER",
+      label = R.string.label_bank_routing_number,
+      hint = R.string.wallet_account_number_placeholder,
+      dataGetter = { it.bankRoutingNumber },
+      dataSetter = { info, value -> info.copy(bankRoutingNumber = value) },
+      maxLen = resources.getInteger(R.integer.wallet_routing_number_digits_max),
+      validator = ::validateDigitsInput,
+      layoutResId = R.layout.item_entry_field_text_number
+    ),
+    SingleLineTextFieldItem(
+      supportIdScope = "ACCOUNT_NUMBER",
+      label = R.string.label_bank_account_number,
+      hint = R.string.wallet_account_number_placeholder,
+      dataGetter = { it.bankAccountNumber },
+      dataSetter = { info, value -> info.copy(bankAccountNumber = value) },
+      maxLen = resources.getInteger(R.integer.wallet_account_number_digits_max),
+      validator = ::validateDigitsInput,
+      layoutResId = R.layout.item_entry_field_text_number
+    )
+    )
+  }
+
+  override fun createEmptyData(): BankAccountConnectInfo {
+    return BankAccountConnectInfo()
+  }
     private class ActionClickListener(private val fragment: WalletLinkBankFragment) : View.OnClickListener {
         override fun onClick(view: View) {
             fragment.onBackPressed()

@@ -1,4 +1,4 @@
-package com.brasazo.ui.payments
+package com.brasazo.core.ui.payments
 
 import android.app.Dialog
 import android.content.ClipData

@@ -1,4 +1,4 @@
-package com.brasazo.ui.payments.creditcard
+package com.brasazo.core.ui.payments.creditcard
 
 import android.os.Bundle
 import android.view.LayoutInflater
