@@ -521,11 +521,11 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
 
 
     /**
-     * Null or empty input always yields errorSourceId. Non-empty input yields null unless force is
+     * Null or empty input always yields errorMsgResId. Non-empty input yields null unless force is
      * set, and then REPLACE, which tells callers to run their own further checks.
      */
-    private fun checkNonEmptyInput(s: String?, force: Boolean = false, errorSourceId: Int): Int? = when {
-        s.isNullOrEmpty() -> errorSourceId
+    internal fun checkNonEmptyInput(s: String?, force: Boolean = false, errorMsgResId: Int): Int? = when {
+        s.isNullOrEmpty() -> errorMsgResId
         !force -> null
         else -> REPLACE
     }
@@ -533,15 +533,15 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
      * Checks run only on forced input. Any result from checkNonEmptyInput other than REPLACE,
      * whether an error id or null, is returned unchanged.
      */
-    private fun checkDigitsInput(s: String?, force: Boolean = false, digitCondition: Boolean, errorSourceId: Int): Int? {
-        val checkPresent = checkNonEmptyInput(s, force, errorSourceId)
+    internal fun checkDigitsInput(s: String?, force: Boolean = false, invalidInput: Boolean, errorMsgResId: Int): Int? {
+        val checkPresent = checkNonEmptyInput(s, force, errorMsgResId)
         val result =
                 if (checkPresent != REPLACE) checkPresent
                 else when {
-                    digitCondition != false -> REPLACE
+                    invalidInput != false -> REPLACE
                     // s!! cannot throw here, because REPLACE is only returned for non-empty s.
                     !s!!.isDigitsOnly() -> R.string.error_use_digits
-                    else -> errorSourceId
+                    else -> errorMsgResId
                 }
         return result
     }
