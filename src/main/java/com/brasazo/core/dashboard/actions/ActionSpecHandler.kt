@@ -44,7 +44,7 @@ class ActionSpecHandler(
     link: ActionSpec.Link,
   ) {
     // An unparseable url skips navigation silently, and the fallback still runs afterward.
-    val uri = link.url.parseUriOrNull() ?: return
+    val uri = parseUriOrNull(link.url) ?: return
     // The mapper needs the user, so it is refreshed first.
     val user = userRepo.refreshUser()
     val instance = linkMapper.findLegacyInstance(uri, user)
@@ -67,8 +67,8 @@ class ActionSpecHandler(
     val handled = dashboardRepo.reportTransitionSelection(transition.report)
     // The dashboard is the default only when nothing follows; with a fallback, that spec decides
     // where to go.
-    if (handled) navigateTo(activity, NavVector.Home)
-    else if(transition.fallback == null) navigateTo(activity, NavVector.Dashboard())
+    if (handled) activity.navigateTo(NavVector.Home)
+    else if(transition.fallback == null) activity.navigateTo(NavVector.Dashboard())
   }
 
 
@@ -80,7 +80,7 @@ class ActionSpecHandler(
     // A handler returning true replaces the default navigation; no handler counts as false.
     val handled = handler?.invoke(nav) ?: false
     if (!handled) {
-      navigateTo(activity, NavVector.Dashboard(nav.destination))
+      activity.navigateTo(NavVector.Dashboard(nav.destination))
     }
   }
 

@@ -21,7 +21,7 @@ class CurriculumCardItem(
         // If the root is not a CardView, the background and elevation step is skipped.
         val cardView = this as? CardView
         cardView?.run {
-            if (cardDatum.isEnabled) {
+            if (cardDatum.showAsCard) {
                 // Enabled cards require a backgroundColor. A null value throws
                 // NullPointerException here.
                 setCardBackgroundColor(cardDatum.backgroundColor!!.toInt())

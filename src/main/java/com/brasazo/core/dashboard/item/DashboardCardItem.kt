@@ -18,7 +18,7 @@ import unnamed.ItemViewHolder
 /**
  * common base class for all card items
  */
-internal abstract class DashboardCardItem(val datum: DashboardStyle) : AdapterItem<ItemViewHolder>() {
+abstract class DashboardCardItem(val datum: DashboardStyle) : AdapterItem<ItemViewHolder>() {
 
     /**
      * Two cards count as the same item when their datum titles match, so a card whose title
@@ -63,7 +63,7 @@ internal abstract class DashboardCardItem(val datum: DashboardStyle) : AdapterIt
         val cardView = target as CardView
         // Disabled cards are drawn flat, with a transparent background and no elevation. An
         // enabled card's own color wins over the theme color.
-        if (datum.isEnabled) {
+        if (datum.showAsCard) {
             cardView.setCardBackgroundColor(datum.backgroundColor ?: cardView.context.getThemeColor(R.attr.mavenCardBackgroundColor))
             cardView.elevation = cardView.context.resources.getDimension(R.dimen.dashboard_heading_card_elevation)
         } else {
@@ -78,7 +78,7 @@ internal abstract class DashboardCardItem(val datum: DashboardStyle) : AdapterIt
         val cardView = target as? CardView ?: return
         val cardLayout = cardView.findViewById<ViewGroup>(R.id.cardLayout)
 
-        if (datum.isEnabled) {
+        if (datum.showAsCard) {
             cardView.setCardBackgroundColor(datum.backgroundColor ?: cardView.context.getThemeColor(R.attr.mavenCardBackgroundColor))
             cardView.elevation = cardView.context.resources.getDimension(R.dimen.dashboard_heading_card_elevation)
             cardLayout?.setPadding(

@@ -17,7 +17,7 @@ data class DashboardActionDatum(
     override val actionType: ActionType,
     override val order: Int,
     override val categories: Set<DashboardCategory>,
-    override val afterActionBehavior: AfterActionBehavior?,
+    val afterActionBehavior: AfterActionBehavior?,
     val imageId: String?,
     val actionLabels: List<String>?,
     val body: String?,

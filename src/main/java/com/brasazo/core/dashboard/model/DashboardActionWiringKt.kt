@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.brasazo.core.analytics.attributes.toEventAttributes
 import com.brasazo.core.dashboard.DashboardItemContext
-import com.brasazo.core.dashboard.actions.ContextualAction
+import com.brasazo.core.dashboard.actions.ActionQueryResponse
 
 /**
  * Apply this [EncapsulatedActionDef] to a [TextView] button
@@ -19,7 +19,7 @@ fun TextView.wireUpActionOrHide(actionDef: EncapsulatedActionDef?, dashboardCont
             // Analytics is tracked before the action launches; with no bundle, the click launches
             // without tracking.
             actionDef.analyticsBundle?.let { dashboardContext.trackAnalytics(it.toEventAttributes()) }
-            ContextualAction.launch(actionDef.actionImplementation, context)
+            actionDef.actionImplementation.run(context, ActionQueryResponse.YES)
         }
         isEnabled = true
     } else {

@@ -5,9 +5,9 @@ import com.brasazo.joint.model.Money2
 
 data class DashboardModelObjectDatum<T : Money2>(
     override val dashboardId: String,
-    val title: String,
-    val order: Int = 1000,
-    val categories: Set<DashboardCategory> = setOf(),
+    override val title: String,
+    override val order: Int = 1000,
+    override val categories: Set<DashboardCategory> = setOf(),
     val modelObject: T,
     override val showAsCard: Boolean = true,
     override val backgroundColor: Int = R.color.white,
