@@ -49,6 +49,29 @@ public class LayoutGen {
         }
     }
 
+    static Set<String> declared;
+
+    /** The classes the compiled sources (target/src-main) declare: a layout may name a view whose class is left out. */
+    static Set<String> declared() {
+        if (declared != null) return declared;
+        declared = new java.util.HashSet<>();
+        java.util.regex.Pattern pkg = java.util.regex.Pattern.compile("(?m)^package ([\\w.]+)");
+        java.util.regex.Pattern cls = java.util.regex.Pattern.compile(
+            "(?m)^(?:(?:public|internal|open|abstract|final|data|sealed|private) )*(?:class|interface|object) (\\w+)");
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File("target/src-main").toPath())) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files.filter(Files::isRegularFile)::iterator) {
+                String src = Files.readString(f);
+                java.util.regex.Matcher pm = pkg.matcher(src);
+                String p = pm.find() ? pm.group(1) + "." : "";
+                java.util.regex.Matcher cm = cls.matcher(src);
+                while (cm.find()) declared.add(p + cm.group(1));
+            }
+        } catch (java.io.IOException ignored) {
+            // no sources: every project view falls back to View
+        }
+        return declared;
+    }
+
     static boolean exists(String cls) {
         return new File("target/classes/" + cls.replace('.', '/') + ".class").exists();
     }
@@ -71,7 +94,7 @@ public class LayoutGen {
         String t = e.getTagName();
         if (t.equals("view")) t = e.getAttribute("class");
         if (t.equals("include") || t.equals("fragment") || t.equals("merge") || t.equals("requestFocus")) return "android.view.View";
-        if (t.contains(".")) return t;
+        if (t.contains(".")) return exists(t) || declared().contains(t) ? t : "android.view.View";
         if (VIEW_PKG.contains(t)) return "android.view." + t;
         if (t.equals("WebView")) return "android.webkit.WebView";
         return "android.widget." + t;

@@ -117,5 +117,6 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "debug";
 }
 EOF
-  java "$B/tools/LayoutGen.java" src/main/res "$GEN" "$PKG"
 fi
+# Every build: a binding's view types follow which classes are in the build
+java "$B/tools/LayoutGen.java" src/main/res "$GEN" "$PKG"
