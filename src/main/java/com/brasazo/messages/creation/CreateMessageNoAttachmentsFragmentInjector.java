@@ -17,7 +17,7 @@ public final class CreateMessageNoAttachmentsFragmentInjector {
    */
   public static void injectMessageCreateRepo(CreateMessageNoAttachmentsFragment instance,
       DraftMessageRepo messageCreateRepo) {
-    instance.messageCreateRepo = messageCreateRepo;
+    instance.draftMessageRepo = messageCreateRepo;
   }
 
   public static void injectMessageRepo(CreateMessageNoAttachmentsFragment instance,

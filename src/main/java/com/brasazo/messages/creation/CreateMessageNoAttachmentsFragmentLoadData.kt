@@ -19,7 +19,7 @@ internal suspend fun CreateMessageNoAttachmentsFragment.loadDataCoroutine() {
     practitionerRepo.getPractitioner()?.let {
         updateArguments { putPractitionerId(it.id) }
         requireView().findViewById<CircleImageView>(ViewIds.careAdvocateImage).also { imageView ->
-            assetRepo.loadDrawable(imageView, it.imageUrl ?: "practitioner_cameo")
+            assetRepo.loadDrawable(imageView, it.imageUrl ?: "", "practitioner_cameo", null, null, null, null, null)
         }
         requireView().findViewById<TextView>(ViewIds.practitionerName).run { text = it.name }
         requireView().findViewById<TextView>(ViewIds.practitionerTitle).run { text = it.bio }

@@ -17,8 +17,8 @@ internal class SkipMessageClickListener(
      * arguments. It then confirms and returns home.
      */
     override fun onClick(clickedView: View?) {
-        fragment.trackEvent(EventAttributes(EventName.FERTILITY_STATUS_SKIP_MESSAGE.eventName).apply {
-            currentFertilityStatus = fragment.safeArgumentsBundle?.getFertilityStatus()
+        fragment.trackEvent(EventAttributes(EventName.FERTILITY_STATUS_SKIP_MESSAGE).apply {
+            setCurrentFertilityStatus(fragment.safeArgumentsBundle?.getFertilityStatus())
         })
 
         // With no attached activity no snackbar is shown, but navigation home still happens.
@@ -27,6 +27,6 @@ internal class SkipMessageClickListener(
         }
         snackbar?.setBackgroundTint(ContextCompat.getColor(view.context, R.color.maven_brand_color))
         snackbar?.show()
-        fragment.navigateHome2()
+        fragment.navigateHome(view)
     }
 }
