@@ -17,7 +17,7 @@ class TestActivity : FragmentHostActivity() {
         /**
          * Args are ignored, so every caller gets the same plain intent.
          */
-        override fun intent(context: Context, args: Map<String, String?>?): Intent {
+        override fun intent(context: Context, args: Map<String, String>?): Intent {
             return Intent(context, TestActivity::class.java)
         }
     }
@@ -37,8 +37,8 @@ class TestActivity : FragmentHostActivity() {
         // restores TestFragment itself, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().run {
-                u(R.id.contentsFrame, TestFragment(), "TEST_FRAGMENT")
-                j()
+                add(R.id.contentsFrame, TestFragment(), "TEST_FRAGMENT")
+                commit()
             }
         }
     }

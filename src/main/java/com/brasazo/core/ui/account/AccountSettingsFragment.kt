@@ -30,7 +30,7 @@ import r20.TitleStyle
 import r20.launch
 import rw.BusinessRules
 import sv.PhoneNumberFormatter
-import timber.log.Timber
+import unnamed.Logger
 import u20.EmailItem
 import u20.EntryFieldItem
 import u20.LocationSelectionItem
@@ -63,7 +63,7 @@ class AccountSettingsFragment(
   }
 
   override fun onValidChanged(validity: Boolean){
-    Timber.r("validity has changed it is now: $validity")
+    Logger.debug("validity has changed it is now: $validity")
   }
 
   override suspend fun fetchData(): ProfileState {
@@ -93,17 +93,17 @@ class AccountSettingsFragment(
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    Timber.i("onCreate")
+    Logger.debug("onCreate")
 
   }
   override fun onResume() {
     super.onResume()
-    Timber.i("onResume")
+    Logger.debug("onResume")
   }
 
   override fun onStart() {
     super.onStart()
-    Timber.i("onStart")
+    Logger.debug("onStart")
     // This fires on every onStart, so the page_load event repeats each time the screen returns to
     // the foreground, not only on the first creation.
     AnalyticsEvent(AnalyticsEventType.ACCOUNT_SETTINGS).apply {
@@ -114,14 +114,14 @@ class AccountSettingsFragment(
 
   override fun onStop() {
     super.onStop()
-    Timber.i("onStop")
+    Logger.debug("onStop")
   }
 
   override suspend fun mutateData(mutator: (ProfileState) -> ProfileState): ProfileState {
     // Validity is read before the profile mutation, so it reflects the location field as it stood
     // before this change. It stays false until loadItems has assigned validityFlow.
     val validity = validityFlow?.value ?: false
-    Timber.i("rawSaveData")
+    Logger.debug("rawSaveData")
     val newData = userRepo.mutateProfile(mutator)
     // With an invalid or not-yet-loaded location, only the user profile is mutated, and the
     // practitioner and metadata repositories are not saved.
@@ -245,7 +245,7 @@ class AccountSettingsFragment(
 
     val accountState = userRepo.getAccountState()
     val mfa = accountState.mfaState?.also { state ->
-      Timber.i("mfa_state: $state")
+      Logger.debug("mfa_state: $state")
     }
     // With no MFA state this is null, and the list carries a null entry in its place. Any state
     // other than ENABLED maps to the disabled navigation target.

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.fielditems.nav.ChevronNavItem
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import unnamed.ItemListAdapter

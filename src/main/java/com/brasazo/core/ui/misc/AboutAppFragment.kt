@@ -4,39 +4,43 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.brasazo.ui.support.fragments.BaseFragment
-import gx.applyInsets
+import android.widget.TextView
+import com.brasazo.core.api.support.NetworkSupport
+import com.brasazo.core.data.repos.credentials.TokenSource
+import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.android.member.R.string as Strings
-import r20.Affordance
-import r20.ScreenSpec
-import r20.TitleStyle
-import z20.Tab
 
 class AboutAppFragment : BaseFragment() {
+    lateinit var idProvider: TokenSource
+    lateinit var networkSupport: NetworkSupport
+    lateinit var preferenceStorage: AppStorage
 
     /**
      * Opened under the ME tab with an up arrow. The tab bar is hidden and the toolbar is shown.
      */
-    override fun applySpec(baseSpec: ScreenSpec) =
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) =
         baseSpec.copy(
-            tab = Tab.ME,
+            bottomTabFunction = BottomTabFunction.ME,
             title = getString(Strings.title_about_app),
-            titleStyle = TitleStyle.TITLE_CENTERED,
-            underlineTitle = true,
-            viewportInset = false,
-            affordance = Affordance.UP_AFFORDANCE,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
             showToolbar = true,
-            hideTabBar = true,
+            showBottomNav = false,
         )
 
-    override fun onCreate(savedInstanceState: Bundle?) = super.onCreate(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        uiInjector()?.inject(this)
+        super.onCreate(savedInstanceState)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(Layouts.fragment_about_app, container, false).also {
-            // The spec sets viewportInset to false; insets are applied to the content view here
-            // instead.
-            it.findViewById<View>(Ids.about_content).applyInsets()
+            // The server this build talks to, shown under the app's description.
+            it.findViewById<TextView>(Ids.about_server).text = preferenceStorage.getApiUrl()
         }
 }

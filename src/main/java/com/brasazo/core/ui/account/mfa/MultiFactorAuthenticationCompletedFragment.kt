@@ -4,21 +4,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import analytics.AnalyticsTracker
-import bundleargs.BooleanBundleConverter
-import com.brasazo.android.telemetry.TelemetryService
-import com.brasazo.android.telemetry.events.AuthEvent
+import com.brasazo.android.member.R
+import com.brasazo.android.member.databinding.FragmentMfaCompletedBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.FragmentMfaCompletedBinding
-import navigator.Navigator
-import com.brasazo.android.member.R.id as Ids
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.utility.BooleanBundleDelegate
 import com.brasazo.android.member.R.string as Strings
-import screenspec.NavigationIcon
-import screenspec.ScreenSpec
-import screenspec.TitleAlignment
-import timber.log.Timber
-import viewutils.ViewUtils
+import unnamed.Logger
 
 /**
  * Confirmation screen shown once multi-factor authentication has been enabled.
@@ -27,17 +22,6 @@ import viewutils.ViewUtils
  * is shown, otherwise only the next button is shown.
  */
 class MultiFactorAuthenticationCompletedFragment : BaseFragment() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        // Injection runs before super.onCreate and only logs on failure; the lateinit fields then
-        // stay unset and telemetryService throws when read in onViewCreated.
-        activityHelper?.inject(fragment = this) ?: Timber.Forest.b("unable to find activity component")
-
-        super.onCreate(savedInstanceState)
-    }
-
-    lateinit var viewModelFactory: AnalyticsTracker
-    lateinit var telemetryService: TelemetryService
-
     private var binding: FragmentMfaCompletedBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
@@ -57,14 +41,13 @@ class MultiFactorAuthenticationCompletedFragment : BaseFragment() {
         binding = null
     }
 
-    override fun applySpec(spec: ScreenSpec): ScreenSpec = spec.copy(
+    override fun buildDecorationSpec(spec: ActivityDecorationSpec): ActivityDecorationSpec = spec.copy(
         title = context?.getString(Strings.mfaCompletedTitle) ?: "",
-        titleAlignment = TitleAlignment.TITLE_CENTERED,
-        navigationIcon = NavigationIcon.NONE,
+        toolBarNavState = ToolBarNavState.NONE,
     )
 
     // Back navigates to help but is not reported as consumed.
-    override fun isBackHandled(): Boolean {
+    override fun onBackPressed(): Boolean {
         navigateToHelp()
         return false
     }
@@ -72,8 +55,7 @@ class MultiFactorAuthenticationCompletedFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Fires each time the view is created, so a recreated view reports the load again.
-        telemetryService.processEvent(AuthEvent.MFAEnabledConfirmationLoad)
-        ViewUtils.setupHeader(viewBinding.header)
+        trackEvent(EventAttributes("and_mfa_enabled_confirmation_load"))
 
         // Missing arguments or a missing key count as false, so the next button is shown by
         // default.
@@ -98,17 +80,17 @@ class MultiFactorAuthenticationCompletedFragment : BaseFragment() {
     private fun navigateToNext() {
         // Does nothing once the fragment is detached from its activity.
         val hostActivity = activity ?: return
-        Navigator.navigate(hostActivity, NavVector.Next)
+        navigate(NavVector.Settings())
     }
 
     private fun navigateToHelp() {
         val hostActivity = activity ?: return
-        Navigator.navigate(hostActivity, NavVector.Help(section = Ids.helpSection))
+        navigate(NavVector.ViaNavGraph(R.id.contactAndAboutFragment))
     }
 
     companion object {
         /** Whether MFA was enabled at the user's own request; selects which button is shown. */
-        var Bundle.userDrivenMfa: Boolean? by BooleanBundleConverter()
+        var Bundle.userDrivenMfa: Boolean? by BooleanBundleDelegate()
 
         fun createArguments(value: Boolean): Bundle = Bundle().apply { userDrivenMfa = value }
     }

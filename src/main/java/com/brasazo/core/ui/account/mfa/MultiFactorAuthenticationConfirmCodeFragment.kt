@@ -149,7 +149,7 @@ class MultiFactorAuthenticationConfirmCodeFragment: BaseFragment() {
             bodyText.text =
                 getString(
                     R.string.body_multi_factor_authentication_confirm_code_text,
-                    userRepo.refreshUser().smsPhoneNumber?.o1(4),
+                    userRepo.refreshUser().smsPhoneNumber?.takeLast(4),
                 )
         }
     }
@@ -170,7 +170,7 @@ class MultiFactorAuthenticationConfirmCodeFragment: BaseFragment() {
                 })
 
                 try {
-                    userRepo.clearSession()
+                    userRepo.resendMultiFactorAuthenticationVerificationCode()
                 } catch (e: HttpServiceException) {
                     // 429: too many requests
                     if (e.code == 429) {
@@ -239,8 +239,8 @@ class MultiFactorAuthenticationConfirmCodeFragment: BaseFragment() {
 
         // A non-null result is a message for the user and means the code was rejected. Null means
         // success and leads to navigation.
-        userRepo.login(jsonWebToken = arguments?.jsonWebToken,
-            code=verificationCode)?.let { userMessage ->
+        userRepo.verifyMultiFactorAuthentication(jwt = arguments?.jsonWebToken,
+            verificationCode = verificationCode)?.let { userMessage ->
             trackEvent(EventAttributes(EventName.MFA_ERROR_INVALID_CODE.value).apply {
                 this.userMfaAction = if(mfaEnabled) "disable" else "enable"
             })
@@ -273,7 +273,7 @@ class MultiFactorAuthenticationConfirmCodeFragment: BaseFragment() {
             // The keyboard is hidden only when the submit button gains focus, never when it loses
             // it.
             if (hasFocus) {
-                findActivity(rootView)?.hideKeyboard()
+                rootView.findActivity()?.hideKeyboard()
             }
         }
 

@@ -4,26 +4,23 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.brasazo.android.telemetry.TelemetryService
-import com.brasazo.android.telemetry.events.AuthEvent
-import com.brasazo.ui.support.fragments.BaseDialogFragment
-import databinding.ConfirmDisableDialogBinding
-import javax.inject.Inject
-import repository.UserRepository
+import com.brasazo.android.member.databinding.ConfirmDisableDialogBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.analytics.attributes.EventName
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.ui.support.fragments.BaseDialogFragment
+import com.brasazo.utility.extensions.setVisibleOrGone
 import retrofit2.HttpException
-import timber.log.Timber
-import views.LoadingHelper
-import views.setVisible
+import unnamed.Logger
 
 /**
- * Confirms turning MFA off. On confirm it fetches a token and passes it to a CodeEntryListener,
+ * Confirms turning MFA off. On confirm it fetches a token and passes it to a ConfirmDisableListener,
  * which opens code entry.
  */
 class MultiFactorAuthenticationConfirmDisableDialog : BaseDialogFragment() {
-    @Inject lateinit var userRepo: UserRepository
-    @Inject lateinit var telemetryService: TelemetryService
-    interface CodeEntryListener {
-        fun openCodeEntry(jsonWebToken: String)
+    lateinit var userRepo: UserRepo
+    interface ConfirmDisableListener {
+        fun openConfirmCode(jsonWebToken: String)
     }
 
     private var binding: ConfirmDisableDialogBinding? = null
@@ -35,8 +32,8 @@ class MultiFactorAuthenticationConfirmDisableDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Timber.i("onCreate")
-        component?.inject(this)
+        Logger.debug("onCreate")
+        activityComponent?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -58,9 +55,7 @@ class MultiFactorAuthenticationConfirmDisableDialog : BaseDialogFragment() {
         binding.confirmButton.setOnClickListener { onConfirmClick(it) }
         binding.cancelButton.setOnClickListener { onCancelClick(it) }
 
-        telemetryService.processEvent(AuthEvent.MFADisableOverlay)
-
-        LoadingHelper.setup(binding.loadingView)
+        trackEvent(EventAttributes("and_mfa_disable_overlay"))
     }
 
     private fun onConfirmClick(view: View) {
@@ -70,27 +65,27 @@ class MultiFactorAuthenticationConfirmDisableDialog : BaseDialogFragment() {
     private fun onCancelClick(view: View) {
         // onCancel runs before dismiss so the cancel path runs as well as the dismissal.
         onCancel(dialog!!)
-        telemetryService.processEvent(AuthEvent.MFADisableOverlayTap("cancel"))
+        trackEvent(EventAttributes("and_mfa_disable_overlay_tap").apply { setTapType("cancel") })
         dismiss()
     }
 
     private fun disableMfa() {
-        telemetryService.processEvent(AuthEvent.MFADisableOverlayTap("off"))
-        // setBlocking shows the progress bar while the block runs.
-        launchWithDefaultErrorOverlay(setBlocking = { requireBinding.progressBar.setVisible(it) }) {
+        trackEvent(EventAttributes("and_mfa_disable_overlay_tap").apply { setTapType("off") })
+        // doLoadingUx shows the progress bar while the block runs.
+        launchWithDefaultErrorOverlay(doLoadingUx = { requireBinding.progressBar.setVisibleOrGone(it) }) {
             try {
-                val verificationSid = userRepo.getJsonWebToken()
-                val target: CodeEntryListener? = (targetFragment as? CodeEntryListener)
-                val parent: CodeEntryListener? = (parentFragment as? CodeEntryListener)
-                val target2: CodeEntryListener? = (activity as? CodeEntryListener)
+                val verificationSid = userRepo.disableMultiFactorAuthentication()
+                val target: ConfirmDisableListener? = (targetFragment as? ConfirmDisableListener)
+                val parent: ConfirmDisableListener? = (parentFragment as? ConfirmDisableListener)
+                val target2: ConfirmDisableListener? = (activity as? ConfirmDisableListener)
                 // The activity wins over the parent fragment, which wins over the target fragment
                 if (verificationSid != null)
-                    (target2 ?: parent ?: target)?.openCodeEntry(verificationSid)
+                    (target2 ?: parent ?: target)?.openConfirmCode(verificationSid)
             } catch (e: HttpException) {
                 // A 429 is recorded as a rate-limit event and then rethrown, so
                 // launchWithDefaultErrorOverlay still handles it.
                 if (e.code() == 429) {
-                    telemetryService.processEvent(AuthEvent.MFAErrorRateLimit("disable"))
+                    trackEvent(EventAttributes(EventName.MFA_ERROR_RATE_LIMIT.value).apply { setTapType("disable") })
                 }
                 throw e
             }

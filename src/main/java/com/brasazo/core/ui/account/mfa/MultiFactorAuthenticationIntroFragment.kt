@@ -4,39 +4,26 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.brasazo.android.telemetry.TelemetryService
-import com.brasazo.android.telemetry.events.AuthEvent
+import com.brasazo.android.member.databinding.MfaIntroBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.MfaIntroBinding
-import javax.inject.Inject
-import com.brasazo.android.member.R.id as Ids
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.android.member.R.string as Strings
-import routing.Navigator
-import screen.NavAffordance
-import screen.ScreenSpec
-import screen.TitleAlignment
-import timber.log.Timber
+import unnamed.Logger
 
 /**
- * Entry screen for MFA setup. Get Started routes to mfaGetStartedDestination.
+ * Entry screen for MFA setup. Get Started goes on to the phone number screen.
  */
 class MultiFactorAuthenticationIntroFragment : BaseFragment() {
 
-    @Inject lateinit var telemetryService: TelemetryService
     private var binding: MfaIntroBinding? = null
     private val requireBinding get() = checkNotNull(binding)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Injection runs before super.onCreate. Without an activity component this is only logged,
-        // and telemetryService stays uninitialized.
-        val injector = activityHelper
-        if (injector != null)
-            injector.inject(this)
-        else
-            Timber.w("unable to find activity component")
         super.onCreate(savedInstanceState)
-        Timber.i("onCreate")
+        Logger.debug("onCreate")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -54,7 +41,7 @@ class MultiFactorAuthenticationIntroFragment : BaseFragment() {
         val binding = requireBinding
         binding.getStartedButton.setOnClickListener { onGetStartedClicked(it) }
 
-        telemetryService.processEvent(AuthEvent.MFAIntroScreenLoad)
+        trackEvent(EventAttributes("and_mfa_intro_screen_load"))
     }
 
     private fun onGetStartedClicked(view: View) {
@@ -62,17 +49,16 @@ class MultiFactorAuthenticationIntroFragment : BaseFragment() {
     }
 
     private fun onGetStartedTap() {
-        telemetryService.processEvent(AuthEvent.MFAGetStartedTap)
+        trackEvent(EventAttributes("and_mfa_get_started_tap"))
         // activity is null when the fragment is detached, and then no navigation happens.
         activity?.let {
-            Navigator.navigate(it,NavVector.Route(Ids.mfaGetStartedDestination))
+            navigate(NavVector.MfaVerifyPhone(null))
         }
     }
 
-    override fun applySpec(baseSpec: ScreenSpec): ScreenSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // Falls back to an empty title when there is no context.
         return baseSpec.copy(title = context?.getString(Strings.mfaScreenTitle)?:"",
-            titleAlignment = TitleAlignment.TITLE_CENTERED,
-            affordance = NavAffordance.UP_AFFORDANCE)
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE)
     }
 }

@@ -106,11 +106,11 @@ class MultiFactorAuthenticationStateFragment : BaseFragment(),
             val user = userRepo.refreshUser()
             // Only the last four digits are shown, for example "5551234567" becomes "4567". With
             // no SMS number, null is passed to the format.
-            view.findViewById<TextView>(ViewIds.bodyText).text = getString(R.string.body_multi_factor_authentication_state_text, user.getSmsPhoneNumber()?.takeLast(4))
+            view.findViewById<TextView>(ViewIds.bodyText).text = getString(R.string.body_multi_factor_authentication_state_text, user.smsPhoneNumber?.takeLast(4))
             val toggle = view.findViewById<SwitchCompat>(ViewIds.switchView)
             // Any state other than DISABLED shows the switch as on.
-            toggle.isChecked = user.getMultiFactorAuthenticationState() != MultiFactorAuthenticationState.DISABLED
-            view.findViewById<TextView>(ViewIds.valueLabelView).text = if (user.getMultiFactorAuthenticationState() == MultiFactorAuthenticationState.DISABLED) "Disabled" else "Enabled"
+            toggle.isChecked = user.multiFactorAuthenticationState != MultiFactorAuthenticationState.DISABLED
+            view.findViewById<TextView>(ViewIds.valueLabelView).text = if (user.multiFactorAuthenticationState == MultiFactorAuthenticationState.DISABLED) "Disabled" else "Enabled"
         }
     }
 }

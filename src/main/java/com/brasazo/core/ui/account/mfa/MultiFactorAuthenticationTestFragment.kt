@@ -50,7 +50,7 @@ class MultiFactorAuthenticationTestFragment : BaseFragment() {
 
     private fun disableMfa() {
         launchWithDefaultErrorOverlay {
-            val token = userRepo.disableMFAForUser()
+            val token = userRepo.disableMultiFactorAuthentication()
             // A null token leaves the previously stored one in place.
             token?.let { jsonWebToken = it }
             loadMultiFactorAuthenticationData()
@@ -59,7 +59,7 @@ class MultiFactorAuthenticationTestFragment : BaseFragment() {
 
     private fun resendVerificationCode() {
         launchWithDefaultErrorOverlay {
-            userRepo.clearSession()
+            userRepo.resendMultiFactorAuthenticationVerificationCode()
         }
     }
 
@@ -124,7 +124,7 @@ class MultiFactorAuthenticationTestFragment : BaseFragment() {
 
     internal fun enableMfa(number:String){
         launchWithDefaultErrorOverlay {
-            val token = userRepo.enableMFAForUser(number)
+            val token = userRepo.enableMultiFactorAuthentication(number)
             token?.let { jsonWebToken = it }
             loadMultiFactorAuthenticationData()
         }
@@ -134,7 +134,7 @@ class MultiFactorAuthenticationTestFragment : BaseFragment() {
         launchWithDefaultErrorOverlay {
             // The token may still be null here if no enable or disable call in this instance
             // returned one.
-            val t = userRepo.login(jsonWebToken, verificationCode)
+            val t = userRepo.verifyMultiFactorAuthentication(jsonWebToken, verificationCode)
             // A non-null result is shown as a toast. The state is reloaded either way.
             t?.let { text ->
                 Toast.makeText(context, text, Toast.LENGTH_LONG).show()
