@@ -14,7 +14,7 @@ import javax.inject.Inject
 import n10.VideoAware
 import n10.VideoSession
 import ny.PreferenceStorage
-import nz.FragmentVideoFeedbackBinding
+import com.brasazo.android.member.databinding.FragmentVideoFeedbackBinding
 import r20.launch
 import s10.FeedbackAdapter
 import timber.log.Timber

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.layout as Layouts
-import t10.VideoController
+import com.brasazo.video.service.VideoController
 
 class VideoFinishingFragment : BaseVideoFragment(FeedbackHost.FeedbackSource.FINISHING) {
     /**

@@ -14,10 +14,10 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import appointments.AppointmentType
-import camera.CameraFacing
-import com.brasazo.feature.video.camera.CameraInfo
-import com.brasazo.feature.video.fragments.FeedbackHost.FeedbackSource
-import databinding.VideoOnlineBinding
+import com.brasazo.video.camera.CameraFacing
+import com.brasazo.video.camera.CameraInfo
+import com.brasazo.video.fragments.FeedbackHost.FeedbackSource
+import com.brasazo.android.member.databinding.VideoOnlineBinding
 import datetime.toMoment
 import extensions.animateTranslationY
 import extensions.getLongOrNull
@@ -39,7 +39,7 @@ import scheduling.endTime
 import timber.log.Timber
 import timing.TimeSpan
 import timing.WallClock
-import video.VideoController
+import com.brasazo.video.service.VideoController
 import viewstate.viewStateHolder
 
 class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),

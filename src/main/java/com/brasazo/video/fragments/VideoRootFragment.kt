@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.brasazo.joint.model.ids.AppointmentId
-import com.brasazo.core.legacy.android.data.model.video.VideoAppointment
+import com.brasazo.video.VideoAppointment
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.feature.video.service.VideoPermissionsHandler
 import com.brasazo.ui.support.fragments.BaseFragment
@@ -24,11 +24,11 @@ import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import n10.VideoSession
-import nz.VideoRootBinding
+import com.brasazo.android.member.databinding.VideoRootBinding
 import r20.launchWhenStarted
 import timber.log.Timber
 import zu.AppComponentProvider
-import zv.UserRole
+import com.brasazo.joint.model.user.UserRole
 
 class VideoRootFragment : BaseFragment() {
 

@@ -49,7 +49,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
      */
     private val videoViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, Injector.uiInjector(it).imageLoader)[VideoViewModel::class.java]
+            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory())[VideoViewModel::class.java]
         }!!
     }
 
