@@ -46,7 +46,8 @@ class BasicInformationFragment : BaseHealthProfileFragment() {
                 labelRes = R.string.label_date_of_birth,
                 hintRes = R.string.hint_date_of_birth,
                 availableValue = { birthday?.let { it.toLocalDate() } },
-                reduce = { dob -> updateIfNotNull(dob) { copy(birthday = it.toKlockDate()) } }
+                reduce = { dob -> updateIfNotNull(dob) { copy(birthday = it.toKlockDate()) } },
+                errorMessageResolver = { date, _ -> validateDateOfBirth(date) }
             ),
             DualNumberPickerEntryFieldItem(
                 fieldKey = "HEIGHT",
