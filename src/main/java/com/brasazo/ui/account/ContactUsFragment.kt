@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.ContactUsBinding
-import intents.sendEmail
+import android.content.Intent
+import android.net.Uri
+import android.text.util.Linkify
+import com.brasazo.android.member.databinding.ContactUsBinding
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.android.member.R.string as Strings
-import screen.Affordance
-import screen.ScreenSpec
-import screen.TitleAlignment
-import text.linkify
 
 class ContactUsFragment : BaseFragment() {
     private var _binding: ContactUsBinding? = null
@@ -21,12 +21,11 @@ class ContactUsFragment : BaseFragment() {
      */
     private val binding get() = _binding!!
 
-    override fun applySpec(baseSpec: ScreenSpec): ScreenSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
             title = context?.getString(Strings.contact_us),
-            affordance = Affordance.UP_AFFORDANCE,
-            titleAlignment = TitleAlignment.TITLE_CENTERED,
-            hideNavigation = true
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
+            showBottomNav = false
         )
     }
 
@@ -52,10 +51,10 @@ class ContactUsFragment : BaseFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.content.linkify()
+        Linkify.addLinks(binding.content, Linkify.ALL)
 
         binding.emailText.setOnClickListener {
-            requireContext().sendEmail(getString(Strings.url_email_support_at_maven), Strings.email_support_title)
+            startActivity(Intent.createChooser(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(Strings.url_email_support_at_maven))), getString(Strings.email_support_title)))
         }
     }
 }

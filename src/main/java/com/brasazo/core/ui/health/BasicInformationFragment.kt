@@ -41,12 +41,12 @@ class BasicInformationFragment : BaseHealthProfileFragment() {
                 reduce = { gen -> updateIfNotNull(gen) { copy(gender = it) } },
                 10
             ),
-            DateFieldItem(
-                fieldKey = "DATE_OF_BIRTH",
-                labelRes = R.string.label_date_of_birth,
-                hintRes = R.string.hint_date_of_birth,
-                availableValue = { birthday?.let { it.toLocalDate() } },
-                reduce = { dob -> updateIfNotNull(dob) { copy(birthday = it.toKlockDate()) } },
+            DateFieldItem<HealthProfile, HealthProfile>(
+                stateKey = "DATE_OF_BIRTH",
+                labelResId = R.string.label_date_of_birth,
+                errorMessageId = R.string.hint_date_of_birth,
+                getter = { it.birthday?.let { it.toLocalDate() } },
+                setter = { profile, dob -> dob?.let { profile.copy(birthday = it.toKlockDate()) } ?: profile },
                 errorMessageResolver = { date, _ -> validateDateOfBirth(date) }
             ),
             DualNumberPickerEntryFieldItem(
