@@ -117,21 +117,6 @@ fun Activity.startActivitySafely(
 }
 
 /**
- * extensions for starting an activity from a context
- */
-fun Context.startActivitySafely(
-        intent: Intent
-) : Boolean = try {
-    // No flags are added here, so from a non-activity context the caller's intent must already
-    // carry FLAG_ACTIVITY_NEW_TASK.
-    Logger.i("startActivity for intent %s", intent)
-    startActivity(intent)
-    true
-} catch (e: ActivityNotFoundException) {
-    false
-}
-
-/**
  * Same as startActivitySafely, except it allows us to specify animations to fade in and
  * fade out of an entrance or an exit, respectively.
  */

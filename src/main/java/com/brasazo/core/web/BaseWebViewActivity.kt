@@ -45,6 +45,13 @@ abstract class BaseWebViewActivity : BaseDecoratedActivity() {
         Logger2.debug("Javascript object received: %s", objectMap)
     }
 
+    /** The base handling of a page's object: one naming a url opens the app's screen for it or loads it. */
+    open fun handleObjectMap(objectMap: Map<String, Any?>) {
+        (objectMap["url"] as? String)?.let { url ->
+            if (webViewContainer.urlInterceptor?.invoke(url) != true) loadUrl(url)
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         webViewContainer.onPause()

@@ -11,6 +11,9 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.brasazo.core.api.support.NetworkWatcher
 import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.utility.async.AsyncResult
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -81,6 +84,11 @@ class WebViewContainerView @JvmOverloads constructor(
 
     val loadedUrls = LoadedUrls()
 
+    private val urlSubject = PublishSubject.create<AsyncResult<String>>()
+
+    /** Page loads: Loading when a url starts, Ready when its page is complete, Error when it fails. */
+    val urlSource: Observable<AsyncResult<String>> get() = urlSubject
+
     inner class LoadedUrls {
         val urls = mutableListOf<String>()
 
@@ -122,6 +130,7 @@ class WebViewContainerView @JvmOverloads constructor(
         state = State.LOADING
         setLoading(true)
         if (expectAppReadyNotice) delayBeforeLoadingUrl.add(url)
+        urlSubject.onNext(AsyncResult.Loading(url))
         webView.loadUrl(url)
     }
 
@@ -159,11 +168,13 @@ class WebViewContainerView @JvmOverloads constructor(
         delayBeforeLoadingUrl.clear()
         state = State.ACTIVE
         setLoading(false)
+        currentLoadedUrl?.let { urlSubject.onNext(AsyncResult.Ready(it)) }
     }
 
     fun onNetworkError(error: Throwable) {
         state = State.ERROR
         setLoading(false)
+        urlSubject.onNext(AsyncResult.Error(error, data = currentLoadedUrl))
         onError?.invoke(error)
     }
 

@@ -3,6 +3,6 @@ package com.brasazo.joint.model
 /**
  * A care team is an ordered list of groups, which may be empty.
  */
-internal data class CareTeam(
+data class CareTeam(
     val groups: List<CareTeamGroup>
 )

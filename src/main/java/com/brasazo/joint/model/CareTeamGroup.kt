@@ -6,7 +6,7 @@ import com.brasazo.joint.model.practitioner.Practitioner
 /**
  * Nothing ties the lengths of members and types to each other.
  */
-internal data class CareTeamGroup(
+data class CareTeamGroup(
     val members: List<Practitioner>,
     val titleSid: Int,
     val types: List<CareTeamType>

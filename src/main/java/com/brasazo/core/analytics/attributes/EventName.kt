@@ -45,17 +45,26 @@ enum class EventName(val value: String) {
     LIBRARY_V2_TAG_RESOURCE_TAP("and_library_v2_tag_resource_tap"),
     LOGIN("and_login"),
     LOGIN_SUCCESSFUL("and_login_successful"),
+    LOGOUT("and_logout"),
     MESSAGE_OPENED("and_message_opened"),
+    MFA_DISABLE_OVERLAY("and_mfa_disable_overlay"),
+    MFA_DISABLE_OVERLAY_TAP("and_mfa_disable_overlay_tap"),
     MFA_DISABLE_SUCCESS("and_mfa_disable_success"),
+    MFA_ENABLED_CONFIRMATION_LOAD("and_mfa_enabled_confirmation_load"),
     MFA_ENABLE_SUCCESS("and_mfa_enable_success"),
     MFA_ERROR_INVALID_CODE("and_mfa_error_invalid_code"),
     MFA_ERROR_RATE_LIMIT("and_mfa_error_rate_limit"),
+    MFA_GET_STARTED_TAP("and_mfa_get_started_tap"),
+    MFA_INTRO_SCREEN_LOAD("and_mfa_intro_screen_load"),
     MFA_RESEND_CODE_TAP("and_mfa_resend_code_tap"),
     MFA_SECURITY_CODE_SCREEN_LOAD("and_mfa_security_code_screen_load"),
     MFA_SECURITY_CODE_TAP("and_mfa_security_code_tap"),
+    MFA_SEND_CODE_TAP("and_mfa_send_code_tap"),
     MFA_SUBMIT_CODE_TAP("and_mfa_submit_code_tap"),
     MFA_TOGGLE_SCREEN_LOAD("and_mfa_toggle_screen_load"),
     MFA_TOGGLE_TAP("and_mfa_toggle_tap"),
+    MFA_VERIFY_IDENTITY_CANCEL("and_mfa_verify_identity_cancel"),
+    MFA_VERIFY_IDENTITY_SCREEN_LOAD("and_mfa_verify_identity_screen_load"),
     MY_CARE_TEAM_AVAIL_SLOT_TAP("and_my_care_team_avail_slot_tap"),
     MY_CARE_TEAM_TAP("and_my_care_team_tap"),
     MY_PROGRAMS_MODAL_TAP("and_my_programs_modal_tap"),
@@ -63,6 +72,8 @@ enum class EventName(val value: String) {
     NAV_FIND_CARE_TAP("and_nav_find_care_tap"),
     NAV_HOME_TAB("and_nav_home_tab"),
     NAV_ME_TAP("and_nav_me_tap"),
+    ONBOARDING_REGISTER_SHOWN("and_onboarding_register_shown"),
+    ONBOARDING_REGISTER_SUBMIT("and_onboarding_register_submit"),
     PRACTITIONER_LIST_DAY_BACK_TAP("and_practitioner_list_day_back_tap"),
     PRACTITIONER_LIST_DAY_FORWARD_TAP("and_practitioner_list_day_forward_tap"),
     PRACTITIONER_LIST_SLOT_TAP("and_practitioner_list_slot_tap"),
@@ -97,6 +108,8 @@ enum class EventName(val value: String) {
     fun get(): String = value
 
     fun eventName(): String = value
+
+    val eventName: String get() = value
 
     fun toEvent(): String = value
 }

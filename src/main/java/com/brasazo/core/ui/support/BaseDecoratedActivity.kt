@@ -43,6 +43,9 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
     var activeDecorationSpec: ActivityDecorationSpec = ActivityDecorationSpec()
         private set
 
+    /** Listeners that the shown screens register for the toolbar's menu items while they are resumed. */
+    val overlayActions: MutableList<(MenuItem) -> Unit> = mutableListOf()
+
     private var inhibitMask = false
     private var overlayPending = false
 
@@ -152,7 +155,10 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
             navigate(NavVector.TestScreen)
             true
         }
-        else -> super.onOptionsItemSelected(item)
+        else -> {
+            overlayActions.toList().forEach { it(item) }
+            super.onOptionsItemSelected(item)
+        }
     }
 
     /**

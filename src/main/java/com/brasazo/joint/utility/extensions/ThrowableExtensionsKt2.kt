@@ -5,3 +5,6 @@ package com.brasazo.joint.utility.extensions
  */
 fun Throwable.summary(): String =
     "class=${this::class.simpleName}, msg='${message}'"
+
+/** The same summary read as a property. */
+val Throwable.summary: String get() = summary()
