@@ -22,9 +22,9 @@ import extensions.applyFormatting
 import extensions.hideKeyboard
 import javax.inject.Inject
 import money.MoneyFactory
-import payments.PaymentRepo
-import purchases.Product
-import purchases.Purchase
+import com.brasazo.core.data.repos.payment.PaymentRepo
+import com.brasazo.core.data.model.MessageProduct as Product
+import com.brasazo.core.data.model.MessagePurchase as Purchase
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.android.member.R.plurals as Plurals
@@ -97,11 +97,11 @@ class PurchaseMessagesFragment : BaseFragment() {
 
   private fun loadProducts() {
     launchInView {
-      val products = paymentRepo.getProducts()
+      val products = paymentRepo.getMessageProducts()
       // Cleared again so that reloading never stacks duplicate options.
       boundBinding.productGroup.removeAllViews()
       // Options are listed by ascending quantity.
-      for (product in products.sortedBy { it.quantity }) {
+      for (product in products.sortedBy { it.numberMessages }) {
         RadioButton(
           context,
           null,
@@ -115,8 +115,8 @@ class PurchaseMessagesFragment : BaseFragment() {
           // formatted price fills the second.
           text = resources.getQuantityString(
             Plurals.purchase_option,
-            product.quantity,
-            product.quantity,
+            product.numberMessages,
+            product.numberMessages,
             product.price.format(),
           )
         }.let {
@@ -126,7 +126,7 @@ class PurchaseMessagesFragment : BaseFragment() {
         }
       }
       // Current balance, shown once the options are in place.
-      boundBinding.countView.text = paymentRepo.getMessageCount().toString()
+      boundBinding.countView.text = paymentRepo.getAvailableMessageCredits().toString()
     }
   }
 
@@ -134,8 +134,8 @@ class PurchaseMessagesFragment : BaseFragment() {
     selectedProduct?.let { product ->
       launchCatching(
         block = {
-          val purchase = paymentRepo.purchase(product.id)
-          boundBinding.countView.text = purchase.messageBalance.toString()
+          val purchase = paymentRepo.purchaseMessages(product.productId)
+          boundBinding.countView.text = purchase.availableMessages.toString()
 
           // Shows the confirmation view; both of its buttons close the screen
           findView(
@@ -184,7 +184,7 @@ class PurchaseMessagesFragment : BaseFragment() {
 
   private fun buildMessageFor(product: Product, purchase: Purchase): CharSequence =
     with (StringBuilder()) {
-      append(resources.getQuantityString(Plurals.purchased_messages, product.quantity, product.quantity))
+      append(resources.getQuantityString(Plurals.purchased_messages, product.numberMessages, product.numberMessages))
 
       // The promo line appears only when the purchase carries a promo. It shows the price after
       // the purchase discount.
@@ -208,6 +208,6 @@ class PurchaseMessagesFragment : BaseFragment() {
 
       // A blank line separates the purchase summary from the remaining balance.
       append("\n\n")
-      append(resources.getQuantityString(Plurals.remaining_messages, purchase.messageBalance, purchase.messageBalance))
+      append(resources.getQuantityString(Plurals.remaining_messages, purchase.availableMessages, purchase.availableMessages))
     }.toString()
 }
