@@ -61,7 +61,7 @@ class AppointmentNotificationSyncWorker(
   private fun Set<String>.findAppointmentTag() = firstOrNull { isAppointmentTag(it) }
 
   private fun computeTriggerTime(appointment: Appointment): ZonedDateTime {
-    val trigger = appointment.scheduledSpan.start.minusSeconds(jobStartOffsetSec)
+    val trigger = appointment.scheduledSpan().start.minusSeconds(jobStartOffsetSec)
     // Example: a start of 10:00 with a 600-second margin gives 09:50; if that has already passed,
     // the notification fires 5 seconds after now.
     return if (trigger < now) {
@@ -77,7 +77,7 @@ class AppointmentNotificationSyncWorker(
     return try {
       Logger.i("Running appointment sync")
 
-      if (!preferences.isGuestSession) {
+      if (preferences.isGuestSession) {
         workManager.cancelAllWorkByTag(APPOINTMENT_NOT_TAG).result.await()
         return Result.success()
       }
@@ -91,7 +91,7 @@ class AppointmentNotificationSyncWorker(
 
       // fetch all pending appointments, and associate them with their tags
       val appointments = appointmentRepo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING))
-          .associateBy { appointmentTag(it.id) }
+          .associateBy { appointmentTag(it.appointmentId) }
 
       // grab all work that is enqueued
       val scheduledNotifications = workManager.getWorkInfosByTag(APPOINTMENT_NOT_TAG).await()
@@ -132,9 +132,9 @@ class AppointmentNotificationSyncWorker(
     return OneTimeWorkRequestBuilder<AppointmentNotificationWorker>().run {
       // The appointment tag lets one request be cancelled, the shared tag lets the whole group be
       // queried, and the "Time:" tag is what the retention log prints.
-      addTag(appointmentTag(appointment.id))
+      addTag(appointmentTag(appointment.appointmentId))
       addTag(APPOINTMENT_NOT_TAG)
-      addTag("Time: ${startTime(appointment).toApiDateTimeString()}")
+      addTag("Time: ${appointment.startTime().toApiDateTimeString()}")
       val data = AppointmentNotificationData(appointment).toWorkData()
       Logger.i("notification data=${data.keyValueMap}")
       setInputData(data)

@@ -11,7 +11,7 @@ import com.brasazo.core.di.Injector
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.joint.utility.extensions.nullIfBlank
 import com.brasazo.utility.extensions.createActivityPendingIntent
-import com.brasazo.utility.extensions.obtainNotificationManager
+import com.brasazo.utility.extensions.notificationManager
 import com.brasazo.utility.time.formatCasualTimeZoned
 import unnamed.Logger
 import unnamed.getTimeAsLabeledOrNull
@@ -40,13 +40,13 @@ class AppointmentNotificationWorker(
         Logger.e("Posting notification for params: $data")
 
         val navInstance = NavVector.Appointment(
-            source = "and_videoAppt_notification_launch_cta",
-            initialApptId = data.appointmentId
+            searchText = "and_videoAppt_notification_launch_cta",
+            appointmentId = data.appointmentId
         ).asNavInstance(applicationContext)
 
-        // The appointment destination is passed as the Login vector's suffixDestination.
+        // The appointment destination is passed as the Login vector's instance.
         val deepLinkIntent = NavVector.Login(
-            suffixDestination = navInstance
+            instance = navInstance
         )
             .asNavInstance(applicationContext)
             .requireIntent()
@@ -99,7 +99,7 @@ class AppointmentNotificationWorker(
         Logger.e("actually posting notification")
         // The fixed id means each new appointment notification replaces the previous one instead
         // of stacking.
-        applicationContext.obtainNotificationManager().notify(39401, notification)
+        applicationContext.notificationManager.notify(39401, notification)
         return Result.success()
     }
 }
