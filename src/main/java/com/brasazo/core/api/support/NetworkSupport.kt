@@ -6,14 +6,14 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.os.Build
-import com.brasazo.utility.extensions.obtainConnectivityManager
-import com.brasazo.utility.extensions.obtainWifiManager
+import com.brasazo.utility.extensions.connectivityManager
+import com.brasazo.utility.extensions.wifiManager
 import unnamed.Logger2
 
 class NetworkSupport(application: Application) {
 
-    val conectivityManager: ConnectivityManager by lazy { application.obtainConnectivityManager() }
-    val wifiManager: WifiManager by lazy { application.obtainWifiManager() }
+    val conectivityManager: ConnectivityManager by lazy { application.connectivityManager }
+    val wifiManager: WifiManager by lazy { application.wifiManager }
 
     /**
      * Below Android Q this returns 0, so 0 can mean either a real reading or no reading.

@@ -14,7 +14,7 @@ import com.brasazo.joint.utility.coroutines.AppointmentUpdateFlow
 import com.brasazo.joint.utility.coroutines.JobCreatorDelegate
 import com.brasazo.joint.utility.coroutines.ObservableValue
 import com.brasazo.joint.utility.extensions.summary
-import com.brasazo.utility.extensions.obtainConnectivityManager
+import com.brasazo.utility.extensions.connectivityManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.isActive
@@ -68,7 +68,7 @@ class NetworkWatcher(private val application: Application) : BaseRepo() {
         // The loop keeps the callback registered for as long as the scope is active. Cancelling
         // the job ends the loop, and the finally block unregisters.
         try {
-            application.obtainConnectivityManager().registerDefaultNetworkCallback(callback)
+            application.connectivityManager.registerDefaultNetworkCallback(callback)
             while (scope.isActive) {
                 // Spin until the scope is cancelled
             }
@@ -77,7 +77,7 @@ class NetworkWatcher(private val application: Application) : BaseRepo() {
             // A failure to unregister is logged rather than thrown, so cleanup can't raise out of
             // the cancelled coroutine.
             try {
-                application.obtainConnectivityManager().unregisterNetworkCallback(callback)
+                application.connectivityManager.unregisterNetworkCallback(callback)
             }
             catch (e: Exception) {
                 Logger2.error("Error unregistering network callback, error=${e.summary()}")
@@ -104,7 +104,7 @@ class NetworkWatcher(private val application: Application) : BaseRepo() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Every broadcast re-reads the active network. With no active network, false is
             // posted.
-            val networkInfo = application.obtainConnectivityManager().activeNetworkInfo
+            val networkInfo = application.connectivityManager.activeNetworkInfo
             connectivityState.post( // updates the observable value
                 networkInfo != null && networkInfo.isConnected
             )
