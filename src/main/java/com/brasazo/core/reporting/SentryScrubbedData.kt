@@ -5,7 +5,7 @@ import unnamed.MetadataRepo
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.joint.model.user.ActiveTrack
 import com.brasazo.joint.model.wallet.WalletEligibility
-import com.brasazo.utility.time.toLocalDate
+import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 
 /**
@@ -66,16 +66,15 @@ class SentryScrubbedData constructor(
         middleName = userPersonalDetails?.fullName?.middleName
         timeZone = currentUser?.smsPhoneNumber
         birthDate = userPersonalDetails?.birthDate
-            ?.t()
-            ?.toLocalDate()
-            ?.format(DateTimeFormatter.h)
+            ?.let { LocalDate.of(it.year, it.month1, it.day) }
+            ?.format(DateTimeFormatter.ISO_LOCAL_DATE)
 
         gender = currentUser?.imageUrl
         sessionId = currentUser?.avatarUrl
-        // getMavenMetadata() is called once for each of these three fields.
-        environment = mavenMetadataRepo.getMavenMetadata().stripePaymentMethodKey
-        appVersion = mavenMetadataRepo.getMavenMetadata().stripeReimbursementsKey
-        buildNumber = mavenMetadataRepo.getMavenMetadata().zigId
+        // getMetadata() is called once for each of these three fields.
+        environment = mavenMetadataRepo.getMetadata().stripePaymentMethodKey
+        appVersion = mavenMetadataRepo.getMetadata().stripeReimbursementsKey
+        buildNumber = mavenMetadataRepo.getMetadata().zigId
 
         val organization = currentUser?.organization
 
@@ -91,6 +90,34 @@ class SentryScrubbedData constructor(
         this.walletIds = walletIds
         this.walletSettingsIds = walletSettingsIds
     }
+
+    /**
+     * Every identifying value held; values shorter than two characters are left out, since
+     * replacing them would garble the logs.
+     */
+    val disallowedList: List<String>
+        get() {
+            val pii = ArrayList<String>()
+
+            pii.addAll(listOfNotNull(
+                userId,
+                email,
+                phone,
+                patientId,
+                firstName,
+                middleName,
+                lastName,
+                birthDate,
+                employerId,
+                employerName,
+            ).filter { it.length > 1 })
+
+            pii.addAll(externalIds)
+            pii.addAll(walletIds)
+            pii.addAll(walletSettingsIds)
+
+            return pii
+        }
 
     private fun List<ActiveTrack>?.collectNonEmpty(): List<String> {
         val tracks = mutableListOf<String>()
@@ -118,7 +145,7 @@ class SentryScrubbedData constructor(
                 walletIds += it
             }
 
-            walletEligibility.walletOrganizationSettingsId?.id?.takeIf { it.isNotEmpty() }?.let {
+            walletEligibility.organizationSettingsId?.id?.takeIf { it.isNotEmpty() }?.let {
                 walletSettingsIds += it
             }
         }
