@@ -1,0 +1,24 @@
+package com.brasazo.core.assets
+
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.util.Size
+import android.widget.ImageView
+
+/**
+ * Image loading contract. loadImage and resolveUri suspend, so their result may arrive later.
+ * view and url have no default; every other argument falls back to null.
+ */
+interface AssetRepo {
+    fun loadDrawable(view: ImageView, url: String, mediaContentId: String? = null,
+        placeholderRes: Int? = null, size: Size? = null, scaleFactorX: Float? = null,
+        placeholder: Drawable? = null, errorDrawable: Drawable? = null)
+
+    suspend fun loadImage(view: ImageView, url: String, mediaContentId: String? = null,
+        placeholderRes: Int? = null, size: Size? = null, scaleFactorX: Float? = null,
+        placeholder: Drawable? = null)
+
+    suspend fun resolveUri(uri: Uri): String?
+
+    fun preload(mediaContentId: String)
+}
