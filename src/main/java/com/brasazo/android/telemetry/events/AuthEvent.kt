@@ -1,6 +1,6 @@
 package com.brasazo.android.telemetry.events
 
-import analytics.AnalyticsEventType
+import com.brasazo.core.analytics.attributes.EventName as AnalyticsEventType
 import com.brasazo.android.telemetry.TelemetryEvent
 import com.brasazo.android.telemetry.TelemetryProcessorType
 import com.brasazo.android.telemetry.processors.MavenTelemetryProcessorType
