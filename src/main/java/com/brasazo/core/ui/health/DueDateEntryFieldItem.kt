@@ -12,19 +12,19 @@ import org.threeten.bp.LocalDate
 /**
  * A date field whose dropdown offers edit or transition options once a due date is set.
  */
-class DueDateEntryFieldItem<I, O>(
+class DueDateEntryFieldItem<I : Any, O : Any>(
     stateKey: String,
     labelResId: Int,
     hintResId: Int,
     getter: (I) -> LocalDate?,
     setter: (O, LocalDate?) -> O,
-    validator: ((LocalDate, Boolean) -> Int)? = null,
+    validator: ((LocalDate?, Boolean) -> Int?)? = null,
 ) : DateFieldItem<I, O>(stateKey, labelResId, hintResId, getter, setter, validator) {
 
     // Without a due date the regular picker opens; otherwise offer edit / transition options.
     override fun onDropdownClick(v: View) {
         when {
-            currentValue() == null -> super.onDropdownClick(v)
+            getCurrentValue() == null -> super.onDropdownClick(v)
             else -> showPopupMenu(v)
         }
     }
@@ -36,7 +36,7 @@ class DueDateEntryFieldItem<I, O>(
             anchor,
             R.menu.due_date_menu,
             R.dimen.pregnancy_entry_view_width,
-            itemClickHandler = { itemId ->
+            onItemSelected = { itemId ->
                 when (itemId) {
                     R.id.action_edit -> showDatePicker()
                     R.id.action_goto_transition -> navigateToTransition(anchor)

@@ -20,17 +20,17 @@ import unnamed.ItemViewHolder
 import unnamed.Logger
 import unnamed.Logger2
 import com.brasazo.android.member.R.id as ViewIds
-import unnamed.i0
+import androidx.appcompat.view.ContextThemeWrapper
 
 class AttributesStyleSheetFragment : BaseFragment() {
     /**
      * Lazy because requireContext throws before the fragment is attached. applyStyle with force
      * true lets the overlay replace the base theme's values.
      */
-    val darkModeContext : i0 by lazy { i0(requireContext(), R.style.BaseTheme_Dark).also {
+    val darkModeContext : ContextThemeWrapper by lazy { ContextThemeWrapper(requireContext(), R.style.BaseTheme_Dark).also {
         it.theme.applyStyle(R.style.DarkModeOverlay, true)
     }}
-    val lightModeContext : i0 by lazy { i0(requireContext(), R.style.BaseTheme_Light).also {
+    val lightModeContext : ContextThemeWrapper by lazy { ContextThemeWrapper(requireContext(), R.style.BaseTheme_Light).also {
         it.theme.applyStyle(R.style.LightModeOverlay, true)
     }}
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.brasazo.utility.extensions.pxToSp
-import unnamed.round
+import kotlin.math.roundToInt as round
 
 // Shows the text size of the tapped TextView in sp
 internal object TextSizeClickListener : View.OnClickListener {

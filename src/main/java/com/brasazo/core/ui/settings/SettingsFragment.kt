@@ -16,8 +16,8 @@ import com.brasazo.core.ui.support.decor.ThemeAccessibilityOverlay
 import com.brasazo.core.ui.support.decor.ThemeStyleOverlay
 import com.brasazo.utility.preferences.WrappingPreferenceDataStore
 import unnamed.BundleIntDelegate
-import unnamed.BundleStringProperty
-import unnamed.Consumer
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
+import androidx.core.util.Consumer
 import unnamed.Logger
 import unnamed.MessageFormatter
 
@@ -43,7 +43,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
      * settings file and XML resource.
      */
     private val prefsName get() = arguments?.prefsName ?: getString(R.string.preference_file_maven_user_settings)
-    @XmlRes
+    @get:XmlRes
     private val prefsRes get() = arguments?.prefsRes ?: R.xml.settings_preferences
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

@@ -8,7 +8,7 @@ import kotlinx.android.parcel.Parcelize
  * All fields default to null, so an instance may hold no data.
  */
 @Suppress("DataClassPrivateConstructor")
-@Parcelize data class ChildInfo private constructor(
+@Parcelize data class ChildInfo constructor(
     val birthday: Date? = null,
     val id: String? = null,
     val name: String? = null,

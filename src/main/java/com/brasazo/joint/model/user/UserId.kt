@@ -24,6 +24,8 @@ data class UserId(override val id: Long) : EntityId, Parcelable {
      */
     override fun toString(): String = id.toString()
 
+    val value: Long get() = id
+
     // Serializes the id as a plain long value
     companion object : KSerializer<UserId> {
         override val descriptor: SerialDescriptor

@@ -23,7 +23,7 @@ class ContextCacheMap<K, T, C>(
     private val mutex = Mutex()
     private val logger: Logger = Logger
 
-    suspend fun get(key: K): T {
+    suspend operator fun get(key: K): T {
         val first = entries[key]
         if (first != null && validator.isValid(first)) {
             return first.unwrap()
@@ -72,6 +72,8 @@ class ContextCacheMap<K, T, C>(
         }
         return null
     }
+
+    suspend operator fun set(key: K, value: T) = put(key, value)
 
     suspend fun put(key: K, value: T) {
         mutex.withLock {

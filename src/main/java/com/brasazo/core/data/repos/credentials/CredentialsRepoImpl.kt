@@ -61,7 +61,7 @@ class CredentialsRepoImpl(
             UserTokenManager(
                 application = application as MavenApplication,
                 scope = this,
-                timeoutSpecSource = ::getTimeoutSpec,
+                timeoutSpecSource = { getTimeoutSpec(it) ?: CredentialsTimeoutSpec.default },
                 logoutHandler = { logout() }
             )
         )
@@ -70,7 +70,7 @@ class CredentialsRepoImpl(
     private val credentialsService by lazy {
         ServiceFactory.forClient(okHttpClient, prefs.getApiUrl()).create(CredentialsService::class.java)
     }
-    private val userRepo by lazy { (application as MavenApplication).component.userRepo() }
+    private val userRepo by lazy { (application as MavenApplication).component.userRepository }
     private val passwordQualityLimit = application.resources.getFloatCompat(R.dimen.password_quality_threshold).toDouble()
     private val minimumPasswordLength = application.resources.getInteger(R.integer.minimum_password_length)
     private val levelColors = PasswordStrengthLevel.values().associate { level ->
@@ -136,7 +136,7 @@ class CredentialsRepoImpl(
         return withContext(Dispatchers.IO) {
             // Designate registration state PENDING if either is_enterprise is true,
             // or sponsor is valid, otherwise MARKETPLACE.
-            val initialRegistrationState = if (spec.isEnterprise) {
+            val initialRegistrationState = if (spec.enterprise) {
                 UserRegistrationState.PENDING
             } else if (spec.sponsor.isNullOrBlank()) {
                 UserRegistrationState.MARKETPLACE
@@ -252,7 +252,7 @@ class CredentialsRepoImpl(
                 Logger.debug("Got new api-key: $refreshedApiKeyResponse")
 
                 prefs.getUserToken()?.let {
-                    if (refreshedApiKeyResponse.userId != it.userId)  { error("User ID mismatch on api key refresh") }
+                    if (refreshedApiKeyResponse.userId != it.id)  { error("User ID mismatch on api key refresh") }
                     prefs.refreshUserToken(it.copy(apiKey = refreshedApiKeyResponse.apiKey, timeToLive = refreshedApiKeyResponse.apiKeyTtl), UserActivityType.TOKEN_CHANGE)
                 }
             } else {
@@ -341,13 +341,13 @@ class CredentialsRepoImpl(
         token.timeToLive?.let {
             val warningTime = it * 1000L
             val finalWarning =
-                getTimeAsLabeledOrNull(application.resources, R.string.forced_app_exit_delay) ?: 60000L
+                application.resources.getTimeAsLabeledOrNull(R.string.forced_app_exit_delay) ?: 60000L
             val checkPeriod =
-                getTimeAsLabeledOrNull(application.resources, R.string.user_token_refresh_period) ?: 30000L
+                application.resources.getTimeAsLabeledOrNull(R.string.user_token_refresh_period) ?: 30000L
             return CredentialsTimeoutSpec(warningTime, finalWarning, checkPeriod)
         }
 
-        val us = userRepo.getCurrentUser()?.takeIf { it.accountId == token.accountId }
+        val us = userRepo.getCurrentUser()?.takeIf { it.userId == token.userId }
         return us?.let { businessRules.getSessionTimeouts(it) }
     }
 

@@ -9,6 +9,7 @@ import com.brasazo.core.api.decoders.ApiConverterK
 import com.brasazo.core.data.model.BookingFlowMetadata
 import com.brasazo.core.data.model.BookingFlowPractitioner
 import com.brasazo.core.data.model.BookingFlowSpecialty
+import com.brasazo.core.data.model.BookingFlowVertical
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.joint.api.client.HttpChannelType
 import com.brasazo.joint.model.VerticalGrouping
@@ -86,9 +87,9 @@ class UserMetadataRepoImpl(
                 application.resources.getBoolean(R.bool.include_practitioners_in_search)
             val ret = BookingFlowSearchSource(
                 metadata = metadata,
-                blockedTerms = excludedTerms,
-                exclusionListEnabled = excludeTermsWithNoPractitioners,
-                searchPractitioners = includePractitionersInSearch
+                excludedMatchWords = excludedTerms,
+                filterEmpty = excludeTermsWithNoPractitioners,
+                includePractitioners = includePractitionersInSearch
             )
             val end = System.currentTimeMillis()
             val took = end - start
@@ -110,21 +111,21 @@ class UserMetadataRepoImpl(
     private suspend fun fetchBookingFlowMetadata(): BookingFlowMetadata {
         val practitioners = mutableListOf<BookingFlowPractitioner>()
         val specialties = mutableListOf<BookingFlowSpecialty>()
-        val verticalGroupings = mutableListOf<VerticalGrouping>()
+        val verticalGroupings = mutableListOf<BookingFlowVertical>()
         withContext(Dispatchers.IO) {
-            fetchBookingFlowMetadataInto(
+            fetchBookingFlowMetadata(
                 practitioners = practitioners,
                 specialties = specialties,
-                verticalGroupings = verticalGroupings,
+                verticals = verticalGroupings,
             )
         }
 
         // This is set only after the fetch returns without throwing, so a failed fetch keeps the
         // previous time. It stays 0 until the first successful fetch.
-        lastRefreshTime = DateTime.nowUnixMillisLong()
+        lastRefreshTime = DateTime.nowUnixLong()
 
         // Copying the lists means the mutable buffers are never exposed.
-        return BookingFlowMetadata(practitioners.toList(), specialties.toList(), verticalGroupings.toList())
+        return BookingFlowMetadata(specialties.toList(), verticalGroupings.toList(), practitioners.toList())
     }
 
     override suspend fun getVerticals(): Set<VerticalObject> {
@@ -158,7 +159,7 @@ class UserMetadataRepoImpl(
         // Groupings for this type that match isAutoWithoutVerticals become null, so an unusable
         // list is handled the same as no result.
         var result = verticalGroupingCache.get(type).nullIfMatching {
-            isAutoWithoutVerticals(it, type)
+            AutoWithoutVerticalsCheck(type)(it)
         }
         if (result == null) {
             Logger.warn("no AUTO vertical groupings returned, using backup")
@@ -179,7 +180,7 @@ class UserMetadataRepoImpl(
     private suspend fun fetchVertical(id: VerticalId): VerticalObject? {
         return verticalGroupingCache
             .get(VerticalGroupingType.AUTO)?.asSequence()
-            ?.flatMap { grouping -> grouping.verticals.asSequence().filter(matchesVerticalId(id)) }
+            ?.mapNotNull(VerticalByIdFinder(id))
             ?.firstOrNull()
     }
 

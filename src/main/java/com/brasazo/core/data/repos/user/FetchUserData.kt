@@ -15,7 +15,7 @@ internal suspend fun CoroutineScope.fetchUserDataBody(userRepo: UserRepoImpl): U
     val meRespDef = async { userRepo.userService.getUserProfile(true) }
     val healthRespDef = async { userRepo.userService.getHealthInfo(userId.id) }
     val meResp = meRespDef.await()
-    val userSummary = userRepo.apiConverter.toUserSummary(meResp, userRepo.preferences.storedUserState)
+    val userSummary = userRepo.apiConverter.toUserSummary(meResp, userRepo.preferences.getApiUrl())
     val healthProfile = userRepo.apiConverter.toHealthProfile(userId, healthRespDef.await())
 
     Logger.e("Storing features from web: \n|${meResp.features.map { FeatureFlag(it.key, it.value) }}".trimMargin())
@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.fetchUserDataBody(userRepo: UserRepoImpl): U
     userRepo.featureRepo.persistFeatures(webFlags, true)
 
     val personalDetails = userRepo.apiConverter
-      .toUserDetails(userSummary, healthProfile, meResp, userRepo.metadataRepo.getMetadata())
+      .toUserDetails(userSummary, healthProfile, meResp, userRepo.metadataRepo.getStatesMap())
     UserRepoImpl.UserData(userId, userSummary, healthProfile, personalDetails)
   }
 }

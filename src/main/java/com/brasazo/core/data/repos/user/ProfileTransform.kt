@@ -5,4 +5,4 @@ import com.brasazo.joint.model.user.HealthProfile
 /**
  * Makes the health profile to store from the current one.
  */
-typealias ProfileTransform = (HealthProfile) -> HealthProfile
+typealias ProfileTransform = suspend (HealthProfile) -> HealthProfile

@@ -216,7 +216,7 @@ internal class UserRepoImpl(
     // The cache is updated only when an entry is present. A track without a dashboard type falls
     // back to MARKETPLACE.
     userDataCache[Unit]?.userSummary?.let { cachedSummary ->
-      userDataCache[Unit] = userDataCache[Unit]?.copy(
+      userDataCache[Unit] = userDataCache[Unit].copy(
           userSummary = cachedSummary.copy(
               dashboardType = selectedTrack.dashboardType ?: DashboardType.MARKETPLACE,
               selectedTrack = selectedTrack
@@ -316,7 +316,7 @@ internal class UserRepoImpl(
 
     return uploadRepo.uploadImage(bitmap, maxImageFileSizeMb)
         .run {
-          val newDetails = updateAccountSettings(setUserImageMutation(this))
+          val newDetails = updateAccountSettings(SetUserImageLambda(this))
           // This throws if the reloaded details carry no image URL.
           Uri.parse(newDetails.imageUrl!!)
         }
@@ -394,7 +394,7 @@ internal class UserRepoImpl(
       updateUserDetails(
           userDetails,
           newDetails,
-          JsonFormatterFactory.instance,
+          JsonFormatterFactory.apiInstance,
           userId
       )
     }

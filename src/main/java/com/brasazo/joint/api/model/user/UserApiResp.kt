@@ -32,4 +32,5 @@ data class UserApiResp(
     @SerialName("user_id_value") val userIdValue: Long? = null,
     @SerialName("has_available_tracks") val hasAvailableTracks: Boolean? = null,
     @SerialName("is_alegeus_enabled") val isAlegeusEnabled: Boolean? = null,
+    val features: Map<String, Boolean> = emptyMap(),
 )
