@@ -175,7 +175,7 @@ class MainActivity : FragmentHostActivity() {
         Logger2.debug("---- onDestroy")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         Logger2.info(" newIntent, act=${this}, intent=$intent")
         super.onNewIntent(intent)
         // Reads the activity's intent rather than the parameter. It only reflects the new intent

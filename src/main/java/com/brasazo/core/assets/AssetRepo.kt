@@ -11,14 +11,17 @@ import android.widget.ImageView
  */
 interface AssetRepo {
     fun loadDrawable(view: ImageView, url: String, mediaContentId: String? = null,
-        placeholderRes: Int? = null, size: Size? = null, scaleFactorX: Float? = null,
+        placeholderRes: Int? = null, size: Size? = null, rotation: Float? = null,
         placeholder: Drawable? = null, errorDrawable: Drawable? = null)
 
-    suspend fun loadImage(view: ImageView, url: String, mediaContentId: String? = null,
-        placeholderRes: Int? = null, size: Size? = null, scaleFactorX: Float? = null,
+    suspend fun loadImage(view: ImageView, url: String?, mediaContentId: String? = null,
+        placeholderRes: Int? = null, size: Size? = null, rotation: Float? = null,
         placeholder: Drawable? = null)
 
     suspend fun resolveUri(uri: Uri): String?
+
+    /** The CSS a web page gets for the current theme overlay, or null when it needs none. */
+    suspend fun loadThemeCss(pageUrl: Uri): String?
 
     fun preload(mediaContentId: String)
 }

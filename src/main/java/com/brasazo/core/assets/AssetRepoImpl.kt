@@ -13,6 +13,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.brasazo.android.member.R
 import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.core.data.storage.resolveUri
 import com.brasazo.core.ui.support.decor.ThemeStyleOverlay
 import com.brasazo.utility.cache.SuspendingCache
 import com.brasazo.utility.extensions.getThemeColor
@@ -78,6 +79,8 @@ internal class AssetRepoImpl(private val application: Application, private val p
         // No dispatcher switch here, so callers must already be on the main thread.
         resolveAndStartLoad(view, id, fallbackDrawableId, widthInPixels, decodeSizeInPixels, rotate, placeholder, error, null)
     }
+
+    override suspend fun resolveUri(uri: Uri): String? = preferences.resolveUri(uri).toString()
 
     override suspend fun loadThemeCss(pageUrl: Uri): String? {
         // Only the dark overlay gets CSS; every other overlay returns null.
@@ -199,7 +202,7 @@ internal class AssetRepoImpl(private val application: Application, private val p
             else -> assetId
         }
 
-        val builtInAsset = BuiltInAssets.instance.assetMap[id.lowercase()]
+        val builtInAsset = BuiltInAssets.map[id.lowercase()]
         if (builtInAsset != null) {
             // The drawable is set on the view's message queue, so it is applied after this
             // returns, and the no-op canceller cannot stop it. With no view nothing is posted and

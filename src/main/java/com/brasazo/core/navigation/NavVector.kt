@@ -82,7 +82,7 @@ import com.brasazo.video.VideoSessionActivity
 import unnamed.BookingSlot
 import unnamed.Logger
 import unnamed.getStringOrArray
-import unnamed.setAppointmentId
+import unnamed.appointmentId
 
 /**
  * A navigation vector, specifying how an intent should be handled
@@ -139,7 +139,7 @@ sealed class NavVector(
     fun matchParams(context: Context, uri: Uri, userSummary: UserSummary?): Map<String, String>? {
         findFirstMatchingPath(context, uri)?.let { matchResult ->
             val params = buildEmbeddedParams(pathSegments, matchResult.groupValues)
-                .merge(queryMap(uri).removeNullValues())
+                .merge(uri.queryMap().removeNullValues())
                 .let { paramsMap ->
                     // If we have an anchor reference pull it out to add (for deep linking)
                     uri.fragment?.let { fragment ->
@@ -217,7 +217,7 @@ sealed class NavVector(
         bundle = notification?.let {
             ParentingMainFragment.bundleFromNotification(it)
         },
-        pathSegments = ParentingMainFragment.getArgumentKeys(),
+        pathSegments = ParentingMainFragment.tabParamNames,
         paramsTransformer = { params, args ->
             Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
         }
@@ -339,7 +339,7 @@ sealed class NavVector(
             actionId = actionId,
             pathResId = R.array.deep_link_path_book_practitioner,
             bundle = PractitionerProfileFragment.createArguments(id, source),
-            pathSegments = PractitionerProfileFragment.deepLinkArgumentKeys,
+            pathSegments = PractitionerProfileFragment.getArgumentKeys(),
             paramsTransformer = { params, args ->
                 Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
             }
@@ -364,7 +364,7 @@ sealed class NavVector(
             ViaNavGraph(R.id.selectPharmacyActivity,
                         actionId = actionId,
                         pathResId = R.string.deep_link_path_select_pharmacy,
-                        bundle = Bundle().apply { setAppointmentId(appointmentId)})
+                        bundle = Bundle().apply { this.appointmentId = appointmentId })
 
 
     // Private so that only the two public constructors below can call it, each giving exactly one
@@ -683,7 +683,7 @@ sealed class NavVector(
         actionId = actionId,
         pathResId = R.string.deep_link_path_resources_content,
         bundle = ResourceViewFragment.createUrlArgs(url),
-        pathSegments = singletonList("path"),
+        pathSegments = "path".singletonList(),
         paramsTransformer = { params, args ->
             Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
         }

@@ -67,7 +67,7 @@ class ImageAuditFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes before super.onCreate so assetRepo is set before any later lifecycle
         // step reads it. Reading it earlier throws UninitializedPropertyAccessException.
-        appComponent()?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -14,7 +14,7 @@ import com.brasazo.core.di.Injector
 import com.brasazo.core.ui.support.decor.ThemeAccessibilityOverlay
 import com.brasazo.core.ui.support.decor.ThemeStyleOverlay
 import com.brasazo.joint.utility.coroutines.JobCreatorDelegate
-import com.brasazo.utility.extensions.ActivityExtensions
+import com.brasazo.utility.extensions.disableAutoFill
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.Thread.UncaughtExceptionHandler
 import kotlin.coroutines.CoroutineContext
@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
      */
     override fun getSystemService(name: String): Any? = if (Injector.isComponentService(name)) activityComponent else super.getSystemService(name)
 
-    open fun isNightMode() = activityComponent.appStorage.isVideoCheckEnabled()
+    open fun isNightMode() = activityComponent.appStorage.isVideoCheckEnabled
 
     protected fun applyTheme(themeStyleOverlay: ThemeStyleOverlay, themeAccessibilityOverlay: ThemeAccessibilityOverlay,
                               preferenceStorage: AppStorage? = null) {
@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         }
 
         if (!isNightMode()) {
-            ActivityExtensions.disableAutoFill(this)
+            disableAutoFill()
         }
 
         super.onCreate(savedInstanceState)
@@ -124,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
 
     private fun trackUserActivity(type: UserActivityType) {
-        activityComponent.credentialsRepository.registerUserActivity(type)
+        activityComponent.credentialsRepository.recordActivity(type)
     }
 
     fun trackEvent(attributes: EventAttributes) {
@@ -138,9 +138,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     open fun buildAttributes(): EventAttributes? {
         return getEventName()?.let { event ->
             EventAttributes().apply {
-                eventName = event.value
+                setEventName(event.value)
                 // A font scale of 1.15f is recorded as "1.15".
-                appFontSettings = resources.configuration.fontScale.toString()
+                setAppFontSettings(resources.configuration.fontScale.toString())
             }
         }
     }

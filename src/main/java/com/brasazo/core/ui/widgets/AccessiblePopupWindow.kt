@@ -16,7 +16,7 @@ import androidx.appcompat.widget.PopupMenu
 import com.brasazo.android.member.R
 
 import unnamed.Logger
-import unnamed.MenuItems
+import androidx.core.view.children
 
 /**
  * Lists a menu resource's titles, minus ignoreItemIds, and reports the chosen item's id.
@@ -42,12 +42,12 @@ class AccessiblePopupWindow(
     // The PopupMenu is never shown; it only supplies an empty Menu to inflate into.
     val targetMenu = PopupMenu(context, anchor).menu
     MenuInflater(context).inflate(menuRes, targetMenu)
-    val items = MenuItems.children(targetMenu).filterNot { ignoreItemIds.contains(it.itemId) }.map { it.title }.toList()
+    val items = targetMenu.children.filterNot { ignoreItemIds.contains(it.itemId) }.map { it.title }.toList()
     val adapter = ArrayAdapter<CharSequence>(context, R.layout.item_list_chooser)
     adapter.addAll(items)
     setAdapter(adapter)
     setOnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-      val targetItem = MenuItems.children(targetMenu).filterNot { ignoreItemIds.contains(it.itemId) }.elementAt(position)
+      val targetItem = targetMenu.children.filterNot { ignoreItemIds.contains(it.itemId) }.elementAt(position)
       Logger.e("Item clicked: %s", targetItem.title)
       onItemSelected?.invoke(targetItem.itemId)
       dismiss()

@@ -45,14 +45,14 @@ class MessageCareAdvocateView @JvmOverloads constructor(
       withContext(Dispatchers.Main) {
         val button = view.findViewById<Button>(ViewIds.messageButton)
         button.visibility = View.VISIBLE
-        button.text = context.getString(R.string.button_label_message_care_advocate, practitioner.displayName)
+        button.text = context.getString(R.string.button_label_message_care_advocate, practitioner.getDisplayName())
         button.setOnClickListener {
           // The event is tracked before navigating, and this needs the view's context to be a
           // BaseActivity.
           trackingEvent?.let {
             (view.context as BaseActivity).trackEvent(it)
           }
-          (view.context as Activity?)?.navigateTo(NavVector.Conversation(practitioner.id))
+          (view.context as Activity?)?.navigateTo(NavVector.Conversation(practitioner.getId()))
         }
 
         // Only the avatar load depends on imageUrl; the button shows either way.

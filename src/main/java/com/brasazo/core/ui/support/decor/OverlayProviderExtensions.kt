@@ -22,7 +22,7 @@ import com.brasazo.joint.utility.extensions.summary
 import com.brasazo.utility.extensions.getRequestPath
 import com.brasazo.utility.extensions.setVisibleOrGone
 import com.brasazo.utility.extensions.showTextOrGone
-import com.brasazo.utility.extensions.toMessage
+import com.brasazo.utility.extensions.getHttpErrorMessage as toMessage
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.ConnectException

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import com.brasazo.android.member.R
-import com.brasazo.utility.extensions.getLifecycle
 import unnamed.Logger2
 
 class OverlayDialogFragment : BaseDialogFragment() {
@@ -82,7 +81,7 @@ class OverlayDialogFragment : BaseDialogFragment() {
         v.visibility = View.VISIBLE
         // Clicks are ignored once the view's lifecycle has been destroyed
         v.setOnClickListener { clicked ->
-          if (v.getLifecycle().currentState != Lifecycle.State.DESTROYED) {
+          if (lifecycle.currentState != Lifecycle.State.DESTROYED) {
             handler(clicked)
           }
         }

@@ -34,7 +34,7 @@ fun CoroutineScope.loadCareTeamImages(
     val imageSizePx = resources.getSquarePixelSize(numberToRender)
     val services = Injector.appComponent(context)
     launchIgnoringCancellation(
-        onError = {
+        errorHandler = {
             Logger.error("Error when loading care team images: ${it.summary()}")
         }
     ) {
@@ -61,7 +61,7 @@ fun CoroutineScope.loadCareTeamImages(
                         services.assetRepository.loadImage(
                             view,
                             url,
-                            pixelSize = imageSizePx,
+                            size = imageSizePx,
                             placeholder = ColorDrawable(Color.TRANSPARENT),
                         )
                     }
