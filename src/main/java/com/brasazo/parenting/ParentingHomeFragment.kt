@@ -8,7 +8,7 @@ import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ThemeStyleOverlay
 import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
-import unnamed.BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
 
 class ParentingHomeFragment : ParentingBaseFragment(ParentingTab.HOME) {
 
@@ -18,17 +18,17 @@ class ParentingHomeFragment : ParentingBaseFragment(ParentingTab.HOME) {
         val deepLinkParams = if (arguments != null) readDeepLinkParameters(requireArguments()) else null
 
         // Fallback strings keep these props non-null when the user has no id or token.
-        val encodedId = userRepository.refreshUser().encodedId ?: "--null encodedId--"
+        val encodedId = userRepo.refreshUser().encodedId ?: "--null encodedId--"
         val jwt = preferenceStorage.userToken
         // Starts from the default props and overrides only these fields.
-        return ParentingRnProps.getDefault().copy(
-            jwt = jwt?.apiKey ?: "--not logged in --",
-            parentingJwt = userRepository.refreshUser().parentingJwt ?: "---",
+        return ParentingRnProps.DEFAULT.copy(
+            apiKey = jwt?.apiKey ?: "--not logged in --",
+            parentingJwt = userRepo.refreshUser().parentingJwt ?: "---",
             encodedId = encodedId,
-            parentingTab = parentingTab,
-            urlParams = if (arguments != null) readDeepLinkParameters(requireArguments()) else null,
-            apiUrl = preferenceStorage.siteUrl.toString(),
-            uiTheme = when (preferenceStorage.themeStyleOverlay) {
+            tab = parentingTab,
+            urlParameters = if (arguments != null) readDeepLinkParameters(requireArguments()) else null,
+            mavenServer = preferenceStorage.mavenUri.toString(),
+            uiTheme = when (preferenceStorage.styleOverlay) {
                 // Only the DARK overlay maps to the dark theme; every other value falls back to
                 // light.
                 ThemeStyleOverlay.DARK -> UiTheme.DARK

@@ -22,8 +22,8 @@ import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import javax.inject.Inject
-import kotlinx.coroutines.x0
-import unnamed.InviteBridge
+import com.brasazo.android.module.parenting.InviteBridge
+import kotlinx.coroutines.Dispatchers
 
 class ParentingInviteFragment : BaseFragment(), InviteBridge {
 
@@ -41,7 +41,7 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Injection runs before super.onCreate so that userRepo is set before anything can reach
-    // acceptInvite through the view model's bridge.
+    // createInviteLink through the view model's bridge.
     uiInjector()?.inject(this)
     super.onCreate(savedInstanceState)
   }
@@ -74,9 +74,9 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
   /**
    * Any failure becomes null instead of propagating to the caller.
    */
-  override suspend fun acceptInvite(code: String): String? {
+  override suspend fun createInviteLink(code: String): String? {
     return try {
-      userRepo.acceptPartnerInvite(code)
+      userRepo.invitePartner(code)
     } catch (e: Exception) {
       null
     }
@@ -134,6 +134,6 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-      GrownupInviteViewModel(application, bridge, x0.b()) as T
+      GrownupInviteViewModel(application, bridge, Dispatchers.IO) as T
   }
 }

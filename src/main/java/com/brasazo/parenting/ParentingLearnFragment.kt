@@ -9,7 +9,8 @@ import com.brasazo.android.parenting.react.model.UiTheme
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ThemeStyleOverlay
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
-import unnamed.BundleStringProperty
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
 
 class ParentingLearnFragment : ParentingBaseFragment(ParentingTab.LEARN) {
 
@@ -28,18 +29,18 @@ class ParentingLearnFragment : ParentingBaseFragment(ParentingTab.LEARN) {
     // parameters.
     val deepLinkParams = arguments?.deepLinkParameters
     // Only the DARK overlay selects the dark UI; every other overlay value falls back to LIGHT.
-    val uiTheme = when(preferenceStorage.themeOverlay()){
+    val uiTheme = when(preferenceStorage.styleOverlay){
       ThemeStyleOverlay.DARK -> UiTheme.DARK
       else -> UiTheme.LIGHT
     }
     // The user is refreshed twice: the first result supplies the id, the second the JWT.
-    return ParentingRnProps.getDefault().copy(
-      userId = userRepo.refreshUser().encodedId ?: "--null encodedId--",
-      referredTab = parentingTab,
-      parentingFirebaseHeaders = preferenceStorage.currentToken()?.apiKey ?: "--not logged in --",
+    return ParentingRnProps.DEFAULT.copy(
+      encodedId = userRepo.refreshUser().encodedId ?: "--null encodedId--",
+      tab = parentingTab,
+      apiKey = preferenceStorage.userToken?.apiKey ?: "--not logged in --",
       parentingJwt = userRepo.refreshUser().parentingJwt ?: "---",
-      deepLinkParameters = deepLinkParams,
-      serverUrl = preferenceStorage.siteUrl.toString(),
+      urlParameters = deepLinkParams,
+      mavenServer = preferenceStorage.mavenUri.toString(),
       uiTheme = uiTheme
     )
   }

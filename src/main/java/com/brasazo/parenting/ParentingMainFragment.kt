@@ -40,8 +40,8 @@ class ParentingMainFragment : BaseFragment() {
             }
 
             val args = when {
-                tab == ParentingTab.HOME.tabName -> ParentingHomeFragment.argsFromUrl(url)
-                tab == ParentingTab.LEARN.tabName -> ParentingLearnFragment.argsFromUrl(url)
+                tab == ParentingTab.HOME.tabName -> ParentingHomeFragment.createArguments(url)
+                tab == ParentingTab.LEARN.tabName -> ParentingLearnFragment.createArguments(url)
                 else -> null
             }
 

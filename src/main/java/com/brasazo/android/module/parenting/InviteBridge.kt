@@ -5,5 +5,5 @@ package com.brasazo.android.module.parenting
  * be made.
  */
 interface InviteBridge {
-    fun createInviteLink(inviteCode: String): String?
+    suspend fun createInviteLink(inviteCode: String): String?
 }

@@ -16,7 +16,7 @@ import com.brasazo.core.web.BaseWebViewFragment
 import com.brasazo.joint.model.enums.MavenModuleName
 import com.brasazo.joint.model.transitions.MyProgramsActiveTrack
 import javax.inject.Inject
-import unnamed.BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
 import unnamed.Logger2
 
 class FertilitySurveyWebViewFragment : BaseWebViewFragment() {
@@ -32,8 +32,8 @@ class FertilitySurveyWebViewFragment : BaseWebViewFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injecting before super.onCreate lets transitionsRepo be set before base lifecycle code
-        // runs. If hiltComponent() is null, it stays uninitialised and any access throws.
-        hiltComponent()?.inject(this)
+        // runs. If uiInjector() is null, it stays uninitialised and any access throws.
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -66,11 +66,11 @@ class FertilitySurveyWebViewFragment : BaseWebViewFragment() {
 
     private fun submitSelection(value: String) {
         Logger2.log("Survey completed, user not pregnant")
-        logEvent(EventAttributes(EventName.FERTILITY_SURVEY_SUBMITTED_TAP.value))
+        trackEvent(EventAttributes(EventName.FERTILITY_SURVEY_SUBMITTED_TAP.value))
         activity?.navigateTo(
             NavVector.CreateMessageNoAttachments(
-                messageBody = value,
-                navSuccessActionId = R.id.action_fertilitySurveyWebViewFragment_to_messageFragment,
+                surveySelection = value,
+                actionId = R.id.action_fertilitySurveyWebViewFragment_to_messageFragment,
             ),
         )
     }
@@ -79,13 +79,13 @@ class FertilitySurveyWebViewFragment : BaseWebViewFragment() {
         Logger2.log("Survey completed, prompt user to start pregnancy track")
         launchWithDefaultErrorOverlay {
             val pair = transitionsRepo.getTracks()
-            // pair.second must hold at least one track, because first() throws on an empty list.
+            // pair.first must hold at least one track, because first() throws on an empty list.
             // Only the first active track is moved to pregnancy.
-            val activeTrack: MyProgramsActiveTrack = pair.second.first()
+            val activeTrack: MyProgramsActiveTrack = pair.first.first()
             val trackId = activeTrack.id
-            transitionsRepo.updateTrackStatus(trackId, MavenModuleName.PREGNANCY.value)
+            transitionsRepo.updateTrackStatus(trackId, MavenModuleName.PREGNANCY.apiValue)
             // The overlay is hidden only after updateTrackStatus returns.
-            overlayHost()?.hideOverlay()
+            setOverlayVisible(false)
         }
     }
 

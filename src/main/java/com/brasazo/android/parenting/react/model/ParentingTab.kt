@@ -6,5 +6,8 @@ package com.brasazo.android.parenting.react.model
 enum class ParentingTab(val value: String) {
     HOME("HOME"),
     LEARN("LEARN"),
-    ME("ME")
+    ME("ME");
+
+    /** The name deep links and push notifications give the tab in their "tab" parameter. */
+    val tabName: String get() = name.lowercase()
 }

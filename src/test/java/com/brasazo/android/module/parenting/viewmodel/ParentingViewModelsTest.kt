@@ -146,7 +146,7 @@ class ParentingViewModelsTest {
     fun inviteTurnsTheCreatedCodeIntoTheBridgesLink() {
         answers["CreateInvitation"] = """{"data":{"createInvitation":{"__typename":"Invitation","code":"AB12"}}}"""
         val bridge = object : InviteBridge {
-            override fun createInviteLink(inviteCode: String) = "http://localhost:8080/app/pediatrics/invite/$inviteCode"
+            override suspend fun createInviteLink(inviteCode: String) = "http://localhost:8080/app/pediatrics/invite/$inviteCode"
         }
         val model = GrownupInviteViewModel(app, bridge, Dispatchers.IO)
 
@@ -162,7 +162,7 @@ class ParentingViewModelsTest {
         answers["CreateInvitation"] = """{"data":{"createInvitation":{"__typename":"Invitation","code":null}}}"""
         var asked = false
         val bridge = object : InviteBridge {
-            override fun createInviteLink(inviteCode: String): String? { asked = true; return inviteCode }
+            override suspend fun createInviteLink(inviteCode: String): String? { asked = true; return inviteCode }
         }
         val model = GrownupInviteViewModel(app, bridge, Dispatchers.IO)
 
