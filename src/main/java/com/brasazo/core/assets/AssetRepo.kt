@@ -12,11 +12,11 @@ import android.widget.ImageView
 interface AssetRepo {
     fun loadDrawable(view: ImageView, url: String, mediaContentId: String? = null,
         placeholderRes: Int? = null, size: Size? = null, scaleFactorX: Float? = null,
-        placeholder: Drawable? = null, errorDrawable: Drawable? = null)
+        placeholder: Drawable? = null, errorDrawable: Drawable? = null, rotation: Float? = null)
 
     suspend fun loadImage(view: ImageView, url: String, mediaContentId: String? = null,
         placeholderRes: Int? = null, size: Size? = null, scaleFactorX: Float? = null,
-        placeholder: Drawable? = null)
+        placeholder: Drawable? = null, rotation: Float? = null)
 
     suspend fun resolveUri(uri: Uri): String?
 

@@ -4,45 +4,43 @@ import android.content.Intent
 import android.content.Intent.ACTION_SEND
 import android.content.Intent.ACTION_SEND_MULTIPLE
 import android.net.Uri
+import android.os.Build
 import android.os.Build.VERSION_CODES.TIRAMISU
 import android.os.Bundle
 import android.widget.Toast
-import attachments.Attachment
-import attachments.AttachmentType
-import build.BuildProvider
-import com.brasazo.core.legacy.android.data.model.messages.DraftMessageId
+import com.brasazo.core.data.model.messaging.ProspectiveAttachment as Attachment
+import com.brasazo.core.data.model.messaging.AttachmentType
+import com.brasazo.core.data.model.messaging.DraftMessageId
 import com.brasazo.core.legacy.android.data.model.messages.MessageSource
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.BaseDecoratedActivity
-import credentials.CredentialsRepository
-import decor.DecorSpec
-import decor.ShadowStyle
-import decor.launchInLifecycle
-import errors.MaxAttachmentsException
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchInLifecycle
+import com.brasazo.core.data.model.errors.TooManyAttachmentsException as MaxAttachmentsException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import messages.MessageCreationRepo
+import com.brasazo.core.data.repos.messages.DraftMessageRepo as MessageCreationRepo
 import com.brasazo.android.member.R.layout as Layout
 import com.brasazo.android.member.R.string as Strings
-import timber.log.Timber
-import toolbar.ToolbarStyle
+import unnamed.Logger as Timber
 
 class ShareInterceptActivity : BaseDecoratedActivity() {
 
-    @Inject lateinit var credentialsRepo: CredentialsRepository
+    @Inject lateinit var preferences: AppStorage
     @Inject lateinit var messageCreationRepo: MessageCreationRepo
-    @Inject lateinit var buildProvider: BuildProvider
 
     private fun navigateWithCredentialCheck(m: NavVector) {
         launchInLifecycle {
             // Without credentials the target is wrapped in NavVector.Entry instead of being opened
             // directly. Both paths finish this activity.
-            if (credentialsRepo.currentCredentials() == null) {
+            if (preferences.accessToken == null) {
                 navigateTo(
-                    NavVector.Entry(m)
+                    NavVector.Login(m.asNavInstance(this@ShareInterceptActivity))
                 )
                 finish()
             } else {
@@ -74,11 +72,11 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
                             val messageSource = MessageSource(
                                 MessageSource.Screen.SHARE_ATTACHMENT
                             )
-                            val draftId = messageCreationRepo.createDraftMessage(messageSource)
+                            val draftId = messageCreationRepo.createDraftId()
                             id = draftId
 
                             intent.getStringExtra(Intent.EXTRA_TEXT)
-                                ?.also { text -> messageCreationRepo.saveDraftText(draftId, text) }
+                                ?.also { text -> messageCreationRepo.updateDraftText(draftId, text) }
 
                             // save each attachment
                             attachments.map {
@@ -86,7 +84,7 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
                                 // failure, so a MaxAttachmentsException from any save reaches the
                                 // catch below.
                                 async(Dispatchers.Default) {
-                                    messageCreationRepo.saveAttachmentDraft(draftId, it)
+                                    messageCreationRepo.addAttachment(draftId, it)
                                 }
                             }.awaitAll()
                         }
@@ -96,7 +94,7 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
                             this@ShareInterceptActivity,
                             getString(
                                 Strings.max_attachments_exceeded,
-                                maxException.maxCount
+                                maxException.limit
                             ),
                             Toast.LENGTH_LONG
                         ).show()
@@ -108,11 +106,8 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
                         // composer opens with whatever text and attachments were saved.
                         id?.also {
                             navigateWithCredentialCheck(
-                                NavVector.ComposeMessage(
-                                    it,
-                                    shared = MessageSource(
-                                        MessageSource.Screen.SHARE_ATTACHMENT
-                                    )
+                                NavVector.CreateMessage(
+                                    it
                                 )
                             )
                         }
@@ -140,7 +135,7 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
     private fun extractAttachments(intent: Intent): List<Attachment>? {
         val streams = when (intent.action) {
             ACTION_SEND -> listOf(
-                if (buildProvider.sdkInt() < TIRAMISU) {
+                if (Build.VERSION.SDK_INT < TIRAMISU) {
                     intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                 } else {
                     intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
@@ -148,7 +143,7 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
             )
 
             ACTION_SEND_MULTIPLE -> {
-                if (buildProvider.sdkInt() < TIRAMISU) {
+                if (Build.VERSION.SDK_INT < TIRAMISU) {
                     intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
                 } else {
                     intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)
@@ -182,26 +177,24 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
         return uris.map { Attachment(it, type) }
     }
 
-    override fun createDecorSpec(): DecorSpec {
-        return DecorSpec(
+    override fun getDecorationSpec(): ActivityDecorationSpec {
+        return ActivityDecorationSpec(
             title = getString(Strings.share_title),
-            toolbarStyle = ToolbarStyle.NONE,
-            showBackButton = false,
-            showCloseButton = false,
-            shadowStyle = ShadowStyle.NONE
+            showToolbar = false,
+            showToolbarShadow = false
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the injected fields are set while the base class
         // initialises.
-        appComponent.inject(this)
+        activityComponent.inject(this)
         super.onCreate(savedInstanceState)
 
-        setContentLayout(Layout.activity_share_intercept)
+        layoutInflater.inflate(Layout.activity_share_intercept, findViewById(com.brasazo.android.member.R.id.contentsFrame))
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(getIntent())
 
         handleIntent(intent)

@@ -12,22 +12,22 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.transition.TransitionInflater
-import com.brasazo.core.legacy.android.data.model.messages.Attachment
-import com.brasazo.core.legacy.android.data.model.messages.DraftAttachment
-import com.brasazo.ui.support.fragments.BaseFragment
-import dx.BundleArgDelegate
-import il.R
+import com.brasazo.core.data.model.Attachment
+import com.brasazo.core.data.model.messaging.DraftAttachment
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import unnamed.BundleParcelableDelegate
+import com.brasazo.android.member.R
 import javax.inject.Inject
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
-import nz.AttachmentViewBinding
-import pv.AttachmentKey
-import r20.ToolbarSpec
-import r20.ToolbarTitleStyle
-import r20.launchCatching
-import r20.showRetry
-import timber.log.Timber
-import vy.AssetLoader
+import com.brasazo.android.member.databinding.AttachmentViewBinding
+import com.brasazo.core.data.model.messaging.DraftAttachment2
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.launchWithErrorHandler
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
+import com.brasazo.joint.utility.extensions.summary
+import unnamed.Logger as Timber
+import com.brasazo.core.data.repos.AssetLoader
 
 class AttachmentViewFragment : BaseFragment() {
 
@@ -45,21 +45,20 @@ class AttachmentViewFragment : BaseFragment() {
      * A regular attachment wins over a draft when both are set. It is null when neither argument
      * is present.
      */
-    private val attachmentKey: AttachmentKey?
+    private val attachmentKey: DraftAttachment2?
         get() = arguments?.attachment
             ?: arguments?.draftAttachment
 
-    override fun configureToolbar(baseSpec: ToolbarSpec): ToolbarSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
             showTitle = true,
-            title = getString(R.string.attachment_view_title),
-            titleStyle = ToolbarTitleStyle.TITLE_CENTERED
+            title = getString(R.string.attachment_view_title)
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
 
         Timber.i("Postponing enter transition")
 
@@ -74,7 +73,7 @@ class AttachmentViewFragment : BaseFragment() {
         binding = AttachmentViewBinding.inflate(inflater, container, false)
         // This must equal the transition name the opening screen gave its shared view, or the move
         // transition has nothing to pair with.
-        requireBinding.imageView.transitionName = attachmentKey?.getKey()
+        requireBinding.imageView.transitionName = attachmentKey?.key
         return requireBinding.root
     }
 
@@ -89,20 +88,19 @@ class AttachmentViewFragment : BaseFragment() {
         // The binding is read inside the load, so nothing is loaded without a view.
         if (view != null) {
             val attachmentKey = attachmentKey ?: return
-            launchCatching(
-                block = {
-                    assetLoader.load(attachmentKey, requireBinding.imageView, Size(1200, 0))
+            launchWithErrorHandler(
+                action = {
+                    assetLoader.loadAsset(attachmentKey, requireBinding.imageView, Size(1200, 0))
 
-                    Timber.r("---- load done")
+                    Timber.d("---- load done")
                     // Do postponed enterTransition
                     startPostponedEnterTransition()
                 },
-                handleErrors = true,
-                onError = {
-                    Timber.b("Error during attachment load: ${wx.format(it)}")
+                errorHandler = {
+                    Timber.e("Error during attachment load: ${it.summary()}")
                     // Do postponed enterTransition
                     startPostponedEnterTransition()
-                    showRetry(it)
+                    showDefaultApiErrorOverlay(it)
                 }
             )
         }
@@ -114,13 +112,13 @@ class AttachmentViewFragment : BaseFragment() {
             // other failure is logged and reported with a toast.
             try {
                 val attachmentKey = attachmentKey
-                val content = if (attachmentKey != null) assetLoader.getAssetContent(attachmentKey) else null
+                val content = if (attachmentKey != null) assetLoader.getAssetInfo(attachmentKey) else null
                 // A missing key and missing content both end in the "not available" toast.
                 if (content != null) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND
-                    intent.type = content.contentType.mimeType
-                    intent.putExtra(Intent.EXTRA_STREAM, content.uri)
+                    intent.type = content.attachmentType.mimeType()
+                    intent.putExtra(Intent.EXTRA_STREAM, content.localUri)
                     // Lets the chosen app read the content URI it receives.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     ContextCompat.startActivity(requireContext(), Intent.createChooser(intent, "Share via..."), null)
@@ -130,7 +128,7 @@ class AttachmentViewFragment : BaseFragment() {
             } catch (e: CancellationException) {
                 // Cancellation is ignored
             } catch (e: Exception) {
-                Timber.b("Error getting asset content uri: ${wx.format(e)}")
+                Timber.e("Error getting asset content uri: ${e.summary()}")
                 Toast.makeText(requireContext(), "There was an error sharing this attachment.", Toast.LENGTH_SHORT).show()
             }
         }
@@ -157,13 +155,13 @@ class AttachmentViewFragment : BaseFragment() {
     }
 
     companion object {
-        var Bundle.attachment: Attachment? by BundleArgDelegate()
-        var Bundle.draftAttachment: DraftAttachment? by BundleArgDelegate()
+        var Bundle.attachment: Attachment? by BundleParcelableDelegate()
+        var Bundle.draftAttachment: DraftAttachment? by BundleParcelableDelegate()
 
         /**
          * Each factory sets exactly one of the two arguments.
          */
-        fun attachmentArgs(attachment: Attachment): Bundle {
+        fun createArgs(attachment: Attachment): Bundle {
             val bundle = Bundle()
             bundle.attachment = attachment
             return bundle

@@ -9,26 +9,22 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.telemetry.TelemetryService
 import com.brasazo.android.telemetry.events.MessagesEvent
-import com.brasazo.core.legacy.android.data.model.messages.MessageSource
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseFragment
-import care.CareExternalNavigation
-import assets.AssetRepository
-import channelitems.ChannelItem
-import channelitems.EmptyStateItem
-import messagedata.MessageRepository
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.assets.AssetRepo as AssetRepository
+import com.brasazo.core.data.repos.messages.MessageRepo as MessageRepository
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.android.member.R.string as Strings
-import tabs.BottomTab
-import screens.launchScoped
-import screens.NavAffordance
-import screens.ScreenSpec
-import screens.TitleStyle
-import lists.PractitionerAdapter
-import lists.PractitionerListItem
-import analytics.AnalyticsTracker
-import routing.navigate
+import com.brasazo.core.ui.support.navigation.BottomTabFunction as BottomTab
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchScoped
+import com.brasazo.core.ui.support.decor.ToolBarNavState as NavAffordance
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec as ScreenSpec
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+import unnamed.AdapterItem
+import com.brasazo.core.android.analytics.AnalyticsEventSource as AnalyticsTracker
 import javax.inject.Inject
 
 class MessageChannelsFragment : BaseFragment() {
@@ -40,41 +36,37 @@ class MessageChannelsFragment : BaseFragment() {
     lateinit var featureFlags: AnalyticsTracker
     @Inject
     internal lateinit var telemetryService: TelemetryService
-    @Inject
-    internal lateinit var getCareExternalNavigation: CareExternalNavigation
 
     /**
      * Holds the adapter only while the view exists: it is created in onCreateView and cleared in
      * onDestroyView. requireAdapter throws IllegalStateException outside that window.
      */
-    private var adapter: PractitionerAdapter? = null
+    private var adapter: ItemListAdapter<ItemViewHolder>? = null
     private val requireAdapter get() = checkNotNull(adapter)
 
     lateinit var channelsList: RecyclerView
 
-    override fun applySpec(baseSpec: ScreenSpec) = baseSpec.copy(
-        bottomTab = BottomTab.ME,
-        isTransparent = false,
+    override fun buildDecorationSpec(baseSpec: ScreenSpec) = baseSpec.copy(
+        bottomTabFunction = BottomTab.ME,
+        transparentToolbar = false,
         showToolbar = true,
-        showBottomBar = true,
-        showShadow = true,
-        isOverlay = false,
+        showBottomNav = true,
+        showToolbarShadow = true,
         title = getString(Strings.messageChannelsTitle),
-        titleStyle = TitleStyle.TITLE_CENTERED,
-        affordance = NavAffordance.UP_AFFORDANCE
+        toolBarNavState = NavAffordance.UP_AFFORDANCE
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Dependencies are injected here, before onCreateView and onStart touch them. If
         // activityHelper is null nothing is injected, and the first lateinit read throws.
-        activityHelper?.injectFragment(this)
+        uiInjector()?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        adapter = PractitionerAdapter()
+        adapter = ItemListAdapter()
 
-        val root = inflater.inflate(Layouts.fragmentMessageChannels, container, false)
+        val root = inflater.inflate(Layouts.fragment_message_channels, container, false)
 
         channelsList = root.findViewById(Ids.channelsList)
         channelsList.layoutManager = LinearLayoutManager(root.context).apply { orientation = LinearLayoutManager.VERTICAL }
@@ -100,8 +92,8 @@ class MessageChannelsFragment : BaseFragment() {
     }
 
     private fun loadChannels() {
-        jobs.track(launchScoped {
-            val channels = messageRepo.fetchChannels()
+        launchScoped {
+            val channels = messageRepo.getChannels()
 
             requireAdapter.apply {
                 // The list is cleared first, so a repeated onStart load replaces the items instead
@@ -111,14 +103,14 @@ class MessageChannelsFragment : BaseFragment() {
                 // With no channels, a single empty-state item is shown. It offers scheduling an
                 // appointment or opening a chat in place of this screen.
                 if (channels.isEmpty()) {
-                    setEmptyState(EmptyStateItem(
-                        onScheduleAppointmentClick = { getCareExternalNavigation.launch(requireActivity()) },
-                        onOpenCareAdvocateChatClick = {
-                            navigate(this@MessageChannelsFragment, NavVector.MessageById(it, replaceCurrent = true))
+                    add(NoMessagesItem(
+                        providerHandler = { navigateTo(NavVector.FindCare()) },
+                        faqHandler = {
+                            navigateTo(NavVector.CareAdvocateConversation())
                         }
                     ))
                 } else {
-                    addItems(channels.map { channel -> ChannelItem(channel, assetRepo) })
+                    addItems(channels.map { channel -> ChannelMessageItem(channel, assetRepo) })
                     // The divider follows the list's own orientation, which onCreateView sets to
                     // vertical.
                     val orientation = (channelsList.layoutManager as LinearLayoutManager).orientation
@@ -128,7 +120,7 @@ class MessageChannelsFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -138,14 +130,13 @@ class MessageChannelsFragment : BaseFragment() {
         telemetryService.processEvent(MessagesEvent.LoadMessageScreen())
     }
 
-    private fun onItemClick(item: PractitionerListItem, view: View) {
+    private fun onItemClick(item: AdapterItem<ItemViewHolder>, view: View) {
         // Only channel rows navigate; taps on any other item are ignored.
         when (item) {
-            is ChannelItem -> {
-                navigateTo(NavVector.ChannelMessages(
-                        participantId = item.channel.id,
-                        messageSource = MessageSource(MessageSource.Screen.MESSAGES),
-                        Ids.messageChannels
+            is ChannelMessageItem -> {
+                navigateTo(NavVector.ChannelConversation(
+                        channelId = item.channelStatus.channelId,
+                        Ids.action_messageChannelsFragment_to_conversationFragment
                     ))
             }
             else -> { }

@@ -21,12 +21,13 @@ import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.extensions.show
 import com.brasazo.utility.extensions.showOrHide
-import com.brasazo.utility.extensions.visibleOrGone
-import com.brasazo.utility.extensions.visibleOrInvisible
+import com.brasazo.utility.extensions.setVisibleOrGone
+import com.brasazo.utility.extensions.setVisibleOrInvisible
 import com.brasazo.utility.findNavController
 import com.brasazo.utility.time.formatAsMediumDateTime
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import unnamed.AdapterItem
@@ -75,13 +76,13 @@ class ReifiedMessageItem(
         itemViewRef?.get()?.let { animateExpansion(it, expanded, animate) }
     }
 
-    override fun getItemId(): Long = message.id.value
+    override val id: Long get() = message.id.value
     override fun getLayoutId(): Int = R.layout.item_message_detail
     /**
      * Matches on id only, so an edited message is the same item, while equals also compares
      * content and expansion.
      */
-    override fun isSameMessage(other: AdapterItem<*>) =
+    override fun isSameItem(other: AdapterItem<*>) =
         (other as? ReifiedMessageItem)?.message?.id == message.id
 
     /**
@@ -110,10 +111,10 @@ class ReifiedMessageItem(
                 View.GONE
             )
         } else {
-            itemView.findViewById<TextView>(ViewIds.messageBodyView).visibleOrGone = expanding
-            itemView.findViewById<TextView>(ViewIds.bodyAbstractView).visibleOrGone = !expanding
+            itemView.findViewById<TextView>(ViewIds.messageBodyView).setVisibleOrGone(expanding)
+            itemView.findViewById<TextView>(ViewIds.bodyAbstractView).setVisibleOrGone(!expanding)
             itemView.findViewById<RecyclerView>(ViewIds.thumbnailList)
-                .visibleOrGone = expanding && shouldShowAttachments(itemView)
+                .setVisibleOrGone(expanding && shouldShowAttachments(itemView))
         }
         // Rotation is 180 degrees when expanded and 0 when collapsed; with no animation the
         // duration is 0, so a rebind snaps straight to the saved state.
@@ -149,7 +150,7 @@ class ReifiedMessageItem(
             Linkify.addLinks(this, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS)
         }
         itemView.findViewById<ImageView>(ViewIds.attachmentIcon)
-            .visibleOrGone = message.attachments.isNotEmpty()
+            .setVisibleOrGone(message.attachments.isNotEmpty())
 
         itemView.findViewById<TextView>(ViewIds.bodyAbstractView).text = message.body
 
@@ -165,10 +166,9 @@ class ReifiedMessageItem(
         }
 
         message.author.avatarUrl.nullIfBlank()?.let {
-            assetRepo.loadImage(
-                itemView.findViewById<CircleImageView>(ViewIds.profileImageView),
-                it
-            )
+            coroutineScope.launch {
+                assetRepo.loadImage(itemView.findViewById<CircleImageView>(ViewIds.profileImageView), it)
+            }
         }
 
         if (!message.fromMe) {
@@ -234,17 +234,17 @@ class ReifiedMessageItem(
 
         // The expand icon stays visible when there are attachments or the abstract is ellipsized
         itemView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            itemView.findViewById<ImageView>(ViewIds.expandIcon).visibleOrInvisible =
+            itemView.findViewById<ImageView>(ViewIds.expandIcon).setVisibleOrInvisible(
                 message.attachments.isNotEmpty() || itemView.findViewById<TextView>(ViewIds.bodyAbstractView)
-                    .layout.let { it != null && it.lineCount > 0 && it.getEllipsisCount(0) > 0 }
+                    .layout.let { it != null && it.lineCount > 0 && it.getEllipsisCount(0) > 0 })
         }
 
         // Runs last, once every view is filled, to apply the stored state without animation.
         animateExpansion(itemView, isExpanded, false)
     }
 
-    override fun onViewRecycled(holder: ItemViewHolder) {
-        super.onViewRecycled(holder)
+    override fun unbindViewHolder(holder: ItemViewHolder) {
+        super.unbindViewHolder(holder)
         // Cleared so a later setExpanded cannot animate a view now showing another message.
         itemViewRef?.clear()
     }

@@ -6,7 +6,7 @@ import java.io.File
 import java.nio.charset.Charset
 import unnamed.Logger
 
-fun File.ensureDir(): File {
+fun File.ensureDirectory(): File {
     // Passes if the path exists; otherwise mkdirs must create it with parents.
     check(exists() || mkdirs()) { "Unable to create directory: $path" }
     return this

@@ -11,19 +11,21 @@ import org.threeten.bp.ZonedDateTime
  */
 data class Message(
     val id: MessageId,
-    override val isFromMe: Boolean,
-    override val timeCreated: ZonedDateTime?,
-    override val body: String,
+    val fromMe: Boolean,
+    @get:JvmName("timeCreatedOrNull") val timeCreated: ZonedDateTime?,
+    @get:JvmName("bodyText") val body: String,
     val author: PractitionerAccount,
     val attachments: List<Attachment>,
     val status: Map<Long, MessageStatus>,
 ) : Money2, Timestamped {
-  override val amountCents: Long
-    get() = this.hashCode().toLong()
+  override fun isFromMe() = fromMe
+  override fun getTimeCreated() = timeCreated
+  override fun getBody() = body
+
+  override fun getAmountCents(): Long = this.hashCode().toLong()
 
   /**
    * The string form comes straight from id.toString().
    */
-  override val idString: String
-    get() = id.toString()
+  override fun getIdString(): String = id.toString()
 }

@@ -15,4 +15,6 @@ interface PractitionerAccount {
     val state: String?
     val role: UserRole
     val practitionerId: PractitionerId? get() = null
+    /** The name shown beside the account's messages: "Ann Lee". */
+    val name: String get() = "$firstName $lastName"
 }

@@ -10,14 +10,14 @@ suspend fun loadImage(
     assetRepo: AssetRepo,
     uri: Uri,
     view: ImageView,
-    size: Size,
+    size: Size?,
     exif: ParcelExif?
 ) {
     // A null exif gives a null rotation, not a rotation of zero degrees.
     assetRepo.loadImage(
         view = view,
         url = uri.toString(),
-        maxSize = size,
+        size = size,
         rotation = exif?.rotationDegrees?.toFloat()
     )
 }

@@ -38,7 +38,6 @@ import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.joint.model.user.UserId
 import com.brasazo.joint.utility.extensions.summary
 import com.brasazo.joint.utility.extensions.takeIfMatching
-import com.brasazo.joint.utility.extensions.takeIfValid
 import com.brasazo.utility.extensions.ensureDirectory
 import com.brasazo.utility.extensions.getObjectInfo
 import com.brasazo.android.member.R
@@ -132,7 +131,7 @@ internal class MessageCreationRepoImpl(
         // or whose draft.json holds a different id, is deleted.
         draftsDirectory.listFiles()?.forEach { draftDir ->
             val fileDraft = DraftMessageId.parseOrNull(draftDir.name)?.let { id ->
-                readDraftFromDisk(draftDir)?.takeIfValid { it.id == id }
+                readDraftFromDisk(draftDir)?.takeIfMatching { it.id == id }
             }
 
             AppLog.debug("Read draft from ${draftDir.path}, draft=${fileDraft}")
