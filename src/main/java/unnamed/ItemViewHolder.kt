@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 open class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var item: AdapterItem<*>? = null
         internal set
+
+    /** The row's root view, as kotlinx's LayoutContainer names it. */
+    val containerView: View? get() = itemView
 }
 
 typealias BaseViewHolder = ItemViewHolder

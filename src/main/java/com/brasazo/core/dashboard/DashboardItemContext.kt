@@ -40,11 +40,11 @@ class DashboardItemContext(
     fun loadImage(view: ImageView, imageId: Url, defaultContentDesc: Int? = null, size: Size? = null): Job {
         return coroutineScope.launch {
             try {
+                defaultContentDesc?.let { view.contentDescription = view.context.getString(it) }
                 assetRepo.loadImage(
-                    imageView = view,
-                    imageUri = imageId.url,
-                    defaultContentDesc = defaultContentDesc,
-                    imageSize = size
+                    view = view,
+                    url = imageId.getUrl(),
+                    size = size
                 )
             } catch (e: Exception) {
                 Logger.error("Image load error: ${e.summary}")

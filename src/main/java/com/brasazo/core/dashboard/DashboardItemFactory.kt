@@ -129,7 +129,7 @@ class DashboardItemFactory(private val actionFactory: ContextualActionFactory) {
                     when {
                         // isCompact picks the compact item; both item types are given an empty
                         // callback.
-                        datum.isCompact -> CompactActionItem(datum, it, assetRepo) {}
+                        datum.compact -> CompactActionItem(datum, it, assetRepo) {}
                         else -> ActionQueryItem(
                             datum,
                             assetRepo,
@@ -138,11 +138,11 @@ class DashboardItemFactory(private val actionFactory: ContextualActionFactory) {
                     }
                 }
             }
-            is DashboardModelObjectDatum -> {
+            is DashboardModelObjectDatum<*> -> {
                 // Only an Appointment model object produces an item; any other object yields null.
                 // The string is passed to the item unchanged.
                 when (datum.modelObject) {
-                    is Appointment -> DashboardAppointmentItem(datum, itemContext, "and_videoAppt_dashboard_launch_cta")
+                    is Appointment -> DashboardAppointmentItem(datum as DashboardModelObjectDatum<Appointment>, itemContext, "and_videoAppt_dashboard_launch_cta")
                     else -> null
                 }
             }

@@ -10,7 +10,7 @@ import unnamed.toMap
 /**
  * Copies the four dashboard tracking fields onto this event, one setter per field.
  */
-fun EventAttributes.setDashboardV3Attributes(
+fun EventAttributes.applyDashboardV3Attributes(
     attributes: DashboardV3TrackingAttributes
 ) {
     cardType(attributes.cardType)

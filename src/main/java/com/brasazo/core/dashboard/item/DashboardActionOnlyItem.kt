@@ -18,7 +18,7 @@ class DashboardActionOnlyItem(
   private val dashboardContext: DashboardItemContext
 ) : DashboardCardItem(cardDatum) {
 
-  override val layoutId = R.layout.card_dashboard_action_only
+  override fun getLayoutId() = R.layout.card_dashboard_action_only
 
   override fun bindViewHolder(viewHolder: ItemViewHolder, position: Int) {
     Logger2.log("Action Only step, actions=%s", cardDatum.actions.toString())

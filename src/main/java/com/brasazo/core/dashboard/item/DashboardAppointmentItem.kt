@@ -106,8 +106,7 @@ class DashboardAppointmentItem(
     override val id: Long
         get() = appointment.id.value
 
-    override val layoutId: Int
-        get() = R.layout.card_dashboard_appointment_expandable
+    override fun getLayoutId(): Int = R.layout.card_dashboard_appointment_expandable
 
     override fun equals(other: Any?): Boolean {
         // Content equality uses the whole appointment, so any field change makes an item unequal

@@ -30,7 +30,7 @@ class DashboardMenuItem(
      */
     private val adapter = ItemAdapter<CardViewHolder>().apply { setClickListener(TileTapListener) }
 
-    override val layoutId: Int get() = R.layout.card_dashboard_menu
+    override fun getLayoutId(): Int = R.layout.card_dashboard_menu
     override fun bindViewHolder(viewHolder: CardViewHolder, position: Int) {
         with(viewHolder.itemView) {
             findViewById<TextView>(ViewIds.cardTitle).text = cardDatum.title

@@ -15,8 +15,7 @@ public class DashboardTitleItem(
     private val cardDatum: DashboardDynamicCardDatum,
     private val dashboardContext: DashboardItemContext
 ) : DashboardCardItem(cardDatum) {
-    override val layoutId: Int
-        get() = R.layout.card_dashboard_title
+    override fun getLayoutId(): Int = R.layout.card_dashboard_title
 
     override val weight: Float
         get() = 0.8f

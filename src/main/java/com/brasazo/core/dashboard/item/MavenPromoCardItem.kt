@@ -16,8 +16,7 @@ class MavenPromoCardItem(
     private val dashboardContext: DashboardItemContext,
 ) : DashboardCardItem(cardDatum)
 {
-    override val layoutId: Int
-        get() = R.layout.card_dashboard_maven_promo
+    override fun getLayoutId(): Int = R.layout.card_dashboard_maven_promo
 
     override val weight: Float
         get() = 4f

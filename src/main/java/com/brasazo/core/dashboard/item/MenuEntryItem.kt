@@ -12,8 +12,7 @@ class MenuEntryItem(
     private val assetRepo: AssetRepo,
 ) : AdapterItem<ItemViewHolder>()
 {
-    override val layoutId: Int
-        get() = R.layout.item_dashboard_menu_entry
+    override fun getLayoutId(): Int = R.layout.item_dashboard_menu_entry
 
     override fun bind(viewHolder: ItemViewHolder, position: Int)
     {

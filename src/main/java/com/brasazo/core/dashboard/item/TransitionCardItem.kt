@@ -20,7 +20,7 @@ class TransitionCardItem(
     private val dashboardContext: DashboardItemContext,
 ) : DashboardCardItem(cardDatum)
 {
-    override val layoutId: Int get() = R.layout.card_dashboard_transition
+    override fun getLayoutId(): Int = R.layout.card_dashboard_transition
 
     /**
      * One adapter per card item, reused across binds of this item.
@@ -61,8 +61,7 @@ class TransitionCardItem(
         private val dashboardContext: DashboardItemContext,
     ) : AdapterItem<ItemViewHolder>()
     {
-        override val layoutId: Int
-            get() = R.layout.item_navigation_direct_action
+        override fun getLayoutId(): Int = R.layout.item_navigation_direct_action
 
         override fun bind(viewHolder: ItemViewHolder, position: Int)
         {

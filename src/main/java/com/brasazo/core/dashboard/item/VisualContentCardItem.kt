@@ -17,7 +17,7 @@ class VisualContentCardItem(
     private val dashboardContext: DashboardItemContext,
 ) : DashboardCardItem(cardDatum)
 {
-    override val layoutId: Int get() = R.layout.card_dashboard_visual_content
+    override fun getLayoutId(): Int = R.layout.card_dashboard_visual_content
 
     override val weight: Float
         get()

@@ -22,3 +22,6 @@ data class DashboardModelObjectDatum<T : Money2>(
     }
 
 }
+
+/** A model object is valid once it carries its server id, which is never negative. */
+private fun Money2.validate() = require(amountCents >= 0) { "model object without an id: $this" }

@@ -34,7 +34,7 @@ class DashboardV3AppointmentReminderItem(
     val itemContext: DashboardItemContext,
     val card: AppointmentReminderCard
 ) : V3CardItem(datum, card) {
-    override val layoutId = R.layout.card_dashboard_v3_get_care_upcoming_appointment
+    override fun getLayoutId() = R.layout.card_dashboard_v3_get_care_upcoming_appointment
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
         viewHolder.itemView.apply {

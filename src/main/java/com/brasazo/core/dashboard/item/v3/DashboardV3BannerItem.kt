@@ -20,7 +20,7 @@ class DashboardV3BannerItem(
     val card: BannerCard
 ) : V3CardItem(datum, card) {
 
-    override val layoutId: Int = R.layout.card_dashboard_v3_banner
+    override fun getLayoutId(): Int = R.layout.card_dashboard_v3_banner
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
         Logger2.e("Bind dashboard item: ${javaClass.simpleName} card: $card")

@@ -34,7 +34,7 @@ class DashboardV3CareItem(
     val itemContext: DashboardItemContext,
     val card: CareCard
 ) : V3CardItem(datum, card) {
-    override val layoutId = R.layout.card_dashboard_v3_get_care_advocate
+    override fun getLayoutId() = R.layout.card_dashboard_v3_get_care_advocate
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
         viewHolder.itemView.apply {

@@ -99,6 +99,5 @@ class DashboardV3FertilityItem(
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.card_dashboard_v3_fertility_status
+    override fun getLayoutId(): Int = R.layout.card_dashboard_v3_fertility_status
 }

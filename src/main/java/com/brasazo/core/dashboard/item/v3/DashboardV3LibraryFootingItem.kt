@@ -69,6 +69,5 @@ class DashboardV3LibraryFootingItem(
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.card_dashboard_v3_library_explore
+    override fun getLayoutId(): Int = R.layout.card_dashboard_v3_library_explore
 }

@@ -51,7 +51,7 @@ class DashboardV3ProviderDayTimeFilterItem(
 
     private val adapter = ItemListAdapter<BaseViewHolder>()
 
-    override val layoutResId: Int = R.layout.card_dashboard_v3_provider_day_time_filter
+    override fun getLayoutResId(): Int = R.layout.card_dashboard_v3_provider_day_time_filter
 
     override fun bind(viewHolder: BaseViewHolder, position: Int) {
         with(viewHolder.itemView) {
@@ -198,7 +198,7 @@ class DashboardV3ProviderDayTimeFilterItem(
         private val availabilities: List<ProviderDayTimeFilterCard.Availability>,
         private val itemContext: DashboardItemContext
     ) : BaseAdapterItem<BaseViewHolder>() {
-        override val layoutResId: Int = R.layout.item_dashboard_v3_day_filter
+        override fun getLayoutResId(): Int = R.layout.item_dashboard_v3_day_filter
 
         /**
          * Captured once when the item is built. The today and tomorrow labels keep comparing
@@ -299,7 +299,7 @@ class DashboardV3ProviderDayTimeFilterItem(
         val availability: ProviderDayTimeFilterCard.Availability,
         val itemContext: DashboardItemContext
     ) : BaseAdapterItem<BaseViewHolder>() {
-        override val layoutResId: Int = R.layout.item_dashboard_v3_time_slot
+        override fun getLayoutResId(): Int = R.layout.item_dashboard_v3_time_slot
 
         override fun bind(viewHolder: BaseViewHolder, position: Int) {
             val button: Button = viewHolder.itemView.findViewById(ViewIds.timeSlot)
@@ -345,7 +345,7 @@ class DashboardV3ProviderDayTimeFilterItem(
         val card: ProviderDayTimeFilterCard,
         val itemContext: DashboardItemContext
     ) : BaseAdapterItem<BaseViewHolder>() {
-        override val layoutResId: Int = R.layout.view_more_button
+        override fun getLayoutResId(): Int = R.layout.view_more_button
 
         override fun bind(viewHolder: BaseViewHolder, position: Int) {
             val button: Button = viewHolder.itemView.findViewById(ViewIds.viewMoreItemButton)

@@ -151,6 +151,5 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.card_dashboard_v3_carousel_quadrant
+    override fun getLayoutResId(): Int = R.layout.card_dashboard_v3_carousel_quadrant
 }

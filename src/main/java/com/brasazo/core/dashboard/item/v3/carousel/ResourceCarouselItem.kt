@@ -97,6 +97,5 @@ class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: Dashboa
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.card_dashboard_v3_carousel_resource
+    override fun getLayoutResId(): Int = R.layout.card_dashboard_v3_carousel_resource
 }
