@@ -16,13 +16,6 @@ class EventAttributes(map: MutableMap<String, Any?> = mutableMapOf()) : Attribut
      */
     override val attributes: MutableMap<String, Any?> = map
 
-    /** An event named [name]: the name goes under "event_name", where setEventName writes it. */
-    constructor(name: String) : this() {
-        setEventName(name)
-    }
-
-    constructor(name: EventName) : this(name.value)
-
     /**
      * Runs the inherited merge, then returns this instance instead of whatever the inherited call
      * returns. Callers can keep chaining on EventAttributes.
