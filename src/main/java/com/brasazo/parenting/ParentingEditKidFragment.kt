@@ -29,7 +29,7 @@ import com.brasazo.core.ui.support.fielditems.entry.SingleLineTextFieldItem
 import com.brasazo.joint.utility.coroutines.ObservableValue
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 import org.threeten.bp.LocalDate
 import unnamed.BundleParcelableDelegate
 import unnamed.ConfirmationDialogFragment
@@ -88,11 +88,11 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
             rootView.findViewById<Button>(R.id.btnRemove)?.setOnClickListener {
                 ConfirmationDialogFragment.show(
                     context = requireContext(),
-                    title = getString(R.string.pnp_family_kids_remove_header),
-                    description = getString(R.string.pnp_family_kids_remove_desc),
-                    positiveText = getString(R.string.pnp_family_kids_remove_my),
-                    negativeText = getString(R.string.pnp_no_thanks),
-                    confirmationListener = this)
+                    header = getString(R.string.pnp_family_kids_remove_header),
+                    message = getString(R.string.pnp_family_kids_remove_desc),
+                    positiveButtonText = getString(R.string.pnp_family_kids_remove_my),
+                    negativeButtonText = getString(R.string.pnp_no_thanks),
+                    onDialogConfirmation = this)
             }
             rootView.findViewById<Button>(R.id.btnSave)?.setOnClickListener { saveKid() }
         }
@@ -113,30 +113,30 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
             Pair(defaultGender, map { Gender(it) })
         }
 
-        val genderList = ChoiceListEntryFieldItem<KidParcel, Gender>(
-            selectorTag = "GENDER",
-            selectorLabelDescriptionId = R.string.label_gender,
-            inputHintId = R.string.hint_enter_gender,
-            choices = genderValues.second,
-            createSuggestion = { Gender(it.gender) },
-            updateValue = { kid: KidParcel, gender: Gender? -> kid.mergeValue(gender) { a, b -> a.copy(gender = b.value ?: genderValues.first) } },
-            getCurrentValue = { it?.value ?: genderValues.first })
+        val genderList = ChoiceListEntryFieldItem<KidParcel, KidParcel, Gender>(
+            stateKey = "GENDER",
+            labelResId = R.string.label_gender,
+            hintResId = R.string.hint_enter_gender,
+            items = genderValues.second,
+            getter = { Gender(it.gender) },
+            setter = { kid: KidParcel, gender: Gender? -> kid.mergeValue(gender) { a, b -> a.copy(gender = b.value ?: genderValues.first) } },
+            dropDownFormatter = { it?.value ?: genderValues.first })
             .also { dirtyFlowSource = it.focusedFlow()  }
 
         return listOf(
             SingleLineTextFieldItem(
-                selectorTag = "FIRST_NAME",
-                selectorLabelDescriptionId = R.string.label_first_name,
-                inputHintId = R.string.hint_enter_first_name,
-                getCurrentValue = { it.name },
-                updateValue = { kid: KidParcel, name: String? -> kid.mergeValue(name) { a, b -> a.copy(name = b) } },
+                stateKey = "FIRST_NAME",
+                labelResId = R.string.label_first_name,
+                errorMessageId = R.string.hint_enter_first_name,
+                getter = { it.name },
+                setter = { kid: KidParcel, name: String? -> kid.mergeValue(name) { a, b -> a.copy(name = b) } },
                 maxLength = resources.getInteger(R.integer.name_max_length)),
-            DateFieldItem(
-                selectorTag = "DATE_OF_BIRTH",
-                selectorLabelDescriptionId = R.string.label_date_of_birth,
-                inputHintId = R.string.hint_date_of_birth,
-                getCurrentValue = { LocalDate.parse(it.dob) },
-                updateValue = { kid: KidParcel, date: LocalDate? -> kid.mergeValue(date) { a, b -> a.copy(dob = b.toString()) } }),
+            DateFieldItem<KidParcel, KidParcel>(
+                stateKey = "DATE_OF_BIRTH",
+                labelResId = R.string.label_date_of_birth,
+                errorMessageId = R.string.hint_date_of_birth,
+                getter = { LocalDate.parse(it.dob) },
+                setter = { kid: KidParcel, date: LocalDate? -> kid.mergeValue(date) { a, b -> a.copy(dob = b.toString()) } }),
             genderList)
     }
 
@@ -156,7 +156,7 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
      * The mutator is applied to the kid from the arguments, not to freshly loaded data. The
      * mutated copy is sent to the model and returned.
      */
-    override suspend fun rawSaveData(mutator: (KidParcel) -> KidParcel): KidParcel {
+    override suspend fun rawSaveData(mutator: suspend (KidParcel) -> KidParcel): KidParcel {
         Logger2.e("rawSaveData")
         return arguments?.kid?.let { kid ->
             mutator(kid).also { saved ->
@@ -171,11 +171,11 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
      */
     override fun onConfirmed() {
         launchWithDefaultErrorOverlay {
-            withContext(x0.b()) {
+            withContext(Dispatchers.IO) {
                 model.deleteKid(requireArguments().kid!!.id)
             }.let { wasDeleted ->
                 when (wasDeleted) {
-                    true -> finishBackPress()
+                    true -> goBack()
                     else -> throw AndroidRuntimeException("Unable to delete kid")
                 }
             }
@@ -190,7 +190,7 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
             val saveTimeout = getTimeAsLabeledOrNull(R.string.autonomous_property_save_timeout) ?: 5000L
             launchWithDefaultErrorOverlay {
                 // Without changes, nothing is sent to the model.
-                if (!it.hasChanges()) {
+                if (!it.isDirty()) {
                     Logger2.e("No data changed...")
                     return@launchWithDefaultErrorOverlay
                 }
@@ -198,7 +198,7 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
                 // A save running past saveTimeout ms is cancelled with
                 // TimeoutCancellationException.
                 withTimeout(saveTimeout) {
-                    rawSaveData { old -> it.applyChanges(old) }
+                    rawSaveData { old -> it.saveItem(old) ?: old }
                 }
             }
         }
@@ -212,8 +212,8 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
      * modelClass is ignored, so this factory always builds a KidViewModel.
      */
     class KidViewModelFactory(private val application: Application) : ViewModelProvider.AndroidViewModelFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            return KidViewModel(application, x0.b()) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return KidViewModel(application, Dispatchers.IO) as T
         }
     }
 }

@@ -10,7 +10,7 @@ internal class MfaTapTracker(
 ) : () -> Unit {
     override operator fun invoke() { this.sendTap() }
     private fun sendTap() {
-        val attributes = EventAttributes(EventName.ACCOUNT_SETTINGS_MFA_TAP.getValue())
+        val attributes = EventAttributes(EventName.ACCOUNT_SETTINGS_MFA_TAP.value)
         // A null state counts as disabled, as does every state other than ENABLED.
         attributes.setMfaEnabled(
             this.mfaState == MultiFactorAuthenticationState.ENABLED

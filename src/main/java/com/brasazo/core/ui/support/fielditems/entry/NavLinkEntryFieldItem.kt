@@ -32,21 +32,23 @@ class NavLinkEntryFieldItem<I>(
         @StringRes private val labelResId2: Int? = null,
         getter: (I) -> Boolean?,
         private val navVector: NavVector,
-        override val layoutId: Int = R.layout.item_entry_field_nav_link,
+        private val layoutId: Int = R.layout.item_entry_field_nav_link,
         private val onClick:(()-> Unit)? =null
 ) : StatefulFieldItem<I, I, Boolean, Boolean>(
         stateKey,
         labelResId,
         0,
         getter,
-        { this }
+        { i, _ -> i }
 ) {
+    override fun getLayoutId(): Int = layoutId
+
     override fun bindViewElements(view: View): Unit = with(view) {
         val onClickListener = View.OnClickListener {
             onClick?.invoke()
-            // onClick runs on every click, even while disabled; navigation needs enabled() to
-            // return true and the context to be an Activity, otherwise nothing happens.
-            if (enabled() == true) (context as? Activity)?.navigateTo(navVector)
+            // onClick runs on every click, even while disabled; navigation needs
+            // the current value to be true and the context to be an Activity, otherwise nothing happens.
+            if (getCurrentValue() == true) (context as? Activity)?.navigateTo(navVector)
         }
         linkView.setOnClickListener(onClickListener)
         // With no link text, the link and error text are hidden and the whole item takes the same

@@ -53,7 +53,7 @@ class SwitchEntryFieldItem<I, O : Any>(
     }
 
     override fun readValue(bundle: Bundle, key: String): Boolean = bundle.getBoolean(key)
-    override fun putState(value: Boolean, bundle: Bundle, key: String) {
+    override fun writeValue(value: Boolean, bundle: Bundle, key: String) {
         bundle.putBoolean(key, value)
     }
 
@@ -101,7 +101,7 @@ class SwitchEntryFieldItem<I, O : Any>(
 
     // Label at index 0 is shown when unchecked, index 1 when checked.
     private fun View.updateValueLabel(checked: Boolean) {
-        valueLabelView.text = stateLabels.get(context).getOrNull(if (checked) 1 else 0)
+        valueLabelView.text = stateLabels.getOrCreate(context).getOrNull(if (checked) 1 else 0)
             .orEmpty()
     }
 }
