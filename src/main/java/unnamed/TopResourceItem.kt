@@ -35,7 +35,7 @@ class TopResourceItem(
             tvResourceCategory.visibility = View.VISIBLE
             // With a null onItemClick the row is still clickable but does nothing.
             setOnClickListener {
-                onItemClick?.invoke(resourceItem)
+                clickHandler?.invoke(resourceItem)
             }
         }
     }

@@ -99,7 +99,7 @@ class TransitionV3SplashFragment : BaseFragment() {
             arguments?.prompt?.attributes?.let {
                 applyDashboardV3Attributes(it)
             }
-            setDismissible(arguments?.prompt?.isDismissible)
+            setDismissible(arguments?.prompt?.dismissible)
             setCardUuid(arguments?.prompt?.uuid)
         })
         launchWithDefaultErrorOverlay {
@@ -107,7 +107,7 @@ class TransitionV3SplashFragment : BaseFragment() {
             // close event is still tracked.
             val p = arguments?.prompt ?: return@launchWithDefaultErrorOverlay
             dashboardRepo.dismissPrompt(p)
-            activity?.let { it.navigateTo(NavVector.Dashboard) }
+            activity?.let { it.navigateTo(NavVector.Dashboard()) }
         }
     }
 
@@ -129,12 +129,12 @@ class TransitionV3SplashFragment : BaseFragment() {
                         arguments?.prompt?.attributes?.let {
                             applyDashboardV3Attributes(it)
                         }
-                        setDismissible(arguments?.prompt?.isDismissible)
+                        setDismissible(arguments?.prompt?.dismissible)
                         setCardUuid(arguments?.prompt?.uuid)
                         // Every option is expected to carry a ReportTransition spec; any other
                         // spec throws ClassCastException here, before the event is sent or the
                         // action runs.
-                        setSelectedOptionUuid((actionSpec as ActionSpec.ReportTransition).option.uuid)
+                        setSelectedOptionUuid((actionSpec as ActionSpec.ReportTransition).selection.selectionId)
                     })
                     runAndFinish(actionSpec)
                 }
@@ -149,14 +149,14 @@ class TransitionV3SplashFragment : BaseFragment() {
             bindPrompt(view, this)
         }
         trackEvent(EventAttributes(EventName.DASHBOARD_SPLASH_VIEW).apply {
-            setDismissible(arguments?.prompt?.isDismissible)
+            setDismissible(arguments?.prompt?.dismissible)
             setSplashUuid(arguments?.prompt?.uuid)
         })
     }
 
     private fun bindPrompt(view: View, prompt: TransitionPromptV3) {
         with(view.findViewById<ImageView>(ViewIds.closeButton)) {
-            if (prompt.isDismissible) {
+            if (prompt.dismissible) {
                 setOnClickListener {
                     closeSplash()
                 }

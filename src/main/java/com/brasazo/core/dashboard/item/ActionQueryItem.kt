@@ -42,8 +42,8 @@ class ActionQueryItem(
     private fun bindButton(button: TextView, index: Int) {
         // A label from the data wins. With no labels, the first button falls back to OK and the
         // second gets null and is hidden.
-        val label = if (actionDatum.actionLabels.size > index) {
-            actionDatum.actionLabels[index]
+        val label = if ((actionDatum.actionLabels?.size ?: 0) > index) {
+            actionDatum.actionLabels!![index]
         } else if (index == 0) {
             button.context.getString(R.string.label_ok)
         } else {

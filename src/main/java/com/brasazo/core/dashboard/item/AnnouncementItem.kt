@@ -25,7 +25,7 @@ class AnnouncementItem(
 
     override fun getLayoutId(): Int = R.layout.card_dashboard_announcement
 
-    override fun bind(viewHolder: ItemViewHolder, position: Int) = viewHolder.itemView.run {
+    override fun bind(viewHolder: ItemViewHolder, position: Int): Unit = viewHolder.itemView.run {
 
         findViewById<TextView>(ViewIds.cardTitle).setTextOrGone(cardDatum.title)
         findViewById<TextView>(ViewIds.cardBodyText).setBody(cardDatum.body)
@@ -62,7 +62,7 @@ class AnnouncementItem(
             findViewById<ConstraintLayout>(ViewIds.imageContainer).visibility = View.GONE
         }
 
-        setupCardBackground(rootView = viewHolder.itemView)
+        setupCardBackground(target = viewHolder.itemView)
 
         val button1 = findViewById<Button>(ViewIds.firstActionButton)
         // getOrNull passes null when the card has fewer actions than buttons, instead of throwing.

@@ -37,12 +37,12 @@ class CurriculumCardItem(
             // Title and description come from the first curriculum. An empty list sets null text,
             // which clears both.
             val firstCurriculum = cardDatum.curriculums.firstOrNull()
-            text = firstCurriculum?.name()
+            text = firstCurriculum?.title
         }
 
         findViewById<TextView>(ViewIds.cardDescription)?.run {
             val firstCurriculum = cardDatum.curriculums.firstOrNull()
-            text = firstCurriculum?.description()
+            text = firstCurriculum?.subhead
         }
 
         findViewById<CurriculumCarouselView>(ViewIds.curriculumCarousel)?.setCurriculums(cardDatum.curriculums)

@@ -42,9 +42,9 @@ class DashboardActionOnlyItem(
     val primaryButton = layout.findViewById<Button>(ViewIds.cardPrimaryButton)
     // Only the first two actions are shown; getOrNull passes null instead of throwing when fewer
     // exist, and extras are ignored.
-    wireUpActionOrHide(primaryButton, cardDatum.actions.getOrNull(0), dashboardContext)
+    primaryButton.wireUpActionOrHide(cardDatum.actions.getOrNull(0), dashboardContext)
     val secondaryButton = layout.findViewById<Button>(ViewIds.cardSecondaryButton)
-    wireUpActionOrHide(secondaryButton, cardDatum.actions.getOrNull(1), dashboardContext)
+    secondaryButton.wireUpActionOrHide(cardDatum.actions.getOrNull(1), dashboardContext)
 
     // bodyDivider visible only if the title and the primary button are visible
     val middleDivider = layout.findViewById<View>(ViewIds.cardBodyDivider)

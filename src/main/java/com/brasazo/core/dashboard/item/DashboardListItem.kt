@@ -25,7 +25,7 @@ internal class DashboardListItem(
     override fun bindViewHolder(viewHolder: ItemViewHolder, position: Int) {
         val view = viewHolder.itemView
         view.findViewById<TextView>(ViewIds.cardTitle)?.also {
-            it.text = cardDatum.displayTitle
+            it.text = cardDatum.title
         }
         view.findViewById<TextView>(ViewIds.cardBody)?.also {
             it.setBody(cardDatum.body)
@@ -56,7 +56,7 @@ internal class DashboardListItem(
             if (imageId != null) {
                 itemContext.assetRepo.loadDrawable(
                     view = avatar,
-                    imageId = imageId,
+                    url = imageId,
                     size = Size(avatarSize, avatarSize)
                 )
                 avatar.contentDescription = cardDatum.imageAlt ?: ""

@@ -12,9 +12,9 @@ import com.brasazo.core.dashboard.model.DashboardMenuDatum
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.BaseActivity
 import com.brasazo.joint.utility.extensions.nullIfMatching
-import com.brasazo.core.dashboard.item.BindableItem
+import unnamed.AdapterItem
 import com.brasazo.core.dashboard.item.CardViewHolder
-import com.brasazo.core.dashboard.item.ItemAdapter
+import unnamed.ItemListAdapter
 import unnamed.ItemClickListener
 import unnamed.SpacingDecoration
 import com.brasazo.android.member.R.id as ViewIds
@@ -28,7 +28,7 @@ class DashboardMenuItem(
      * One adapter per item, reused on every bind; only its items are replaced. The tap listener is
      * a stateless object, so all menu cards share it.
      */
-    private val adapter = ItemAdapter<CardViewHolder>().apply { setClickListener(TileTapListener) }
+    private val adapter = ItemListAdapter<CardViewHolder>().apply { setOnItemClickListener(TileTapListener) }
 
     override fun getLayoutId(): Int = R.layout.card_dashboard_menu
     override fun bindViewHolder(viewHolder: CardViewHolder, position: Int) {
@@ -68,7 +68,7 @@ class DashboardMenuItem(
     }
 
     private object TileTapListener : ItemClickListener {
-        override fun onItemClick(item: BindableItem<CardViewHolder>, view: View) {
+        override fun onItemClick(item: AdapterItem<CardViewHolder>, view: View) {
             // Taps on rows other than MenuEntryItem are ignored. If the context is not a
             // BaseActivity, nothing is tracked or navigated.
             val entry = (item as? MenuEntryItem)?.entry ?: return
@@ -76,8 +76,8 @@ class DashboardMenuItem(
             val activity = view.context as? BaseActivity ?: return
 
             // The tile tap is tracked before navigating away.
-            EventAttributes(name = EventName.DASHBOARD_TILE_TAP.eventName()).apply {
-                tileName = entry.tileName
+            EventAttributes(EventName.DASHBOARD_TILE_TAP.value).apply {
+                setTileName(entry.tileName)
                 activity.trackEvent(this)
             }
 

@@ -37,14 +37,14 @@ internal class DirectActionIconItem(
         val view = viewHolder.itemView
 
         view.findViewById<TextView>(ViewIds.cardTitle)?.also {
-            it.text = cardDatum.displayTitle
+            it.text = cardDatum.title
         }
         view.findViewById<TextView>(ViewIds.cardPrimaryMetadata)?.also {
             it.text = cardDatum.primaryMetadata
         }
 
         // Only the first body text is shown. When it is null the body view is hidden.
-        cardDatum.firstBodyText?.let { bodyText ->
+        cardDatum.getFirstBodyText()?.let { bodyText ->
             view.findViewById<TextView>(ViewIds.cardBody)
                 ?.also { it.text = bodyText }
             view.findViewById<TextView>(ViewIds.cardBody)
@@ -64,7 +64,7 @@ internal class DirectActionIconItem(
             if (imageId != null) {
                 itemContext.assetRepo.loadDrawable(
                     view = avatar,
-                    imageId = imageId,
+                    url = imageId,
                     size = Size(avatarSize, avatarSize)
                 )
                 // Without alt text the content description is empty rather than null.

@@ -31,7 +31,7 @@ internal class DirectActionTextItem(
     override fun bindViewHolder(viewHolder: ItemViewHolder, position: Int) {
         val view = viewHolder.itemView
         view.findViewById<TextView>(ViewIds.cardTitle).also {
-            it.setTextOrGone(cardDatum.displayTitle)
+            it.setTextOrGone(cardDatum.title)
         }
 
         view.findViewById<TextView>(ViewIds.cardPrimaryMetadata).also {

@@ -40,7 +40,7 @@ abstract class ExpandableDashboardItem(
 
         // If no activity is found, the metrics keep a width of 0 and the estimate falls back to
         // one line.
-        findActivity(view)?.windowManager?.defaultDisplay?.getMetrics(metrics)
+        view.findActivity()?.windowManager?.defaultDisplay?.getMetrics(metrics)
 
         return if (metrics.widthPixels == 0) {
             1

@@ -27,7 +27,7 @@ internal class GreetingItem(
         val view = viewHolder.itemView
 
         view.findViewById<TextView>(ViewIds.cardTitle)?.also {
-            it.text = cardDatum.displayTitle
+            it.text = cardDatum.title
         }
         view.findViewById<TextView>(ViewIds.cardBody)?.also {
             // Only the first body line is shown. An empty body gives empty text, but the view

@@ -50,7 +50,7 @@ internal class GroupHeadingItem(
         }
 
         view.findViewById<TextView>(ViewIds.cardTitle)?.also {
-            it.text = groupHeadingDatum.displayTitle
+            it.text = groupHeadingDatum.title
             // Style and gravity are applied only when present, after converting with toInt.
             groupHeadingDatum.titleStyle?.let { attr ->
                 it.setTextAppearanceCompat(attr.toInt())
@@ -62,7 +62,7 @@ internal class GroupHeadingItem(
 
         val collapseToggle = view.findViewById<ImageView>(ViewIds.collapseToggle)
         toggleListener?.let { collapse ->
-            if (groupHeadingDatum.isExpandable) {
+            if (groupHeadingDatum.expandable) {
                 collapseToggle.isVisible = true
                 // Shows the static icon for the current state. Animation runs only on click.
                 collapseToggle.setImageResource(if (collapse.isExpanded()) R.drawable.collapse else R.drawable.expand)

@@ -35,7 +35,7 @@ class MavenPromoCardItem(
             // neither the listener nor the label.
             cardDatum.actions.firstOrNull()?.let { ed ->
                 setOnClickListener( ActionClickListener(ed, this, container, this@MavenPromoCardItem) )
-                setText(ed.label)
+                setText(ed.text)
             }
         }
     }

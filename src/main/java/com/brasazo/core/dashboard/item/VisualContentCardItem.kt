@@ -27,8 +27,8 @@ class VisualContentCardItem(
             // weighs a flat 1 whatever the body.
             return when (cardDatum.isIcon)
             {
-                true -> 1f + cardDatum.body.measureBody()
-                false -> 2f + cardDatum.body.measureBody()
+                true -> 1f + measureBody(cardDatum.body)
+                false -> 2f + measureBody(cardDatum.body)
                 else -> 1f
             }
         }

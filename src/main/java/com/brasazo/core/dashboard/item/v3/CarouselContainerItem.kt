@@ -3,12 +3,12 @@ package com.brasazo.core.dashboard.item.v3
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.brasazo.android.member.R
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.dashboard.DashboardItemContext
-import com.brasazo.core.dashboard.item.v3.carousel.CarouselCardItem
+import com.brasazo.core.dashboard.item.v3.carousel.BaseCarouselItem
 import com.brasazo.core.dashboard.item.v3.carousel.ConfirmationItem
 import com.brasazo.core.dashboard.item.v3.carousel.QuadrantCarouselItem
 import com.brasazo.core.dashboard.item.v3.carousel.ResourceCarouselItem
@@ -33,7 +33,7 @@ class CarouselContainerItem(
      * is bound again.
      */
     private val adapter = ItemListAdapter<ItemViewHolder>()
-    private val snapHelper = s()
+    private val snapHelper = PagerSnapHelper()
     /**
      * Null until a scroll first finds a centred card. It is then restored on each bind so the
      * carousel and tabs return to the same card.
@@ -42,10 +42,10 @@ class CarouselContainerItem(
 
     private fun createCarouselItem(card: CarouselCard): AdapterItem<ItemViewHolder> {
         return when (card) {
-            is CarouselCard.ResponseCard -> ResponseItem(card, itemContext)
-            is CarouselCard.ConfirmationCard -> ConfirmationItem(card, itemContext)
-            is CarouselCard.ResourceCard -> ResourceCarouselItem(card, itemContext)
-            is CarouselCard.QuadrantCard -> QuadrantCarouselItem(card, itemContext)
+            is CarouselCard.Response -> ResponseItem(card, itemContext)
+            is CarouselCard.Confirmation -> ConfirmationItem(card, itemContext)
+            is CarouselCard.Resource -> ResourceCarouselItem(card, itemContext)
+            is CarouselCard.Quadrant -> QuadrantCarouselItem(card, itemContext)
         }
     }
 
@@ -101,7 +101,7 @@ class CarouselContainerItem(
                     if (userScrolling && newState == RecyclerView.SCROLL_STATE_IDLE && selectedPosition != lastPosition) {
                         selectedPosition?.let { selected ->
                             lastPosition = selectedPosition
-                            val card = (adapter.getItem(selected) as CarouselCardItem<*>).card
+                            val card = (adapter.getItem(selected) as BaseCarouselItem<*>).card
                             itemContext.trackAnalytics(
                                 EventAttributes(EventName.DASHBOARD_V3_MAP_CAROUSEL_CARD_SWIPE.value).apply {
                                     setCarouselCardType(card.attributes.cardType)

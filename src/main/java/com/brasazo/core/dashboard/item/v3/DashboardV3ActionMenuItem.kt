@@ -67,7 +67,7 @@ class DashboardV3ActionMenuItem(
     }
 
     class ActionMenuItem(
-        val cardItem: ActionMenuCard.ActionMenuItem,
+        val cardItem: ActionMenuCard.Item,
         val itemContext: DashboardItemContext,
     ) : AdapterItem<ItemViewHolder>() {
 
@@ -77,7 +77,7 @@ class DashboardV3ActionMenuItem(
             val itemView = holder.itemView
 
             itemView.findViewById<TextView>(ViewIds.ctaButton).run {
-                text = cardItem.action.text
+                text = cardItem.action.label
                 setOnClickListener { itemContext.dispatchAction(cardItem.action) }
             }
         }

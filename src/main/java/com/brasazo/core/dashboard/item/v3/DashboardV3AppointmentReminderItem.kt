@@ -18,8 +18,8 @@ import com.brasazo.utility.extensions.findActivity
 import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.getStringFormatted
 import com.brasazo.utility.extensions.setVisibleOrGone
-import com.brasazo.utility.time.formatCasualDateZoned
-import com.brasazo.utility.time.formatCasualTimeZoned
+import com.brasazo.utility.time.casualDateFormat
+import com.brasazo.utility.time.casualTimeFormat
 import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.DashboardV3Datum
 import unnamed.ItemViewHolder
@@ -71,7 +71,7 @@ class DashboardV3AppointmentReminderItem(
 
             findViewById<TextView>(R.id.appointmentDateText).text = getStringFormatted(
                 R.string.label_dashboard_v3_appointment_date_text,
-                card.appointmentStartTime.tzDateTimeToZoned().formatCasualDateZoned(context),
+                card.appointmentStartTime.tzDateTimeToZoned().casualDateFormat(context),
             )
 
             // The end time is the start plus appointmentMinutes. For example, a start of 14:00
@@ -79,9 +79,9 @@ class DashboardV3AppointmentReminderItem(
             // yields.
             findViewById<TextView>(R.id.appointmentTimeText).text = getStringFormatted(
                 R.string.label_dashboard_v3_appointment_time_text,
-                card.appointmentStartTime.tzDateTimeToZoned().formatCasualTimeZoned(context),
+                card.appointmentStartTime.tzDateTimeToZoned().casualTimeFormat(context),
                 card.appointmentStartTime.tzDateTimeToZoned().plusMinutes(card.appointmentMinutes.toLong())
-                    .formatCasualTimeZoned(context)
+                    .casualTimeFormat(context)
             )
 
             // The Rx logo is visible when mayPrescribe is true and gone when it is false.

@@ -45,7 +45,7 @@ class DashboardV3BannerItem(
             val button = findViewById<Button>(R.id.ctaButton)
             // The lambda gets the item context and records the tap event with the card's tracking
             // attributes.
-            button.bindActionOrHide(card.buttonAction, itemContext) { ctx ->
+            button.wireUpActionOrHide(card.buttonAction, itemContext) { ctx ->
                 EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
                     applyDashboardV3Attributes(card.trackingAttributes)
                     ctx.trackAnalytics(this)

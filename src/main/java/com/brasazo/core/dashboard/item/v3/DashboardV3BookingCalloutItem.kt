@@ -31,7 +31,7 @@ class DashboardV3BookingCalloutItem(
         // The button is set up only through bindActionOrHide with card.action; bind sets nothing
         // else on it here.
         itemView.findViewById<Button>(ViewIds.ctaButton).run {
-            bindActionOrHide(card.action, itemContext)
+            wireUpActionOrHide(card.action, itemContext)
         }
     }
 

@@ -105,8 +105,8 @@ class DashboardV3CareItem(
                 // practitioner title, not card.vertical.
                 EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
                     applyDashboardV3Attributes(card.trackingAttributes)
-                    hasAppointment = true
-                    practitionerVertical = card.practitionerTitle
+                    setHasAppointment(true)
+                    setPractitionerVertical(card.practitionerTitle)
                     itemContext.trackAnalytics(this)
                 }
                 // The booking link carries the card's vertical as a query parameter

@@ -41,7 +41,7 @@ class DashboardV3FertilityItem(
         override fun onClick(v: View) {
             with(item.itemContext) {
                 trackAnalytics(
-                    EventAttributes(name = EventName.DASHBOARD_V3_CARD_TAP.value).apply {
+                    EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
                         applyDashboardV3Attributes(item.card.trackingAttributes)
                         setCurrentFertilityStatus(item.card.status.toString())
                     }
@@ -68,7 +68,7 @@ class DashboardV3FertilityItem(
             itemContext.coroutineScope.launch {
                 val user = itemContext.userRepo.refreshUser()
                 findViewById<TextView>(ViewIds.fertilityStatusTitle).text =
-                    getStringFormatted(R.string.fertility_status_title, user.displayName)
+                    getStringFormatted(R.string.fertility_status_title, user.firstName)
             }
 
             val label = getStringById(R.string.status_label)

@@ -38,9 +38,9 @@ class DashboardV3LibraryFootingItem(
             // With a button action, bindActionOrHide wires the button, and the callback tracks the
             // tap.
             if (action != null) {
-                findViewById<Button>(ViewIds.libraryExploreButton).bindActionOrHide(action, itemContext) { ctx: DashboardItemContext ->
+                findViewById<Button>(ViewIds.libraryExploreButton).wireUpActionOrHide(action, itemContext) { ctx: DashboardItemContext ->
                     ctx.trackAnalytics(
-                        EventAttributes(name = EventName.DASHBOARD_V3_CARD_TAP.value).apply {
+                        EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
                             applyDashboardV3Attributes(card.trackingAttributes)
                         }
                     )
@@ -51,7 +51,7 @@ class DashboardV3LibraryFootingItem(
                     // The tap is tracked before navigation, so it is recorded even if no activity
                     // is found.
                     itemContext.trackAnalytics(
-                        EventAttributes(name = EventName.DASHBOARD_V3_CARD_TAP.value).apply {
+                        EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
                             applyDashboardV3Attributes(card.trackingAttributes)
                         }
                     )

@@ -18,9 +18,9 @@ import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.joint.model.dashboard.ActionSpec
 import com.brasazo.joint.model.dashboard.cards.LiveEventsHeadingCard
 import com.brasazo.utility.extensions.findActivity
-import com.brasazo.utility.extensions.getDimenPixelOffset
+import com.brasazo.utility.extensions.getDimen
 import com.brasazo.utility.extensions.parseUri
-import com.brasazo.utility.time.formatCasualDateZoned
+import com.brasazo.utility.time.casualDateFormat
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.launch
 import unnamed.AdapterItem
@@ -98,7 +98,7 @@ class DashboardV3LiveEventHeadingItem(
                 // Null position marks the card-level "see all" tap, as opposed to a tap on one
                 // listed class.
                 attributes.setVirtualEventPosition(null)
-                itemContext.trackEvent(attributes)
+                itemContext.trackAnalytics(attributes)
                 itemContext.dispatchAction(card.action)
             }
         }
@@ -123,7 +123,7 @@ class DashboardV3LiveEventHeadingItem(
                 findViewById<TextView>(ViewIds.eventHost).text = context.getString(R.string.live_event_host, cardItem.host)
                 // The date is converted to a zoned time before the casual formatting, so it uses
                 // the zone carried by the date.
-                findViewById<TextView>(ViewIds.eventDate).text = cardItem.date.tzDateTimeToZoned().formatCasualDateZoned(context)
+                findViewById<TextView>(ViewIds.eventDate).text = cardItem.date.tzDateTimeToZoned().casualDateFormat(context)
                 // With no image the picture's visibility is left as it was, and nothing is loaded.
                 cardItem.image?.let {
                     findViewById<CircleImageView>(ViewIds.profilePic).visibility = View.VISIBLE
@@ -132,8 +132,8 @@ class DashboardV3LiveEventHeadingItem(
                         it,
                         null,
                         Size(
-                            context.getDimenPixelOffset(R.dimen.dashboard_card_icon_size),
-                            context.getDimenPixelOffset(R.dimen.dashboard_card_icon_size),
+                            context.getDimen(R.dimen.dashboard_card_icon_size),
+                            context.getDimen(R.dimen.dashboard_card_icon_size),
                         ),
                     )
                 }
@@ -157,7 +157,7 @@ class DashboardV3LiveEventHeadingItem(
                                         title = cardItem.title,
                                     ),
                                     R.id.action_dashboardFragment_to_genericWebViewFragment,
-                                ).navigate(activity).start(activity)
+                                ).asNavInstance(activity).navigate(activity)
                             }
                         }
                         val attributes = EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value)
@@ -166,7 +166,7 @@ class DashboardV3LiveEventHeadingItem(
                         // Position is the adapter position captured when this row was bound,
                         // counted from zero. The card-level "see all" tap sends null instead.
                         attributes.setVirtualEventPosition(position)
-                        itemContext.trackEvent(attributes)
+                        itemContext.trackAnalytics(attributes)
                     }
                 }
                 // Announce the call to action as a button
@@ -176,7 +176,7 @@ class DashboardV3LiveEventHeadingItem(
 
         // Custom accessibility delegate for EventItem to set the class name as "Button"
         class EventItemAccessibilityDelegate : AccessibilityDelegateCompat() {
-            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat?) {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 info?.className = "Button"  // Set the class name to "Button"
             }
@@ -202,7 +202,7 @@ class DashboardV3LiveEventHeadingItem(
                         attributes.applyDashboardV3Attributes(card.trackingAttributes)
                         attributes.setVirtualEventTitle("See all virtual classes")
                         attributes.setVirtualEventPosition(null)
-                        itemContext.trackEvent(attributes)
+                        itemContext.trackAnalytics(attributes)
                         itemContext.dispatchAction(card.action)
                     }
                 }
@@ -213,7 +213,7 @@ class DashboardV3LiveEventHeadingItem(
 
         // Custom accessibility delegate for UpcomingEventsItem to set the class name as "Button"
         class UpcomingEventsAccessibilityDelegate : AccessibilityDelegateCompat() {
-            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat?) {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 info?.className = "Button"  // Set the class name to "Button"
             }
@@ -222,7 +222,7 @@ class DashboardV3LiveEventHeadingItem(
 
     // Custom accessibility delegate for HeadingItem to set the class name as "Button"
     class HeadingAccessibilityDelegate : AccessibilityDelegateCompat() {
-        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat?) {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
             info?.className = "Button"  // Set the class name to "Button"
         }

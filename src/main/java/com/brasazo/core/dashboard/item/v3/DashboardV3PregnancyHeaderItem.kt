@@ -70,7 +70,7 @@ class DashboardV3PregnancyHeaderItem(
                             uri,
                             ActivityDecorationSpec(null, null, false, false, false, false, false, false, card.title),
                             R.id.action_dashboardFragment_to_genericWebViewFragment,
-                        ).resolve(activity).navigate(activity)
+                        ).asNavInstance(activity).navigate(activity)
                     }
                     itemContext.trackAnalytics(
                         EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {

@@ -24,7 +24,7 @@ import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.getStringFormatted
 import com.brasazo.utility.extensions.setVisibleOrGone
 import com.brasazo.utility.time.ZonedDateTimeRange
-import com.brasazo.utility.time.formatCasualTimeZoned
+import com.brasazo.utility.time.casualTimeFormat
 import com.brasazo.utility.time.toDefaultLocalDateTime
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.Locale
@@ -35,7 +35,7 @@ import unnamed.BaseViewHolder
 import unnamed.DashboardV3Datum
 import unnamed.ItemListAdapter
 import com.brasazo.android.member.R.id as ViewIds
-import unnamed.fromHtml
+import unnamed.HtmlTextBuilder
 import unnamed.toApiDateTimeString
 import unnamed.tzDateTimeToZoned
 
@@ -47,7 +47,7 @@ class DashboardV3ProviderDayTimeFilterItem(
     datum: DashboardV3Datum,
     val itemContext: DashboardItemContext,
     val card: ProviderDayTimeFilterCard
-) : DashboardCardItem(datum, card) {
+) : V3CardItem(datum, card) {
 
     private val adapter = ItemListAdapter<BaseViewHolder>()
 
@@ -71,7 +71,7 @@ class DashboardV3ProviderDayTimeFilterItem(
                 val body: TextView = findViewById(ViewIds.careBodyText)
                 // The body and the link markup are joined with a single space. The lambda routes
                 // the link tap to dispatchAction with the original bodyAction.
-                body.text = fromHtml("${card.body} $linkHtml", registerClicks = false) {
+                body.text = HtmlTextBuilder.fromHtml("${card.body} $linkHtml", false) {
                     itemContext.dispatchAction(bodyAction)
                 }
                 // Without LinkMovementMethod, the link spans in a TextView do not respond to taps.
@@ -83,9 +83,9 @@ class DashboardV3ProviderDayTimeFilterItem(
 
             val practitionerImage: CircleImageView = findViewById(ViewIds.practitionerImage)
             itemContext.loadImage(
-                imageView = practitionerImage,
-                remoteImageUrl = card.practitionerImage,
-                contentDescriptionId = R.string.description_practitioner_picture
+                view = practitionerImage,
+                imageId = card.practitionerImage,
+                defaultContentDesc = R.string.description_practitioner_picture
             )
 
             val practitionerProfile: PractitionerProfileHeaderView =
@@ -93,12 +93,12 @@ class DashboardV3ProviderDayTimeFilterItem(
             practitionerProfile.setClickHandler {
                 itemContext.trackAnalytics(
                     EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
-                        applyDashboardV3Attributes(this, card.trackingAttributes)
+                        applyDashboardV3Attributes(card.trackingAttributes)
                         // Reported as true whenever the card carries at least one availability,
                         // whatever is tapped.
-                        hasAppointment = card.availabilities.isNotEmpty()
-                        practitionerVertical = card.practitionerVertical
-                        this.practitionerProfile = true
+                        setHasAppointment(card.availabilities.isNotEmpty())
+                        setPractitionerVertical(card.practitionerVertical)
+                        setPractitionerProfile(true)
                     }
                 )
 
@@ -106,8 +106,7 @@ class DashboardV3ProviderDayTimeFilterItem(
                 // tracked but nothing opens.
                 findActivity()?.navigateTo(
                     NavVector.ViewPractitionerProfile(
-                        practitionerId = card.practitionerId,
-                        practitionerVertical = card.practitionerVertical
+                        id = card.practitionerId
                     )
                 )
             }
@@ -176,10 +175,10 @@ class DashboardV3ProviderDayTimeFilterItem(
             viewMoreButton.setOnClickListener {
                 itemContext.trackAnalytics(
                     EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
-                        applyDashboardV3Attributes(this, card.trackingAttributes)
-                        hasAppointment = card.availabilities.isNotEmpty()
-                        practitionerVertical = card.practitionerTitle
-                        viewMore = true
+                        applyDashboardV3Attributes(card.trackingAttributes)
+                        setHasAppointment(card.availabilities.isNotEmpty())
+                        setPractitionerVertical(card.practitionerTitle)
+                        setViewMore(true)
                     }
                 )
                 itemContext.dispatchAction(card.alternateAction)
@@ -232,7 +231,7 @@ class DashboardV3ProviderDayTimeFilterItem(
                         isFirst && isTomorrow ->
                             getStringFormatted(
                                 R.string.appt_date_first,
-                                getStringById(R.string.date_time_tomorrow).toLowerCase(),
+                                getStringById(R.string.date_time_tomorrow).lowercase(),
                                 dateMonthLabel,
                                 date.dayOfMonth
                             )
@@ -303,22 +302,21 @@ class DashboardV3ProviderDayTimeFilterItem(
 
         override fun bind(viewHolder: BaseViewHolder, position: Int) {
             val button: Button = viewHolder.itemView.findViewById(ViewIds.timeSlot)
-            button.text = formatCasualTimeZoned(
-                availability.startTime.tzDateTimeToZoned(),
+            button.text = availability.startTime.tzDateTimeToZoned().casualTimeFormat(
                 button.context
             )
 
             button.setOnClickListener {
                 itemContext.trackAnalytics(
                     EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
-                        applyDashboardV3Attributes(this, card.trackingAttributes)
+                        applyDashboardV3Attributes(card.trackingAttributes)
                         // The chosen slot's start is sent in API date-time format. It is converted
                         // again below for the booking range.
-                        selectedTimeStart = availability.startTime
-                            .tzDateTimeToZoned().toApiDateTimeString()
-                        hasAppointment = card.availabilities.isNotEmpty()
-                        practitionerVertical = card.practitionerTitle
-                        timeSlot = true
+                        setSelectedTimeStart(availability.startTime
+                            .tzDateTimeToZoned().toApiDateTimeString())
+                        setHasAppointment(card.availabilities.isNotEmpty())
+                        setPractitionerVertical(card.practitionerTitle)
+                        setTimeSlot(true)
                     }
                 )
                 // Navigation is skipped if the button is not attached to an Activity. The
@@ -326,9 +324,9 @@ class DashboardV3ProviderDayTimeFilterItem(
                 button.findActivity()?.navigateTo(
                     NavVector.BookingConfirmationWithProduct(
                         practitionerId = card.practitionerId,
-                        practitionerVertical = card.practitionerVertical,
+                        availabilityId = null,
                         productId = availability.productId,
-                        availability = ZonedDateTimeRange(
+                        timeRange = ZonedDateTimeRange(
                             start = availability.startTime.tzDateTimeToZoned(),
                             end = availability.endTime.tzDateTimeToZoned()
                         )
@@ -352,14 +350,14 @@ class DashboardV3ProviderDayTimeFilterItem(
             button.setOnClickListener {
                 itemContext.trackAnalytics(
                     EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
-                        applyDashboardV3Attributes(this, card.trackingAttributes)
-                        viewMoreTimes = affirmativeAnswer
+                        applyDashboardV3Attributes(card.trackingAttributes)
+                        setViewMoreTimes(affirmativeAnswer)
                     }
                 )
                 button.findActivity()?.navigateTo(
                     NavVector.DayBookingTimePickerDialog(
-                        practitionerId = card.practitionerId,
-                        practitionerVertical = card.practitionerVertical
+                        practitionerID = card.practitionerId,
+                        filterToApply = card.practitionerVertical
                     )
                 )
             }

@@ -67,7 +67,7 @@ class LiveClassItem(
             // Clearing before adding keeps a rebind from appending a second copy of the rows. An
             // empty items list leaves the list with no rows.
             this@LiveClassItem.adapter.clear()
-            this@LiveClassItem.adapter.addAll(card.items.map { ActionMenuItem(it, itemContext) })
+            this@LiveClassItem.adapter.addAll(card.items.orEmpty().map { ActionMenuItem(it, itemContext) })
         }
     }
 
@@ -76,7 +76,7 @@ class LiveClassItem(
      * then dispatches that item's action.
      */
     class ActionMenuItem(
-        val cardItem: LiveClassCard.LiveClassCardItem,
+        val cardItem: LiveClassCard.Item,
         val itemContext: DashboardItemContext
     ) : AdapterItem<ItemViewHolder>() {
         override fun getLayoutResId(): Int = R.layout.item_dashboard_action_menu_item
@@ -84,12 +84,12 @@ class LiveClassItem(
         override fun bind(viewHolder: ItemViewHolder, position: Int) {
             viewHolder.itemView.run {
                 findViewById<TextView>(ViewIds.ctaButton).apply {
-                    text = cardItem.action.title
+                    text = cardItem.action?.label
                 }
                 findViewById<TextView>(ViewIds.ctaButton).setOnClickListener {
                     itemContext.trackAnalytics(
                         EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
-                            applyDashboardV3Attributes(cardItem.attributes)
+                            cardItem.attributes?.let { applyDashboardV3Attributes(it) }
                         }
                     )
                     itemContext.dispatchAction(cardItem.action)

@@ -33,7 +33,7 @@ class NavigationListItem(
             findViewById<TextView>(ViewIds.cardTitle).text = card.title
             // A null or blank body is hidden with GONE. Visibility is set in both branches because
             // the view may be recycled.
-            card.body?.takeIf(String::isNotBlank)?.let { body ->
+            card.body?.takeIf(CharSequence::isNotBlank)?.let { body ->
                 findViewById<TextView>(ViewIds.cardBody).apply {
                     text = body
                     visibility = View.VISIBLE
@@ -48,7 +48,7 @@ class NavigationListItem(
             // The adapter belongs to this card and is refilled on every bind. Clearing first keeps
             // the rows from duplicating.
             this@NavigationListItem.adapter.clear()
-            this@NavigationListItem.adapter.addAll(card.items.map { NavigationActionItem(it.action, itemContext) })
+            this@NavigationListItem.adapter.addAll(card.items.orEmpty().mapNotNull { it.action }.map { NavigationActionItem(it, itemContext) })
         }
     }
 
@@ -67,7 +67,7 @@ class NavigationListItem(
                 findViewById<TextView>(ViewIds.ctaButton).apply {
                     // An action with no title falls back to its toString() text, so the button is
                     // never left without text.
-                    text = action.title ?: action.toString()
+                    text = action.label ?: action.toString()
                 }
                 findViewById<TextView>(ViewIds.ctaButton).setOnClickListener {
                     itemContext.dispatchAction(action)

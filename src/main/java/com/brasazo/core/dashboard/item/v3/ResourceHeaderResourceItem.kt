@@ -51,7 +51,7 @@ class ResourceHeaderResourceItem(
     attrs.setCardUuid(resource.trackingAttributes.cardUuid)
     attrs.setSelectedWeek(resource.trackingAttributes.selectedWeek)
     attrs.setCardPosition(resource.trackingAttributes.cardPosition)
-    attrs.setSelectedOptionUuid(resource.resourceId)
+    attrs.setSelectedOptionUuid(resource.uuId)
     attrs.setResourceUrl(actionSpec)
     // The event is sent before the action is dispatched.
     itemContext.trackAnalytics(attrs)

@@ -2,7 +2,7 @@ package com.brasazo.core.dashboard.item.v3
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.brasazo.android.member.R
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
@@ -26,7 +26,7 @@ class ResourcesHeaderItem(
 ) : V3CardItem(datum, container) {
 
   private val adapter = ItemListAdapter<ItemViewHolder>()
-  private val snapHelper: s = s()
+  private val snapHelper: PagerSnapHelper = PagerSnapHelper()
 
   /**
    * Passes null to snapHelper and clears scroll listeners so nothing from this item stays on the
@@ -35,7 +35,7 @@ class ResourcesHeaderItem(
   override fun unbind(viewHolder: ItemViewHolder) {
     super.unbind(viewHolder)
 
-    snapHelper.b(null)
+    snapHelper.attachToRecyclerView(null)
     val recyclerView = viewHolder.itemView.findViewById<RecyclerView>(ViewIds.resourceRecyclerView)
     recyclerView.clearOnScrollListeners()
     Logger2.e("Unbind")
@@ -51,7 +51,7 @@ class ResourcesHeaderItem(
       layoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, true)
       adapter = this@ResourcesHeaderItem.adapter
     }
-    snapHelper.b(view.findViewById<RecyclerView>(ViewIds.resourceRecyclerView))
+    snapHelper.attachToRecyclerView(view.findViewById<RecyclerView>(ViewIds.resourceRecyclerView))
 
     view.setNestedScrollingEnabled(false)
 
@@ -89,7 +89,7 @@ class ResourcesHeaderItem(
     // Tapping the container records a card-tap event only and dispatches no action.
     view.setOnClickListener {
       val attrs = EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value)
-      attrs.applyDashboardV3Attributes(datum.cardData.trackingAttributes)
+      v3datum.cardData.trackingAttributes?.let { attrs.applyDashboardV3Attributes(it) }
       itemContext.trackAnalytics(attrs)
     }
 

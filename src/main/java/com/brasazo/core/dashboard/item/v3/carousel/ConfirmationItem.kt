@@ -24,9 +24,9 @@ import com.brasazo.android.member.R.id.titleView
  * Confirmation card: one "got it" tap confirms it. Afterwards the button opens the card's visit
  * action, or is disabled if there is none.
  */
-class ConfirmationItem(card: CarouselCard.ConfirmationCard, itemContext: DashboardItemContext) :
-    BaseCarouselItem<CarouselCard.ConfirmationCard>(card, itemContext) {
-    override fun layoutId(): Int = R.layout.card_dashboard_v3_carousel_confirmation
+class ConfirmationItem(card: CarouselCard.Confirmation, itemContext: DashboardItemContext) :
+    BaseCarouselItem<CarouselCard.Confirmation>(card, itemContext) {
+    override fun getLayoutId(): Int = R.layout.card_dashboard_v3_carousel_confirmation
 
     /**
      * Remembers a tap across rebinds of this item, even before the card itself reports
@@ -43,10 +43,10 @@ class ConfirmationItem(card: CarouselCard.ConfirmationCard, itemContext: Dashboa
         itemView.findViewById<TextView>(bodyView).text = card.body
         // Already confirmed: shows the finished check at speed 10 instead of replaying it at
         // normal pace.
-        if (confirmed || card.isCompleted) {
+        if (confirmed || card.completed) {
             itemView.findViewById<LottieAnimationView>(checkAnimation).speed = 10f
             itemView.findViewById<View>(animationMask).alpha = 0f
-            itemView.findViewById<LottieAnimationView>(checkAnimation).o()
+            itemView.findViewById<LottieAnimationView>(checkAnimation).playAnimation()
             itemView.updateGotItButton()
         } else {
             itemView.findViewById<View>(animationMask).alpha = 1f
@@ -55,16 +55,16 @@ class ConfirmationItem(card: CarouselCard.ConfirmationCard, itemContext: Dashboa
                 confirmed = true
                 itemContext.trackAnalytics(
                     EventAttributes(EventName.DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP.value).apply {
-                        selectedWeek = card.attributes.week
-                        selectedOptionUuid = card.attributes.selectedOptionUuid
-                        carouselCardType = card.attributes.cardType
-                        carouselCardUuid = card.attributes.cardUuid
-                        carouselPosition = card.attributes.position
+                        setSelectedWeek(card.attributes.week)
+                        setSelectedOptionUuid(card.attributes.selectedOptionUuid)
+                        setCarouselCardType(card.attributes.cardType)
+                        setCarouselCardUuid(card.attributes.cardUuid)
+                        setCarouselPosition(card.attributes.position)
                     },
                 )
                 itemView.findViewById<LottieAnimationView>(checkAnimation).speed = 1f
                 itemView.findViewById<View>(animationMask).alpha = 0f
-                itemView.findViewById<LottieAnimationView>(checkAnimation).o()
+                itemView.findViewById<LottieAnimationView>(checkAnimation).playAnimation()
                 itemContext.dispatchAction(card.selectionAction)
 
                 // Replaces this listener, so a second tap opens the visit action instead of

@@ -16,7 +16,7 @@ import unnamed.Logger2
  * Dashboard carousel card with up to four quadrants. Each non-null quadrant gets its own title,
  * subtitle, optional image and tap handler.
  */
-class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: DashboardItemContext) : BaseCarouselItem<CarouselCard.QuadrantCard>(card, itemContext) {
+class QuadrantCarouselItem(card: CarouselCard.Quadrant, itemContext: DashboardItemContext) : BaseCarouselItem<CarouselCard.Quadrant>(card, itemContext) {
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
         Logger2.e("bind carousel position $position")
@@ -85,9 +85,9 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
                 itemContext.trackAnalytics(attributes.apply {
                     // Card-level attributes are applied first. The quadrant's title and uuid then
                     // identify which of the four was tapped.
-                    applyDashboardV3Attributes(this, carousel.card.attributes)
-                    selectedOption = quadrantItem.title
-                    selectedOptionUuid = quadrantItem.uuid
+                    applyDashboardV3Attributes(carousel.card.attributes)
+                    setSelectedOption(quadrantItem.title)
+                    setSelectedOptionUuid(quadrantItem.uuid)
                 })
             }
             carousel.itemContext.dispatchAction(quadrantItem.action)
@@ -104,9 +104,9 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
             val attributes = EventAttributes(EventName.DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP.value)
             with(carousel) {
                 itemContext.trackAnalytics(attributes.apply {
-                    applyDashboardV3Attributes(this, carousel.card.attributes)
-                    selectedOption = quadrantItem.title
-                    selectedOptionUuid = quadrantItem.uuid
+                    applyDashboardV3Attributes(carousel.card.attributes)
+                    setSelectedOption(quadrantItem.title)
+                    setSelectedOptionUuid(quadrantItem.uuid)
                 })
             }
             carousel.itemContext.dispatchAction(quadrantItem.action)
@@ -123,9 +123,9 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
             val attributes = EventAttributes(EventName.DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP.value)
             with(carousel) {
                 itemContext.trackAnalytics(attributes.apply {
-                    applyDashboardV3Attributes(this, carousel.card.attributes)
-                    selectedOption = quadrantItem.title
-                    selectedOptionUuid = quadrantItem.uuid
+                    applyDashboardV3Attributes(carousel.card.attributes)
+                    setSelectedOption(quadrantItem.title)
+                    setSelectedOptionUuid(quadrantItem.uuid)
                 })
             }
             carousel.itemContext.dispatchAction(quadrantItem.action)
@@ -142,9 +142,9 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
             val attributes = EventAttributes(EventName.DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP.value)
             with(carousel) {
                 itemContext.trackAnalytics(attributes.apply {
-                    applyDashboardV3Attributes(this, carousel.card.attributes)
-                    selectedOption = quadrantItem.title
-                    selectedOptionUuid = quadrantItem.uuid
+                    applyDashboardV3Attributes(carousel.card.attributes)
+                    setSelectedOption(quadrantItem.title)
+                    setSelectedOptionUuid(quadrantItem.uuid)
                 })
             }
             carousel.itemContext.dispatchAction(quadrantItem.action)

@@ -15,7 +15,7 @@ import unnamed.Logger2
  * Carousel card with a single button. On the first tap of an uncompleted card the check animation
  * is shown before the card's selection action runs.
  */
-class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: DashboardItemContext) : BaseCarouselItem<CarouselCard.ResourceCard>(card, itemContext) {
+class ResourceCarouselItem(card: CarouselCard.Resource, itemContext: DashboardItemContext) : BaseCarouselItem<CarouselCard.Resource>(card, itemContext) {
 
     /**
      * Stored on the item rather than the view, so it survives view recycling. After one tap, every
@@ -38,7 +38,7 @@ class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: Dashboa
 
             // The animated tap path is offered only while the card is uncompleted and has not been
             // tapped. Every other case gets the completed label and a direct tap.
-            if (!animationPlayed && !card.isCompleted) {
+            if (!animationPlayed && !card.completed) {
                 animationMask.alpha = 1f
                 getPreparedButton.text = card.uncompletedLabel
                 getPreparedButton.setOnClickListener(AnimatedTapListener(this, this@ResourceCarouselItem))
@@ -48,8 +48,8 @@ class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: Dashboa
                     val attributes = EventAttributes(EventName.DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP.value)
                     with(this@ResourceCarouselItem) {
                         itemContext.trackAnalytics(attributes.apply {
-                            applyDashboardV3Attributes(this, card.attributes)
-                            selectedOptionUuid = card.uncompletedLabel
+                            applyDashboardV3Attributes(card.attributes)
+                            setSelectedOptionUuid(card.uncompletedLabel)
                         })
                     }
                     itemContext.dispatchAction(card.selectionAction)
@@ -58,7 +58,7 @@ class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: Dashboa
                 // times faster.
                 checkAnimation.speed = 10f
                 animationMask.alpha = 0f
-                checkAnimation.o()
+                checkAnimation.playAnimation()
             }
         }
     }
@@ -72,11 +72,11 @@ class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: Dashboa
             val attributes = EventAttributes(EventName.DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP.value)
             with(item) {
                 itemContext.trackAnalytics(attributes.apply {
-                    selectedWeek = item.card.attributes.week
-                    selectedOptionUuid = item.card.attributes.optionUuid
-                    carouselCardType = item.card.attributes.cardType
-                    carouselCardUuid = item.card.attributes.cardUuid
-                    carouselPosition = item.card.attributes.position
+                    setSelectedWeek(item.card.attributes.week)
+                    setSelectedOptionUuid(item.card.attributes.optionUuid)
+                    setCarouselCardType(item.card.attributes.cardType)
+                    setCarouselCardUuid(item.card.attributes.cardUuid)
+                    setCarouselPosition(item.card.attributes.position)
                 })
             }
             // Set before the delayed dispatch, so a rebind within the 600 ms already shows the
@@ -85,7 +85,7 @@ class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: Dashboa
             with(itemView) {
                 checkAnimation.speed = 1f
                 animationMask.alpha = 0f
-                checkAnimation.o()
+                checkAnimation.playAnimation()
                 // The action waits 600 ms so the check animation, running at speed 1, has time to
                 // show before the action runs.
                 postDelayed(object : Runnable {

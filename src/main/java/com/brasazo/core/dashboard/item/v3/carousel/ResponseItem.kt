@@ -31,13 +31,13 @@ import com.brasazo.android.member.R.id.titleView
  * Response card: shows up to three option buttons until one is chosen, then shows the chosen
  * option's body.
  */
-class ResponseItem(card: CarouselCard.ResponseCard, itemContext: DashboardItemContext) :
-    BaseCarouselItem<CarouselCard.ResponseCard>(card, itemContext) {
+class ResponseItem(card: CarouselCard.Response, itemContext: DashboardItemContext) :
+    BaseCarouselItem<CarouselCard.Response>(card, itemContext) {
     /**
      * Picks one of two motion scenes, depending on whether the option has a visit action.
      */
     private fun View.setMotionState(noEndState: Boolean) = findViewById<MotionLayout>(motionLayout)
-        .l0(if (noEndState) R.xml.motion_carousel_response_no_end_state_button else R.xml.motion_carousel_response)
+        .loadLayoutDescription(if (noEndState) R.xml.motion_carousel_response_no_end_state_button else R.xml.motion_carousel_response)
 
     /**
      * Kept on the item, not the view holder, so every later bind of this item shows the chosen
@@ -45,7 +45,7 @@ class ResponseItem(card: CarouselCard.ResponseCard, itemContext: DashboardItemCo
      */
     private var selectedOption: CarouselResponseOption? = null
 
-    override fun layoutId(): Int = R.layout.card_dashboard_v3_carousel_response
+    override fun getLayoutId(): Int = R.layout.card_dashboard_v3_carousel_response
 
     override fun unbind(viewHolder: ItemViewHolder) {
         super.unbind(viewHolder)
@@ -87,7 +87,7 @@ class ResponseItem(card: CarouselCard.ResponseCard, itemContext: DashboardItemCo
                 populateBodyViews(singleOption)
 
                 // Runs 50 ms after this bind returns rather than during it.
-                itemView.postDelayed({ itemView.findViewById<MotionLayout>(motionLayout).x0(R.id.end) }, 50)
+                itemView.postDelayed({ itemView.findViewById<MotionLayout>(motionLayout).transitionToState(R.id.end) }, 50)
 
                 // Speed 10 makes the check finish almost at once when the option is shown as
                 // already chosen. The tap path sets it back to 1.
@@ -95,7 +95,7 @@ class ResponseItem(card: CarouselCard.ResponseCard, itemContext: DashboardItemCo
                 // The mask is cleared only when the option asks for the check animation.
                 itemView.findViewById<View>(animationMask).alpha = if (singleOption.showAnimation) 0f else 1f
                 if (singleOption.showAnimation) {
-                    itemView.findViewById<LottieAnimationView>(checkAnimation).o()
+                    itemView.findViewById<LottieAnimationView>(checkAnimation).playAnimation()
                 }
             }
             ?: run {
@@ -115,7 +115,7 @@ class ResponseItem(card: CarouselCard.ResponseCard, itemContext: DashboardItemCo
                 // Buttons without a matching option stay hidden.
                 buttons.drop(cardsAndButtons.size).forEach { button ->
                     button.visibility = View.INVISIBLE
-                    itemView.findViewById<MotionLayout>(motionLayout).g0(R.id.start)?.E(button.id, View.INVISIBLE)
+                    itemView.findViewById<MotionLayout>(motionLayout).getConstraintSet(R.id.start)?.setVisibility(button.id, View.INVISIBLE)
                 }
                 cardsAndButtons.forEach { (optionButton, option) ->
                     optionButton.visibility = View.VISIBLE
@@ -125,18 +125,18 @@ class ResponseItem(card: CarouselCard.ResponseCard, itemContext: DashboardItemCo
                         // selectedOptionUuid, not the uuid of the option just tapped.
                         itemContext.trackAnalytics(
                             EventAttributes(EventName.DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP.value).apply {
-                                selectedWeek = card.attributes.week
-                                selectedOptionUuid = card.attributes.selectedOptionUuid
-                                carouselCardType = card.attributes.cardType
-                                carouselCardUuid = card.attributes.cardUuid
-                                carouselPosition = card.attributes.position
+                                setSelectedWeek(card.attributes.week)
+                                setSelectedOptionUuid(card.attributes.selectedOptionUuid)
+                                setCarouselCardType(card.attributes.cardType)
+                                setCarouselCardUuid(card.attributes.cardUuid)
+                                setCarouselPosition(card.attributes.position)
                             },
                         )
                         optionButton.isSelected = true
                         populateBodyViews(option)
                         itemView.setMotionState(option.visitAction == null)
 
-                        itemView.findViewById<MotionLayout>(motionLayout).v0()
+                        itemView.findViewById<MotionLayout>(motionLayout).transitionToEnd()
                         // Set before the action is dispatched, so any bind from here on shows this
                         // option.
                         selectedOption = option
@@ -163,7 +163,7 @@ class ResponseItem(card: CarouselCard.ResponseCard, itemContext: DashboardItemCo
                         itemView.findViewById<LottieAnimationView>(checkAnimation).speed = 1f
                         if (selectedOption?.showAnimation == true) {
                             itemView.findViewById<View>(animationMask).alpha = 0f
-                            itemView.findViewById<LottieAnimationView>(checkAnimation).o()
+                            itemView.findViewById<LottieAnimationView>(checkAnimation).playAnimation()
                         } else {
                             itemView.findViewById<View>(animationMask).alpha = 1f
                         }
