@@ -24,6 +24,7 @@ object Logger {
     fun d(message: String?, vararg args: Any?) = write(Log.DEBUG, null, message, args)
     fun d(t: Throwable?, message: String? = null, vararg args: Any?) = write(Log.DEBUG, t, message, args)
     fun debug(message: String?, vararg args: Any?) = write(Log.DEBUG, null, message, args)
+    fun debug(t: Throwable?, message: String? = null, vararg args: Any?) = write(Log.DEBUG, t, message, args)
     fun log(message: String?, vararg args: Any?) = write(Log.DEBUG, null, message, args)
     fun logDebug(message: String?, vararg args: Any?) = write(Log.DEBUG, null, message, args)
     fun logFormat(message: String?, vararg args: Any?) = write(Log.DEBUG, null, message, args)

@@ -33,7 +33,7 @@ class KotlinApiServiceFactory(
 
     private fun getActiveRetrofit(type: HttpChannelType): Retrofit {
         // The URL spec is part of the key, so each channel and spec pair gets its own Retrofit.
-        return retrofitCache.get(RetrofitKey(type, preferenceStorage.getUrlSpec()))
+        return retrofitCache.get(RetrofitKey(type, preferenceStorage.urlSpec))
     }
 
     private fun createRetrofit(key: RetrofitKey): Retrofit {

@@ -6,7 +6,7 @@ import com.brasazo.core.api.decoders.dashboard.ApiDashboardV3BlockConverter
 import com.brasazo.core.api.objects.payments.EntityAddress
 import com.brasazo.core.api.objects.payments.EntityDate
 import com.brasazo.core.api.objects.payments.LegalEntity
-import com.brasazo.core.dashboard.model.DashboardBlock
+import com.brasazo.core.dashboard.model.DashboardStyle
 import com.brasazo.core.data.model.AppointmentRequest
 import com.brasazo.core.data.model.AppointmentUpdate
 import com.brasazo.core.data.model.BankAccountConnectInfo
@@ -639,7 +639,7 @@ class ApiConverterK(
      * every block. Each block may expand into several, and the results are flattened in response
      * order.
      */
-    suspend fun toDashboardItems(apiResp: DashboardV3ApiResp, userSummary: UserSummary, onCarouselSelected: ((CarouselSelectionReport) -> DateTime)?): List<DashboardBlock> {
+    suspend fun toDashboardItems(apiResp: DashboardV3ApiResp, userSummary: UserSummary, onCarouselSelected: (CarouselSelectionReport?) -> DateTime?): List<DashboardStyle> {
         return apiResp.blocks.mapIndexed { i, convertedBlock ->
             dashboardBlockConverter.setSelectionChecker(onCarouselSelected)
             dashboardBlockConverter.convertBlock(userSummary, convertedBlock, i, toDashboardToken(apiResp)?.value)

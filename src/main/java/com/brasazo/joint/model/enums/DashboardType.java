@@ -7,5 +7,6 @@ public enum DashboardType {
     NONE,
     MARKETPLACE,
     ENTERPRISE_V3,
-    PARENTING
+    PARENTING,
+    EXPIRED_END_OF_TRACK
 }

@@ -105,17 +105,17 @@ class ApiDashboardV3BlockConverter(
 
         val card = BannerCard(
             trackingAttributes = attributes,
-            image = Url(resp.image),
+            imageId = Url(resp.image),
             title = resp.title,
             body = resp.body,
-            action = actionSpecFactory.toLink(resp.cta)
+            buttonAction = actionSpecFactory.toLink(resp.cta)
         )
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index:",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index:",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -132,14 +132,14 @@ class ApiDashboardV3BlockConverter(
 
         val card =
             BookingCalloutCard(
-                attributes, resp.body, actionSpecFactory.toLink(resp.action)
+                attributes, resp.body, actionSpecFactory.toLink(resp.cta)
             )
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -164,29 +164,29 @@ class ApiDashboardV3BlockConverter(
                     trackingAttributes = attributes1,
                     title = resp.title,
 
-                    practitionerImage = Url(resp.practitioner.imageUrl),
+                    practitionerImage = Url(resp.practitioner.icon),
                     practitionerId = PractitionerId(resp.practitioner.id),
                     practitionerName = resp.practitioner.name,
-                    practitionerTitle = resp.practitioner.title ?: "",
-                    vertical = resp.practitioner.mayPrescribe,
+                    practitionerTitle = resp.practitioner.vertical ?: "",
+                    mayPrescribe = resp.practitioner.isPrescriber,
 
-                    appointmentTime = toDateTimeTz(a.startTime),
-                    appointmentDuration = a.minutes,
+                    appointmentStartTime = a.date.toDateTimeTz(),
+                    appointmentMinutes = a.minutes,
 
-                    actionText = resp.cta?.label?.takeIf { !it.isNullOrBlank() }
+                    buttonLabel = resp.cta.text?.takeIf { !it.isNullOrBlank() }
                         ?: application.getString(R.string.label_view_appointment),
-                    actionSpec = actionSpecFactory.toLink(resp.cta)
+                    action = actionSpecFactory.toLink(resp.cta)
                 )
             }
 
             // without an appointment, the care card prompts the user to take an action
             else -> {
-                if (!resp.practitionerAvailabilities.isNullOrEmpty()) {
+                if (!resp.availabilities.isNullOrEmpty()) {
                     // if the backend returned "practitioner availabilities" then the
                     // patient should be able to pick a day/time from these options
 
                     val attributes2 = DashboardV3TrackingAttributes(
-                        resp.header,
+                        resp.serialName,
                         parentName,
                         resp.cardId ?: "$parentName-block-$index",
                         index = index
@@ -197,32 +197,32 @@ class ApiDashboardV3BlockConverter(
                         title = resp.title,
                         body = resp.body.orEmpty(),
                         practitionerId = PractitionerId(resp.practitioner.id),
-                        practitionerImage = Url(resp.practitioner.imageUrl),
+                        practitionerImage = Url(resp.practitioner.icon),
                         practitionerName = resp.practitioner.name,
-                        practitionerTitle = resp.practitioner.title ?: "",
-                        vertical = resp.vertical,
-                        mayPrescribe = resp.practitioner.mayPrescribe,
+                        practitionerTitle = resp.practitioner.vertical ?: "",
+                        practitionerVertical = resp.vertical,
+                        mayPrescribe = resp.practitioner.isPrescriber,
 
-                        actionText = resp.cta?.label?.takeIf { !it.isNullOrBlank() }
+                        buttonLabel = resp.cta.text?.takeIf { !it.isNullOrBlank() }
                             ?: application.getString(R.string.label_view_appointment),
-                        actionPrimary = actionSpecFactory.toLink(resp.cta),
+                        action = actionSpecFactory.toLink(resp.cta),
 
-                        actionSecondary = actionSpecFactory.toLink(resp.bodyCta),
+                        bodyAction = actionSpecFactory.toLink(resp.bodyCta),
 
-                        alternateActionMsg = resp.alternateCta?.label?.takeIf { !it.isNullOrBlank() },
-                        alternateAction = actionSpecFactory.toLink(resp.alternateCta),
+                        alternateButtonLabel = resp.alternateCTA?.text?.takeIf { !it.isNullOrBlank() },
+                        alternateAction = actionSpecFactory.toLink(resp.alternateCTA),
 
-                        availabilities = resp.practitionerAvailabilities!!.map { availability ->
+                        availabilities = resp.availabilities!!.map { availability ->
                             ProviderDayTimeFilterCard.Availability(
                                 productId = ProductId(availability.productId),
-                                startTime = toDateTimeTz(availability.startTime),
-                                endTime = toDateTimeTz(availability.endTime)
+                                startTime = availability.scheduledStart.toDateTimeTz(),
+                                endTime = availability.scheduledEnd.toDateTimeTz()
                             )
                         }
                     )
                 } else {
                     val attributes2 = DashboardV3TrackingAttributes(
-                        resp.header,
+                        resp.serialName,
                         parentName,
                         resp.cardId ?: "$parentName-block-$index",
                         index = index
@@ -234,20 +234,20 @@ class ApiDashboardV3BlockConverter(
                         resp.body.orEmpty(),
 
                         PractitionerId(resp.practitioner.id),
-                        Url(resp.practitioner.imageUrl),
+                        Url(resp.practitioner.icon),
                         resp.practitioner.name,
-                        resp.practitioner.title ?: "",
+                        resp.practitioner.vertical ?: "",
                         resp.vertical,
-                        resp.practitioner.mayPrescribe,
+                        resp.practitioner.isPrescriber,
 
-                        resp.cta?.label?.takeIf { !it.isNullOrBlank() }
+                        resp.cta.text?.takeIf { !it.isNullOrBlank() }
                             ?: application.getString(R.string.label_view_appointment),
                         actionSpecFactory.toLink(resp.cta),
 
                         actionSpecFactory.toLink(resp.bodyCta),
 
-                        alternateActionMsg = resp.alternateCta?.label?.takeIf { !it.isNullOrBlank() },
-                        alternateAction = actionSpecFactory.toLink(resp.alternateCta)
+                        alternateButtonLabel = resp.alternateCTA?.text?.takeIf { !it.isNullOrBlank() },
+                        alternateAction = actionSpecFactory.toLink(resp.alternateCTA)
                     )
                 }
             }
@@ -255,9 +255,9 @@ class ApiDashboardV3BlockConverter(
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -284,9 +284,9 @@ class ApiDashboardV3BlockConverter(
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -305,9 +305,9 @@ class ApiDashboardV3BlockConverter(
             // plain cta link, or to null if there is no cta.
             return cardId?.let {
                 CarouselSelectionReport(
-                    parentName = parentName,
-                    cardGroup = card.footer,
-                    cardId = it, optionId = optionId
+                    trackingToken = parentName,
+                    cardType = card.cardType,
+                    cardUuid = it, selectionOptionUuid = optionId
                 )
             }
         }
@@ -319,7 +319,7 @@ class ApiDashboardV3BlockConverter(
         ): ActionSpec?{
             // Only the subtitle, used as the card id, is logged here, together with the cta and
             // the report.
-            Logger2.debug("Create selection action: cardId=${card.subtitle}, cta=${customCta}, selectionReport=${selectionReport}")
+            Logger2.debug("Create selection action: cardId=${card.uuid}, cta=${customCta}, selectionReport=${selectionReport}")
             val actionSpec = customCta?.let {
                 actionSpecFactory.toLink(it)
             }
@@ -337,31 +337,31 @@ class ApiDashboardV3BlockConverter(
 
         return when (card) {
             is CarouselCardApiRespAssessment -> {
-                val reportOnConfirmation = createSelectionReport(cardId = card.subtitle, optionId = card.title)
+                val reportOnConfirmation = createSelectionReport(cardId = card.uuid, optionId = card.selectionOptionUuid)
 
                 val attributes = DashboardV3TrackingAttributes(
-                    card.footer,
+                    card.cardType,
                     parentName,
-                    card.subtitle ?: "$parentName-block-$index-card-$cardIndex",
-                    card.title,
+                    card.uuid ?: "$parentName-block-$index-card-$cardIndex",
+                    card.selectionOptionUuid,
                     index
                 )
 
                 // A null completed flag from the server counts as not completed.
                 val hasCompleted = card.completed ?: false
                 CarouselCard.ResourceCard(
-                    trackingAttributes = attributes,
-                    iconUrl = Url(card.icon),
-                    iconCaption = card.group ?: "",
+                    attributes = attributes,
+                    icon = Url(card.icon),
+                    iconTitle = card.group ?: "",
 
-                    title = card.title10,
-                    subtitle = card.body ?: "",
-                    buttonText = card.cta?.label ?: "Take the survey",
-                    selectedButtonText = "Revisit the article",
+                    title = card.title,
+                    body = card.body ?: "",
+                    uncompletedLabel = card.cta.text ?: "Take the survey",
+                    completedLabel = "Revisit the article",
 
-                    action = createSelectionAction(
+                    selectionAction = createSelectionAction(
                         selectionReport = reportOnConfirmation,
-                        defaultCta = if (hasCompleted || hasSelectionDate(reportOnConfirmation)) "Revisit the article" else card.cta?.label ?: "Take the survey",
+                        defaultCta = if (hasCompleted || hasSelectionDate(reportOnConfirmation)) "Revisit the article" else card.cta.text ?: "Take the survey",
                         customCta = card.cta
                     ),
                     completed = hasCompleted || hasSelectionDate(reportOnConfirmation),
@@ -371,67 +371,67 @@ class ApiDashboardV3BlockConverter(
                 val attributes = DashboardV3TrackingAttributes(
                     name = "Quickstart",
                     parentName = parentName,
-                    elementName = card.subtitle ?: "$parentName-block-$index-card-$cardIndex",
+                    elementName = card.uuid ?: "$parentName-block-$index-card-$cardIndex",
                     index = index
                 )
                 CarouselCard.QuadrantCard(
-                    trackingAttributes = attributes,
-                    iconUrl = Url(card.icon),
-                    iconCaption = card.group ?: "",
-                    topLeft = card.quadrants?.topLeft?.let { item ->
+                    attributes = attributes,
+                    icon = Url(card.icon),
+                    iconTitle = card.group ?: "",
+                    topLeftQuadrant = card.quadrants?.topLeft?.let { item ->
                         CarouselQuadrantItem(
                             title = item.title,
-                            subtitle = item.subTitle,
-                            image = item.imageUrl?.let { Url(it) },
-                            action = item.actionUrl?.let { ActionSpec.Link(it) }
+                            subTitle = item.subtitle,
+                            image = item.image?.let { Url(it) },
+                            action = item.url?.let { ActionSpec.Link(it) }
                         )
                     },
-                    topRight = card.quadrants?.topRight?.let { item ->
+                    topRightQuadrant = card.quadrants?.topRight?.let { item ->
                         CarouselQuadrantItem(
                             title = item.title,
-                            subtitle = item.subTitle,
-                            image = item.imageUrl?.let { Url(it) },
-                            action = item.actionUrl?.let { ActionSpec.Link(it) }
+                            subTitle = item.subtitle,
+                            image = item.image?.let { Url(it) },
+                            action = item.url?.let { ActionSpec.Link(it) }
                         )
                     },
-                    bottomLeft = card.quadrants?.bottomLeft?.let { item ->
+                    bottomLeftQuadrant = card.quadrants?.bottomLeft?.let { item ->
                         CarouselQuadrantItem(
                             title = item.title,
-                            subtitle = item.subTitle,
-                            image = item.imageUrl?.let { Url(it) },
-                            action = item.actionUrl?.let { ActionSpec.Link(it) }
+                            subTitle = item.subtitle,
+                            image = item.image?.let { Url(it) },
+                            action = item.url?.let { ActionSpec.Link(it) }
                         )
                     },
-                    bottomRight = card.quadrants?.bottomRight?.let { item ->
+                    bottomRightQuadrant = card.quadrants?.bottomRight?.let { item ->
                         CarouselQuadrantItem(
                             title = item.title,
-                            subtitle = item.subTitle,
-                            image = item.imageUrl?.let { Url(it) },
-                            action = item.actionUrl?.let { ActionSpec.Link(it) }
+                            subTitle = item.subtitle,
+                            image = item.image?.let { Url(it) },
+                            action = item.url?.let { ActionSpec.Link(it) }
                         )
                     }
                 )
             }
             is CarouselCardApiRespResource -> {
-                val reportOnConfirmation = createSelectionReport(cardId = card.subtitle, optionId = card.title)
+                val reportOnConfirmation = createSelectionReport(cardId = card.uuid, optionId = card.selectionOptionUuid)
                 val attributes = DashboardV3TrackingAttributes(
-                    card.footer,
+                    card.cardType,
                     parentName,
-                    card.subtitle ?: "$parentName-block-$index-card-$cardIndex",
-                    card.title,
+                    card.uuid ?: "$parentName-block-$index-card-$cardIndex",
+                    card.selectionOptionUuid,
                     index
                 )
                 CarouselCard.ResourceCard(
-                    trackingAttributes = attributes,
-                    iconUrl = Url(card.icon),
-                    iconCaption = card.group ?: "",
+                    attributes = attributes,
+                    icon = Url(card.icon),
+                    iconTitle = card.group ?: "",
 
-                    title = card.title12,
-                    subtitle = card.body ?: "",
-                    buttonText = card.cta?.label ?: "Get prepared",
-                    selectedButtonText = "Revisit the article",
+                    title = card.title,
+                    body = card.body ?: "",
+                    uncompletedLabel = card.cta.text ?: "Get prepared",
+                    completedLabel = "Revisit the article",
 
-                    action = createSelectionAction(
+                    selectionAction = createSelectionAction(
                         selectionReport = reportOnConfirmation,
                         defaultCta = "Get prepared",
                         customCta = card.cta
@@ -447,7 +447,7 @@ class ApiDashboardV3BlockConverter(
                 val optionPairs = card.options.map {
                     Pair(
                         it,
-                        createSelectionReport(cardId = card.subtitle, optionId = it.uuid)
+                        createSelectionReport(cardId = card.uuid, optionId = it.uuid)
                     )
                 }
 
@@ -462,19 +462,19 @@ class ApiDashboardV3BlockConverter(
                 }
 
                 val attributes = DashboardV3TrackingAttributes(
-                    card.footer,
+                    card.cardType,
                     parentName,
-                    card.subtitle ?: "$parentName-block-$index-card-$cardIndex",
+                    card.uuid ?: "$parentName-block-$index-card-$cardIndex",
                     selectedOption,
                     index
                 )
                 CarouselCard.ResponseCard(
-                    trackingAttributes = attributes,
+                    attributes = attributes,
                     sourceType = CarouselCard.SourceType.RESPONSE,
-                    iconUrl = Url(card.icon),
-                    iconCaption = card.iconTitle ?: "Checking In",
+                    icon = Url(card.icon),
+                    iconTitle = card.group ?: "Checking In",
 
-                    title = card.cardTitle,
+                    title = card.title,
 
                     completed = selectedOption != null,
 
@@ -482,50 +482,50 @@ class ApiDashboardV3BlockConverter(
                         .filter { selectedOption?.let { id -> (it.first.uuid == id) } ?: true } // filter on selected IF ANY
                         .map { (option, selectionReport) ->
 
-                        val buttonText = option.cta?.label ?: option.textDep ?: ""
+                        val buttonText = option.cta?.text ?: option.text_dep ?: ""
                         CarouselResponseOption(
-                            action = createSelectionAction(
+                            selectionAction = createSelectionAction(
                                 selectionReport = selectionReport,
                                 defaultCta = buttonText,
                                 customCta = null
                             ),
-                            optionId = option.uuid,
-                            completed = true,
-                            buttonText = buttonText,
-                            responseTitle = option.response?.title ?: "",
-                            responseSubtitle = option.response?.body ?: "",
-                            responseAction = actionSpecFactory.toLink(option.response?.cta)
+                            selectedOptionUuid = option.uuid,
+                            showAnimation = true,
+                            buttonLabel = buttonText,
+                            subTitle = option.response?.title ?: "",
+                            body = option.response?.body ?: "",
+                            visitAction = actionSpecFactory.toLink(option.response?.cta)
                         )
                     },
                 )
             }
             is CarouselCardApiRespConfirmation -> {
-                val selectionReport = createSelectionReport(cardId = card.subtitle, optionId = card.title)
+                val selectionReport = createSelectionReport(cardId = card.uuid, optionId = card.selectionOptionUuid)
                 Logger2.debug("CarouselCardApiRespConfirmation selectionReport=${selectionReport}")
                 val attributes = DashboardV3TrackingAttributes(
-                    card.footer,
+                    card.cardType,
                     parentName,
-                    card.subtitle ?: "$parentName-block-$index-card-$cardIndex",
-                    card.title,
+                    card.uuid ?: "$parentName-block-$index-card-$cardIndex",
+                    card.selectionOptionUuid,
                     index
                 )
                 CarouselCard.ConfirmationCard(
-                    trackingAttributes = attributes,
-                    iconUrl = Url(card.icon),
-                    iconCaption = card.group ?: "Did you know?",
+                    attributes = attributes,
+                    icon = Url(card.icon),
+                    iconTitle = card.group ?: "Did you know?",
 
-                    title = card.title11,
-                    subtitle = card.body,
+                    title = card.title,
+                    body = card.body,
 
                     completed = card.completed || hasSelectionDate(selectionReport),
 
-                    dismissAction = createSelectionAction(
+                    selectionAction = createSelectionAction(
                         selectionReport = selectionReport,
                         defaultCta = "Got it",
                         customCta = null
                     ),
 
-                    learnMoreAction = if (card.cta?.url != null) { actionSpecFactory.toLink(card.cta) } else { null }
+                    visitAction = if (card.cta?.url != null) { actionSpecFactory.toLink(card.cta) } else { null }
                 )
             }
             is CarouselCardApiRespTransition -> {
@@ -533,7 +533,7 @@ class ApiDashboardV3BlockConverter(
                 val optionPairs = card.options.map {
                     Pair(
                         it,
-                        createSelectionReport(cardId = card.subtitle, optionId = it.uuid)
+                        createSelectionReport(cardId = card.uuid, optionId = it.uuid)
                     )
                 }
 
@@ -546,38 +546,38 @@ class ApiDashboardV3BlockConverter(
                 }
 
                 val attributes = DashboardV3TrackingAttributes(
-                    card.footer,
+                    card.cardType,
                     parentName,
-                    blockId ?: card.subtitle ?: "$parentName-block-$index-card-$cardIndex",
+                    blockId ?: card.uuid ?: "$parentName-block-$index-card-$cardIndex",
                     index = index
                 )
                 CarouselCard.ResponseCard(
-                    trackingAttributes = attributes,
+                    attributes = attributes,
                     sourceType = CarouselCard.SourceType.TRANSITION,
-                    iconUrl = Url(card.icon),
-                    iconCaption = card.group ?: "Checking in",
+                    icon = Url(card.icon),
+                    iconTitle = card.group ?: "Checking in",
 
-                    title = card.title13,
-                    subtitle = null,
+                    title = card.title,
+                    body = null,
 
                     completed = card.completed ?: false,
 
                     options = optionPairs
                         .filter { selectedOptionId?.let { id -> (it.first.uuid == id) } ?: true } // filter on selected IF ANY
                         .map { (option, selectionReport) ->
-                        val buttonText = option.cta?.label ?: option.textDep ?: ""
+                        val buttonText = option.cta?.text ?: option.text_dep ?: ""
                         CarouselResponseOption(
-                            action = createSelectionAction(
+                            selectionAction = createSelectionAction(
                                 selectionReport = selectionReport,
                                 defaultCta = buttonText,
                                 customCta = option.cta
                             ),
-                            optionId = option.uuid,
-                            completed = true,
-                            buttonText = buttonText,
-                            responseTitle = option.response?.title ?: "",
-                            responseSubtitle = option.response?.body ?: "",
-                            responseAction = actionSpecFactory.toLink(option.response?.cta)
+                            selectedOptionUuid = option.uuid,
+                            showAnimation = true,
+                            buttonLabel = buttonText,
+                            subTitle = option.response?.title ?: "",
+                            body = option.response?.body ?: "",
+                            visitAction = actionSpecFactory.toLink(option.response?.cta)
                         )
                     },
                 )
@@ -615,9 +615,9 @@ class ApiDashboardV3BlockConverter(
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -633,16 +633,16 @@ class ApiDashboardV3BlockConverter(
 
         val card = InformationCard(
             trackingAttributes = attributes,
-            image = Url(resp.image),
+            imageId = Url(resp.image),
             title = resp.title,
             body = resp.body
         )
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -658,7 +658,7 @@ class ApiDashboardV3BlockConverter(
         // An event whose action does not convert to a link is skipped entirely, so the events list
         // can be shorter than classes, or empty.
         val events = resp.classes.mapNotNull { event ->
-            actionSpecFactory.toLink(event.action)?.let {
+            actionSpecFactory.toLink(event.cta)?.let {
                 val attr1 = DashboardV3TrackingAttributes(
                     resp.serialName,
                     parentName,
@@ -668,10 +668,10 @@ class ApiDashboardV3BlockConverter(
 
                 LiveEventsHeadingCard.LiveEvent(
                     title = event.title,
-                    host = event.host,
-                    startTime = toDateTimeTz(event.date),
-                    image = Url(event.image),
-                    trackingAttributes = attr1,
+                    host = event.hostName,
+                    date = event.scheduledStart.toDateTimeTz(),
+                    image = Url(event.hostImage),
+                    attributes = attr1,
                     action = it
                 )
             }
@@ -679,16 +679,16 @@ class ApiDashboardV3BlockConverter(
 
         val card = LiveEventsHeadingCard(
             trackingAttributes = attributes,
-            title = resp.header,
-            subtitle = resp.subheader,
-            events = events,
-            bottomAction = actionSpecFactory.toLink(resp.cta)
+            header = resp.header,
+            subheader = resp.subheader,
+            classes = events,
+            action = actionSpecFactory.toLink(resp.cta)
         )
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -711,11 +711,11 @@ class ApiDashboardV3BlockConverter(
 
         val headingCard = LibraryHeadingCard(
             trackingAttributes = headerAttributes,
-            title = application.getString(R.string.title_learn),
-            subtitle = header.title,
-            iconUrl = Url(header.icon),
-            iconCaption = header.group,
-            action = ActionSpec.Link(header.url)
+            topTitle = application.getString(R.string.title_learn),
+            title = header.title,
+            imageId = Url(header.icon),
+            category = header.group,
+            itemAction = ActionSpec.Link(header.url)
         )
 
         // Ids run header "BLOCK-i:CARD:0", then "BLOCK-i:1" up to "BLOCK-i:n-1", then footer
@@ -724,9 +724,9 @@ class ApiDashboardV3BlockConverter(
         return (
             mutableListOf(
                 DashboardV3Datum(
-                    id = "BLOCK-$index:CARD:0",
-                    content = headingCard,
-                    label = ""
+                    dashboardId = "BLOCK-$index:CARD:0",
+                    cardData = headingCard,
+                    title = ""
                 )
             ) + allResourceCards
                 .drop(1) // drop header, it was converted above
@@ -742,33 +742,33 @@ class ApiDashboardV3BlockConverter(
                         trackingAttributes = attr,
                         title = resource.title,
                         category = resource.group,
-                        imageUrl = Url(resource.icon),
-                        action = ActionSpec.Link(resource.url)
+                        imageId = Url(resource.icon),
+                        itemAction = ActionSpec.Link(resource.url)
                     )
 
                     DashboardV3Datum(
-                        id = "BLOCK-$index:${cardIndex + 1}", //( because the header card is present )
-                        content = card,
-                        label = ""
+                        dashboardId = "BLOCK-$index:${cardIndex + 1}", //( because the header card is present )
+                        cardData = card,
+                        title = ""
                     )
                 }
         ).let { ret ->
             if (resp.hasFooter == true) {
                 ret.plus(
                     DashboardV3Datum(
-                        id = "BLOCK-$index:${allResourceCards.size}", //( because the header card is present )
-                        content = LibraryFootingCard(
+                        dashboardId = "BLOCK-$index:${allResourceCards.size}", //( because the header card is present )
+                        cardData = LibraryFootingCard(
                             trackingAttributes = DashboardV3TrackingAttributes(
                                 resp.serialName,
                                 parentName,
                                 resp.uuid ?: "$parentName-block-$index-footer",
                                 index = index
                             ),
-                            content = resp.footerBody,
-                            actionString = null,
-                            action = null,
+                            body = resp.footerBody,
+                            imageId = null,
+                            buttonAction = null,
                         ),
-                        label = ""
+                        title = ""
                     )
                 )
             } else
@@ -795,9 +795,9 @@ class ApiDashboardV3BlockConverter(
             selectedToken = (resp.selectedToken ?: resp.selectedTokenDep)?.let { DashboardToken(it) },
             items = resp.items.map {
                 NavCardItem(
-                    token = DashboardToken(it.token),
-                    label = it.title,
-                    health = it.label,
+                    itemToken = DashboardToken(it.token),
+                    title = it.title,
+                    label = it.label,
                     selected = it.token == (resp.selectedToken ?: resp.selectedTokenDep),
                     current = it.token == resp.currentToken,
                     action = ActionSpec.DashboardNav(DashboardToken(it.token))
@@ -807,9 +807,9 @@ class ApiDashboardV3BlockConverter(
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index:CARD:0",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index:CARD:0",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -827,8 +827,8 @@ class ApiDashboardV3BlockConverter(
 
         val headingCard = OrganizationResourcesHeadingCard(
             trackingAttributes = headerAttributes,
-            caption = resp.title,
-            iconUrl = Url(resp.icon),
+            title = resp.title,
+            icon = Url(resp.icon),
         )
 
         val items =
@@ -842,8 +842,8 @@ class ApiDashboardV3BlockConverter(
 
                 OrganizationResourcesItemCard(
                         trackingAttributes = attributes,
-                        caption = it.title,
-                        subtitle = it.category,
+                        title = it.title,
+                        category = it.group,
                         action = it.url?.let{ ActionSpec.Link(it) }
                 )
             })
@@ -851,17 +851,17 @@ class ApiDashboardV3BlockConverter(
         val cards =
             items.mapIndexed({ i, it ->
                 DashboardV3Datum(
-                    id = "BLOCK-$index:ITEM-$i",
-                    content = it,
-                    label = ""
+                    dashboardId = "BLOCK-$index:ITEM-$i",
+                    cardData = it,
+                    title = ""
                 )
             })
 
         val hcard =
             DashboardV3Datum(
-                id = "BLOCK-$index:HEADING",
-                content = headingCard,
-                label = ""
+                dashboardId = "BLOCK-$index:HEADING",
+                cardData = headingCard,
+                title = ""
             )
 
 
@@ -880,24 +880,24 @@ class ApiDashboardV3BlockConverter(
 
         val card = PostpartumHeaderCard(
             trackingAttributes = attributes,
-            image = Url(resp.image),
+            imageId = Url(resp.image),
             title = resp.title,
             body = resp.body,
-            months = resp.months
+            month = resp.months
         )
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
 
     private fun convertPregnancyHeaderBlock(user: UserSummary, resp: PregnancyHeaderBlockApiResp, index: Int, parentName: String): List<DashboardV3Datum> {
         val attributes = DashboardV3TrackingAttributes(
-            resp.type,
+            resp.serialName,
             parentName,
             resp.uuid ?: "$parentName-block-$index",
             index = index
@@ -905,27 +905,27 @@ class ApiDashboardV3BlockConverter(
 
         val card = PregnancyHeaderCard(
             trackingAttributes = attributes,
-            image = Url(resp.image),
+            imageId = Url(resp.image),
             title = resp.title,
             body = resp.body,
             months = resp.months,
             weeks = resp.weeks,
-            moreInfoUrl = resp.cta?.url,
-            moreInfoText = resp.cta?.label
+            ctaUrl = resp.cta?.url,
+            ctaText = resp.cta?.text
         )
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
 
     private fun convertQuadrantHeaderBlock(user: UserSummary, resp: QuadrantHeaderApiResp, index: Int, parentName: String): List<DashboardV3Datum> {
         val attributes = DashboardV3TrackingAttributes(
-            resp.type,
+            resp.serialName,
             parentName,
             resp.uuid ?: "$parentName-block-$index",
             index = index
@@ -935,56 +935,56 @@ class ApiDashboardV3BlockConverter(
             trackingAttributes = attributes,
             title = resp.title,
             body = resp.bodyText ?: "",
-            topLeft = resp.quadrants.topLeft.let { item ->
+            topLeftQuadrant = resp.quadrants.topLeft.let { item ->
                 CarouselQuadrantItem(
                     uuid = item.uuid,
                     title = item.title,
-                    subtitle = item.subTitle,
-                    image = item.imageUrl?.let { Url(it) },
-                    action = item.actionUrl?.let { ActionSpec.Link(it) }
+                    subTitle = item.subtitle,
+                    image = item.image?.let { Url(it) },
+                    action = item.url?.let { ActionSpec.Link(it) }
                 )
             },
-            topRight = resp.quadrants.topRight.let { item ->
+            topRightQuadrant = resp.quadrants.topRight.let { item ->
                 CarouselQuadrantItem(
                     uuid = item.uuid,
                     title = item.title,
-                    subtitle = item.subTitle,
-                    image = item.imageUrl?.let { Url(it) },
-                    action = item.actionUrl?.let { ActionSpec.Link(it) }
+                    subTitle = item.subtitle,
+                    image = item.image?.let { Url(it) },
+                    action = item.url?.let { ActionSpec.Link(it) }
                 )
             },
-            bottomLeft = resp.quadrants.bottomLeft.let { item ->
+            bottomLeftQuadrant = resp.quadrants.bottomLeft.let { item ->
                 CarouselQuadrantItem(
                     uuid = item.uuid,
                     title = item.title,
-                    subtitle = item.subTitle,
-                    image = item.imageUrl?.let { Url(it) },
-                    action = item.actionUrl?.let { ActionSpec.Link(it) }
+                    subTitle = item.subtitle,
+                    image = item.image?.let { Url(it) },
+                    action = item.url?.let { ActionSpec.Link(it) }
                 )
             },
-            bottomRight = resp.quadrants.bottomRight.let { item ->
+            bottomRightQuadrant = resp.quadrants.bottomRight.let { item ->
                 CarouselQuadrantItem(
                     uuid = item.uuid,
                     title = item.title,
-                    subtitle = item.subTitle,
-                    image = item.imageUrl?.let { Url(it) },
-                    action = item.actionUrl?.let { ActionSpec.Link(it) }
+                    subTitle = item.subtitle,
+                    image = item.image?.let { Url(it) },
+                    action = item.url?.let { ActionSpec.Link(it) }
                 )
             }
         )
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
 
     private fun convertResourcesHeaderBlock(user: UserSummary, resp: ResourcesHeaderBlockApiResp, index: Int, parentName: String): List<DashboardV3Datum> {
         val attributes = DashboardV3TrackingAttributes(
-            resp.title,
+            resp.serialName,
             parentName,
             resp.uuid ?: "$parentName-block-$index",
             index = index
@@ -1003,9 +1003,9 @@ class ApiDashboardV3BlockConverter(
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -1022,17 +1022,17 @@ class ApiDashboardV3BlockConverter(
         val attributes = DashboardV3TrackingAttributes(
             resource.title.toString(),
             parentName,
-            resource.resourceId ?: "$parentName-block-$index",
+            resource.uuid ?: "$parentName-block-$index",
             index = index
         )
 
         return ResourcesHeaderResourceCard(
             trackingAttributes = attributes,
-            resourceId = resource.resourceId,
+            uuId = resource.uuid,
             image = resource.image?.let { Url(it) },
             title = resource.title,
             excerpt = resource.excerpt,
-            action = resource.url?.let{ ActionSpec.Link(it) }
+            itemAction = resource.url?.let{ ActionSpec.Link(it) }
         )
     }
 
@@ -1052,9 +1052,9 @@ class ApiDashboardV3BlockConverter(
                 index = index
             )
             SymptomsCard.SymptomsCardItem(
-                trackingAttributes = itemAttributes,
+                attributes = itemAttributes,
                 title = it.title,
-                icon = Url(it.icon),
+                imageId = Url(it.icon),
                 body = it.body
             )
         }
@@ -1067,9 +1067,9 @@ class ApiDashboardV3BlockConverter(
 
         return listOf(
             DashboardV3Datum(
-                id = "BLOCK-$index",
-                content = card,
-                label = ""
+                dashboardId = "BLOCK-$index",
+                cardData = card,
+                title = ""
             )
         )
     }
@@ -1117,8 +1117,8 @@ class ApiDashboardV3BlockConverter(
             actionSpecFactory.toReportTransition(
                 resp.uuid ?: "XXX",
                 it.uuid ?: "XXX",
-                ctaSpec = it.cta?.label,
-                customizedAction = it.cta
+                reason = it.cta?.text,
+                resp = it.cta
             )
         }
         val attr = DashboardV3TrackingAttributes(

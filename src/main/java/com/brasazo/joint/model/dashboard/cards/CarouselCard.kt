@@ -14,7 +14,7 @@ sealed class CarouselCard {
      * Unlike the other variants, sourceType has no default here, so callers must choose it. No
      * variant defaults to TRANSITION.
      */
-    data class Response(
+    data class ResponseCard(
         override val attributes: DashboardV3TrackingAttributes,
         val sourceType: SourceType,
         val icon: Url,
@@ -28,7 +28,7 @@ sealed class CarouselCard {
     /**
      * Both actions are nullable, so either one may be missing.
      */
-    data class Confirmation(
+    data class ConfirmationCard(
         override val attributes: DashboardV3TrackingAttributes,
         val sourceType: SourceType = SourceType.CONFIRMATION,
         val icon: Url,
@@ -40,7 +40,7 @@ sealed class CarouselCard {
         val visitAction: ActionSpec?,
     ) : CarouselCard()
 
-    data class Resource(
+    data class ResourceCard(
         override val attributes: DashboardV3TrackingAttributes,
         val sourceType: SourceType = SourceType.RESOURCE,
         val icon: Url,
@@ -56,7 +56,7 @@ sealed class CarouselCard {
     /**
      * Every quadrant is nullable, so any cell, or all four, may be absent.
      */
-    data class Quadrant(
+    data class QuadrantCard(
         override val attributes: DashboardV3TrackingAttributes,
         val sourceType: SourceType = SourceType.QUADRANT,
         val icon: Url,

@@ -14,8 +14,12 @@ data class DashboardV3TrackingAttributes(
     val parentName: String,
     val elementName: String,
     val selectedOptionUuid: String? = null,
-    val index: Int,
+    val index: Int = 0,
 ) : Parcelable {
+    /** The marketplace dashboard's names for the same four: use case, user state, detail, index. */
+    constructor(trackingUseCase: String, trackingUserState: String, trackingDetail: String, trackingIndex: Int) :
+        this(trackingUseCase, trackingUserState, trackingDetail, null, trackingIndex)
+
     val cardType get() = name
     val cardUuid get() = elementName
     val week get() = parentName
