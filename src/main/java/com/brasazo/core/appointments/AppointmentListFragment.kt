@@ -22,6 +22,7 @@ import com.brasazo.core.dashboard.item.ExpandableDashboardItem
 import com.brasazo.core.dashboard.model.DashboardModelObjectDatum
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
@@ -162,7 +163,7 @@ open class AppointmentListFragment : BaseFragment() {
         Logger2.debug("Refreshing...., query=" + query)
         refreshJob?.cancel()
         refreshingQuery = query
-        refreshJob = launchWithDefaultErrorOverlay(showLoadingOverlay = false) {
+        refreshJob = launchWithDefaultErrorOverlay(showLoadingUx = false) {
             val updatedQuery = query.copy(forceRefresh = query.forceRefresh || force)
             // The callback can show the list as soon as items arrive. The final count below then
             // decides between list and empty message, so zero results ends on the empty message.
@@ -171,7 +172,7 @@ open class AppointmentListFragment : BaseFragment() {
                     updateListVisibility(it, true)
                 }
                 groupAdapter.setItems(appointments.map { toDashboardItem(it) })
-                setLoadingMore(false)
+                setLoading(false)
             }
             Logger2.debug("Load complete, num=" + numResults)
             view?.let {
@@ -181,14 +182,14 @@ open class AppointmentListFragment : BaseFragment() {
     }
 
     protected open fun toDashboardItem(appointment: Appointment): ExpandableDashboardItem = DashboardAppointmentItem(
-            datum = DashboardModelObjectDatum(
-                    id = "appointment" + appointment.id,
-                    context = "appointment",
-                    priority = appointment.startTime.toEpochSecond().toInt(),
+            appointmentDatum = DashboardModelObjectDatum(
+                    dashboardId = "appointment" + appointment.appointmentId,
+                    title = "appointment",
+                    order = appointment.startTime().toEpochSecond().toInt(),
                     modelObject = appointment
             ),
-            context = itemContext,
-            analyticsEventName = "and_videoAppt_notification_launch_cta"
+            itemContext = itemContext,
+            source = "and_videoAppt_notification_launch_cta"
     )
 
         override fun onCreateView(
@@ -201,8 +202,8 @@ open class AppointmentListFragment : BaseFragment() {
             rootView.findViewById<RecyclerView>(R.id.appointments_scroll)?.apply {
                 adapter = groupAdapter
                 addItemDecoration(SpacingItemDecoration(
-                        rowSpacing = 0,
-                        footerSpacing = context.resources.getDimensionPixelSize(R.dimen.update_recycler_view_footer_height)
+                        startOffset = 0,
+                        endOffset = context.resources.getDimensionPixelSize(R.dimen.update_recycler_view_footer_height)
                 ))
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -213,7 +214,7 @@ open class AppointmentListFragment : BaseFragment() {
                             Logger2.info("At bottom!!")
                             refreshJob?.also {
                                 if (it.isActive) {
-                                    setLoadingMore(true)
+                                    setLoading(true)
                                 }
                             }
                         }
@@ -234,7 +235,7 @@ open class AppointmentListFragment : BaseFragment() {
 
             rootView.findViewById<Button>(R.id.update_view_book_button).setOnClickListener {
                 activity?.let { activity ->
-                    navigateTo(activity, NavVector.FindCare())
+                    activity.navigateTo(NavVector.FindCare())
                 }
             }
 
@@ -292,8 +293,8 @@ open class AppointmentListFragment : BaseFragment() {
         override fun onActivityCreated(savedInstanceState: Bundle?) {
             super.onActivityCreated(savedInstanceState)
             decorationSpec = decorationSpec.copy(
-                    bottomTabV2 = BottomTabFunction.ME,
-                    showBackButton = false,
+                    bottomTabFunction = BottomTabFunction.ME,
+                    toolBarNavState = ToolBarNavState.NONE,
                     showBottomNav = true,
                     showToolbarShadow = false
             )

@@ -1,32 +1,33 @@
 package com.brasazo.core.appointments
 
-import actions.ActionSpecHandler
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import assets.AssetRepository
-import bundles.ParcelableArgument
-import bundles.StringArgument
+import com.brasazo.android.member.databinding.FragmentSingleAppointmentBinding
+import com.brasazo.core.assets.AssetRepo
+import com.brasazo.core.dashboard.DashboardItemContext
+import com.brasazo.core.dashboard.actions.ActionSpecHandler
+import com.brasazo.core.dashboard.item.DashboardAppointmentItem
+import com.brasazo.core.dashboard.model.DashboardModelObjectDatum
+import com.brasazo.core.data.model.startTime
+import com.brasazo.core.data.repos.appointments.AppointmentRepo
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchMaven
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.joint.model.appointment.Appointment
+import com.brasazo.joint.model.dashboard.ActionSpec
 import com.brasazo.joint.model.ids.AppointmentId
-import com.brasazo.ui.support.fragments.BaseFragment
-import config.MavenConfig
-import dashboard.ActionSpec
-import databinding.FragmentSingleAppointmentBinding
-import items.ItemSpec
+import com.brasazo.utility.BundleStringDelegate
+import com.brasazo.utility.ParcelableBundleDelegate
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.Appointment
-import pagecache.PageCacheAdapter
-import pages.AppointmentPage
-import presentation.PagePresenter
-import repository.AppointmentRepository
-import scheduling.startDateTime
-import screen.launchMaven
 import timber.log.Timber
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
 import kotlin.time.Duration.Companion.minutes
 
 class SingleAppointmentFragment : BaseFragment() {
@@ -36,33 +37,34 @@ class SingleAppointmentFragment : BaseFragment() {
      * UninitializedPropertyAccessException.
      */
     @Inject
-    lateinit var appointmentRepo: AppointmentRepository
+    lateinit var appointmentRepo: AppointmentRepo
 
     @Inject
     lateinit var actionSpecHandler: ActionSpecHandler
 
     @Inject
-    lateinit var mavenConfig: MavenConfig
+    lateinit var userRepo: UserRepo
 
     @Inject
-    lateinit var assetRepo: AssetRepository
+    lateinit var assetRepo: AssetRepo
     private var _binding: FragmentSingleAppointmentBinding? = null
     private val binding
         get() = _binding!!
 
-    private var _adapter: PageCacheAdapter? = null
+    private var _adapter: ItemListAdapter<ItemViewHolder>? = null
     private val adapter
         get() = _adapter!!
 
     /**
      * Lazy so it is built only after onCreate has injected assetRepo and actionSpecHandler.
      */
-    private val presenter: PagePresenter by lazy {
-        PagePresenter(
-            activity = this,
+    private val presenter: DashboardItemContext by lazy {
+        DashboardItemContext(
+            coroutineScope = this,
             assetRepo = assetRepo,
-            actionSpecHandler = ::handleActionSpec,
-            btnEventTracker = { trackEvent(it) }
+            userRepo = userRepo,
+            actionHandler = ::handleActionSpec,
+            trackingHandler = { trackEvent(it) }
         )
     }
 
@@ -70,7 +72,7 @@ class SingleAppointmentFragment : BaseFragment() {
         launchMaven {
             // The fragment may be detached by the time this runs; the action is then dropped.
             activity?.let {
-                actionSpecHandler.handle(it, actionSpec)
+                actionSpecHandler.handleAction(it, actionSpec)
             }
         }
     }
@@ -81,7 +83,7 @@ class SingleAppointmentFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If injector is null, the injected fields stay unset.
-        injector?.inject(this)
+        uiInjector()?.inject(this)
     }
 
     override fun onCreateView(
@@ -90,7 +92,7 @@ class SingleAppointmentFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentSingleAppointmentBinding.inflate(inflater, container, false)
-        _adapter = AppointmentAdapter()
+        _adapter = ItemListAdapter<ItemViewHolder>().apply { setHasStableIds(true) }
         return binding.root
     }
 
@@ -165,17 +167,16 @@ class SingleAppointmentFragment : BaseFragment() {
         }
     }
 
-    private fun Appointment.createPage(eventName: String?): AppointmentPage {
-        return AppointmentPage(
-            ItemSpec(
-                id = "appointment${this.id}",
-                type = "appointment",
-                indexInLoadFrom = startDateTime().toEpochSecond().toInt(),
-                dataItem = this
+    private fun Appointment.createPage(eventName: String?): DashboardAppointmentItem {
+        return DashboardAppointmentItem(
+            DashboardModelObjectDatum(
+                dashboardId = "appointment${this.appointmentId}",
+                title = "appointment",
+                order = startTime().toEpochSecond().toInt(),
+                modelObject = this
             ),
             presenter,
-            eventName,
-            mavenConfig
+            eventName
         )
     }
 
@@ -188,8 +189,19 @@ class SingleAppointmentFragment : BaseFragment() {
             it.launchEventName = launchEventName
         }
 
-        private val appointmentIdDelegate = ParcelableArgument<AppointmentId>()
-        private val launchEventNameDelegate = StringArgument()
+        /** The deep link's path segment that holds the appointment's number. */
+        private const val PATH_APPOINTMENT_ID = "id"
+
+        /** The arguments for a deep link's path segments and query; null without a valid id. */
+        fun createArguments(params: Map<String, String>?): Bundle? =
+            params?.get(PATH_APPOINTMENT_ID)?.toLongOrNull()?.let { id ->
+                createArguments(AppointmentId(id), params["launchEventName"])
+            }
+
+        fun getArgumentKeys(): List<String> = listOf(PATH_APPOINTMENT_ID)
+
+        private val appointmentIdDelegate = ParcelableBundleDelegate<AppointmentId>()
+        private val launchEventNameDelegate = BundleStringDelegate()
 
         /**
          * Reads and writes the argument inside the Bundle through the shared delegate.

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.widget.DatePicker
 import com.brasazo.joint.utility.time.todayDay
-import com.brasazo.utility.input.DateValidatedValue
+import com.brasazo.utility.input.ValidatedValue
 import com.soywiz.klock.Date
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -28,13 +28,13 @@ class ValidatedDatePickerProvider(context: Context, private val validator: (Date
     /**
      * Keeps the latest value, so new subscribers get the current date.
      */
-    val dateSubject = BehaviorSubject.create<DateValidatedValue>()
+    val dateSubject = BehaviorSubject.create<ValidatedValue<Date?>>()
 
     /**
      * An observable containing the latest date as well as an indication if the date is valid or
      * not
      */
-    val dateObservable: Observable<DateValidatedValue> = dateSubject
+    val dateObservable: Observable<ValidatedValue<Date?>> = dateSubject
     private var selectedDate: Date? = null
 
     /**
@@ -45,10 +45,10 @@ class ValidatedDatePickerProvider(context: Context, private val validator: (Date
         selectedDate = date
         // A manually set date is always published as valid and without error.
         dateSubject.onNext(
-            DateValidatedValue(
+            ValidatedValue(
                 value = date,
                 isValid = true,
-                showError = false
+                isFlagged = false, view = null
             )
         )
         // A null date leaves the dialog on its previous date.
@@ -72,10 +72,10 @@ class ValidatedDatePickerProvider(context: Context, private val validator: (Date
         val date = Date(year, month + 1, day)
         // The error is shown only when the pick differs from the set date.
         dateSubject.onNext(
-            DateValidatedValue(
+            ValidatedValue(
                 value = date,
                 isValid = validator(date),
-                showError = date != selectedDate
+                isFlagged = date != selectedDate, view = null
             )
         )
     }

@@ -50,7 +50,7 @@ class ValidatedStatePickerProvider(context: Context, private val validator: (Sta
             ValidatedValue(
                 value = state,
                 isValid = true,
-                showError = false
+                isFlagged = false, view = null
             )
         )
     }
@@ -70,14 +70,14 @@ class ValidatedStatePickerProvider(context: Context, private val validator: (Sta
     }
 
     private fun onStateSelected(abbreviation: String, name: String) {
-        val state = State(name, abbreviation)
+        val state = State(abbreviation, name)
         // A set value that is re-picked is never flagged for display, even if the validator
         // rejects it.
         stateSubject.onNext(
             ValidatedValue(
                 value = state,
                 isValid = validator(state),
-                showError = state.code != selectedStateCode
+                isFlagged = state.code != selectedStateCode, view = null
             )
         )
     }

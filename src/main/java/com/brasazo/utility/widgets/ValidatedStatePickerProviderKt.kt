@@ -21,7 +21,7 @@ fun TextView.createStateEntryWatcher(
 
     // With no formatter, the text is the state code. A null state gives null text.
     fun State?.text() = if (formatter != null) formatter.invoke(this) else this?.code
-    provider.stateSubject.L { text = it.value.text() }
+    provider.stateSubject.subscribe { text = it.value.text() }
     // The initial state is published as valid and without error.
     provider.setState(state)
     setOnClickListener { provider.showPopup(this) }

@@ -4,36 +4,36 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.text.method.LinkMovementMethod
 import androidx.lifecycle.ViewModelProvider
-import com.brasazo.core.legacy.utility.async.TypedResultSet
-import com.brasazo.core.legacy.utility.async.hasError
-import com.brasazo.core.legacy.utility.async.isLoading
-import com.brasazo.core.legacy.utility.async.isSuccess
-import com.brasazo.ui.support.BaseDecoratedActivity
-import com.brasazo.ui.support.fragments.BaseFragment
-import args.AppointmentIdHelper
-import databinding.PharmacyDetailsBinding
-import dates.DateUtils
-import errors.LifecycleLaunchers
+import androidx.navigation.findNavController
+import com.brasazo.android.member.R
+import com.brasazo.android.member.databinding.PharmacyDetailsBinding
+import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.joint.model.user.PharmacyInfo
+import com.brasazo.joint.model.user.UserPersonalDetails
+import com.brasazo.joint.model.user.formatAddressLines
+import com.brasazo.joint.model.user.formatCityStateZip
+import com.brasazo.utility.async.TypedResultSet
+import com.brasazo.utility.async.isDirty
+import com.brasazo.utility.async.isError
+import com.brasazo.utility.async.isLoading
+import com.brasazo.utility.time.formatAsMonthDayYear
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import nav.ViewNavigation
-import pharmacydata.PharmacyDetails
-import pharmacydata.PharmacyInfo
-import pharmacydata.ResultFormatter
-import phone.PhoneNumberFormatter
-import res.R
-import text.TextFormat
 import timber.log.Timber
-import ui.ViewHelpers
-import viewmodel.PharmacyDetailsViewModel
-import viewmodel.PharmacyInfoRules
+import unnamed.getAppointmentId
+import unnamed.setAppointmentId
+import unnamed.toLocalDate
 
 class PharmacyDetailsFragment : BaseFragment() {
 
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
-    @Inject lateinit var phoneNumberFormatter: PhoneNumberFormatter
+    @Inject lateinit var phoneNumberFormatter: PhoneNumberFormatterLib
 
     private var binding: PharmacyDetailsBinding? = null
     /**
@@ -41,7 +41,8 @@ class PharmacyDetailsFragment : BaseFragment() {
      * callers check view first.
      */
     private val b: PharmacyDetailsBinding get() = binding!!
-    private lateinit var pharmacyViewModel: PharmacyDetailsViewModel
+    private lateinit var pharmacyViewModel: PharmacyViewModel
+    private var displayJob: Job? = null
 
     /**************************************************************************/
     // displayResults
@@ -50,46 +51,46 @@ class PharmacyDetailsFragment : BaseFragment() {
     private fun displayResults(rs: TypedResultSet) {
         // Progress follows each emission before the error check, so an error also hides the
         // indicator.
-        setProgressVisible(rs.isLoading())
-        if (rs.hasError()) {
-            LifecycleLaunchers.showError(this, rs.error)
+        setLoading(rs.isLoading())
+        if (rs.isError()) {
+            showDefaultApiErrorOverlay(rs.error)
         } else {
             // A strict result set must carry PharmacyInfo or this throws; a non-strict one without
             // it just skips this block.
-            if (rs.isStrict && !rs.results.keys.contains(PharmacyInfo::class)) {
+            if (rs.strict && !rs.resultMap.keys.contains(UserPersonalDetails::class)) {
                 throw IllegalArgumentException("invalid type for result set")
             }
-            val pharmacy = rs.results[PharmacyInfo::class]?.value as? PharmacyInfo
+            val pharmacy = rs.resultMap[UserPersonalDetails::class]?.getData() as? UserPersonalDetails
             val v = view
             // Both pharmacy and a live view are needed, because the date formatting uses the
             // view's context.
             if (pharmacy != null && v != null) {
                 // A missing or unparseable date leaves the field empty rather than showing stale
                 // text.
-                b.dateText.text = pharmacy.date?.let { dateValue ->
-                    DateUtils.parseDate(dateValue.toIsoString())?.let { d ->
-                        DateUtils.formatDate(d, v.context)
+                b.dateText.text = pharmacy.birthDate?.let { dateValue ->
+                    dateValue.toLocalDate().let { d ->
+                        d.formatAsMonthDayYear(v.context)
                     }
                 } ?: ""
-                b.addressText.text = TextFormat.join(
-                    pharmacy.address?.let { ResultFormatter.firstLine(it) },
-                    TextFormat.suffix(pharmacy.address?.let { ResultFormatter.secondLine(it) }, ".\n")
-                )
+                b.addressText.text = listOfNotNull(
+                    pharmacy.address?.let { it.formatAddressLines() },
+                    pharmacy.address?.let { it.formatCityStateZip() }?.let { "$it.\n" }
+                ).joinToString("\n")
 
                 b.phoneText.text = pharmacy.phoneNumber?.let { phoneNumberFormatter.format(it) } ?: ""
             }
-            if (rs.isStrict && !rs.results.keys.contains(PharmacyDetails::class)) {
+            if (rs.strict && !rs.resultMap.keys.contains(PharmacyInfo::class)) {
                 throw IllegalArgumentException("invalid type for result set")
             }
-            val pharmacyDetails = rs.results[PharmacyDetails::class]?.value as? PharmacyDetails
+            val pharmacyDetails = rs.resultMap[PharmacyInfo::class]?.getData() as? PharmacyInfo
             // The pickup text is written on every emission with a view, even when PharmacyDetails
             // is absent.
             if (view != null) {
                 // existing pharmacy.
                 if (pharmacyDetails != null) {
-                    b.pharmacyNameText.text = pharmacyDetails.name
-                    b.pharmacyAddressLine1.text = ResultFormatter.firstLine(pharmacyDetails)
-                    b.pharmacyAddressLine2.text = ResultFormatter.secondLine(pharmacyDetails)
+                    b.pharmacyNameText.text = pharmacyDetails.storeName
+                    b.pharmacyAddressLine1.text = pharmacyDetails.formatAddressLines()
+                    b.pharmacyAddressLine2.text = pharmacyDetails.formatCityStateZip()
                     b.pickupInstructionsText.text = this@PharmacyDetailsFragment.getString(R.string.pharmacy_pickup_must_direct)
 
                 } else {
@@ -104,7 +105,7 @@ class PharmacyDetailsFragment : BaseFragment() {
     /**************************************************************************/
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
         Timber.i("onCreate")
         // shared view model
@@ -112,11 +113,11 @@ class PharmacyDetailsFragment : BaseFragment() {
             ?: throw Exception("missing activity")
         // Scoped to the activity, so other fragments of the same activity get this same view model
         // instance.
-        pharmacyViewModel = ViewModelProvider(activity, viewModelFactory).get(PharmacyDetailsViewModel::class.java)
+        pharmacyViewModel = ViewModelProvider(activity, viewModelFactory).get(PharmacyViewModel::class.java)
 
         arguments?.let {
             // appointmentId
-            AppointmentIdHelper.getAppointmentId(it)?.let { appointmentId ->
+            it.getAppointmentId()?.let { appointmentId ->
                 pharmacyViewModel.setAppointmentId(appointmentId)
             }
         }
@@ -142,7 +143,8 @@ class PharmacyDetailsFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        stateHolder.add(launch {
+        displayJob?.cancel()
+        displayJob = (launch {
 
             pharmacyViewModel.results.collect {
                 displayResults(it)
@@ -159,8 +161,8 @@ class PharmacyDetailsFragment : BaseFragment() {
         // never rereads the nullable field after onDestroyView clears it.
         val b = this.b
 
-        ViewHelpers.applyStyle(b.noticeText)
-        ViewHelpers.applyStyle(b.pickupInstructionsText)
+        b.noticeText.movementMethod = LinkMovementMethod.getInstance()
+        b.pickupInstructionsText.movementMethod = LinkMovementMethod.getInstance()
 
         // direction button.
         b.directionsButton.setOnClickListener {
@@ -181,25 +183,25 @@ class PharmacyDetailsFragment : BaseFragment() {
             pharmacyViewModel.results.collect {
                 // Submit is enabled only on a successful result whose PharmacyInfo passes
                 // isComplete; loading and error states disable it.
-                b.submitButton.isEnabled = if (it.isSuccess()) {
-                    if (it.isStrict && !it.results.keys.contains(PharmacyInfo::class)) {
+                b.submitButton.isEnabled = if (it.isDirty()) {
+                    if (it.strict && !it.resultMap.keys.contains(UserPersonalDetails::class)) {
                         throw IllegalArgumentException("invalid type for result set")
                     }
-                    val pharmacy = it.results[PharmacyInfo::class]?.value as? PharmacyInfo
-                    pharmacy != null && PharmacyInfoRules.isComplete(pharmacy)
+                    val pharmacy = it.resultMap[UserPersonalDetails::class]?.getData() as? UserPersonalDetails
+                    pharmacy != null && pharmacy.isComplete()
                 } else {
                     false
                 }
 
                 // Every non-success emission with incomplete PharmacyInfo navigates to directions
                 // again, not only the first.
-                if (!it.isSuccess()) {
-                    if (it.isStrict && !it.results.keys.contains(PharmacyInfo::class)) {
+                if (!it.isDirty()) {
+                    if (it.strict && !it.resultMap.keys.contains(UserPersonalDetails::class)) {
                         throw IllegalArgumentException("invalid type for result set")
                     }
-                    val pharmacy = it.results[PharmacyInfo::class]?.value as? PharmacyInfo
-                    if (pharmacy != null && !PharmacyInfoRules.isComplete(pharmacy)) {
-                        ViewNavigation.findRouter(b.submitButton)?.navigate(R.id.action_pharmacy_directions)
+                    val pharmacy = it.resultMap[UserPersonalDetails::class]?.getData() as? UserPersonalDetails
+                    if (pharmacy != null && !pharmacy.isComplete()) {
+                        b.submitButton.findNavController().navigate(R.id.action_pharmacy_directions)
                     }
                 }
             }
@@ -212,7 +214,7 @@ class PharmacyDetailsFragment : BaseFragment() {
     /**************************************************************************/
 
     private fun onDirectionsClicked(view: View) {
-        ViewNavigation.findRouter(view)?.navigate(R.id.action_pharmacy_directions)
+        view.findNavController().navigate(R.id.action_pharmacy_directions)
     }
 
     /**************************************************************************/
@@ -220,14 +222,13 @@ class PharmacyDetailsFragment : BaseFragment() {
     /**************************************************************************/
 
     private fun onRescheduleClicked(view: View) {
-        ViewNavigation.findRouter(view)?.navigate(
+        view.findNavController().navigate(
             R.id.action_pharmacy_reschedule,
             Bundle().also {
                 // The appointment id is taken from this fragment's arguments and may be null when
                 // none was passed.
-                AppointmentIdHelper.putAppointmentId(
-                    it,
-                    arguments?.let { args -> AppointmentIdHelper.getAppointmentId(args) }
+                it.setAppointmentId(
+                    arguments?.let { args -> args.getAppointmentId() }
                 )
             }
         )
@@ -243,11 +244,11 @@ class PharmacyDetailsFragment : BaseFragment() {
                 // The mask is inhibited and the screen popped only when submit returns true; false
                 // keeps the user here.
                 if (pharmacyViewModel.submit()) {
-                    (activity as? BaseDecoratedActivity)?.inhibitMaskOnce()
+                    setLoading(false)
                     onBackPressed()
                 }
             } catch (e: Exception) {
-                LifecycleLaunchers.showError(this@PharmacyDetailsFragment, e)
+                showDefaultApiErrorOverlay(e)
             }
         }
     }

@@ -7,25 +7,24 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapters.PractitionerAdapter
-import adapters.PractitionerListItem
-import bundleargs.BundleArgDelegate
+import androidx.navigation.fragment.findNavController
+import com.brasazo.android.member.databinding.FragmentPharmacyListBinding
 import com.brasazo.joint.model.ids.AppointmentId
-import com.brasazo.core.legacy.android.data.repos.pharmacy.PharmacyRepo
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.FragmentPharmacyListBinding
-import errors.showError
+import com.brasazo.core.data.repos.pharmacy.PharmacyRepo
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay as showError
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.joint.model.user.UserPersonalDetails
+import com.brasazo.utility.ParcelableBundleDelegate
+import com.brasazo.utility.async.TypedResultSet
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import models.PharmacyQueryResult
-import pharmacies.PharmacyItem
-import pharmacies.PharmacyViewModel
-import results.ResultSet
 import timber.log.Timber
-import views.setUpHeader
+import unnamed.AdapterItem
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
 
 class PharmacyListFragment : BaseFragment(),
     PharmacyQueryDialogFragment.QueryListener {
@@ -36,17 +35,17 @@ class PharmacyListFragment : BaseFragment(),
     private var pendingQuery : PharmacyRepo.Query? = null
 
     /** the query stored in a saved instance state */
-    private var Bundle.query : PharmacyRepo.Query? by BundleArgDelegate("ARG_QUERY")
+    private var Bundle.query : PharmacyRepo.Query? by ParcelableBundleDelegate("ARG_QUERY")
 
     /** list the possible pharmacies */
-    private var adapter : PractitionerAdapter? = null
+    private var adapter : ItemListAdapter<ItemViewHolder>? = null
 
     /** pharmacy list binding */
     private val pharmacyListBinding: FragmentPharmacyListBinding
         get() = binding!!
 
     /** list adapter */
-    private val listAdapter: PractitionerAdapter
+    private val listAdapter: ItemListAdapter<ItemViewHolder>
         get() = adapter!!
 
     /** viewmodel factory */
@@ -67,19 +66,19 @@ class PharmacyListFragment : BaseFragment(),
     private fun loadPharmacies(query : PharmacyRepo.Query) {
         Timber.i("Load Pharmacy List, query=$query")
         launch {
-            setProgressVisible(true)
+            setLoading(true)
             try {
                 val appId = appointmentId
                 // Without an appointment there is nothing to search, so the list is only emptied.
                 if (appId == null) {
                     listAdapter.clear()
                 } else {
-                    val onDemand = pharmacyRepo.search(appId, query)
+                    val onDemand = pharmacyRepo.queryPharmacies(appId, query)
                     // Cleared only after search returns, so a failed search leaves the previous
                     // list and goes to showError.
                     listAdapter.clear()
                     onDemand.forEach { pharm ->
-                        listAdapter.add(PharmacyItem(pharm))
+                        listAdapter.add(PharmacyListItem(pharm))
                     }
                     // Retry becomes usable only after one search completes with an appointment.
                     pharmacyListBinding.retryButton.isEnabled = true
@@ -87,14 +86,14 @@ class PharmacyListFragment : BaseFragment(),
             } catch (error:Exception) {
                 showError(error)
             } finally {
-                setProgressVisible(false)
+                setLoading(false)
             }
         }
     }
 
     /** when one item is selected */
-    private val onPharmacySelected = { item : PractitionerListItem, _ : View ->
-        pharmacyViewModel.select((item as PharmacyItem).pharmacy)
+    private val onPharmacySelected = { item : AdapterItem<ItemViewHolder>, _ : View ->
+        pharmacyViewModel.select((item as PharmacyListItem).pharmacy)
         refreshList()
     }
 
@@ -107,26 +106,26 @@ class PharmacyListFragment : BaseFragment(),
     private fun observeQueryAfterDelay(delay:Long = 0L) {
         launch {
             delay(delay)
-            pharmacyViewModel.queryResults()
+            pharmacyViewModel.results
                 .take(1)
                 .collect(QueryResultCollector(this@PharmacyListFragment))
         }
     }
 
-    private class QueryResultCollector(private val fragment:PharmacyListFragment) : FlowCollector<ResultSet> {
-        override suspend fun emit(value: ResultSet) {collectResult(value)}
-        suspend fun collectResult(result:ResultSet) {
-            val queryKey = PharmacyQueryResult::class
+    private class QueryResultCollector(private val fragment:PharmacyListFragment) : FlowCollector<TypedResultSet> {
+        override suspend fun emit(value: TypedResultSet) {collectResult(value)}
+        suspend fun collectResult(result:TypedResultSet) {
+            val queryKey = UserPersonalDetails::class
             // A non-empty result set without a PharmacyQueryResult entry is rejected; an empty set
             // just passes and opens no dialog.
-            if (result.hasResults && queryKey !in result.results) {
+            if (result.strict && queryKey !in result.resultMap) {
                 throw IllegalArgumentException("invalid type for result set")
             }
-            val queryResult = result.results[queryKey]?.value as? PharmacyQueryResult
+            val queryResult = result.resultMap[queryKey]?.getData() as? UserPersonalDetails
 
             if (queryResult != null) {
                 // A result with no address still opens the dialog, with an empty zip code field.
-                val zipCode = queryResult.address?.zipCode ?: ""
+                val zipCode = queryResult.address?.postalCode ?: ""
                 PharmacyQueryDialogFragment.newInstance(zipCode).show(fragment.childFragmentManager, "QUERY_DIALOG")
             }
 
@@ -138,7 +137,7 @@ class PharmacyListFragment : BaseFragment(),
         navigateBack()
     }
 
-    override fun onBackPressed(): Boolean = navigateBack()
+    override fun onBackPressed(): Boolean = findNavController().popBackStack()
 
     /** listen for query results */
     override fun onQuerySelected(query: PharmacyRepo.Query) {
@@ -153,7 +152,7 @@ class PharmacyListFragment : BaseFragment(),
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
 
         // Restores the query written in onSaveInstanceState, so a recreated fragment repeats the
@@ -169,7 +168,7 @@ class PharmacyListFragment : BaseFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentPharmacyListBinding.inflate(inflater, container, false)
-        adapter = PractitionerAdapter().apply { setOnItemClickListener(onPharmacySelected) }
+        adapter = ItemListAdapter<ItemViewHolder>().apply { setOnItemClickListener(onPharmacySelected) }
         return pharmacyListBinding.root
     }
 
@@ -216,7 +215,7 @@ class PharmacyListFragment : BaseFragment(),
             isEnabled = false
         }
 
-        setUpHeader(pharmacyListBinding.headerView)
+        pharmacyListBinding.headerView.markAsHeading()
     }
 
 }

@@ -1,6 +1,6 @@
 package com.brasazo.core.appointments.pharmacy;
 
-import androidx.lifecycle.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.brasazo.core.data.repos.pharmacy.PharmacyRepo;
 
@@ -10,7 +10,7 @@ import com.brasazo.core.data.repos.pharmacy.PharmacyRepo;
  */
 public final class PharmacyListFragmentInjector {
   public static final void setViewModelFactory(PharmacyListFragment fragment,
-      g0.b viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     fragment.viewModelFactory = viewModelFactory;
   }
 

@@ -20,14 +20,13 @@ class PharmacyListItem(val pharmacy: PharmacyInfo) :
     /**
      * Taken from the pharmacy id, so ids must be unique within the list.
      */
-    override val itemId: Long
+    override val id: Long
         get() {
-            return pharmacy.id.value
+            return pharmacy.id.id
         }
-    override val layoutRes: Int
-        get() {
-            return R.layout.item_pharmacy
-        }
+    override fun layoutRes(): Int {
+        return R.layout.item_pharmacy
+    }
 
     override fun bindViewHolder(viewHolder: ItemViewHolder, position: Int) {
         Logger.e("---- Pharmacy: %s", pharmacy)
@@ -35,7 +34,7 @@ class PharmacyListItem(val pharmacy: PharmacyInfo) :
             findViewById<TextView>(ViewIds.nameText).setText(pharmacy.storeName)
             // A blank address hides the view. Visibility is set in both branches because a
             // recycled view may keep the previous item's state.
-            formatAddressLines(pharmacy).nullIfBlank()?.let {
+            pharmacy.formatAddressLines().nullIfBlank()?.let {
                 findViewById<TextView>(ViewIds.addressText).setText(it)
                 findViewById<TextView>(ViewIds.addressText).visibility = View.VISIBLE
             } ?: run {
@@ -43,7 +42,7 @@ class PharmacyListItem(val pharmacy: PharmacyInfo) :
             }
             // The city line is never hidden here.
             findViewById<TextView>(ViewIds.cityStateText)
-                .setText(formatCityStateZip(pharmacy))
+                .setText(pharmacy.formatCityStateZip())
         }
     }
 }

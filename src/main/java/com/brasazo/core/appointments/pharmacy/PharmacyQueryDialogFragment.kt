@@ -3,13 +3,13 @@ package com.brasazo.core.appointments.pharmacy
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import bundledelegates.BundleStringDelegate
-import com.brasazo.core.legacy.android.data.repos.pharmacy.PharmacyRepo
-import databinding.DialogPharmacyQueryBinding
-import dialogs.AlertDialogBuilder
-import resources.R
+import android.app.AlertDialog.Builder as AlertDialogBuilder
+import com.brasazo.android.member.R
+import com.brasazo.android.member.databinding.DialogPharmacyQueryBinding
+import com.brasazo.core.data.repos.pharmacy.PharmacyRepo
+import com.brasazo.utility.BundleStringDelegate
+import com.brasazo.utility.extensions.hideKeyboard
 import timber.log.Timber
-import views.hideKeyboard
 
 class PharmacyQueryDialogFragment : DialogFragment() {
 
@@ -35,14 +35,14 @@ class PharmacyQueryDialogFragment : DialogFragment() {
 
     /** extract the query */
     private fun DialogPharmacyQueryBinding.buildQuery() = PharmacyRepo.Query(
-        zipCode = zipCodeInput.text.toString(),
-        city = cityInput.text.toString()
+        searchText = zipInput.text.toString(),
+        filter = storeNameInput.text.toString()
     )
 
     /** write the zip code and city */
     private fun DialogPharmacyQueryBinding.fillFields(zipCode:String?, city:String?) {
-        zipCodeInput.setText(zipCode ?: "")
-        cityInput.setText(city ?: "")
+        zipInput.setText(zipCode ?: "")
+        storeNameInput.setText(city ?: "")
     }
 
     /** get the listener (activity, parent, or target) */
@@ -68,27 +68,27 @@ class PharmacyQueryDialogFragment : DialogFragment() {
         dialogBinding.fillFields(zipCode = zipCode, city = null)
 
         // add buttons
-        builder.setPositiveButton(R.string.search) { _, _ ->
+        builder.setPositiveButton(R.string.button_label_search) { _, _ ->
             val query = dialogBinding.buildQuery()
             // The keyboard is hidden before the listener reacts to the query.
-            hideKeyboard(dialogBinding.root)
+            dialogBinding.root.hideKeyboard()
             val target = this.queryListener()
             if (target != null) {
                 target.onQuerySelected(query)
             } else {
                 // With no listener the query is dropped and only logged.
-                Timber.b("No target found")
+                Timber.w("No target found")
             }
         }
-        builder.setNegativeButton(R.string.cancel) { dialog, _ ->
-            hideKeyboard(dialogBinding.root)
+        builder.setNegativeButton(R.string.button_label_cancel) { dialog, _ ->
+            dialogBinding.root.hideKeyboard()
             // The dialog is cancelled before the listener is told, which may navigate away.
             dialog.cancel()
             val target = this.queryListener()
             if (target != null) {
                 target.onQueryCancelled()
             } else {
-                Timber.b("No target found")
+                Timber.w("No target found")
             }
 
         }

@@ -1,7 +1,6 @@
 package com.brasazo.core.appointments.pharmacy
 
-import alerts.showDialog
-import alerts.showError
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,50 +8,46 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
-import app.R
-import bf0.a
-import changes.UnsavedChangesSource
-import com.brasazo.core.legacy.android.data.model.metadata.State
-import com.brasazo.core.legacy.android.ui.input.ValidatedValue
-import com.brasazo.core.legacy.android.ui.input.asDateField
-import com.brasazo.core.legacy.android.ui.input.asField
-import com.brasazo.core.legacy.android.ui.input.asTextField
-import com.brasazo.core.legacy.android.ui.input.bindError
-import com.brasazo.core.legacy.android.ui.input.bindErrorTo
-import com.brasazo.core.legacy.android.ui.input.combineFields
-import com.brasazo.core.legacy.android.ui.input.validatedPhoneNumber
-import com.brasazo.core.legacy.android.ui.input.validatedText
-import com.brasazo.core.legacy.utility.async.TypedResultSet
-import com.brasazo.core.legacy.utility.async.hasError
-import com.brasazo.core.legacy.utility.async.isLoading
-import com.brasazo.ui.support.fragments.BaseFragment
+import com.brasazo.android.member.R
+import com.brasazo.android.member.databinding.FragmentPharmacyUserDetailsEditBinding
+import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay as showError
+import com.brasazo.core.ui.support.decor.showOverlayLayout as showDialog
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.joint.model.metadata.State
+import com.brasazo.joint.model.user.UserDetailsUpdate
+import com.brasazo.joint.model.user.UserPersonalDetails as UserDetails
+import com.brasazo.utility.async.TypedResultSet
+import com.brasazo.utility.async.isError
+import com.brasazo.utility.async.isLoading
+import com.brasazo.utility.extensions.hideKeyboard
+import com.brasazo.utility.input.ValidatedValue
+import com.brasazo.utility.input.aggregateValidatedValue
+import com.brasazo.utility.input.highlightText
+import com.brasazo.utility.input.labeledPair
+import com.brasazo.utility.input.nonBlankInputWatcher
+import com.brasazo.utility.input.phoneNumberInputWatcher
+import com.brasazo.utility.time.formatAsMonthDayYear
+import com.brasazo.utility.widgets.createDateEntryWatcher
+import com.brasazo.utility.widgets.createStateEntryWatcher
 import com.soywiz.klock.Date
-import databinding.FragmentPharmacyUserDetailsEditBinding
-import dates.toDisplayString
-import dates.toLocalDate
-import ie0.f_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import model.UserDetails
-import model.UserDetailsUpdate
-import navigation.findNavControllerOrNull
-import phone.PhoneNumberFormatter
 import timber.log.Timber
-import ui.hideKeyboard
-import ui.markAsHeading
-import viewmodel.PharmacyViewModel
-import viewmodel.isProfileComplete
-import widgets.observeDate
-import widgets.observeState
+import unnamed.toLocalDate
 
-class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
+class PharmacyUserDetailsEditFragment : BaseFragment() {
 
   @Inject
   lateinit var viewModelFactory: ViewModelProvider.Factory
 
   @Inject
-  lateinit var phoneNumberFormatter: PhoneNumberFormatter
+  lateinit var phoneNumberFormatter: PhoneNumberFormatterLib
 
   private var _binding: FragmentPharmacyUserDetailsEditBinding? = null
   private lateinit var pharmacyViewModel: PharmacyViewModel
@@ -67,7 +62,8 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
     }
   }
 
-  private val submitEnabledSubject = df0.a_2.L<Boolean>(false)
+  private val submitEnabledSubject = BehaviorSubject.createDefault(false)
+  private val disposables = CompositeDisposable()
   private var currentUserDetails: UserDetails? = null
 
   private val binding get() = _binding!!
@@ -75,48 +71,48 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
   @Suppress("UNCHECKED_CAST")
   private fun bindFormValues(userDetails: UserDetails) {
     // This runs again for every loaded UserDetails result, not once per view.
-    disposables.d()
+    disposables.clear()
 
     val bindings = listOf(
-      binding.dobValueView.observeDate(userDetails.birthDate, ::formatDate)
-        .s { it.bindErrorTo(binding.dobValueView) }
-        .A { it.asDateField("birthDate") },
-      binding.phoneLayout.validatedPhoneNumber(phoneNumberFormatter, R.string.phone_number_invalid, allowEmpty = false)
-        .s { it.bindErrorTo(binding.phoneEditText) }
-        .A { it.mapText { pnStr -> phoneNumberFormatter.parse(pnStr) } }
-        .A { it.asField("phoneNumber") },
-      binding.address1Layout.validatedText(R.string.address1_invalid, allowEmpty = false)
-        .s { it.bindError() }
-        .A { it.asTextField("address1") },
-      binding.cityLayout.validatedText(R.string.city_invalid, allowEmpty = false)
-        .s { it.bindError() }
-        .A { it.asTextField("city") },
-      binding.stateValueView.observeState(userDetails.homeState, ::formatState)
-        .s { it.bindErrorTo(binding.stateValueView) }
-        .A { it.map { state: State? -> state } }
-        .A { it.asField("state") },
-      binding.zipLayout.validatedText(R.string.zip_invalid, allowEmpty = false)
-        .s { it.bindError() }
-        .A { it.asTextField("postalCode") }
+      binding.dobValueView.createDateEntryWatcher(userDetails.birthDate, ::formatDate)
+        .doOnNext { it.highlightText(binding.dobValueView) }
+        .map { it.labeledPair("birthDate") },
+      binding.phoneLayout.phoneNumberInputWatcher(phoneNumberFormatter, R.string.phone_number_invalid, skipInitialValue = false)
+        .doOnNext { it.highlightText(binding.phoneEditText) }
+        .map { it.mapValue { pnStr -> phoneNumberFormatter.parse(pnStr) } }
+        .map { it.labeledPair("phoneNumber") },
+      binding.address1Layout.nonBlankInputWatcher(R.string.address1_invalid, skipInitialValue = false)
+        .doOnNext { it.highlightText() }
+        .map { it.labeledPair("address1") },
+      binding.cityLayout.nonBlankInputWatcher(R.string.city_invalid, skipInitialValue = false)
+        .doOnNext { it.highlightText() }
+        .map { it.labeledPair("city") },
+      binding.stateValueView.createStateEntryWatcher(userDetails.location, ::formatState)
+        .doOnNext { it.highlightText(binding.stateValueView) }
+        .map { it.mapValue { state: State? -> state } }
+        .map { it.labeledPair("state") },
+      binding.zipLayout.nonBlankInputWatcher(R.string.zip_invalid, skipInitialValue = false)
+        .doOnNext { it.highlightText() }
+        .map { it.labeledPair("postalCode") }
     )
 
-    disposables.a(
-      f_2.i(bindings) { l -> l.map { it as Pair<String, ValidatedValue<Any?>> } }
-        .combineFields { UserDetailsUpdate(it + ("country" to "US")) } // default to US
-        .F(
+    disposables.add(
+      Observable.combineLatest(bindings) { l -> l.map { it as Pair<String, ValidatedValue<Any?>> } }
+        .aggregateValidatedValue { UserDetailsUpdate(it + ("country" to "US")) } // default to US
+        .subscribe(
           {
             Timber.i("  changed values: $it")
             // Holds the latest combined value even when invalid. Submitting is reached only
             // through the button, which tracks validity and change.
             selectedValues = it.value as UserDetailsUpdate?
-            submitEnabledSubject.d(it.isValid && it.isChanged)
+            submitEnabledSubject.onNext(it.isValid && it.isFlagged)
           },
-          { e -> Timber.b("error during user input, msg=%s", e.message) }
+          { e -> Timber.w("error during user input, msg=%s", e.message) }
         )
     )
 
-    disposables.a(
-      submitEnabledSubject.p().E {
+    disposables.add(
+      submitEnabledSubject.distinctUntilChanged().subscribe {
         binding.submitButton.isEnabled = it
         // The back callback is live only while submit is enabled, that is, while the form is valid
         // and changed, so the discard dialog appears only when there is something to lose.
@@ -125,33 +121,33 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
     )
   }
 
-  override fun hasUnsavedChanges(): Boolean {
+  fun hasUnsavedChanges(): Boolean {
     // A missing or non-Boolean value counts as no unsaved changes.
-    return (submitEnabledSubject.M() as? Boolean) ?: false
+    return (submitEnabledSubject.value as? Boolean) ?: false
   }
 
-  override fun isBackHandled(): Boolean {
+  override fun onBackPressed(): Boolean {
     // confirmExit runs first, and super is asked only when no dialog was shown.
-    return confirmExit() || super.isBackHandled()
+    return confirmExit() || super.onBackPressed()
   }
 
-  override fun isAttached(): Boolean {
-    // Same rule as isBackHandled: a shown dialog counts as handled before super is consulted.
-    return confirmExit() || super.isAttached()
+  override fun onUpClicked(): Boolean {
+    // Same rule as onBackPressed: a shown dialog counts as handled before super is consulted.
+    return confirmExit() || super.onUpClicked()
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    Timber.r("arg=%s", arguments?.getString("key"))
+    Timber.d("arg=%s", arguments?.getString("key"))
     launch {
-      pharmacyViewModel.userDetailsResults.collect(::displayResults)
+      pharmacyViewModel.results.collect(::displayResults)
     }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    // Injection must happen before viewModelFactory is read below. If getParentJob2() is null,
+    // Injection must happen before viewModelFactory is read below. If uiInjector() is null,
     // that read throws because the lateinit is unset.
-    getParentJob2()?.apply {
+    uiInjector()?.apply {
       this.inject(this@PharmacyUserDetailsEditFragment)
     }
     super.onCreate(savedInstanceState)
@@ -184,6 +180,7 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
     super.onDestroyView()
     // The binding getter throws between here and the next onCreateView.
     _binding = null
+    disposables.clear()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -210,8 +207,8 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
       // error is shown and the screen stays.
       binding
         .submitButton
-        .findNavControllerOrNull()
-        ?.e0()
+        .findNavController()
+        .popBackStack()
     } catch (e: Exception) {
       Timber.d(e, "Error submitting updated user details")
       showError(e)
@@ -219,18 +216,18 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
   }
 
   private fun displayResults(rt: TypedResultSet) {
-    showLoading(rt.isLoading())
-    if (rt.hasError()) {
+    setLoading(rt.isLoading())
+    if (rt.isError()) {
       showError(rt.error)
     } else {
       val typeName = UserDetails::class
       // A strict set must contain UserDetails. A non-strict set without it leaves the form
       // untouched.
-      if (rt.isStrict && UserDetails::class !in rt.results.keys) {
+      if (rt.strict && UserDetails::class !in rt.resultMap.keys) {
         throw IllegalArgumentException("invalid type for result set")
       }
 
-      (rt.results[typeName]?.data as? UserDetails)
+      (rt.resultMap[typeName]?.getData() as? UserDetails)
         ?.also { userDetails ->
           Timber.i("loaded user details: $userDetails")
           currentUserDetails = userDetails
@@ -238,7 +235,7 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
           // A missing phone number becomes empty text.
           binding.phoneEditText.setText(
             userDetails.phoneNumber
-              ?.let { phone -> phoneNumberFormatter.formatForInput(phone) }
+              ?.let { phone -> phoneNumberFormatter.format(phone) }
               ?: "",
             TextView.BufferType.EDITABLE
           )
@@ -260,7 +257,7 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
           )
           binding.titleView.setText(
             getString(
-              if (userDetails.isProfileComplete()) {
+              if (userDetails.isComplete()) {
                 R.string.user_details_complete_title
               } else {
                 R.string.user_details_incomplete_title
@@ -276,7 +273,7 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
   private fun exitFragment() {
     // The callback is disabled first so this exit does not route back into the discard dialog.
     backPressedCallback.isEnabled = false
-    isBackHandled()
+    super.onBackPressed()
   }
 
   private fun formatDate(date: Date?): String? {
@@ -284,13 +281,13 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
     return context?.let {
       date
         ?.toLocalDate()
-        ?.let { iso8601Date -> iso8601Date.toDisplayString(it) }
+        ?.let { iso8601Date -> iso8601Date.formatAsMonthDayYear(it) }
         ?: getString(R.string.birth_date_placeholder)
     }
   }
 
   private fun formatState(state: State?): String {
-    return state?.displayName ?: getString(R.string.state_placeholder)
+    return state?.name ?: getString(R.string.state_placeholder)
   }
 
   /**
@@ -302,27 +299,27 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
       // Checked before unsaved changes, so an incomplete profile always gets the
       // incomplete-profile dialog even with edits pending. Returning true tells callers the exit
       // was intercepted and the fragment stays.
-      currentUserDetails?.isProfileComplete() != true -> {
+      currentUserDetails?.isComplete() != true -> {
         showDialog(
           R.layout.dialog_profile_incomplete,
           R.id.dialog_confirm_button to {
-            findNavController().S(R.id.action_profile_incomplete_exit)
+            findNavController().navigate(R.id.action_profile_incomplete_exit)
           },
           R.id.dialog_cancel_button to {
-            setDialogShowing(false)
+            setOverlayVisible(false)
           }
         )
         true
       }
 
-      submitEnabledSubject.M() == true -> {
+      submitEnabledSubject.value == true -> {
         showDialog(
           R.layout.dialog_unsaved_changes,
           R.id.dialog_confirm_button to {
-            findNavController().e0()
+            findNavController().popBackStack()
           },
           R.id.dialog_cancel_button to {
-            setDialogShowing(false)
+            setOverlayVisible(false)
           }
         )
         true
@@ -335,11 +332,11 @@ class PharmacyUserDetailsEditFragment : BaseFragment(), UnsavedChangesSource {
   }
 
   private fun showDiscardDialog(action: () -> Unit) {
-    ci.b_2(requireContext())
-      .f(getString(R.string.discard_changes_message))
-      .h(getString(R.string.cancel)) { dialog, _ -> dialog.cancel() }
-      .k(getString(R.string.discard)) { _, _ -> action() }
-      .b(false)
+    AlertDialog.Builder(requireContext())
+      .setMessage(getString(R.string.discard_changes_message))
+      .setNegativeButton(getString(R.string.button_label_cancel)) { dialog, _ -> dialog.cancel() }
+      .setPositiveButton(getString(R.string.discard)) { _, _ -> action() }
+      .setCancelable(false)
       .create()
       .show()
   }

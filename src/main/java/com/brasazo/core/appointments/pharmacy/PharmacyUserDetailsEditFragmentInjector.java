@@ -1,6 +1,6 @@
 package com.brasazo.core.appointments.pharmacy;
 
-import androidx.lifecycle.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib;
 
@@ -10,7 +10,7 @@ import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib;
  */
 public final class PharmacyUserDetailsEditFragmentInjector {
   public static final void setViewModelFactory(PharmacyUserDetailsEditFragment fragment,
-      g0.b viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     fragment.viewModelFactory = viewModelFactory;
   }
 

@@ -17,7 +17,7 @@ import unnamed.setAppointmentId
  * Activity to select a pharmacy.
  */
 class SelectPharmacyActivity : FragmentHostActivity(), NavGraphHostFragment.ChildFragmentListener {
-    companion object
+    companion object {}
 
     /**
      * Copies the appointment id from this activity's intent into the details screen's arguments
@@ -25,7 +25,7 @@ class SelectPharmacyActivity : FragmentHostActivity(), NavGraphHostFragment.Chil
      */
     override fun onNavFragmentAttached(navFragment: Fragment) {
         (navFragment as? PharmacyDetailsFragment)?.updateArguments {
-            setAppointmentId(intent.getAppointmentId())
+            it.setAppointmentId(intent.getAppointmentId())
         }
     }
 
@@ -49,8 +49,8 @@ class SelectPharmacyActivity : FragmentHostActivity(), NavGraphHostFragment.Chil
             // Host the pharmacy nav graph in the contents frame
             NavGraphHostFragment.create(R.navigation.pharmacy_nav_graph).let { finalHost ->
                 fragmentTransact {
-                    t(R.id.contentsFrame, finalHost)
-                    A(finalHost)
+                    replace(R.id.contentsFrame, finalHost)
+                    setPrimaryNavigationFragment(finalHost)
                 }
             }
         }

@@ -77,12 +77,12 @@ class AppointmentNotificationSyncWorker(
     return try {
       Logger.i("Running appointment sync")
 
-      if (preferences.isGuestSession) {
+      if (preferences.userToken == null) {
         workManager.cancelAllWorkByTag(APPOINTMENT_NOT_TAG).result.await()
         return Result.success()
       }
 
-      val userId = preferences.userId
+      val userId = preferences.userToken?.userId
 
       if (userId == null) {
         Logger.w("Appointment notification worker ran when not logged in")

@@ -12,7 +12,7 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.joint.utility.extensions.nullIfBlank
 import com.brasazo.utility.extensions.createActivityPendingIntent
 import com.brasazo.utility.extensions.notificationManager
-import com.brasazo.utility.time.formatCasualTimeZoned
+import com.brasazo.utility.time.casualTimeFormat
 import unnamed.Logger
 import unnamed.getTimeAsLabeledOrNull
 
@@ -64,7 +64,7 @@ class AppointmentNotificationWorker(
         val title = applicationContext.getString(R.string.notification_title)
 
         val clinicianName = data.practitionerName.nullIfBlank()
-        val startString = data.startTime.formatCasualTimeZoned(applicationContext)
+        val startString = data.startTime.casualTimeFormat(applicationContext)
         // A null or blank practitioner name falls back to the text without a name.
         val text = clinicianName?.let {
             applicationContext.getString(R.string.notification_named_text, clinicianName, startString)

@@ -12,10 +12,10 @@ import com.brasazo.core.data.model.AppointmentRequest
 import com.brasazo.core.data.model.AppointmentUpdate
 import com.brasazo.core.data.model.PharmacyUpdateHint
 import com.brasazo.core.data.model.errors.AppointmentNotAvailableException
-import com.brasazo.core.data.model.scheduledSpan
+import com.brasazo.core.data.model.startTime
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.data.repos.user.UserRepo
-import com.brasazo.core.data.storage.Preferences
+import com.brasazo.core.data.storage.AppStorage as Preferences
 import com.brasazo.core.notifications.work.BackgroundWorkScheduler
 import com.brasazo.joint.api.client.HttpChannelType
 import com.brasazo.joint.api.model.appointments.AppointmentApiResp
@@ -28,18 +28,18 @@ import com.brasazo.joint.model.user.UserSummary
 import com.brasazo.joint.utility.coroutines.AppointmentUpdateFlow
 import com.brasazo.joint.utility.coroutines.ObservableValue
 import com.brasazo.joint.utility.extensions.summary
-import com.brasazo.joint.utility.extensions.takeWhen
 import com.brasazo.joint.utility.time.difference
 import com.brasazo.joint.utility.time.earlierOf
 import com.brasazo.joint.utility.time.extendStart
 import com.brasazo.joint.utility.time.laterOf
 import com.brasazo.joint.utility.time.leadingDifference
 import com.brasazo.joint.utility.time.union
-import com.brasazo.utility.extensions.describe
-import com.brasazo.utility.extensions.parseErrorBody
+import com.brasazo.utility.extensions.getHttpErrorMessage
 import com.soywiz.klock.DateTime
 import com.soywiz.klock.DateTimeRange
-import com.soywiz.klock.TimeSpan
+import com.soywiz.klock.days
+import com.soywiz.klock.hours
+import com.soywiz.klock.minutes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -78,9 +78,9 @@ class AppointmentRepoImplK(
     private val smallBatchSize = 5
     private val largeBatchSize = 10
     private val epochStart = DateTime(2014, 1, 1, 0, 0, 0, 0)
-    private val volatileSpan = TimeSpan.fromDays(30.0)
-    private val lookbackSpan = TimeSpan.fromHours(6.0)
-    private val defaultSpan = TimeSpan.fromMinutes(30.0)
+    private val volatileSpan = 30.days
+    private val lookbackSpan = 6.hours
+    private val defaultSpan = 30.minutes
     private val freshnessMillis = 60000L
 
     private val appointmentService
@@ -216,10 +216,10 @@ class AppointmentRepoImplK(
         return cacheLock.withLock {
             Logger.debug("create appointment, request=$request")
             val appointment = createAppointmentRaw(request)
-            appointmentsById[appointment.id] = appointment
+            appointmentsById[appointment.appointmentId] = appointment
             // Marks the cache fresh so a query within the next minute does not trim it.
             lastFetchMillis = System.currentTimeMillis()
-            Logger.debug("appointment created, productId=${appointment.id}, videoId=${appointment.videoId()}")
+            Logger.debug("appointment created, productId=${appointment.appointmentId}, videoId=${appointment.videoId()}")
             initiateDependentUpdates()
             appointment
         }
@@ -236,21 +236,21 @@ class AppointmentRepoImplK(
             val appointment = try {
                 val resp = appointmentService.createAppointment(apiConverterK.toAppointmentCreateBody(request))
                 val userSummary = userRepo.refreshUser()
-                toAppointment(resp, userSummary) ?: throw AppointmentNotAvailableException(request.practitionerId)
+                toAppointment(resp, userSummary) ?: throw AppointmentNotAvailableException(request.slot)
             } catch (ex: HttpServiceException) {
                 // A 400 from the server, or a response that cannot be converted, is reported as
                 // the slot being unavailable.
-                if (ex.statusCode == 400) {
-                    throw AppointmentNotAvailableException(request.practitionerId)
+                if (ex.code == 400) {
+                    throw AppointmentNotAvailableException(request.slot)
                 }
                 throw ex
             }
             val userId =
-                preferences.getToken()?.userId
+                preferences.userToken?.userId
             // The pharmacy hint is stored only when a token with a user id is present.
             userId?.let { uid ->
                 buildPharmacyHint(appointment, uid)?.let { hint ->
-                    preferences.setPharmacyUpdateHint(hint)
+                    preferences.pharmacyUpdateHint = hint
                 }
             }
             // Observers of appointmentsFlow receive each created or updated appointment.
@@ -264,18 +264,18 @@ class AppointmentRepoImplK(
         try {
             return cacheLock.withLock {
                 updateAppointmentRaw(update)?.also { appointment ->
-                    appointmentsById[appointment.id] = appointment
-                    Logger.debug("Updated appointment, productId=${appointment.id}, videoId=${appointment.videoId()}")
+                    appointmentsById[appointment.appointmentId] = appointment
+                    Logger.debug("Updated appointment, productId=${appointment.appointmentId}, videoId=${appointment.videoId()}")
                 }
             }
         } catch (ex: HttpServiceException) {
-            val message = ex.parseErrorBody { error -> error.message }
+            val message = ex.getHttpErrorMessage { true }
             // Only errors whose body message mentions "cancelled" are swallowed, returning null;
             // any other error, or one without a message, is rethrown.
             if (message == null || !message.contains("cancelled")) {
                 throw ex
             }
-            Logger.info("Ignoring appointment update error: ${ex.describe()}")
+            Logger.info("Ignoring appointment update error: ${ex.summary()}")
             return null
         }
     }
@@ -284,7 +284,7 @@ class AppointmentRepoImplK(
         val appt = runService {
             val userSummary = userRepo.refreshUser()
             val resp = appointmentService.updateAppointment(
-                update.appointmentId.value,
+                update.id.id,
                 apiConverterK.writeUpdate(update, userSummary.userId)
             )
             toAppointment(resp, userSummary)
@@ -305,14 +305,14 @@ class AppointmentRepoImplK(
 
         // Lock-free fast path; the lookup is repeated under the lock because another caller may
         // have fetched it meanwhile.
-        appointmentsById[id]?.takeWhen { isUsable(it) }?.let { return it }
+        appointmentsById[id]?.takeIf { isUsable(it) }?.let { return it }
 
         val appointment = cacheLock.withLock {
-            appointmentsById[id]?.takeWhen { isUsable(it) }
+            appointmentsById[id]?.takeIf { isUsable(it) }
                 ?: fetchAppointmentRaw(id)?.also { value -> appointmentsById[id] = value }
         }
         val videoId = appointment?.videoId()
-        Logger.info("appointment read, productId=${appointment?.id}, videoId=${videoId}")
+        Logger.info("appointment read, productId=${appointment?.appointmentId}, videoId=${videoId}")
         return appointment
     }
 
@@ -322,7 +322,7 @@ class AppointmentRepoImplK(
             return withContext(Dispatchers.IO) {
                 val summary = userRepo.refreshUser()
                 val resp =
-                    appointmentService.getAppointment(id.value)
+                    appointmentService.getAppointment(id.id)
                 toAppointment(resp, summary)
             }
         } catch (ex: HttpException) {
@@ -357,9 +357,8 @@ class AppointmentRepoImplK(
     ): Appointment? {
         // Returns null when the product carries no practitioner or it cannot be resolved.
         resp.product.practitioner?.let { practitionerUser ->
-            val practitioner = practitionerRepo.getPractitionerById(PractitionerId(practitionerUser.id)) {
-                apiConverterK.toPractitioner(practitionerUser)
-            }
+            val practitioner = practitionerRepo.getPractitionerById(PractitionerId(practitionerUser.id))
+                ?: apiConverterK.toPractitioner(practitionerUser, userSummary, null)
             val appointment = practitioner?.let {
                 apiConverterK.toAppointment(
                     resp,
@@ -423,11 +422,11 @@ class AppointmentRepoImplK(
         // the range start.
         val values = results
             .asSequence()
-            .filter { it.endTime.utc >= params.range.from }
+            .filter { it.scheduledEnd.utc >= params.range.from }
             .filter { it.state !in params.excluded }
             .toList()
         val sortedValues =
-            if (params.asc) values.sortedBy { it.startTime.utc } else values.sortedByDescending { it.startTime.utc }
+            if (params.asc) values.sortedBy { it.scheduledStart.utc } else values.sortedByDescending { it.scheduledStart.utc }
         return freshRange to sortedValues
     }
 
@@ -463,9 +462,9 @@ class AppointmentRepoImplK(
             // Returns the instances now stored in the map; an unchanged entry keeps its cached
             // instance.
             batch.map { appointment ->
-                val cached = appointmentsById[appointment.id]
+                val cached = appointmentsById[appointment.appointmentId]
                 if (cached != appointment) {
-                    appointmentsById[appointment.id] = appointment
+                    appointmentsById[appointment.appointmentId] = appointment
                     appointment
                 } else {
                     cached ?: appointment
@@ -478,7 +477,7 @@ class AppointmentRepoImplK(
         list: List<Appointment>,
         params: QueryParams
     ): DateTimeRange {
-        val sortedList = list.sortedBy { it.startTime.utc }
+        val sortedList = list.sortedBy { it.scheduledStart.utc }
         // A short batch (fewer than batchSize items) means the server has nothing more, so the
         // whole requested range counts as cached. Otherwise only up to the last end (ascending) or
         // from the first start (descending) counts; with batch size 5, an ascending query from
@@ -488,9 +487,9 @@ class AppointmentRepoImplK(
         else if (params.asc)
             DateTimeRange(
                 params.range.from,
-                sortedList.last().endTime.utc
+                sortedList.last().scheduledEnd.utc
             ) else DateTimeRange(
-            sortedList.first().startTime.utc,
+            sortedList.first().scheduledStart.utc,
             params.range.to
         )
     }
@@ -586,14 +585,14 @@ class AppointmentRepoImplK(
                 hintLock.withLock {
                     val userSummary = userRepo.refreshUser()
                     val priorHint =
-                        preferences.getPharmacyUpdateHint()
+                        preferences.pharmacyUpdateHint
                     // The hint for the earliest scheduled span among appointments with
                     // prescription data; null when there is none, which clears a stored hint.
                     val newHint = appointments.mapNotNull { buildPharmacyHint(it, userSummary.userId) }
-                        .sortedBy { it.scheduledSpan }
+                        .sortedBy { it.appointmentTime }
                         .firstOrNull()
                     if (newHint != priorHint) {
-                        preferences.setPharmacyUpdateHint(newHint)
+                        preferences.pharmacyUpdateHint = newHint
                     }
                 }
             } catch (ex: Throwable) {
@@ -607,9 +606,15 @@ class AppointmentRepoImplK(
         userId: UserId
     ): PharmacyUpdateHint? {
         return if (appointment.hasPrescriptionData()) {
-            PharmacyUpdateHint(userId, appointment.id, appointment.scheduledSpan())
+            PharmacyUpdateHint(userId, appointment.appointmentId, appointment.startTime())
         } else {
             null
         }
     }
 }
+
+/** The video session of the appointment, as the log lines name it. */
+private fun Appointment.videoId() = videoSessionSpec?.sessionId
+
+/** The converter keeps prescription info only when the server sent some of it. */
+private fun Appointment.hasPrescriptionData() = prescriptionInfo != null

@@ -45,7 +45,7 @@ class PharmacyRepoImpl(
         query: PharmacyRepo.Query
     ): Single<List<PharmacyInfo>> =
         mavenApi.searchForPharmacies(
-            appointmentId.value,
+            appointmentId.id,
             query.searchText,
             query.filter?.nullIfBlank()
         ).map { response ->

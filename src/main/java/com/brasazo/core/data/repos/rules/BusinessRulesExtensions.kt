@@ -12,7 +12,6 @@ import com.brasazo.joint.model.appointment.AppointmentPrivacy
 import com.brasazo.joint.model.practitioner.Practitioner
 import com.brasazo.joint.model.resources.ResourceItem
 import com.brasazo.joint.model.types.Money
-import com.brasazo.joint.model.types.toMoneyOrNull
 import com.brasazo.joint.model.user.UserSummary
 import com.brasazo.utility.delegates.ThreadSafeCreatorValue
 import com.soywiz.klock.TimeSpan
@@ -27,7 +26,7 @@ import unnamed.toDateTimeTz
  */
 fun BookingContext.appointmentPrivacy(): AppointmentPrivacy {
     Logger2.e("Practitioner states=%s", practitioner.certifiedStates)
-    return if (practitioner.isFilterByState && userDetails.state?.code !in practitioner.certifiedStates) {
+    return if (practitioner.filterByState && userDetails.location?.code !in practitioner.certifiedStates) {
         AppointmentPrivacy.ANONYMOUS
     } else {
         AppointmentPrivacy.STANDARD
@@ -35,7 +34,7 @@ fun BookingContext.appointmentPrivacy(): AppointmentPrivacy {
 }
 
 fun Practitioner.appointmentPrivacy(user: UserSummary) =
-    if (isFilterByState && user.state !in certifiedStates) {
+    if (filterByState && user.state !in certifiedStates) {
         AppointmentPrivacy.ANONYMOUS
     } else {
         AppointmentPrivacy.STANDARD
@@ -46,7 +45,7 @@ fun Practitioner.appointmentPrivacy(user: UserSummary) =
  * milliseconds, with 300_000 ms (5 minutes) as the default.
  */
 private val launchWindowStartMargin = ThreadSafeCreatorValue<TimeSpan, Context> {
-    TimeSpan.fromMilliseconds(
+    TimeSpan(
         resources.getTimeAsLabeledOrNull(R.string.appointment_launch_window_open_margin)?.toDouble()
             ?: 300_000.0
     )
@@ -56,7 +55,7 @@ private val launchWindowStartMargin = ThreadSafeCreatorValue<TimeSpan, Context> 
  * Null unless the launch window is open. With the default margin, a 10:00 start opens at 09:55.
  */
 fun Appointment.getLaunchWindowStartTime(context: Context) =
-    toDateTimeTz(startTime()).minus(launchWindowStartMargin.getOrCreate(context))
+    startTime().toDateTimeTz().minus(launchWindowStartMargin.getOrCreate(context))
         .takeIf { isLaunchWindowOpen() }
 
 /**
@@ -64,11 +63,11 @@ fun Appointment.getLaunchWindowStartTime(context: Context) =
  * resources path. A null content type yields a null Uri.
  */
 fun ResourceItem.getResourceUrl(context: Context, prefs: AppStorage) =
-    when (val type = contentType?.value) {
+    when (val type = type.type) {
         null -> null
-        "quiz" -> context.getString(R.string.maven_assessments_path) + "/$id/$slug"
-        else -> context.getString(R.string.maven_resources_path) + "/$type/$slug"
-    }?.let { Uri.parse(prefs.urlSpec.getBaseUrl(context) + it) }
+        "quiz" -> context.getString(R.string.maven_assessments_path) + "/$id/$slugValue"
+        else -> context.getString(R.string.maven_resources_path) + "/$type/$slugValue"
+    }?.let { Uri.parse(prefs.urlSpec.getSiteUrl(context) + it) }
 
 fun VerticalGrouping.isShowAllPractitioners() = name == "general-health"
 
@@ -80,10 +79,10 @@ fun VerticalGrouping.isShowAllPractitioners() = name == "general-health"
 fun BookingContext.netAppointmentCost(): Money? {
     Logger2.e("netAppointmentCost: enterprise: ${userDetails.isEnterprise} current balance=${paymentStatus?.creditBalance}")
     return if (userDetails.isEnterprise) {
-        Money.zero
+        Money.zero()
     } else {
-        paymentStatus?.creditBalance?.toMoneyOrNull()?.let { balance ->
-            (product?.price ?: Money.zero).minus(balance).max(Money.zero)
+        paymentStatus?.creditBalance?.let { balance ->
+            (product?.rate ?: Money.zero()).minus(balance).coerceAtLeast(Money.zero())
         }
     }
 }

@@ -88,7 +88,7 @@ class UserRulesImpl(
     }
 
     override fun canShowPractitioner(userSummary: UserSummary, practitioner: Practitioner) =
-        isVisibleTo(userSummary, practitioner.isPrescriber, practitioner.certifiedStates)
+        isVisibleTo(userSummary, practitioner.prescriber, practitioner.certifiedStates)
 
     override fun isDarkParentingTrack(trackName: String) =
         (trackName == "parenting_and_pediatrics")
@@ -111,7 +111,7 @@ class UserRulesImpl(
 
     override fun canBookPractitioner(userSummary: UserSummary, practitioner: Practitioner) =
        when {
-           userSummary.canBookCx != null -> !practitioner.isCareAdvocate || userSummary.canBookCx!!
+           userSummary.canBookCx != null -> !practitioner.careAdvocate || userSummary.canBookCx!!
            !userSummary.isEnterprise -> practitioner.careTeamType == null
                    || practitioner.careTeamType == CareTeamType.APPOINTMENT
            else -> true
