@@ -26,6 +26,7 @@ import com.brasazo.joint.utility.coroutines.AppointmentUpdateFlow
 import com.brasazo.joint.utility.coroutines.ObservableValue
 import com.brasazo.utility.ParcelableBundleDelegate
 import com.brasazo.utility.extensions.fragmentTransact
+import com.brasazo.utility.extensions.hideKeyboard
 import com.brasazo.video.fragments.VideoRootFragment
 import unnamed.Logger
 import unnamed.appointmentId
@@ -43,14 +44,13 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
         toolBarNavState = ToolBarNavState.NONE
     )
 
-    override val inPipSource: ObservableValue<Boolean>
-        get() = pipNoticeSourceImpl
+    override fun observeReady(): ObservableValue<Boolean> = pipNoticeSourceImpl
 
     // Lazy, so the provider and injector are reached on first use, after the activity is attached,
     // not during construction.
     private val videoViewModelLazy = lazy {
         ViewModelProvider(
-            this, Injector.uiInjector(this).globalViewModelFactory
+            this, Injector.uiInjector(this).viewModelFactory()
         ).get(VideoViewModel::class.java)
     }
 
@@ -78,7 +78,7 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
 
         fun createNavTarget(appointmentId: AppointmentId): NavTarget = AppointmentNavTarget(appointmentId)
 
-        private var Bundle.appointmentStatus: VideoAppointment by appointmentStatusDelegate
+        private var Bundle.appointmentStatus: VideoAppointment? by appointmentStatusDelegate
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
@@ -105,15 +105,15 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
                 startDestinationArgs,
             )
             fragmentTransact {
-                t(R.id.contentsFrame, navHost)
-                A(navHost)
+                replace(R.id.contentsFrame, navHost)
+                setPrimaryNavigationFragment(navHost)
             }
         }
 
         window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityLogger)
     }
 
-    override fun onNewIntent(intent: Intent?)
+    override fun onNewIntent(intent: Intent)
     {
         super.onNewIntent(intent)
         Logger.e("onNewIntent, intent action=${intent?.action}")
@@ -147,19 +147,19 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
     }
 
     private fun trackEvent(name: String) {
-        val eventAttrs = EventAttributes(name)
-        eventAttrs.setAppointmentApiId(videoViewModel.appointmentId().apiId())
-        track(eventAttrs)
+        val eventAttrs = EventAttributes().apply { setEventName(name) }
+        eventAttrs.setAppointmentApiId(videoViewModel.appointmentId()?.id)
+        trackEvent(eventAttrs)
     }
 
     override fun onPictureInPictureModeChanged(
-            isInPip: Boolean, newConfig: Configuration?) {
+            isInPip: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPip, newConfig)
         Logger.e("onPipModeChanged, isInPip: $isInPip")
 
         val eventLabel = if(isInPip) "and_videoAppt_enter_pip" else "and_videoAppt_exit_pip"
         trackEvent(eventLabel)
-        pipNoticeSourceImpl.b(isInPip)
+        pipNoticeSourceImpl.emit(isInPip)
     }
 
     override fun onStop()
@@ -210,9 +210,9 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
             window.decorView.systemUiVisibility =
                     findCurrentFragment()
                             ?.let {
-                                (it as? SystemUiFlagsModifier)
+                                (it as? QualityMapper)
                             }
-                            ?.modifySystemUiFlags(systemUiFlags) ?: systemUiFlags
+                            ?.mapQuality(systemUiFlags) ?: systemUiFlags
         }
     }
 

@@ -18,6 +18,7 @@ class TrackerConfiguration(val appId: String) : Configuration {
     var screenViewAutotracking = true; private set
     var lifecycleAutotracking = false; private set
     var installAutotracking = true; private set
+    var screenContext = true; private set
 
     fun base64encoding(value: Boolean) = apply { base64encoding = value }
     fun logLevel(value: LogLevel) = apply { logLevel = value }
@@ -25,6 +26,7 @@ class TrackerConfiguration(val appId: String) : Configuration {
     fun screenViewAutotracking(value: Boolean) = apply { screenViewAutotracking = value }
     fun lifecycleAutotracking(value: Boolean) = apply { lifecycleAutotracking = value }
     fun installAutotracking(value: Boolean) = apply { installAutotracking = value }
+    fun screenContext(value: Boolean) = apply { screenContext = value }
 }
 
 class SessionConfiguration(

@@ -18,10 +18,11 @@ import com.brasazo.core.api.decoders.ApiConverterK
 import com.brasazo.core.api.interceptors.MavenAuthenticator
 import com.brasazo.core.api.serialization.gson.GsonFactory
 import com.brasazo.core.dashboard.actions.ContextualActionFactory
-import com.brasazo.core.dashboard.actions.ContextualActionFactoryImpl
+import com.brasazo.core.dashboard.actions.ContextualActionFactory2 as ContextualActionFactoryImpl
 import com.brasazo.core.data.repos.credentials.CredentialsRepo
 import com.brasazo.core.data.repos.payment.PaymentTokenProvider
 import com.brasazo.core.data.repos.payment.PaymentTokenProviderFactory
+import com.brasazo.core.data.repos.payment.PaymentTokenProviderFactory.Account
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.data.repos.wallet.WalletRepoImpl
 import com.brasazo.core.data.repos.wallet.WalletRepository
@@ -101,14 +102,14 @@ abstract class ApplicationModule {
                 Logger.log("Starting to get vendor info in state flower")
                 val vendorInfo = vendorInfoRepo.fetchVendorInfo()
 
-                val vendorSentryKey = vendorInfo.sentryKeyResp.key
+                val vendorSentryKey = vendorInfo.sentryKeyResp.sentryDSN
                 val localFeature = featureRepo.getLocalFeature(LocalFeature.SENTRY_ENABLED)
                 val sentryEnabled = localFeature.isEnabled
                 // User data is initialized before sentryScrubbedData is handed to the initializer
                 // below.
                 sentryScrubbedData.initializeUserData()
 
-                val callback = NoOpSentryInitializer(application, vendorSentryKey, sentryEnabled, sentryScrubbedData)
+                val callback = NoOpSentryInitializer(application, vendorSentryKey.orEmpty(), sentryEnabled, sentryScrubbedData)
                 emit(callback)
             }, flowDispatcher)
         }
@@ -127,7 +128,7 @@ abstract class ApplicationModule {
             if(!BuildVariant.RELEASE.isCurrent() && Looper.myLooper() != null) {
                 // Toast.makeText throws on a thread with no Looper. The myLooper check lets this
                 // provider run off such a thread and simply skip the toast.
-                Toast.makeText(application, "Using: ${prefs.getBaseUrl()}", Toast.LENGTH_LONG).show()
+                Toast.makeText(application, "Using: ${prefs.getApiUrl()}", Toast.LENGTH_LONG).show()
             }
 
             // Retrofit tries converter factories in the order they are added. Gson claims every
@@ -136,7 +137,7 @@ abstract class ApplicationModule {
             // at create().
             return Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(prefs.getBaseUrl())
+                .baseUrl(prefs.getApiUrl())
                 .addConverterFactory(ScalarConverters.create())
                 .addConverterFactory(GsonConverters.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -159,7 +160,7 @@ abstract class ApplicationModule {
             // client. Keep the two builders in step when either changes.
             return Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(prefs.getBaseUrl())
+                .baseUrl(prefs.getApiUrl())
                 .addConverterFactory(ScalarConverters.create())
                 .addConverterFactory(GsonConverters.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -178,7 +179,7 @@ abstract class ApplicationModule {
             apiConverterK: ApiConverterK
         ): MetadataService {
             return KotlinRetrofitFactory
-                .createRetrofit(okHttpClient, prefs.getBaseUrl())
+                .createRetrofit(okHttpClient, prefs.getApiUrl())
                 .create(MetadataService::class.java)
         }
 
@@ -203,7 +204,7 @@ abstract class ApplicationModule {
                 ApiClientFactory.createApiClient(application, HttpChannelType.TRANSACTION, userAgent),
                 authenticator
             ) { userId ->
-                prefs.getStorageListener()?.getApiKey()
+                prefs.storageListener?.apiKey
                 // The lambda's value is its last expression: the API key of the token stored for
                 // userId, or null when no token is stored for that user.
                 prefs.getUserToken(userId)?.apiKey
@@ -225,7 +226,7 @@ abstract class ApplicationModule {
                 ApiClientFactory.createApiClient(application, HttpChannelType.TRANSACTION, userAgent),
                 authenticator
             ) { userId ->
-                prefs.getStorageListener()?.getApiKey()
+                prefs.storageListener?.apiKey
                 prefs.getUserToken(userId)?.apiKey
             }
         }
@@ -245,7 +246,7 @@ abstract class ApplicationModule {
                     ::fetchProvider
                 )
 
-                override suspend fun getTokenProvider(account: Account): PaymentTokenProvider {
+                override suspend fun createTokenProvider(account: Account): PaymentTokenProvider {
                     // The cache builds one provider per Account on first request and reuses it
                     // after that. The `!!` throws NullPointerException if the cache yields null
                     // for an account.
@@ -305,7 +306,7 @@ abstract class ApplicationModule {
                 ApiClientFactory.createApiClient(application, HttpChannelType.UPLOAD, userAgent),
                 authenticator
             ) { userId ->
-                prefs.getStorageListener()?.getApiKey()
+                prefs.storageListener?.apiKey
                 prefs.getUserToken(userId)?.apiKey
             }
         }

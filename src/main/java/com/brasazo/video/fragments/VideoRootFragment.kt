@@ -10,38 +10,35 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.video.VideoAppointment
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.feature.video.service.VideoPermissionsHandler
-import com.brasazo.ui.support.fragments.BaseFragment
-import cv.AnalyticsEvent
-import cv.AnalyticsEventType
-import dx.BundleArgDelegate
-import dx.EnumBundleConverter
-import fx.BooleanBundleConverter
+import com.brasazo.video.service.VideoPermissionsHandler
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.di.Injector
+import com.brasazo.utility.BooleanBundleDelegate
+import com.brasazo.utility.BundleEnumDelegate
+import com.brasazo.utility.ParcelableBundleDelegate
+import com.brasazo.video.VideoViewModel
+import androidx.lifecycle.lifecycleScope
 import com.brasazo.android.member.R.bool as Bools
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.string as Strings
-import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import n10.VideoSession
 import com.brasazo.android.member.databinding.VideoRootBinding
-import r20.launchWhenStarted
 import timber.log.Timber
-import zu.AppComponentProvider
 import com.brasazo.joint.model.user.UserRole
 
 class VideoRootFragment : BaseFragment() {
 
-    @Inject
-    lateinit var videoServicePermissionsHandler: VideoPermissionsHandler
+    private val videoServicePermissionsHandler = VideoPermissionsHandler()
 
     /**
      * Scoped to the host activity, so other fragments in that activity share this session. The !!
      * throws if this is read while the fragment is detached.
      */
-    private val videoViewModel: VideoSession by lazy {
+    private val videoViewModel: VideoViewModel by lazy {
         activity?.let {
-            ViewModelProvider(it, AppComponentProvider.from(it).viewModelFactory()).get(VideoSession::class.java)
+            ViewModelProvider(it, Injector.uiInjector(it).viewModelFactory()).get(VideoViewModel::class.java)
         }!!
     }
 
@@ -57,9 +54,6 @@ class VideoRootFragment : BaseFragment() {
     private val binding get() = _binding!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Injection comes before super.onCreate, so the permissions handler is set before any
-        // later callback reads it.
-        activityHelper?.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -78,7 +72,7 @@ class VideoRootFragment : BaseFragment() {
 
         // This runs from onStart, so the join flow is launched again each time the fragment is
         // started.
-        launchWhenStarted {
+        lifecycleScope.launchWhenStarted {
             var prepared = false
 
             arguments?.appointmentId?.let { appointmentId ->
@@ -94,7 +88,7 @@ class VideoRootFragment : BaseFragment() {
 
             // A failed join leaves the screen instead of showing any prompt.
             if (prepared) {
-                Timber.d("Current network type=${videoViewModel.networkInfo.typeName}")
+                Timber.d("Current network type=${videoViewModel.networkInfo?.typeName}")
                 // A warning delays the permission check until the user chooses to continue in the
                 // dialog.
                 videoViewModel.warningMessage?.let { warning ->
@@ -110,13 +104,13 @@ class VideoRootFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.yesButton.setOnClickListener {
-            applyAttributes(AnalyticsEvent(AnalyticsEventType.VIDEO_APPOINTMENT_PERMISSION_PRIMER_YES_TAP.eventName()))
+            trackEvent("and_videoAppt_permission_primer_yes_tap")
 
             openPermissionPrimer()
         }
 
         binding.noButton.setOnClickListener {
-            applyAttributes(AnalyticsEvent(AnalyticsEventType.VIDEO_APPOINTMENT_PERMISSION_PRIMER_NO_TAP.eventName()))
+            trackEvent("and_videoAppt_permission_primer_no_tap")
 
             // Declining the primer still asks for the permissions. A grant moves on to the
             // session, and a refusal leaves.
@@ -143,7 +137,7 @@ class VideoRootFragment : BaseFragment() {
                     cont.resume(UserRole.PRACTITIONER)
                 }.setOnCancelListener {
                     activity?.finish()
-                    handleVector(NavVector.Home())
+                    navigate(NavVector.Home)
                 }
                 .show()
         }
@@ -180,41 +174,41 @@ class VideoRootFragment : BaseFragment() {
         } else {
             // We don't have permission to start a video session.
             binding.primerView.visibility = View.VISIBLE
-            applyAttributes(AnalyticsEvent(AnalyticsEventType.VIDEO_APPOINTMENT_PERMISSION_PRIMER_VIEW.eventName()))
+            trackEvent("and_videoAppt_permission_primer_view")
         }
     }
 
     private fun trackEvent(eventName: String) {
-        val event = AnalyticsEvent()
-        event.eventName = eventName
+        val event = EventAttributes()
+        event.setEventName(eventName)
         // The session ID is converted to Long for the event, so it must be numeric.
-        event.sessionId = videoViewModel.sessionId().toLong()
-        analyticsTracker?.track(event)
+        event.attributes["sessionId"] = videoViewModel.sessionId().toLong()
+        trackEvent(event)
     }
 
     private fun leaveWithFinish() {
         activity?.finish()
-        handleVector(NavVector.Home())
+        navigate(NavVector.Home)
     }
 
     companion object {
-        private val appointmentIdConverter = BundleArgDelegate<AppointmentId>()
+        private val appointmentIdConverter = ParcelableBundleDelegate<AppointmentId>()
         /**
          * Roles are stored by enum name. An unknown name makes valueOf throw
          * IllegalArgumentException.
          */
-        private val userRoleConverter = EnumBundleConverter<UserRole>(
+        private val userRoleConverter = BundleEnumDelegate<UserRole>(
             null,
-            { UserRole.valueOf(this) },
-            { toString() }
+            { UserRole.valueOf(it) },
+            { it.toString() }
         )
-        private val rejoiningConverter = BooleanBundleConverter()
+        private val rejoiningConverter = BooleanBundleDelegate()
 
         private var Bundle.appointmentId: AppointmentId? by appointmentIdConverter
         private var Bundle.userRole: UserRole? by userRoleConverter
         private var Bundle.isRejoiningSession: Boolean? by rejoiningConverter
 
-        fun createArguments(appointmentId: AppointmentId?, userRole: UserRole?, scheduledAppointmentTime: VideoAppointment?, isRejoiningSession: Boolean?): Bundle {
+        fun createArgs(appointmentId: AppointmentId?, userRole: UserRole?, appointmentStatus: VideoAppointment? = null, isRejoiningSession: Boolean? = null): Bundle {
             val bundle = Bundle()
             bundle.appointmentId = appointmentId
             bundle.userRole = userRole

@@ -13,13 +13,13 @@ import unnamed.toMap
 fun EventAttributes.setDashboardV3Attributes(
     attributes: DashboardV3TrackingAttributes
 ) {
-    cardType(attributes.cardType)
-    cardUuid(attributes.cardUuid)
-    selectedWeek(attributes.selectedWeek)
-    cardPosition(attributes.cardPosition)
+    setCardType(attributes.cardType)
+    setCardUuid(attributes.cardUuid)
+    setSelectedWeek(attributes.selectedWeek)
+    setCardPosition(attributes.cardPosition)
 }
 
-fun EventAttributes.toBundle(): Bundle = getAttributes().toBundleMap()
+fun EventAttributes.toBundle(): Bundle = attributes.toBundleMap()
 
 fun Bundle.toEventAttributes(): EventAttributes {
     // Throws IllegalArgumentException when the bundle has no "event_name" string; the whole bundle

@@ -32,19 +32,19 @@ class AnalyticsTrackerImpl(
 
     private var baseAttributes: BaseAttributes = BaseAttributes()
 
-    private fun sessionAttributesSource() = networkHelper.getLocalIpAddress().map { address ->
+    private fun sessionAttributesSource() = networkHelper.localIpAddress.map { address ->
         DeviceAttributes().apply {
-            localIp(address.ipAddress)
-            localNetworkType(address.type.name)
-            localCarrier(address.carrier)
-            userId(userTokenStorage.userToken?.id)
+            local_ip = address.ipAddress
+            local_network_type = address.type.name
+            local_carrier = address.carrier
+            user_id = userTokenStorage.userToken?.id
         }
     }
 
     /**
      * Each call launches its own collection in a new scope, and nothing here cancels it.
      */
-    override fun trackUnstructuredEvent(attributeSetter: (Attributes) -> Unit) {
+    override fun addListener(attributeSetter: (Attributes) -> Unit) {
         // combine runs the block only after both flows have emitted, then again whenever either
         // emits.
         combine(
@@ -53,7 +53,7 @@ class AnalyticsTrackerImpl(
         ) { trackers, sessionAttributes ->
             if (analyticsStateManager.isEnabled()) {
                 // Per-event values go into a copy, so the shared base attributes stay unchanged.
-                val newAttributes = BaseAttributes(HashMap(baseAttributes.getAttributes()))
+                val newAttributes = BaseAttributes(HashMap(baseAttributes.attributes))
                 attributeSetter.invoke(newAttributes)
                 // Merge order: caller's values, then session, then environment.
                 newAttributes.merge(sessionAttributes)
@@ -77,7 +77,7 @@ class AnalyticsTrackerImpl(
 
     override fun trackEvent(attributes: Attributes) {
         // Same path as unstructured events; the given attributes act as the setter.
-        trackUnstructuredEvent {
+        addListener {
             it.merge(attributes)
         }
     }
@@ -85,10 +85,10 @@ class AnalyticsTrackerImpl(
     private data class BaseAttributes(
         private val map: MutableMap<String, Any?> = mutableMapOf()
     ) : Attributes {
-        override fun getAttributes() = map
+        override val attributes get() = map
 
         override fun merge(other: Attributes): Attributes {
-            Attributes.merge(this, other)
+            super.merge(other)
             return this
         }
     }

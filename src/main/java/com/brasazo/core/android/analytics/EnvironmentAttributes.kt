@@ -13,22 +13,22 @@ class EnvironmentAttributes(
     /**
      * Returns the live map, so callers can change it.
      */
-    override fun getAttributes() = map
+    override val attributes get() = map
     override fun merge(other: Attributes): Attributes {
-        Attributes.merge(this, other)
+        super.merge(other)
         return this
     }
     /**
      * Rendered as CSV of the map's entries.
      */
-    override fun toString() = getAttributes().toCsvString()
+    override fun toString() = attributes.toCsvString()
 
     fun applyDefaults() {
         // Runs before any default is written, so applyDefaults can be called again.
-        clear()
+        map.clear()
 
-        appId(buildProvider.appId)
-        appVersion(buildProvider.appVersion)
+        appId(buildProvider.packageName)
+        appVersion(buildProvider.versionName)
         osType("android")
         osVersion(Build.VERSION.RELEASE)
         // SDK level is stored as an Int, while the release name is a String.

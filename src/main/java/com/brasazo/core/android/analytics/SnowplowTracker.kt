@@ -1,9 +1,9 @@
 package com.brasazo.core.android.analytics
 
-import unnamed.EventPayload
+import com.snowplowanalytics.snowplow.payload.SelfDescribingJson as EventPayload
 import unnamed.Logger as Logger2
-import unnamed.TrackEvent
-import unnamed.TrackerController
+import com.snowplowanalytics.snowplow.event.SelfDescribing as TrackEvent
+import com.snowplowanalytics.snowplow.controller.TrackerController
 
 class SnowplowTracker(private val controller: TrackerController) :
     AnalyticsEventSink {

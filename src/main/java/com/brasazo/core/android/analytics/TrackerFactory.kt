@@ -9,7 +9,7 @@ import com.snowplowanalytics.snowplow.tracker.LogLevel
 import com.snowplowanalytics.snowplow.util.TimeMeasure
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfigModule
-import unnamed.TrackerCreator
+import com.snowplowanalytics.snowplow.Snowplow as TrackerCreator
 
 class TrackerFactory(
     private val context: Context,
@@ -34,12 +34,12 @@ class TrackerFactory(
         NetworkConfiguration(url, HttpMethod.GET)
 
     private fun createTrackerConfiguration(): TrackerConfiguration =
-        TrackerConfiguration(buildProvider.appId)
-            .z(false)
+        TrackerConfiguration(buildProvider.packageName)
+            .base64encoding(false)
             .logLevel(LogLevel.OFF)
-            .t(false)
-            .v(false)
-            .y(false)
+            .applicationContext(false)
+            .screenViewAutotracking(false)
+            .lifecycleAutotracking(false)
             .screenContext(false)
 
     /**

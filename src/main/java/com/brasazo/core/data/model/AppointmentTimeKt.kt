@@ -5,9 +5,9 @@ import com.brasazo.utility.time.ZonedDateTimeRange
 import org.threeten.bp.ZonedDateTime
 import unnamed.tzDateTimeToZoned
 
-fun Appointment.startTime(): ZonedDateTime = start.tzDateTimeToZoned()
+fun Appointment.startTime(): ZonedDateTime = scheduledStart.tzDateTimeToZoned()
 
-fun Appointment.endTime(): ZonedDateTime = end.tzDateTimeToZoned()
+fun Appointment.endTime(): ZonedDateTime = scheduledEnd.tzDateTimeToZoned()
 
 fun Appointment.memberEndedTime(): ZonedDateTime? = memberEnded?.tzDateTimeToZoned()
 

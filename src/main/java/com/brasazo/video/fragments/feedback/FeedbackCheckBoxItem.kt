@@ -22,7 +22,7 @@ class FeedbackCheckBoxItem(
     private val question: CheckboxRatingQuestion,
     private val changeCallback: (() -> Unit)?,
 ) : VideoQualityRatingFragment.FeedbackItem() {
-    override val layoutId = R.layout.item_feedback_check_box_question
+    override fun getLayoutId() = R.layout.item_feedback_check_box_question
 
     private val adapter = ItemListAdapter<BaseViewHolder>()
 
@@ -74,7 +74,7 @@ class FeedbackCheckBoxItem(
         private val listener: ((CheckBoxItem, Boolean) -> Unit)?,
         checked: Boolean = false,
     ) : BaseAdapterItem<BaseViewHolder>() {
-        override val layoutId = R.layout.item_feedback_check_box
+        override fun getLayoutId() = R.layout.item_feedback_check_box
 
         var checked = checked
             private set

@@ -15,7 +15,7 @@ class FeedbackStarItem(
     private val initialRating: Int? = null,
     private val ratingListener: ((FeedbackStarItem, Int) -> Unit)? = null
 ) : VideoQualityRatingFragment.FeedbackItem() {
-    override val layoutId = R.layout.item_feedback_star_rating
+    override fun getLayoutId() = R.layout.item_feedback_star_rating
 
     override val isValid: Boolean
         get() = rating != null
@@ -43,8 +43,8 @@ class FeedbackStarItem(
         with(viewHolder.itemView) {
             findViewById<TextView>(R.id.ratingDescription).text = question.label
             // 0 stars is shown while no rating exists.
-            findViewById<CustomRatingBar>(R.id.ratingBar).setRating(rating ?: 0)
-            findViewById<CustomRatingBar>(R.id.ratingBar).setRatingChangeListener { _, updatedRating, fromUser ->
+            findViewById<CustomRatingBar>(R.id.ratingBar).rating = rating ?: 0
+            findViewById<CustomRatingBar>(R.id.ratingBar).ratingChangeListener = { _, updatedRating, fromUser ->
                 if (fromUser) {
                     rating = updatedRating
                     ratingListener?.invoke(this@FeedbackStarItem, updatedRating)

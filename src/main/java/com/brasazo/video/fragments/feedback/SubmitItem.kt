@@ -9,7 +9,7 @@ class SubmitItem(
     private val submitHandler: () -> Unit,
     private val dismissHandler: () -> Unit
 ) : VideoQualityRatingFragment.FeedbackItem() {
-    override val layoutId = R.layout.item_feedback_submit
+    override fun getLayoutId() = R.layout.item_feedback_submit
 
     /**
      * Applied at once if a view is bound. Otherwise onBindViewHolder applies the stored value

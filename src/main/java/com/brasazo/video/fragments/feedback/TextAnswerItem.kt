@@ -16,7 +16,7 @@ class TextAnswerItem(
     private val hint: String? = null,
     private var text: String? = null
 ) : VideoQualityRatingFragment.FeedbackItem() {
-    override val layoutId = R.layout.item_feedback_text
+    override fun getLayoutId() = R.layout.item_feedback_text
 
     /**
      * Keeps text current on every keystroke and then refreshes the hint.

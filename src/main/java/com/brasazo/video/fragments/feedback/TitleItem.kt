@@ -9,7 +9,7 @@ class TitleItem(
     private val title: String,
     private val body: String?,
 ) : VideoQualityRatingFragment.FeedbackItem() {
-    override val layoutId = R.layout.item_feedback_title
+    override fun getLayoutId() = R.layout.item_feedback_title
 
     override fun onBindViewHolder(viewHolder: BaseViewHolder, position: Int) {
         with(viewHolder.itemView) {

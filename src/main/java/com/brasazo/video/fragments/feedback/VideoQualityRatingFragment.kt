@@ -78,8 +78,8 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
         protected var itemViewRef: WeakReference<View>? = null
             private set
 
-        override fun onViewRecycled(viewHolder: BaseViewHolder) {
-            super.onViewRecycled(viewHolder)
+        override fun unbind(viewHolder: BaseViewHolder) {
+            super.unbind(viewHolder)
             itemViewRef?.clear()
             itemViewRef = null
         }
@@ -136,7 +136,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
         // A page is a title, then the questions of the first question set only, then the submit
         // item. Unsupported question types are dropped, and a missing set gives a page with no
         // questions.
-        return singletonList<BaseAdapterItem<BaseViewHolder>>(
+        return listOf<BaseAdapterItem<BaseViewHolder>>(
             TitleItem(
                 questionnaire.title,
                 questionnaire.body
@@ -161,7 +161,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
 
     private fun closeScreen() {
         activity?.finish()
-        navigateTo(NavVector.Dashboard())
+        navigate(NavVector.Dashboard())
     }
 
     private fun collectResponses(): List<RatingQuestionResponse> {

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.net.wifi.SupplicantState
 import unnamed.Logger
-import unnamed.getTelephonyManager
-import unnamed.getWifiManager
+import unnamed.telephonyManager
+import unnamed.wifiManager
 import java.io.IOException
 import java.net.Inet6Address
 import java.net.InetAddress
@@ -38,7 +38,7 @@ class NetworkHelper(val application: Application) {
         }.flowOn(Dispatchers.IO)
 
     fun getWifiIpAddress(context: Context): String? {
-        return context.getWifiManager()?.connectionInfo?.takeIf {
+        return context.wifiManager?.connectionInfo?.takeIf {
             // Until the supplicant reaches COMPLETED this returns null, and the mobile interfaces
             // are used instead.
             it.supplicantState == SupplicantState.COMPLETED
@@ -92,7 +92,7 @@ class NetworkHelper(val application: Application) {
                 }
                 .firstOrNull()
                 ?.let {
-                    val carrier = application.getTelephonyManager()?.networkOperatorName ?: "unknown"
+                    val carrier = application.telephonyManager?.networkOperatorName ?: "unknown"
                     ActiveNetworkInfo(ipAddress = it, type = NetworkType.MOBILE, carrier = carrier)
                 }
         } catch (e: IOException) {

@@ -13,6 +13,9 @@ enum class ThemeStyleOverlay(@StyleRes val styleRes: Int, @StringRes val label: 
     LIGHT(R.style.ThemeOverlay_Member_Light, R.string.theme_style_light),
     DARK(R.style.ThemeOverlay_Member_Dark, R.string.theme_style_dark);
 
+    /** Whether screens drawn edge to edge turn on the light status bar (dark icons): the light scheme. */
+    val isEnabled: Boolean get() = this == LIGHT
+
     companion object {
         /** The scheme used when nothing is chosen: light. */
         fun default(): ThemeStyleOverlay = LIGHT
