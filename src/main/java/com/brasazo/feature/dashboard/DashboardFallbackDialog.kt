@@ -4,12 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
-import com.brasazo.ui.support.fragments.BaseDialogFragment
-import databinding.DialogFallbackBinding
-import loading.LoadingHelper
-import themes.DialogThemes
+import com.brasazo.android.member.databinding.DialogFallbackBinding
+import com.brasazo.core.analytics.attributes.EventAttributes as AnalyticsEvent
+import com.brasazo.core.analytics.attributes.EventName as AnalyticsEventType
+import com.brasazo.core.ui.support.fragments.BaseDialogFragment
+import com.brasazo.android.member.R.style as DialogThemes
 
 class DashboardFallbackDialog : BaseDialogFragment() {
 
@@ -46,14 +45,14 @@ class DashboardFallbackDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        applyAttributes(AnalyticsEvent(AnalyticsEventType.DASHBOARD_FALLBACK_VIEW.eventName))
+        trackEvent(AnalyticsEvent(AnalyticsEventType.DASHBOARD_FALLBACK_VIEW))
 
         requireBinding.retryButton.setOnClickListener { handleRetryTap(it) }
-        LoadingHelper.show(requireBinding.loadingView)
+        requireBinding.loadingView.visibility = View.VISIBLE
     }
 
     private fun handleRetryTap(view: View) {
-        applyAttributes(AnalyticsEvent(AnalyticsEventType.DASHBOARD_FALLBACK_RETRY_TAP.eventName))
+        trackEvent(AnalyticsEvent(AnalyticsEventType.DASHBOARD_FALLBACK_RETRY_TAP))
 
         // Activity takes precedence over parent fragment, which takes precedence over target fragment
         var listener = targetFragment as? RetryListener

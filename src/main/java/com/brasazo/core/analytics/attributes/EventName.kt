@@ -24,6 +24,7 @@ enum class EventName(val value: String) {
     DASHBOARD_SPLASH_TAP("and_dashboard_splash_tap"),
     DASHBOARD_SPLASH_VIEW("and_dashboard_splash_view"),
     DASHBOARD_TILE_TAP("and_dashboard_tile_tap"),
+    DASHBOARD_V3_CARD_LOAD("and_dashboard_v3_card_load"),
     DASHBOARD_V3_CARD_TAP("and_dashboard_v3_card_tap"),
     DASHBOARD_V3_MAP_CAROUSEL_CARD_SWIPE("and_dashboard_v3_map_carousel_card_swipe"),
     DASHBOARD_V3_MAP_CAROUSEL_CARD_TAP("and_dashboard_v3_map_carousel_card_tap"),

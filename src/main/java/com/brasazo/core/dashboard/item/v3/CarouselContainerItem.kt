@@ -42,10 +42,10 @@ class CarouselContainerItem(
 
     private fun createCarouselItem(card: CarouselCard): AdapterItem<ItemViewHolder> {
         return when (card) {
-            is CarouselCard.Response -> ResponseItem(card, itemContext)
-            is CarouselCard.Confirmation -> ConfirmationItem(card, itemContext)
-            is CarouselCard.Resource -> ResourceCarouselItem(card, itemContext)
-            is CarouselCard.Quadrant -> QuadrantCarouselItem(card, itemContext)
+            is CarouselCard.ResponseCard -> ResponseItem(card, itemContext)
+            is CarouselCard.ConfirmationCard -> ConfirmationItem(card, itemContext)
+            is CarouselCard.ResourceCard -> ResourceCarouselItem(card, itemContext)
+            is CarouselCard.QuadrantCard -> QuadrantCarouselItem(card, itemContext)
         }
     }
 

@@ -24,8 +24,8 @@ import com.brasazo.android.member.R.id.titleView
  * Confirmation card: one "got it" tap confirms it. Afterwards the button opens the card's visit
  * action, or is disabled if there is none.
  */
-class ConfirmationItem(card: CarouselCard.Confirmation, itemContext: DashboardItemContext) :
-    BaseCarouselItem<CarouselCard.Confirmation>(card, itemContext) {
+class ConfirmationItem(card: CarouselCard.ConfirmationCard, itemContext: DashboardItemContext) :
+    BaseCarouselItem<CarouselCard.ConfirmationCard>(card, itemContext) {
     override fun getLayoutId(): Int = R.layout.card_dashboard_v3_carousel_confirmation
 
     /**

@@ -16,7 +16,7 @@ import unnamed.Logger2
  * Dashboard carousel card with up to four quadrants. Each non-null quadrant gets its own title,
  * subtitle, optional image and tap handler.
  */
-class QuadrantCarouselItem(card: CarouselCard.Quadrant, itemContext: DashboardItemContext) : BaseCarouselItem<CarouselCard.Quadrant>(card, itemContext) {
+class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: DashboardItemContext) : BaseCarouselItem<CarouselCard.QuadrantCard>(card, itemContext) {
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
         Logger2.e("bind carousel position $position")

@@ -15,7 +15,7 @@ import unnamed.Logger2
  * Carousel card with a single button. On the first tap of an uncompleted card the check animation
  * is shown before the card's selection action runs.
  */
-class ResourceCarouselItem(card: CarouselCard.Resource, itemContext: DashboardItemContext) : BaseCarouselItem<CarouselCard.Resource>(card, itemContext) {
+class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: DashboardItemContext) : BaseCarouselItem<CarouselCard.ResourceCard>(card, itemContext) {
 
     /**
      * Stored on the item rather than the view, so it survives view recycling. After one tap, every

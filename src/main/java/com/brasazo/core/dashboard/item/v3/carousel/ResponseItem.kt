@@ -31,8 +31,8 @@ import com.brasazo.android.member.R.id.titleView
  * Response card: shows up to three option buttons until one is chosen, then shows the chosen
  * option's body.
  */
-class ResponseItem(card: CarouselCard.Response, itemContext: DashboardItemContext) :
-    BaseCarouselItem<CarouselCard.Response>(card, itemContext) {
+class ResponseItem(card: CarouselCard.ResponseCard, itemContext: DashboardItemContext) :
+    BaseCarouselItem<CarouselCard.ResponseCard>(card, itemContext) {
     /**
      * Picks one of two motion scenes, depending on whether the option has a visit action.
      */
