@@ -1,4 +1,7 @@
 package unnamed
 
 /** Marks a list item whose bind work runs in coroutines tied to the item's binding. */
-interface CoroutineBound
+interface CoroutineBound {
+    /** The thread pool an item's bind work prefers; 0 for no preference. */
+    val threadAffinity: Int get() = 0
+}

@@ -3,7 +3,7 @@ package com.brasazo.booking.find
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import com.brasazo.android.member.R
-import com.brasazo.core.ui.support.images.loadCareTeamImageSet
+import com.brasazo.core.ui.support.images.loadCareTeamImages
 import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.setVisibleOrGone
 import de.hdodenhof.circleimageview.CircleImageView
@@ -35,7 +35,7 @@ class CareTeamItem : CoroutineBoundItem<ItemViewHolder>() {
         // The callback gets the number of images that loaded. Slots with an index below it are
         // shown and the rest are gone. For example, num = 2 shows slots 0 and 1 and hides slot 2.
         // The same rule runs over both lists, so each placeholder matches its image.
-        loadCareTeamImageSet(this, imageViews, R.dimen.grid_my_care_team_image_icon_size) { num ->
+        loadCareTeamImages(imageViews, R.dimen.grid_my_care_team_image_icon_size) { num ->
             Logger.debug("Visible images: $num")
             placeHolders.forEachIndexed { index, v ->
                 v.setVisibleOrGone(index < num)

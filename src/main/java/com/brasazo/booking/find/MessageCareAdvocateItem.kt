@@ -29,7 +29,7 @@ class MessageCareAdvocateItem(
         val containerView = viewHolder.itemView
         with(containerView) {
             findViewById<Button>(ViewIds.messageButton).apply {
-                text = this@with.getStringFormatted(R.string.button_label_ask_care_advocate, careAdvocate.displayName)
+                text = this@with.getStringFormatted(R.string.button_label_ask_care_advocate, careAdvocate.getDisplayName())
                 // The listener keeps a reference to the item and reads careAdvocate only when the
                 // click happens.
                 setOnClickListener(CareAdvocateClickListener(this@with, this@MessageCareAdvocateItem))
@@ -39,7 +39,7 @@ class MessageCareAdvocateItem(
         // An image load failure is only logged. The button text and click listener set above stay
         // in place either way.
         launchIgnoringCancellation(
-            onError = { Logger.error("Error while loading care advocate image: ${it.summary()}") }
+            errorHandler = { Logger.error("Error while loading care advocate image: ${it.summary()}") }
         ) {
             val imageView = containerView.findViewById<CircleImageView>(ViewIds.careAdvocateImage)
             // With no imageUrl, the fixed asset name is passed to loadImage instead.
@@ -58,7 +58,7 @@ class MessageCareAdvocateItem(
         View.OnClickListener {
         override fun onClick(v: View?) {
             // If no activity can be found from the item view, the click does nothing.
-            itemView.findActivity()?.navigateTo(NavVector.Conversation(practitionerId = item.careAdvocate.id))
+            itemView.findActivity()?.navigateTo(NavVector.Conversation(recipientId = item.careAdvocate.practitionerId))
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class TimedSuspendingCache<T : Any>(
     private val ttlMillis: Long? = null,
-    private val fetcher: (suspend () -> T)? = null,
+    private val fetcher: (suspend () -> T?)? = null,
 ) {
     private var value: T? = null
     private var expiresAt: Long? = null
@@ -45,7 +45,7 @@ class TimedSuspendingCache<T : Any>(
      *
      * Will throw if neither of them is provided.
      */
-    internal suspend fun fetch(localFetcher: (suspend () -> T)?): T {
+    internal suspend fun fetch(localFetcher: (suspend () -> T?)?): T? {
         val activeFetcher = localFetcher
             ?: fetcher
             ?: throw IllegalArgumentException("Missing fetch function")

@@ -1,6 +1,7 @@
 package com.brasazo.core.data.repos.booking
 
 import com.brasazo.core.data.model.AppointmentRequest
+import com.brasazo.joint.api.model.booking.MemberAvailabilityTimeframeApiBody
 import com.brasazo.joint.model.ProductInfo
 import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.model.ids.PractitionerId
@@ -37,7 +38,10 @@ interface BookingRepo {
      */
     fun primeAvailabilityCache(date: Date)
 
-    suspend fun requestAvailabilityNotification(practitionerId: PractitionerId, note: String): String
+    /**
+     * Asks to be told when the practitioner has times in [availabilities]; [note] goes to the log.
+     */
+    suspend fun requestAvailabilityNotification(practitionerId: PractitionerId, note: String, availabilities: List<MemberAvailabilityTimeframeApiBody>): String
 
     /**
      * Starts loading these practitioners' products in the background.

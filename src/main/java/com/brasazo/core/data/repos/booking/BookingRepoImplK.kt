@@ -10,6 +10,7 @@ import com.brasazo.core.data.model.errors.AppointmentNotAvailableException
 import com.brasazo.core.data.repos.appointments.AppointmentRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.joint.api.client.HttpChannelType
+import com.brasazo.joint.api.model.booking.MemberAvailabilityTimeframeApiBody
 import com.brasazo.joint.api.model.booking.PractitionerAvailabilityRequestApiBody
 import com.brasazo.joint.model.ProductInfo
 import com.brasazo.joint.model.appointment.Appointment
@@ -28,6 +29,7 @@ import com.soywiz.klock.days
 import com.soywiz.klock.minutes
 import com.soywiz.klock.plus
 import com.soywiz.klock.seconds
+import java.util.TimeZone
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -40,8 +42,9 @@ import retrofit2.HttpException
 import unnamed.BookingService
 import unnamed.BookingSlot
 import unnamed.Logger
-import unnamed.MessagePostBody
+import unnamed.BookingAvailability
 import unnamed.getLongOrNull
+import unnamed.klockDateTimeToZonedUtc
 import unnamed.toApiDateTimeString
 
 class BookingRepoImplK constructor(
@@ -71,7 +74,7 @@ class BookingRepoImplK constructor(
   private val slotQueue = Channel<Date>(10)
   private var primeJob: Job? = null
 
-  private val productInfoCache = ContextCacheMap<PractitionerId, ProductInfo, Long>(
+  private val productInfoCache = ContextCacheMap<PractitionerId, ProductInfo?, Long>(
     TimeValidator(productInfoTtl, 5.seconds.millisecondsLong), this,
     ::fetchProductInfo)
 
@@ -85,7 +88,7 @@ class BookingRepoImplK constructor(
     TimeValidator(Long.MAX_VALUE, 5.seconds.millisecondsLong), this,
     ::createProductDaysCache)
 
-  private val availabilityCache = ContextCacheMap<Date, Map<ProductId, MessagePostBody>, Long>(
+  private val availabilityCache = ContextCacheMap<Date, Map<ProductId, BookingAvailability>, Long>(
     TimeValidator(productInfoTtl, 5.seconds.millisecondsLong), this,
     ::fetchBookingFlowAvailability)
 
@@ -161,14 +164,14 @@ class BookingRepoImplK constructor(
     ) { date: Date -> fetchBookingSlots(productId, date) }
   }
 
-  private suspend fun fetchBookingFlowAvailability(date: Date): Map<ProductId, MessagePostBody> =
+  private suspend fun fetchBookingFlowAvailability(date: Date): Map<ProductId, BookingAvailability> =
     withContext(Dispatchers.IO) {
       val startTime = date.toDateTime()
       // Covers one day, from the start of date to the start of the next day.
       val endTime = (date + 1.days).toDateTime()
-      val resp = bookingService.getAvailability(startTime.toApiDateTimeString(), endTime.toApiDateTimeString())
+      val resp = bookingService.getAvailability(startTime.klockDateTimeToZonedUtc().toApiDateTimeString(), endTime.klockDateTimeToZonedUtc().toApiDateTimeString())
       Logger.debug("Loaded availability for $date: size=${resp.data.size}")
-      val availabilities = resp.data.map { apiConverterK.toAvailability(date, it) }
+      val availabilities = resp.data.map { apiConverterK.toAvailability(1, it) }
       availabilities.associateBy { it.productId }
     }
 
@@ -189,9 +192,9 @@ class BookingRepoImplK constructor(
         val end = (date + 1.days).toDateTime()
         withContext(Dispatchers.IO) {
           // This response is not stored in availabilityCache; only this product's entry is kept.
-          bookingService.getAvailability(start.toApiDateTimeString(), end.toApiDateTimeString())
+          bookingService.getAvailability(start.klockDateTimeToZonedUtc().toApiDateTimeString(), end.klockDateTimeToZonedUtc().toApiDateTimeString())
             .data
-            .map { apiConverterK.toAvailability(date, it) }
+            .map { apiConverterK.toAvailability(1, it) }
             .firstOrNull { it.productId == productId }
             ?.let { toBookingSlots(it) }
         }
@@ -199,12 +202,12 @@ class BookingRepoImplK constructor(
     return slots ?: emptyList()
   }
 
-  private suspend fun toBookingSlots(availability: MessagePostBody): List<BookingSlot> =
+  private suspend fun toBookingSlots(availability: BookingAvailability): List<BookingSlot> =
     flow {
-      availability.slots.forEach { emit(it) }
+      availability.toBookingSlots().collect { emit(it) }
     }.toList()
 
-  private suspend fun harvestProductMappings(map: Map<ProductId, MessagePostBody>) {
+  private suspend fun harvestProductMappings(map: Map<ProductId, BookingAvailability>) {
     val result = map.map { (productId, availability) ->
       practitionerProductMap.add(availability.practitionerId, listOf(productId))
     }
@@ -254,7 +257,7 @@ class BookingRepoImplK constructor(
   override suspend fun bookAppointment(request: AppointmentRequest): Appointment {
     Logger.debug("createAppointment, request=$request")
     try {
-      return appointmentRepo.findAppointment(request)
+      return appointmentRepo.findAppointment(request) ?: throw AppointmentNotAvailableException()
     } finally {
       slotProductsCache.get(request.slot.productId)?.clear()
       // Every date is cleared, not only the booked one.
@@ -280,7 +283,7 @@ class BookingRepoImplK constructor(
       if (loaderJob == null || !loaderJob.isActive) {
         availabilityLoaderJob = launchAvailabilityLoader()
       }
-      val added = slotQueue.offer(date)
+      val added = slotQueue.trySend(date).isSuccess
       Logger.debug("Prime cache for $date, added to queue=$added")
     }
   }
@@ -295,11 +298,12 @@ class BookingRepoImplK constructor(
 
   override suspend fun requestAvailabilityNotification(
     practitionerId: PractitionerId,
-    note: String
+    note: String,
+    availabilities: List<MemberAvailabilityTimeframeApiBody>
   ): String = withContext(Dispatchers.IO) {
     Logger.debug("submitting notification request, practitioner=$practitionerId, note=$note")
     try {
-      bookingService.requestAvailability(PractitionerAvailabilityRequestApiBody(practitionerId.id, note))
+      bookingService.requestAvailability(PractitionerAvailabilityRequestApiBody(practitionerId.id, TimeZone.getDefault().id, availabilities))
       application.getString(R.string.message_your_request_has_been_submitted)
     } catch (e: HttpException) {
       // HTTP 409 is reported as an already registered request; any other HTTP error is rethrown.

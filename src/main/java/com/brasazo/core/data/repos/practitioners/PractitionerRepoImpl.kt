@@ -59,7 +59,7 @@ public class PractitionerRepoImpl(
 
     private val practitionerSummaryCache: NullableSuspendingCacheMap<PractitionerId, PractitionerSummary> = NullableSuspendingCacheMap(::fetchPractitionerSummary)
     private val careTeamAvailableCache: ContextCacheMap<Unit, Boolean, Long> = ContextCacheMap(TimeValidator(careTeamCacheTTL, careTeamCacheErrorTTL), this, ::fetchCareTeamAvailable)
-    private val careTeamCache: ContextCacheMap<Unit, CareTeam, Long> = ContextCacheMap(TimeValidator(careTeamCacheTTL, careTeamCacheErrorTTL), this, ::fetchCareTeam)
+    private val careTeamCache: ContextCacheMap<Unit, CareTeam?, Long> = ContextCacheMap(TimeValidator(careTeamCacheTTL, careTeamCacheErrorTTL), this, ::fetchCareTeam)
     private val careCoordinatorCache = TimedSuspendingCache(fetcher = { fetchCareCoordinator() })
 
     private data class CareTeamSpec(val us: UserSummary, val types: List<CareTeamType>, val sid: Int)
@@ -89,8 +89,8 @@ public class PractitionerRepoImpl(
             // The messaging filter needs the full practitioner from practitionerCache.
             // Practitioners not cached yet are always excluded when messagingEnabled is set.
             val fullEntity = practitionerCache[pract.practitionerId] ?: return false
-            Logger2.e("pract ${fullEntity.name} can message ${fullEntity.isMessagingEnabled}")
-            return fullEntity.isMessagingEnabled == spec.messagingEnabled
+            Logger2.e("pract ${fullEntity.name} can message ${fullEntity.messagingEnabled}")
+            return fullEntity.messagingEnabled == spec.messagingEnabled
         }
 
         return true
@@ -107,7 +107,7 @@ public class PractitionerRepoImpl(
     private suspend fun readCareTeamGroup(spec: CareTeamSpec, limit: Int = 20): CareTeamGroup {
         // Types go to the API as a comma-separated list of group names. Entries that fail to
         // convert are dropped, so a group can hold fewer than limit members.
-        val typeStr = spec.types.joinToString(",") { it.mapToGroupName() }
+        val typeStr = spec.types.joinToString(",") { CareTeamGroupNameMapper.mapToGroupName(it) }
         val resp = practitionerService.getCareTeam(spec.us.userIdValue, typeStr, limit)
         val converted = resp.data.mapNotNull { pp -> toPractitionerOrCached(pp) }
         return CareTeamGroup(converted, spec.sid, spec.types)
