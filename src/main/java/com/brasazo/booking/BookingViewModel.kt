@@ -12,7 +12,7 @@ import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.booking.verifyAppointmentSlotAvailable
 import com.brasazo.core.data.repos.payment.PaymentRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
-import com.brasazo.core.data.repos.rules.getAppointmentPrivacy
+import com.brasazo.core.data.repos.rules.appointmentPrivacy as getAppointmentPrivacy
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.model.ids.PractitionerId

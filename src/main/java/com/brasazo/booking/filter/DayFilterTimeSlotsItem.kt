@@ -56,7 +56,7 @@ class DayFilterTimeSlotsItem(
                 // Upper-casing keeps the am/pm marker in one case.
                 val localTimeText = bookingSlot.startTime.local
                     .format(timeFormat(this))
-                    .toUpperCase()
+                    .uppercase()
 
                 btn.text = localTimeText
             }

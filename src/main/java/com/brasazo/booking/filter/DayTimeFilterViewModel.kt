@@ -6,7 +6,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.data.model.enums.RequirePrescriber
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
-import com.brasazo.core.data.repos.rules.getAppointmentPrivacy
+import com.brasazo.core.data.repos.rules.appointmentPrivacy as getAppointmentPrivacy
 import com.brasazo.core.data.repos.user.UserRepository
 import com.brasazo.core.ui.support.decor.OverlayProvider
 import com.brasazo.joint.model.VerticalObject

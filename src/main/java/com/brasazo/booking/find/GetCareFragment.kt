@@ -16,15 +16,16 @@ import com.brasazo.core.data.model.PractitionerQuerySpec
 import com.brasazo.core.data.model.enums.RequirePrescriber
 import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.metadata.BookingFlowSearchSource
-import com.brasazo.core.data.repos.metadata.MetadataRepo
+import com.brasazo.core.data.repos.metadata.MavenMetadataRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
-import com.brasazo.core.data.repos.rules.getAppointmentPrivacy
+import com.brasazo.core.data.repos.rules.isShowAllPractitioners
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.decor.showOverlayLayout
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.joint.model.VerticalGrouping
@@ -49,7 +50,7 @@ class GetCareFragment : BaseFragment() {
 
   lateinit var bookingRepo: BookingRepo
   lateinit var userRepo: UserRepo
-  lateinit var metadataRepo: MetadataRepo
+  lateinit var metadataRepo: MavenMetadataRepo
   lateinit var assetRepo: AssetRepo
   lateinit var practitionerRepo: PractitionerRepo
 
@@ -98,8 +99,8 @@ class GetCareFragment : BaseFragment() {
     Logger.debug("Tracking Event: and_verticalGroups_view")
     trackEvent(EventAttributes(EventName.VERTICAL_GROUPS_VIEW.value))
     if (useTransitions) {
-      sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
-      sharedElementReturnTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+      sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
+      sharedElementReturnTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
     }
     super.onCreate(savedInstanceState)
   }
@@ -136,7 +137,7 @@ class GetCareFragment : BaseFragment() {
         override fun onItemClick(item: BaseAdapterItem<ItemViewHolder>, view: View) {
           when (item) {
             is CareTeamItem -> navigateToCareTeam()
-            is VerticalGroupItem -> onVerticalGroupTap(item.verticalGrouping)
+            is VerticalGroupItem -> onVerticalGroupTap(item.getVerticalGrouping())
           }
         }
       })
@@ -166,7 +167,7 @@ class GetCareFragment : BaseFragment() {
       // A "term" param only navigates when some search term carries it as a tag. Otherwise the
       // normal list is shown.
       queryParams?.get("term")?.toString()?.let { term ->
-        searchSource?.getSortedTerms()?.firstOrNull { t -> t.tags.contains(term) }?.let {
+        searchSource?.sortedTerms?.firstOrNull { t -> t.words.contains(term) }?.let {
           navigateToTermFilter(term, replace = true)
           return@launchWithDefaultErrorOverlay
         }
@@ -192,7 +193,7 @@ class GetCareFragment : BaseFragment() {
       // groups without it make 5 cards, so the last group spans numColumns. The header and the
       // trailing advocate or FAQ card are not counted.
       groupAdapter.setItems(verticalGroups.mapIndexed { index, grouping ->
-        VerticalGroupItem(grouping, assetRepo, showImage = true, spanCount = spanCountForPos(index))
+        VerticalGroupItem(grouping, assetRepo, isGridItem = true, columnCount = spanCountForPos(index))
       })
 
       // The advocate card replaces the FAQ card whenever a practitioner is assigned. Exactly one
@@ -238,13 +239,13 @@ class GetCareFragment : BaseFragment() {
     requirePrescriber: RequirePrescriber
   ) {
     Logger.debug("navigateToPractitionersList triggered")
-    val professionStrings = verticals?.map { it.toQueryValue() }
-    val querySpec = PractitionerQuerySpec(verticals = professionStrings)
+    val professionStrings = verticals?.map { it.id }
+    val querySpec = PractitionerQuerySpec(verticalIds = professionStrings)
     navigateToDayTimeFilter(
       DayTimePractitionerFilterFragment.createFullBundle(
-        querySpec = querySpec,
+        spec = querySpec,
         title = title,
-        requirePrescriber = requirePrescriber
+        prescriber = requirePrescriber
       )
     )
   }
@@ -255,8 +256,8 @@ class GetCareFragment : BaseFragment() {
     if (navigatingAway) return
     Logger.info("Tracking Event: and_findCare_search_tap")
     val fcst = EventAttributes(EventName.FIND_CARE_SEARCH_TAP.value)
-    fcst.categoryType = "parent"
-    fcst.category = "none"
+    fcst.setCategoryType("parent")
+    fcst.setCategory("none")
     trackEvent(fcst)
 
     findNavController().navigate(R.id.action_findCareFragment_to_searchTermsFragment)
@@ -285,7 +286,7 @@ class GetCareFragment : BaseFragment() {
 
     // Non-enterprise users answer the prescription question first. Enterprise users go straight to
     // an unfiltered list with RequirePrescriber.NO.
-    if (getAppointmentPrivacy(grouping)) {
+    if (grouping.isShowAllPractitioners()) {
       // userSummary is assigned before any VerticalGroupItem is added, so it is set by the time a
       // group can be tapped.
       if (!userSummary.isEnterprise) {
@@ -302,7 +303,7 @@ class GetCareFragment : BaseFragment() {
 
   private fun primeBookingRepo() {
     launchIgnoringCancellation {
-      bookingRepo.prime(DateTime.nowLocal().local)
+      bookingRepo.primeAvailabilityCache(DateTime.nowLocal().local.date)
     }
   }
 
@@ -320,34 +321,33 @@ class GetCareFragment : BaseFragment() {
   ) {
     Logger.info("Tracking Event: and_rxScreen_view")
     val event = EventAttributes(EventName.RX_SCREEN_VIEW.value)
-    event.verticalName = title
+    event.setVerticalName(title)
     // Ids are deduplicated through a set. This stays null when no verticals were given.
-    event.verticalIds = verticals?.map { it.id }?.toSet()?.let { event.joinVerticalIds(it) }
+    event.setVerticalIds(verticals?.map { it.id }?.toSet()?.joinToString(","))
     trackEvent(event)
 
     showOverlayLayout(
       R.layout.card_overlay_prescription_query,
       R.id.yesButton to {
         Logger.debug("Tracking Event: RX_SCREEN_TAP (Yes)")
-        trackEvent(EventAttributes(EventName.RX_SCREEN_TAP.value).apply { rxResponse = "Yes" })
+        trackEvent(EventAttributes(EventName.RX_SCREEN_TAP.value).apply { setRxResponse("Yes") })
         // The overlay is dismissed before navigating so it does not remain over the next screen.
-        dismissOverlay(false)
+        setOverlayVisible(false)
         navigateToPractitionersList(verticals, title, RequirePrescriber.YES)
       },
       R.id.noButton to {
         Logger.debug("Tracking Event: RX_SCREEN_TAP (No)")
-        trackEvent(EventAttributes(EventName.RX_SCREEN_TAP.value).apply { rxResponse = "No" })
-        dismissOverlay(false)
+        trackEvent(EventAttributes(EventName.RX_SCREEN_TAP.value).apply { setRxResponse("No") })
+        setOverlayVisible(false)
         navigateToPractitionersList(verticals, title, RequirePrescriber.NO)
       },
       R.id.notSureButton to {
         Logger.debug("Tracking Event: RX_SCREEN_TAP (I'm not sure)")
-        trackEvent(EventAttributes(EventName.RX_SCREEN_TAP.value).apply { rxResponse = "I'm not sure" })
-        dismissOverlay(false)
+        trackEvent(EventAttributes(EventName.RX_SCREEN_TAP.value).apply { setRxResponse("I'm not sure") })
+        setOverlayVisible(false)
         navigateToPractitionersList(verticals, title, RequirePrescriber.NOT_SURE)
       },
-      R.id.action_back to { dismissOverlay(false) }
+      R.id.action_back to { setOverlayVisible(false) }
     )
-    isOverlayShown = true
   }
 }

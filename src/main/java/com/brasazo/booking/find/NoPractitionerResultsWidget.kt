@@ -65,7 +65,7 @@ class NoPractitionerResultsWidget @JvmOverloads constructor(
             var tapToAskButton = findViewById<Button>(R.id.messageButton)
             tapToAskButton.visibility = View.VISIBLE
             tapToAskButton.text =
-                context.getString(R.string.button_label_message_care_advocate, careAdvocate.displayName)
+                context.getString(R.string.button_label_message_care_advocate, careAdvocate.getDisplayName())
             tapToAskButton.setOnClickListener(
                 SearchResultsClickListener(
                     careAdvocate,
@@ -114,7 +114,7 @@ class NoPractitionerResultsWidget @JvmOverloads constructor(
                 // The search term is attached so the tap can be tied to the failed search.
                 setSearchAttempt(searchTerm)
             })
-            (widget.context as Activity?)?.navigateTo(NavVector.Conversation(practitionerId = practitioner.id))
+            (widget.context as Activity?)?.navigateTo(NavVector.Conversation(recipientId = practitioner.practitionerId))
         }
     }
 

@@ -29,13 +29,13 @@ internal class AvailabilityClickListener(
       setPractitionerId(practitioner.userId)
       // When availableSince is null the whole chain is null, and toString() on null sends the
       // literal text "null".
-      setPractitionerNextAvailability(practitioner.availableSince?.toApiDateTime().toString())
+      setPractitionerNextAvailability(practitioner.getAvailableSince()?.toApiDateTime().toString())
     })
 
     button.findActivity()?.navigateTo(
       NavVector.PractitionerAvailabilityRequest(
-        practitioner_id = practitioner.id,
-        id = R.id.action_practitionerProfileFragment_to_practitionerAvailabilityRequestFragment
+        practitionerId = practitioner.practitionerId,
+        actionId = R.id.action_practitionerProfileFragment_to_practitionerAvailabilityRequestFragment
       ))
   }
 }

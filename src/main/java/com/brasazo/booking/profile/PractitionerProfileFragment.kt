@@ -10,19 +10,21 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import com.brasazo.android.member.R
-import com.brasazo.android.utility.lifecycle.createLifecycleJobCollection
+import com.brasazo.android.utility.lifecycle.LifecycleJobCollection
+import com.brasazo.android.utility.lifecycle.lifecycleJobCollection as createLifecycleJobCollection
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.android.data.repos.features.FeatureRepository
 import com.brasazo.core.android.data.repos.features.LocalFeature
 import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
-import com.brasazo.core.data.repos.rules.getAppointmentPrivacy
+import com.brasazo.core.data.repos.rules.appointmentPrivacy as getAppointmentPrivacy
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.decor.showOverlayLayout
 import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
@@ -40,11 +42,11 @@ import com.brasazo.utility.extensions.findActivity
 import com.brasazo.utility.extensions.setVisibleOrGone
 import com.brasazo.utility.extensions.setVisibleOrInvisible
 import unnamed.BundleParcelableDelegate
-import unnamed.BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
 import unnamed.Logger2
 import com.brasazo.android.member.R.id as ViewIds
-import unnamed.getPractitionerId2
-import unnamed.setPractitionerId
+import unnamed.practitionerId
+import kotlinx.coroutines.Job
 import javax.inject.Inject
 
 class PractitionerProfileFragment : BaseFragment() {
@@ -62,6 +64,8 @@ class PractitionerProfileFragment : BaseFragment() {
   lateinit var userRepo: UserRepo
 
   private val jobs = createLifecycleJobCollection()
+
+  private operator fun LifecycleJobCollection.plusAssign(job: Job) = addJob(job)
 
   /**
    * FLEXIBLE and RIGID have their own text; every other policy maps to R.string.blank. Returns
@@ -90,8 +94,8 @@ class PractitionerProfileFragment : BaseFragment() {
 
     // Send Message
     messageButton.apply {
-      setVisibleOrGone(practitioner.isMessagingEnabled)
-      isEnabled = practitioner.isMessagingEnabled
+      setVisibleOrGone(practitioner.messagingEnabled)
+      isEnabled = practitioner.messagingEnabled
     }
 
     with(root) {
@@ -142,7 +146,7 @@ class PractitionerProfileFragment : BaseFragment() {
           setPractitionerName(practitioner.name)
           setPractitionerId(practitioner.userId)
         })
-        findActivity()?.navigateTo(NavVector.Conversation(conversationId = practitioner.id))
+        findActivity()?.navigateTo(NavVector.Conversation(recipientId = practitioner.practitionerId))
       }
 
       // The click still checks videoId, even though the button is gone when there is none.
@@ -160,7 +164,7 @@ class PractitionerProfileFragment : BaseFragment() {
       /**
        * Allow user to confirm appointment if there is availability
        */
-      if (practitioner.availableSince != null && productInfo != null) {
+      if (practitioner.getAvailableSince() != null && productInfo != null) {
         // Booking needs both a next-available time and product info. If either is missing, the
         // notify button replaces it and leads to an availability request.
         notifyButton.visibility = View.GONE
@@ -214,7 +218,7 @@ class PractitionerProfileFragment : BaseFragment() {
           openDayTimePicker(practitioner)
         },
         R.id.backButton to {
-          dismissOverlay()
+          setOverlayVisible(false)
         }
       )
       setLoading(true)
@@ -222,7 +226,7 @@ class PractitionerProfileFragment : BaseFragment() {
       // with an id only.
       trackEvent(EventAttributes(EventName.BOOKING_CONFIRM_ED_ONLY.value).apply {
         setPractitionerName(arguments?.practitionerSummary?.name)
-        setPractitionerId(arguments?.practitionerSummary?.id?.id)
+        setPractitionerId(arguments?.practitionerSummary?.practitionerId?.id)
       })
     } else {
       openDayTimePicker(practitioner)
@@ -264,17 +268,17 @@ class PractitionerProfileFragment : BaseFragment() {
         (arguments?.practitionerSummary != null) -> {
           val summary: PractitionerSummary = arguments?.practitionerSummary!!
           view?.also { profileView -> bindSummary(profileView, summary) }
-          loadFullPractitionerData(summary.id)
+          loadFullPractitionerData(summary.practitionerId)
         }
-        arguments?.getPractitionerId2()?.nullIfMatching { it.isValid } != null -> {
-          val id: PractitionerId = arguments?.getPractitionerId2()?.nullIfMatching { it.isValid }!!
+        arguments?.practitionerId?.nullIfMatching { it.id <= 0 } != null -> {
+          val id: PractitionerId = arguments?.practitionerId?.nullIfMatching { it.id <= 0 }!!
           loadFullPractitionerData(id)
         }
         else -> {
           // With neither a summary nor an id there is nothing to show, so the user is sent to the
           // practitioner list.
           Logger2.d("Practitioner id not found in arguments")
-          navigate(NavVector.SelectPractitioner(id = R.id.action_practitionerProfileFragment_to_practitionerListFragment))
+          navigate(NavVector.SelectPractitioner(actionId = R.id.action_practitionerProfileFragment_to_practitionerListFragment))
         }
       }
     }
@@ -286,16 +290,16 @@ class PractitionerProfileFragment : BaseFragment() {
     activity?.also { activity: FragmentActivity ->
       activity.navigateTo(
         NavVector.DayBookingTimePicker(
-          practitioner = practitioner.toSummary(),
-          vertical = arguments?.practitionerVertical,
-          id = R.id.action_practitionerProfileFragment_to_dayBookingTimePickerFragment
+          practitionerSummary = practitioner.toSummary(),
+          filterToApply = arguments?.practitionerVertical,
+          actionId = R.id.action_practitionerProfileFragment_to_dayBookingTimePickerFragment
         )
       )
     }
   }
 
   private fun shouldShowRecommendedBadge(practitioner: Practitioner): Boolean =
-    featureRepo.getLocalFeature(LocalFeature.RECOMMENDED_BADGE).isEnabled && practitioner.isActive
+    featureRepo.getLocalFeature(LocalFeature.RECOMMENDED_BADGE).isEnabled && practitioner.isActive()
 
   override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
     baseSpec.copy(
@@ -317,7 +321,7 @@ class PractitionerProfileFragment : BaseFragment() {
       Logger2.i("Tracking Event: and_practitioner_view")
       trackEvent(EventAttributes(EventName.PRACTITIONER_VIEW.value).apply {
         setPractitionerName(arguments?.practitionerSummary?.name)
-        setPractitionerId(arguments?.practitionerSummary?.id?.id)
+        setPractitionerId(arguments?.practitionerSummary?.practitionerId?.id)
       })
     }
   }
@@ -346,7 +350,7 @@ class PractitionerProfileFragment : BaseFragment() {
     }
 
     profile.findViewById<ImageView>(ViewIds.closeImage).setOnClickListener {
-      dismissOverlay()
+      setOverlayVisible(false)
     }
 
     return profile
@@ -370,11 +374,11 @@ class PractitionerProfileFragment : BaseFragment() {
       // Fall back to the default product info when there is no vertical or nothing was found for it
       val productInfo = (
         if (vertical != null)
-          bookingRepo.getProductInfoForPractitioner(practitioner.id, vertical)
+          bookingRepo.getProductByVertical(practitioner.practitionerId, vertical)
         else
           null
         )
-        ?: bookingRepo.getDefaultProductInfo(practitioner.id)
+        ?: bookingRepo.getCachedProductInfo(practitioner.practitionerId)
       // The view is checked again after the suspending calls because it may have been destroyed
       // meanwhile; the user is only refreshed if there is a view to bind.
       view?.also { profile: View ->
@@ -398,7 +402,7 @@ class PractitionerProfileFragment : BaseFragment() {
 
     fun createArguments(id: PractitionerId?, vertical: String?): Bundle {
       val bundle = Bundle()
-      bundle.setPractitionerId(id)
+      bundle.practitionerId = id
       bundle.practitionerVertical = vertical
       return bundle
     }
@@ -409,7 +413,7 @@ class PractitionerProfileFragment : BaseFragment() {
      */
     fun createBundleFromMap(params: Map<String, String>?): Bundle {
       val bundle = Bundle()
-      bundle.setPractitionerId(
+      bundle.practitionerId = (
         params?.takeIf { it.isNotEmpty() }?.get("id")?.let { idText ->
           try {
             idText.toLong()

@@ -13,8 +13,8 @@ import com.brasazo.android.member.R.id as ViewIds
  * so unsupported entries produce no item rather than an error, and callers must handle null.
  */
 internal class CareTeamHeadingItem(private val title: String) : AdapterItem<ItemViewHolder>() {
-    override val layoutId: Int
-        get() = R.layout.item_practitioner_list_heading
+    override fun getLayoutId(): Int =
+        R.layout.item_practitioner_list_heading
 
     /**
      * Sets the text on every bind, so a recycled view never keeps a previous item's title.

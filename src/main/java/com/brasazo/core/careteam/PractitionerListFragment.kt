@@ -9,20 +9,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
 import com.brasazo.core.data.model.PractitionerQuerySpec
 import com.brasazo.core.data.model.determineTitleFromSpec
-import com.brasazo.core.data.model.getPractitionerQuerySpec2
-import com.brasazo.core.data.model.setPractitionerQuerySpec
+import com.brasazo.core.data.model.practitionerQuerySpec
 import com.brasazo.core.data.repos.metadata.MavenMetadataRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.decor.showOverlayLayout
 import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.joint.model.practitioner.Practitioner
 import com.brasazo.joint.model.user.UserSummary
 import com.brasazo.utility.BundleStringDelegate
-import com.brasazo.utility.startEmailClientWithSubjectRes
+import com.brasazo.utility.startEmailClient
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import unnamed.BusinessRules
@@ -87,7 +87,7 @@ class PractitionerListFragment : BaseFragment() {
 
       // see if we have a query in our args
       val args = arguments
-      val querySpec = args?.getPractitionerQuerySpec2()
+      val querySpec = args?.practitionerQuerySpec
       // A search needs both arguments and a readable spec; otherwise the global care team list is
       // shown.
       if (args != null && querySpec != null) {
@@ -99,16 +99,16 @@ class PractitionerListFragment : BaseFragment() {
           showOverlayLayout(
             R.layout.card_overlay_no_practitioners_found,
             R.id.emailLink to ::sendBookingEmail,
-            R.id.closeButton to { goBack() },
-            R.id.backButton to { goBack() }
+            R.id.closeButton to { onBackPressed() },
+            R.id.backButton to { onBackPressed() }
           )
-          setOverlayShowing(true)
+          setOverlayVisible(true)
         } else {
           addToAdapter(practitioners, groupAdapter)
           // try to determine a title
           Logger2.e("Trying to find a title: $querySpec")
           // try to assign a title
-          val title = determineTitleFromSpec(querySpec, requireContext(), metadataRepo)
+          val title = querySpec.determineTitleFromSpec(requireContext(), metadataRepo)
           if (title != null) {
             Logger2.e("Setting title to: $title")
             updateTitle(title)
@@ -133,7 +133,7 @@ class PractitionerListFragment : BaseFragment() {
   }
 
   private fun sendBookingEmail() {
-    activity?.startEmailClientWithSubjectRes(getString(R.string.maven_bookings_email), R.string.subject_booking_help)
+    activity?.startEmailClient(getString(R.string.maven_bookings_email), R.string.subject_booking_help)
     // The host activity closes once the email client has been started.
     activity?.finish()
   }
@@ -141,7 +141,7 @@ class PractitionerListFragment : BaseFragment() {
   private suspend fun addToAdapter(practitioners: List<Practitioner>, groupAdapter: ItemListAdapter<ItemViewHolder>) {
     val items = practitioners.map {
       // load the user for each practitioner's booking check
-      val canBook = businessRules.canBook(getUserSummary(), it)
+      val canBook = businessRules.canBookPractitioner(getUserSummary(), it)
       PractitionerListingItem(it,
         it == practitionerRepo.getPractitioner(),
         canBook)
@@ -163,7 +163,7 @@ class PractitionerListFragment : BaseFragment() {
     ): Bundle = Bundle().apply {
       // No spec is written when it is null, so the fragment built from these args shows the care
       // team.
-      querySpec?.let { setPractitionerQuerySpec(querySpec) }
+      querySpec?.let { practitionerQuerySpec = querySpec }
       this.title = title
     }
   }

@@ -22,23 +22,23 @@ internal class PractitionerListingItem(
     private val showCareAdvocateAdvice: Boolean,
     private val showBookButton: Boolean
 ) : AdapterItem<ItemViewHolder>() {
-    override val layoutId: Int
-        get() = R.layout.item_practitioner_listing
+    override fun getLayoutId(): Int =
+        R.layout.item_practitioner_listing
 
     private fun navigateToProfile(view: View) {
         // If no activity is found for the view, the tap does nothing.
-        findActivity(view)
+        view.findActivity()
             ?.navigateTo(
                 NavVector.ViewPractitionerProfile(
-                    practitioner.id,
+                    practitioner.practitionerId,
                     actionId = R.id.action_practitionerListFragment_to_practitionerProfileFragment
                 )
             )
     }
 
     private fun navigateToMessage(view: View) {
-        findActivity(view)
-            ?.navigateTo(NavVector.Conversation(practitioner.id))
+        view.findActivity()
+            ?.navigateTo(NavVector.Conversation(practitioner.practitionerId))
     }
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
@@ -58,7 +58,7 @@ internal class PractitionerListingItem(
                 }
             }
 
-            val isMessagingEnabled = practitioner.isMessagingEnabled
+            val isMessagingEnabled = practitioner.messagingEnabled
             findViewById<Button>(ViewIds.messageButton).apply {
                 // Invisible rather than gone keeps the button's space, so the row layout does not
                 // shift with messaging. Disabling also blocks clicks while it is hidden.

@@ -276,3 +276,12 @@ fun View.setOnKeyboardVisibleListener(handler: (visible: Boolean, size: Rect) ->
         }
     })
 }
+
+/**
+ * Makes the view visible and fades it in from transparent over the short animation time.
+ */
+fun View.fadeIn() {
+    alpha = 0f
+    visibility = View.VISIBLE
+    animate().alpha(1f).setDuration(resources.getInteger(android.R.integer.config_shortAnimTime).toLong()).start()
+}

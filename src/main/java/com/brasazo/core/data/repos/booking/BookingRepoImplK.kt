@@ -185,7 +185,7 @@ class BookingRepoImplK constructor(
       return existing
     }
     val productInfo = getProductInfo(productId)
-    val slots = productInfo?.startTime
+    val slots = productInfo?.availableSince
       ?.takeIf { it.toDate() <= date }
       ?.let {
         val start = date.toDateTime()
@@ -209,7 +209,7 @@ class BookingRepoImplK constructor(
 
   private suspend fun harvestProductMappings(map: Map<ProductId, BookingAvailability>) {
     val result = map.map { (productId, availability) ->
-      practitionerProductMap.add(availability.practitionerId, listOf(productId))
+      practitionerProductMap.putIfNull(availability.practitionerId, listOf(productId))
     }
     Logger.debug("harvested practitioner->product mappings, num=${result.count { it }}")
   }
