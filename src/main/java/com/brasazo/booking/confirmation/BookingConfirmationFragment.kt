@@ -28,11 +28,10 @@ import com.brasazo.core.data.model.startTime
 import com.brasazo.core.data.model.errors.AppointmentNotAvailableException
 import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.booking.getAppointmentSlotCompat
-import com.brasazo.core.data.repos.rules.getNetAppointmentCost
+import com.brasazo.core.data.repos.rules.netAppointmentCost as getNetAppointmentCost
 import com.brasazo.core.di.Injector
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.NavigationGate
-import com.brasazo.core.navigation.navigate
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
@@ -51,27 +50,29 @@ import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.getStringFormatted
 import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.extensions.parseUri
-import com.brasazo.utility.extensions.setTextOrGoneSafe
+import com.brasazo.utility.extensions.setTextOrGone as setTextOrGoneSafe
 import com.brasazo.utility.extensions.setVisibleOrGone
 import com.brasazo.utility.extensions.show
 import com.brasazo.utility.extensions.showTextOrInvisible
 import com.brasazo.utility.time.ZonedDateTimeRange
-import com.brasazo.utility.time.formatCasualDateZoned
-import com.brasazo.utility.time.formatCasualTimeRange
-import com.brasazo.utility.time.formatCasualTimeZoned
+import com.brasazo.utility.time.casualDateFormat as formatCasualDateZoned
+import com.brasazo.utility.time.casualTimeFormat as formatCasualTimeRange
+import com.brasazo.utility.time.casualTimeFormat as formatCasualTimeZoned
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import org.threeten.bp.ZonedDateTime
 import unnamed.BookingSlot
 import unnamed.BundleParcelableDelegate
-import unnamed.BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
 import unnamed.Logger2
 import unnamed.SimpleNoticeDialog
 import com.brasazo.android.member.R.id as ViewIds
-import unnamed.getPractitionerId
+import unnamed.practitionerId
+import com.brasazo.android.utility.lifecycle.LifecycleJobCollection
+import com.brasazo.android.utility.lifecycle.lifecycleJobCollection
+import kotlinx.coroutines.Job
 import unnamed.klockDateTimeToZonedUtc
 import unnamed.linkifyHtml
-import unnamed.setPractitionerId
 import unnamed.toApiDateTimeString
 
 class BookingConfirmationFragment : BaseFragment(), NavigationGate {
@@ -152,7 +153,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             visibility = View.GONE
             setOnClickListener {
                 findActivity()?.navigateTo(
-                    NavVector.CreditCardEdit(R.id.action_bookingConfirmationFragment_to_creditCardEditFragment)
+                    NavVector.WalletCreditCardEdit(R.id.action_bookingConfirmationFragment_to_creditCardEditFragment)
                 )
             }
         }
@@ -211,14 +212,14 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
     private fun loadBookingInfo() {
         jobs().add(
             launchWithDefaultErrorOverlay(
-                fragment = this
+                scope = this
             ) {
                 // Missing arguments or practitioner id end the load quietly, without an error
                 // overlay.
                 val args = arguments ?: return@launchWithDefaultErrorOverlay
-                val practitionerId = args.getPractitionerId() ?: return@launchWithDefaultErrorOverlay
+                val practitionerId = args.practitionerId ?: return@launchWithDefaultErrorOverlay
 
-                val bookingContext = bookingViewModel.getBookingContext(practitionerId, showCaToLa = true, arguments?.practitionerVertical)
+                val bookingContext = bookingViewModel.getBookingContext(practitionerId, true, arguments?.practitionerVertical)
                 view?.findViewById<PractitionerProfileHeaderView>(ViewIds.practitionerProfileHeader)?.run {
                     setPractitioner(bookingContext.practitioner)
                 }
@@ -228,7 +229,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                     val range = appointmentSlot?.let {
                         bookingViewModel.setAppointmentSlot(
                             it,
-                            stamp = arguments?.timeStamp
+                            timeStamp = arguments?.timeStamp
                         )
                     }
 
@@ -264,7 +265,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
 
     private fun navigateToTimePicker() {
         val args = arguments ?: return
-        val practitionerId = args.getPractitionerId() ?: return
+        val practitionerId = args.practitionerId ?: return
         Logger2.debug("previous back stack=${findNavController().previousBackStackEntry?.destination?.label}")
         // If the time picker is directly behind this screen, popping back to it avoids stacking a
         // second picker.
@@ -274,9 +275,9 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             activity?.navigateTo(
                 NavVector.DayBookingTimePicker(
                     practitionerId = practitionerId,
-                    practitionerVertical = arguments?.practitionerVertical,
-                    returnRoute = R.id.action_bookingConfirmationFragment_to_dayBookingTimePickerFragment,
-                    maybeSelection = arguments?.appointmentSlot
+                    filterToApply = arguments?.practitionerVertical,
+                    actionId = R.id.action_bookingConfirmationFragment_to_dayBookingTimePickerFragment,
+                    slotToSkipTo = arguments?.appointmentSlot
                 )
             )
         }
@@ -284,12 +285,12 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
 
     private suspend fun getAppointmentSlot(): AppointmentSlot? {
         val args = arguments
-        Logger2.debug("getAppointmentSlot, args slot=${args?.appointmentSlot} bookingVM slot=${bookingViewModel.selectedAppointmentSlot}")
+        Logger2.debug("getAppointmentSlot, args slot=${args?.appointmentSlot} bookingVM slot=${bookingViewModel.selectedSlot}")
         // A selection already held by the shared view model is reused only when it was stored for
         // this same argument set. The timestamp written by the argument builders is the only key;
         // setAppointmentSlot records it in loadBookingInfo.
-        val existingRange = bookingViewModel.selectedAppointmentSlot?.takeIf {
-            bookingViewModel.selectionTimeStamp == arguments?.timeStamp
+        val existingRange = bookingViewModel.selectedSlot?.takeIf {
+            bookingViewModel.timeStamp == arguments?.timeStamp
         }
 
         // Prefer the view model's slot when it was saved for these arguments, then the
@@ -309,7 +310,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
      * list price is always shown. It is struck through only when a net cost replaces it.
      */
     private fun View.bindCostViews(bookingContext: BookingContext): Money? {
-        return if (bookingContext.userDetails.skipsPayment) {
+        return if (bookingContext.userDetails.isEnterprise) {
             setCostVisibility(false)
             null
         } else {
@@ -346,7 +347,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
      */
     private fun View.updateActionButtons(netCost: Money?, bookingContext: BookingContext) {
         when {
-            bookingContext.userDetails.skipsPayment -> {
+            bookingContext.userDetails.isEnterprise -> {
                 showConfirmOnly()
             }
             bookingContext.paymentStatus?.paymentMethod != null || netCost == Money.zero() -> {
@@ -402,8 +403,8 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                     // Both overlay buttons end the flow the same way. The overlay body is filled
                     // in only when a view is returned.
                     setOverlayContentsView(
-                        layout = R.layout.card_overlay_booking_success,
-                        buttonClickListeners = mapOf(
+                        layoutResId = R.layout.card_overlay_booking_success,
+                        dialogButtonHandlers = mapOf(
                             R.id.closeButton to { _: View ->
                                 Logger2.info("Close button pressed")
                                 navigateBookingComplete()
@@ -421,7 +422,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                         findViewById<TextView>(ViewIds.successMessageText).apply {
                             text = getStringFormatted(
                                 R.string.message_booking_success,
-                                appointment.scheduledSpan.duration.toMinutes(),
+                                appointment.scheduledSpan().duration.toMinutes(),
                                 appointment.practitioner.name,
                                 appointment.startTime().formatCasualTimeZoned(context),
                                 appointment.endTime().formatCasualDateZoned(context)
@@ -479,8 +480,8 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         activity ?: return
         val insertCalendarEventIntent = CalendarEventIntents.createInsertEventIntent(
             title = getString(R.string.event_title_video_appointment),
-            startTime = appt.scheduledSpan.start.toInstant(),
-            endTime = appt.scheduledSpan.end.toInstant(),
+            startTime = appt.scheduledSpan().start.toInstant(),
+            endTime = appt.scheduledSpan().end.toInstant(),
             description = getString(R.string.event_description_video_appointment, appt.practitioner.name)
         )
         try {
@@ -506,7 +507,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
 
     private fun showCancellationPolicyDialog() {
         val args = arguments ?: return
-        val practitionerId = args.getPractitionerId() ?: return
+        val practitionerId = args.practitionerId ?: return
         launch {
             // If the booking context cannot be loaded, the policy text falls back to the generic
             // clinic name instead of failing.
@@ -543,7 +544,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                 val currentTime = ZonedDateTime.now().toApiDateTimeString()
                 setCurrentTime(currentTime)
 
-                setPractitionerId(arguments?.getPractitionerId()?.id)
+                setPractitionerId(arguments?.practitionerId?.id)
             }
         )
     }
@@ -552,9 +553,9 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         val args = arguments
         val practitionerId = args?.getPractitionerId() ?: return
         val bookingContext = bookingViewModel.getBookingContext(
-            id = practitionerId,
-            showCaToLa = true,
-            practitionerVertical = arguments?.practitionerVertical
+            practitionerId = practitionerId,
+            refresh = true,
+            vertical = arguments?.practitionerVertical
         )
         Logger2.verbose("Tracking Event: and_bookingConfirm_book_tap")
         trackEvent(
@@ -595,7 +596,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             practitionerId: PractitionerId,
             bookingSlot: BookingSlot
         ): Bundle = Bundle().apply {
-            setPractitionerId(practitionerId)
+            this.practitionerId = practitionerId
             // Both ends are converted to UTC zoned times. No timestamp is set for this argument
             // set.
             appointmentSlot = AppointmentSlot(
@@ -615,7 +616,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             practitionerVertical: String?,
             appointmentSlot: AppointmentSlot?
         ) = Bundle().apply {
-            setPractitionerId(practitionerId)
+            this.practitionerId = practitionerId
             this.appointmentSlot = appointmentSlot
             // Each call stamps a fresh time, so a view model selection saved for earlier arguments
             // is not reused.
@@ -632,7 +633,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             productId: ProductId,
             timeRange: ZonedDateTimeRange
         ) = Bundle().apply {
-            setPractitionerId(practitionerId)
+            this.practitionerId = practitionerId
             this.practitionerVertical = practitionerVertical
             this.productId = productId
             this.timeRange = timeRange
