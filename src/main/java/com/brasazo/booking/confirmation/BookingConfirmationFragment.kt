@@ -86,6 +86,13 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
     @Inject
     lateinit var reactViewManager: ReactViewManager
 
+    /** The loads and requests of this screen; cancelled when it stops. */
+    private val lifecycleJobs by lazy { lifecycleJobCollection() }
+
+    private fun jobs() = lifecycleJobs
+
+    private fun LifecycleJobCollection.add(job: Job) = addJob(job)
+
     override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // Toolbar back starts disabled on this screen. It is turned back on only after a booking
         // succeeds, in submitBookingRequest.
@@ -317,7 +324,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             setCostVisibility(true)
             val netCost = bookingContext.getNetAppointmentCost()
             findViewById<TextView>(ViewIds.costValue)?.apply {
-                text = bookingContext.product?.price?.formatDollars().orEmpty()
+                text = bookingContext.product?.rate?.formatDollars().orEmpty()
 
                 if (netCost != null) {
                     // The flag is set and cleared explicitly because these views survive repeated
@@ -398,7 +405,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                 Logger2.debug("launching booking request")
                 try {
                     val appointment = bookingViewModel.bookSelectedAppointment()
-                    Logger2.debug("booking completed, appointment id=${appointment.id}")
+                    Logger2.debug("booking completed, appointment id=${appointment.appointmentId}")
 
                     // Both overlay buttons end the flow the same way. The overlay body is filled
                     // in only when a view is returned.
@@ -528,7 +535,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         Logger2.verbose("Tracking Event: and_confirm_appointment")
         trackEvent(
             EventAttributes(EventName.APPOINTMENT_CONFIRMED.value).apply {
-                setAppointmentId(appointment.id.id)
+                setAppointmentId(appointment.appointmentId.id)
             }
         )
     }
@@ -551,7 +558,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
 
     private suspend fun reportEventConfirmBookTap() {
         val args = arguments
-        val practitionerId = args?.getPractitionerId() ?: return
+        val practitionerId = args?.practitionerId ?: return
         val bookingContext = bookingViewModel.getBookingContext(
             practitionerId = practitionerId,
             refresh = true,
