@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.brasazo.android.member.R
@@ -55,13 +55,13 @@ class MyAppointmentsFragment : BaseFragment() {
     }
 
     private inner class AppointmentsPagerAdapter(fm: FragmentManager) :
-        s(fm, 1) { // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
+        FragmentStatePagerAdapter(fm, 1) { // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 
         /**
          * Builds a new list fragment for the page; position must lie within TABS or indexing
          * throws.
          */
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return AppointmentListFragment.newInstance(
                 TABS[position].querySpec,
                 getString(TABS[position].emptyMessage)
@@ -81,7 +81,7 @@ class MyAppointmentsFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // Marks the ME bottom tab as current and shows the FAB without a toolbar shadow.
-        applyDecorationSpec(
+        decorationSpec = (
             ActivityDecorationSpec(
                 bottomTabFunction = BottomTabFunction.ME,
                 fullScreen = false,
