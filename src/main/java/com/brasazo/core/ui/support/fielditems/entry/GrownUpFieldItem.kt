@@ -24,8 +24,8 @@ class GrownUpFieldItem(
     viewHolder: ItemViewHolder,
     position: Int,
   ) {
-    val button = viewHolder.containerView.findViewById<View>(R.id.removeButton)
-    val text = viewHolder.containerView.findViewById<TextView>(R.id.promptText)
+    val button = viewHolder.itemView.findViewById<View>(R.id.removeButton)
+    val text = viewHolder.itemView.findViewById<TextView>(R.id.promptText)
     // The listener gets the same Grownup instance this item was built with and must do the removal
     // itself.
     button.setOnClickListener { listener.onRemove(grownUp) }

@@ -24,7 +24,7 @@ class KidFieldItem(
     viewHolder: ItemViewHolder,
     position: Int,
   ) {
-    val button = viewHolder.containerView.findViewById<TextView>(R.id.ctaButton)
+    val button = viewHolder.itemView.findViewById<TextView>(R.id.ctaButton)
     button.text = kid.name
     button.setOnClickListener { listener.onKidAction(kid) }
   }

@@ -1,4 +1,4 @@
-package com.brasazo.feature.parenting
+package com.brasazo.parenting
 
 import android.app.Application
 import android.os.Bundle
@@ -11,92 +11,91 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.brasazo.android.member.R
+import com.brasazo.android.module.parenting.GetUserQuery
+import com.brasazo.android.module.parenting.requireApplication
+import com.brasazo.android.module.parenting.viewmodel.FamilyViewModel
+import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.dialogs.ConfirmationDialogFragment
-import com.brasazo.ui.support.fragments.BaseFragment
-import common.FamilyMember
-import common.applicationOf
-import items.GrownUpItem
-import items.KidItem
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.fielditems.entry.GrownUpFieldItem
+import com.brasazo.core.ui.support.fielditems.entry.KidFieldItem
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import javax.inject.Inject
-import mi0.b1_2
-import navigator.navigateTo
-import pnp.R
-import screen.NavigationIcon
-import screen.Style
-import screen.ToolbarSpec
-import screen.launchWithLifecycle
-import tabs.Tab
-import timber.log.Timber
-import ud0.f_2
-import viewmodels.MyFamilyViewModel
+import kotlinx.coroutines.Dispatchers
+import unnamed.ConfirmationDialogFragment
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+import unnamed.Logger
 
 class ParentingMyFamilyNativeFragment : BaseFragment(),
-    ConfirmationDialogFragment.ConfirmationListener, KidItem.Listener {
+    ConfirmationDialogFragment.ConfirmationListener, KidFieldItem.KidActionListener {
 
     /**
      * Created in onViewCreated and set back to null in onDestroyView, so it exists only while the
      * view does.
      */
-    private var grownUpAdapter: f_2? = null
+    private var grownUpAdapter: ItemListAdapter<ItemViewHolder>? = null
 
-    private val viewModel by viewModels<MyFamilyViewModel> {
-        ViewModelFactory(applicationOf(this))
+    private val viewModel by viewModels<FamilyViewModel> {
+        ViewModelFactory(requireApplication())
     }
 
     @Inject
-    lateinit var preferenceStorage: storage.PreferenceStorage
+    lateinit var preferenceStorage: AppStorage
 
-    private var kidAdapter: f_2? = null
+    private var kidAdapter: ItemListAdapter<ItemViewHolder>? = null
 
-    private var selectedGrownUp: FamilyMember.GrownUp? = null
+    private var selectedGrownUp: GetUserQuery.Grownup? = null
 
     /**
      * Throws if called before onViewCreated or after onDestroyView. The observers below call it
      * only while the view lifecycle is active.
      */
-    private fun getGrownUpAdapter(): f_2 {
+    private fun getGrownUpAdapter(): ItemListAdapter<ItemViewHolder> {
         return grownUpAdapter!!
     }
 
-    private fun getKidAdapter(): f_2 {
+    private fun getKidAdapter(): ItemListAdapter<ItemViewHolder> {
         return kidAdapter!!
     }
 
-    override fun applySpec(baseSpec: ToolbarSpec): ToolbarSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         val string = requireContext().getString(R.string.pnp_my_family_title)
         return baseSpec.copy(
-            tab = Tab.ME,
-            isTransparent = false,
+            bottomTabFunction = BottomTabFunction.ME,
+            transparentToolbar = false,
             showToolbar = true,
-            showBottomNavigation = true,
+            showBottomNav = true,
             showTitle = true,
             showLogo = false,
             title = string,
-            style = Style.TITLE_CENTERED,
-            navigationIcon = NavigationIcon.UP_AFFORDANCE,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
         )
     }
 
 
     /**
-     * modelClass is ignored and a MyFamilyViewModel is always returned. The unchecked cast holds
+     * modelClass is ignored and a FamilyViewModel is always returned. The unchecked cast holds
      * only when that class is the one requested.
      */
     class ViewModelFactory(private val application: Application) :
         ViewModelProvider.AndroidViewModelFactory(application) {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
-            return MyFamilyViewModel(application, b1_2.b()) as T
+            return FamilyViewModel(application, Dispatchers.IO) as T
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so preferenceStorage is set before any later
-        // callback reads it. If activityHelper is null, nothing is injected, and onAddKidClick
+        // callback reads it. If uiInjector() is null, nothing is injected, and onAddKidClick
         // would throw on the uninitialized lateinit.
-        val activityHelper = activityHelper
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState);
     }
 
@@ -127,15 +126,15 @@ class ParentingMyFamilyNativeFragment : BaseFragment(),
      */
     override fun onStart() {
         super.onStart()
-        launchWithLifecycle(this) {
-            viewModel.refresh()
+        launchWithDefaultErrorOverlay {
+            viewModel.load()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        grownUpAdapter = f_2()
-        kidAdapter = f_2()
+        grownUpAdapter = ItemListAdapter()
+        kidAdapter = ItemListAdapter()
 
         val addGrownUpButton = view.findViewById<View>(R.id.add_grownup_button)
         addGrownUpButton.setOnClickListener { onAddGrownUpClick(it) }
@@ -149,12 +148,12 @@ class ParentingMyFamilyNativeFragment : BaseFragment(),
         val kidRecyclerView = view.findViewById<RecyclerView>(R.id.kids_list)
         kidRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         kidRecyclerView.adapter = getKidAdapter()
-        val grownUpClickListener = object: GrownUpItem.Listener {
-            override fun onRemoveClicked(grownUp: FamilyMember.GrownUp) {
+        val grownUpClickListener = object: GrownUpFieldItem.RemoveListener {
+            override fun onRemove(grownUp: GetUserQuery.Grownup) {
                 // Kept in a field because onConfirmed receives no argument saying which grown-up
                 // was chosen.
                 selectedGrownUp = grownUp
-                ConfirmationDialogFragment.factory.show(
+                ConfirmationDialogFragment.show(
                     this@ParentingMyFamilyNativeFragment.requireContext(),
                     getString(R.string.pnp_family_grownups_remove_header),
                     getString(R.string.pnp_family_grownups_remove_desc),
@@ -166,15 +165,15 @@ class ParentingMyFamilyNativeFragment : BaseFragment(),
         }
 
         // Bound to viewLifecycleOwner so updates stop before onDestroyView nulls the adapters.
-        viewModel.grownUps.observe(
+        viewModel.grownups.observe(
             viewLifecycleOwner
         ) { things ->
-            getGrownUpAdapter().o()
+            getGrownUpAdapter().clear()
             things.forEach { thing ->
                 // The current user is not listed as a removable grown-up
-                if(thing.isCurrentUser) return@forEach
-                getGrownUpAdapter().m(
-                    GrownUpItem(thing, grownUpClickListener)
+                if(thing.accountOwner) return@forEach
+                getGrownUpAdapter().add(
+                    GrownUpFieldItem(thing, grownUpClickListener)
                 )
             }
         }
@@ -182,21 +181,21 @@ class ParentingMyFamilyNativeFragment : BaseFragment(),
         viewModel.kids.observe(
             viewLifecycleOwner
         ) { things ->
-            getKidAdapter().o()
+            getKidAdapter().clear()
             things.forEach { thing ->
-                getKidAdapter().m(KidItem(thing, this))
+                getKidAdapter().add(KidFieldItem(thing, this))
             }
         }
     }
 
-    override fun onKidClicked(kid: FamilyMember.Kid) {
-        findNavController().navigate(R.id.action_edit_kid, ParentingEditKidFragment.kidArguments.create(kid));
+    override fun onKidAction(kid: GetUserQuery.Kid) {
+        findNavController().navigate(R.id.action_edit_kid, ParentingEditKidFragment.createArguments(kid));
     }
 
     private fun onAddKidClick(unused: View) {
         navigateTo(
-            this, NavVector.Web(
-                preferenceStorage.baseUrl + "/app/pediatrics/add-kid?onboardingComplete=true", getString(
+            NavVector.GenericWebView(
+                preferenceStorage.mavenUri.toString() + "/app/pediatrics/add-kid?onboardingComplete=true", getString(
                     R.string.pnp_family_add_kid
                 ), true
             )
@@ -205,7 +204,7 @@ class ParentingMyFamilyNativeFragment : BaseFragment(),
 
     private fun onAddGrownUpClick(unused: View) {
         navigateTo(
-            this, NavVector.AddGrownUp()
+            NavVector.ParentingGrownupInvite()
         )
     }
 
@@ -215,16 +214,16 @@ class ParentingMyFamilyNativeFragment : BaseFragment(),
         // not saved in the Bundle.
         val grownUpId = selectedGrownUp?.id
         if(grownUpId == null) {
-            Timber.b("grownup not loaded")
+            Logger.error("grownup not loaded")
             return
         }
 
 
         // Refresh runs only after removeGrownUp returns, so the reloaded list no longer contains
         // the removed member.
-        launchWithLifecycle(this) {
+        launchWithDefaultErrorOverlay {
             viewModel.removeGrownUp(grownUpId)
-            viewModel.refresh()
+            viewModel.load()
         }
     }
 
