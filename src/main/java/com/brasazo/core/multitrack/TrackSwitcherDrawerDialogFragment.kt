@@ -8,57 +8,49 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.brasazo.ui.support.BaseDecoratedActivity
-import com.brasazo.ui.support.fragments.BaseBottomSheetDialogFragment
-import assets.AssetRepository
-import dashboard.DashboardRepository
-import trackrules.isNextTrackAvailable
-import uiutils.getColor
-import uiutils.hide
-import trackitems.TrackItem
-import com.brasazo.android.member.R.color as Colors
+import com.brasazo.android.member.databinding.TrackSwitcherDrawerBinding
+import com.brasazo.core.assets.AssetRepo
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.core.ui.support.fragments.BaseBottomSheetDialogFragment
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.brasazo.joint.model.enums.DashboardType
+import com.brasazo.joint.model.user.ActiveTrack
+import com.brasazo.utility.extensions.hide
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.string as Strings
-import programs.ProgramType
-import bindings.TrackSwitcherDrawerBinding
-import users.UserRepository
 import timber.log.Timber
-import tracks.Enrollment
-import tracks.TrackProgram
-import lists.PractitionerAdapter
-import lists.PractitionerListItem
-import analytics.AnalyticsTracker
-import tabs.BottomTab
+import unnamed.AdapterItem
+import unnamed.ItemClickListener
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
 import javax.inject.Inject
 
 class TrackSwitcherDrawerDialogFragment : BaseBottomSheetDialogFragment() {
     @Inject
-    internal lateinit var userRepo: UserRepository
+    lateinit var userRepo: UserRepo
     @Inject
-    internal lateinit var assetRepo: AssetRepository
-    @Inject
-    internal lateinit var dashboardRepo: DashboardRepository
-    @Inject
-    internal lateinit var featureFlags: AnalyticsTracker
+    lateinit var assetRepo: AssetRepo
 
     private var binding: TrackSwitcherDrawerBinding? = null
     private val requireBinding get() = checkNotNull(binding)
 
-    private var adapter: PractitionerAdapter? = null
+    private var adapter: ItemListAdapter<ItemViewHolder>? = null
     private val requireAdapter get() = checkNotNull(adapter)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component?.injectDialog(this)
+        getActivityComponent()?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        adapter = PractitionerAdapter()
+        adapter = ItemListAdapter()
         binding = TrackSwitcherDrawerBinding.inflate(inflater, container, false)
         requireBinding.trackList.layoutManager = LinearLayoutManager(context)
         requireBinding.trackList.adapter = requireAdapter
 
-        requireAdapter.setOnItemClickListener(::onTrackClick)
+        requireAdapter.setOnItemClickListener(ItemClickListener(::onTrackClick))
 
         requireBinding.closeButton.setOnClickListener { view -> closeDrawer() }
 
@@ -85,44 +77,23 @@ class TrackSwitcherDrawerDialogFragment : BaseBottomSheetDialogFragment() {
             // ones.
             requireAdapter.clear()
 
-            val appointment = userRepo.fetchAppointment()
-            if (isNextTrackAvailable(appointment)) {
-                // The current program is listed first, followed by the next planned track with a subtitle.
-                val trackItemList = mutableListOf<TrackItem>()
-                // first() throws NoSuchElementException on an empty list. This branch shows only
-                // the first program and the first planned track.
-                val currentTrack = appointment.programs.first()
-                // A row is selected when its id matches the current enrollment. A null enrollment
-                // leaves every row unselected.
-                val isCurrentTrackSelected = (appointment.programs.first().id == appointment.currentEnrollment?.id)
-                trackItemList.add(TrackItem(currentTrack, isCurrentTrackSelected))
+            val appointment = userRepo.refreshUser()
+            // A row is selected when its id matches the selected track. A null selection leaves
+            // every row unselected.
+            requireAdapter.setItems(appointment.activeTracks.map { program -> TrackItem(program, isSelected = program.id == appointment.selectedTrack?.id) })
 
-                val nextTrack = appointment.plannedTracks.first()
-                val isNextTrackSelected = (appointment.plannedTracks.first().id == appointment.currentEnrollment?.id)
-                // If the fragment is detached and context is null, the subtitle falls back to an
-                // empty string.
-                val nextTrackSubtitle = context?.getString(Strings.chooseNextProgram) ?: ""
-                trackItemList.add(TrackItem(nextTrack, isNextTrackSelected, nextTrackSubtitle))
-                requireAdapter.setItems(trackItemList)
-            } else {
-                requireAdapter.setItems(appointment.programs.map { program -> TrackItem(program, isSelected = program.id == appointment.currentEnrollment?.id) })
-            }
-
-            // A missing URL is passed on as empty, along with the named fallback asset and content
-            // description.
-            val profileImageUrl = appointment.profileImageUrl ?: ""
+            // Without an image URL the named fallback asset is shown, with the profile content
+            // description either way.
+            val profileImageUrl = appointment.imageUrl ?: "maven_logo_circle"
+            requireBinding.userProfileImage.contentDescription = getString(Strings.profileImageDescription)
             assetRepo.loadImage(
-                imageView = requireBinding.userProfileImage,
-                remoteImageUrl = profileImageUrl,
-                fallbackAssetName = "maven_logo_circle",
-                fallbackContentDescriptionResId = Strings.profileImageDescription,
-                placeHolderColor = getColor(resources, Colors.imagePlaceholder)
+                view = requireBinding.userProfileImage,
+                url = profileImageUrl
             )
         }
     }
 
     private fun closeDrawer() {
-        (activity as? BaseDecoratedActivity)?.toggleTrackSwitcher(false)
         dismiss()
     }
     override fun onCancel(dialog: DialogInterface) {
@@ -130,12 +101,11 @@ class TrackSwitcherDrawerDialogFragment : BaseBottomSheetDialogFragment() {
         closeDrawer()
     }
 
-    private fun onTrackClick(item: PractitionerListItem, view: View) {
+    private fun onTrackClick(item: AdapterItem<ItemViewHolder>, view: View) {
         when (item) {
             is TrackItem -> {
                 // Tapping the already-selected track only dismisses the drawer.
                 if (!item.isSelected) {
-                    (activity as? BaseDecoratedActivity)?.selectTrack(item.track.key)
                     selectTrack(item.track)
                 }
                 dismiss()
@@ -143,41 +113,38 @@ class TrackSwitcherDrawerDialogFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    private fun selectTrack(track: Enrollment) {
+    private fun selectTrack(track: ActiveTrack) {
         val fragment: TrackSwitcherDrawerDialogFragment = this
 
         // Uses the fragment's lifecycleScope rather than the view's, because the dismiss() that
         // follows tears the view down.
         launchWithDefaultErrorOverlay(lifecycleScope) {
-            val currentTrackId = userRepo.fetchAppointment().currentEnrollment?.id
+            val currentTrackId = userRepo.refreshUser().selectedTrack?.id
             val newTrackId = track.id
 
             Timber.i("Current track id: $currentTrackId")
             Timber.i("New track id: $newTrackId")
 
-            dashboardRepo.invalidate()
             userRepo.switchTrack(track.id.toInt())
 
             (activity as? BaseDecoratedActivity)?.let { decoratedActivity ->
-                decoratedActivity.setupBottomNav()
-                Timber.i("Bottom tab function: ${decoratedActivity.activeDecorSpec.tab}")
-                // The tab is read after setupBottomNav. On the learn tab, parenting programs go to
-                // the parenting learn destination. The parenting learn tab maps back to general
-                // learn, and every other tab goes home.
-                val destinationNavId = when (decoratedActivity.activeDecorSpec.tab) {
-                    BottomTab.LEARN -> {
+                Timber.i("Bottom tab function: ${decoratedActivity.activeDecorationSpec.bottomTabFunction}")
+                // On the learn tab, parenting programs go to the parenting learn destination. The
+                // parenting learn tab maps back to general learn, and every other tab goes home.
+                val destination = when (decoratedActivity.activeDecorationSpec.bottomTabFunction) {
+                    BottomTabFunction.LIBRARY_V2 -> {
                         // On the learn tab, parenting programs go to their own learn destination
-                        if (track is TrackProgram && track.programType == ProgramType.PARENTING) {
-                            Ids.parentingLearnDestination
+                        if (track.dashboardType == DashboardType.PARENTING) {
+                            NavVector.ParentingLearn()
                         } else {
-                            Ids.learnDestination
+                            NavVector.Library()
                         }
                     }
-                    BottomTab.PARENTING_LEARN -> Ids.learnDestination
-                    BottomTab.HOME -> Ids.homeDestination
-                    else -> Ids.homeDestination
+                    BottomTabFunction.LEARN -> NavVector.Library()
+                    BottomTabFunction.HOME -> NavVector.Home
+                    else -> NavVector.Home
                 }
-                fragment.findNavController().navigate(destinationNavId)
+                decoratedActivity.navigate(destination)
             }
 
         }

@@ -26,7 +26,7 @@ import com.brasazo.utility.extensions.findActivity
 import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.nullIfEmpty
 import com.brasazo.utility.extensions.setVisibleOrGone
-import com.brasazo.utility.time.formatCasualDate
+import com.brasazo.utility.time.casualDateFormat
 import com.brasazo.utility.time.toDefaultLocalDateTime
 import com.soywiz.klock.DateTimeTz
 import de.hdodenhof.circleimageview.CircleImageView
@@ -63,7 +63,7 @@ class DashboardAppointmentItem(
         callback(appointment.canLaunch(context, DateTimeTz.nowLocal()))
         // Rechecking is worth it only for a joinable appointment that has not yet ended. Now is
         // read again here, so it can differ slightly from the instant passed to canLaunch.
-        return appointment.isJoinable && DateTimeTz.nowLocal() < endTime(appointment).toDateTimeTz()
+        return appointment.isJoinable && DateTimeTz.nowLocal() < appointment.endTime().toDateTimeTz()
     }
 
     private fun getStateLabel(view: View, appointment: Appointment): String? {
@@ -72,7 +72,7 @@ class DashboardAppointmentItem(
             AppointmentState.OVERDUE -> {
                 // An OVERDUE appointment whose scheduled start is still ahead is labelled overdue;
                 // once the start has passed it is labelled missed.
-                if (DateTimeTz.nowLocal() < scheduledSpan(appointment).begin.toDateTimeTz()) {
+                if (DateTimeTz.nowLocal() < appointment.scheduledSpan().start.toDateTimeTz()) {
                     view.getStringById(R.string.label_state_overdue)
                 } else {
                     view.getStringById(R.string.label_state_missed)
@@ -83,12 +83,12 @@ class DashboardAppointmentItem(
     }
 
     private fun navigateToAppointment(activity: Activity) {
-        activity.navigateTo(NavVector.VideoChat(appointment.id))
+        activity.navigateTo(NavVector.VideoChat(appointment.appointmentId))
 
         // Analytics are sent only when a source was given. Navigation happens either way.
         source?.let { source ->
             itemContext.trackAnalytics(EventAttributes(source).apply {
-                setAppointmentId(appointment.id.value)
+                setAppointmentId(appointment.appointmentId.id)
             })
         }
     }
@@ -96,15 +96,15 @@ class DashboardAppointmentItem(
     override fun isSameItem(other: AdapterItem<*>): Boolean {
         // Identity is the appointment id alone, so an updated copy of the same appointment counts
         // as the same item.
-        return (other as? DashboardAppointmentItem)?.appointment?.id == appointment.id
+        return (other as? DashboardAppointmentItem)?.appointment?.appointmentId == appointment.appointmentId
     }
 
-    override fun View.bodyTextView(): TextView = findViewById<TextView>(R.id.bodyText)
+    override fun getBodyView(rootView: View): TextView = rootView.findViewById<TextView>(R.id.bodyText)
 
-    override fun View.dropDownButtonView(): TextView = findViewById<TextView>(R.id.dropDownArrow)
+    override fun getToggleView(rootView: View): TextView = rootView.findViewById<TextView>(R.id.dropDownArrow)
 
     override val id: Long
-        get() = appointment.id.value
+        get() = appointment.appointmentId.id
 
     override fun getLayoutId(): Int = R.layout.card_dashboard_appointment_expandable
 
@@ -119,10 +119,10 @@ class DashboardAppointmentItem(
     override fun bindViewHolder(viewHolder: ItemViewHolder, position: Int) {
         val itemView = viewHolder.itemView
 
-        Logger.d("Binding item for appt: dashBoardId-${appointment.id}, start=${appointment.startTime}")
+        Logger.d("Binding item for appt: dashBoardId-${appointment.appointmentId}, start=${appointment.startTime()}")
 
         itemView.findViewById<TextView>(R.id.appDate).text =
-            appointment.startTime.toDefaultLocalDateTime().toLocalDate().formatCasualDate(itemView.context)
+            appointment.startTime().toDefaultLocalDateTime().toLocalDate().casualDateFormat(itemView.context)
         itemView.findViewById<TextView>(R.id.appTime).text =
             appointment.formatTime(itemView.context)
 
@@ -143,10 +143,11 @@ class DashboardAppointmentItem(
         itemView.findViewById<TextView>(R.id.appJobTitle).text =
             appointment.practitioner.jobTitle
 
-        assetRepo.loadDrawable(
+        assetRepository.loadDrawable(
                 itemView.findViewById(R.id.cardIcon),
-                appointment.practitioner.photo.nullIfEmpty() ?: "maven_logo_boxed_large",
-                contentDescriptionResId = R.string.description_practitioner_picture)
+                nullIfEmpty(appointment.practitioner.imageUrl) ?: "maven_logo_boxed_large")
+        itemView.findViewById<CircleImageView>(R.id.cardIcon).contentDescription =
+                itemView.getStringById(R.string.description_practitioner_picture)
 
         itemView.findViewById<CircleImageView>(R.id.cardIcon)
                 .setOnClickListener(PractitionerProfileClickListener(itemView, this))
@@ -156,7 +157,7 @@ class DashboardAppointmentItem(
 
         // A blank note is treated like a missing one: the note group and drop-down arrow are
         // hidden.
-        appointment.note.nullIfBlank()?.let { note ->
+        appointment.postSessionNote.nullIfBlank()?.let { note ->
             itemView.noteGroup.setVisibleOrGone(true)
             itemView.bodyText.apply {
                 val lines = estimateLineCount(this, note)
@@ -206,7 +207,7 @@ class DashboardAppointmentItem(
     private fun setUpRescheduleButton(view: View) {
         view.findViewById<Button>(R.id.appointment_dashcard_left_button).setOnClickListener {
             view.findActivity()?.let { activity ->
-                activity.navigateTo(NavVector.CancelAppointment(appointment.id))
+                activity.navigateTo(NavVector.CancelAppointment(appointment.appointmentId))
             }
         }
     }
@@ -214,34 +215,34 @@ class DashboardAppointmentItem(
     private fun setUpNoteButton(view: View) {
         val appointmentId = R.id.addNoteButton
         view.findViewById<Button>(appointmentId).text = view.getStringById(
-                appointment.preAppointmentNote.nullIfEmpty()?.let {
+                nullIfEmpty(appointment.preSessionNote)?.let {
                     R.string.button_label_edit_pre_appointment_note
                 } ?: R.string.button_label_add_pre_appointment_note)
         view.findViewById<Button>(R.id.addNoteButton).setOnClickListener {
             view.findActivity()?.let { activity ->
-                activity.navigateTo(NavVector.EditPreSessionNote(appointment.id))
+                activity.navigateTo(NavVector.EditPreSessionNote(appointment.appointmentId))
             }
         }
     }
 
     private fun setUpPharmacyButton(view: View) {
-        Logger.e("==== Appt: ${appointment.id} privacy=${appointment.privacy}, usersPharmacy=${appointment.usersPharmacy}, prescription=${appointment.prescription}")
+        Logger.e("==== Appt: ${appointment.appointmentId} privacy=${appointment.privacy}, usersPharmacy=${appointment.usesPharmacy}, prescription=${appointment.prescriptionInfo}")
         Logger.e("    Practitioner: may prescribe=${appointment.practitioner.mayPrescribe} " +
-            "can prescribe=${appointment.practitioner.canPrescribe} states=${appointment.practitioner.states}")
+            "can prescribe=${appointment.practitioner.prescriber} states=${appointment.practitioner.certifiedStates}")
 
         // The pharmacy row shows only when usersPharmacy is true. The button reads change when the
         // prescription already has a pharmacy, and set otherwise.
-        if (appointment.usersPharmacy) {
+        if (appointment.usesPharmacy) {
             view.findViewById<LinearLayout>(R.id.setPharmacyLayout).setVisibleOrGone(true)
             view.findViewById<Button>(R.id.setPharmacyButton).text = view.getStringById(
-                appointment.prescription?.pharmacy?.let { R.string.button_label_change_pharmacy }
+                appointment.prescriptionInfo?.pharmacyInfo?.let { R.string.button_label_change_pharmacy }
                     ?: R.string.button_label_set_pharmacy)
             view.findViewById<Button>(R.id.setPharmacyButton).setOnClickListener {
                 view.findActivity()?.let { activity ->
                     activity.navigateTo(
                         NavVector.SelectPharmacy(
-                            appointmentId = appointment.id,
-                            returnActionId = R.id.action_global_appointments_to_select_pharmacy
+                            appointmentId = appointment.appointmentId,
+                            actionId = R.id.action_global_appointments_to_select_pharmacy
                         )
                     )
                 }
@@ -258,7 +259,7 @@ class DashboardAppointmentItem(
     private fun setUpPractitionerButton(view: View) {
         view.findViewById<Button>(R.id.appointment_dashcard_learn_more_button).setOnClickListener {
             view.findActivity()?.let { activity ->
-                activity.navigateTo(NavVector.ViewPractitionerProfile(appointment.practitioner.id))
+                activity.navigateTo(NavVector.ViewPractitionerProfile(appointment.practitioner.practitionerId))
             }
         }
     }
@@ -288,14 +289,14 @@ class DashboardAppointmentItem(
     private class PractitionerProfileClickListener(private val view: View, private val item: DashboardAppointmentItem) : View.OnClickListener {
         override fun onClick(v: View) {
             // Navigation uses the card's item view captured at bind time, not the clicked view v.
-            view.findActivity()?.navigateTo(NavVector.ViewPractitionerProfile(item.appointment.practitioner.id))
+            view.findActivity()?.navigateTo(NavVector.ViewPractitionerProfile(item.appointment.practitioner.practitionerId))
         }
     }
 
     private class HealthHistoryClickListener(private val view: View) : View.OnClickListener {
         override fun onClick(v: View) {
             view.findActivity()?.navigateTo(NavVector.EditMedicalInfo(
-                returnActionId = R.id.action_global_appointments_to_health_history))
+                actionId = R.id.action_global_appointments_to_health_history))
         }
     }
 
