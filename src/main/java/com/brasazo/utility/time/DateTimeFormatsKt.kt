@@ -134,6 +134,9 @@ fun parseApiDate(evaluatorSource: String?): LocalDate? = try {
     null
 }
 
+/** The API date ("2021-03-04") this text holds, or null when it is null or does not parse. */
+fun String?.toLocalDateOrNull(): LocalDate? = parseApiDate(this)
+
 fun LocalDate.toApiDateString(): String = this.format(DateTimeFormatter.ISO_LOCAL_DATE)
 
 /**

@@ -10,13 +10,13 @@ import com.brasazo.core.dashboard.model.DashboardStyle
 import com.brasazo.core.data.model.AppointmentRequest
 import com.brasazo.core.data.model.AppointmentUpdate
 import com.brasazo.core.data.model.BankAccountConnectInfo
-import com.brasazo.core.data.model.BookingFlowDatum
+import com.brasazo.core.data.model.PractitionerGroup as BookingFlowDatum
 import com.brasazo.core.data.model.BookingFlowPractitioner
 import com.brasazo.core.data.model.BookingFlowSpecialty
 import com.brasazo.core.data.model.BookingFlowVertical
 import com.brasazo.core.data.model.TransitionPromptV3
 import com.brasazo.core.data.model.enums.LifeStage
-import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatter
+import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib as PhoneNumberFormatter
 import com.brasazo.core.data.repos.payment.model.StripeBankAccount
 import com.brasazo.joint.api.model.appointments.AppointmentApiResp
 import com.brasazo.joint.api.model.appointments.AppointmentCreateApiBody
@@ -80,7 +80,6 @@ import com.brasazo.joint.model.ids.toProductId
 import com.brasazo.joint.model.metadata.MavenMetadata
 import com.brasazo.joint.model.metadata.State
 import com.brasazo.joint.model.practitioner.Practitioner
-import com.brasazo.joint.model.practitioner.PractitionerAvailability
 import com.brasazo.joint.model.practitioner.PractitionerSummary
 import com.brasazo.joint.model.questionnaires.CheckboxRatingQuestion
 import com.brasazo.joint.model.questionnaires.CheckboxRatingQuestionItem
@@ -110,21 +109,21 @@ import com.brasazo.joint.model.user.PharmacyInfo
 import com.brasazo.joint.model.user.UserId
 import com.brasazo.joint.model.user.UserPersonalDetails
 import com.brasazo.joint.model.user.UserSummary
-import com.brasazo.joint.utility.extensions.nullIf
+import com.brasazo.joint.utility.extensions.nullIfMatching as nullIf
 import com.brasazo.joint.utility.extensions.nullIfBlank
-import com.brasazo.joint.utility.extensions.wrapInList
-import com.brasazo.utility.input.parseIntSilently
-import com.brasazo.utility.time.convertLongToYyyyMmDd
+import com.brasazo.joint.utility.extensions.singletonList as wrapInList
+import com.brasazo.utility.input.silentlyParseInt as parseIntSilently
+import com.brasazo.utility.time.toApiDateString as convertLongToYyyyMmDd
 import com.brasazo.utility.time.toLocalDateOrNull
 import com.soywiz.klock.DateTime
 import com.soywiz.klock.DateTimeRange
-import com.soywiz.klock.TimeSpan
+import com.soywiz.klock.minutes
 import unnamed.BookingAvailability
 import unnamed.BookingSlot
 import unnamed.BusinessRules
 import unnamed.PhoneNumber
 import unnamed.UserSummaryConverter
-import unnamed.getInt
+import unnamed.getIntegerSafely as getInt
 import unnamed.toApiDateTime
 import unnamed.toKlockDate
 import unnamed.toLocalDate
@@ -176,11 +175,11 @@ class ApiConverterK(
         return list.map {
             MyProgramsAvailableTrack(
                 name = it.name,
-                state = it.state,
-                type = it.type,
+                state = it.enrollmentRequirementDescription,
+                type = it.category,
                 id = it.id,
                 description = it.description,
-                imageId = it.imageId
+                imageId = it.image
             )
         }
     }
@@ -191,15 +190,15 @@ class ApiConverterK(
      */
     fun toProductInfo(
             apiResp: ProductDataApiResp,
-            practitioner: PractitionerAvailability?
+            practitioner: PractitionerSummary?
     ) = ProductInfo(
             productId = ProductId(apiResp.productId),
-            practitionerId = practitioner?.id
+            practitionerId = practitioner?.practitionerId
                     ?: apiResp.practitionerId?.toPractitionerId()
                     ?: PractitionerId(0L),
             maxMemberCount = apiResp.maxMemberCount.toInt(),
-            rate = apiResp.money ?: Money.zero,
-            availableSince = practitioner?.availableSince
+            rate = apiResp.price ?: Money.zero(),
+            availableSince = practitioner?.nextAvailability?.utc
     )
 
     /**
@@ -280,10 +279,10 @@ class ApiConverterK(
      */
     fun toQuestionnaire(resp: RatingQuestionnaireApiResp): RatingQuestionnaire {
         return RatingQuestionnaire(
-            title = resp.title ?: "",
-            body = resp.body ?: "",
+            title = resp.titleText ?: "",
+            body = resp.descriptionText ?: "",
             questionSets = resp.questionSets.sortedBy { it.sortOrder }.mapNotNull { toRatingQuestionSet(it) },
-            triggeringAnswers = resp.triggeringAnswers.mapNotNull { it.toRatingAnswerId() }
+            triggeringAnswers = resp.triggerAnswerIds.mapNotNull { it.toRatingAnswerId() }
         )
     }
 
@@ -292,7 +291,7 @@ class ApiConverterK(
      */
     suspend fun toPrompt(apiResp: DashboardV3ApiResp, userSummary: UserSummary, requestId: String?): TransitionPromptV3? =
         apiResp.splash?.let {
-            dashboardBlockConverter.convertTransitionSplash(it, requestId)
+            dashboardBlockConverter.convertTransitionSplash(it, requestId.orEmpty())
         }
 
     /**
@@ -323,7 +322,7 @@ class ApiConverterK(
     fun toUserDetails(userSummary: UserSummary, healthProfile: HealthProfile, meResp: UserApiResp, stateMap: Map<String, State>): UserPersonalDetails {
         val member = meResp.profiles?.member
         return UserPersonalDetails(
-            id = userSummary.id,
+            id = userSummary.userId,
             birthDate = healthProfile.birthday,
             fullName = FullName(userSummary.firstName, meResp.middleName ?: "", userSummary.lastName),
             location = member?.state?.let { stateMap[it] },
@@ -345,7 +344,7 @@ class ApiConverterK(
             title = resp.title,
             description = resp.description,
             imageId = resp.imageId,
-            specialties = resp.specialties.map { s -> Specialty(SpecialtyId(s.id), s.name, s.imageId) },
+            specialties = resp.specialties.map { s -> Specialty(SpecialtyId(s.id), s.name, s.imageUrl) },
             verticals = resp.verticals.map { toVerticalObject(it) }
         )
 
@@ -381,24 +380,24 @@ class ApiConverterK(
     fun toLegalEntity(accountInfo: BankAccountConnectInfo): LegalEntity {
         val firstName = accountInfo.firstName ?: ""
         val lastName = accountInfo.lastName ?: ""
-        val birthDate = accountInfo.birthDate
-        val firstDatePart = birthDate?.q0()?.toMoney()
+        val birthDate = accountInfo.date
+        val firstDatePart = birthDate?.monthValue?.toMoney()
         if (birthDate == null || firstDatePart == null) {
             throw IllegalArgumentException("Date of Birth must be set")
         }
-        val dateOfBirth = EntityDate(firstDatePart, birthDate.m0().toMoney(), birthDate.s0().toMoney())
+        val dateOfBirth = EntityDate(firstDatePart, birthDate.dayOfMonth.toMoney(), birthDate.year.toMoney())
         return LegalEntity(
             firstName = firstName,
             lastName = lastName,
             dob = dateOfBirth,
             address = EntityAddress(
-                line1 = accountInfo.line1 ?: "",
+                line1 = accountInfo.addressLine1 ?: "",
                 city = accountInfo.city ?: "",
                 state = accountInfo.state ?: "",
                 postalCode = accountInfo.postalCode ?: ""
             ),
             type = "individual",
-            userIdNumber = accountInfo.taxId
+            userIdNumber = accountInfo.taxIdNumber
         )
     }
 
@@ -491,7 +490,7 @@ class ApiConverterK(
             accountHolderName = "${accountInfo.firstName} ${accountInfo.lastName}",
             routingNumber = accountInfo.routingNumber ?: throw IllegalArgumentException("Routing number must be set"),
             accountNumber = accountInfo.accountNumber ?: throw IllegalArgumentException("Account number must be set"),
-            country = "US",
+            countryCode = "US",
             currency = "USD"
         )
 
@@ -515,14 +514,14 @@ class ApiConverterK(
             scheduledStart = ar.startTime?.toDateTimeTz() ?: throw IllegalArgumentException("missing start time"),
             scheduledEnd = ar.endTime?.toDateTimeTz() ?: throw IllegalArgumentException("missing end time"),
             state = AppointmentState.fromString(ar.state),
-            productId = ar.product.id.toProductId(),
+            productId = ar.product.productId.toProductId(),
             practitioner = practitioner,
-            preSessionNote = ar.memberNote?.text ?: "",
-            postSessionNote = ar.practitionerNote?.text ?: "",
-            videoSessionSpec = ar.video?.let { VideoSessionSpec(it.token, it.sessionId, it.apiKey, appointmentId) },
+            preSessionNote = ar.memberNote?.notes ?: "",
+            postSessionNote = ar.practitionerNote?.notes ?: "",
+            videoSessionSpec = ar.video?.let { VideoSessionSpec(it.sessionId, it.practitionerToken, it.memberToken, appointmentId) },
             rating = ar.ratings?.let {
                 // Each category the server omits is recorded as 0.0f rather than left out.
-                val map = RatingCategory.all()
+                val map = RatingCategory.zeroRatings().toMutableMap()
                 map[RatingCategory.RELIABILITY] = it.reliability?.toFloat() ?: 0.0f
                 map[RatingCategory.CREDIBILITY] = it.credibility?.toFloat() ?: 0.0f
                 map[RatingCategory.EMPATHY] = it.empathy?.toFloat() ?: 0.0f
@@ -551,8 +550,8 @@ class ApiConverterK(
 
     fun toAppointmentCreateBody(request: AppointmentRequest) =
         AppointmentCreateApiBody(
-            scheduledStart = request.slot.start.toApiDateTime(),
-            productId = request.slot.product.id,
+            scheduledStart = request.slot.startTime.toApiDateTime(),
+            productId = request.slot.productId.id,
             privacy = request.privacy.value
         )
 
@@ -583,9 +582,9 @@ class ApiConverterK(
             },
             memberRating = update.qualityRatingResponses?.let { responses ->
                 AppointmentMemberRatingApiResp(recordAnswers = responses.flatMap { response ->
-                    response.text?.let { text ->
+                    response.answerText?.let { text ->
                         MemberRatingAnswerApiResp(
-                            appointmentId = update.appointmentId,
+                            appointmentId = update.id,
                             userId = userId,
                             questionId = response.questionId.fromRatingQuestionId(),
                             answerId = null,
@@ -593,7 +592,7 @@ class ApiConverterK(
                         ).wrapInList()
                     } ?: response.answerIds.map { answer ->
                         MemberRatingAnswerApiResp(
-                            appointmentId = update.appointmentId,
+                            appointmentId = update.id,
                             userId = userId,
                             questionId = response.questionId.fromRatingQuestionId(),
                             answerId = answer.fromRatingAnswerId()
@@ -605,7 +604,7 @@ class ApiConverterK(
             memberEndedAt = update.memberEndedTime?.toApiDateTime(),
             practitionerStartedAt = update.practitionerStartedTime?.toApiDateTime(),
             practitionerEndedAt = update.practitionerEndedTime?.toApiDateTime(),
-            prescriptionInfo = update.pharmacyId?.let { PrescriptionInfoApiResp(pharmacyId = it.value.toMoney()) }
+            prescriptionInfo = update.pharmacyId?.let { PrescriptionInfoApiResp(pharmacyId = it.id.toMoney()) }
         )
 
     /**
@@ -616,13 +615,13 @@ class ApiConverterK(
             "vertical" -> BookingFlowVertical(VerticalId(resp.id), resp.name ?: "", resp.slug, resp.imageId ?: "")
             "specialty" -> BookingFlowSpecialty(SpecialtyId(resp.id), resp.name ?: "", resp.keywords ?: emptyList())
             "practitioner" -> BookingFlowPractitioner(
-                id = PractitionerId(resp.id),
+                practitionerId = PractitionerId(resp.id),
                 name = resp.name ?: "",
-                recommended = resp.recommended == true,
+                recommendedForMember = resp.recommended == true,
                 imageUrl = resp.imageUrl,
                 nextAvailability = resp.nextAvailability?.toDateTimeTz(),
-                verticalIds = (resp.verticalIds ?: emptyList()).map { id -> VerticalId(id.toLong()) }.toSet(),
-                specialtyIds = (resp.specialtyIds ?: emptyList()).map { id -> SpecialtyId(id.toLong()) }.toSet(),
+                verticalsIds = (resp.verticalIds ?: emptyList()).map { id -> VerticalId(id.toLong()) }.toSet(),
+                specialities = (resp.specialtyIds ?: emptyList()).map { id -> SpecialtyId(id.toLong()) }.toSet(),
                 isPrescriber = resp.isPrescriber ?: false
             )
             else -> null
@@ -642,7 +641,7 @@ class ApiConverterK(
     suspend fun toDashboardItems(apiResp: DashboardV3ApiResp, userSummary: UserSummary, onCarouselSelected: (CarouselSelectionReport?) -> DateTime?): List<DashboardStyle> {
         return apiResp.blocks.mapIndexed { i, convertedBlock ->
             dashboardBlockConverter.setSelectionChecker(onCarouselSelected)
-            dashboardBlockConverter.convertBlock(userSummary, convertedBlock, i, toDashboardToken(apiResp)?.value)
+            dashboardBlockConverter.convertBlock(userSummary, convertedBlock, i, toDashboardToken(apiResp)?.value.orEmpty())
         }.toList().flatten()
     }
 
@@ -761,14 +760,14 @@ class ApiConverterK(
             MyProgramsActiveTrack(
                 id = it.id,
                 name = it.name,
-                state = it.state,
-                type = it.type,
+                state = it.currentPhase,
+                type = it.displayName,
                 description = it.description,
-                imageId = it.imageId,
+                imageId = it.image,
                 transitionOptions = it.transitions?.map { transition ->
                     MyProgramsTransitionOption(
-                        action = transition.action,
-                        text = transition.text
+                        action = transition.destination,
+                        text = transition.description
                     )
                 },
             )
@@ -784,7 +783,7 @@ class ApiConverterK(
         val groups = LinkedHashMap<Int, List<MyProgramsAvailableTrack>>()
         for (lifeStage in LifeStage.values()) {
             val list = resp.filter {
-                it.stage == lifeStage.value
+                it.lifeStage == lifeStage.value
             }
             if (list.isNotEmpty()) {
                 groups[lifeStage.groupId] = toAvailableTracks(list)
@@ -832,7 +831,7 @@ class ApiConverterK(
                 careAdvocate = it.isCareAdvocate ?: application.resources.getStringArray(R.array.care_advocate_job_titles).any { title ->
                     title.equals(jobTitle, ignoreCase = true)
                 },
-                mayPrescribe = summary?.mayPrescribe ?: businessRules.isVerified(userSummary, it.canPrescribe == true, it.certifiedStates),
+                mayPrescribe = summary?.mayPrescribe ?: businessRules.isVisibleTo(userSummary, it.canPrescribe == true, it.certifiedStates),
                 prescriber = it.canPrescribe == true,
                 careTeamType = it.careTeamType?.toCareTeamType(),
                 verticals = it.verticalObjects?.map { vr -> toVerticalObject(vr) } ?: emptyList(),
@@ -852,9 +851,9 @@ class ApiConverterK(
             productId = resp.productId,
             practitionerId = resp.practitionerId,
             maxMemberCount = maxMemberCount,
-            interval = TimeSpan.d(resp.appointmentInterval),
+            interval = resp.appointmentInterval.minutes,
             rangeList = resp.availability.map {
-                DateTimeRange(it.start.toDateTime(), it.end.toDateTime())
+                DateTimeRange(it.startTime.toDateTime(), it.endTime.toDateTime())
             }
         )
 }

@@ -88,7 +88,7 @@ class ApiDashboardActionConverter(
             DashboardActionSpec(
                 actionType = ActionType.NAVIGATE,
                 navVector = NavVector.ViewPractitionerProfile(
-                    practitionerId = PractitionerIdFactory.fromLong(action.practitionerId?.toLong() ?: 0L)
+                    id = PractitionerIdFactory.fromLong(action.practitionerId?.toLong() ?: 0L)
                 )
             )
         ) ?: return null
@@ -117,9 +117,9 @@ class ApiDashboardActionConverter(
                 actionType = ActionType.NAVIGATE,
                 navVector = NavVector.PractitionerListByQuery(
                     PractitionerQuerySpec(
-                        specialityIds = specialties
+                        specialtyIds = specialties.map { it.toLong() }
                     ),
-                    title = action.cta?.text ?: ""
+                    searchText = action.cta?.text ?: ""
                 )
             )
         ) ?: return null
@@ -147,7 +147,7 @@ class ApiDashboardActionConverter(
                 actionType = ActionType.NAVIGATE,
                 navVector = NavVector.GenericWebView(
                     url = preferenceStorage.ensureActiveMavenAuthority(
-                        Uri.parse(preferenceStorage.mavenUri + "/forum/post/create")
+                        Uri.parse("${preferenceStorage.mavenUri}/forum/post/create")
                     ),
                     spec = ActivityDecorationSpec(
                         showToolbar = false,
@@ -182,7 +182,7 @@ class ApiDashboardActionConverter(
             text,
             style ?: DashboardActionStyle.PRIMARY,
             params?.createEventBundle(action),
-            businessRules.titleFor(metadata.lastOrNull())
+            businessRules.getResourceTitle(metadata.lastOrNull())
         )
     }
 
@@ -197,7 +197,7 @@ class ApiDashboardActionConverter(
             DashboardActionSpec(
                 actionType = ActionType.NAVIGATE,
                 navVector = NavVector.Conversation(
-                    practitionerId = PractitionerId(action.practitionerId?.toLong() ?: 0L)
+                    recipientId = PractitionerId(action.practitionerId?.toLong() ?: 0L)
                 )
             )
         ) ?: return null
@@ -352,18 +352,18 @@ class ApiDashboardActionConverter(
         builder: EventAttributes.() -> Unit = {}
     ): Bundle? {
         return EventAttributes(this).apply {
-            action?.type?.let { `type` = it }
-            action?.assessmentType?.let { assessmentType = it }
-            action?.assessmentId?.let { assessmentId = it.toLong() }
-            action?.practitionerId?.let { practitionerId = it.toLong() }
-            action?.appointmentId?.let { appointmentId = it.toLong() }
-            action?.channelId?.let { channelId = it.toLong() }
+            action?.type?.let { setType(it) }
+            action?.assessmentType?.let { setAssessmentType(it) }
+            action?.assessmentId?.let { setAssessmentId(it.toLong()) }
+            action?.practitionerId?.let { setPractitionerId(it.toLong()) }
+            action?.appointmentId?.let { setAppointmentId(it.toLong()) }
+            action?.channelId?.let { setChannelId(it.toLong()) }
             // The default separator is ", ", so specialty ids [3, 7] become "3, 7".
-            action?.specialtyIds?.let { specialityIds = it.joinToString { it.toString() } }
+            action?.specialtyIds?.let { setSpecialityIds(it.joinToString { it.toString() }) }
             // When cta is present, url and text are both assigned even if either one is null.
             action?.cta?.let {
-                url = it.url
-                text = it.text
+                setUrl(it.url)
+                setText(it.text)
             }
         }.apply(builder).toBundle()
     }

@@ -19,7 +19,7 @@ import com.brasazo.core.dashboard.item.MavenPromoCardItem
 import com.brasazo.core.dashboard.item.TransitionCardItem
 import com.brasazo.core.dashboard.item.VisualContentCardItem
 import com.brasazo.core.dashboard.model.DashboardCategory
-import com.brasazo.core.dashboard.model.DashboardDatum
+import com.brasazo.core.dashboard.model.DashboardStyle as DashboardDatum
 import com.brasazo.core.dashboard.model.DashboardDynamicCardDatum
 import com.brasazo.core.dashboard.model.DashboardTheme
 import com.brasazo.core.dashboard.model.EncapsulatedActionDef
@@ -156,19 +156,19 @@ class ApiDashboardCardConverter(
         // the image title over the icon title. Actions the converter returns null for are dropped,
         // and a missing action list gives an empty list.
         return DashboardDynamicCardDatum(
-            contextKey = stepKey(block, step, index),
-            blockId = index,
+            dashboardId = stepKey(block, step, index),
+            order = index,
             categories = setOf(toCategory(block)),
             title = step.title ?: "",
-            body = step.body ?: listOf(),
+            body = step.body() ?: listOf(),
             itemCreator = itemCreator,
             theme = DashboardTheme.fromValue(block.description),
             primaryMetadata = step.primaryMetadata,
             secondaryMetadata = step.secondaryMetadata,
             imageId = imageId,
-            imageAltText = (step.image?.title ?: step.icon?.title),
-            actionKey = actionKey,
-            imageRounded = step.findImageRounded(),
+            imageAlt = (step.image?.title ?: step.icon?.title),
+            analyticsName = actionKey,
+            isIcon = step.findImageRounded(),
             actions = step.actions?.mapNotNull { convertStep ->
                 actionConverter.convert(
                     convertStep,
@@ -177,7 +177,7 @@ class ApiDashboardCardConverter(
                 )
             }
                 ?: emptyList(),
-            actionOnly = allowImage
+            showAsCard = allowImage
         )
     }
 

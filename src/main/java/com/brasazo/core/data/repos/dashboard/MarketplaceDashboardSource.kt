@@ -31,7 +31,7 @@ import com.brasazo.joint.model.ids.Url
 import com.brasazo.joint.model.ids.VerticalId
 import com.brasazo.joint.model.practitioners.PractitionerSearchSpec
 import com.brasazo.joint.model.user.UserSummary
-import com.brasazo.joint.utility.extensions.singletonList
+import java.util.Collections.singletonList
 import com.soywiz.klock.DateTimeTz
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -79,7 +79,7 @@ class MarketplaceDashboardSource(
         val availableVerticals = verticalDescriptions.filter { (_, resId) -> resId != null }.map { (vid, _) -> vid }
         // A specialty is kept based on its first vertical id alone. Any further ids in
         // verticalsIds are ignored.
-        metadataRepository.specialties().filter { availableVerticals.contains(it.verticalsIds.first()) }.toMutableList()
+        metadataRepository.getSpecialties().filter { availableVerticals.contains(it.verticalsIds.first()) }.toMutableList()
     }
 
     /**
@@ -109,10 +109,10 @@ class MarketplaceDashboardSource(
         // Its sort order is the category base itself, lower than every appointment card in the
         // same group.
         return DashboardGroupHeadingDatum(
-                id = "verticals_heading",
+                dashboardId = "verticals_heading",
                 title = getStringResource(R.string.message_your_next_appointment),
-                baseSortOrder = DashboardCategory.APPOINTMENTS.sortOrder,
-                contentGroups = setOf(DashboardCategory.APPOINTMENTS))
+                order = DashboardCategory.APPOINTMENTS.sortOrder,
+                categories = setOf(DashboardCategory.APPOINTMENTS))
     }
 
     /**
@@ -124,11 +124,11 @@ class MarketplaceDashboardSource(
         return appts.sortedWith(AppointmentDateOrderComparator<Appointment>()).mapIndexed { index, appointment ->
             Logger2.e("  appointment: %s", appointment)
             DashboardModelObjectDatum(
-                    id = "appointment${appointment.id}",
-                    type = "appointment",
-                    baseSortOrder = DashboardCategory.APPOINTMENTS.sortOrder + 100 + index,
-                    contentGroups = setOf(DashboardCategory.APPOINTMENTS),
-                    model = appointment
+                    dashboardId = "appointment${appointment.appointmentId.id}",
+                    title = "appointment",
+                    order = DashboardCategory.APPOINTMENTS.sortOrder + 100 + index,
+                    categories = setOf(DashboardCategory.APPOINTMENTS),
+                    modelObject = appointment
             )
         }
     }
@@ -139,10 +139,10 @@ class MarketplaceDashboardSource(
     private fun createWhatYouCanDoCards(): List<DashboardStyle> {
         return singletonList(
                 DashboardDynamicCardDatum(
-                        id = "BUILD-CARE_TEAM",
+                        dashboardId = "BUILD-CARE_TEAM",
                         title = getStringResource(R.string.title_what_you_can_do),
                         itemCreator = ::DashboardTitleItem,
-                        dismissible = false
+                        showAsCard = false
                 )
         )
     }
@@ -151,25 +151,25 @@ class MarketplaceDashboardSource(
         return singletonList(
                 DashboardV3Datum(
                         ActionMenuCard(
-                                trackingAttrs = DashboardV3TrackingAttributes(
+                                trackingAttributes = DashboardV3TrackingAttributes(
                                         trackingUseCase = "MARKETPLACE_GET_CARE_YOU_DESERVE",
                                         trackingUserState = "MARKETPLACE",
                                         trackingDetail = "",
                                         trackingIndex = 0
                                 ),
-                                imageSrc = null,
+                                imageId = null,
                                 title = getStringResource(R.string.title_get_the_care_you_deserve),
                                 body = getStringResource(R.string.body_get_the_care_you_deserve),
-                                actions = singletonList(
-                                        ActionMenuCard.ActionMenuItem(
-                                                trackingAttrs = DashboardV3TrackingAttributes(
+                                items = singletonList(
+                                        ActionMenuCard.Item(
+                                                attributes = DashboardV3TrackingAttributes(
                                                         trackingUseCase = "MARKETPLACE_GET_CARE_YOU_DESERVE",
                                                         trackingUserState = "MARKETPLACE",
                                                         trackingDetail = "",
                                                         trackingIndex = 0
                                                 ),
                                                 action = ActionSpec.Link(
-                                                        path = getStringResource(
+                                                        url = getStringResource(
                                                                 R.string.deep_link_path_edit_medical_info),
                                                         title = getStringResource(
                                                                 R.string.button_label_complete_health_history)
@@ -177,8 +177,8 @@ class MarketplaceDashboardSource(
                                                     )
                                                )
                                       ),
-                        cardStyle = "BLOCK-CHAT-WITH-EXPERT",
-                        id = ""
+                        dashboardId = "BLOCK-CHAT-WITH-EXPERT",
+                        title = ""
                                )
         )
     }
@@ -190,38 +190,38 @@ class MarketplaceDashboardSource(
     private fun createLearnCoronavirusCards(): List<DashboardStyle> {
         val faqs: List<FaqListCard.Item> = listOf(
                 FaqListCard.Item(
-                        trackingAttrs = DashboardV3TrackingAttributes(
+                        attributes = DashboardV3TrackingAttributes(
                                 trackingUseCase = "MARKETPLACE_FAQ_LIST",
                                 trackingUserState = "MARKETPLACE",
                                 trackingDetail = "",
                                 trackingIndex = 0
                         ),
-                        question = "How coronavirus is impacting fertility",
-                        pressToLearnMoreText = getStringResource(R.string.label_faqs_text),
-                        imageSrc = Url("fertility-corona"),
-                        selectAction = ActionSpec.Link(
-                                path = "https://www.healthcare.example/resources/content/article/faqs-how-coronavirus-is-impacting-fertility"
+                        title = "How coronavirus is impacting fertility",
+                        category = getStringResource(R.string.label_faqs_text),
+                        imageId = Url("fertility-corona"),
+                        action = ActionSpec.Link(
+                                url = "https://www.healthcare.example/resources/content/article/faqs-how-coronavirus-is-impacting-fertility"
                                                       )
                                ),
                 FaqListCard.Item(
-                        trackingAttrs = DashboardV3TrackingAttributes(
+                        attributes = DashboardV3TrackingAttributes(
                                 trackingUseCase = "MARKETPLACE_FAQ_LIST",
                                 trackingUserState = "MARKETPLACE",
                                 trackingDetail = "",
                                 trackingIndex = 0
                         ),
-                        question = "Coronavirus and pregnancy",
-                        pressToLearnMoreText = getStringResource(R.string.label_faqs_text),
-                        imageSrc = Url("pregnancy-corona"),
-                        selectAction = ActionSpec.Link(
-                                path = "https://www.healthcare.example/resources/content/article/faqs-coronavirus-and-pregnancy"
+                        title = "Coronavirus and pregnancy",
+                        category = getStringResource(R.string.label_faqs_text),
+                        imageId = Url("pregnancy-corona"),
+                        action = ActionSpec.Link(
+                                url = "https://www.healthcare.example/resources/content/article/faqs-coronavirus-and-pregnancy"
                                                       )
                                )
                                                         )
         return singletonList(
                 DashboardV3Datum(
                         FaqListCard(
-                                trackingAttrs = DashboardV3TrackingAttributes(
+                                trackingAttributes = DashboardV3TrackingAttributes(
                                         trackingUseCase = "MARKETPLACE_FAQ_LIST",
                                         trackingUserState = "MARKETPLACE",
                                         trackingDetail = "",
@@ -230,8 +230,8 @@ class MarketplaceDashboardSource(
                                 title = getStringResource(R.string.title_learn),
                                 items = faqs
                                           ),
-                        cardStyle = "BLOCK-LEARN-CORONAVIRUS-RESOURCES",
-                        id = ""
+                        dashboardId = "BLOCK-LEARN-CORONAVIRUS-RESOURCES",
+                        title = ""
                 )
         )
     }
@@ -244,22 +244,22 @@ class MarketplaceDashboardSource(
         return singletonList(
                 DashboardV3Datum(
                         BannerCard(
-                                trackingAttrs = DashboardV3TrackingAttributes(
+                                trackingAttributes = DashboardV3TrackingAttributes(
                                         trackingUseCase = "MARKETPLACE_BOOK_APPOINTMENT_CARD",
                                         trackingUserState = "MARKETPLACE",
                                         trackingDetail = "",
                                         trackingIndex = 0
                                 ),
-                                imageSrc = Url("woman-booking-appointment"),
+                                imageId = Url("woman-booking-appointment"),
                                 title = getStringResource(R.string.title_our_virtual_clinic_is_open_24_7),
-                                pressToLearnMoreText = "",
-                                selectAction = ActionSpec.Link(
-                                        path = getStringResource(R.string.deep_link_path_find_care),
+                                body = "",
+                                buttonAction = ActionSpec.Link(
+                                        url = getStringResource(R.string.deep_link_path_find_care),
                                         title = getStringResource(R.string.button_label_find_a_provider)
                                                               )
                                ),
-                        cardStyle = "BLOCK-CHAT-WITH-EXPERT",
-                        id = ""
+                        dashboardId = "BLOCK-CHAT-WITH-EXPERT",
+                        title = ""
                                    )
         )
     }
@@ -268,7 +268,7 @@ class MarketplaceDashboardSource(
 
     private suspend fun createAppointmentCardsGroup(): List<DashboardStyle> {
         // Only PENDING appointments are fetched, so no other query state can reach the dashboard.
-        val appointments = appointmentRepository.queryAppointments(AppointmentQuerySpec(state = AppointmentQueryState.PENDING))
+        val appointments = appointmentRepository.queryAppointments(AppointmentQuerySpec(queryState = AppointmentQueryState.PENDING))
         // Visibility is judged against the local time at the moment of the call. After sorting by
         // start time, only the earliest visible appointment is kept.
         val filteredAppointments = appointments
@@ -284,7 +284,7 @@ class MarketplaceDashboardSource(
     private suspend fun createSpeakToAProviderNowCards(): List<DashboardStyle> {
         // Keeps only verticals whose id is in verticalIds. If metadata returns fewer than three of
         // these, fewer are shown.
-        val verticals = metadataRepository.verticals().filter{ verticalIds.contains(it.id) }.toMutableList()
+        val verticals = metadataRepository.getVerticals().filter{ verticalIds.contains(it.id) }.toMutableList()
         verticals.shuffle() // Randomize which verticals get shown each time
         // At most three verticals are taken. The "find another provider" item is always appended
         // after them, so the card carries between one and four actions.
@@ -294,38 +294,38 @@ class MarketplaceDashboardSource(
         return singletonList(
                 DashboardV3Datum(
                         ActionMenuCard(
-                                trackingAttrs = DashboardV3TrackingAttributes(
+                                trackingAttributes = DashboardV3TrackingAttributes(
                                         trackingUseCase = "MARKETPLACE_BUILD_CARE_TEAM_CARD",
                                         trackingUserState = "MARKETPLACE",
                                         trackingDetail = "",
                                         trackingIndex = 0
                                 ),
-                                imageSrc = Url("practitioner-team"),
+                                imageId = Url("practitioner-team"),
                                 title = getStringResource(R.string.title_speak_to_a_provider_now),
                                 body = getStringResource(R.string.body_speak_to_a_provider_now),
-                                actions = randomVerticals.map { vertical ->
-                                    ActionMenuCard.ActionMenuItem(
-                                            trackingAttrs = DashboardV3TrackingAttributes(
+                                items = randomVerticals.map { vertical ->
+                                    ActionMenuCard.Item(
+                                            attributes = DashboardV3TrackingAttributes(
                                                     trackingUseCase = "MARKETPLACE_BUILD_CARE_TEAM_CARD_VERT_${vertical.name}",
                                                     trackingUserState = "MARKETPLACE",
                                                     trackingDetail = "",
                                                     trackingIndex = 0
                                             ),
                                             action = ActionSpec.Link(
-                                                    path = "/app/select-practitioner?vids=${vertical.id.value}",
+                                                    url = "/app/select-practitioner?vids=${vertical.id.id}",
                                                     title = vertical.name
                                                     )
                                     )
                                 }.plus(
-                                        ActionMenuCard.ActionMenuItem(
-                                                trackingAttrs = DashboardV3TrackingAttributes(
+                                        ActionMenuCard.Item(
+                                                attributes = DashboardV3TrackingAttributes(
                                                         trackingUseCase = "MARKETPLACE_BUILD_CARE_TEAM_CARD_VERT_FIND_ANOTHER",
                                                         trackingUserState = "MARKETPLACE",
                                                         trackingDetail = "",
                                                         trackingIndex = 0
                                                 ),
                                                 action = ActionSpec.Link(
-                                                        path = getStringResource(R.string.deep_link_path_find_care),
+                                                        url = getStringResource(R.string.deep_link_path_find_care),
                                                         title = getStringResource(
                                                                 R.string.button_label_find_another_provider
                                                                                  )
@@ -333,8 +333,8 @@ class MarketplaceDashboardSource(
                                         )
                                 )
                                ),
-                        cardStyle = "BLOCK-CHAT-WITH-EXPERT",
-                        id = ""
+                        dashboardId = "BLOCK-CHAT-WITH-EXPERT",
+                        title = ""
                        )
         )
     }
@@ -346,11 +346,11 @@ class MarketplaceDashboardSource(
     private suspend fun createMenuGroup(userSummary: UserSummary): List<DashboardStyle> {
         return listOf(
                 DashboardMenuDatum(
-                        id = "menu",
+                        dashboardId = "menu",
                         title = application.getString(R.string.title_we_ve_got_your_back, userSummary.firstName),
-                        contentGroups = setOf(DashboardCategory.WELCOME),
-                        subtitles = listOf(getStringResource(R.string.subtitle_get_care)),
-                        menuEntries = getMenuEntries())
+                        categories = setOf(DashboardCategory.WELCOME),
+                        body = listOf(getStringResource(R.string.subtitle_get_care)),
+                        entries = getMenuEntries())
         )
     }
 
@@ -361,30 +361,30 @@ class MarketplaceDashboardSource(
     private suspend fun getMenuEntries(): List<DashboardMenuEntry> {
         val bookAVideoVisit = DashboardMenuEntry(title = getStringResource(R.string.title_book),
                 subtitle = getStringResource(R.string.subtitle_a_video_visit),
-                image = R.drawable.ic_dashboard_video_appointment_48dp,
-                navVector = NavVector.FindCare(),
-                analytics = "book_a_video_visit")
+                iconId = R.drawable.ic_dashboard_video_appointment_48dp,
+                vector = NavVector.FindCare(),
+                tileName = "book_a_video_visit")
         val getHelp = DashboardMenuEntry(title = getStringResource(R.string.title_get_help),
                 subtitle = getStringResource(R.string.subtitle_for_coronavirus),
-                image = R.drawable.ic_dashboard_messaging_48dp,
-                navVector = NavVector.PractitionerSearchVerticalGroup(CoronavirusSupportRules.getVerticalGroupName(userRepository, metadataRepository)),
-                analytics = "get_help_for_coronavirus")
+                iconId = R.drawable.ic_dashboard_messaging_48dp,
+                vector = NavVector.PractitionerSearchVerticalGroup(CoronavirusSupportRules.getVerticalGroupName(userRepository, metadataRepository)),
+                tileName = "get_help_for_coronavirus")
         val order = DashboardMenuEntry(title = getStringResource(R.string.title_order),
                 subtitle = getStringResource(R.string.subtitle_a_prescription),
-                image = R.drawable.ic_dashboard_prescription_48dp,
-                navVector = NavVector.SearchPractitioners(
-                        PractitionerSearchSpec(isPrescriber = true),
-                        title = getStringResource(R.string.title_prescribers)
+                iconId = R.drawable.ic_dashboard_prescription_48dp,
+                vector = NavVector.SearchPractitioners(
+                        PractitionerSearchSpec(prescriber = true),
+                        searchText = getStringResource(R.string.title_prescribers)
                 ),
-                analytics = "order_a_prescription")
+                tileName = "order_a_prescription")
         val learn = DashboardMenuEntry(title = getStringResource(R.string.title_learn),
                 subtitle = getStringResource(R.string.subtitle_about_coronavirus),
-                image = R.drawable.ic_dashboard_corona_spot_48dp,
-                navVector = NavVector.DisplayResourceUrl(
+                iconId = R.drawable.ic_dashboard_corona_spot_48dp,
+                vector = NavVector.DisplayResourceUrl(
                         "resources/content/article/updates-our-latest-on-coronavirus",
-                        action = R.id.action_dashboardFragment_to_resourceViewFragment
+                        actionId = R.id.action_dashboardFragment_to_resourceViewFragment
                 ),
-                analytics = "learn_about_coronavirus")
+                tileName = "learn_about_coronavirus")
 
         // Entries are passed to DashboardMenuDatum in this fixed order.
         return listOf(bookAVideoVisit, getHelp, order, learn)
@@ -410,25 +410,25 @@ class MarketplaceDashboardSource(
     }
 
     /**
-     * Orders ascending by startTime().V(). Both arguments are cast to Appointment, so using this
+     * Orders ascending by startTime().toInstant(). Both arguments are cast to Appointment, so using this
      * comparator with any other element type throws ClassCastException. If V() yields null,
      * compareValues places that value before any non-null one.
      */
     class AppointmentDateComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int = compareValues(
-                (o1 as Appointment).startTime().V(),
-                (o2 as Appointment).startTime().V()
+                (o1 as Appointment).startTime().toInstant(),
+                (o2 as Appointment).startTime().toInstant()
                                                                )
     }
 
     /**
-     * Compares exactly as AppointmentDateComparator does, ascending by startTime().V(), with the
+     * Compares exactly as AppointmentDateComparator does, ascending by startTime().toInstant(), with the
      * same cast and null handling.
      */
     class AppointmentDateOrderComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int = compareValues(
-                (o1 as Appointment).startTime().V(),
-                (o2 as Appointment).startTime().V()
+                (o1 as Appointment).startTime().toInstant(),
+                (o2 as Appointment).startTime().toInstant()
                                                                )
     }
 }

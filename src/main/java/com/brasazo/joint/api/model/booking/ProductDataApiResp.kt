@@ -16,6 +16,7 @@ data class ProductDataApiResp(
     @SerialName("practitioner_id") val practitionerId: Long? = null,
     val practitioner: UserApiResp? = null,
     val minutes: Long,
+    @SerialName("max_member_count") val maxMemberCount: Long = 1,
     @Serializable(with = MoneySerializer::class)
     val price: Money? = null,
 )

@@ -9,6 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class MyProgramsAvailableTrackApiResp(
+    val id: Int? = null,
     val description: String,
     @SerialName("display_name")
     val displayName: String,
