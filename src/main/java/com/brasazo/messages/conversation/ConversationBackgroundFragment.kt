@@ -7,66 +7,47 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import assets.AssetLoader
-import cache.CachedValue
+import com.brasazo.utility.cache.SuspendingCache as CachedValue
 import com.brasazo.android.telemetry.TelemetryService
 import com.brasazo.android.telemetry.events.MessagesEvent
 import com.brasazo.joint.model.ids.ChannelId
 import com.brasazo.joint.model.ids.PractitionerId
-import com.brasazo.core.legacy.android.data.model.messages.Attachment
-import com.brasazo.core.legacy.android.data.model.messages.AttachmentBrief
-import com.brasazo.core.legacy.android.data.model.messages.DraftMessage
+import com.brasazo.core.data.model.messaging.DraftMessage
 import com.brasazo.core.legacy.android.data.model.messages.MessageSource
 import com.brasazo.joint.model.user.UserId
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.feature.messages.RecyclerEscapingLinearLayoutManager
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.FragmentConversationBackgroundBinding
-import datastore.LocalDataStore
-import decoration.DividerDecoration
-import deeplinks.AppRoutes
-import delegates.BundleDelegate
-import errors.NoChannelException
+import com.brasazo.messages.RecyclerEscapingLinearLayoutManager
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.android.member.databinding.FragmentConversationBackgroundBinding
+import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.core.data.repos.wallet.WalletRepository
+import com.google.android.material.divider.MaterialDividerItemDecoration as DividerDecoration
+import unnamed.BundleParcelableDelegate as BundleDelegate
+import com.brasazo.core.data.model.errors.MessagingNotSupportedException as NoChannelException
 import kotlinx.coroutines.launch
-import messageitems.ConversationNavigation
-import messageitems.CreateMessageItem
-import messageitems.DraftMessageItem
-import messageitems.DraftMessageListener
-import messageitems.HeadingItem
-import messageitems.ItemStateStore
-import messageitems.MessageItem
-import messagemodel.ChannelStatus
-import messagemodel.DraftState
-import messagemodel.SentMessage
-import messagemodel.TimelineMessage
-import messagerepo.MessageCreateRepository
-import messagerepo.MessageRepository
-import messagingargs.getChannelId
-import messagingargs.getPractitionerId
-import messagingargs.putChannelId
-import messagingargs.putPractitionerId
-import navdomain.NavDomain
-import navigationext.dispatch
-import navigationext.navigateTo
-import paymentrepo.PaymentRepository
-import pdf.PdfUtil
-import practitionerrepo.PractitionerRepository
-import resources.R
-import routes.AppRouteDispatcher
-import screen.BackAffordance
-import screen.ScreenSpec
-import screen.TitleFormat
-import screen.createScopedJob
-import timber.log.Timber
-import tracking.Tracker
-import ud0.c_2
-import ud0.f_2
-import ud0.n_2
-import usermodel.User
-import userrepo.UserRepository
-import viewext.setVisibleOrGone
+import com.brasazo.core.data.model.ChannelStatus
+import com.brasazo.core.data.model.Message as SentMessage
+import com.brasazo.core.data.model.messaging.DraftMessageState as DraftState
+import com.brasazo.core.data.repos.messages.DraftMessageRepo as MessageCreateRepository
+import com.brasazo.core.data.repos.messages.MessageRepo as MessageRepository
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.data.repos.payment.PaymentRepo as PaymentRepository
+import com.brasazo.core.data.repos.practitioners.PractitionerRepo as PractitionerRepository
+import com.brasazo.android.member.R
+import com.brasazo.core.ui.support.decor.ToolBarNavState as BackAffordance
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec as ScreenSpec
+import com.brasazo.core.ui.support.navigation.BottomTabFunction as NavDomain
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as createScopedJob
+import unnamed.Logger as Timber
+import com.brasazo.joint.model.user.UserSummary as User
+import com.brasazo.core.data.repos.user.UserRepo as UserRepository
+import org.threeten.bp.ZonedDateTime
+import unnamed.AdapterItem
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+import unnamed.OnToggleListener
 
-class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
+class ConversationBackgroundFragment : BaseFragment(), Refreshable {
 
     companion object {
 
@@ -77,16 +58,30 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
          */
         private var Bundle.messageSource: MessageSource? by emptyDefaults
 
-        fun forChannel(channelId: ChannelId, messageSource: MessageSource): Bundle {
+        private const val CHANNEL_ID = "channelId"
+        private const val PRACTITIONER_ID = "practitionerId"
+
+        /**
+         * Ids are kept as strings, the form a deep link's path parameters take (see getArgumentKeys).
+         */
+        private fun Bundle.putChannelId(channelId: ChannelId) = putString(CHANNEL_ID, channelId.id.toString())
+        private fun Bundle.putPractitionerId(practitionerId: PractitionerId) = putString(PRACTITIONER_ID, practitionerId.id.toString())
+        private fun Bundle.getChannelId() = getString(CHANNEL_ID)?.toLongOrNull()?.let { ChannelId(it) }
+        private fun Bundle.getPractitionerId() = getString(PRACTITIONER_ID)?.toLongOrNull()?.let { PractitionerId(it) }
+
+        /** The names of the conversation deep link's path parameters, in order. */
+        fun getArgumentKeys(): List<String> = listOf(CHANNEL_ID)
+
+        fun createChannelArguments(channelId: ChannelId, messageSource: MessageSource = MessageSource(MessageSource.Screen.MESSAGES)): Bundle {
             val bundle = Bundle()
             bundle.putChannelId(channelId)
             bundle.messageSource = messageSource
             return bundle
         }
 
-        fun forPractitioner(
+        fun createRecipientArguments(
             practitionerId: PractitionerId,
-            messageSource: MessageSource
+            messageSource: MessageSource = MessageSource(MessageSource.Screen.MESSAGES)
         ): Bundle {
             val bundle = Bundle()
             bundle.putPractitionerId(practitionerId)
@@ -110,21 +105,17 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
     lateinit var userRepo: UserRepository
     lateinit var practitionerRepo: PractitionerRepository
 
-    lateinit var dataStore: LocalDataStore
-    lateinit var tracker: Tracker
-    lateinit var assetLoader: AssetLoader
-    lateinit var pdfUtil: PdfUtil
+    lateinit var preferences: AppStorage
+    lateinit var walletRepo: WalletRepository
     lateinit var telemetryService: TelemetryService
-    lateinit var navigation: ConversationNavigation
-    lateinit var appRouteDispatcher: AppRouteDispatcher
 
-    private lateinit var headingItem: HeadingItem
+    private lateinit var headingItem: MessageGroupHeading
     private lateinit var createItem: CreateMessageItem
 
-    private lateinit var messagesSection: n_2
-    private lateinit var messagesGroup: c_2
+    private lateinit var messagesGroup: MessagesGroup
+    private var createSection: List<AdapterItem<ItemViewHolder>> = emptyList()
     private var messageCount = 0
-    private var lastItem: ConversationItem? = null
+    private var lastItem: Expandable? = null
 
     private var bindingRef: FragmentConversationBackgroundBinding? = null
     /**
@@ -137,9 +128,41 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
      * Sorts oldest first by creation time, so the newest message ends up last and is the one
      * expanded.
      */
-    private class MessageTimeComparator : Comparator<TimelineMessage> {
-        override fun compare(o1: TimelineMessage, o2: TimelineMessage): Int {
-            return compareValues(o1.timeCreated, o2.timeCreated)
+    private class MessageTimeComparator : Comparator<Any> {
+        override fun compare(o1: Any, o2: Any): Int {
+            return compareValues(timeCreated(o1), timeCreated(o2))
+        }
+
+        /** A sent message's creation time, or a draft's. */
+        private fun timeCreated(message: Any): ZonedDateTime? =
+            (message as? SentMessage)?.timeCreated ?: (message as? DraftMessage)?.createdAt
+    }
+
+    /**
+     * The heading and the message rows under it; collapsed, only the heading shows. The create row
+     * (when the channel has one) always follows.
+     */
+    private inner class MessagesGroup(val heading: MessageGroupHeading) : OnToggleListener {
+        var items: List<AdapterItem<ItemViewHolder>> = emptyList()
+            set(value) {
+                field = value
+                render()
+            }
+        private var expanded = false
+
+        override val itemCount: Int get() = items.size
+
+        override fun isExpanded(): Boolean = expanded
+
+        override fun onToggle() = setExpanded(!expanded)
+
+        fun setExpanded(expanded: Boolean) {
+            this.expanded = expanded
+            render()
+        }
+
+        fun render() {
+            messagesAdapter?.update(listOf(heading) + (if (expanded) items else emptyList()) + createSection)
         }
     }
 
@@ -149,15 +172,15 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
      */
     private class DraftTimeComparator : Comparator<DraftMessage> {
         override fun compare(o1: DraftMessage, o2: DraftMessage): Int {
-            return compareValues(o1.timeSubmitted, o2.timeSubmitted)
+            return compareValues(o1.updatedAt ?: o1.createdAt, o2.updatedAt ?: o2.createdAt)
         }
     }
 
-    private var messagesAdapter: f_2? = null
-    private val messagesAdapterOrThrow: f_2
+    private var messagesAdapter: ItemListAdapter<ItemViewHolder>? = null
+    private val messagesAdapterOrThrow: ItemListAdapter<ItemViewHolder>
         get() = messagesAdapter!!
 
-    private lateinit var itemStateStore: ItemStateStore
+    private lateinit var itemStateStore: MessageItemStateStore
     private val channelIdProvider = CachedValue(::resolveChannelId)
 
     /**
@@ -168,10 +191,10 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
     private suspend fun resolveChannelId(): ChannelId {
         arguments?.getChannelId()?.let { return it }
         val practitionerId = arguments?.getPractitionerId()
-            ?: practitionerRepo.getAssignedPractitioner()?.id
+            ?: practitionerRepo.getPractitioner()?.practitionerId
             ?: throw IllegalArgumentException("Missing practitionerId or channelId")
 
-        return messageRepo.getChannelId(practitionerId)
+        return messageRepo.getChannelIdForPractitioner(practitionerId)
             ?: throw NoChannelException(practitionerId)
     }
 
@@ -179,13 +202,13 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
         super.onCreate(savedInstanceState)
         // The lateinit repositories are filled by injection here and must be set before onStart
         // triggers the first refresh.
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
 
         Timber.i("onCreate, savedState=$savedInstanceState")
 
         // The key must match the one written in onSaveInstanceState. A fresh store starts from an
         // empty Bundle.
-        itemStateStore = ItemStateStore(savedInstanceState?.getBundle("message_item_state_store") ?: Bundle())
+        itemStateStore = MessageItemStateStore(savedInstanceState?.getBundle("message_item_state_store") ?: Bundle())
     }
 
     override fun onCreateView(
@@ -195,7 +218,7 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
     ): View {
         bindingRef = FragmentConversationBackgroundBinding.inflate(inflater)
         // Create the adapter here, once per view, instead of when we have data
-        messagesAdapter = f_2()
+        messagesAdapter = ItemListAdapter()
         return binding.root
     }
 
@@ -228,7 +251,7 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
         super.onSaveInstanceState(outState)
 
         Timber.i("onSaveInstanceState")
-        outState.putBundle("message_item_state_store", itemStateStore.toBundle())
+        outState.putBundle("message_item_state_store", itemStateStore.bundle)
     }
 
     override fun onStart() {
@@ -243,11 +266,11 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
         Timber.i("onStop")
     }
 
-    override fun onDraftsChanged() {
+    override fun refresh() {
         refreshConversation(isPullRefresh = false)
     }
 
-    override fun setBusy(isBusy: Boolean) {
+    fun setBusy(isBusy: Boolean) {
         // The refresh indicator is touched only while resumed, so the binding is never read
         // outside a live, visible view.
         if (isResumed) binding.swipeRefreshLayout.isRefreshing = isBusy
@@ -257,14 +280,11 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
         conversation: ChannelStatus,
         creditBalanceCents: Int,
         practitionerName: CharSequence?,
-        videoAvailable: Boolean,
     ) {
-        setupMessagesGroup(conversation, creditBalanceCents, videoAvailable)
+        setupMessagesGroup(conversation, creditBalanceCents)
         setBannerText(conversation, practitionerName)
-        headingItem.update(messageCount, conversation.responseTimeHours.toInt())
-        createItem.update(conversation, creditBalanceCents)
-        // The banner is shown exactly when the channel cannot take new messages.
-        binding.messagingNotAvailableBanner.setVisibleOrGone(!conversation.canSendMessages)
+        headingItem.updateCounts(messageCount, conversation.messageCount.toInt())
+        createItem.updateStatus(conversation, creditBalanceCents)
     }
 
     /**
@@ -272,7 +292,7 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
      */
     private fun updateMessages(
         conversation: ChannelStatus,
-        messages: List<TimelineMessage>,
+        messages: List<Any>,
         user: User,
     ) {
         // Actual messages only, not including the RecyclerView header
@@ -281,31 +301,22 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
         // messageCount is messages.size, so it includes the drafts merged in by
         // refreshConversation and any entry the mapping below drops as neither SentMessage nor
         // DraftMessage.
-        headingItem.update(messageCount, conversation.responseTimeHours.toInt())
+        headingItem.updateCounts(messageCount, conversation.messageCount.toInt())
 
-        with(messagesSection) {
-            // wasEmpty has to be read before Q replaces the items, because both the first-fill
+        with(messagesGroup) {
+            // wasEmpty has to be read before the items are replaced, because both the first-fill
             // expansion and the scroll below depend on the section's state before this update.
-            val wasEmpty = a() <= 0
+            val wasEmpty = itemCount <= 0
 
             val msgItems = messages
                 .sortedWith(MessageTimeComparator())
                 .mapNotNull {
                     when (it) {
-                        is SentMessage -> MessageItem(
-                            it, itemStateStore, asOverlayScope(),
-                            { attachment ->
-                                openAttachmentFile(attachment)
-                            },
-                            { messageId ->
-                                appRouteDispatcher.dispatch(
-                                    AppRoutes.Messages.forMessage(messageId),
-                                    activity = requireActivity()
-                                )
-                            })
+                        is SentMessage -> ReifiedMessageItem(
+                            it, itemStateStore, viewLifecycleOwner.lifecycleScope)
 
                         is DraftMessage -> DraftMessageItem(
-                            it, user, itemStateStore, asOverlayScope(),
+                            it, user, viewLifecycleOwner.lifecycleScope,
                             this@ConversationBackgroundFragment
                         )
 
@@ -313,25 +324,21 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
                     }
                 }
 
-            lastItem = msgItems.lastOrNull() as ConversationItem?
+            lastItem = msgItems.lastOrNull() as Expandable?
             // Expand the last message when the section is filled for the first time
-            lastItem?.takeIf { wasEmpty }?.setExpanded(true)
+            lastItem?.takeIf { wasEmpty }?.setExpanded(true, false)
 
-            Q(msgItems)
+            items = msgItems
 
             updateFooter(messageCount > 0, wasEmpty)
         }
     }
 
     private fun openConversationDetails(conversation: ChannelStatus) {
-        // All three factory methods set messageSource. Arguments built any other way without it
-        // make this throw IllegalStateException.
-        val messageSource = checkNotNull(arguments?.messageSource)
         navigateTo(
-            NavVector.ConversationDetails(
+            NavVector.CreateMessage(
                 channelId = conversation.channelId,
-                messageSource = messageSource,
-                requestCode = R.id.conversation_details
+                actionId = R.id.action_conversationFragment_to_createMessageFragment
             )
         )
     }
@@ -349,61 +356,44 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
     private suspend fun fetchCreditBalance(conversation: ChannelStatus): Int {
         // The payment repository is queried only when the channel requires payment; otherwise the
         // balance is 0.
-        return if (conversation.requiresPayment) paymentRepo.getCreditBalance() else 0
+        return if (conversation.shouldPrepay) paymentRepo.getAvailableMessageCredits() else 0
     }
 
-    override fun configureScreenSpec(baseSpec: ScreenSpec): ScreenSpec =
+    override fun buildDecorationSpec(baseSpec: ScreenSpec): ScreenSpec =
         baseSpec.copy(
-            navDomain = NavDomain.ME,
-            isStatusBarLightIcons = false,
-            isToolbarVisible = true,
-            isUpVisible = true,
-            isTitleVisible = true,
-            isScrollElevated = false,
+            bottomTabFunction = NavDomain.ME,
+            showToolbar = true,
+            showTitle = true,
+            showToolbarShadow = false,
             title = getString(R.string.messages_title),
-            titleFormat = TitleFormat.TITLE_CENTERED,
-            backAffordance = BackAffordance.UP_AFFORDANCE
+            toolBarNavState = BackAffordance.UP_AFFORDANCE
         )
 
-    private fun setupMessagesGroup(conversation: ChannelStatus, creditBalanceCents: Int, videoAvailable: Boolean) {
+    private fun setupMessagesGroup(conversation: ChannelStatus, creditBalanceCents: Int) {
         // Build the groups only once, while the adapter is still empty
         if (messagesAdapterOrThrow.itemCount == 0) {
-            headingItem = HeadingItem(conversation)
-
-            val showCalendar = conversation.isWallet
+            headingItem = MessageGroupHeading(conversation)
 
             createItem = CreateMessageItem(
                 conversation, creditBalanceCents,
-                ::createMessageHandler,
-                videoAvailable,
-                showCalendar,
-                {
-                    activity?.let { activity -> navigation.openCalendar(activity) }
-                })
+                ::createMessageHandler)
 
-            messagesSection = n_2()
+            messagesGroup = MessagesGroup(headingItem)
+            headingItem.setToggleListener(messagesGroup)
 
-            messagesGroup = c_2(headingItem).apply {
-                b(messagesSection)
-            }
+            // The "add message" item follows the messages
+            createSection = listOf(createItem)
 
-            messagesAdapterOrThrow.m(messagesGroup)
-
-            // If the conversation currently allows adding messages, configure "add message" item
-            if (conversation.canSendMessages) {
-                messagesAdapterOrThrow.m(n_2().apply {
-                    d(listOf(createItem))
-                })
-            }
+            messagesGroup.render()
         }
     }
 
     private fun updateFooter(hasMessages: Boolean, scrollToLastItem: Boolean) {
-        messagesGroup.z(hasMessages)
+        messagesGroup.setExpanded(hasMessages)
         if (scrollToLastItem) {
             // itemCount - 1 is the last row of the whole adapter, which comes after the messages
             // group when the create-item section is present.
-            binding.messagesList.F1(messagesAdapterOrThrow.itemCount - 1)
+            binding.messagesList.scrollToPosition(messagesAdapterOrThrow.itemCount - 1)
         }
     }
 
@@ -413,9 +403,9 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
     private suspend fun fetchDraftMessages(userId: UserId): List<DraftMessage> {
         // Only SUBMITTING and FAILED drafts are shown. Ids whose draft can no longer be loaded are
         // dropped by mapNotNull.
-        return messageCreateRepo.getDraftIds(
+        return messageCreateRepo.findDrafts(
             userId, channelIdProvider.get(), setOf(DraftState.SUBMITTING, DraftState.FAILED))
-            .mapNotNull { messageCreateRepo.getDraft(it) }
+            .mapNotNull { messageCreateRepo.getDraftById(it) }
             .sortedWith(DraftTimeComparator())
             .also { msgs -> Timber.i("Draft msgs: " + msgs.joinToString { it.state.toString() } + "}") }
     }
@@ -425,33 +415,31 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
      */
     private suspend fun processChannelStatus(channelId: ChannelId): ChannelStatus? {
         return messageRepo.getChannelStatus(channelId)?.let { conversation ->
-            Timber.i("Channel status, new messages=${conversation.newMessages}")
+            Timber.i("Channel status, new messages=${conversation.unreadCount}")
 
             val practitionerId = conversation.practitionerId
-            val nameStr = fetchPractitionerName(practitionerId, conversation.isWallet)
+            val nameStr = fetchPractitionerName(practitionerId, conversation.isWalletChannel)
 
-            val videoAvailable = userRepo.getUser().isVideoEnabled
             val creditBalanceCents = fetchCreditBalance(conversation)
 
             bindConversationState(
                 conversation,
                 creditBalanceCents,
                 nameStr,
-                videoAvailable,
             )
             conversation
         }
     }
 
     private fun setBannerText(conversation: ChannelStatus, practitionerName: CharSequence?) {
-        val wallet = conversation.isWallet
+        val wallet = conversation.isWalletChannel
         val text = if (wallet) {
             getString(R.string.messaging_wallet_banner)
         } else {
-            getString(R.string.messaging_practitioner_banner, conversation.corespondentFirstName)
+            getString(R.string.messaging_practitioner_banner, conversation.participantName)
         }
 
-        showToolbarTitle(text, practitionerName)
+        updateTitle(text, practitionerName)
     }
 
     private suspend fun fetchPractitionerName(
@@ -460,12 +448,12 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
     ): String? {
         // Wallet channels and channels without a practitioner show no name.
         if (practitionerId == null || isWallet) return null
-        val practitioner = practitionerRepo.getPractitioner(practitionerId)
-        // A practitioner with a generic title gets the generic label. Otherwise the verticals are
+        val practitioner = practitionerRepo.getPractitionerById(practitionerId)
+        // A practitioner with no verticals gets the generic label. Otherwise the verticals are
         // joined with ", ", and a missing practitioner yields null.
-        return when (practitioner?.hasGenericTitle == true) {
+        return when (practitioner?.verticals?.isEmpty() == true) {
             true -> getString(R.string.messaging_generic_practitioner)
-            false -> practitioner?.verticals?.joinToString()
+            false -> practitioner?.verticals?.joinToString { it.name }
         }
     }
 
@@ -473,11 +461,11 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
         // The job runs on the view lifecycle scope and is registered in viewJobs, so it ends with
         // the view. It relies on processChannelStatus having built headingItem and messagesSection
         // before updateMessages touches them.
-        viewJobs().add(createScopedJob(viewLifecycleOwner.lifecycleScope) {
+        createScopedJob(viewLifecycleOwner.lifecycleScope, showLoadingUx = false) {
             // Fetch channel status, user and messages
             val channelId = channelIdProvider.get()
             val channelStatus = processChannelStatus(channelId)
-            val user = userRepo.getUser()
+            val user = userRepo.getCurrentUser() ?: return@createScopedJob
             // The user is fetched before this check. A null channel status leaves the current list
             // untouched.
             if (channelStatus == null) return@createScopedJob
@@ -485,23 +473,14 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
             val mostRecentMessages = messageRepo.getMessages(
                 channelId,
                 if (isPullRefresh) {
-                    MessageRepository.FetchMode.REFRESH_PAST
+                    MessageRepository.Scope.REFRESH_PAST
                 } else {
-                    MessageRepository.FetchMode.RECENT
+                    MessageRepository.Scope.RECENT
                 },
                 true)
-                .plus(fetchDraftMessages(user.id))
+                .plus(fetchDraftMessages(user.userId))
 
             updateMessages(channelStatus, mostRecentMessages, user)
-        })
-    }
-
-    private fun openAttachmentFile(attachment: Attachment) {
-        asOverlayScope().launch {
-            // Nothing opens when the loader returns null.
-            assetLoader.load(attachment as AttachmentBrief)?.let {
-                pdfUtil.open(it)
-            }
         }
     }
 
@@ -514,13 +493,13 @@ class ConversationBackgroundFragment : BaseFragment(), DraftMessageListener {
                 val channelStatus = messageRepo.getChannelStatus(channelIdProvider.get())
                 // Wallet channels and channels without a practitioner send no LoadConversation
                 // event.
-                if (channelStatus == null || channelStatus.isWallet) return@launch
+                if (channelStatus == null || channelStatus.isWalletChannel) return@launch
                 val practitionerId = channelStatus.practitionerId ?: return@launch
-                practitionerRepo.getPractitioner(practitionerId)?.verticals?.joinToString()?.let { verticals ->
-                    telemetryService.processEvent(MessagesEvent.LoadConversation(verticals = verticals))
+                practitionerRepo.getPractitionerById(practitionerId)?.verticals?.joinToString { it.name }?.let { verticals ->
+                    telemetryService.processEvent(MessagesEvent.LoadConversation(vertical_name = verticals))
                 }
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }

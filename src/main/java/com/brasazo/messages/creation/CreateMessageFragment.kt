@@ -1,9 +1,10 @@
 package com.brasazo.messages.creation
 
-import adapters.PractitionerAdapter
-import adapters.PractitionerListItem
-import analytics.AnalyticsTracker
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+import unnamed.ItemClickListener
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -12,66 +13,56 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.compose.ui.platform.LocalContext
 import androidx.core.app.SharedElementCallback
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
-import assets.AssetLoader
-import bundles.BundleDelegate
+import com.brasazo.core.data.repos.AssetLoader
+import unnamed.BundleParcelableDelegate as BundleDelegate
 import com.brasazo.joint.model.ids.ChannelId
-import com.brasazo.core.legacy.android.data.model.messages.AttachmentType
-import com.brasazo.core.legacy.android.data.model.messages.DraftAttachment
-import com.brasazo.core.legacy.android.data.model.messages.DraftAttachmentId
-import com.brasazo.core.legacy.android.data.model.messages.DraftMessage
-import com.brasazo.core.legacy.android.data.model.messages.DraftMessageId
+import com.brasazo.core.data.model.messaging.AttachmentType
+import com.brasazo.core.data.model.messaging.DraftAttachment
+import com.brasazo.core.data.model.messaging.DraftAttachmentId
+import com.brasazo.core.data.model.messaging.DraftMessage
+import com.brasazo.core.data.model.messaging.DraftMessageId
 import com.brasazo.core.legacy.android.data.model.messages.MessageSource
-import com.brasazo.core.legacy.android.di.ComponentProvider
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.feature.messages.SelectMessageChannelDialog
-import com.brasazo.feature.messages.attachments.DraftAttachmentEditFragment
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.FragmentCreateMessageBinding
-import dialogs.AlertDialogBuilder
-import editing.MessageEditRepository
-import injection.PermissionComponent
-import items.AttachmentItem
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.messages.SelectMessageChannelDialog
+import com.brasazo.messages.attachments.DraftAttachmentEditFragment
+import com.brasazo.messages.conversation.AttachmentThumbnailItem as AttachmentItem
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.android.member.databinding.FragmentCreateMessageBinding
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import com.brasazo.core.data.repos.payment.PaymentRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import messagemodel.ChannelStatus
-import messagemodel.PendingAttachment
-import messaging.MessageCreationRepo
-import messaging.MessageRepository
-import metadata.MetadataRepository
-import notifications.NotificationPermissionController
-import pdf.PdfUtil
-import permissions.NotificationPermissionPrompt
-import pickers.CameraLauncher
-import pickers.FilePicker
+import com.brasazo.core.data.model.ChannelStatus
+import com.brasazo.core.data.model.messaging.ProspectiveAttachment as PendingAttachment
+import com.brasazo.core.data.repos.messages.DraftMessageRepo as MessageCreationRepo
+import com.brasazo.core.data.repos.messages.MessageRepo as MessageRepository
+import unnamed.MetadataRepo as MetadataRepository
+import com.brasazo.core.ui.support.files.CameraPicker as CameraLauncher
+import com.brasazo.core.ui.support.files.FilePicker
 import com.brasazo.android.member.R.dimen as Dimens
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.integer as Integers
 import com.brasazo.android.member.R.string as Strings
-import screens.NavigationAffordance
-import screens.ScreenSpec
-import screens.launchSafely
-import screens.showError
-import sending.AttachmentRejectedException
-import support.describeError
-import support.launchInScope
-import theme.AppTheme
-import timber.log.Timber
-import toolbar.ToolbarStyle
-import uploads.AttachmentUploadException
-import viewutils.animateVisibility
-import viewutils.enableLinks
-import viewutils.formatStringRes
-import viewutils.getDimensionSize
-import viewutils.hideKeyboard
-import viewutils.showToast
-import viewutils.stringRes
+import android.text.util.Linkify
+import com.brasazo.core.ui.support.decor.ToolBarNavState as NavigationAffordance
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec as ScreenSpec
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchSafely
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay as showError
+import com.brasazo.core.data.repos.files.AssetTooLargeException as AttachmentRejectedException
+import com.brasazo.joint.utility.extensions.summary
+import unnamed.Logger as Timber
+import com.brasazo.core.data.model.errors.FileUploadException as AttachmentUploadException
+import com.brasazo.utility.extensions.hide
+import com.brasazo.utility.extensions.hideKeyboard
+import unnamed.getSquarePixelSize
 
 // Create a draft first
 // Loop through attachments (camera captured) and attach to draft
@@ -80,19 +71,16 @@ import viewutils.stringRes
 // Updating the draft (attachment or content) should result in a new UI with the latest draft
 // from the service
 
-class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.SelectionListener {
+class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.ChannelSelectionListener {
     lateinit var messageRepo: MessageRepository
-    lateinit var messageEditRepo: MessageEditRepository
+    lateinit var paymentRepo: PaymentRepo
     lateinit var messageCreateRepo: MessageCreationRepo
     lateinit var metadataRepo: MetadataRepository
     lateinit var assetLoader: AssetLoader
-    lateinit var notificationPermissionController: NotificationPermissionController
-    lateinit var attachmentLoader: AnalyticsTracker
-    lateinit var pdfUtil: PdfUtil
 
     private var channelStatus: ChannelStatus? = null
     private var _binding: FragmentCreateMessageBinding? = null
-    private var _attachmentAdapter: PractitionerAdapter? = null
+    private var _attachmentAdapter: ItemListAdapter<ItemViewHolder>? = null
 
     private val cameraLauncher = CameraLauncher(
         this,
@@ -106,23 +94,24 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
     )
 
     private var arguments: Bundle? = null
+        get() = field ?: getArguments()
 
     /**
      * Lazy because resources are only usable once the fragment is attached.
      */
-    private val maxAttachments by lazy { resources.getInteger(Integers.max_attachments) }
+    private val maxAttachments by lazy { resources.getInteger(Integers.max_message_attachments) }
 
     /**
      * Always reports handled; the close itself runs through updateIfNeeded, either at once or
      * after the user chooses discard.
      */
-    override fun isNavigationEnabled(): Boolean {
-        updateIfNeeded { close() }
+    override fun onUpClicked(): Boolean {
+        updateIfNeeded { super.onBackPressed() }
         return true
     }
 
-    override fun isBackHandled(): Boolean {
-        updateIfNeeded { super.isBackHandled() }
+    override fun onBackPressed(): Boolean {
+        updateIfNeeded { super.onBackPressed() }
         return true
     }
 
@@ -137,7 +126,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
         val isEmptyDraft = runBlocking {
             val arguments = this@CreateMessageFragment.arguments ?: return@runBlocking false
             val draftId = arguments.draftId ?: return@runBlocking false
-            val draft = messageCreateRepo.getDraft(draftId)
+            val draft = messageCreateRepo.getDraftById(draftId)
             // A draft the repository no longer returns is treated as empty, and its id is still
             // deleted.
             if (draft != null && draft.hasContent) {
@@ -168,7 +157,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
     private val binding: FragmentCreateMessageBinding
         get() = _binding!!
 
-    private val attachmentAdapter: PractitionerAdapter
+    private val attachmentAdapter: ItemListAdapter<ItemViewHolder>
         get() = _attachmentAdapter!!
 
     private var draftAttachmentId: DraftAttachmentId? = null
@@ -185,7 +174,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
         fun createArguments(
             draftId: DraftMessageId?,
             channelId: ChannelId?,
-            messageSource: MessageSource
+            messageSource: MessageSource = MessageSource(MessageSource.Screen.UNKNOWN)
         ): Bundle {
             // A null draft id makes loadData create a new draft, and a null channel id makes
             // onStart ask for a channel.
@@ -229,8 +218,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
             attachments.map { draft ->
                 AttachmentItem(
                     draft,
-                    draft.type == AttachmentType.PDF,
-                    activityHelper
+                    this@CreateMessageFragment
                 )
             }
         )
@@ -242,15 +230,9 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
         // Without a view, only the status is stored; navigateBackWithToast reads it later.
         view?.let {
             with(binding) {
-                if (status.isAvailable) {
-                    emergencyAdviceText.visibility = View.GONE
-                    channelStatusText.text = stringRes(it, Strings.channel_status_open)
-                    statusIcon.visibility = View.VISIBLE
-                } else {
-                    emergencyAdviceText.visibility = View.VISIBLE
-                    channelStatusText.text = formatStringRes(it, Strings.channel_status_closed, status.availabilityText)
-                    statusIcon.visibility = View.GONE
-                }
+                emergencyAdviceText.visibility = View.GONE
+                channelStatusText.text = it.context.getString(Strings.channel_status_open)
+                statusIcon.visibility = View.VISIBLE
             }
         }
     }
@@ -266,12 +248,12 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
 
     /** Adds the image captured by the camera. */
     private fun onCameraImageReady() {
-        cameraLauncher.capturedImageUri?.let { addAttachments(listOf(PendingAttachment(it, AttachmentType.IMAGE))) }
+        cameraLauncher.getImageUri()?.let { addAttachments(listOf(PendingAttachment(it, AttachmentType.IMAGE))) }
     }
 
     /** Adds the files picked by the user. */
     private fun onFileReady(types: AttachmentType) {
-        filePicker.selectedUris.ifEmpty { null }?.map { PendingAttachment(it, types) }?.let { addAttachments(it) }
+        filePicker.uris.ifEmpty { null }?.map { PendingAttachment(it, types) }?.let { addAttachments(it) }
     }
 
     /** Upload attachments and add to view. */
@@ -287,14 +269,14 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
                     addAttachmentOnMain(uploaded)
                 }
             }
-            messageCreateRepo.getDraft(draftId)?.let { updateSendButtons(it) }
+            messageCreateRepo.getDraftById(draftId)?.let { updateSendButtons(it) }
         } catch (e: AttachmentUploadException) {
-            Toast.makeText(context, this@CreateMessageFragment.getString(Strings.attachment_upload_error, e.errorCode), Toast.LENGTH_LONG)
+            Toast.makeText(context, this@CreateMessageFragment.getString(Strings.attachment_upload_error, e.code), Toast.LENGTH_LONG)
                 .show()
         }
         // Runs whether or not the uploads succeeded, so an oversized file that did upload still
         // leads to editing.
-        messageCreateRepo.getDraft(draftId)?.let { checkAttachmentLimit(it) }
+        messageCreateRepo.getDraftById(draftId)?.let { checkAttachmentLimit(it) }
     }
 
     private suspend fun addAttachmentOnMain(data: DraftAttachment) {
@@ -304,18 +286,18 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
     }
 
     private suspend fun checkAttachmentLimit(draft: DraftMessage) {
-        val maxLength = metadataRepo.getMetadata().maxAssetLength
+        val maxLength = metadataRepo.getMetadata().assetContentLengthLimit
         Timber.i("asset length limit=$maxLength")
         draft.attachments.forEach {
-            Timber.i("Checking attachment: ${it.sourceName}, length=${it.contentLength}")
+            Timber.i("Checking attachment: ${it.fileName}, length=${it.fileSize}")
             // The check uses >=, so an attachment exactly at the limit also goes to editing. Only
             // the first oversized attachment is opened, then the check stops.
-            if (it.contentLength >= maxLength) {
+            if (it.fileSize >= maxLength) {
                 navigateTo(
-                    NavVector.EditAttachment(
-                        draft.draftId,
+                    NavVector.DraftAttachmentEdit(
+                        draft.id,
                         it.id,
-                        Ids.draft_attachment_edit
+                        Ids.action_createMessageFragment_to_draftAttachmentEditFragment
                     )
                 )
                 return // abort
@@ -334,7 +316,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
             if (arguments?.draftId == null) {
                 // A draft is created only when the arguments hold no draft id; later loads reuse
                 // that id.
-                val newDraftId = messageCreateRepo.createDraft(messageSource)
+                val newDraftId = messageCreateRepo.createDraftId()
                 updateArguments { it.draftId = newDraftId }
             }
 
@@ -343,21 +325,20 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
             // onStart shows the channel dialog while this is unset, and onViewCreated calls
             // loadData only when it is set.
             val channelId = arguments?.channelId ?: error("Channel ID not set")
-            val draft = messageCreateRepo.loadDraft(channelId, draftId, messageSource)
+            val draft = messageCreateRepo.getDraftMessage(channelId, draftId) ?: error("Draft not found: $draftId")
 
             // Sync channel status and update UI.
             messageRepo.getChannelStatus(channelId)?.let { status ->
                 updateChannelStatus(status)
                 Timber.i("loadData, group adapter count=${attachmentAdapter.itemCount}, attachments=${draft.attachments.size} ")
-                binding.messageEditText.text = draft.body
+                binding.messageEditText.setText(draft.body)
 
                 // Set the adapter items.
                 attachmentAdapter.update(
                     draft.attachments.map {
                         AttachmentItem(
                             it,
-                            it.type == AttachmentType.PDF,
-                            activityHelper
+                            this@CreateMessageFragment
                         )
                     }
                 )
@@ -367,9 +348,9 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
             // Load image into preview (if available)
             draftAttachmentId?.let { id ->
                 val view = binding.previewImage
-                val requestedSize = getDimensionSize(resources, Dimens.attachment_preview_size)
-                assetLoader.load(id, view, requestedSize)
-                animateVisibility(view, visibility = View.INVISIBLE)
+                val requestedSize = resources.getSquarePixelSize(Dimens.message_attachment_thumbnail_size)
+                assetLoader.loadDraftAttachment(id, view, requestedSize)
+                view.hide(endVisibility = View.INVISIBLE)
             }
 
             // Defer transition until we have data
@@ -379,7 +360,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
             checkAttachmentLimit(draft)
 
             // Check limit from service
-            val limit = metadataRepo.getMetadata().maxMessageLength
+            val limit = metadataRepo.getMetadata().messagingMemberCharacterLimit
             applyMessageLength(limit)
         }
     }
@@ -388,28 +369,28 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
         val existing = binding.messageEditText.getFilters()
         // A limit of zero or less from the service falls back to the resource default. Each call
         // appends another LengthFilter, and every filter applies, so the smallest limit wins.
-        val newFilter = InputFilter.LengthFilter(if (length > 0) length else resources.getInteger(Integers.max_message_length))
+        val newFilter = InputFilter.LengthFilter(if (length > 0) length else resources.getInteger(Integers.message_max_length))
         binding.messageEditText.setFilters(existing + newFilter)
         // The field is enabled only once a length limit is in place.
         binding.messageEditText.setEnabled(true)
     }
 
-    private val onAttachmentClicked: (PractitionerListItem, View) -> Unit = { item, _ ->
+    private val onAttachmentClicked = ItemClickListener { item, _ ->
         val draft = (item as? AttachmentItem)?.attachment as? DraftAttachment
         if (draft != null) {
             if (draft.type == AttachmentType.PDF) {
-                pdfUtil.open(draft.localUri)
+                openPdf(draft)
             } else {
                 this.arguments?.let { args ->
                     val draftId = args.draftId ?: return@let
                     // The transition name is the attachment id as a string, which is what the exit
                     // callback parses back with toLong when this screen is returned to.
-                    val imageView = (item as? AttachmentItem)?.imageView
+                    val imageView = (item as? AttachmentItem)?.thumbnailView
                     val extras = if (imageView != null) {
                         FragmentNavigatorExtras(imageView to draft.draftAttachmentId.toString())
                     } else null
                     findNavController().navigate(
-                        Ids.draft_attachment_edit,
+                        Ids.action_createMessageFragment_to_draftAttachmentEditFragment,
                         DraftAttachmentEditFragment.createArguments(draftId, draft.id), null,
                         extras
                     )
@@ -418,13 +399,22 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
         }
     }
 
+    /** Opens a PDF attachment in the viewer app the user picks. */
+    private fun openPdf(draft: DraftAttachment) {
+        startActivity(
+            Intent(Intent.ACTION_VIEW)
+                .setDataAndType(draft.localUri, draft.mimeType)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        )
+    }
+
     private val onAttachTypesClicked: (List<AttachmentType>, View) -> Unit =
         { types, _ ->
-            filePicker.launch(types.toTypedArray(), true)
+            types.forEach { filePicker.launchPicker(it, true) }
         }
 
     private val onCameraClicked = { _: View ->
-        cameraLauncher.launch()
+        cameraLauncher.openCamera()
     }
 
     private val onSendClicked: (View) -> Unit = { _: View ->
@@ -437,39 +427,17 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
             val draftId = arguments.draftId ?: return@launchSafely
             try {
                 // send message.
-                messageCreateRepo.sendDraft(draftId)
+                messageCreateRepo.submitDraft(draftId)
 
-                activity?.let { hideKeyboard(it) }
+                activity?.hideKeyboard()
 
-                // With no prompt due, the screen goes back at once. Otherwise the Compose prompt
-                // is shown, and the screen goes back after its result.
-                if (!notificationPermissionController.shouldShowPrompt(
-                        NotificationPermissionController.Trigger.MESSAGE_SENT
-                    )
-                ) {
-                    navigateBackWithToast()
-                } else {
-                    binding.composeView.visibility = View.VISIBLE
-                    binding.composeView.setContent {
-                        AppTheme {
-                            // The application context must implement ComponentProvider, or this
-                            // cast throws.
-                            val componentProvider = LocalContext.current.applicationContext as ComponentProvider
-                            NotificationPermissionPrompt(
-                                componentProvider.getComponent(PermissionComponent::class.java)
-                                    .notificationPermissionHandler(),
-                                NotificationPermissionController.Trigger.MESSAGE_SENT,
-                                onResult = { navigateBackWithToast() }
-                            )
-                        }
-                    }
-                }
+                navigateBackWithToast()
             } catch (e: AttachmentRejectedException) {
-                NavVector.EditAttachment(
+                navigateTo(NavVector.DraftAttachmentEdit(
                     e.draftId,
                     e.attachmentId,
-                    Ids.draft_attachment_edit
-                )
+                    Ids.action_createMessageFragment_to_draftAttachmentEditFragment
+                ))
             }
         }
     }
@@ -505,57 +473,47 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
         }
     }
 
-    override fun onChannelSelected(channelId: ChannelId?) {
+    override fun onChannelSelected(channelId: ChannelId) {
         Timber.i("Channel selected, id=$channelId")
-        // A null channel means none was chosen, so the screen closes.
-        if (channelId == null) {
-            // Exit on null.
-            close()
-        } else {
-            updateArguments { it.channelId = channelId }
-            loadData()
-        }
+        updateArguments { it.channelId = channelId }
+        loadData()
     }
 
     override fun onError(t: Throwable) {
-        Timber.b("Select dialog return error: ${describeError(t)}")
+        Timber.e("Select dialog return error: ${t.summary()}")
         showError(t)
     }
 
-    override fun onCancelled() {
-        navigateTo(NavVector.Messages)
+    override fun onDialogCancelled() {
+        navigateTo(NavVector.MessageChannels())
     }
 
     private fun navigateBackWithToast() {
-        findNavController().g0()
+        findNavController().popBackStack()
 
         // Display appropriate toast based on the channel status.
         channelStatus?.let {
-            // The sent toast appears only for an available channel. It is also skipped when the
-            // fragment no longer has a context.
-            if (it.isAvailable) {
-                showToast(
-                    context ?: return,
-                    Strings.message_sent
-                )
-            }
+            // The sent toast is skipped when the fragment no longer has a context.
+            Toast.makeText(
+                context ?: return,
+                Strings.message_sent,
+                Toast.LENGTH_SHORT
+            ).show()
         }
     }
 
-    override fun applySpec(baseSpec: ScreenSpec): ScreenSpec {
+    override fun buildDecorationSpec(baseSpec: ScreenSpec): ScreenSpec {
         return baseSpec.copy(
-            toolbarStyle = ToolbarStyle.ME,
-            isImmersiveFrieze = false,
-            toolbarShowUpAffordance = true,
-            showScrimBelowToolbar = true,
-            upAffordance = NavigationAffordance.UP_AFFORDANCE
+            showToolbar = true,
+            showToolbarShadow = true,
+            toolBarNavState = NavigationAffordance.UP_AFFORDANCE
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Timber.i("onCreate")
-        injector?.inject(this)
+        uiInjector()?.inject(this)
 
         // Restore the revised arguments written in onSaveInstanceState, else use the fragment
         // arguments.
@@ -567,7 +525,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentCreateMessageBinding.inflate(inflater, container, false)
-        _attachmentAdapter = PractitionerAdapter()
+        _attachmentAdapter = ItemListAdapter()
         return binding.root
     }
 
@@ -606,16 +564,16 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
         with(binding) {
             Timber.i("onCreateView")
             channelStatusText.text = getString(Strings.channel_status_default)
-            enableLinks(channelStatusText)
+            Linkify.addLinks(channelStatusText, Linkify.WEB_URLS or Linkify.PHONE_NUMBERS)
 
             // Attachments list.
             attachmentsList.adapter = attachmentAdapter
-            attachmentsList.layoutManager = GridLayoutManager(context, resources.getInteger(Integers.attachment_grid_columns))
+            attachmentsList.layoutManager = GridLayoutManager(context, resources.getInteger(Integers.message_thumbnail_list_columns))
 
             // Set listener.
             attachmentAdapter.setOnItemClickListener(onAttachmentClicked)
 
-            val attachmentTypesSupported = listOf(AttachmentType.IMAGE, AttachmentType.IMAGE_PNG, AttachmentType.PDF)
+            val attachmentTypesSupported = listOf(AttachmentType.IMAGE)
             attachButton.setOnClickListener { onAttachTypesClicked(attachmentTypesSupported, it) }
             cameraButton.setOnClickListener { onCameraClicked(it) }
             sendButton.setOnClickListener { onSendClicked(it) }
@@ -632,8 +590,8 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Selecti
                     override fun afterTextChanged(s: Editable?) {
                         val arguments = this@CreateMessageFragment.arguments ?: return
                         val draftId = arguments.draftId ?: return
-                        launchInScope {
-                            val draft = messageCreateRepo.updateBody(draftId, s.toString())
+                        launch {
+                            val draft = messageCreateRepo.updateDraftText(draftId, s.toString())
                             sendButton.setEnabled(draft.body.isNotEmpty() || draft.attachments.isNotEmpty())
                         }
                     }

@@ -17,12 +17,12 @@ internal suspend fun CreateMessageNoAttachmentsFragment.loadDataCoroutine() {
     // When no practitioner is found, no practitioner id is stored, and the checkNotNull below
     // throws IllegalStateException.
     practitionerRepo.getPractitioner()?.let {
-        updateArguments { putPractitionerId(it.id) }
+        updateArguments { putPractitionerId(it.practitionerId) }
         requireView().findViewById<CircleImageView>(ViewIds.careAdvocateImage).also { imageView ->
             assetRepo.loadDrawable(imageView, it.imageUrl ?: "", "practitioner_cameo", null, null, null, null, null)
         }
         requireView().findViewById<TextView>(ViewIds.practitionerName).run { text = it.name }
-        requireView().findViewById<TextView>(ViewIds.practitionerTitle).run { text = it.bio }
+        requireView().findViewById<TextView>(ViewIds.practitionerTitle).run { text = it.getBio() }
         requireView().findViewById<TextView>(ViewIds.messagePrompt).run {
             text = getString(
                 R.string.button_label_message_care_advocate,

@@ -178,8 +178,10 @@ internal class MessageCreationRepoImpl(
         return withContext(Dispatchers.IO) {
             cacheMutex.withLock {
                 // A non-null draftId is never replaced by a new draft. An unknown id throws
-                // IllegalArgumentException from rawGetDraftFromCache instead.
-                draftId?.let { ensureDraftInCache(it) }
+                // IllegalArgumentException from rawGetDraftFromCache instead. A draft created
+                // without a channel (shared content, compose before choosing) takes this one.
+                draftId?.let { id -> ensureDraftInCache(id).takeIf { it.channelId != null }
+                        ?: updateDraftRaw(id) { it.copy(channelId = channelId) } }
                         ?: createDraft(channelId,
                                 userRepo.getCurrentUser()?.userId,
                                 true,

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.brasazo.android.member.R
 import com.brasazo.core.getContentUri
-import com.brasazo.core.getTempDirectory
+import com.brasazo.core.tempDirectory
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.utility.BundleStringDelegate
 import com.brasazo.utility.ParcelableBundleDelegate
@@ -78,7 +78,7 @@ class CameraPicker(
      * the existing file or null is returned. tempFilePath always tracks the result.
      */
     private fun createImageFile(context: Context, create: Boolean): File? {
-        val tempDir = context.getTempDirectory().apply { ensureDirectory() }
+        val tempDir = context.tempDirectory.apply { ensureDirectory() }
         return File(tempDir, TEMP_PIC_FILE_NAME)
             .let { file: File ->
                 when {
