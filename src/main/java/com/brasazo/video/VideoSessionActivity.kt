@@ -147,7 +147,7 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
     }
 
     private fun trackEvent(name: String) {
-        val eventAttrs = EventAttributes().apply { setEventName(name) }
+        val eventAttrs = EventAttributes(name)
         eventAttrs.setAppointmentApiId(videoViewModel.appointmentId()?.id)
         trackEvent(eventAttrs)
     }

@@ -15,6 +15,7 @@ import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.model.appointment.AppointmentMemberRating
+import com.brasazo.joint.model.appointment.AppointmentRating
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.joint.model.questionnaires.RatingQuestionResponse
 import com.brasazo.joint.model.user.UserRole
@@ -210,6 +211,12 @@ class VideoViewModel(
     suspend fun submitAnswers(answers: List<RatingQuestionResponse>) {
         val id = currentSession()
         appointmentsRepo.getAppointmentForSpec(AppointmentUpdate(id, qualityRatingResponses = answers))
+        updateAppointment { it.copy(state = VideoAppointment.State.FEED_BACK_SENT) }
+    }
+
+    /** Sends the provider rating of the older rating screen; the call then counts as rated. */
+    suspend fun submitFeedback(rating: AppointmentRating) {
+        appointmentsRepo.getAppointmentForSpec(AppointmentUpdate(currentSession(), rating = rating))
         updateAppointment { it.copy(state = VideoAppointment.State.FEED_BACK_SENT) }
     }
 

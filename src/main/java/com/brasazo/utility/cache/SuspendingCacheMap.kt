@@ -10,7 +10,7 @@ class SuspendingCacheMap<K, T>(
     private val mutex = Mutex()
     private val entries = ConcurrentHashMap<K, T>()
 
-    suspend fun get(key: K): T {
+    suspend operator fun get(key: K): T {
         return entries[key]
             ?: mutex.withLock {
                 entries[key]

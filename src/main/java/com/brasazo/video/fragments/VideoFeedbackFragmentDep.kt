@@ -5,44 +5,46 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import ci.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseFragment
-import hv.ProviderInfo
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.data.storage.AppStorage
+import com.brasazo.core.di.Injector
+import com.brasazo.joint.model.appointment.Appointment
+import com.brasazo.video.QualityMapper
+import com.brasazo.video.VideoViewModel
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.launch
 import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
-import n10.VideoAware
-import n10.VideoSession
-import ny.PreferenceStorage
 import com.brasazo.android.member.databinding.FragmentVideoFeedbackBinding
-import r20.launch
-import s10.FeedbackAdapter
+import unnamed.RatingCategoryAdapter as FeedbackAdapter
 import timber.log.Timber
-import zu.AppComponentProvider
 
-class VideoFeedbackFragmentDep : BaseFragment(), FeedbackHost, VideoAware {
+class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
 
     /**
      * Scoped to the activity, so this fragment shares the session with the video fragments. Throws
      * if read while detached.
      */
-    private val viewModel: VideoSession by lazy {
+    private val viewModel: VideoViewModel by lazy {
         activity?.run {
-            ViewModelProvider(this, AppComponentProvider.from(this).viewModelFactory())
-        }?.get(VideoSession::class.java)!!
+            ViewModelProvider(this, Injector.uiInjector(this).viewModelFactory())
+        }?.get(VideoViewModel::class.java)!!
     }
 
-    @Inject lateinit var preferenceStorage: PreferenceStorage
+    @Inject lateinit var preferenceStorage: AppStorage
+    private val compositeDisposable = CompositeDisposable()
     private val feedbackAdapter = FeedbackAdapter()
     private var _binding: FragmentVideoFeedbackBinding? = null
-    override val sceneType: FeedbackHost.FeedbackSource
-        get() = FeedbackHost.FeedbackSource.FEEDBACK
+    override val videoSceneType: VideoScene.Type
+        get() = VideoScene.Type.FEEDBACK
     private val binding get() = _binding!!
 
     /**
      * Back is always consumed; the only way to leave is the confirm button in the dialog.
      */
-    override fun isBackHandled(): Boolean {
+    override fun onBackPressed(): Boolean {
         Timber.i("onBackClicked")
         AlertDialogBuilder(requireContext()).apply {
             setMessage(Strings.feedback_exit_confirmation)
@@ -59,7 +61,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), FeedbackHost, VideoAware {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate. If activityHelper is null nothing is injected, and
         // reading preferenceStorage in onStart throws.
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -78,6 +80,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), FeedbackHost, VideoAware {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        compositeDisposable.clear()
         _binding = null
     }
 
@@ -87,44 +90,44 @@ class VideoFeedbackFragmentDep : BaseFragment(), FeedbackHost, VideoAware {
         // time.
         observeState()
         activity?.window?.decorView?.run {
-            systemUiVisibility = adjustSystemUiFlags(systemUiVisibility)
+            systemUiVisibility = mapQuality(systemUiVisibility)
         }
     }
 
     private fun submitFeedback() {
         launch {
-            viewModel.submitFeedback(feedbackAdapter.getProvider())
+            viewModel.submitFeedback(feedbackAdapter.buildRatingData())
             closeFeedback()
         }
     }
 
     private fun closeFeedback() {
         activity?.finish()
-        handleVector(NavVector.NavigateBackEvent())
+        navigate(NavVector.Dashboard())
     }
 
     private fun observeState() {
         launch {
-            val info = viewModel.providerInfo()
-            info.details()?.let(feedbackAdapter::setProvider)
+            val info = viewModel.appointment ?: return@launch
+            info.rating?.let(feedbackAdapter::setRatingData)
             bindFeedback(binding, info)
         }
     }
 
-    private fun bindFeedback(binding: FragmentVideoFeedbackBinding, info: ProviderInfo) {
+    private fun bindFeedback(binding: FragmentVideoFeedbackBinding, info: Appointment) {
         // Starts disabled. ButtonEnabler only ever enables it, so it stays enabled once all
         // answers have changed.
         binding.submitButton.isEnabled = false
         // Re-enable submitting once the adapter reports that all answers changed
-        bf0.a_2.a(compositeDisposable, feedbackAdapter.allChanged().E(ButtonEnabler(binding)))
+        compositeDisposable.add(feedbackAdapter.validObservable.subscribe(ButtonEnabler(binding)::invoke))
 
-        binding.instructionTitle.text = getString(Strings.feedback_instruction_title, info.provider().name)
+        binding.instructionTitle.text = getString(Strings.feedback_instruction_title, info.practitioner.name)
     }
 
-    override fun adjustSystemUiFlags(systemUiVisibility: Int): Int {
+    override fun mapQuality(systemUiVisibility: Int): Int {
         // Only the light-status-bar bit is set or cleared; every other flag is passed through
         // unchanged.
-        return if (preferenceStorage.displaySettings.isEnabled) {
+        return if (preferenceStorage.styleOverlay.isEnabled) {
             systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         } else {
             systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()

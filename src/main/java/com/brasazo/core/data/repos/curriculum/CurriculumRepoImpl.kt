@@ -47,10 +47,10 @@ class CurriculumRepoImpl(
         withContext(Dispatchers.IO) {
             val request =
                 CurriculumUpdateBody.builder()
-                    .completedAt(time)
+                    .setCompletedAt(time)
                     .build()
 
-            val stepResponse = mavenApi.updateMemberCurriculum(id.value, request).await()
+            val stepResponse = mavenApi.updateMemberCurriculum(id.value.toLong(), request).await()
 
             val bodyStep = apiConverter.toCurriculumStep(stepResponse)
 

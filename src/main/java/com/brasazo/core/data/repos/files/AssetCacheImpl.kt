@@ -66,7 +66,7 @@ class AssetCacheImpl(
     }
 
     // prevent two requests for the same asset from hitting the backend simultaneously
-    private val fileMutexMap = SuspendingCacheMap { Mutex() }
+    private val fileMutexMap = SuspendingCacheMap<AssetId, Mutex> { Mutex() }
 
     private val assetsCacheDirectory by lazy {
         File(application.cacheDir.toString() + "/" + application.getString(R.string.path_asset_cache))

@@ -147,8 +147,8 @@ public class AssetUploadRepoImpl(
         val assetResult = CreateAssetBody
             .builder()
             .apply {
-                setFileName(sourceFileName)
-                setContentLength(length)
+                fileName(sourceFileName)
+                contentLength(length)
             }
             .build()
             .let { body ->
@@ -210,12 +210,12 @@ public class AssetUploadRepoImpl(
             // apiUrl is joined directly to "v1/", so it has to end with "/" for these paths to be
             // valid.
             return FileUploadResponse(
-                assetId = data.assetId,
-                downloadUri = Uri.parse("${prefs.getApiUrl()}v1/assets/${data.assetId}/download"),
-                downloadPreviewUri = Uri.parse("${prefs.getApiUrl()}v1/assets/${data.assetId}/thumbnail"),
-                uploadDuration = uploadDuration,
-                verificationDuration = verificationDuration,
-                totalDuration = System.currentTimeMillis() - preTsUploadAssetRequest
+                id = data.assetId,
+                imageUrl = Uri.parse("${prefs.getApiUrl()}v1/assets/${data.assetId}/download"),
+                thumbNailUrl = Uri.parse("${prefs.getApiUrl()}v1/assets/${data.assetId}/thumbnail"),
+                transmitTime = uploadDuration,
+                verificationTime = verificationDuration,
+                totalTime = System.currentTimeMillis() - preTsUploadAssetRequest
             )
 
         } catch (e: Exception) {

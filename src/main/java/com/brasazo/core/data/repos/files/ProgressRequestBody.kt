@@ -10,7 +10,7 @@ import okio.Buffer
 import okio.BufferedSink
 import okio.source
 
-import unnamed.Callback3
+import kotlin.Function3 as Callback3
 import unnamed.Logger as Logger2
 
 /**

@@ -72,9 +72,9 @@ class UploadLogger(
         append(' ')
         append(networkName)
         append(' ')
-        append(upstreamKbps)
+        append(upstreamKps)
         append(" / ")
-        append(downstreamKbps)
+        append(downstreamKps)
     }.toString()
 
     /**
@@ -99,10 +99,10 @@ class UploadLogger(
     }
 
     suspend fun saveUploadResults(results: ImageUploadResults) {
-        saveRecord(buildResultsRecord(results, networkSupport.currentNetworkStatus))
+        saveRecord(buildResultsRecord(results, networkSupport.currentNetworkStatus()))
     }
 
     suspend fun saveUploadError(e: Throwable, l: Long) {
-        saveRecord(buildErrorRecord(e, l, networkSupport.currentNetworkStatus))
+        saveRecord(buildErrorRecord(e, l, networkSupport.currentNetworkStatus()))
     }
 }

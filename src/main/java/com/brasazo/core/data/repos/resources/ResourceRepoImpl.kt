@@ -37,8 +37,8 @@ class ResourceRepoImpl(
      */
     private val typeCache = ContextCacheMap(
         validator = TimeValidator(Long.MAX_VALUE, 1000L),
-        contextFactory = this,
-        cacheFactory = ::fetchTypes
+        fetchingScope = this,
+        fetcher = ::fetchTypes
     )
 
     /**
@@ -46,8 +46,8 @@ class ResourceRepoImpl(
      */
     private val libraryV2ResourceCache = ContextCacheMap(
         validator = TimeValidator(Long.MAX_VALUE, 1000L),
-        contextFactory = this,
-        cacheFactory = ::fetchLibraryV2Resources
+        fetchingScope = this,
+        fetcher = ::fetchLibraryV2Resources
     )
 
     private suspend fun fetchLibraryV2Resources(unit: Unit): Pair<ResourceItem, List<TagSection>>? {
@@ -57,13 +57,14 @@ class ResourceRepoImpl(
             val user = userRepo.refreshUser()
 
             // Yields null, with no request made, when the refreshed user has no selected track.
-            val curriculumStepId = user.getSelectedTrack()
-                ?.getId()
+            val curriculumStepId = user.selectedTrack
+                ?.id
                 ?.toInt()
                 ?: return@withContext null
 
             val result = resourceService.getLibraryV2Resource(curriculumStepId)
-            apiConverterK.toResourceItemWithTags(result.resource, result.tagSections)
+            apiConverterK.toResourceItemWithTags(result.featuredResource, result.tags)
+                .let { (item, tags) -> item?.let { it to tags } }
         }
     }
 
@@ -79,9 +80,9 @@ class ResourceRepoImpl(
         return withContext(Dispatchers.IO) {
             // If two content types share a name, associateBy keeps the last one.
             metadataRepo.getMetadata()
-                .getContentTypes()
-                .filter { it.name != "curriculum_step" }
-                .associateBy { it.name }
+                .contentTypes
+                .filter { it.type != "curriculum_step" }
+                .associateBy { it.type }
         }
     }
 
@@ -109,7 +110,7 @@ class ResourceRepoImpl(
                 apiConverterK.toResourceItem(resp, index) {
                     // Type names resolve through the cache. A missing name, or no cached map,
                     // gives null.
-                    typeCache.get(Unit)?.get(it)
+                    typeCache.get(Unit)[it] ?: ResourceContentType(it, it)
                 }
             }
         }

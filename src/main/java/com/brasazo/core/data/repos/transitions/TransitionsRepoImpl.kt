@@ -36,9 +36,9 @@ internal class TransitionsRepoImpl(
             val resp = tracksService.getTracks()
             // A missing field yields an empty list rather than null, so callers need no null
             // checks.
-            val activeTracks = resp.active_tracks?.let { apiConverter.toActiveTracks(it) } ?: listOf()
+            val activeTracks = resp.activeTracks?.let { apiConverter.toActiveTracks(it) } ?: listOf()
             // Likewise, absent available tracks give an empty map.
-            val availableTracks = resp.available_tracks?.let { apiConverter.groupTracksByLifeStage(it) } ?: hashMapOf()
+            val availableTracks = resp.availableTracks?.let { apiConverter.groupTracksByLifeStage(it) } ?: hashMapOf()
             return@withContext activeTracks to availableTracks
         }
 
