@@ -27,19 +27,19 @@ class ParentingMyFamilyFragment : ParentingBaseFragment(ParentingTab.ME) {
     override suspend fun customParentingProps(): ParentingRnProps? {
         // Only the dark overlay maps to the dark theme; any other value, including none, gives
         // LIGHT.
-        val uiTheme = when (preferenceStorage.themeStyleOverlay) {
+        val uiTheme = when (preferenceStorage.styleOverlay) {
             ThemeStyleOverlay.DARK -> UiTheme.DARK
             else -> UiTheme.LIGHT
         }
         // Missing user or login values are replaced by fixed marker strings, so these props never
         // carry null.
-        return ParentingRnProps.default.copy(
-            encodedId = userRepo().refreshUser().encodedId ?: "--null encodedId--",
-            tab = parentingTab(),
+        return ParentingRnProps.DEFAULT.copy(
+            encodedId = userRepo.refreshUser().encodedId ?: "--null encodedId--",
+            tab = parentingTab,
             apiKey = preferenceStorage.userToken?.apiKey ?: "--not logged in --",
             screen = "Family",
-            parentingJwt = userRepo().refreshUser().parentingJwt ?: "---",
-            mavenServer = preferenceStorage.siteUrl.toString(),
+            parentingJwt = userRepo.refreshUser().parentingJwt ?: "---",
+            mavenServer = preferenceStorage.mavenUri.toString(),
             uiTheme = uiTheme
         )
     }

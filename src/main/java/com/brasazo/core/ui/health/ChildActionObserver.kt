@@ -3,7 +3,7 @@ package com.brasazo.core.ui.health
 import android.view.View
 import com.brasazo.android.member.R
 import com.brasazo.joint.model.user.ChildInfo
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 class ChildActionObserver(
     val v: ChildInfoView,

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.brasazo.android.member.R
 import com.brasazo.core.ui.widgets.AccessiblePopupWindow
 import com.brasazo.joint.model.user.ChildInfo
-import io.reactivex.g
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
@@ -39,7 +39,7 @@ class ChildInfoView(
       bindInfo(newValue)
     }
 
-  val menuClick: g<Pair<ChildInfo, Int>>
+  val menuClick: Observable<Pair<ChildInfo, Int>>
     get() = menuClickSubject
 
   /**

@@ -21,12 +21,12 @@ class CurrentPregnancyFragment : BaseHealthProfileFragment() {
 
   override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
     return listOf(
-      DueDateEntryFieldItem(
-        key = "DUE_DATE",
-        titleStrRes = R.string.prompt_due_date,
-        hintStrRes = R.string.hint_due_date,
-        getValue = { dueDate?.toLocalDate() },
-        copyWithValue = { copy(dueDate = it?.toKlockDate()) }
+      DueDateEntryFieldItem<HealthProfile, HealthProfile>(
+        stateKey = "DUE_DATE",
+        labelResId = R.string.prompt_due_date,
+        hintResId = R.string.hint_due_date,
+        getter = { it.dueDate?.toLocalDate() },
+        setter = { profile, date -> profile.copy(dueDate = date?.toKlockDate()) }
       ))
   }
 }

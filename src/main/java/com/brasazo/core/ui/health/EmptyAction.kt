@@ -1,6 +1,6 @@
 package com.brasazo.core.ui.health
 
-import unnamed.Action
+import io.reactivex.functions.Action
 
 /**
  * Used when a dialog completes with no result, so nothing changes.

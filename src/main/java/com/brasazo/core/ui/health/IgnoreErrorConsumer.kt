@@ -1,6 +1,6 @@
 package com.brasazo.core.ui.health
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Drops the error, so a failed edit dialog leaves the list unchanged.

@@ -36,8 +36,8 @@ class InsuranceFragment : BaseHealthProfileFragment() {
                         insuranceChoices,
                         { hp -> hp.insurance?.let { ChoiceListMember(it, it) } },
                         { hp, provider -> hp.copy(insurance = provider?.value) },
-                        widthInChars = widthInChars,
-                        displayText = { member -> member?.label ?: "" }
+                        maxChars = widthInChars,
+                        dropDownFormatter = { member -> member?.label ?: "" }
                 )
         )
     }

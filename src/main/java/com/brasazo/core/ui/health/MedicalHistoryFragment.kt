@@ -30,19 +30,19 @@ class MedicalHistoryFragment : BaseHealthProfileFragment() {
      */
     override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
         return listOf(
-            MultiLineTextFieldItem(
-                key = "HEALTH_ISSUES",
-                titleRes = R.string.prompt_on_going_health_issues,
-                defaultHintRes = R.string.hint_on_going_health_issues,
-                getFieldValue = { it.healthIssuesCurrent },
-                withFieldValue = { field, value -> field.copy(healthIssuesCurrent = value) }
+            MultiLineTextFieldItem<HealthProfile, HealthProfile>(
+                stateKey = "HEALTH_ISSUES",
+                labelResId = R.string.prompt_on_going_health_issues,
+                errorMessageId = R.string.hint_on_going_health_issues,
+                getter = { it.healthIssuesCurrent },
+                setter = { field, value -> field.copy(healthIssuesCurrent = value) }
             ),
-            MultiLineTextFieldItem(
-                key = "MEDICAL_HISTORY",
-                titleRes = R.string.prompt_medical_history,
-                defaultHintRes = R.string.hint_medical_history,
-                getFieldValue = { it.healthIssuesPast },
-                withFieldValue = { field, value -> field.copy(healthIssuesPast = value) }
+            MultiLineTextFieldItem<HealthProfile, HealthProfile>(
+                stateKey = "MEDICAL_HISTORY",
+                labelResId = R.string.prompt_medical_history,
+                errorMessageId = R.string.hint_medical_history,
+                getter = { it.healthIssuesPast },
+                setter = { field, value -> field.copy(healthIssuesPast = value) }
             )
         )
     }

@@ -28,12 +28,12 @@ class MedicationsFragment : BaseHealthProfileFragment() {
      */
     override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
         return listOf(
-            MultiLineTextFieldItem(
-                key = "MEDICATIONS",
-                titleRes = R.string.prompt_medications_list,
-                defaultHintRes = R.string.hint_medicationsList,
-                getFieldValue = { it.medicationsCurrent },
-                withFieldValue = { field, value -> field.copy(medicationsCurrent = value) }
+            MultiLineTextFieldItem<HealthProfile, HealthProfile>(
+                stateKey = "MEDICATIONS",
+                labelResId = R.string.prompt_medications_list,
+                errorMessageId = R.string.hint_medicationsList,
+                getter = { it.medicationsCurrent },
+                setter = { field, value -> field.copy(medicationsCurrent = value) }
             )
         )
     }

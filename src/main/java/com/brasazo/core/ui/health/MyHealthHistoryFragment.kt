@@ -45,7 +45,7 @@ class MyHealthHistoryFragment : BaseFragment() {
             showTitle = true
         )
         navigateTo(
-            navVector = NavVector.GenericWebView(
+            vector = NavVector.GenericWebView(
                 url = uri,
                 spec = uiDecoration,
                 actionId = R.id.action_myHealthHistoryFragment_to_genericWebViewFragment
@@ -108,7 +108,7 @@ class MyHealthHistoryFragment : BaseFragment() {
          * Every row uses a plain action id except the last one, which navigates through a
          * NavVector.
          */
-        private val navItems = ThreadSafeCreatorValue { context: Context ->
+        private val navItems = ThreadSafeCreatorValue<List<ChevronNavItem>, Context> { val context = this
             listOf(
                 ChevronNavItem(
                     context.getString(R.string.label_basic_information),
