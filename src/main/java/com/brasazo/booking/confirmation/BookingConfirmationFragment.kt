@@ -324,7 +324,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             setCostVisibility(true)
             val netCost = bookingContext.getNetAppointmentCost()
             findViewById<TextView>(ViewIds.costValue)?.apply {
-                text = bookingContext.product?.rate?.formatDollars().orEmpty()
+                text = bookingContext.product?.rate?.formatDollars() ?: ""
 
                 if (netCost != null) {
                     // The flag is set and cleared explicitly because these views survive repeated

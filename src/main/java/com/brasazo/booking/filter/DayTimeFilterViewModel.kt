@@ -2,32 +2,47 @@ package com.brasazo.booking.filter
 
 import android.app.Application
 import androidx.annotation.LayoutRes
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.brasazo.android.member.R
+import com.brasazo.booking.confirmation.BookingConfirmationFragment
+import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
+import com.brasazo.core.android.analytics.AnalyticsEventSource
+import com.brasazo.core.data.model.PractitionerQuerySpec
 import com.brasazo.core.data.model.enums.RequirePrescriber
+import com.brasazo.core.data.repos.booking.BookingRepo
+import com.brasazo.core.data.repos.metadata.MavenMetadataRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.data.repos.rules.appointmentPrivacy as getAppointmentPrivacy
-import com.brasazo.core.data.repos.user.UserRepository
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.decor.OverlayProvider
-import com.brasazo.joint.model.VerticalObject
 import com.brasazo.joint.model.appointment.AppointmentPrivacy
 import com.brasazo.joint.model.practitioner.Practitioner
 import com.brasazo.joint.model.practitioner.PractitionerSummary
+import com.brasazo.joint.model.practitioner.toSummary
+import com.brasazo.joint.model.practitioners.PractitionerSearchSpec
 import com.brasazo.joint.utility.cache.ContextCacheMap
+import com.brasazo.joint.utility.cache.TimeValidator
 import com.brasazo.joint.utility.time.TimeOfDayRange
+import com.brasazo.utility.widgets.FilterTimePeriod
 import com.soywiz.klock.Date
 import com.soywiz.klock.DateTime
 import com.soywiz.klock.TimeSpan
 import com.soywiz.klock.days
-import dagger.Lazy
-import kotlinx.coroutines.Deferred
+import com.soywiz.klock.minutes
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import unnamed.BookingSlot
 import unnamed.Logger
@@ -39,67 +54,99 @@ import unnamed.PractitionerAvailability
  */
 open class DayTimeFilterViewModel constructor(
     private val application: Application,
-    private val verticalRepo: Lazy<VerticalRepository>,
-    private val bookingRepo: Lazy<BookingRepository>,
+    private val bookingRepo: BookingRepo,
     private val practitionerRepo: PractitionerRepo,
-    private val practitionerSelectFlowModel: Lazy<PractitionerSelectFlowModel>,
-    private val userRepo: UserRepository,
-    private val messageRepository: Lazy<MessageRepository>,
-    private val rectangularDrawableFlow: Lazy<RectangularDrawableFlow>,
-    private val needsMoreInfoDeduper: Lazy<NeedsMoreInfoDeduper>,
-    private val vertical: VerticalObject,
-    private val overlayChannel: SendChannel<suspend OverlayProvider.() -> Unit>,
-    private val allowedTimeWindow: TimeSpan,
-    private val prescriberRequirement: RequirePrescriber,
-    private val sendEvent: Lazy<(EventName) -> Unit>,
-) {
-  /**
-   * Reuses every dependency of otherModel unless overridden, and only vertical is required. The
-   * new instance starts with its own empty availability caches.
-   */
-  constructor(
-      otherModel: DayTimeFilterViewModel,
-      vertical: VerticalObject,
-      application: Application = otherModel.application,
-      verticalRepo: Lazy<VerticalRepository> = otherModel.verticalRepo,
-      bookingRepo: Lazy<BookingRepository> = otherModel.bookingRepo,
-      practitionerRepo: PractitionerRepo = otherModel.practitionerRepo,
-      practitionerSelectFlowModel: Lazy<PractitionerSelectFlowModel> =
-          otherModel.practitionerSelectFlowModel,
-      userRepo: UserRepository = otherModel.userRepo,
-      messageRepo: Lazy<MessageRepository> = otherModel.messageRepository,
-      rectangularDrawableFlow: Lazy<RectangularDrawableFlow> = otherModel.rectangularDrawableFlow,
-      needsMoreInfoDeduper: Lazy<NeedsMoreInfoDeduper> = otherModel.needsMoreInfoDeduper,
-      overlayChannel: SendChannel<suspend OverlayProvider.() -> Unit> =
-          otherModel.overlayChannel,
-      allowedTimeWindow: TimeSpan = otherModel.allowedTimeWindow,
-      prescriberRequirement: RequirePrescriber = otherModel.prescriberRequirement,
-      sendEvent: Lazy<(EventName) -> Unit> = otherModel.sendEvent,
-  ) : this(
-      application,
-      verticalRepo,
-      bookingRepo,
-      practitionerRepo,
-      practitionerSelectFlowModel,
-      userRepo,
-      messageRepo,
-      rectangularDrawableFlow,
-      needsMoreInfoDeduper,
-      vertical,
-      overlayChannel,
-      allowedTimeWindow,
-      prescriberRequirement,
-      sendEvent,
-  )
+    private val userRepo: UserRepo,
+    private val metadataRepo: MavenMetadataRepo,
+    private val analyticsTracker: AnalyticsEventSource,
+) : ViewModel() {
+  /** Overlays the screen shows for this model; the screen runs each one on itself. */
+  private val overlayChannel = Channel<suspend OverlayProvider.() -> Unit>(Channel.UNLIMITED)
+
+  val fragmentActions: Flow<suspend OverlayProvider.() -> Unit> = overlayChannel.receiveAsFlow()
+
+  private var prescriberRequirement: RequirePrescriber = RequirePrescriber.NO
+
+  /** The practitioners of the current search; set once one of the init calls has loaded them. */
+  private var practitionerList = CompletableDeferred<List<PractitionerSummary>>()
+
+  val today: Date = DateTime.now().date
+
+  /** The pager's days: one per searched day, plus a last one for the no-further page. */
+  val dates: List<Date> by lazy { (0..maxSearchDays).map { (DateTime.now() + it.days).date } }
+
+  var selectedDate: Date? = null
+    private set
+
+  private val selectedPeriodState = MutableStateFlow<FilterTimePeriod?>(null)
+
+  val selectedPeriod: StateFlow<FilterTimePeriod?> get() = selectedPeriodState
+
+  fun selectDate(date: Date?) {
+    selectedDate = date
+  }
+
+  fun selectPeriod(period: FilterTimePeriod?) {
+    selectedPeriodState.value = period
+  }
+
+  fun initWithLocalQuerySpec(title: String?, spec: PractitionerQuerySpec, prescriber: RequirePrescriber?) =
+      initWithQuerySpec(title, spec, prescriber)
+
+  fun initWithQuerySpec(title: String?, spec: PractitionerQuerySpec, prescriber: RequirePrescriber?) =
+      loadPractitioners(title, prescriber) {
+        practitionerRepo.searchPractitioners(spec).map { it.toSummary() }
+      }
+
+  fun initWithSearchSpec(title: String?, spec: PractitionerSearchSpec, prescriber: RequirePrescriber?) =
+      loadPractitioners(title, prescriber) { practitionerRepo.searchSummaries(spec) }
+
+  fun initWithSearchText(title: String?, searchText: String) =
+      loadPractitioners(title, null) {
+        practitionerRepo.searchSummaries(PractitionerSearchSpec(searchText = searchText))
+      }
+
+  /** Starts a new search; the days' availability caches start empty again. */
+  private fun loadPractitioners(
+      title: String?,
+      prescriber: RequirePrescriber?,
+      search: suspend () -> List<PractitionerSummary>,
+  ) {
+    Logger.e("loading practitioners for $title")
+    prescriberRequirement = prescriber ?: RequirePrescriber.NO
+    selectedDate = null
+    val list = CompletableDeferred<List<PractitionerSummary>>()
+    practitionerList = list
+    availabilityByDay = createDayMap()
+    viewModelScope.launch {
+      try {
+        val found = search()
+        // Product infos are fetched ahead, so the days' slots load without waiting for them.
+        bookingRepo.prefetchPractitioners(found.map { it.practitionerId })
+        list.complete(found)
+      } catch (t: Throwable) {
+        list.completeExceptionally(t)
+      }
+    }
+  }
+
+  /** The first searched day on which some practitioner has a time, or null when none has. */
+  suspend fun findNextAvailableDate(): Date? =
+      dates.dropLast(1).firstOrNull { getPractitionersForDate(it).firstOrNull() != null }
+
+  /** Slots are tracked only within the days the search covers. */
+  private val allowedTimeWindow: TimeSpan get() = maxSearchDays.days
+
+  private fun sendEvent(eventName: EventName) {
+    analyticsTracker.trackEvent(EventAttributes(eventName.value))
+  }
 
   private val maxSearchDays by lazy {
     application.resources.getInteger(R.integer.booking_search_max_days)
   }
 
-  private var verticalAvailabilityMap: Deferred<V4AvailabilityMap>? = null
-
   /* per-day cache of availability, loaded per practitioner on demand */
-  private val availabilityByDay: Map<Date, ContextCacheMap<PractitionerSummary, PractitionerAvailability?>> =
+  private var availabilityByDay: Map<Date, ContextCacheMap<PractitionerSummary, PractitionerAvailability?, Long>> =
       createDayMap()
 
   /**
@@ -107,11 +154,11 @@ open class DayTimeFilterViewModel constructor(
    * construction. With a value of 14 that is today plus the next 13 dates. A date outside this set
    * finds no cache, and getPractitionersForDate then emits nothing for it.
    */
-  private fun createDayMap(): Map<Date, ContextCacheMap<PractitionerSummary, PractitionerAvailability?>> =
+  private fun createDayMap(): Map<Date, ContextCacheMap<PractitionerSummary, PractitionerAvailability?, Long>> =
       (0 until maxSearchDays)
           .map { (DateTime.now() + it.days).date }
           .associateWith { d ->
-            ContextCacheMap { practitionerSummary: PractitionerSummary ->
+            ContextCacheMap(TimeValidator(5.minutes.millisecondsLong, 0L), viewModelScope) { practitionerSummary: PractitionerSummary ->
               loadAvailability(d, practitionerSummary)
             }
           }
@@ -153,32 +200,17 @@ open class DayTimeFilterViewModel constructor(
     return { slot: BookingSlot -> slot.startTime > DateTime.now() }
   }
 
-  private suspend fun getDayMap() = getVerticalAvailabilityMap().await().value
-
   /**
-   * Returns null when the day or the practitioner is absent from the vertical map.
+   * The practitioner's open times on [day] for their default product. A practitioner without a
+   * product takes requests only, and is listed by request.
    */
-  suspend fun loadAvailability(day: Date, v4Practitioner: PractitionerSummary): PractitionerAvailability? =
-      getDayMap()[day]?.get(v4Practitioner)
-
-  private fun getPractitioners(): List<PractitionerSummary> {
-    return rectangularDrawableFlow.get().practitionerState.value.practitionerListOrEmpty()
+  suspend fun loadAvailability(day: Date, v4Practitioner: PractitionerSummary): PractitionerAvailability? {
+    val productId = bookingRepo.getDefaultProductId(v4Practitioner.practitionerId)
+    val slots = productId?.let { bookingRepo.getAvailableSlots(it, day) }.orEmpty()
+    return PractitionerAvailability(v4Practitioner, day, slots.toMutableList(), isByRequest = productId == null)
   }
 
-  /**
-   * The first call starts the load and stores the Deferred. Later calls reuse it and never restart
-   * it, so a load that failed fails again on every await.
-   */
-  private fun getVerticalAvailabilityMap(): Deferred<V4AvailabilityMap> {
-    var verticalAvailabilityMap: Deferred<V4AvailabilityMap>? = this.verticalAvailabilityMap
-    if (verticalAvailabilityMap != null) return verticalAvailabilityMap
-    verticalAvailabilityMap =
-        GlobalScope.async(Dispatchers.IO) {
-          loadVerticalAvailabilityMap(vertical)
-        }
-    this.verticalAvailabilityMap = verticalAvailabilityMap
-    return verticalAvailabilityMap
-  }
+  private suspend fun getPractitioners(): List<PractitionerSummary> = practitionerList.await()
 
   fun onBookingSlotClicked(
       availability: PractitionerAvailability,
@@ -190,7 +222,7 @@ open class DayTimeFilterViewModel constructor(
     GlobalScope.launch(Dispatchers.Main) {
       track(EventName.PRACTITIONER_LIST_SLOT_TAP)
       val pract: Practitioner? = practitionerRepo.getPractitionerById(availability.practitionerId)
-      Logger.e("pract: filterByState=${pract?.isFilterByState} states=${pract?.certifiedStates}")
+      Logger.e("pract: filterByState=${pract?.filterByState} states=${pract?.certifiedStates}")
       // the user is only fetched when the practitioner is known
       val practPrivacy = pract?.getAppointmentPrivacy(userRepo.refreshUser())
       // Anonymous privacy is checked before the prescriber requirement, so an anonymous booking
@@ -203,7 +235,7 @@ open class DayTimeFilterViewModel constructor(
       } else if (prescriberRequirement in listOf(RequirePrescriber.NOT_SURE, RequirePrescriber.YES)) {
         // An unknown practitioner skips the prescriber warning and goes straight to the booking
         // overlay.
-        if (pract != null && !pract.isVerified) {
+        if (pract != null && !pract.isVerified()) {
           track(EventName.BOOKING_CONFIRM_RX_WARNING_VIEW)
           overlayChannel.send(
               buildShowOverlay(availability, slot, R.layout.card_overlay_non_prescriber_booking_warning))
@@ -217,32 +249,16 @@ open class DayTimeFilterViewModel constructor(
     }
   }
 
-  /** show the card enabled by buildShowOverlay */
+  /** Goes on to confirm the booking of the tapped slot. */
   private fun showOverlay(
       provider: OverlayProvider,
       practAvailability: PractitionerAvailability,
       slot: BookingSlot,
   ) {
-    // The practitioner list is read when the overlay opens, not when the slot was tapped.
-    val practList =
-        rectangularDrawableFlow.get().practitionerState.value.practitionerListOrEmpty()
-    RequireBookingOverlay(
-            application,
-            { practitionerRepo.getPractitionerById(practAvailability.practitionerId) },
-            practAvailability,
-            slot,
-            practList,
-            verticalRepo.get(),
-            bookingRepo.get(),
-            messageRepository.get(),
-            rectangularDrawableFlow.get(),
-            userRepo,
-            practitionerSelectFlowModel.get(),
-            sendEvent.get(),
-            provider,
-            needsMoreInfoDeduper.get(),
-            prescriberRequirement)
-        .openOverlay()
+    provider.navigate(
+        NavVector.BookingConfirmationWithSlot(
+            practAvailability.practitionerId,
+            slot))
   }
 
   private fun buildShowOverlay(
@@ -273,7 +289,7 @@ open class DayTimeFilterViewModel constructor(
     // window, a slot three days out is not tracked. A slot already past gives a negative span and
     // is tracked.
     if (slot.startTime - DateTime.now() < allowedTimeWindow) {
-      sendEvent.get().invoke(eventName)
+      sendEvent(eventName)
     }
   }
 }

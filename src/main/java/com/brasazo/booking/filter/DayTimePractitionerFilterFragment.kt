@@ -20,11 +20,10 @@ import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.assets.AssetRepo
 import com.brasazo.core.data.model.PractitionerQuerySpec
 import com.brasazo.core.data.model.enums.RequirePrescriber
-import com.brasazo.core.data.repos.metadata.UserMetadataRepo
+import com.brasazo.core.data.repos.metadata.MavenMetadataRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.di.Injector
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.core.navigation.navigate
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.fragments.BaseFragment
@@ -41,7 +40,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import unnamed.BundleParcelableDelegate
-import unnamed.BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
+import com.brasazo.utility.extensions.parseUri
 import unnamed.Logger
 
 /**
@@ -50,13 +50,13 @@ import unnamed.Logger
  */
 class DayTimePractitionerFilterFragment : BaseFragment() {
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
 
             Logger.e("pager page changed: pos=$position")
 
             view?.findViewById<DayFilterSelectorView?>(R.id.day_selector)
-                ?.setSelectedIndex(position)
+                ?.selectedIndex = position
 
             // getOrNull clears the selection for an out-of-range position instead of throwing.
             filterViewModel.selectDate(filterViewModel.dates.getOrNull(position))
@@ -71,7 +71,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
         activity?.let { activity ->
             ViewModelProvider(
                 activity,
-                Injector[activity].viewModelFactory()
+                Injector.uiInjector(activity).viewModelFactory()
             )[DayTimeFilterViewModel::class.java]
         }!!
     }
@@ -85,7 +85,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
 
     lateinit var assetRepo: AssetRepo
     lateinit var practitionerRepo: PractitionerRepo
-    lateinit var userMetadataRepo: UserMetadataRepo
+    lateinit var userMetadataRepo: MavenMetadataRepo
 
     private inner class PagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         /**
@@ -123,7 +123,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so the lateinit repos are set before any later
         // callback uses them.
-        appComponent()?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
 
         Logger.e("onCreate, today=${filterViewModel.today}")
@@ -175,7 +175,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
 
         initStartingQuerySpec()
 
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // Each emitted action is run against this fragment, letting the view model act on it.
             filterViewModel.fragmentActions.collect { action ->
                 action(this@DayTimePractitionerFilterFragment)
@@ -241,19 +241,17 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
                     .apply {
                         // searchBoxText() may start another async vertical-name lookup when only a
                         // query spec is present.
-                        bind(
-                            attemptedSearchText = searchBoxText(),
-                            currentPractitioner = practitionerRepo.getCurrentPractitioner(),
+                        bindSearchResults(
+                            searchTerm = searchBoxText(),
+                            careAdvocate = practitionerRepo.getPractitioner(),
                             assetRepo = this@DayTimePractitionerFilterFragment.assetRepo,
-                            onNavigateToGetCare = {
-                                this@DayTimePractitionerFilterFragment.navigate(
-                                    NavVector
-                                        .Action(R.id.action_dayTimeFilterFragment_to_getCareFragment)
-                                )
+                            getCareHandler = {
+                                this@DayTimePractitionerFilterFragment.findNavController()
+                                    .navigate(R.id.action_dayTimeFilterFragment_to_getCareFragment)
                             },
-                            onNavigateToPractitioner = { prac ->
+                            faqHandler = { url ->
                                 this@DayTimePractitionerFilterFragment.navigate(
-                                    NavVector.PractitionerProfile(prac, fromSearch = true)
+                                    NavVector.GenericWebView(url.parseUri())
                                 )
                             }
                         )
@@ -268,14 +266,14 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<ViewPager2>(R.id.dayPager).g(pageChangeCallback)
+        view.findViewById<ViewPager2>(R.id.dayPager).registerOnPageChangeCallback(pageChangeCallback)
 
         view.findViewById<DayFilterSelectorView>(R.id.day_selector)
             .apply {
                 // The selector gets the same list as the adapter, so its indices line up with
                 // pager pages.
-                setDates(filterViewModel.dates)
-                setNextClickHandler { selectedIndex ->
+                dates = filterViewModel.dates
+                nextClickHandler = { selectedIndex ->
                     val pager = view.findViewById<ViewPager2>(R.id.dayPager)
                     // Forward taps stop at the last page. With 8 pages, index 6 moves to 7, and
                     // index 7 stays.
@@ -285,7 +283,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
 
                     logFilterEvent(EventName.PRACTITIONER_LIST_DAY_FORWARD_TAP, selectedDate)
                 }
-                setPrevClickHandler { selectedIndex ->
+                prevClickHandler = { selectedIndex ->
                     val pager = view.findViewById<ViewPager2>(R.id.dayPager)
                     // Back taps stop at the first page.
                     if (selectedIndex > 0) {
@@ -310,7 +308,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
         view.findViewById<TimePeriodFilterSelectorView>(R.id.time_period)
             .setSelectedPeriod(filterViewModel.selectedPeriod.value)
 
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             view.findViewById<TimePeriodFilterSelectorView>(R.id.time_period)
                 .getPeriodSource()
                 .asFlow()
@@ -348,12 +346,12 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
     private fun openSearch() {
         trackEvent(
             EventAttributes(EventName.FIND_CARE_ACTIVE_SEARCH_TAP.value).also {
-                it.source = "practitionerList"
+                it.setSource("practitionerList")
             }
         )
 
         findNavController()
-            .n(R.id.action_dayTimeFilterFragment_to_searchTermsFragment)
+            .navigate(R.id.action_dayTimeFilterFragment_to_searchTermsFragment)
     }
 
     /**
@@ -370,14 +368,14 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
             ?: ""
 
     private fun logFilterEvent(name: EventName, selectedDate: Date?, period: FilterTimePeriod? = null) {
-        EventAttributes(name = name).also { attr ->
-            attr.currentDate = selectedDate
-                ?.format("MM/dd/yyyy")
+        EventAttributes(name.value).also { attr ->
+            attr.setCurrentDate(selectedDate
+                ?.format("MM/dd/yyyy"))
             // The time period is logged as its enum constant name in lower case. It is null for
             // day taps.
-            attr.dateFilter = period
+            attr.setDateFilter(period
                 ?.name
-                ?.toLowerCase()
+                ?.lowercase())
 
             trackEvent(attr)
         }
@@ -396,7 +394,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
 
     // Returns an empty title right away; the vertical's name is filled into the search box once loaded
     private fun loadQuerySpecTitle(spec: PractitionerQuerySpec): String {
-        lifecycleScope.e {
+        lifecycleScope.launch {
             // Only the first vertical id is used. With no ids, or with an unknown vertical, the
             // search box keeps its current text.
             spec.verticalIds

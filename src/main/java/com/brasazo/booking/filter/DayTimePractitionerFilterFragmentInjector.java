@@ -1,7 +1,7 @@
 package com.brasazo.booking.filter;
 
 import com.brasazo.core.assets.AssetRepo;
-import com.brasazo.core.data.repos.metadata.UserMetadataRepo;
+import com.brasazo.core.data.repos.metadata.MavenMetadataRepo;
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo;
 
 /**
@@ -18,7 +18,7 @@ public final class DayTimePractitionerFilterFragmentInjector {
   }
 
   public static void injectUserMetadataRepo(DayTimePractitionerFilterFragment instance,
-      UserMetadataRepo userMetadataRepo) {
+      MavenMetadataRepo userMetadataRepo) {
     instance.userMetadataRepo = userMetadataRepo;
   }
 }

@@ -21,7 +21,7 @@ class NoPractitionerResultsItem(
         generalWidget.bindSearchResults(searchTerm, practitioner, assetRepo, getCareHandler, faqHandler)
     }
 
-    override fun isSelectable(): Boolean = false
+    override fun isClickable(): Boolean = false
 
     /**
      * Compares by identity, so each new instance is a distinct item even with the same search term

@@ -15,7 +15,7 @@ class SearchTermItem(
 
     override fun getLayoutId(): Int = R.layout.item_search_nav
 
-    override fun isSelectable(): Boolean = true
+    override fun isClickable(): Boolean = true
 
     override fun isSameItem(other: BaseAdapterItem<*>): Boolean {
         // Items match when their groups are equal, the same rule equals and hashCode use.
@@ -33,9 +33,9 @@ class SearchTermItem(
     override fun bind(viewHolder: BaseViewHolder, position: Int) {
         val view = viewHolder.itemView
 
-        // The icon shows only for a PractitionerFilter whose isActive is true; any other group, or
-        // an inactive filter, hides it.
-        view.findViewById<ImageView>(R.id.practitionerIcon).setVisibleOrGone((searchTerm as? PractitionerFilter)?.isActive == true)
+        // The icon shows only for a PractitionerFilter that names a practitioner; any other group
+        // hides it.
+        view.findViewById<ImageView>(R.id.practitionerIcon).setVisibleOrGone((searchTerm as? PractitionerFilter)?.isPractitioner == true)
         view.findViewById<TextView>(R.id.termName).text = searchTerm.name
 
         // Tied to the adapter position, so the name changes when the item moves.

@@ -16,84 +16,68 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionInflater
 import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.feature.messages.RecyclerEscapingLinearLayoutManager
-import com.brasazo.ui.support.fragments.BaseFragment
-import care.CareExternalNavigation
-import care.CareRoutes
-import assets.AssetRepository
-import util.AccessibilityAnnouncer
-import util.Keyboards
-import util.ViewAnimations
-import util.watchText
-import routing.AppRouteDispatcher
-import metadata.MetadataRepository
-import res.Announcements
-import res.BoolRes
-import res.DimenRes
+import androidx.core.widget.doAfterTextChanged
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.brasazo.android.member.R
+import com.brasazo.android.member.databinding.SearchTermsBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.assets.AssetRepo
+import com.brasazo.core.data.model.PractitionerFilter
+import com.brasazo.core.data.model.PractitionerQuerySpec
+import com.brasazo.core.data.repos.metadata.MavenMetadataRepo
+import com.brasazo.core.data.repos.practitioners.PractitionerRepo
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.brasazo.joint.model.practitioner.Practitioner
+import com.brasazo.joint.model.user.UserSummary
+import com.brasazo.utility.extensions.fadeIn
+import com.brasazo.utility.extensions.hideKeyboard
+import com.brasazo.utility.extensions.parseUri
+import com.brasazo.utility.extensions.showKeyboard
 import com.brasazo.android.member.R.string as Strings
-import search.SearchTerm
-import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import practitioners.PractitionerRepository
-import databinding.SearchTermsBinding
-import user.UserRepository
-import screen.FragmentSpec
-import screen.launch
-import screen.AffordanceType
-import screen.SearchMode
+import kotlinx.coroutines.launch
 import timber.log.Timber
-import advocate.CareAdvocate
-import analytics.BookingFlowAnalytics
-import adapters.PractitionerAdapter
-import adapters.PractitionerListItem
-import tracking.AnalyticsTracker
-import listing.SearchHeaderItem
-import listing.SearchResultItem
-import appointments.Appointment
-import decoration.SpacingItemDecoration
-import routes.launch
-import flow.CareFlow
+import unnamed.AdapterItem
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
+import unnamed.SpacingDecoration
 
-internal class SearchTermsFragment : BaseFragment() {
+class SearchTermsFragment : BaseFragment() {
 
-    @Inject
-    lateinit var userRepo: UserRepository
-    @Inject
-    lateinit var metadataRepo: MetadataRepository
-    @Inject
-    lateinit var practitionerRepo: PractitionerRepository
-    @Inject
-    lateinit var assetRepo: AssetRepository
-    @Inject
-    lateinit var bookingFlowAnalytics: BookingFlowAnalytics
-    @Inject
-    lateinit var analyticsTracker: AnalyticsTracker
-    @Inject
-    lateinit var getCareExternalNavigation: CareExternalNavigation
-    @Inject
-    lateinit var appRouteDispatcher: AppRouteDispatcher
+    lateinit var userRepo: UserRepo
+    lateinit var metadataRepo: MavenMetadataRepo
+    lateinit var practitionerRepo: PractitionerRepo
+    lateinit var assetRepo: AssetRepo
 
     private var binding: SearchTermsBinding? = null
-    private var adapter: PractitionerAdapter? = null
+    private var adapter: ItemListAdapter<ItemViewHolder>? = null
+
+    /** The search running for the latest text; a newer text cancels it. */
+    private var searchJob: Job? = null
 
     private var textWatcher: TextWatcher? = null
 
     private var sourceLoaded = false
 
-    private var careAdvocate: CareAdvocate? = null
+    private var careAdvocate: Practitioner? = null
 
-    private lateinit var userSummary: Appointment
+    private lateinit var userSummary: UserSummary
 
     private val transitionDuration = 400L
 
     private val useSharedElements: Boolean by lazy {
-        resources.getBoolean(BoolRes.SHARED_TRANSITIONS)
+        resources.getBoolean(R.bool.use_search_terms_text_transitions)
     }
 
     private val requireBinding: SearchTermsBinding
         get() = checkNotNull(binding)
 
-    private val requireAdapter: PractitionerAdapter
+    private val requireAdapter: ItemListAdapter<ItemViewHolder>
         get() = checkNotNull(adapter)
 
     private suspend fun doSearch(string: String) {
@@ -111,12 +95,12 @@ internal class SearchTermsFragment : BaseFragment() {
         // otherwise, search
         Timber.i("starting search")
         requireBinding.progress.isVisible = false
-        val result = metadataRepo.searchTerms(string)
+        val result = metadataRepo.getBookingFlowSearchSource().matchTerms(string).toList()
 
         if (result.isNotEmpty()) {
             val st = System.currentTimeMillis()
             Timber.i("terms = $result")
-            val items = result.map { SearchResultItem(it) }
+            val items = result.map { SearchTermItem(it) }
             // Incremental update is used only when search results are already showing and the list
             // has at least two items; otherwise the list is cleared and filled fresh.
             if (!sourceLoaded && requireAdapter.itemCount >= 2) {
@@ -124,114 +108,115 @@ internal class SearchTermsFragment : BaseFragment() {
                 Timber.i("updating")
             } else {
                 requireAdapter.clear()
-                requireAdapter.replaceAll(items)
+                requireAdapter.addAll(items)
                 Timber.i("doing initial load")
                 // After any non-empty result sourceLoaded is false, so clearing the box later
                 // reloads the full source terms instead of keeping the stale results.
                 sourceLoaded = false
             }
             requireBinding.results.scrollToPosition(0)
-            AccessibilityAnnouncer.announce(context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager,requireContext(), result.size, Announcements.TERMS_UPDATED)
+            announceTermCount(result.size)
             val et = System.currentTimeMillis() - st
             Timber.i("adapter update time=$et, number of terms=${result.size}")
         } else {
             // update the search header
             delay(1000)
             requireAdapter.clear()
-            requireAdapter.setHeader(
-                SearchHeaderItem(
+            requireAdapter.add(
+                NoPractitionerResultsItem(
                     string,
                     careAdvocate,
                     assetRepo,
-                    userAppointment = userSummary.isAvailable()
+                    getCareHandler = ::onFindClicked,
+                    faqHandler = { url -> navigate(NavVector.GenericWebView(url.parseUri())) }
                 )
             )
-            Keyboards.hide(this@SearchTermsFragment)
+            hideKeyboard()
         }
     }
 
     private fun loadSource() {
-        launch(this) {
+        launch {
             Timber.i("starting load")
-            userSummary = userRepo.currentSummary()
-            careAdvocate = practitionerRepo.careAdvocate()
+            userSummary = userRepo.refreshUser()
+            careAdvocate = practitionerRepo.getPractitioner()
             Timber.i("Care advocate = $careAdvocate")
 
             // disable the search
-            decoratedActivity?.searchBox?.let {
+            binding?.let {
                 Timber.i("disabling search box")
                 // The watcher is removed before the loading text is written, so that text is not
                 // treated as a query and searched.
-                it.input.removeTextChangedListener(textWatcher)
-                it.input.setText(Strings.LOADING_TEXT)
-                it.input.isEnabled = false
+                it.searchInput.removeTextChangedListener(textWatcher)
+                it.searchInput.setText(Strings.label_search_terms_loading)
+                it.searchInput.isEnabled = false
             }
 
             // show the progress bar
             requireBinding.progress
                 .apply {
                     isVisible = true
-                    ViewAnimations.fadeIn(this)
+                    fadeIn()
                 }
 
             // get the source of terms
-            val terms = metadataRepo.fetchSourceTerms()
+            val terms = metadataRepo.getBookingFlowSearchSource().sortedTerms
             // Set before the adapter update, so a blank query arriving from now on does not start
             // a second load.
             sourceLoaded = true
 
             // update
-            requireAdapter.update(terms.map { SearchResultItem(it) as PractitionerListItem })
+            requireAdapter.update(terms.map { SearchTermItem(it) })
             Timber.i("Source is available")
 
             // The input is re-bound a short time after the list update; if the view is gone by
             // then, nothing is posted and the box stays disabled.
             view?.postDelayed({
-                decoratedActivity?.searchBox?.let { bindSearchInput(it.input) }
+                binding?.let { bindSearchInput(it.searchInput) }
             }, 250)
         }
     }
 
-    private fun navigateForItem(item: PractitionerListItem) {
+    private fun navigateForItem(item: AdapterItem<ItemViewHolder>) {
         // Only search-result items navigate; any other item type is ignored.
-        val st: SearchTerm = (item as? SearchResultItem)?.term ?: return
+        val st: PractitionerFilter = (item as? SearchTermItem)?.getSearchTerm() as? PractitionerFilter ?: return
 
         // if it's a simple practitioner, no more searches required
-        if (st.isPractitioner()) {
+        if (st.isPractitioner) {
             Timber.i("Practitioner nav, st=$st")
             // open the profile
-            st.practitioners()
+            st.practitionerIds
                 .firstOrNull()
                 ?.let { openPractitioner(it) }
         } else {
             // if it's a topic, service and provider search, or none of the above, do another search
-            val serviceIds = st.services().map { it.id }
-            val topicIds = st.topics().map { it.id }
-            appRouteDispatcher.launch(
-                CareRoutes.PractitionerSearch.route(serviceIds, topicIds),
-                activity = requireActivity()
+            val serviceIds = st.specialtyIds.map { it.id }
+            val topicIds = st.verticalIds.map { it.id }
+            navigate(
+                NavVector.SelectPractitioner(PractitionerQuerySpec(verticalIds = topicIds, specialtyIds = serviceIds))
             )
         }
     }
 
     private fun openPractitioner(id: PractitionerId) {
-        activity?.let {
-            appRouteDispatcher.launch(CareRoutes.PractitionerProfile.route(id.id), activity = it)
-        }
+        navigate(NavVector.ViewPractitionerProfile(id))
     }
 
     /**
      * Item was either a practitioner or a term
      */
-    private fun onItemClicked(item: PractitionerListItem, view: View) {
-        (item as? SearchResultItem)?.term?.let {
+    private fun onItemClicked(item: AdapterItem<ItemViewHolder>, view: View) {
+        (item as? SearchTermItem)?.getSearchTerm()?.let {
             // An empty box means the tap was on a source term; otherwise the query text and
             // current item count are tracked as a search.
-            if(decoratedActivity?.searchBox?.input?.text.toString() == "") {
-                bookingFlowAnalytics.trackResultTap(it)
+            if(binding?.searchInput?.text.toString() == "") {
+                trackEvent(EventAttributes("and_findCare_searchTerm_tap").apply { setSearchedTerm(it.name) })
             } else
             {
-                bookingFlowAnalytics.trackSearch(decoratedActivity?.searchBox?.input?.text.toString(), requireAdapter.itemCount)
+                trackEvent(EventAttributes("and_findCare_search_result_tap").apply {
+                    setSearchQuery(binding?.searchInput?.text.toString())
+                    setSearchResultCount(requireAdapter.itemCount)
+                })
             }
         }
         navigateForItem(item)
@@ -241,7 +226,7 @@ internal class SearchTermsFragment : BaseFragment() {
      * View has been clicked
      */
     private fun onFindClicked(view: View) {
-        getCareExternalNavigation.open(requireActivity())
+        navigate(NavVector.FindCare())
     }
 
     private fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -250,8 +235,8 @@ internal class SearchTermsFragment : BaseFragment() {
         // Only the Go action is consumed; other actions return false and keep their default
         // handling.
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            bookingFlowAnalytics.trackSubmit()
-            Keyboards.hide(this@SearchTermsFragment)
+            trackEvent(EventAttributes("and_findCare_search_submit"))
+            hideKeyboard()
             return true
         }
 
@@ -260,7 +245,7 @@ internal class SearchTermsFragment : BaseFragment() {
 
     private fun onFocusChanged(view: View, hasFocus: Boolean) {
         Timber.i("searchText focus change, has focus=${view.hasFocus()}")
-        if (view.hasFocus()) bookingFlowAnalytics.trackFocus()
+        if (view.hasFocus()) trackEvent(EventAttributes("and_findCare_search_focus"))
     }
 
     /**
@@ -269,11 +254,12 @@ internal class SearchTermsFragment : BaseFragment() {
     private fun bindSearchInput(searchText: EditText) {
         // The new watcher is kept so loadSource and onPause can detach it later.
         this@SearchTermsFragment.textWatcher =
-            searchText.watchText(lifecycleScope) { term, scope ->
-                bookingFlowAnalytics.trackInput()
+            searchText.doAfterTextChanged { term ->
+                trackEvent(EventAttributes("and_findCare_search_type"))
                 // Input is trimmed, so whitespace-only text counts as blank and restores the
                 // source terms.
-                launch(scope) { doSearch(term.trim()) }
+                searchJob?.cancel()
+                searchJob = viewLifecycleOwner.lifecycleScope.launch { doSearch(term.toString().trim()) }
             }
 
         searchText.apply {
@@ -285,33 +271,33 @@ internal class SearchTermsFragment : BaseFragment() {
             if (!requestFocus()) {
                 Timber.w("could not get focus, current focus ${findFocus()}")
 
-                handleVector(
-                    NavVector.Refresh()
-                )
+                post { requestFocus() }
             }
 
             Timber.i("showing keyboard")
-            Keyboards.show(searchText)
+            searchText.showKeyboard()
         }
     }
 
     /**
-     * SEARCH mode in the get care flow, with the up affordance
+     * Search in the get care flow, with the up affordance
      */
-    override fun applySpec(baseSpec: FragmentSpec) = baseSpec.copy(
-        flow = CareFlow.GET_CARE,
-        showBackButton = false,
-        showErrorSlot = false,
-        showSearch = true,
-        showToolbarElevation = false,
-        mode = SearchMode.SEARCH,
-        affordance = AffordanceType.UP_AFFORDANCE
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
+        bottomTabFunction = BottomTabFunction.FIND_CARE,
+        showToolbar = true,
+        showToolbarShadow = false,
+        toolBarNavState = ToolBarNavState.UP_AFFORDANCE
     )
+
+    private fun announceTermCount(count: Int) {
+        val manager = context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager ?: return
+        if (manager.isEnabled) binding?.results?.announceForAccessibility(getString(Strings.announcement_search_terms_updated, count))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the injected fields are set before base-class
         // setup uses them.
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
 
         if (useSharedElements) {
@@ -330,20 +316,20 @@ internal class SearchTermsFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        this.adapter = PractitionerAdapter()
+        this.adapter = ItemListAdapter()
 
         this.binding = SearchTermsBinding.inflate(inflater, container, false)
 
         // init the recyclerview
         this@SearchTermsFragment.requireBinding.results
             .apply {
-                layoutManager = RecyclerEscapingLinearLayoutManager(requireBinding.root.context)
+                layoutManager = LinearLayoutManager(requireBinding.root.context)
                 adapter = requireAdapter
                 requireAdapter.setItemClickListener { item, view -> onItemClicked(item, view) }
                 addItemDecoration(
-                    SpacingItemDecoration(
-                        0,
-                        requireBinding.root.resources.getDimensionPixelSize(DimenRes.TERM_SPACING)
+                    SpacingDecoration(
+                        requireBinding.root.resources.getDimensionPixelSize(R.dimen.search_term_spacing),
+                        false
                     )
                 )
             }
@@ -352,17 +338,17 @@ internal class SearchTermsFragment : BaseFragment() {
         requireBinding.searchButton.setOnClickListener(::onFindClicked)
 
         // setup the search box
-        decoratedActivity?.searchBox?.let {
-            it.input.apply {
+        requireBinding.let {
+            it.searchInput.apply {
                 // set the initial loading state
-                setText(Strings.LOADING_TEXT)
+                setText(Strings.label_search_terms_loading)
                 isEnabled = false
             }
 
-            it.inputLayout.hint = getString(Strings.SEARCH_HINT)
+            it.searchInputLayout.hint = getString(Strings.hint_search_terms)
 
-            it.input.setOnEditorActionListener(::onEditorAction)
-            it.input.setOnFocusChangeListener(::onFocusChanged)
+            it.searchInput.setOnEditorActionListener(::onEditorAction)
+            it.searchInput.setOnFocusChangeListener(::onFocusChanged)
         }
 
         return requireBinding.root
@@ -377,11 +363,11 @@ internal class SearchTermsFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        Keyboards.hide(this)
-        decoratedActivity?.searchBox?.let {
+        hideKeyboard()
+        binding?.let {
             // Detaching here stops searches while paused; onStart reloads the source and installs
             // a fresh watcher.
-            it.input.removeTextChangedListener(textWatcher)
+            it.searchInput.removeTextChangedListener(textWatcher)
         }
     }
 
