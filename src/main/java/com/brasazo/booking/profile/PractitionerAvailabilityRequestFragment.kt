@@ -13,33 +13,25 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.joint.model.ids.PractitionerId
-import com.brasazo.ui.support.fragments.BaseFragment
-import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
-import availability.AvailabilityAdapter
-import availability.PractitionerAvailabilityViewModel
-import bundles.getPractitionerId
-import bundles.putPractitionerId
-import databinding.PractitionerAvailabilityRequestBinding
-import dialogs.AlertDialogBuilder
-import errors.PractitionerNotFoundException
-import javax.inject.Inject
+import androidx.core.widget.TextViewCompat
+import com.brasazo.android.member.R
+import com.brasazo.android.member.databinding.PractitionerAvailabilityRequestBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.data.model.errors.PractitionerNotFoundException
+import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLibImpl
+import com.brasazo.core.data.repos.booking.BookingRepo
+import com.brasazo.core.data.repos.practitioners.PractitionerRepo
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.brasazo.joint.model.practitioner.Practitioner as CareAdvocate
+import com.brasazo.utility.extensions.fadeIn
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import phone.PhoneNumberFormatter
-import phone.SessionInfo
-import practitioners.CareAdvocate
-import practitioners.SendResult
-import resources.R
-import screens.AffordanceType
-import screens.ScreenSpec
-import screens.launchAndFollow
-import slots.TimeSlot
-import toolbar.ToolbarSpecType
-import tracking.BookingFlowAnalytics
-import user.PhoneUpdateRequest
-import views.autoResizeText
-import views.fadeIn
+import unnamed.practitionerId
 
 class PractitionerAvailabilityRequestFragment : BaseFragment() {
 
@@ -51,14 +43,20 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
 
     private lateinit var adapter: AvailabilityAdapter
 
-    @Inject internal lateinit var viewModel: PractitionerAvailabilityViewModel
-    @Inject internal lateinit var phoneNumberFormatter: PhoneNumberFormatter
-    @Inject internal lateinit var bookingFlowAnalytics: BookingFlowAnalytics
+    lateinit var bookingRepo: BookingRepo
+    lateinit var practitionerRepo: PractitionerRepo
+    lateinit var userRepo: UserRepo
+
+    private val phoneNumberFormatter by lazy { PhoneNumberFormatterLibImpl(requireActivity().application) }
+
+    private val viewModel by lazy {
+        PractitionerAvailabilityViewModel(requireActivity().application, bookingRepo, practitionerRepo, userRepo, phoneNumberFormatter)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the @Inject fields are already set if anything
         // the base class starts reads them.
-        injector?.inject(this)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -80,19 +78,11 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         _binding = null
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        applyToolbarSpec(
-            ScreenSpec(
-                toolbarSpecType = ToolbarSpecType.GET_CARE,
-                isBackPressable = true,
-                hasElevation = false,
-            )
-        )
-    }
-
-    override fun applySpec(baseSpec: ScreenSpec) = baseSpec.copy(
-        upAffordance = AffordanceType.UP_AFFORDANCE
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
+        bottomTabFunction = BottomTabFunction.FIND_CARE,
+        showToolbar = true,
+        showToolbarShadow = false,
+        toolBarNavState = ToolBarNavState.UP_AFFORDANCE
     )
 
     override fun onStart() {
@@ -103,15 +93,15 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
     }
 
     fun loadPractitionerData() {
-        jobs.add(launchAndFollow {
+        launchWithDefaultErrorOverlay {
             // A missing argument passes null to getPractitioner. No match throws
             // PractitionerNotFoundException with the same id.
-            val practitioner = viewModel.getPractitioner(arguments?.getPractitionerId()) ?: throw PractitionerNotFoundException(arguments?.getPractitionerId())
+            val practitioner = viewModel.getPractitioner(arguments?.practitionerId) ?: throw PractitionerNotFoundException(arguments?.practitionerId)
             val session = viewModel.getUserPhoneNumber()
 
-            bookingFlowAnalytics.trackScreenViewed(practitioner)
+            trackBookingEvent("and_requestAppointment_view", practitioner)
             bindPractitioner(practitioner, session)
-        })
+        }
     }
 
     private fun setupRecycler() {
@@ -149,12 +139,12 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         }
     }
 
-    private fun bindPractitioner(practitioner: CareAdvocate, session: SessionInfo?) = with(binding) {
+    private fun bindPractitioner(practitioner: CareAdvocate, session: CharSequence?) = with(binding) {
 
         nameText.text = getString(R.string.app_booking_provider_availability_title, practitioner.name)
-        nameText.autoResizeText()
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(nameText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
         phoneHint.text = session?.let {
-            getString(R.string.app_booking_provider_availability_text, it.formattedUserPhoneNumber)
+            getString(R.string.app_booking_provider_availability_text, it)
         } ?: getString(R.string.app_booking_provider_availability_text_no_number)
 
         // With no stored number, saving stays off and the phone field is shown until a valid
@@ -214,23 +204,22 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
     }
 
     private fun scrollToAnchor() {
-        // 130 is View.FOCUS_DOWN
-        binding.practitionerAvailabilityRequestFragment.w(130)
+        binding.practitionerAvailabilityRequestFragment.fullScroll(View.FOCUS_DOWN)
     }
 
     private fun cancelRequest(practitioner: CareAdvocate) {
-        trackBookingEvent(AnalyticsEventType.REQUEST_APPOINTMENT_CANCEL_TAP, practitioner)
-        navigateUp()
+        trackBookingEvent("and_requestAppointment_cancel_tap", practitioner)
+        onBackPressed()
     }
 
     private fun submitAvailabilityRequest(practitioner: CareAdvocate) {
         // Disabled to block double sends while the request runs. It is enabled again after the
         // dialog is shown, whether the send succeeded or not.
         binding.sendButton.isEnabled = false
-        trackBookingEvent(AnalyticsEventType.REQUEST_APPOINTMENT_SEND_TAP, practitioner)
+        trackBookingEvent("and_requestAppointment_send_tap", practitioner)
 
         lifecycleScope.launch {
-            val result = viewModel.sendAvailabilityRequest(practitioner.id, adapter.getSelectedTimes())
+            val result = viewModel.sendAvailabilityRequest(practitioner.practitionerId, adapter.getSelectedTimes())
             showSendResult(practitioner, result)
             binding.sendButton.isEnabled = true
         }
@@ -255,11 +244,8 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
 
         beginPhoneSaveState()
 
-        val request = PhoneUpdateRequest(
-            userFields = mapOf("phoneNumber" to normalizedNumber)
-        )
         try {
-            viewModel.updateUser(request)
+            viewModel.updatePhoneNumber(normalizedNumber)
         } catch (e: Exception) {
             showPhoneError(getString(R.string.saving_phone_error_message))
         }
@@ -274,7 +260,7 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         // Only successful sends are tracked, but the dialog shows the result's title and message
         // either way.
         if (result.isSuccessful) {
-            bookingFlowAnalytics.trackRequestSent(practitioner)
+            trackBookingEvent("and_requestAppointment_sent", practitioner)
         }
 
         AlertDialogBuilder(
@@ -289,17 +275,17 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         .show()
     }
 
-    private fun trackBookingEvent(type: AnalyticsEventType, practitioner: CareAdvocate) = publishEvent(AnalyticsEvent(type.eventName).apply {
-        name = practitioner.name
-        practitionerId = practitioner.trackingId
+    private fun trackBookingEvent(eventName: String, practitioner: CareAdvocate) = trackEvent(EventAttributes(eventName).apply {
+        setPractitionerName(practitioner.name)
+        setPractitionerId(practitioner.userId)
         // Joined with ", ", so ["A", "B"] becomes "A, B".
-        specialties = practitioner.specialties.joinToString()
+        setSpecialtyName(practitioner.specialties.joinToString())
     })
 
     companion object {
         fun createArguments(practitionerId: PractitionerId): Bundle =
             Bundle().apply {
-                putPractitionerId(practitionerId)
+                this.practitionerId = practitionerId
             }
     }
 }

@@ -39,9 +39,10 @@ interface BookingRepo {
     fun primeAvailabilityCache(date: Date)
 
     /**
-     * Asks to be told when the practitioner has times in [availabilities]; [note] goes to the log.
+     * Asks to be told when the practitioner has times in [availabilities], meant in the member's
+     * [memberTimezone]; returns the message to show.
      */
-    suspend fun requestAvailabilityNotification(practitionerId: PractitionerId, note: String, availabilities: List<MemberAvailabilityTimeframeApiBody>): String
+    suspend fun requestAvailabilityNotification(practitionerId: PractitionerId, memberTimezone: String, availabilities: List<MemberAvailabilityTimeframeApiBody>): String
 
     /**
      * Starts loading these practitioners' products in the background.

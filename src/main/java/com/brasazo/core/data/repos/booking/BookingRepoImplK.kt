@@ -29,7 +29,6 @@ import com.soywiz.klock.days
 import com.soywiz.klock.minutes
 import com.soywiz.klock.plus
 import com.soywiz.klock.seconds
-import java.util.TimeZone
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -298,12 +297,12 @@ class BookingRepoImplK constructor(
 
   override suspend fun requestAvailabilityNotification(
     practitionerId: PractitionerId,
-    note: String,
+    memberTimezone: String,
     availabilities: List<MemberAvailabilityTimeframeApiBody>
   ): String = withContext(Dispatchers.IO) {
-    Logger.debug("submitting notification request, practitioner=$practitionerId, note=$note")
+    Logger.debug("submitting notification request, practitioner=$practitionerId, timezone=$memberTimezone")
     try {
-      bookingService.requestAvailability(PractitionerAvailabilityRequestApiBody(practitionerId.id, TimeZone.getDefault().id, availabilities))
+      bookingService.requestAvailability(PractitionerAvailabilityRequestApiBody(practitionerId.id, memberTimezone, availabilities))
       application.getString(R.string.message_your_request_has_been_submitted)
     } catch (e: HttpException) {
       // HTTP 409 is reported as an already registered request; any other HTTP error is rethrown.
