@@ -8,8 +8,8 @@ import com.brasazo.core.android.analytics.AnalyticsEventSource
 import com.brasazo.core.android.data.repos.BaseRepo
 import com.brasazo.core.api.decoders.ApiConverter
 import com.brasazo.core.api.vo.ApiUserResponse
-import com.brasazo.core.api.vo.ImmutableChannelPost
-import com.brasazo.core.api.vo.ImmutableMessagePostBody
+import com.brasazo.core.api.vo.ChannelPost
+import com.brasazo.core.api.vo.MessagePostBodyFactory
 import com.brasazo.core.data.model.Attachment
 import com.brasazo.core.data.model.ChannelStatus
 import com.brasazo.core.data.model.Message
@@ -22,7 +22,10 @@ import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.joint.model.ids.ChannelId
 import com.brasazo.joint.model.ids.PractitionerId
-import com.brasazo.joint.model.user.User
+import com.brasazo.joint.model.user.PractitionerAccount as User
+import com.brasazo.core.data.model.errors.NotLoggedInException
+import com.brasazo.utility.SizeP
+import kotlinx.coroutines.coroutineScope
 import com.brasazo.joint.model.user.UserId
 import com.brasazo.utility.cache.TimedSuspendingCache
 import com.brasazo.utility.cache.TimedSuspendingCacheMap
@@ -122,16 +125,16 @@ class MessageRepoImpl(
         return try {
             withContext(Dispatchers.IO) {
                 val response = api.postMessage(
-                        request.channelId.value,
-                        ImmutableMessagePostBody.builder()
-                                .body(request.body)
-                                .attachments(request.attachments.map { it.toApiAttachment() })
+                        request.channelId.id,
+                        MessagePostBodyFactory.builder()
+                                .setBody(request.body)
+                                .setAttachments(request.attachments.map { it.id })
                                 .build(),
                         userId?.toString()
                 )
                 apiConverter.toMessage(
                         response,
-                        userRepo.getCurrentUser(),
+                        getCurrentUser(),
                         ::userResolver,
                         application.resources.getBoolean(R.bool.allow_attachment_view)
                 )
@@ -155,17 +158,16 @@ class MessageRepoImpl(
                         message.attachments.mapNotNull { attachment ->
                             attachment.uploadResults?.let {
                                 Attachment(
-                                        id = it.assetId,
-                                        mediaType = it.mediaType.toString(),
+                                        id = it.backendId,
+                                        fileType = attachment.mimeType,
                                         size = it.size,
-                                        width = attachment.width,
-                                        height = attachment.height,
+                                        originalFilename = attachment.displayName,
                                         description = attachment.description
                                 )
                             }
                         }
                 ),
-                message.sendAsUserId
+                message.userId
         )
     }
 
@@ -208,7 +210,7 @@ class MessageRepoImpl(
             Logger.warn("Message channel mutex is not locked during getAll")
         }
         return cacheEntry.messageMap.values
-                .sortedBy { it.createdAt }
+                .sortedBy { it.timeCreated }
     }
 
     private suspend fun getPreviousMessages(
@@ -265,13 +267,13 @@ class MessageRepoImpl(
      */
     private fun trackOpenedMessages(unreadCount: Int, unreadMessages: List<Message>) {
         unreadMessages
-                .filter { !it.isOwnMessage }
+                .filter { !it.fromMe }
                 .takeLast(unreadCount)
                 .map { it.id }
                 .forEach { messageId: MessageId ->
                     val attr = EventAttributes(
                             EventName.MESSAGE_OPENED.value
-                    ).apply { setMessageId(messageId.value) }
+                    ).apply { setMessageId(messageId.id) }
 
                     analyticsTracker.trackEvent(attr)
                 }
@@ -299,12 +301,12 @@ class MessageRepoImpl(
 
     private suspend fun fetchMessages(channelId: ChannelId, length: Int, offset: Int): List<Message> {
         return withContext(Dispatchers.IO) {
-            api.getMessages(channelId.value, length, offset)
-                    .messages
+            api.getMessages(channelId.id, length, offset)
+                    .channels
                     .map {
                         apiConverter.toMessage(
                                 it,
-                                userRepo.getCurrentUser(),
+                                getCurrentUser(),
                                 ::userResolver,
                                 application.resources.getBoolean(R.bool.allow_attachment_view)
                         )
@@ -315,13 +317,13 @@ class MessageRepoImpl(
     private suspend fun fetchChannels(): List<ChannelStatus> {
         val currentUser = getCurrentUser()
         return withContext(Dispatchers.IO) {
-            api.getChannels().channels.map {
+            api.getChannels().sections.map {
                 apiConverter.toChannelStatus(it, currentUser)
             }
         }
     }
 
-    private suspend fun fetchRecipientList(): List<RecipientInfo> {
+    private suspend fun fetchRecipientList(): List<RecipientInfo> = coroutineScope {
 
         // recipients with an existing channel
         val recipients = async {
@@ -342,10 +344,10 @@ class MessageRepoImpl(
         // practitioners from the practitioner groups, without a channel
         val doctors = async {
             practitionerRepo.getAvailability()?.groups
-                    ?.flatMap { it.practitioners }
+                    ?.flatMap { it.members }
                     ?.map {
                         RecipientInfo(
-                                it.id,
+                                it.practitionerId,
                                 null,
                                 it.name,
                                 it.imageUrl ?: "practitioner_cameo",
@@ -358,7 +360,7 @@ class MessageRepoImpl(
         // distinctBy keeps the first entry, so a practitioner with an existing channel wins over
         // the same practitioner from the groups. The sort is newest first; compareValues orders
         // null below any time, so recipients without a channel end up last.
-        return (recipients.await() + doctors.await()).distinctBy { it.practitionerId }
+        (recipients.await() + doctors.await()).distinctBy { it.practitionerId }
                 .sortedWith(Comparator<RecipientInfo> { first, second ->
                     compareValues(second.lastMessageTime, first.lastMessageTime)
                 })
@@ -368,7 +370,7 @@ class MessageRepoImpl(
             withContext(
                     Dispatchers.IO
             ) {
-                val apiChannelData = api.getChannel(channelId.value)
+                val apiChannelData = api.getChannel(channelId.id)
                 val channelData = apiConverter.toChannelStatus(
                         apiChannelData, getCurrentUser()
                 )
@@ -387,8 +389,8 @@ class MessageRepoImpl(
             try {
                 val channelInfo =
                         api.createChannel(
-                                ImmutableChannelPost.builder()
-                                        .practitionerIds(listOf(practitionerId.toLong()))
+                                ChannelPost.builder()
+                                        .userIds(listOf(practitionerId.id))
                                         .build()
                         )
 
@@ -407,8 +409,8 @@ class MessageRepoImpl(
      * throws if none matches.
      */
     private suspend fun userResolver(apiUserResponse: ApiUserResponse): User {
-        val currentUser = userRepo.getCurrentUser()
-        return if (currentUser.id == apiUserResponse.id) {
+        val currentUser = getCurrentUser()
+        return if (currentUser.userIdValue == apiUserResponse.id) {
             currentUser
         } else {
             val practitionerId = PractitionerId(apiUserResponse.id)
@@ -416,7 +418,7 @@ class MessageRepoImpl(
         }
     }
 
-    private suspend fun getCurrentUser() = userRepo.getCurrentUser()
+    private suspend fun getCurrentUser() = userRepo.getCurrentUser() ?: throw NotLoggedInException()
 
     /**
      * The resource is read on first use, not at construction.
