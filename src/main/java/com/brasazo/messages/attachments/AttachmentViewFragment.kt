@@ -59,6 +59,7 @@ class AttachmentViewFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         uiInjector()?.inject(this)
+        setHasOptionsMenu(true)
 
         Timber.i("Postponing enter transition")
 

@@ -66,7 +66,7 @@ class DraftAttachmentEditFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         uiInjector()?.inject(this)
-        hasOptionsMenu()
+        setHasOptionsMenu(true)
 
         // Enter and return both use the platform move transition.
         sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)

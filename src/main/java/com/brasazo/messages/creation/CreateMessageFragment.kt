@@ -94,7 +94,6 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
     )
 
     private var arguments: Bundle? = null
-        get() = field ?: getArguments()
 
     /**
      * Lazy because resources are only usable once the fragment is attached.
