@@ -1,11 +1,11 @@
 package unnamed
 
+import com.brasazo.core.api.decoders.toBenefitResource
 import com.brasazo.joint.api.model.user.ActiveTrackApiResp
 import com.brasazo.joint.api.model.user.UserApiResp
 import com.brasazo.joint.api.model.wallet.WalletApiResp
 import com.brasazo.joint.api.model.wallet.WalletEligibleApiResp
 import com.brasazo.joint.api.model.wallet.WalletEnrollmentApiResp
-import com.brasazo.joint.api.model.wallet.WalletResourceApiResp
 import com.brasazo.joint.model.MavenModule
 import com.brasazo.joint.model.MavenModulePhase
 import com.brasazo.joint.model.Organization
@@ -21,7 +21,6 @@ import com.brasazo.joint.model.user.TermsId
 import com.brasazo.joint.model.user.UserId
 import com.brasazo.joint.model.user.UserRole
 import com.brasazo.joint.model.user.UserSummary
-import com.brasazo.joint.model.wallet.BenefitResource
 import com.brasazo.joint.model.wallet.WalletEligibility
 import com.brasazo.joint.model.wallet.WalletEnrollment
 import com.brasazo.joint.model.wallet.WalletInfo
@@ -111,8 +110,8 @@ object UserSummaryConverter {
     private fun toWalletEligibility(resp: WalletEligibleApiResp) =
         WalletEligibility(
             state = resp.state?.let { state -> WalletEnrollmentState.values().firstOrNull { it.name == state } },
-            employerResource = resp.employerResource?.let(::toBenefitResource),
-            memberResource = resp.memberResource?.let(::toBenefitResource),
+            employerResource = resp.employerResource?.toBenefitResource(),
+            memberResource = resp.memberResource?.toBenefitResource(),
             organizationSettingsId = resp.settingsId?.let(::WalletOrganizationSettingsId),
             tpaPlanCode = resp.description,
             walletId = resp.walletId?.let(::WalletId)
@@ -122,16 +121,9 @@ object UserSummaryConverter {
     private fun toWalletEnrollment(resp: WalletEnrollmentApiResp) =
         WalletEnrollment(
             state = WalletEnrollmentState.values().firstOrNull { it.name == resp.state } ?: WalletEnrollmentState.PENDING,
-            employerResource = resp.employerResource?.let(::toBenefitResource),
-            memberResource = resp.memberResource?.let(::toBenefitResource),
+            employerResource = resp.employerResource?.toBenefitResource(),
+            memberResource = resp.memberResource?.toBenefitResource(),
             channelId = resp.channelId?.let(::ChannelId),
             walletId = WalletId(resp.walletId)
         )
-
-    /** A resource without an id or url is left out. */
-    private fun toBenefitResource(resp: WalletResourceApiResp): BenefitResource? {
-        val id = resp.id ?: return null
-        val url = resp.url ?: return null
-        return BenefitResource(id, resp.title, url)
-    }
 }

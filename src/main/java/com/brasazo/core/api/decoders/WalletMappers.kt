@@ -63,13 +63,13 @@ internal fun ReimbursementOrganizationSettingsResp.toWalletOrganizationSettings(
 ): WalletOrganizationSettings =
     WalletOrganizationSettings(
         WalletOrganizationSettingsId(id),
-        period,
-        enabled,
-        Money.of(currency, amount),
-        categories?.map { it.toWalletCategory(currency) }.orEmpty(),
-        benefitOverviewFaq?.toBenefitResource(),
+        organizationId,
+        isActive,
+        Money.of(currency, reimbursementRequestMax),
+        allowedReimbursementCategories?.map { it.toWalletCategory(currency) }.orEmpty(),
         benefitOverviewResource?.toBenefitResource(),
-        note.parseUriOrNull().toString()
+        benefitOverviewFaq?.toBenefitResource(),
+        parseUriOrNull(surveyUrl).toString()
     )
 
 internal fun WalletQualificationResp.toWalletQualification(): WalletQualification? {
@@ -84,14 +84,14 @@ internal fun WalletQualificationResp.toWalletQualification(): WalletQualificatio
 
     // Returns null unless both walletId and organizationSettings are present.
     return walletId?.let { walletId ->
-        organizationSettings?.let { organizationSettings ->
+        reimbursementOrganizationSettings?.let { organizationSettings ->
             WalletQualification(
                 WalletId(walletId),
                 organizationSettings.toWalletOrganizationSettings(currency),
                 currency,
                 (try {
                     // A missing or unrecognized state becomes PENDING.
-                    enrollmentState?.let { enrollmentState ->
+                    state?.let { enrollmentState ->
                         WalletEnrollmentState.valueOf(enrollmentState)
                     }
                 } catch (_: Throwable) {
@@ -115,25 +115,25 @@ internal fun ReimbursementRequestResp.toWalletReimbursementRequest(
         id,
         label,
         Money.of(currency, amount),
-        WalletReimbursementRequestState.fromValue(statusText) ?: WalletReimbursementRequestState.PENDING,
+        WalletReimbursementRequestState.fromNameIgnoreCase(state) ?: WalletReimbursementRequestState.PENDING,
         category.toWalletCategory(currency),
         WalletReimbursementSource(
-            receipt.amount,
+            source.id,
             Attachment(
-                AssetId(receipt.assetId),
-                apiUrlSource() + "v1/assets/${receipt.assetId}/download"
+                AssetId(source.sourceId),
+                apiUrlSource() + "v1/assets/${source.sourceId}/download"
             )
         ),
         description,
-        endedAt?.apiDateTimeToZoned(),
+        sourceEventAt?.apiDateTimeToZoned(),
         createdAt?.apiDateTimeToZoned(),
-        updatedAt?.apiDateTimeToZoned(),
-        approvedAt?.apiDateTimeToZoned(),
-        paidAt?.apiDateTimeToZoned(),
-        details,
-        personReceivingService,
+        reimbursedAt?.apiDateTimeToZoned(),
+        startDate?.apiDateTimeToZoned(),
+        endDate?.apiDateTimeToZoned(),
         serviceProvider,
-        employeeName
+        employeeName,
+        personReceivingState,
+        details
     )
 
 internal fun ReimbursementRequestDataResp.toWalletStatus(
