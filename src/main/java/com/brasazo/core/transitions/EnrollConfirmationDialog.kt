@@ -10,7 +10,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.ui.support.fragments.BaseDialogFragment
-import unnamed.BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
 import com.brasazo.android.member.R.id as ViewIds
 
 class EnrollConfirmationDialog : BaseDialogFragment() {
