@@ -42,3 +42,11 @@ data class VideoAppointment(
         CANCELLED,
     }
 }
+
+/**
+ * Past a fresh start: the call started, ended, was rated or was cancelled (see
+ * VideoAppointmentChecks); no appointment (null) is not.
+ */
+fun VideoAppointment.State?.isTerminal(): Boolean = this == VideoAppointment.State.STARTED ||
+        this == VideoAppointment.State.COMPLETED || this == VideoAppointment.State.FEED_BACK_SENT ||
+        this == VideoAppointment.State.CANCELLED

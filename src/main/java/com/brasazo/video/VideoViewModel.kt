@@ -32,6 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.threeten.bp.ZonedDateTime
 import unnamed.Logger
+import unnamed.PhoneNumber
 
 /**
  * The video call of one appointment, shared by the screens of [VideoSessionActivity]: joins the
@@ -62,6 +63,10 @@ class VideoViewModel(
 
     val role: UserRole
         get() = currentAppointment?.role ?: UserRole.MEMBER
+
+    /** The member's phone number, the fallback if the video fails; null when none is known. */
+    var phoneNumber: PhoneNumber? = null
+        private set
 
     private val sceneSource = AppointmentUpdateFlow(VideoScene.Type.STARTING)
 
@@ -108,11 +113,21 @@ class VideoViewModel(
         val stored = storage.activeVideoAppointment?.takeIf { isRejoiningSession && it.appointmentId == appointmentId }
         setAppointment(stored ?: VideoAppointment(appointmentId, role, VideoAppointment.State.NOT_STARTED, appt.scheduledStart, appt.scheduledEnd))
         appointmentFeedback.emit(appt.memberRating)
+        phoneNumber = try {
+            userRepo.getAccountSettings().phoneNumber
+        } catch (e: Exception) {
+            Logger.error(e, "No phone number for the video fallback")
+            null
+        }
         sceneSource.emit(VideoScene.Type.STARTING)
         return true
     }
 
     fun appointmentId(): AppointmentId? = currentAppointment?.appointmentId
+
+    fun appointmentState(): VideoAppointment.State? = currentAppointment?.state
+
+    fun userRole(): UserRole = role
 
     /** The joined appointment's id; throws before [join]. */
     fun currentSession(): AppointmentId = requireNotNull(appointmentId()) { "No video appointment joined" }
@@ -186,6 +201,8 @@ class VideoViewModel(
         VideoSession.State.CONNECTED -> VideoScene.Type.ONLINE
         VideoSession.State.RECONNECTING, VideoSession.State.RETRY_DELAY,
         VideoSession.State.WAITING_FOR_NETWORK -> VideoScene.Type.RECONNECTING
+        VideoSession.State.CONNECTING_TO_FINISH, VideoSession.State.ENDING_SESSION,
+        VideoSession.State.DISCONNECTING -> VideoScene.Type.FINISHING
         VideoSession.State.COMPLETED -> VideoScene.Type.FEEDBACK
         VideoSession.State.ERROR ->
             if (currentAppointment?.state == VideoAppointment.State.NOT_STARTED) VideoScene.Type.STARTUP_ERROR else VideoScene.Type.ERROR
@@ -194,18 +211,44 @@ class VideoViewModel(
 
     /**
      * Ends the call from [scene]: a call under way goes on to the rating, one that never started
-     * leaves the video screens (the scene's own mapping of STARTUP_ERROR decides where).
+     * leaves the video screens.
      */
     suspend fun endSession(scene: VideoScene): VideoScene.Type {
         serviceConnector.currentController?.endSession()
         return if (currentAppointment?.state == VideoAppointment.State.NOT_STARTED) {
             updateAppointment { it.copy(state = VideoAppointment.State.CANCELLED) }
-            VideoScene.Type.STARTUP_ERROR
+            VideoScene.Type.EXIT
         } else {
             updateAppointment(AppointmentCompletedTransform)
             VideoScene.Type.FEEDBACK
         }.also { Logger.debug("session ended from ${scene.videoSceneType}, next=$it") }
     }
+
+    /** Connects the session afresh after it failed to start; the waiting room shows it. */
+    suspend fun retry(): VideoScene.Type {
+        val controller = serviceConnector.getVideoController()
+        controller.reset()
+        val appt = requireNotNull(appointment) { "No video appointment joined" }
+        val spec = requireNotNull(appt.videoSessionSpec) { "Appointment has no video session" }
+        controller.beginSessionConnect(VideoSessionOrder(spec, role, appt.appointmentId, appt.practitioner.name))
+        return VideoScene.Type.STARTING
+    }
+
+    /** Leaves the call for good (to contact support or the provider instead): it is ended and forgotten. */
+    suspend fun closeSession() {
+        serviceConnector.currentController?.endSession()
+        updateAppointment { it.copy(state = VideoAppointment.State.CANCELLED) }
+    }
+
+    suspend fun disconnect() = closeSession()
+
+    /** What the reconnecting screen shows for the session's state now. */
+    fun loadStatusMessage(): CharSequence = getApplication<Application>().getText(
+        when (serviceConnector.currentController?.status?.state) {
+            VideoSession.State.WAITING_FOR_NETWORK -> R.string.label_video_waiting_for_network
+            else -> R.string.label_video_reconnecting
+        }
+    )
 
     /** Sends the rating answers; the call then counts as rated and is forgotten. */
     suspend fun submitAnswers(answers: List<RatingQuestionResponse>) {

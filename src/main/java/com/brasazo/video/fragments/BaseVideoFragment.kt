@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.d
+import kotlinx.coroutines.flow.distinctUntilChanged
 import unnamed.Logger2
 
 abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) : BaseFragment(), VideoScene {
@@ -35,10 +35,14 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
         }!!
     }
 
-    protected abstract fun getSceneResId(type: VideoScene.Type): Int?
+    /** The scenes' name for the shared [videoViewModel]. */
+    protected val viewModel: VideoViewModel
+        get() = videoViewModel
+
+    protected abstract fun getSceneResId(type: VideoScene.Type?): Int?
 
     // Single nav watching job, bound to the RESUMED lifecycle state
-    private val jobHolder = newSingleInstanceJobHolder(this, Lifecycle.State.RESUMED)
+    private val jobHolder = newSingleInstanceJobHolder(Lifecycle.State.RESUMED)
 
     // Once the service is bound, resolve the current scene and either navigate to it, or start
     // watching for scene changes and hand the controller over to this scene.
@@ -48,7 +52,7 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
             Logger2.debug("Service connector failure: code=$code")
         },
         { binder ->
-            launchWithDefaultErrorOverlay(handleCancellation = false) {
+            launchWithDefaultErrorOverlay {
                 Logger2.debug("in onConnected launch")
                 delay(150)
                 val currentScene = videoViewModel.resolveScene(this@BaseVideoFragment)
@@ -73,9 +77,8 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
 
     protected abstract suspend fun onControllerReady(controller: VideoController)
 
-    private fun launchNavigationWatchingJob(handler: suspend (VideoScene.Type) -> Boolean): Job? = launchWithErrorHandler(
-        handleCancellation = false,
-        onErrorHandler = { ex ->
+    private fun launchNavigationWatchingJob(handler: suspend (VideoScene.Type) -> Boolean): Job = launchWithErrorHandler(
+        errorHandler = { ex ->
             when (ex) {
                 is CancellationException -> Logger2.info("nav watcher job cancelled for $videoSceneType")
                 else -> {
@@ -88,8 +91,8 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
                 }
             }
         },
-        block = {
-            videoViewModel.currentScene.asFlow().d().collect { nextScene ->
+        action = {
+            videoViewModel.currentScene.asFlow().distinctUntilChanged().collect { nextScene ->
                 Logger2.debug("nav change, new scene=$nextScene")
                 if(handler(nextScene)) {
                     // Throwing here ends the collect after one navigation. The error handler
@@ -120,7 +123,7 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
         controller: VideoController, type: VideoController.ViewType,
         frameSource: () -> ViewGroup?,
         onBeforeAttached: ((View) -> Unit)?
-    ) = launchWithErrorHandler(handleCancellation = false, onErrorHandler = { err ->
+    ) = launchWithErrorHandler(errorHandler = { err ->
         when (err) {
             is CancellationException -> {
                 // On cancellation, clear the frame so no video view is left attached.
@@ -132,7 +135,7 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
             }
         }
 
-    }, block = {
+    }, action = {
         controller.visibilityFlows[type]?.asFlow()?.collect { ready ->
             Logger2.debug("view Ready source, type=$type, ready=$ready, frame=${frameSource()}")
             frameSource()?.let { frame ->
@@ -161,7 +164,7 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
                     activity?.finishAndRemoveTask()
                     navigate(NavVector.Dashboard())
                 } else {
-                    navigateWithinGraph(destinationId = it)
+                    navigateWithinGraph(it)
                 }
                 return true
             }
@@ -171,10 +174,10 @@ abstract class BaseVideoFragment(override val videoSceneType: VideoScene.Type) :
 
     protected fun trackEvent(name: String) {
         val attributes = EventAttributes().apply {
-            eventName = name
-            appointmentApiId = videoViewModel.currentSession().id
+            setEventName(name)
+            setAppointmentApiId(videoViewModel.currentSession().id)
         }
-        analyticsEventSource()?.trackEvent(attributes)
+        trackEvent(attributes)
     }
 
     protected fun emailSupport() {

@@ -18,7 +18,7 @@ fun Fragment.navigateWithinGraph(@IdRes destRes: Int) {
     } catch (e: Throwable) {
         // Names are looked up only for positive ids; otherwise the log shows null.
         val destResLabel = destRes.takeIf { it > 0 }?.let { resources.getResourceName(it) }
-        val graphResLabel = navController.graph.l()
+        val graphResLabel = navController.graph.id
             .takeIf { it > 0 }
             ?.let { resources.getResourceName(it) }
 

@@ -30,7 +30,7 @@ class VideoErrorFragment : BaseVideoFragment(VideoScene.Type.ERROR) {
         return when (type) {
             VideoScene.Type.FEEDBACK -> R.id.action_videoErrorFragment_to_videoFeedbackFragment
             else -> {
-                return type?.actionId()
+                return type?.defaultNavId
             }
         }
     }
@@ -72,7 +72,7 @@ class VideoErrorFragment : BaseVideoFragment(VideoScene.Type.ERROR) {
 
     private fun exitAndMessageProvider() = launchWithDefaultErrorOverlay() {
         viewModel.disconnect()
-        navigate(NavVector.Conversation(viewModel.appointment().provider().id()))
+        navigate(NavVector.Conversation(requireNotNull(viewModel.appointment).practitioner.getId()))
         trackEvent("and_videoAppt_inactive_message_cta")
         activity?.finish()
     }
@@ -90,8 +90,8 @@ class VideoErrorFragment : BaseVideoFragment(VideoScene.Type.ERROR) {
             updateErrorActions(
                 view = it,
                 userRole = viewModel.userRole(),
-                memberPhone = viewModel.phoneNumber(),
-                isProvider = viewModel.appointment().provider().messagingEnabled()
+                memberPhone = viewModel.phoneNumber,
+                isProvider = viewModel.appointment?.practitioner?.messagingEnabled == true
             )
         }
         // Event names differ by whether the appointment state is terminal.

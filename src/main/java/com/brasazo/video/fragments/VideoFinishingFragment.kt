@@ -8,11 +8,11 @@ import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.video.service.VideoController
 
-class VideoFinishingFragment : BaseVideoFragment(FeedbackHost.FeedbackSource.FINISHING) {
+class VideoFinishingFragment : BaseVideoFragment(VideoScene.Type.FINISHING) {
     /**
      * This scene needs no controller setup.
      */
-    override suspend fun onVideoControllerReady(videoController: VideoController) {}
+    override suspend fun onControllerReady(controller: VideoController) {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -26,9 +26,9 @@ class VideoFinishingFragment : BaseVideoFragment(FeedbackHost.FeedbackSource.FIN
      * FEEDBACK maps to this scene's own action. Other sources use their own scene id, and null
      * yields null.
      */
-    override fun getSceneResId(type: FeedbackHost.FeedbackSource?): Int? =
+    override fun getSceneResId(type: VideoScene.Type?): Int? =
         when(type) {
-            FeedbackHost.FeedbackSource.FEEDBACK -> Ids.action_finishing_to_feedback
-            else -> type?.getSceneResId()
+            VideoScene.Type.FEEDBACK -> Ids.action_finishing_to_feedback
+            else -> type?.defaultNavId
         }
 }

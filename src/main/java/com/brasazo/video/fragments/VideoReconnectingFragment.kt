@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.brasazo.android.member.R
+import com.brasazo.android.utility.lifecycle.lifecycleJobCollection
 import com.brasazo.core.ui.support.decor.launchWithErrorHandler
 import com.brasazo.utility.coroutines.newSingleInstanceJobHolder
 import com.brasazo.utility.extensions.setVisibleOrGone
@@ -27,13 +28,17 @@ class VideoReconnectingFragment : BaseVideoFragment(VideoScene.Type.RECONNECTING
      * Only ONLINE and ERROR have dedicated actions from this scene; any other type uses its own
      * actionId, and a null type yields no destination.
      */
-    override fun sceneResId(type: VideoScene.Type?): Int? = when (type) {
+    override fun getSceneResId(type: VideoScene.Type?): Int? = when (type) {
         VideoScene.Type.ONLINE -> R.id.action_videoReconnectingFragment_to_videoOnlineFragment
         VideoScene.Type.ERROR -> R.id.action_videoReconnectingFragment_to_videoErrorFragment
-        else -> type?.actionId
+        else -> type?.defaultNavId
     }
 
     private val localAttachJob = newSingleInstanceJobHolder(Lifecycle.State.RESUMED)
+    private val lifecycleJobs by lazy { lifecycleJobCollection() }
+
+    /** Asks for the session to be connected afresh (the refresh button). */
+    internal fun refresh() = doRefresh()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -68,7 +73,7 @@ class VideoReconnectingFragment : BaseVideoFragment(VideoScene.Type.RECONNECTING
         // The view is read again on every pass since it can be null by then; failures go to an
         // empty onError, so none reach the member.
         lifecycleJobs += launchWithErrorHandler(
-            block = {
+            action = {
                 while (isActive) {
                     view?.findViewById<TextView>(ViewIds.statusText)?.text = viewModel.loadStatusMessage()
                     // Status text is reloaded about once a second: the 1000 ms wait plus the load
@@ -76,18 +81,18 @@ class VideoReconnectingFragment : BaseVideoFragment(VideoScene.Type.RECONNECTING
                     delay(1000)
                 }
             },
-            showLoading = false,
-            onError = { }
+            showLoadingUx = false,
+            errorHandler = { }
         )
     }
 
     override suspend fun onControllerReady(videoController: VideoController) {
-        localAttachJob.replace {
+        localAttachJob.start {
             launchVideoViewAcquire(
                 videoController,
                 type = VideoController.ViewType.LOCAL,
-                container = { view?.findViewById<FrameLayout>(ViewIds.localVideoContainer) },
-                onGlView = { v -> (v as? GLSurfaceView)?.setZOrderOnTop(false) }
+                frameSource = { view?.findViewById<FrameLayout>(ViewIds.localVideoContainer) },
+                onBeforeAttached = { v -> (v as? GLSurfaceView)?.setZOrderOnTop(false) }
             )
         }
     }

@@ -45,7 +45,7 @@ class VideoStartupErrorFragment : BaseVideoFragment(Type.STARTUP_ERROR) {
         // Retrying from here needs the dedicated action back to the startup fragment; every other
         // type uses its own resId, and a null type gives null.
         Type.STARTING -> R.id.action_videoStartupErrorFragment_to_videoStartupFragment
-        else -> type?.resId
+        else -> type?.defaultNavId
     }
 
     private fun navigateBack() {

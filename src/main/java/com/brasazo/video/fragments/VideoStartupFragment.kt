@@ -15,7 +15,7 @@ import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.model.user.UserRole
 import com.brasazo.utility.coroutines.newSingleInstanceJobHolder
 import com.brasazo.video.service.VideoController
-import unnamed.AppointmentFormatter
+import unnamed.formatTime
 import unnamed.Logger
 import unnamed.PhoneNumber
 import com.brasazo.android.member.R.id as ViewIds
@@ -55,7 +55,7 @@ class VideoStartupFragment : BaseVideoFragment(VideoScene.Type.STARTING) {
 
         // Bound on every start, so the appointment, role and phone number shown follow the current
         // view model values each time the fragment becomes visible.
-        view?.bindAppointmentInfo(viewModel.appointment, viewModel.role)
+        viewModel.appointment?.let { view?.bindAppointmentInfo(it, viewModel.role) }
 
         view?.bindPhoneNumber(viewModel.phoneNumber)
     }
@@ -103,7 +103,7 @@ class VideoStartupFragment : BaseVideoFragment(VideoScene.Type.STARTING) {
 
     private fun View.bindAppointmentInfo(appointment: Appointment, role: UserRole) {
         findViewById<TextView>(ViewIds.appointmentInfo).text =
-            AppointmentFormatter.format(appointment, context)
+            appointment.formatTime(context)
 
         findViewById<TextView>(ViewIds.startupTitle).setText(
             if (role == UserRole.PRACTITIONER) {

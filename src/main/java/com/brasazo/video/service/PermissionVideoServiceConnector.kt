@@ -19,7 +19,7 @@ import unnamed.Logger
 internal class PermissionVideoServiceConnector(
     private val host: BaseFragment,
     private val failureHandler: (reason: Int) -> Unit,
-    private val connectedHandler: (service: VideoService.Binder) -> Unit
+    private val connectedHandler: (service: VideoService.VideoBinder) -> Unit
 ) : HostFragmentCallbacks, EasyPermissions.PermissionCallbacks {
 
     companion object {
@@ -41,10 +41,11 @@ internal class PermissionVideoServiceConnector(
             Lifecycle.Event.ON_RESUME -> ensurePermissionsAndBind()
             Lifecycle.Event.ON_PAUSE -> unbindService()
             Lifecycle.Event.ON_DESTROY -> unbindService()
+            else -> Unit
         }
     }
 
-    var boundService: VideoService.Binder? = null
+    var boundService: VideoService.VideoBinder? = null
         private set
 
     /**
@@ -81,7 +82,7 @@ internal class PermissionVideoServiceConnector(
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             Logger.info("service connected, host=${host}")
             // A binder of any other type is ignored and nothing is stored.
-            val savedBinder = service as? VideoService.Binder
+            val savedBinder = service as? VideoService.VideoBinder
 
             savedBinder?.let {
                 // The connection can arrive after the host has left STARTED. The binder is then

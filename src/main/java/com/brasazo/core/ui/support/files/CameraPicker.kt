@@ -127,7 +127,7 @@ class CameraPicker(
         // Only a permanent denial points the user to app settings. A plain denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(host, perms)) {
             AppSettingsDialog.Builder(host).run {
-                c(host.getString(R.string.permissions_required_create_message))
+                setRationale(host.getString(R.string.permissions_required_create_message))
                 build().show()
             }
         }
