@@ -101,7 +101,7 @@ import com.brasazo.core.dashboard.DashboardItemFactory;
 import com.brasazo.core.dashboard.DashboardItemFactoryProvider;
 import com.brasazo.core.dashboard.actions.ActionSpecHandler;
 import com.brasazo.core.dashboard.actions.ActionSpecHandlerProvider;
-import com.brasazo.core.dashboard.actions.DashboardActions;
+import com.brasazo.core.dashboard.actions.ContextualActionFactory;
 import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLibFactory;
 import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLibImpl;
 import com.brasazo.core.data.repos.AssetLoader;
@@ -419,7 +419,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AppointmentRepoImplK> appointmentRepoProvider;
 
-  private Provider<DashboardActions> dashboardActionsProvider;
+  private Provider<ContextualActionFactory> dashboardActionsProvider;
 
   private Provider<ApiDashboardActionConverter> apiDashboardActionConverterProvider;
 
