@@ -1,6 +1,5 @@
 package com.brasazo.booking.scheduling
 
-import analytics.AnalyticsEventType
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,39 +9,32 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import bookingflow.BookingFlowAnalytics
-import bookingflow.DayBookingTimePickerViewModel
-import bundles.LongArgumentAdapter
+import com.brasazo.android.member.R
+import com.brasazo.android.member.databinding.DayBookingTimePickerBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.data.repos.booking.BookingRepo
+import com.brasazo.core.data.repos.practitioners.PractitionerRepo
+import com.brasazo.core.data.repos.user.UserRepo
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.fragments.BaseBottomSheetDialogFragment
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.joint.model.ids.PractitionerId
-import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseBottomSheetDialogFragment
-import databinding.DayBookingTimePickerBinding
-import datepicker.DatePickerLauncher
-import dates.DateMath
-import dates.DayOffset
-import dates.SelectedDate
-import delegates.ArgumentAdapter
-import di.AppComponentProvider
-import javax.inject.Inject
+import com.brasazo.joint.model.practitioner.Practitioner as CareAdvocate
+import com.brasazo.utility.BundleEnumDelegate
+import com.brasazo.utility.LongBundleDelegate
+import com.brasazo.utility.extensions.hide
+import com.brasazo.utility.extensions.show
+import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import navigation.Navigator
-import provider.CareAdvocate
-import res.R
-import schedule.DayBookingState
-import schedule.appointmentId
-import schedule.practitionerId
-import time.asLocalDate
-import time.toDayIndex
+import org.threeten.bp.format.TextStyle
 import timber.log.Timber
-import user.UserRepository
-import views.hide
-import views.hideText
-import views.show
+import unnamed.appointmentId
+import unnamed.practitionerId
 
 class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
 
@@ -54,16 +46,16 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
     activity?.let {
       ViewModelProvider(
         it,
-        AppComponentProvider.get(it).bookingComponentFactory()
+        DayBookingTimePickerViewModel.Factory(bookingRepo, practitionerRepo, userRepo, resources.getInteger(R.integer.booking_search_max_days))
       ).get(DayBookingTimePickerViewModel::class.java)
     }!!
   }
 
-  @Inject
-  lateinit var userRepo: UserRepository
+  lateinit var bookingRepo: BookingRepo
 
-  @Inject
-  lateinit var bookingFlowAnalytics: BookingFlowAnalytics
+  lateinit var practitionerRepo: PractitionerRepo
+
+  lateinit var userRepo: UserRepo
 
   private var viewJob: Job? = null
 
@@ -77,22 +69,22 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
     // The day buttons, the date picker and onResume share one job, so only the newest request
     // keeps running.
     viewJob?.cancel()
-    viewJob = launchJob(viewLifecycleOwner.lifecycleScope) {
+    viewJob = viewLifecycleOwner.lifecycleScope.launch {
       viewModel.fetchSlots(practitionerId, date)
     }
   }
 
   private suspend fun renderState(state: DayBookingState) {
-    bookingFlowAnalytics.logScreenShown(
-      practitioner = state.practitioner,
-      date = state.date,
-      source = arguments?.source
-    )
+    trackEvent(EventAttributes("and_dayBookingTimePicker_view").apply {
+      setPractitionerId(state.practitioner.userId)
+      setCurrentDate(state.date?.localDate?.toString())
+      setSource(arguments?.source?.name)
+    })
     renderDateSelector(state)
     // The alert shows when there are no dates or the practitioner is unavailable. Slots show only
     // when dates exist and the practitioner is available.
-    if (!state.isEmpty || !state.isAvailable) {
-      requireBinding.apptInfoLayouts.hide(visibility = View.INVISIBLE) {
+    if (state.isEmpty || !state.isAvailable) {
+      requireBinding.apptInfoLayouts.hide(endVisibility = View.INVISIBLE) {
         // Reads binding with a null check in case the callback runs after the view is destroyed.
         binding?.noAvailabilityAlert?.show()
       }
@@ -100,17 +92,17 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
         if (state.isEmpty) getString(R.string.appt_info_message_no_available_dates)
         else getString(R.string.appt_info_message_next_availability, state.practitioner.name)
     } else {
-      requireBinding.noAvailabilityAlert.hide(visibility = View.INVISIBLE) {
+      requireBinding.noAvailabilityAlert.hide(endVisibility = View.INVISIBLE) {
         binding?.apptInfoLayouts?.show()
       }
 
       requireBinding.slotsHeader.text =
         getString(R.string.availability_header, state.slotSummary?.count, state.practitioner.name)
       requireBinding.slotsText.text =
-        when (userRepo.getCurrentUser().isEnterprise) {
+        when (userRepo.getCurrentUser()?.isEnterprise == true) {
           true -> getString(R.string.price_label_enterprise)
           false ->
-            if (arguments?.appointmentId == null) state.slotSummary?.money?.text
+            if (arguments?.appointmentId == null) state.slotSummary?.money?.formatDollars()
             else getString(R.string.price_label_reschedule)
         }
       requireBinding.slots.setSlots(state.slots)
@@ -121,17 +113,17 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
     hasDate: Boolean,
     searchDate: Int,
     practitioner: CareAdvocate,
-    tapEventName: AnalyticsEventType
+    tapEventName: String
   ) = apply {
     if (hasDate) {
       isVisible = true
       isEnabled = true
       setOnClickListener {
-        bookingFlowAnalytics.logDayTapped(tapEventName, practitioner)
+        trackEvent(EventAttributes(tapEventName).apply { setPractitionerId(practitioner.userId) })
         // Disabled to block repeat taps while fetching. The next render calls bindDayButton again,
         // which enables it when a date exists.
         isEnabled = false
-        selectPractitioner(practitioner.id, SelectedDate(searchDate))
+        selectPractitioner(practitioner.practitionerId, SelectedDate(searchDate))
       }
     } else {
       // Invisible, not gone, so the date row keeps its layout.
@@ -144,19 +136,18 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
   ) {
     val date = state.date
     if (date == null) {
-      requireBinding.dateSelector.hide(visibility = View.INVISIBLE)
+      requireBinding.dateSelector.hide(endVisibility = View.INVISIBLE)
       return
     }
-    val month = date.monthOf().displayName
-    val weekday = date.weekdayOf().displayName
-    val dayOfMonth = date.dayOfMonth()
+    val month = date.localDate.month.getDisplayName(TextStyle.FULL, Locale.getDefault())
+    val weekday = date.localDate.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault())
+    val dayOfMonth = date.localDate.dayOfMonth
     requireBinding.dateLabel.run {
       show()
       text = getString(R.string.selected_date_format, weekday, month, dayOfMonth.toString())
-      hideText()
     }
     requireBinding.dateLabel.setOnClickListener {
-      bookingFlowAnalytics.logDateLabelTapped(state.practitioner)
+      trackEvent(EventAttributes("and_dayBookingTimePicker_date_tap").apply { setPractitionerId(state.practitioner.userId) })
       DatePickerLauncher.show(
         fragment = this,
         initialDate = state.date,
@@ -164,24 +155,24 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
         availableDatesProvider = { date: SelectedDate -> viewModel.isDayAvailable(date) },
         onDateSelected = { date: SelectedDate ->
           selectPractitioner(
-            state.practitioner.id,
+            state.practitioner.practitionerId,
             date
           )
         }
       )
     }
     // Previous and next step exactly one day from the shown date.
-    val oneDay = DayOffset.of(1.0)
+    val oneDay = 1
     requireBinding.dayPrevButton.bindDayButton(
       hasDate = state.hasPrevious,
-      tapEventName = AnalyticsEventType.LEFT_ARROW_NEW_DAY,
-      searchDate = DateMath.previous(date.value, oneDay),
+      tapEventName = "and_dayBookingTimePicker_previous_day_tap",
+      searchDate = date.value - oneDay,
       practitioner = state.practitioner,
     )
     requireBinding.dayNextButton.bindDayButton(
       hasDate = state.hasNext,
-      tapEventName = AnalyticsEventType.RIGHT_ARROW_NEW_DAY,
-      searchDate = DateMath.next(date.value, oneDay),
+      tapEventName = "and_dayBookingTimePicker_next_day_tap",
+      searchDate = date.value + oneDay,
       practitioner = state.practitioner
     )
   }
@@ -189,7 +180,7 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     // Injection runs before super.onCreate so userRepo and bookingFlowAnalytics are set before any
     // base-class work.
-    appComponent?.inject(this)
+    getActivityComponent()?.inject(this)
     super.onCreate(savedInstanceState)
   }
 
@@ -215,12 +206,12 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
     // Refetches on every resume. With no selected slot the date is null; otherwise the sheet
     // reopens on that slot's day.
     viewJob?.cancel()
-    viewJob = launchJob(viewLifecycleOwner.lifecycleScope) {
+    viewJob = viewLifecycleOwner.lifecycleScope.launch {
       requireBinding.progressBar.show()
       val practitionerId = arguments?.practitionerId
-      val date = viewModel.selectedSlot.value?.slot?.time
-        ?.asLocalDate()
-        ?.let { SelectedDate(it.toDayIndex()) }
+      val date = viewModel.selectedSlot.value?.startTime
+        ?.toLocalDate()
+        ?.let { SelectedDate.of(it) }
       viewModel.fetchSlots(practitionerId, date)
       requireBinding.progressBar.hide()
     }
@@ -236,28 +227,28 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
     }
 
     // Listen for slot selection and move on to booking
-    launchJob(viewLifecycleOwner.lifecycleScope) {
+    viewLifecycleOwner.lifecycleScope.launch {
       // Nothing is emitted until a slot has been selected and a non-null state exists.
-      requireBinding.slots.selectedState.filterNotNull()
+      requireBinding.slots.getSelectedState().filterNotNull()
         .combine(viewModel.state.filterNotNull().map { it.practitioner }) { slot, practitioner ->
           slot to practitioner
         }.collect { (slot, practitioner) ->
-          bookingFlowAnalytics.logSlotSelected(practitioner, slot)
+          trackEvent(EventAttributes("and_dayBookingTimePicker_slot_tap").apply {
+            setPractitionerId(practitioner.userId)
+            setSelectedTimeStart(slot.startTime.toString())
+          })
           // Opened from booking confirmation, the sheet books in place and closes. Otherwise it
           // navigates into the booking flow.
           if (arguments?.source != DayBookingTimePickerSource.BOOKING_CONFIRMATION) {
             activity?.let {
-              Navigator.navigate(it, NavVector.Booking(
-                practitionerId = practitioner.id,
-                slot = slot,
-                fromView = R.navigation.booking,
-                needId = arguments?.needId?.toInt(),
-                appointmentId = arguments?.appointmentId
+              it.navigateTo(NavVector.BookingConfirmation(
+                practitionerId = practitioner.practitionerId,
+                slotToReplace = slot
               ))
             }
           } else {
             viewModel.bookAppointment(
-              practitionerId = practitioner.id,
+              practitionerId = practitioner.practitionerId,
               selectedSlot = slot,
               needId = arguments?.needId,
               appointmentId = arguments?.appointmentId
@@ -273,7 +264,7 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
         viewModel.fetchDates(arguments?.practitionerId)
       } catch (e: Throwable) {
         // The failure is only logged. The sheet stays open without dates.
-        Timber.a("Error loading dates available")
+        Timber.e(e, "Error loading dates available")
       }
     }
   }
@@ -290,14 +281,19 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
     }
 
     /**
-     * The source is stored by enum name. valueOf throws if the stored name matches no constant.
+     * The wiring's form: opened for a practitioner, from the dashboard; [filterToApply] is not
+     * kept, the sheet offers the practitioner's default product.
      */
-    private val sourceArgument = ArgumentAdapter<DayBookingTimePickerSource>(
-      null,
-      { DayBookingTimePickerSource.valueOf(this) },
-      { toString() }
-    )
-    private val needIdArgument = LongArgumentAdapter()
+    fun createArguments(practitionerId: PractitionerId, filterToApply: String?): Bundle =
+      create(practitionerId, DayBookingTimePickerSource.DASHBOARD, null, null).also {
+        Timber.d("day picker sheet for $practitionerId, filter=$filterToApply")
+      }
+
+    /**
+     * The source is stored by enum name.
+     */
+    private val sourceArgument = BundleEnumDelegate.create<DayBookingTimePickerSource>()
+    private val needIdArgument = LongBundleDelegate()
 
     var Bundle.source by sourceArgument
     var Bundle.needId by needIdArgument

@@ -8,16 +8,19 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ItemAppointmentSlotButtonBinding
-import databinding.ItemAppointmentSlotSelectableBinding
-import extensions.getAppColorStyleContext
-import formatting.toDisplayText
+import androidx.viewbinding.ViewBinding
+import com.brasazo.android.member.R
+import com.brasazo.android.member.databinding.ItemAppointmentSlotButtonBinding
+import com.brasazo.android.member.databinding.ItemAppointmentSlotSelectableBinding
+import com.brasazo.booking.common.models.AppointmentSlot
+import com.brasazo.utility.time.casualTimeFormat
 import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import model.AppointmentSlot
 import timber.log.Timber
-import ud0.f_2
+import unnamed.AdapterItem
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
 
 class AppointmentSlotListView @JvmOverloads constructor(
     context: Context,
@@ -25,7 +28,7 @@ class AppointmentSlotListView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
-    private val adapter = f_2()
+    private val adapter = ItemListAdapter<ItemViewHolder>()
 
     /**
      * Falls back to vertical when there are no attributes or no android:orientation. It is read
@@ -47,18 +50,18 @@ class AppointmentSlotListView @JvmOverloads constructor(
             context, linearLayoutManager.orientation
         )
         dividerItemDecoration.setDrawable(
-            ContextCompat.getDrawable(context, design.R.drawable.slot_divider)!!
+            ContextCompat.getDrawable(context, R.drawable.slot_divider)!!
         )
         layoutManager = linearLayoutManager
         addItemDecoration(dividerItemDecoration)
         setAdapter(this@AppointmentSlotListView.adapter)
 
-        this@AppointmentSlotListView.adapter.G { item, _ ->
+        this@AppointmentSlotListView.adapter.setItemClickListener { item, _ ->
             val slotItem = item as? SlotItem<*>
             // Clicks on items that are not slot items are ignored and leave the selection
             // unchanged.
-            slotItem ?: return@G
-            Timber.i("item click, slot=$slotItem, position=${slotItem.x(slotItem)}")
+            slotItem ?: return@setItemClickListener
+            Timber.i("item click, slot=$slotItem, position=${this@AppointmentSlotListView.adapter.getAdapterPosition(slotItem)}")
             // Toggling before the sweep lets a second tap on the selected slot clear it, so at
             // most one slot is ever selected.
             slotItem.toggleSelected()
@@ -69,7 +72,7 @@ class AppointmentSlotListView @JvmOverloads constructor(
                 override fun computeNext() {
                     if (index < this@AppointmentSlotListView.adapter.itemCount) {
                         // Every adapter item must be a SlotItem, or this cast throws.
-                        setNext(this@AppointmentSlotListView.adapter.r(index++) as SlotItem<*>)
+                        setNext(this@AppointmentSlotListView.adapter.getItem(index++) as SlotItem<*>)
                     } else {
                         done()
                     }
@@ -89,7 +92,7 @@ class AppointmentSlotListView @JvmOverloads constructor(
     fun getSelectedState(): StateFlow<AppointmentSlot?> = selectedState
 
     fun setSlots(slots: List<AppointmentSlot>) {
-        adapter.o()
+        adapter.clear()
         val slotItems = slots.map {
             if (orientation == RecyclerView.VERTICAL) {
                 SelectableSlotItem(it)
@@ -97,16 +100,38 @@ class AppointmentSlotListView @JvmOverloads constructor(
                 ButtonSlotItem(it)
             }
         }
-        adapter.n(slotItems)
+        adapter.addAll(slotItems)
     }
 
-    abstract class SlotItem<T : t7.a_2>(val slot: AppointmentSlot) : vd0.a_2<T>() {
+    abstract class SlotItem<T : ViewBinding>(val slot: AppointmentSlot) : AdapterItem<ItemViewHolder>() {
+
+        /** The row this item is shown in, while it is bound. */
+        private var boundHolder: ItemViewHolder? = null
 
         // Rebinds the item only when the selection actually changes
         var isSelected: Boolean by Delegates.observable(false) { _, oldValue, newValue ->
             if (oldValue != newValue) {
-                F()
+                notifyChanged()
             }
+        }
+
+        abstract fun initializeViewBinding(view: View): T
+
+        abstract fun bind(binding: T, position: Int)
+
+        override fun bind(viewHolder: ItemViewHolder, position: Int) {
+            boundHolder = viewHolder
+            bind(initializeViewBinding(viewHolder.itemView), position)
+        }
+
+        override fun unbind(viewHolder: ItemViewHolder) {
+            super.unbind(viewHolder)
+            boundHolder = null
+        }
+
+        /** Binds the shown row again, so it follows the item's state. */
+        private fun notifyChanged() {
+            boundHolder?.let { bind(initializeViewBinding(it.itemView), it.bindingAdapterPosition) }
         }
 
         fun toggleSelected() {
@@ -122,19 +147,19 @@ class AppointmentSlotListView @JvmOverloads constructor(
 
     class SelectableSlotItem(slot: AppointmentSlot) : SlotItem<ItemAppointmentSlotSelectableBinding>(slot) {
 
-        override fun w(): Int {
-            return design.R.layout.item_appointment_slot_selectable
+        override fun getLayout(): Int {
+            return R.layout.item_appointment_slot_selectable
         }
 
-        override fun O(view: View): ItemAppointmentSlotSelectableBinding {
+        override fun initializeViewBinding(view: View): ItemAppointmentSlotSelectableBinding {
             return ItemAppointmentSlotSelectableBinding.bind(view)
         }
 
-        override fun J(
+        override fun bind(
             binding: ItemAppointmentSlotSelectableBinding,
             position: Int
         ) {
-            binding.slotTextView.text = slot.time.toDisplayText(
+            binding.slotTextView.text = slot.timeRange.casualTimeFormat(
                 binding.root.context
             )
             // The card's selected state follows isSelected on every bind, so recycled views show
@@ -145,31 +170,31 @@ class AppointmentSlotListView @JvmOverloads constructor(
 
     class ButtonSlotItem(slot: AppointmentSlot) : SlotItem<ItemAppointmentSlotButtonBinding>(slot) {
 
-        override fun w(): Int {
-            return design.R.layout.item_appointment_slot_button
+        override fun getLayout(): Int {
+            return R.layout.item_appointment_slot_button
         }
 
-        override fun O(view: View): ItemAppointmentSlotButtonBinding {
+        override fun initializeViewBinding(view: View): ItemAppointmentSlotButtonBinding {
             return ItemAppointmentSlotButtonBinding.bind(view)
         }
 
-        override fun J(
+        override fun bind(
             binding: ItemAppointmentSlotButtonBinding,
             position: Int
         ) {
             binding.slotButton.backgroundTintList =
                 ColorStateList.valueOf(
-                    ContextCompat.getColor(binding.root.context, design.R.color.slot_button_background)
+                    ContextCompat.getColor(binding.root.context, R.color.slot_button_background)
                 )
             // Keeps the displayed time in the case that toDisplayText produces.
             binding.slotButton.isAllCaps = false
             binding.slotButton.setTextColor(
                 binding.root.resources.getColor(
-                    design.R.color.slot_button_text,
-                    binding.root.getAppColorStyleContext().theme
+                    R.color.slot_button_text,
+                    binding.root.context.theme
                 )
             )
-            binding.slotButton.text = slot.time.toDisplayText(
+            binding.slotButton.text = slot.timeRange.casualTimeFormat(
                 binding.root.context
             )
         }
