@@ -50,7 +50,7 @@ internal class WalletRepoImpl(
         withContext(Dispatchers.IO) {
             // Entries that fail to decode are dropped. If two share an id, the later one wins.
             walletService.getWalletQualifications().data.mapNotNull { it.toWalletQualification() }
-                .associateBy { it.id }
+                .associateBy { it.walletId }
         }
 
     private suspend fun postWalletQualification(body: WalletQualificationCreateBody): WalletQualification =
@@ -84,7 +84,7 @@ internal class WalletRepoImpl(
 
                     // A deleted qualification counts as no data. The error decoded from the
                     // response is thrown if there is one, otherwise NoApiResponseException.
-                    return@let response.data?.takeIf { !it.isDeleted }?.toWalletQualification()
+                    return@let response.data?.takeIf { !it.isEmpty() }?.toWalletQualification()
                         ?: throw response.toApiErrorException(200) ?: NoApiResponseException()
                 } catch (e: HttpException) {
                     // Updating is not allowed for this wallet, so create a new qualification instead
@@ -125,7 +125,7 @@ internal class WalletRepoImpl(
         val walletId = getEnrollment()?.walletId ?: return@withContext null
 
         walletService.getReimbursementRequests(walletId.toString())
-            .data?.let { it.toWalletStatus(walletId) { preferences.currencyCode } }
+            .data?.let { it.toWalletStatus(walletId) { preferences.getApiUrl() } }
 
     }
 }
