@@ -26,6 +26,11 @@ class CameraXVideoCapturer(
 
     fun setCameraFacing(facing: CameraFacing) = report(cameraInfo.copy(facing = facing))
 
+    /** Only a camera that reports a light (isTorchOn not null) switches it. */
+    fun setTorch(on: Boolean) {
+        if (cameraInfo.isTorchOn != null) report(cameraInfo.copy(isTorchOn = on))
+    }
+
     /** While muted the capturer keeps running but sends no frames. */
     fun setMuted(muted: Boolean) {
         this.muted = muted

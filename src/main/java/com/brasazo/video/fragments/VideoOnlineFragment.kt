@@ -13,34 +13,35 @@ import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import appointments.AppointmentType
+import com.brasazo.joint.model.appointment.AppointmentPrivacy as AppointmentType
 import com.brasazo.video.camera.CameraFacing
 import com.brasazo.video.camera.CameraInfo
-import com.brasazo.video.fragments.FeedbackHost.FeedbackSource
+import com.brasazo.video.fragments.VideoScene.Type as FeedbackSource
 import com.brasazo.android.member.databinding.VideoOnlineBinding
-import datetime.toMoment
-import extensions.animateTranslationY
-import extensions.getLongOrNull
-import extensions.setEnabledState
-import extensions.setTextOrHide
-import extensions.setVisible
+import com.soywiz.klock.DateTime
+import com.brasazo.utility.extensions.animateTranslationY
+import com.brasazo.utility.extensions.getLongOrNull
+import com.brasazo.utility.extensions.setEnabledState
+import com.brasazo.utility.extensions.setTextOrGone as setTextOrHide
+import com.brasazo.utility.extensions.setVisibleOrGone as setVisible
 import java.util.concurrent.TimeUnit
-import jobs.launchCatching
+import com.brasazo.core.ui.support.decor.launchWithErrorHandler as launchCatching
+import android.app.PictureInPictureParams
+import android.os.Build
+import android.util.Rational
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import pip.PipModeSource
-import pip.VideoOnlineHost
-import res.R
-import scheduling.endTime
+import com.brasazo.video.VideoAvailability as PipModeSource
+import com.brasazo.video.QualityMapper as VideoOnlineHost
+import com.brasazo.android.member.R
 import timber.log.Timber
-import timing.TimeSpan
-import timing.WallClock
+import com.soywiz.klock.TimeSpan
 import com.brasazo.video.service.VideoController
-import viewstate.viewStateHolder
+import com.brasazo.utility.coroutines.newSingleInstanceJobHolder as viewStateHolder
 
 class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
     VideoOnlineHost {
@@ -72,7 +73,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
     }
     private val maxCallLength: TimeSpan by lazy {
         // The default countdown window is 180,000 ms, which is three minutes.
-        TimeSpan.ofMilliseconds(resources.getLongOrNull(R.string.video_call_countdown_length_ms) ?: 180000L)
+        TimeSpan((resources.getLongOrNull(R.string.video_call_countdown_length_ms) ?: 180000L).toDouble())
     }
     private val showPipCountdown: Boolean by lazy {
         resources.getBoolean(R.bool.show_pip_countdown)
@@ -84,12 +85,12 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         Timber.i("setPipVisibility: $pip")
         c.bottomPanel.root.setVisible(!pip)
         c.localViewFrame.setVisible(!pip)
-        getVideoController()?.let { controller ->
+        controller?.let { controller ->
             Timber.i("Refreshing video views")
             c.localViewFrame.removeAllViews()
             // The local frame is always emptied, but the local view is re-added only outside PiP.
             if (pip) return@let
-            controller.getVideoView(
+            controller.createView(
                 requireContext(),
                 VideoController.ViewType.LOCAL,
             )
@@ -103,14 +104,13 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         c.pipCountdownTimer.setVisible(pip && withinCallLimit && showPipCountdown)
         c.pipMavenLogo.setVisible(pip)
         // The torch is shown only when the camera reports a torch state, matching bindButtonState.
-        c.torchButton.setVisible(!pip && (getVideoController()?.status?.value?.cameraInfo?.isTorchOn != null))
+        c.torchButton.setVisible(!pip && (controller?.status?.cameraInfo?.isTorchOn != null))
     }
 
     private fun setTorch(enabled: Boolean) {
         launchCatching(
-            block = { getVideoController()?.setTorch(enabled) },
-            logErrors = false,
-            onError = { it -> },
+            action = { controller?.setTorch(enabled) },
+            errorHandler = { it -> },
         )
     }
 
@@ -186,19 +186,19 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
      * or null once the countdown has reached zero.
      */
     private fun updateCountdownTimer(): Long? {
-        val remaining = getViewModel().appointment.endTime().toMoment().durationFrom(WallClock.now())
+        val remaining = requireNotNull(viewModel.appointment).scheduledEnd.utc - DateTime.now()
         return when {
             // more time left than the countdown length, keep the countdown hidden
             remaining > maxCallLength -> {
                 binding?.countdownTimer?.visibility = View.INVISIBLE
                 binding?.pipCountdownTimer?.visibility = View.INVISIBLE
-                (remaining - maxCallLength).inWholeMilliseconds
+                (remaining - maxCallLength).millisecondsLong
             }
             remaining > TimeSpan.ZERO -> {
                 val countdown = requireContext().getString(
                     R.string.video_call_countdown_format,
-                    remaining.inSeconds.toInt() / 60,
-                    remaining.inSeconds.toInt() % 60
+                    remaining.seconds.toInt() / 60,
+                    remaining.seconds.toInt() % 60
                 )
                 binding?.countdownTimer?.text = countdown
                 binding?.pipCountdownTimer?.text = countdown
@@ -207,7 +207,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
                 // Waits only until the next whole-second boundary, so the seconds digit ticks on
                 // time. For example, 125,400 ms left shows 2:05 and sleeps 400 ms before the next
                 // update.
-                remaining.inWholeMilliseconds % 1000
+                remaining.millisecondsLong % 1000
             }
             else -> {
                 // show countdown locked at 0
@@ -225,10 +225,10 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
     private fun scheduleAutoHide() {
         // Failures of the delayed slide are logged instead of propagating.
         val exceptionHandler = CoroutineExceptionHandler { _, t ->
-            Timber.b("Attempted to slide video controls down while " +
-                "app not in started state", t)
+            Timber.e(t, "Attempted to slide video controls down while " +
+                "app not in started state")
         }
-        controllerJob.launch {
+        controllerJob.start {
             viewLifecycleOwner.lifecycleScope.launch(exceptionHandler) {
                 // After autoHideDelayMs (5,000 ms unless the resource overrides it), the controls
                 // slide via slideControlsDown.
@@ -238,13 +238,13 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         }
     }
 
-    private fun getDisplayText(state: VideoController.State): CharSequence? {
+    private fun getDisplayText(state: VideoController.VideoState): CharSequence? {
         val text = when (state) {
-            VideoController.State.OFF -> null
-            VideoController.State.ACTIVE -> null
-            VideoController.State.PAUSED -> R.string.video_state_paused
-            VideoController.State.RETRYING -> R.string.video_state_retrying
-            VideoController.State.FAILED -> R.string.video_state_failed
+            VideoController.VideoState.OFF -> null
+            VideoController.VideoState.ACTIVE -> null
+            VideoController.VideoState.PAUSED -> R.string.video_state_paused
+            VideoController.VideoState.RETRYING -> R.string.video_state_retrying
+            VideoController.VideoState.FAILED -> R.string.video_state_failed
         }
         // OFF and ACTIVE map to no text, so no state label is set for them.
         return text?.let(resources::getText)
@@ -299,9 +299,8 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
     private fun setCamera(camera: CameraFacing) {
         Timber.i("setCamera facing=$camera")
         launchCatching(
-            block = { getVideoController()?.setCamera(camera) },
-            logErrors = false,
-            onError = { it -> },
+            action = { controller?.setCameraFacing(camera) },
+            errorHandler = { it -> },
         )
     }
 
@@ -350,96 +349,93 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
      * countdown is shown.
      */
     private fun isWithinCallLimit(): Boolean =
-        getViewModel().appointment.endTime().toMoment().durationFrom(WallClock.now()) <= maxCallLength
+        requireNotNull(viewModel.appointment).scheduledEnd.utc - DateTime.now() <= maxCallLength
 
     private fun isInPip() = activity?.isInPictureInPictureMode ?: false
 
     private fun bindVideoController(controller: VideoController) = launchCatching(
-        block = {
-            controller.status
-                .mapNotNull { it?.cameraInfo }
+        action = {
+            controller.statusFlow.asFlow()
+                .mapNotNull { it.cameraInfo }
                 .collect { info ->
                     binding?.let { bindButtonState(it, info) }
                 }
         },
-        logErrors = false,
-        onError = { t -> t is CancellationException },
+        errorHandler = { t -> t is CancellationException },
     )
 
     private fun startCountdown() = launchCatching(
-        block = { runCountdown() },
-        logErrors = false,
-        onError = { t ->
+        action = { runCountdown() },
+        errorHandler = { t ->
             if (t is CancellationException) {
-                Timber.r("Cancelled")
+                Timber.d("Cancelled")
             }
         },
     )
 
     private fun collectVideoState(controller: VideoController) = launchCatching(
-        block = {
-            controller.videoState.collect { state ->
+        action = {
+            controller.stateFlow.asFlow().collect { state ->
                 binding?.videoStateText?.setTextOrHide(state?.let { getDisplayText(it) })
                 if (isInPip()) {
                     when (state) {
                         // Only in PiP is the remote frame rebuilt here. It is left empty when
                         // there is no stream, and gets a fresh remote view on PAUSED or ACTIVE.
-                        VideoController.State.OFF, VideoController.State.FAILED, VideoController.State.RETRYING -> {
+                        VideoController.VideoState.OFF, VideoController.VideoState.FAILED, VideoController.VideoState.RETRYING -> {
                             binding?.remoteViewFrame?.removeAllViews()
                         }
 
-                        VideoController.State.PAUSED, VideoController.State.ACTIVE -> {
+                        VideoController.VideoState.PAUSED, VideoController.VideoState.ACTIVE -> {
                             binding?.remoteViewFrame?.removeAllViews()
-                            binding?.remoteViewFrame?.addView(controller.getVideoView(requireContext(), VideoController.ViewType.REMOTE))
+                            binding?.remoteViewFrame?.addView(controller.createView(requireContext(), VideoController.ViewType.REMOTE))
                         }
 
-                        null -> Timber.r("Null VideoState received")
+                        null -> Timber.d("Null VideoState received")
                     }
                 }
             }
         },
-        logErrors = false,
-        onError = { t ->
+        errorHandler = { t ->
             if (t is CancellationException) {
-                Timber.r("Video advice job cancelled")
+                Timber.d("Video advice job cancelled")
             }
         },
     )
 
-    override suspend fun onVideoControllerReady(controller: VideoController) {
-        localVideoJob.launch {
-            attachVideoView(
+    override suspend fun onControllerReady(controller: VideoController) {
+        localVideoJob.start {
+            launchVideoViewAcquire(
                 controller = controller,
                 type = VideoController.ViewType.LOCAL,
-                parent = { binding?.localViewFrame },
-                onAttach = { view ->
+                frameSource = { binding?.localViewFrame },
+                onBeforeAttached = { view ->
                     (view as? GLSurfaceView)?.setZOrderOnTop(!isInPip())
-                        ?: Timber.b("Local view is not GLSurfaceView")
+                        ?: Timber.w("Local view is not GLSurfaceView")
                 },
             )
         }
-        remoteVideoJob.launch {
-            attachVideoView(
+        remoteVideoJob.start {
+            launchVideoViewAcquire(
                 controller = controller,
                 type = VideoController.ViewType.REMOTE,
-                parent = { binding?.remoteViewFrame },
-                onAttach = { view ->
+                frameSource = { binding?.remoteViewFrame },
+                onBeforeAttached = { view ->
                     Timber.i("Remote view attached, view type=${view?.javaClass?.simpleName}")
                 },
             )
         }
-        cameraBindJob.launch { bindVideoController(controller) }
-        countdownJob.launch { startCountdown() }
-        videoStateJob.launch { collectVideoState(controller) }
+        cameraBindJob.start { bindVideoController(controller) }
+        countdownJob.start { startCountdown() }
+        videoStateJob.start { collectVideoState(controller) }
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         Timber.i("onAttach")
         (activity as? PipModeSource)?.let { pipSource ->
-            pipJob.launch {
+            pipJob.start {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    pipSource.pipModeChanges.collect { isInPip ->
+                    pipSource.observeReady().asFlow().collect { isInPip ->
                         Timber.i("Pip change: $isInPip")
                         binding?.let { setPipVisibility(it, isInPip) }
                     }
@@ -489,7 +485,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         super.onDetach()
         Timber.i("onDetach")
         // The PiP-change collection started in onAttach is cancelled here, its matching teardown.
-        pipJob.cancel()
+        pipJob.cancelJob()
     }
 
     override fun onPause() {
@@ -521,7 +517,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         Timber.i("onStart")
         activity?.window.let { w ->
             w?.decorView?.let { decorView ->
-                decorView.systemUiVisibility = applySystemUiFlags(decorView.systemUiVisibility)
+                decorView.systemUiVisibility = mapQuality(decorView.systemUiVisibility)
             }
         }
     }
@@ -554,11 +550,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
             c.appointmentTypeBanner.root.visibility = View.GONE
         }
         val bannerText = c.appointmentTypeBanner.bannerText
-        when (getViewModel().appointment.type) {
-            AppointmentType.EDUCATION_ONLY -> {
-                bannerText.text = getString(R.string.appointment_banner_education_only)
-                c.appointmentTypeBanner.root.visibility = View.VISIBLE
-            }
+        when (viewModel.appointment?.privacy) {
             AppointmentType.ANONYMOUS -> {
                 bannerText.text = getString(R.string.appointment_banner_anonymous)
                 c.appointmentTypeBanner.root.visibility = View.VISIBLE
@@ -579,20 +571,32 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
      */
     private fun requireBinding() = binding!!
 
+    private fun logEvent(name: String) = trackEvent(name)
+
+    /** The hang-up button ends the call; the next scene follows from the session's end. */
+    private fun onHangUp() = endSessionAndNavigate()
+
+    /** The picture-in-picture button shrinks the call into a small window (API 26 and up). */
+    private fun onPipClick() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activity?.enterPictureInPictureMode(PictureInPictureParams.Builder().setAspectRatio(Rational(3, 4)).build())
+        }
+    }
+
     override fun getSceneResId(source: FeedbackSource?): Int? = when (source) {
         // ONLINE has no scene. Sources not listed fall back to their own sceneResId, and a null
         // source gives null.
         FeedbackSource.ONLINE -> null
-        FeedbackSource.RECONNECTING -> R.drawable.video_scene_reconnecting
-        FeedbackSource.FINISHING -> R.drawable.video_scene_finishing
-        FeedbackSource.ERROR -> R.drawable.video_scene_error
-        else -> source?.sceneResId
+        FeedbackSource.RECONNECTING -> R.id.videoReconnectingFragment
+        FeedbackSource.FINISHING -> R.id.videoFinishingFragment
+        FeedbackSource.ERROR -> R.id.videoErrorFragment
+        else -> source?.defaultNavId
     }
 
     /**
      * Adds the light status bar flag to the given system UI visibility flags.
      */
-    override fun applySystemUiFlags(flags: Int): Int {
+    override fun mapQuality(flags: Int): Int {
         // Keeps the caller's flags and only adds the light status bar bit.
         return flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }

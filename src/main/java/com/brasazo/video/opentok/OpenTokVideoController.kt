@@ -426,6 +426,10 @@ internal class OpenTokVideoController(
         handleImmediateDisconnect()
     }
 
+    override fun setTorch(enabled: Boolean) {
+        capturer.setTorch(enabled)
+    }
+
     override fun setMuted(muted: Boolean) {
         capturer.setMuted(muted)
     }

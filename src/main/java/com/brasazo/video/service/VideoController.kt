@@ -36,6 +36,9 @@ interface VideoController {
 
     fun setMuted(muted: Boolean)
 
+    /** Turns the camera's light on or off, where the camera has one (CameraInfo.isTorchOn not null). */
+    fun setTorch(enabled: Boolean)
+
     suspend fun prepare()
 
     /** Refreshes a live session: it is torn down and connected again. */
