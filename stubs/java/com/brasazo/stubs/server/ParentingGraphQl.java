@@ -1,10 +1,11 @@
 /*
  * GraphQL part of the backend stand-in (see BackendServer): answers the parenting section's
- * seven operations (getContent, GetUser, GetLessons, FollowTopic, PutKid, DeleteKid,
- * CreateInvitation), chosen by operationName, from the seed's "parenting" state. The caller is
+ * eight operations (getContent, GetUser, GetLessons, FollowTopic, PutKid, DeleteKid,
+ * RemoveGrownup, CreateInvitation), chosen by operationName, from the seed's "parenting" state. The caller is
  * the member whose parenting_jwt (from v1/me) or api key comes as "Authorization: Bearer <token>"
  * or "api-key"; each member gets
- * a parenting profile (kids, followed topics, lesson progress, invitations) on first use.
+ * a parenting profile (kids, followed topics, lesson progress, invitations, shared grown-ups) on
+ * first use.
  */
 package com.brasazo.stubs.server;
 
@@ -62,6 +63,11 @@ final class ParentingGraphQl {
                     JsonElement deleted = deleteKid(profile, str(vars, "kidId"));
                     if (deleted == null) return error("No such kid");
                     data.add("deleteKid", deleted);
+                    break;
+                case "RemoveGrownup":
+                    JsonElement removed = removeGrownup(profile, str(vars, "grownupId"));
+                    if (removed == null) return error("No such grown-up");
+                    data.add("removeGrownup", removed);
                     break;
                 case "CreateInvitation":
                     JsonElement invitation = createInvitation(profile, obj(vars, "invitationForm"));
@@ -214,6 +220,8 @@ final class ParentingGraphQl {
             grownup.addProperty("userId", member.get("id").getAsLong());
             JsonArray grownups = new JsonArray();
             grownups.add(grownup);
+            // Grown-ups the family shares its kids with (stored under "grownups") follow the owner.
+            for (JsonElement g : list(profile, "grownups")) grownups.add(typed("Grownup", g.getAsJsonObject()));
             kid.add("grownups", grownups);
             kids.add(kid);
         }
@@ -285,6 +293,21 @@ final class ParentingGraphQl {
                 for (int j = following.size() - 1; j >= 0; j--) {
                     if (kidId.equals(str(following.get(j).getAsJsonObject(), "kidId"))) following.remove(j);
                 }
+                JsonObject out = new JsonObject();
+                out.addProperty("__typename", "Empty");
+                out.add("empty", JsonNull.INSTANCE);
+                return out;
+            }
+        }
+        return null;
+    }
+
+    /** Takes a shared grown-up (not the account owner) out of the family. */
+    private JsonObject removeGrownup(JsonObject profile, String grownupId) {
+        JsonArray grownups = list(profile, "grownups");
+        for (int i = 0; i < grownups.size(); i++) {
+            if (String.valueOf(grownupId).equals(str(grownups.get(i).getAsJsonObject(), "id"))) {
+                grownups.remove(i);
                 JsonObject out = new JsonObject();
                 out.addProperty("__typename", "Empty");
                 out.add("empty", JsonNull.INSTANCE);

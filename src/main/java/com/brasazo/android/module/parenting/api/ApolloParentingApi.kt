@@ -12,6 +12,7 @@ import com.brasazo.android.module.parenting.GetContentQuery
 import com.brasazo.android.module.parenting.GetLessonsQuery
 import com.brasazo.android.module.parenting.GetUserQuery
 import com.brasazo.android.module.parenting.PutKidMutation
+import com.brasazo.android.module.parenting.RemoveGrownupMutation
 import com.brasazo.android.module.parenting.type.FollowTopicInput
 import com.brasazo.android.module.parenting.type.InvitationFormInput
 import com.brasazo.android.module.parenting.type.KidInput
@@ -66,6 +67,17 @@ class ApolloParentingApi(
     suspend fun deleteKid(kidId: String): ApiResult2<DeleteKidMutation.Data> {
         try {
             val response = apollo().mutate(DeleteKidMutation(kidId)).await()
+            return toResponse(response)
+        } catch (e: ApolloException) {
+            Logger2.logException(e)
+            return toFailure(e)
+        }
+    }
+
+    /** Takes a grown-up out of the family: they no longer see its kids. */
+    suspend fun removeGrownup(grownupId: String): ApiResult2<RemoveGrownupMutation.Data> {
+        try {
+            val response = apollo().mutate(RemoveGrownupMutation(grownupId)).await()
             return toResponse(response)
         } catch (e: ApolloException) {
             Logger2.logException(e)

@@ -21,6 +21,11 @@ class ParentingRepository(
             response.isSuccessful
         }
 
+    suspend fun removeGrownup(grownupId: String) =
+        withContext(dispatcher) {
+            api.removeGrownup(grownupId).isSuccessful
+        }
+
     suspend fun followTopic(topicId: Int, kidIds: List<String>?) =
         withContext(dispatcher) {
             val response = api.followTopic(topicId, kidIds)

@@ -18,6 +18,9 @@ class FamilyViewModel(app: Application, dispatcher: CoroutineDispatcher) : BaseP
      * Setting value must happen on the main thread. The two fetches run one after another; if
      * getKids fails, grownups keep the new list.
      */
+    /** Takes the grown-up out of the family; the lists change on the next [load]. */
+    suspend fun removeGrownUp(grownupId: String): Boolean = repository.removeGrownup(grownupId)
+
     suspend fun load() {
         mGrownups.value = repository.getGrownups()
         mKids.value = repository.getKids()

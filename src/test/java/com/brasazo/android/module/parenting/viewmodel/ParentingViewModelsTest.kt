@@ -8,6 +8,7 @@ import com.brasazo.android.module.parenting.InviteBridge
 import com.brasazo.android.module.parenting.api.ParentingDependencies
 import com.brasazo.android.module.parenting.api.TokenProvider
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -172,6 +173,18 @@ class ParentingViewModelsTest {
 
         assertNull(model.inviteLink.value)
         assertEquals(false, asked)
+    }
+
+    @Test
+    fun removingAGrownUpSendsItsIdAndReportsTheOutcome() {
+        answers["RemoveGrownup"] = """{"data":{"removeGrownup":{"__typename":"Empty","empty":null}}}"""
+        val model = FamilyViewModel(app, Dispatchers.IO)
+
+        assertEquals(true, runBlocking { model.removeGrownUp("grownup-7") })
+        assertEquals("grownup-7", sent("RemoveGrownup").single().getJSONObject("variables").getString("grownupId"))
+
+        answers["RemoveGrownup"] = """{"errors":[{"message":"No such grown-up"}],"data":null}"""
+        assertEquals(false, runBlocking { model.removeGrownUp("grownup-8") })
     }
 
     private object ToTestServer : Interceptor {
