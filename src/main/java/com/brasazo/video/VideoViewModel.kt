@@ -147,12 +147,16 @@ class VideoViewModel(
     }
 
     /**
-     * Connects the service's controller to the joined appointment's session (once) and returns the
-     * scene its state calls for when that isn't [scene] itself, else null.
+     * Connects the service's controller to the joined appointment's session (when idle) and
+     * returns the scene its state calls for when that isn't [scene] itself, else null.
      */
     suspend fun resolveScene(scene: VideoScene): VideoScene.Type? {
         val controller = serviceConnector.getVideoController()
-        if (!controller.status.isActive || controller.status.orderSpec == null) {
+        // Connects only an idle controller for a call still open; an ended or failed session is
+        // left to its scene (retry() connects again).
+        val callOpen = currentAppointment?.state == VideoAppointment.State.NOT_STARTED ||
+            currentAppointment?.state == VideoAppointment.State.STARTED
+        if (callOpen && controller.status.state == VideoSession.State.IDLE) {
             val appt = requireNotNull(appointment) { "No video appointment joined" }
             val spec = requireNotNull(appt.videoSessionSpec) { "Appointment has no video session" }
             controller.reset()
