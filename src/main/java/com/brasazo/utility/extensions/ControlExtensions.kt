@@ -1,14 +1,9 @@
 package com.brasazo.utility.extensions
 
-import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewPropertyAnimator
-import androidx.annotation.StringRes
 import androidx.core.view.children
-
-/** A number kept as a string resource (timings and the like), or null when it isn't one. */
-fun Resources.getLongOrNull(@StringRes id: Int): Long? = getString(id).trim().toLongOrNull()
 
 /**
  * Moves the view from [from] to [to] along Y, after [delay] ms, over [duration] ms; [startAction]

@@ -20,7 +20,7 @@ import com.brasazo.video.fragments.VideoScene.Type as FeedbackSource
 import com.brasazo.android.member.databinding.VideoOnlineBinding
 import com.soywiz.klock.DateTime
 import com.brasazo.utility.extensions.animateTranslationY
-import com.brasazo.utility.extensions.getLongOrNull
+import unnamed.getLongOrNull
 import com.brasazo.utility.extensions.setEnabledState
 import com.brasazo.utility.extensions.setTextOrGone as setTextOrHide
 import com.brasazo.utility.extensions.setVisibleOrGone as setVisible
