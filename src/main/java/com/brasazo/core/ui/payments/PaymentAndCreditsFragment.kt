@@ -11,31 +11,31 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseFragment
-import gx.Keyboards
-import gx.clipboard
-import gx.setVisible
-import ht.ApiException
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.utility.extensions.hideKeyboard
+import com.brasazo.utility.extensions.clipboardManager as clipboard
+import com.brasazo.utility.extensions.setVisibleOrGone as setVisible
+import com.brasazo.joint.api.model.ApiErrorException as ApiException
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.android.member.R.string as Strings
-import iw.PaymentRepository
+import com.brasazo.core.data.repos.payment.PaymentRepo as PaymentRepository
 import javax.inject.Inject
-import nz.PaymentAndCreditsBinding
-import r20.Affordance
-import r20.ScreenSpec
-import r20.TitleStyle
-import r20.launch
-import r20.launchSafely
-import r20.showError
-import rv.PaymentMethod
-import rv.PaymentSummary
-import s20.AlertDialogBuilder
+import com.brasazo.android.member.databinding.PaymentAndCreditsBinding
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.showOverlayLayout
+import kotlinx.coroutines.launch
+import com.brasazo.core.ui.support.decor.launchWithErrorHandler
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay as showError
+import com.brasazo.core.data.repos.payment.model.PaymentMethod
+import com.brasazo.core.data.model.PaymentStatus as PaymentSummary
 import timber.log.Timber
-import wx.normalize
-import zx.navigate
+import com.brasazo.joint.utility.extensions.nullIfBlank as normalize
+import com.brasazo.core.navigation.navigateTo
 
 class PaymentAndCreditsFragment : BaseFragment() {
 
@@ -43,20 +43,20 @@ class PaymentAndCreditsFragment : BaseFragment() {
     private val b: PaymentAndCreditsBinding get() = binding!!
     @Inject lateinit var paymentRepo: PaymentRepository
 
-    override fun applySpec(baseSpec: ScreenSpec): ScreenSpec =
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
         baseSpec.copy(
-            affordance = Affordance.UP_AFFORDANCE,
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
             title = getString(Strings.title_payments_and_credits),
-            titleStyle = TitleStyle.TITLE_CENTERED,
-            underlineTitle = true,
-            hideTabBar = false
+            showTitle = true,
+            showToolbarShadow = true,
+            showBottomNav = true
         )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // paymentRepo is used from onStart on. If activityHelper is null, nothing is injected and
+        // paymentRepo is used from onStart on. Without a UI injector, nothing is injected and
         // the first access throws UninitializedPropertyAccessException.
-        activityHelper?.inject(this)
+        uiInjector()?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -108,7 +108,7 @@ class PaymentAndCreditsFragment : BaseFragment() {
     private fun openAddCard(button: Button, view: View) {
         // Navigates only when no card is on file; only one card is held at a time.
         if (b.paymentMethodView.paymentMethod == null) {
-            activity?.navigate(NavVector.Sheet(Ids.nav_add_card))
+            activity?.navigateTo(NavVector.WalletCreditCardEdit(null))
         }
     }
 
@@ -120,10 +120,10 @@ class PaymentAndCreditsFragment : BaseFragment() {
 
     private fun showRemoveCardDialog(paymentMethod: PaymentMethod) {
         context?.let { context ->
-            AlertDialogBuilder(context, Layouts.dialog_confirm)
-                .setMessage(Ids.dialog_message, getString(Strings.prompt_remove_card, paymentMethod.brand().name))
-                .addButton(Ids.button_cancel, listener = CancelDialogListener)
-                .addButton(Ids.button_remove) { dialog, _ ->
+            AlertDialog.Builder(context)
+                .setMessage(getString(Strings.prompt_remove_card, paymentMethod.brand.name))
+                .setNegativeButton(Strings.button_label_cancel_remove_card) { dialog, _ -> CancelDialogListener(dialog as Dialog, b.root) }
+                .setPositiveButton(Strings.button_label_remove_card) { dialog, _ ->
                     dialog.dismiss()
                     removePaymentMethod(paymentMethod)
                 }
@@ -143,16 +143,16 @@ class PaymentAndCreditsFragment : BaseFragment() {
         launch {
             val methods = paymentRepo.getPaymentMethods()
             Timber.i("Payment methods: $methods")
-            val summary = paymentRepo.getPaymentSummary()
+            val summary = paymentRepo.getConnectInfo()
             renderSummary(summary)
         }
     }
 
     private fun renderSummary(summary: PaymentSummary) {
-        showPaymentMethod(summary.paymentMethod())
-        b.creditsValue.text = summary.credits().format()
-        b.ownPromoCodeValue.text = summary.promoCode()
-        b.pointsValue.text = summary.points().toString()
+        showPaymentMethod(summary.paymentMethod)
+        b.creditsValue.text = summary.creditBalance.format()
+        b.ownPromoCodeValue.text = summary.referralCode
+        b.pointsValue.text = summary.availableMessages.toString()
         // Clears the typed code and disables Apply to match the empty field.
         b.promoCodeValue.text?.clear()
         b.applyPromoCodeButton.isEnabled = false
@@ -175,7 +175,7 @@ class PaymentAndCreditsFragment : BaseFragment() {
         // Nothing happens if normalize yields null. The keyboard is hidden before the request
         // starts.
         b.promoCodeValue.text?.toString()?.normalize()?.let { code ->
-            Keyboards.hide(this)
+            view.hideKeyboard()
             redeemPromoCode(code)
         }
     }
@@ -184,40 +184,40 @@ class PaymentAndCreditsFragment : BaseFragment() {
      * Non-API errors go to the generic error display. On success the summary is re-rendered, which
      * clears the input, before the applied view shows the credit.
      */
-    private fun redeemPromoCode(code: String) = launchSafely(
-        exHandler = { error ->
+    private fun redeemPromoCode(code: String) = launchWithErrorHandler(
+        errorHandler = { error ->
             if (error is ApiException) {
                 // ApiException messages are shown in the promo error view, with "Referral" and
                 // "referral" reworded. For example, "Invalid referral code" becomes "Invalid promo
                 // code". Other casings such as "REFERRAL" pass through unchanged.
-                val errorView = findView(Layouts.view_promo_error, Ids.button_done to { setCanGoBack(false) })
+                val errorView = showOverlayLayout(Layouts.view_promo_error, Ids.button_done to { setBackEnabled(false) })
                 errorView?.findViewById<TextView>(Ids.message_text)?.text = error
                     .message
                     ?.replace("Referral", "Promo")
                     ?.replace("referral", "promo")
                 // Stays true while the result view is shown; its Done action sets it back to
                 // false.
-                setCanGoBack(true)
+                setBackEnabled(true)
             } else {
                 showError(error)
             }
         },
-        showLoading = true,
-        block = {
-            val credit = paymentRepo.applyPromoCode(code)
-            val summary = paymentRepo.getPaymentSummary()
+        showLoadingUx = true,
+        action = {
+            val credit = paymentRepo.getPriceForCode(code)
+            val summary = paymentRepo.getConnectInfo()
             renderSummary(summary)
-            val view = findView(
-                layoutId = Layouts.view_promo_applied,
-                action = Ids.button_done to { setCanGoBack(false) }
+            val view = showOverlayLayout(
+                Layouts.view_promo_applied,
+                Ids.button_done to { setBackEnabled(false) }
             )
             view?.findViewById<TextView>(Ids.message_text)?.text = getString(Strings.label_promo_applied, credit.format())
-            setCanGoBack(true)
+            setBackEnabled(true)
         }
     )
 
     private fun openSupport(view: View) {
-        (activity ?: return).navigate(NavVector.Destination(Ids.nav_support))
+        (activity ?: return).navigateTo(NavVector.CareAdvocateConversation())
     }
 
     /**

@@ -19,7 +19,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.data.model.BankAccountConnectInfo
 import com.brasazo.core.data.repos.payment.PaymentRepo
 import com.brasazo.core.data.repos.payment.model.AccountKind
-import com.brasazo.core.data.repos.payment.model.BankAccountInfo
+import com.brasazo.core.data.repos.payment.model.BankAccountInfo2 as BankAccountInfo
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
@@ -31,6 +31,7 @@ import com.brasazo.core.ui.support.fielditems.entry.DateFieldItem
 import com.brasazo.core.ui.support.fielditems.entry.EntryFieldItem
 import com.brasazo.core.ui.support.fielditems.entry.SingleLineTextFieldItem
 import com.brasazo.core.ui.support.fielditems.entry.TaxIdEntryFieldItem
+import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.joint.model.types.TaxIdNumber
 import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.hideKeyboard
@@ -39,7 +40,7 @@ import javax.inject.Inject
 import org.threeten.bp.LocalDate
 import unnamed.HtmlTextBuilder
 import unnamed.Logger
-import unnamed.MetadataRepository
+import unnamed.MetadataRepo as MetadataRepository
 
 class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>() {
 
@@ -52,7 +53,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
   @Inject
   lateinit var metadataRepo: MetadataRepository
 
-  override lateinit var fieldList: FieldEditRecyclerView<BankAccountConnectInfo, BankAccountConnectInfo>
+  lateinit var fieldList: FieldEditRecyclerView<BankAccountConnectInfo, BankAccountConnectInfo>
 
   private lateinit var submitBtn: Button
 
@@ -69,7 +70,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Injection runs before super.onCreate, so the lateinit repos are already set during it.
-    sharedComponentHolder()?.inject(this)
+    uiInjector()?.inject(this)
     super.onCreate(savedInstanceState)
   }
 
@@ -102,8 +103,8 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
   ): View? {
     val view = super.onCreateView(inflater, container, savedInstanceState)
     if (view != null) {
-      fieldList = view.findViewById(R.id.fieldListView) as FieldEditRecyclerView<BankAccountConnectInfo, BankAccountConnectInfo>
-      fieldList.setFocusForwardHandler { focusView: View, dir: Int ->
+      fieldList = view.findViewById(R.id.fieldEditRecyclerView) as FieldEditRecyclerView<BankAccountConnectInfo, BankAccountConnectInfo>
+      fieldList.focusForwardHandler = { focusView: View, dir: Int ->
         moveFocusOutOfList(focusView, dir)
       }
 
@@ -140,7 +141,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       buttonClickGrabber.isEnabled = true
       buttonClickGrabber.isClickable = true
       buttonClickGrabber.setOnClickListener {
-        fieldList.validate(onlyStopOnFirstError = false)
+        fieldList.isValid()
       }
 
       // Picking an account type does not change the fields, so the Submit state is re-evaluated
@@ -171,20 +172,20 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
           supportIdScope = "ROUTING_NUMBER",
             label = R.string.label_bank_routing_number,
             hint = R.string.wallet_account_number_placeholder,
-            dataGetter = { it.bankRoutingNumber },
-            dataSetter = { info, value -> info.copy(bankRoutingNumber = value) },
+            dataGetter = { it.routingNumber },
+            dataSetter = { info, value -> info.copy(routingNumber = value) },
             maxLen = resources.getInteger(R.integer.wallet_routing_number_digits_max),
-            validator = ::validateDigitsInput,
+            validator = ValidateRoutingNumber(this),
             layoutResId = R.layout.item_entry_field_text_number
         ),
         SingleLineTextFieldItem(
           supportIdScope = "ACCOUNT_NUMBER",
             label = R.string.label_bank_account_number,
             hint = R.string.wallet_account_number_placeholder,
-            dataGetter = { it.bankAccountNumber },
-            dataSetter = { info, value -> info.copy(bankAccountNumber = value) },
+            dataGetter = { it.accountNumber },
+            dataSetter = { info, value -> info.copy(accountNumber = value) },
             maxLen = resources.getInteger(R.integer.wallet_account_number_digits_max),
-            validator = ::validateDigitsInput,
+            validator = ValidateAccountNumber(this),
             layoutResId = R.layout.item_entry_field_text_number
         )
     )
@@ -254,21 +255,20 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
   fun View.submitClickHandler() {
     Logger.log("submit click")
     launchWithDefaultErrorOverlay {
-      val info = fieldList.getDataObject()
+      val info = fieldList.saveItem(createEmptyData()) ?: createEmptyData()
 
       // Only send the data once it validates.
-      val validationError = fieldList.validate(onlyStopOnFirstError = true)
-      // Saves when there is no error, when the error is already handled, or when it has no
-      // message.
-      if (validationError?.takeIf { !it.isHandled }?.message == null) {
+      val isValid = fieldList.isValid()
+      // Saves only when every field is valid; each field shows its own error otherwise.
+      if (isValid) {
         // If the save throws, the lines below do not run, so the form stays dirty and no result is
         // set.
         rawSaveDataObject(updatedData = info)
 
         // Clearing the dirty state keeps confirmDiscardChanges from asking again once the screen
         // closes.
-        fieldList.clean()
-        setResult(Activity.RESULT_OK)
+        fieldList.bindData(info)
+        activity?.setResult(Activity.RESULT_OK)
 
         // Standalone use closes the activity; in a fragment stack, navigation is left to the
         // caller.
@@ -277,7 +277,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     }
   }
 
-  override suspend fun rawSaveDataObject(updatedData: BankAccountConnectInfo) {
+  private suspend fun rawSaveDataObject(updatedData: BankAccountConnectInfo) {
     Logger.logDetail("bank account info being sent")
     val checkedRadioButtonId = accountTypeChoice.checkedRadioButtonId
     // Any id other than R.id.checking maps to Savings. Submit is enabled only with a button
@@ -292,7 +292,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     val user = userRepo.refreshUser()
     val alegeusAccountInfo = if (user.isAlegeusEnabled) {
       // Uppercased with the device's default locale.
-      BankAccountInfo(accountKind, accountKind.label.toUpperCase(Locale.getDefault()))
+      BankAccountInfo(accountKind, accountKind.label.uppercase(Locale.getDefault()))
     } else {
       null
     }
@@ -312,7 +312,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     return when {
       // A missing date is always an error.
       date === null -> R.string.error_birthday_required
-      date > LocalDate.A0().y0(18) -> R.string.error_must_be_18
+      date > LocalDate.now().minusYears(18) -> R.string.error_must_be_18
       else -> null
     }
   }
@@ -354,7 +354,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       List<EntryFieldItem<BankAccountConnectInfo, BankAccountConnectInfo>> {
     // State names come from metadata. The choice list shows the map's values and looks up the
     // display text by key.
-    val stateMap = metadataRepo.usStateMap()
+    val stateMap = metadataRepo.getStatesMap()
 
     return listOf(
 
@@ -365,7 +365,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       hint = R.string.label_first_name,
       dataGetter = { it.firstName },
       dataSetter = { info, value -> info.copy(firstName = value) },
-      validator = { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+      validator = ValidateFirstName(this)
     ),
     SingleLineTextFieldItem(
       supportIdScope = "LAST_NAME",
@@ -373,22 +373,22 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       hint = R.string.label_last_name,
       dataGetter = { it.lastName },
       dataSetter = { info, value -> info.copy(lastName = value) },
-      validator = { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+      validator = { str, dirty -> checkNonEmptyInput(str, dirty, R.string.error_enter_last_name) }
     ),
     DateFieldItem(
       supportIdScope = "DATE_OF_BIRTH",
       label = R.string.label_date_of_birth,
       hint = R.string.edit_details_birth_date_placeholder,
-      dataGetter = { it.dateOfBirth },
-      dataSetter = { info, value -> info.copy(dateOfBirth = value) },
+      dataGetter = { it.date },
+      dataSetter = { info, value -> info.copy(date = value) },
       dataValidator = ::validateBirthday
     ),
     TaxIdEntryFieldItem(
       supportIdScope = "TAX_ID_NUMBER",
       label = R.string.label_social_security_number,
       hint = R.string.hint_social_security_number,
-      dataGetter = { it.ssn },
-      dataSetter = { info, value -> info.copy(ssn = value) },
+      dataGetter = { it.taxIdNumber },
+      dataSetter = { info, value -> info.copy(taxIdNumber = value) },
       maxLen = 11
     ),
 
@@ -399,17 +399,17 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       hint = R.string.profile_hint_address_1,
       dataGetter = { it.addressLine1 },
       dataSetter = { info, value -> info.copy(addressLine1 = value) },
-      validator = { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+      validator = addressValidator
     ),
     SingleLineTextFieldItem(
       supportIdScope = "ZIPCODE",
       label = R.string.profile_hint_zip,
       hint = R.string.profile_hint_zip,
-      dataGetter = { it.zipCode },
-      dataSetter = { info, value -> info.copy(zipCode = value) },
+      dataGetter = { it.postalCode },
+      dataSetter = { info, value -> info.copy(postalCode = value) },
       layoutResId = R.layout.item_entry_field_text_number,
       maxLen = resources.getInteger(R.integer.zip_code_max),
-      validator = ::validateDigitsInput
+      validator = zipCodeValidator
     ),
     SingleLineTextFieldItem(
       supportIdScope = "CITY",
@@ -417,18 +417,18 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       hint = R.string.profile_hint_city,
       dataGetter = { it.city },
       dataSetter = { info, value -> info.copy(city = value) },
-      validator = { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+      validator = ValidateCity(this)
     ),
     ChoiceListEntryFieldItem(
       "STATE",
       R.string.label_state,
       R.string.hint_select_state,
       stateMap.values.toList(),
-      { key -> stateMap[key] },
-      { it.state },
+      WalletLinkBankInputField22(stateMap),
+      WalletLinkBankInputField23,
       24,
-      { info, value -> info.copy(state = value) },
-      { str, dirty, _, errorResource -> validateNonEmpty(str, dirty, errorResource) }
+      WalletLinkBankInputField24,
+      ValidateState(this)
     ),
 
     // Bank Info
@@ -436,26 +436,31 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       supportIdScope = "ROUTING_NUMBER",
       label = R.string.label_bank_routing_number,
       hint = R.string.wallet_account_number_placeholder,
-      dataGetter = { it.bankRoutingNumber },
-      dataSetter = { info, value -> info.copy(bankRoutingNumber = value) },
+      dataGetter = { it.routingNumber },
+      dataSetter = { info, value -> info.copy(routingNumber = value) },
       maxLen = resources.getInteger(R.integer.wallet_routing_number_digits_max),
-      validator = ::validateDigitsInput,
+      validator = ValidateRoutingNumber(this),
       layoutResId = R.layout.item_entry_field_text_number
     ),
     SingleLineTextFieldItem(
       supportIdScope = "ACCOUNT_NUMBER",
       label = R.string.label_bank_account_number,
       hint = R.string.wallet_account_number_placeholder,
-      dataGetter = { it.bankAccountNumber },
-      dataSetter = { info, value -> info.copy(bankAccountNumber = value) },
+      dataGetter = { it.accountNumber },
+      dataSetter = { info, value -> info.copy(accountNumber = value) },
       maxLen = resources.getInteger(R.integer.wallet_account_number_digits_max),
-      validator = ::validateDigitsInput,
+      validator = ValidateAccountNumber(this),
       layoutResId = R.layout.item_entry_field_text_number
     )
     )
   }
 
-  override fun createEmptyData(): BankAccountConnectInfo {
+  override suspend fun rawGetData(): BankAccountConnectInfo = createEmptyData()
+
+  override suspend fun rawSaveData(mutator: suspend (BankAccountConnectInfo) -> BankAccountConnectInfo) =
+      mutator(createEmptyData()).also { rawSaveDataObject(it) }
+
+  private fun createEmptyData(): BankAccountConnectInfo {
     return BankAccountConnectInfo()
   }
     private class ActionClickListener(private val fragment: WalletLinkBankFragment) : View.OnClickListener {
@@ -466,13 +471,13 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
 
     private class ClickDelegateListener(private val fragment: WalletLinkBankFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.onSubmitClicked(v)
+            with(fragment) { v.submitClickHandler() }
         }
     }
 
     private class ViewClickForwarder(private val fragment: WalletLinkBankFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.onSubmitClicked(v)
+            with(fragment) { v.submitClickHandler() }
         }
     }
 
@@ -487,14 +492,14 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
      */
     private class RadioCheckedListener(private val fragment: WalletLinkBankFragment) : RadioGroup.OnCheckedChangeListener {
         override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-            fragment.onValidChanged(fragment.checkFormValid())
+            fragment.onValidChanged(fragment.isFormValid)
         }
     }
 
     private class GrabberClickListener(private val fragment: WalletLinkBankFragment) : View.OnClickListener {
         override fun onClick(view: View) {
         Logger.e("click grabber click")
-        fragment.fieldList.onGrabberClick()
+        fragment.fieldList.isValid()
 
         }
     }
@@ -507,9 +512,9 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
             // enabled.
             fragment.view?.takeIf {
                 // only bother if the button is enabled
-                fragment.submitButton.isEnabled
+                fragment.submitBtn.isEnabled
             }?.run {
-                fragment.submitButton.apply {
+                fragment.submitBtn.apply {
                     // Both flags are set so requestFocus can take effect in touch mode.
                     isFocusable = true
                     isFocusableInTouchMode = true
@@ -538,10 +543,10 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
         val result =
                 if (checkPresent != REPLACE) checkPresent
                 else when {
-                    invalidInput != false -> REPLACE
+                    invalidInput -> errorMsgResId
                     // s!! cannot throw here, because REPLACE is only returned for non-empty s.
                     !s!!.isDigitsOnly() -> R.string.error_use_digits
-                    else -> errorMsgResId
+                    else -> null
                 }
         return result
     }
@@ -552,19 +557,19 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
      */
     private val birthdayValidator: (LocalDate?, Boolean) -> Int? = { date, _ -> validateBirthday(date) }
 
-    private val taxIdNumberGetter: BankAccountConnectInfo.() -> TaxIdNumber? = { tax_id_number }
+    private val taxIdNumberGetter: BankAccountConnectInfo.() -> TaxIdNumber? = { taxIdNumber }
 
-    private val taxIdNumberSetter: BankAccountConnectInfo.(TaxIdNumber?) -> BankAccountConnectInfo = { copy(tax_id_number = it) }
+    private val taxIdNumberSetter: BankAccountConnectInfo.(TaxIdNumber?) -> BankAccountConnectInfo = { copy(taxIdNumber = it) }
 
-    private val addressLine1Getter: BankAccountConnectInfo.() -> String? = { address_line1 }
+    private val addressLine1Getter: BankAccountConnectInfo.() -> String? = { addressLine1 }
 
-    private val addressLine1Setter: BankAccountConnectInfo.(String?) -> BankAccountConnectInfo = { copy(address_line1 = it) }
+    private val addressLine1Setter: BankAccountConnectInfo.(String?) -> BankAccountConnectInfo = { copy(addressLine1 = it) }
 
     private val addressValidator: (String?, Boolean) -> Int? = { str, dirty -> checkNonEmptyInput(str, dirty, R.string.error_enter_address) }
 
-    private val addressLine2Getter: BankAccountConnectInfo.() -> String? = { address_line2 }
+    private val addressLine2Getter: BankAccountConnectInfo.() -> String? = { addressLine2 }
 
-    private val addressLine2Setter: BankAccountConnectInfo.(String?) -> BankAccountConnectInfo = { copy(address_line2 = it) }
+    private val addressLine2Setter: BankAccountConnectInfo.(String?) -> BankAccountConnectInfo = { copy(addressLine2 = it) }
 
     /**
      * digitCondition is true when the text is null or its length differs from the zip_code_max
@@ -576,7 +581,20 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
                 R.string.error_enter_zip)
     }
 
-    private val addressCityGetter: BankAccountConnectInfo.() -> String? = { address_city }
+    private val addressCityGetter: BankAccountConnectInfo.() -> String? = { city }
+
+    /** Checks every field (each shows its state); the account type is checked apart. */
+    private val isFormValid: Boolean
+        get() = fieldList.isValid()
+
+    /** The screen below this one in the same fragment manager, if any. */
+    private fun previousFragment(): BaseFragment? =
+        parentFragmentManager.fragments.filterIsInstance<BaseFragment>().lastOrNull { it !== this }
+
+    companion object {
+        /** No resource id is 0, so it can't be taken for an error message. */
+        internal const val REPLACE = 0
+    }
 
 
 }

@@ -1,6 +1,10 @@
 package com.brasazo.joint.model.metadata
 
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
 /**
  * A US state: its two-letter code (e.g. "NY") and its name.
  */
-data class State(val code: String, val name: String)
+@Parcelize
+data class State(val code: String, val name: String) : Parcelable

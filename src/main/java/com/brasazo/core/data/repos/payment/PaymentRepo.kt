@@ -17,7 +17,7 @@ import com.brasazo.joint.model.types.Money
 interface PaymentRepo {
     fun clearCache()
 
-    suspend fun connectUsersBankAccount(bankAccountConnectInfo: BankAccountConnectInfo, bankAccountInfo2: BankAccountInfo2? = null)
+    suspend fun connectUsersBankAccount(accountInfo: BankAccountConnectInfo, bankAccountInfo: BankAccountInfo2? = null)
 
     suspend fun getAvailableMessageCredits(): Int
 

@@ -8,20 +8,20 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.PurchaseMessagesBinding
-import decor.DecorSpec
-import decor.NavAffordance
-import decor.TitleAlignment
-import decor.launchCatching
-import decor.launchInView
-import decor.showError
-import decor.showErrorDialog
-import errors.isApiError
-import extensions.applyFormatting
-import extensions.hideKeyboard
+import android.text.method.LinkMovementMethod
+import androidx.appcompat.app.AlertDialog
+import androidx.core.text.HtmlCompat
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.android.member.databinding.PurchaseMessagesBinding
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithErrorHandler
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchInView
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay as showError
+import com.brasazo.core.ui.support.decor.showOverlayLayout
+import com.brasazo.joint.api.model.ApiErrorException
+import com.brasazo.utility.extensions.hideKeyboard
 import javax.inject.Inject
-import money.MoneyFactory
 import com.brasazo.core.data.repos.payment.PaymentRepo
 import com.brasazo.core.data.model.MessageProduct as Product
 import com.brasazo.core.data.model.MessagePurchase as Purchase
@@ -30,7 +30,7 @@ import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.android.member.R.plurals as Plurals
 import com.brasazo.android.member.R.string as Strings
 import com.brasazo.android.member.R.style as Styles
-import routing.navigateTo
+import com.brasazo.core.navigation.navigateTo
 import timber.log.Timber
 
 class PurchaseMessagesFragment : BaseFragment() {
@@ -45,16 +45,16 @@ class PurchaseMessagesFragment : BaseFragment() {
 
   private var selectedProduct: Product? = null
 
-  override fun applySpec(baseSpec: DecorSpec) = baseSpec.copy(
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
     showLogo = false,
     title = getString(Strings.purchase_messages_title),
-    titleAlignment = TitleAlignment.TITLE_CENTERED,
-    navAffordance = NavAffordance.UP_AFFORDANCE,
+    showTitle = true,
+    toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
   )
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    activityHelper?.inject(this)
+    uiInjector()?.inject(this)
   }
 
   override fun onCreateView(
@@ -132,13 +132,13 @@ class PurchaseMessagesFragment : BaseFragment() {
 
   private fun submitPurchase() {
     selectedProduct?.let { product ->
-      launchCatching(
-        block = {
+      launchWithErrorHandler(
+        action = {
           val purchase = paymentRepo.purchaseMessages(product.productId)
           boundBinding.countView.text = purchase.availableMessages.toString()
 
           // Shows the confirmation view; both of its buttons close the screen
-          findView(
+          showOverlayLayout(
             Layouts.purchase_confirmation,
             Ids.doneButton to this::finish,
             Ids.closeButton to this::finish,
@@ -147,28 +147,28 @@ class PurchaseMessagesFragment : BaseFragment() {
             textView.gravity = Gravity.START
           }
 
-          setCanGoBack(true)
+          setBackEnabled(true)
         },
-        earlyRetry = true,
+        showLoadingUx = true,
       ) { failure -> when {
         // Known card errors show a dialog that leads to the matching card screen. Any other
         // failure shows a generic error and then navigates up.
-        failure.isApiError(Strings.api_error_no_card_on_file) ->
+        (failure as? ApiErrorException)?.errorResId == Strings.api_error_no_card_on_file ->
           with(getString(Strings.api_error_no_card_on_file)) {
             showErrorDialog(this, getString(Strings.action_add_card), {
-              activity?.navigateTo(NavVector.Target(Ids.addCardDestination))
+              activity?.navigateTo(NavVector.WalletCreditCardEdit(null))
               // The progress indicator is hidden only when the card action is chosen.
-              setProgressVisible(false)
+              setLoading(false)
             })
           }
-        failure.isApiError(Strings.api_error_credit_card_declined) ->
+        (failure as? ApiErrorException)?.errorResId == Strings.api_error_credit_card_declined ->
           with(getString(Strings.api_error_credit_card_declined)) {
             showErrorDialog(this, getString(Strings.action_update_card), {
-              activity?.navigateTo(NavVector.Alt(Ids.updateCardDestination))
-              setProgressVisible(false)
+              activity?.navigateTo(NavVector.Payment(null))
+              setLoading(false)
             })
           }
-        else -> showError(failure) { navigateUp() }
+        else -> showError(failure) { navigateBack(it) }
       } }
     }
   }
@@ -178,30 +178,31 @@ class PurchaseMessagesFragment : BaseFragment() {
    * navigation.
    */
   private fun finish() {
-    setCanGoBack(false)
-    handleBackNavigation()
+    setBackEnabled(false)
+    onBackPressed()
+  }
+
+  /** An error with one action (e.g. add a card); Cancel hides the progress indicator. */
+  private fun showErrorDialog(message: String, actionLabel: String, action: () -> Unit) {
+    AlertDialog.Builder(requireContext())
+      .setMessage(message)
+      .setPositiveButton(actionLabel) { _, _ -> action() }
+      .setNegativeButton(Strings.button_label_cancel) { _, _ -> setLoading(false) }
+      .show()
+  }
+
+  /** Shows the text's HTML markup (bold, links) and lets its links be tapped. */
+  private fun TextView.applyFormatting() {
+    text = HtmlCompat.fromHtml(text.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
+    movementMethod = LinkMovementMethod.getInstance()
   }
 
   private fun buildMessageFor(product: Product, purchase: Purchase): CharSequence =
     with (StringBuilder()) {
       append(resources.getQuantityString(Plurals.purchased_messages, product.numberMessages, product.numberMessages))
 
-      // The promo line appears only when the purchase carries a promo. It shows the price after
-      // the purchase discount.
-      purchase.promo?.let { promo ->
-        append("\n  ")
-        append(
-          getString(
-            Strings.purchase_promo_summary,
-            product.price.applyDiscount(purchase.discount).format(),
-            promo.amount.toString(),
-            promo.label,
-          )
-        )
-      }
-
-      // The discount line appears only when MoneyFactory.of yields an amount.
-      MoneyFactory.of(purchase.discount)?.let { discount ->
+      // The discount line appears only when credit was used for the purchase.
+      purchase.mavenCreditUsed.takeIf { it.totalCents > 0 }?.let { discount ->
         append("\n  ")
         append(getString(Strings.purchase_discount_summary, discount.format()))
       }

@@ -11,7 +11,7 @@ import com.brasazo.android.member.R
 import com.brasazo.utility.delegates.ThreadSafeCreatorValue
 import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.hideKeyboard
-import com.brasazo.utility.extensions.measureWidthInChars
+import com.brasazo.utility.extensions.setWidthInChars
 import com.brasazo.utility.extensions.showTextOrInvisible
 import com.brasazo.utility.widgets.PopupListProvider
 import unnamed.Logger
@@ -72,7 +72,7 @@ class ChoiceListEntryFieldItem<I, O, T : Parcelable>(
         val text = b.findViewById<TextView>(ViewIds.selectionView)
         // Has to run before the first popup is shown, because the provider reads this value only
         // once, when it is created.
-        popupMaxHeight = text.measureWidthInChars(maxChars)
+        popupMaxHeight = text.setWidthInChars(maxChars)
 
         b.findViewById<TextView>(ViewIds.selectionView).setOnClickListener {
             showPopup(b)

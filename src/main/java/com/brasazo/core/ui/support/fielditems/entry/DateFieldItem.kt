@@ -8,7 +8,7 @@ import com.brasazo.android.member.R
 import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.extensions.show
-import com.brasazo.utility.time.formatAsMonthDayYearLocal
+import com.brasazo.utility.time.formatAsMonthDayYear
 import com.brasazo.utility.time.parseApiDate
 import com.brasazo.utility.time.toApiDateString
 import com.brasazo.utility.widgets.DatePickerProvider
@@ -39,6 +39,19 @@ open class DateFieldItem<I : Any, O : Any>(
   setter,
   errorMessageResolver,
 ) {
+  /** The bank-link form's names; [dataValidator] checks the date alone. */
+  constructor(
+    supportIdScope: String,
+    label: Int,
+    hint: Int,
+    dataGetter: (I) -> LocalDate?,
+    dataSetter: (O, LocalDate?) -> O,
+    dataValidator: ((LocalDate?) -> Int?)? = null,
+  ) : this(
+    stateKey = supportIdScope, labelResId = label, errorMessageId = hint, getter = dataGetter, setter = dataSetter,
+    errorMessageResolver = dataValidator?.let { v -> { date: LocalDate?, _: Boolean -> v(date) } },
+  )
+
   private lateinit var dialogProvider: DatePickerProvider
 
   private val disposables = CompositeDisposable()
@@ -107,7 +120,7 @@ open class DateFieldItem<I : Any, O : Any>(
     if (value != null) {
       root.findViewById<TextView>(ViewIds.dateView)
         .apply {
-          text = value.formatAsMonthDayYearLocal(root.context)
+          text = value.formatAsMonthDayYear(root.context)
         }
       // INVISIBLE rather than GONE keeps the hint's space in the layout once a date is shown.
       root.findViewById<TextView>(ViewIds.hintView)
@@ -127,7 +140,7 @@ open class DateFieldItem<I : Any, O : Any>(
     key: String,
   ): LocalDate? {
     // A missing key gives null, which means no date.
-    return bundle.getString(key)?.parseApiDate()
+    return parseApiDate(bundle.getString(key))
   }
 
   open fun onDropdownClick(view: View) {
@@ -145,7 +158,7 @@ open class DateFieldItem<I : Any, O : Any>(
   protected fun showDatePicker() {
     dialogProvider.apply {
       // The picker opens on the current value, or on today when no date has been set.
-      date = getCurrentValue() ?: LocalDate.now()
+      setDate(getCurrentValue() ?: LocalDate.now())
       show()
     }
   }

@@ -29,6 +29,18 @@ class SingleLineTextFieldItem<I, O : Any>(
   maxLength,
   errorMessageResolver,
 ) {
+  /** The bank-link form's names: [hint] is shown while empty, [validator] gives the error text id. */
+  constructor(
+    supportIdScope: String,
+    label: Int,
+    hint: Int,
+    dataGetter: (I) -> String?,
+    dataSetter: (O, String?) -> O,
+    maxLen: Int = 50,
+    validator: ((String?, Boolean) -> Int?)? = null,
+    @LayoutRes layoutResId: Int = R.layout.item_entry_field_text_single_line,
+  ) : this(supportIdScope, label, hint, dataGetter, dataSetter, maxLen, null, validator, layoutResId)
+
   override fun getGravity(): Int {
     // align view to start and center it vertically
     return Gravity.START or Gravity.CENTER_VERTICAL

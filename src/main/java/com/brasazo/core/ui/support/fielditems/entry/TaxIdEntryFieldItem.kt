@@ -14,7 +14,7 @@ class TaxIdEntryFieldItem<I, O : Any>(
     maxLength: Int = 11,
     @StringRes chooserArrayRes: Int? = null,
     errorValidator: (String?, Boolean) -> Int? = { str, d ->
-        if (!TaxIdNumber.isValid(str)) R.string.error_enter_valid_ssn else null
+        if (!TaxIdNumber.isFormattedTin(str) && !TaxIdNumber.isRawTin(str)) R.string.error_enter_valid_ssn else null
     },
     @LayoutRes layoutRes: Int = R.layout.item_entry_field_tax_id_number,
 ) : TextFieldItem<I, O, TaxIdNumber>(
@@ -28,9 +28,19 @@ class TaxIdEntryFieldItem<I, O : Any>(
     maxLength = maxLength,
     layoutRes = layoutRes,
 ) {
+    /** The bank-link form's names; the number is checked as the default [errorValidator] does. */
+    constructor(
+        supportIdScope: String,
+        label: Int,
+        hint: Int,
+        dataGetter: (I) -> TaxIdNumber?,
+        dataSetter: (O, TaxIdNumber?) -> O,
+        maxLen: Int = 11,
+    ) : this(stateKey = supportIdScope, labelResId = label, hintResId = hint, getter = dataGetter, setter = dataSetter, maxLength = maxLen)
+
     // Existing values are shown masked, not as the full number.
-    override fun toText(value: TaxIdNumber?): String? = value?.maskedValue
-    override fun fromText(text: String?): TaxIdNumber? = if (text != null) TaxIdNumber.fromString(text) else null
+    override fun toText(value: TaxIdNumber?): String? = value?.maskedValue()
+    override fun fromText(text: String?): TaxIdNumber? = if (text != null) TaxIdNumber.parseOrNull(text) else null
 
     // Groups the typed digits as ###-##-#### while the user types.
     override fun transformText(input: String): String? {

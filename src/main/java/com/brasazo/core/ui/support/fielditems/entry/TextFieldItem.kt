@@ -13,6 +13,8 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.ArrayRes
+import androidx.annotation.LayoutRes
+import android.text.InputType
 import androidx.annotation.StringRes
 import com.brasazo.android.member.R
 import com.brasazo.utility.extensions.hide
@@ -24,19 +26,29 @@ abstract class TextFieldItem<I, O, T>(
     stateKey: String,
     @StringRes labelResId: Int,
     @StringRes hintResId: Int,
-    getter: ((I) -> T),
-    setter: ((O?, T?) -> O?),
-    private val inputType: Int,
+    getter: ((I) -> T?),
+    setter: ((O, T?) -> O),
+    private val inputType: Int = InputType.TYPE_CLASS_TEXT,
     @ArrayRes private val chooserArrayRes: Int?,
     private val maxLength: Int?,
-    validator: ((String?, Boolean) -> Int?)?
-) : StatefulFieldItem<I, O, T, String>(stateKey, labelResId, hintResId, getter, setter, validator) {
+    errorValidator: ((String?, Boolean) -> Int?)?,
+    @LayoutRes private val layoutRes: Int,
+) : StatefulFieldItem<I, O, T, String>(stateKey, labelResId, hintResId, getter, setter, errorValidator) {
 
-    abstract fun transformText(text: String?): String?
+    abstract fun transformText(text: String): String?
+
+    /** The value as the field shows it, and the value the shown text stands for. */
+    abstract fun toText(value: T?): String?
+    abstract fun fromText(text: String?): T?
+
+    override fun fromRaw(raw: T?): String? = toText(raw)
+    override fun toRaw(value: String?): T? = fromText(value)
+
+    override fun getLayoutRes(): Int = layoutRes
 
     protected open fun filterText(text: String): String = text
 
-    override fun getInputType(): Int = inputType
+    fun getInputType(): Int = inputType
 
     @SuppressLint("ClickableViewAccessibility")
     override fun bindViewElements(view: View) {
@@ -123,7 +135,7 @@ abstract class TextFieldItem<I, O, T>(
 
     override fun hideHint(view: View) {
         view.findViewById<TextView>(R.id.hintView)?.let { hintView ->
-            hintView.hide(visibility = View.INVISIBLE)
+            hintView.hide(endVisibility = View.INVISIBLE)
         }
     }
 

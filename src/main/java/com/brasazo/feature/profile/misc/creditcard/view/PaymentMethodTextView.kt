@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.brasazo.android.member.R.string as Strings
 import kotlin.properties.Delegates
-import rv.CardBrand
-import rv.CardBrandIcons
-import rv.PaymentMethod
+import com.brasazo.profile.misc.creditcard.CreditCardBrand as CardBrand
+import com.brasazo.profile.misc.creditcard.CardBrandIcons
+import com.brasazo.core.data.repos.payment.model.PaymentMethod
 
 class PaymentMethodTextView @JvmOverloads constructor(
     context: Context,
@@ -26,7 +26,7 @@ class PaymentMethodTextView @JvmOverloads constructor(
             text = context.getString(
                 Strings.PAYMENT_METHOD_DESCRIPTION,
                 CardBrandIcons.displayName(paymentMethod.brand),
-                paymentMethod.lastFour
+                paymentMethod.last4
             )
             setCardIcon(paymentMethod.brand)
         } else {
