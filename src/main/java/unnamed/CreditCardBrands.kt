@@ -28,9 +28,9 @@ object CreditCardBrands {
     /** The brand of a processor's card token, read as the API's names are. */
     fun toCreditCardBrand(processorBrand: String?): CreditCardBrand = fromApi(processorBrand)
 
-    /** The brand the number's leading digits name; separators are ignored. */
-    fun brandFor(number: CharSequence): CreditCardBrand {
-        val digits = number.filter { it.isDigit() }.toString()
+    /** The brand the number's leading digits name (UNKNOWN for none); separators are ignored. */
+    fun brandFor(number: CharSequence?): CreditCardBrand {
+        val digits = number?.filter { it.isDigit() }?.toString().orEmpty()
         fun prefix(n: Int) = digits.take(n).toIntOrNull() ?: -1
         return when {
             digits.startsWith("4") -> CreditCardBrand.VISA

@@ -105,6 +105,8 @@ internal object UserResponseMapper {
         organizationSettingsId = res.settingsId?.let(::WalletOrganizationSettingsId),
         tpaPlanCode = res.description,
         walletId = res.walletId?.let(::WalletId),
+        healthPlanId = res.healthPlanId,
+        surveyPath = res.surveyPath,
     )
   }
 

@@ -94,7 +94,7 @@ class BankAccountConnectTestFragment : BaseFragment() {
     private val testAccountInfo = BankAccountConnectInfo(
       firstName = "Test",
       lastName = "Smith",
-      birthday = LocalDate.of(1989, 8, 14),
+      date = LocalDate.of(1989, 8, 14),
       addressLine1 = "12 Example Street",
       postalCode = "10013",
       city = "New York",

@@ -62,12 +62,12 @@ class WalletQualificationsTestFragment : BaseFragment() {
             view?.findViewById<TextView>(ViewIds.eligibilityView)?.text = eligibility?.let { formatEligibility(it) } ?: "null"
             // At most one button is enabled, and only while there is neither an enrollment nor a qualification
             view?.findViewById<Button>(ViewIds.eligibilityButton)?.let { eligibilityButton ->
-                eligibilityButton.isEnabled = eligibility?.surveyUrl != null && user.walletInfo?.walletEnrollments?.firstOrNull() == null && walletRepo.getQualifications().firstOrNull() == null
+                eligibilityButton.isEnabled = eligibility?.surveyPath != null && user.walletInfo?.walletEnrollments?.firstOrNull() == null && walletRepo.getQualifications().firstOrNull() == null
             }
             // When eligibility is null its surveyUrl reads as null, so this button, not the
             // eligibility one, is the candidate.
             view?.findViewById<Button>(ViewIds.enrollmentButton)?.let { enrollmentButton ->
-                enrollmentButton.isEnabled = eligibility?.surveyUrl == null && user.walletInfo?.walletEnrollments?.firstOrNull() == null && walletRepo.getQualifications().firstOrNull() == null
+                enrollmentButton.isEnabled = eligibility?.surveyPath == null && user.walletInfo?.walletEnrollments?.firstOrNull() == null && walletRepo.getQualifications().firstOrNull() == null
             }
 
             val enrollment = user.walletInfo?.walletEnrollments?.firstOrNull()
@@ -94,19 +94,19 @@ class WalletQualificationsTestFragment : BaseFragment() {
      * Null fields print as "null" through string templates.
      */
     private fun formatEligibility(it: WalletEligibility) =
-        "survey url= ${it.surveyUrl}\n" +
-        "settingId=${it.settingId}\n" +
-        "overview url=${it.benefitResource?.url}"
+        "survey url= ${it.surveyPath}\n" +
+        "settingId=${it.organizationSettingsId}\n" +
+        "overview url=${it.employerResource?.url}"
 
     private fun formatEnrollment(it: WalletEnrollment) =
         "WalletId=${it.walletId}\n" +
         "state=${it.state}\n" +
-        "channel=${it.channel}\n" +
-        "overview url=${it.benefitResource?.url}"
+        "channel=${it.channelId}\n" +
+        "overview url=${it.employerResource?.url}"
 
     private fun formatQualification(it: WalletQualification) =
         "WalletId=${it.walletId}\n" +
-        "Max$=${it.benefit.limit.maxAmount}state=${it.state}\n" +
-        "faq url=${it.benefit.faqResource?.url}\n" +
-        "overview url=${it.benefit.overviewResource?.url}reimbursement method=${it.reimbursementMethod.name}"
+        "Max$=${it.organizationSettings.reimbursementMaximum.format()}state=${it.state}\n" +
+        "faq url=${it.organizationSettings.benefitOverviewFaq?.url}\n" +
+        "overview url=${it.organizationSettings.benefitOverviewResource?.url}reimbursement method=${it.reimbursementMethod.name}"
 }

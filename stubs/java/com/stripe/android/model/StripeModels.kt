@@ -84,3 +84,12 @@ class Token(
     val card: Card?,
     val bankAccount: BankAccount?,
 )
+
+/** A card as the card entry widget reads it: digits only, month 1..12, four-digit year. */
+class CardParams(
+    val number: String,
+    val expMonth: Int,
+    val expYear: Int,
+    val cvc: String,
+    val postalCode: String?,
+)

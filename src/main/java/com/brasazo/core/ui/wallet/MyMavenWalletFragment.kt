@@ -133,7 +133,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
             // With payroll supported, receipts can be submitted without a bank account on file.
             if (walletRepo.isReimbursementSupported(WalletReimbursementMethod.PAYROLL)) {
                 submitReceipt()
-            } else if (getBankAccountInfo(paymentRepo, userRepo) != null) {
+            } else if (getUsersBankAccountInfo(paymentRepo, userRepo) != null) {
                 submitReceipt()
             } else {
                 // Without payroll or a bank account, the connect-bank dialog is shown as not
@@ -150,7 +150,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
         }
     }
 
-    override fun onCreateWallet() {
+    override fun onGetStartedTap() {
         launchWithDefaultErrorOverlay {
             val user = userRepo.refreshUser()
             // With no eligibility, no qualification is requested and the screen is not reloaded.
@@ -178,7 +178,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                 navigate(
                     NavVector.CreateMessage(
                         channelId = it,
-                        fragId = R.id.action_myMavenWalletFragment_to_createMessageFragment
+                        actionId = R.id.action_myMavenWalletFragment_to_createMessageFragment
                     )
                 )
             }
@@ -186,7 +186,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
 
     }
 
-    private fun openWebPageWithTitle(url: Uri, title: String) {
+    private fun openWebPageWithTitle(url: Uri, title: String?) {
         activity?.let {
             it.navigateTo(
                 NavVector.GenericWebView(url, ActivityDecorationSpec(
@@ -212,7 +212,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
     ) {
         // The eligibility's resource wins, and the enrollment's is used only when the eligibility
         // has none.
-        val benefitsResource = walletEligibility?.benefitResource ?: walletEnrollment?.benefitResource
+        val benefitsResource = walletEligibility?.employerResource ?: walletEnrollment?.employerResource
         benefitsResource?.let {
             view.findViewById<View>(ViewIds.benefitsDivider).visibility = View.VISIBLE
             view.findViewById<TextView>(ViewIds.benefitsManualTextView)?.let { benefitsView ->
@@ -221,7 +221,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
             }
         }
 
-        val faqResource = walletEligibility?.faqResource ?: walletEnrollment?.faqResource
+        val faqResource = walletEligibility?.memberResource ?: walletEnrollment?.memberResource
         faqResource?.let {
             view.findViewById<TextView>(ViewIds.faqTextView)?.let { faqView ->
                 bindBenefitLink(faqView, faqResource, EventName.WALLET_DASHBOARD_FAQ_TAP)
@@ -257,7 +257,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
             view.context?.let {
                 // With nothing spent, the progress views are hidden and only the full budget
                 // amount is shown.
-                if (walletStatus.spend.amount != 0L) {
+                if (walletStatus.reimbursementSpent.totalCents != 0L) {
                     view.findViewById<TextView>(ViewIds.budgetInfoTextView)?.visibility =
                         View.GONE
                     view.findViewById<Group>(ViewIds.budgetSpendingGroup)?.visibility =
@@ -265,22 +265,22 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                     view.findViewById<TextView>(ViewIds.reimbursementMaxTextView)?.text =
                         view.resources.getString(
                             R.string.label_reimbursement_max,
-                            walletStatus.budget.getFormattedAmount(),
+                            walletStatus.reimbursementMaximum.format(),
                         )
                     view.findViewById<TextView>(ViewIds.spentAmountTextView)?.text =
-                        walletStatus.spend.getFormattedAmount()
+                        walletStatus.reimbursementSpent.format()
                     // Example: a spend of 250 against a budget of 1000 gives 25. Integer amounts
                     // are widened to Double first so the division is not truncated to 0; toInt()
                     // then drops the fraction.
                     view.findViewById<ProgressBar>(ViewIds.spendingProgressBar)?.progress =
-                        ((walletStatus.spend.amount.toDouble() / walletStatus.budget.amount) * 100).toInt()
+                        ((walletStatus.reimbursementSpent.totalCents.toDouble() / walletStatus.reimbursementMaximum.totalCents) * 100).toInt()
                 } else {
                     view.findViewById<Group>(ViewIds.budgetSpendingGroup)?.visibility =
                         View.GONE
                     view.findViewById<TextView>(ViewIds.budgetInfoTextView)?.apply {
                         text = resources.getString(
                             R.string.label_budget_info_full_amount,
-                            walletStatus.budget.getFormattedAmount(),
+                            walletStatus.reimbursementMaximum.format(),
                         )
                         visibility = View.VISIBLE
                     }
@@ -293,7 +293,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
         view: View,
         practitioner: Practitioner
     ) {
-        val careAdvocateId = practitioner.id
+        val careAdvocateId = practitioner.practitionerId
         view.findViewById<CircleImageView>(ViewIds.careAdvocateImageView)
             .let {
                 assetRepo.loadDrawable(
@@ -302,8 +302,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                 )
             }
         view.findViewById<TextView>(ViewIds.helpTextView)?.let { textView ->
-            val text = getStringFormatted(
-                textView,
+            val text = textView.getStringFormatted(
                 R.string.reimbursement_help_text,
                 practitioner.getDisplayName()
             )
@@ -314,7 +313,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                     EventAttributes(EventName.WALLET_DASHBOARD_ASK_CA_TAP.value)
                         .apply { setCareAdvocateId(careAdvocateId.id) }
                 )
-                val activity = findActivity(textView)
+                val activity = textView.findActivity()
                 activity?.navigateTo(
                     NavVector.Conversation(
                         careAdvocateId, R.id
@@ -331,13 +330,13 @@ class MyMavenWalletFragment : BaseWalletFragment(),
     private fun bindTransactions(view: View, walletStatus: WalletStatus) {
 
 
-        if (walletStatus.reimbursementRequests.isNotEmpty()) {
+        if (walletStatus.requests.isNotEmpty()) {
             view.findViewById<Group>(ViewIds.transactionsGroup)?.visibility = View.VISIBLE
             transactionsGroupAdapter.clear()
             // At most two requests are listed inline. With more than two, "view more" opens the
             // full list.
-            if (walletStatus.reimbursementRequests.size <= 2) {
-                transactionsGroupAdapter.setItems(walletStatus.reimbursementRequests.map {
+            if (walletStatus.requests.size <= 2) {
+                transactionsGroupAdapter.setItems(walletStatus.requests.map {
                     WalletTransactionItem(
                         it
                     )
@@ -347,10 +346,10 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                 transactionsGroupAdapter.setItems(
                     listOf(
                         WalletTransactionItem(
-                            walletStatus.reimbursementRequests[0]
+                            walletStatus.requests[0]
                         ),
                         WalletTransactionItem(
-                            walletStatus.reimbursementRequests[1]
+                            walletStatus.requests[1]
                         )
                     )
                 )
@@ -363,10 +362,10 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                                 EventAttributes(EventName.WALLET_DASHBOARD_REIMBURSEMENT_TAP.value)
                             )
                             // The complete request list is passed on, not just the two shown.
-                            findActivity(view)?.navigateTo(
+                            view.findActivity()?.navigateTo(
                                 NavVector.ViewMoreTransactions(
                                     walletStatus
-                                        .reimbursementRequests, R.id
+                                        .requests, R.id
                                         .action_myMavenWalletFragment_to_viewMoreTransactionsFragment
                                 )
                             )
@@ -388,10 +387,10 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                     trackEvent(
                         EventAttributes(EventName.WALLET_DASHBOARD_REIMBURSEMENT_TAP.value)
                     )
-                    findActivity(view)?.navigateTo(
+                    view.findActivity()?.navigateTo(
                         NavVector.TransactionDetails(
                             (item as? WalletTransactionItem)
-                            ?.request,
+                            ?.walletReimbursementRequest,
                             R.id.action_myMavenWalletFragment_to_transactionDetailsFragment
                         )
                     )
@@ -442,7 +441,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
     private fun launchLoadWalletInfo(view: View?) {
         // The job is handed to the overlay provider so its progress and errors are shown through
         // the overlay.
-        overlayProvider.track(launchWithDefaultErrorOverlay { loadWalletInfo(view) })
+        launchWithDefaultErrorOverlay { loadWalletInfo(view) }
     }
 
     private suspend fun loadWalletInfo(view: View?) {
@@ -468,7 +467,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                 bindTransactions(view, walletStatus)
             }
             val isPayrollSupported = walletRepo.isReimbursementSupported(WalletReimbursementMethod.PAYROLL)
-            val bankAccountInfo = getBankAccountInfo(paymentRepo, userRepo)
+            val bankAccountInfo = getUsersBankAccountInfo(paymentRepo, userRepo)
             // The bank account is only needed when payroll reimbursement is unavailable. This
             // prompt is skippable, unlike the one shown from onSubmitReceipt.
             if (!isPayrollSupported && bankAccountInfo == null) {

@@ -68,7 +68,7 @@ class ReimbursementMethodsFragment : BaseWalletFragment(), WalletFlowInjector.Ac
         launchWithDefaultErrorOverlay {
             // The view is read when the coroutine runs, so a destroyed view skips all updates.
             view?.let { view ->
-                fetchBankAccountInfo(paymentRepo, userRepo)?.let {
+                getUsersBankAccountInfo(paymentRepo, userRepo)?.let {
                     view.findViewById<TextView>(ViewIds.noBankAccountText)?.visibility = View.GONE
                     (view.findViewById<Group>(ViewIds.bankAccountGroup))?.visibility = View.VISIBLE
                     (view.findViewById<TextView>(ViewIds.bankNameText))?.text = it.name
@@ -76,7 +76,7 @@ class ReimbursementMethodsFragment : BaseWalletFragment(), WalletFlowInjector.Ac
                     (view.findViewById<Button>(ViewIds.bankAccountButton))?.let {
                         // canUpdate is fetched once, and later clicks reuse that value rather than
                         // re-checking.
-                        val canUpdate = fetchCanUpdateBankAccount(userRepo)
+                        val canUpdate = isAlegeusEnabled(userRepo)
                         it.text = if(canUpdate) getString(R.string.button_label_update) else getString(R.string.button_label_remove)
                         it.setOnClickListener {
                             if (canUpdate) {

@@ -18,7 +18,7 @@ import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.joint.utility.extensions.nullIfBlank
 import com.brasazo.messages.conversation.AttachmentThumbnailItem
 import com.brasazo.utility.ParcelableBundleDelegate
-import com.brasazo.utility.time.formatAsMonthDayYearZoned
+import com.brasazo.utility.time.formatAsMonthDayYear
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
 
@@ -64,20 +64,20 @@ class TransactionDetailsFragment : BaseFragment() {
 
     private fun bindDetails(view: View, details: WalletReimbursementRequest) {
         view.findViewById<TextView>(R.id.transactionTitle).text = details.label
-        view.findViewById<TextView>(R.id.transactionAmount).text = details.amount.formatted
+        view.findViewById<TextView>(R.id.transactionAmount).text = details.amount.format()
         // Both amount views show the same formatted value.
-        view.findViewById<TextView>(R.id.transactionAmount2).text = details.amount.formatted
+        view.findViewById<TextView>(R.id.transactionAmount2).text = details.amount.format()
         view.findViewById<TextView>(R.id.transactionDateSubmitted).text =
-            details.timeCreated?.let { formatAsMonthDayYearZoned(it, view.context) }
+            details.timeCreated?.let { it.formatAsMonthDayYear(view.context) }
         view.findViewById<TextView>(R.id.transactionDetailsText).text = details.details
         view.findViewById<TextView>(R.id.startDate).text =
-            details.timeStarted?.let { formatAsMonthDayYearZoned(it, view.context) }.orEmpty()
+            details.timeStarted?.let { it.formatAsMonthDayYear(view.context) }.orEmpty()
         view.findViewById<TextView>(R.id.endDate).text =
-            details.timeEnded?.let { formatAsMonthDayYearZoned(it, view.context) }.orEmpty()
+            details.timeEnded?.let { it.formatAsMonthDayYear(view.context) }.orEmpty()
         view.findViewById<ImageView>(R.id.transactionStatusImage).setImageResource(details.stateDrawable)
         view.findViewById<TextView>(R.id.serviceProviderName).text = details.serviceProvider
         view.findViewById<TextView>(R.id.employeeName).text = details.employeeName
-        view.findViewById<TextView>(R.id.expenseCategory).text = details.category.name.nullIfBlank()
+        view.findViewById<TextView>(R.id.expenseCategory).text = details.category.label.nullIfBlank()
         // The group is only shown for a non-blank name; otherwise it keeps its layout visibility.
         // Safe calls tolerate a layout without these views.
         details.personReceivingService?.nullIfBlank()?.let {
@@ -108,5 +108,10 @@ class TransactionDetailsFragment : BaseFragment() {
                 view.findViewById<Group>(R.id.attachmentsGroup).visibility = View.VISIBLE
             }
         }
+    }
+
+    /** Hides the attachment section until the request's thumbnail is in the list again. */
+    private fun resetAttachmentViews() {
+        view?.findViewById<Group>(R.id.attachmentsGroup)?.visibility = View.GONE
     }
 }

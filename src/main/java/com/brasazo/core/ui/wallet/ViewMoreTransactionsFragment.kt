@@ -102,15 +102,15 @@ class ViewMoreTransactionsFragment : BaseFragment() {
                             // WalletTransactionItem with a request. Otherwise the event is sent
                             // without them.
                             trackEvent(EventAttributes(EventName.WALLET_REIMBURSEMENT_TAP.toEvent()).apply {
-                                (item as? WalletTransactionItem)?.request?.let { reimbursementRequest ->
-                                    reimbursementStatus = reimbursementRequest.state.name
-                                    reimbursementRequestId = reimbursementRequest.id
+                                (item as? WalletTransactionItem)?.walletReimbursementRequest?.let { reimbursementRequest ->
+                                    setReimbursementStatus(reimbursementRequest.state.name)
+                                    setReimbursementRequestId(reimbursementRequest.id)
                                 }
                             })
                             // Navigation runs even when the request resolves to null.
                             activity?.navigateTo(
                                 NavVector.TransactionDetails(
-                                    (item as? WalletTransactionItem)?.request,
+                                    (item as? WalletTransactionItem)?.walletReimbursementRequest,
                                     R.id.action_viewMoreTransactionsFragment_to_transactionDetailsFragment
                                 )
                             )

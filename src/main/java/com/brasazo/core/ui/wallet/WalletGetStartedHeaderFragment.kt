@@ -27,7 +27,7 @@ import com.brasazo.utility.BundleEnumDelegate
 import com.brasazo.utility.ParcelableBundleDelegate
 import javax.inject.Inject
 import com.brasazo.android.member.R.id as ViewIds
-import unnamed.toClickableHtml
+import unnamed.HtmlTextBuilder
 
 class WalletGetStartedHeaderFragment : BaseFragment() {
 
@@ -63,7 +63,7 @@ class WalletGetStartedHeaderFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Injection runs in onCreate so practitionerRepo is set before onViewCreated can call
         // loadCareCoordinator.
-        appComponent()?.inject(this)
+        uiInjector()?.inject(this)
     }
 
     override fun onCreateView(
@@ -94,7 +94,7 @@ class WalletGetStartedHeaderFragment : BaseFragment() {
         view.findViewById<Button>(ViewIds.getStartedButton).setOnClickListener {
             trackEvent(
                 EventAttributes(
-                    EventName.WALLET_DASHBOARD_GET_STARTED_TAP.value()
+                    EventName.WALLET_DASHBOARD_GET_STARTED_TAP.value
                 ).apply {
                     // Sends the enum name, or null when no state was passed.
                     setCurrentState(arguments?.enrollmentState?.name)
@@ -135,12 +135,12 @@ class WalletGetStartedHeaderFragment : BaseFragment() {
     private fun bindCareAdvocate(view: View, practitioner: Practitioner) {
         view.findViewById<TextView>(ViewIds.disqualifiedText)?.apply {
             val html = getString(R.string.wallet_disqualified_text)
-            text = html.toClickableHtml(true) {
+            text = HtmlTextBuilder.buildHtmlText(html, true) {
                 trackEvent(
-                    EventAttributes(EventName.WALLET_DASHBOARD_DISQUALIFIED_CARD_TAP.value())
+                    EventAttributes(EventName.WALLET_DASHBOARD_DISQUALIFIED_CARD_TAP.value)
                 )
 
-                activity?.navigateTo(NavVector.Conversation(practitioner.id))
+                activity?.navigateTo(NavVector.Conversation(practitioner.practitionerId))
             }
 
             // Without LinkMovementMethod the link spans in the text would not receive taps.

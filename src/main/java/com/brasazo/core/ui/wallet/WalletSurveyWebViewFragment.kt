@@ -30,14 +30,14 @@ class WalletSurveyWebViewFragment : BaseWebViewFragment() {
             val user = userRepo.refreshUser()
             // With no wallet or no eligibility, the coroutine stops without navigating; only the
             // first eligibility is used.
-            val wallet = user.getWalletInfo() ?: return@launchWithDefaultErrorOverlay
-            val eligibility = wallet.getWalletEligibilities()?.firstOrNull() ?: return@launchWithDefaultErrorOverlay
+            val wallet = user.walletInfo ?: return@launchWithDefaultErrorOverlay
+            val eligibility = wallet.walletEligibilities?.firstOrNull() ?: return@launchWithDefaultErrorOverlay
 
             // Navigation waits until the qualification call returns, so the wallet screen opens
             // only afterwards.
             walletRepo.getQualification(eligibility)
 
-            activity?.let { navigateTo(it, NavVector.Wallet(R.id.action_walletSurveyWebViewFragment_to_myMavenWalletFragment)) }
+            navigateTo(NavVector.Wallet(R.id.action_walletSurveyWebViewFragment_to_myMavenWalletFragment))
         }
     }
 
@@ -66,7 +66,7 @@ class WalletSurveyWebViewFragment : BaseWebViewFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so walletRepo is set before the base class
         // lifecycle starts.
-        appComponent?.inject(this)
+        uiInjector()?.inject(this)
 
         super.onCreate(savedInstanceState)
     }

@@ -101,7 +101,7 @@ class PaymentRepoImpl(
             // A null error code means the bank account was removed, and NOT_FOUND means it was
             // already gone; both only log. Any other code becomes an exception, thrown only when
             // toApiErrorException returns one.
-            when (genericResp.firstErrorCode) {
+            when (genericResp.getFirstErrorCode()) {
                 null -> Logger.e("Card deleted successfully")
                 "NOT_FOUND" -> Logger.e("card not found to delete")
                 else -> genericResp.toApiErrorException(400)?.also { throw it }
@@ -133,7 +133,7 @@ class PaymentRepoImpl(
                 // When the HTTP error has a readable message, it becomes both the message and the
                 // user-facing text of a PaymentTokenCreationException; otherwise the error mapper
                 // decides.
-                getHttpErrorMessage(e)?.also {
+                e.getHttpErrorMessage()?.let {
                     throw PaymentTokenCreationException(it, e, it)
                 } ?: throw errorMapper.mapHttpException(e)
             } catch (e: Throwable) {
@@ -213,8 +213,8 @@ class PaymentRepoImpl(
                         // Wallet accounts carry no legal entity, so the name and tax id are always
                         // null.
                         BankAccountInfo(
-                            it.accountId,
-                            it.accountNumber.orEmpty(),
+                            null,
+                            it.last4,
                             it.bankName.orEmpty(),
                             null,
                             null,
@@ -238,13 +238,13 @@ class PaymentRepoImpl(
                 }
             // The legal entity wins over the default one; when both are null, the name and tax id
             // are null.
-            val entity = stripeRecipient.legalEntity ?: stripeRecipient.defaultLegalEntity
+            val entity = stripeRecipient.individualEntity ?: stripeRecipient.businessEntity
             BankAccountInfo(
-                bankAccount.accountId,
-                bankAccount.accountNumber.orEmpty(),
+                null,
+                bankAccount.last4,
                 bankAccount.bankName.orEmpty(),
-                entity?.name,
-                entity?.taxId,
+                entity?.let { "${it.firstName} ${it.lastName}" },
+                entity?.userIdNumber,
             )
         }
 
@@ -292,7 +292,7 @@ class PaymentRepoImpl(
     private suspend fun fetchPaymentMethods(): List<PaymentMethod> =
         withContext(Dispatchers.IO) {
             paymentService
-                .getPaymentMethods(userRepo.refreshUser().userId.value).data.map {
+                .getPaymentMethods(userRepo.refreshUser().userIdValue).data.map {
                     PaymentMethod(
                         it.tokenId, CreditCardBrands.fromApi(it.brand),
                         it.last4
@@ -318,7 +318,7 @@ class PaymentRepoImpl(
 
     private suspend fun getCredits(userId: Long): Money =
         paymentService.getCredits(userId)
-            .data.fold(Money.zero) { acc, valueApiBody -> valueApiBody.amount.plus(acc) }
+            .data.fold(Money.zero()) { acc, valueApiBody -> valueApiBody.amount.plus(acc) }
 
     private suspend fun getReferralCode(userId: Long): String =
         paymentService.getReferralCode(userId).data.firstOrNull()?.code.orEmpty()
@@ -334,7 +334,7 @@ class PaymentRepoImpl(
                             it.cardBrand,
                             it.cardLast4
                         ),
-                        it.chargedAt?.let { chargedAt -> apiDateTimeToZoned(chargedAt) },
+                        it.chargedAt?.let { chargedAt -> chargedAt.apiDateTimeToZoned() },
                         it.mavenCreditUsed
                     )
                 }
@@ -395,11 +395,11 @@ class PaymentRepoImpl(
         withContext(Dispatchers.IO) {
             try {
                 // The amounts are added as cents. For example, 500 and 250 give
-                // Money.fromCents(750).
+                // Money(750).
                 paymentService.submitReferralCode(SubmitReferralCodeApiBody(code))
                     .values
-                    .fold(0) { acc, mediaObject -> acc + mediaObject.amount }
-                    .let { Money.fromCents(it) }
+                    .fold(0) { acc, mediaObject -> acc + mediaObject.value }
+                    .let { Money(it) }
             } catch (e: Exception) {
                 throw errorMapper.mapThrowable(e)
             }

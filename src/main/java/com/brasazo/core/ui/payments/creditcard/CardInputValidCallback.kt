@@ -1,7 +1,7 @@
 package com.brasazo.core.ui.payments.creditcard
 
-import com.brasazo.ui.payments.creditcard.CardValidCallback
-import nz.CreditCardEditBinding
+import com.stripe.android.view.CardValidCallback
+import com.brasazo.android.member.databinding.CreditCardEditBinding
 
 /**
  * Enables the submit button only while the entered card is valid.

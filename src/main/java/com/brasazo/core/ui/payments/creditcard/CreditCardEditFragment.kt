@@ -5,24 +5,25 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
-import com.brasazo.ui.support.fragments.BaseFragment
-import gx.hide
-import gx.hideKeyboard
-import gz.PaymentError
-import i80.Toaster
-import il.Containers
+import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.utility.extensions.hide
+import com.brasazo.utility.extensions.hideKeyboard
+import com.brasazo.core.data.repos.payment.model.PaymentTokenCreationException as PaymentError
+import com.brasazo.core.data.repos.payment.model.CreditCard
+import com.brasazo.android.member.R.layout as Containers
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.string as Strings
-import iw.PaymentRepository
+import com.brasazo.core.data.repos.payment.PaymentRepo as PaymentRepository
 import javax.inject.Inject
-import kotlinx.coroutines.launch
-import nz.CreditCardEditBinding
-import r20.FragmentSpec
-import r20.NavigationAffordance
-import r20.TitleAlignment
-import r20.launch
-import r20.showError
+import com.brasazo.android.member.databinding.CreditCardEditBinding
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithErrorHandler
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay as showError
+import com.brasazo.core.ui.support.decor.showOverlayLayout
+import com.stripe.android.model.CardParams
+import org.threeten.bp.LocalDate
+import unnamed.CreditCardBrands
 import timber.log.Timber
 
 /** Allows the user to add a new payment type. */
@@ -36,22 +37,19 @@ class CreditCardEditFragment : BaseFragment() {
   private var binding: CreditCardEditBinding? = null
   private fun getBinding() = binding!!
 
-  override fun applySpec(baseSpec: FragmentSpec): FragmentSpec =
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
     baseSpec.copy(
-      showRightNavButton = false,
+      showDebugMenu = false,
       title = getString(Strings.credit_card_edit_title),
-      titleAlignment = TitleAlignment.TITLE_CENTERED,
-      navigationAffordance = NavigationAffordance.UP_AFFORDANCE,
+      showTitle = true,
+      toolBarNavState = ToolBarNavState.UP_AFFORDANCE,
     )
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Injection has to run before anything reads paymentRepo, since reading an unset lateinit
     // throws.
-    getActivityHelper()?.inject(this)
-    lifecycleScope.launch {
-      Toaster.show(requireContext(), paymentRepo.getPostalCode())
-    }
+    uiInjector()?.inject(this)
   }
 
   override fun onCreateView(
@@ -94,14 +92,14 @@ class CreditCardEditFragment : BaseFragment() {
     Timber.i("Submitting credit step")
     // Disabled before the request starts so repeated taps can't submit the same card again.
     getBinding().submitButton.isEnabled = false
-    launch(
-      block = {
-        val newCard = paymentRepo.addCard(params)
+    launchWithErrorHandler(
+      action = {
+        val newCard = paymentRepo.addPaymentMethod(params.toCreditCard())
         Timber.i("Card added: $newCard")
-        navigateUp()
+        navigateBack(view)
       },
-      showLoading = true,
-      onCoroutineError = { dispatchError(it) },
+      showLoadingUx = true,
+      errorHandler = { dispatchError(it) },
     )
   }
 
@@ -116,22 +114,26 @@ class CreditCardEditFragment : BaseFragment() {
     }
 
   private fun showPaymentError(error: PaymentError) {
-    val root = findView(Containers.credit_card_error, Ids.error_button to { setCanGoBack(false) })
+    val root = showOverlayLayout(Containers.credit_card_error, Ids.error_button to { setBackEnabled(false) })
     if (root != null) {
       val description = root.findViewById<TextView>(Ids.error_details)
       description?.text = error.details
       val spinner: View? = root.findViewById(Ids.loading_spinner)
-      spinner.hide()
+      spinner?.hide()
     }
-    setCanGoBack(true)
+    setBackEnabled(true)
   }
 
   /** Hides the keyboard once the submit button gains focus. */
   private fun onFocusChanged(hasFocus: Boolean) {
     if (hasFocus) {
       activity?.let {
-        hideKeyboard(it)
+        it.hideKeyboard()
       }
     }
   }
+
+  /** The entered card as the payment repo takes it; it expires at the start of its month. */
+  private fun CardParams.toCreditCard() =
+    CreditCard(number, LocalDate.of(expYear, expMonth, 1), cvc, CreditCardBrands.brandFor(number))
 }

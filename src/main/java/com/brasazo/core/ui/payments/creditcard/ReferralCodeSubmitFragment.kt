@@ -20,8 +20,10 @@ import com.brasazo.joint.utility.extensions.nullIfBlank
 import com.brasazo.utility.BooleanBundleDelegate
 import com.brasazo.utility.BundleStringDelegate
 import com.brasazo.utility.extensions.hideKeyboard
-import com.brasazo.utility.input.editTextInputWatcher
-import io.reactivex.rxkotlin.plusAssign
+import androidx.core.widget.doAfterTextChanged
+import android.app.Activity
+import com.brasazo.core.ui.support.decor.showOverlayLayout
+import unnamed.Logger
 import javax.inject.Inject
 
 class ReferralCodeSubmitFragment : BaseFragment() {
@@ -37,7 +39,7 @@ class ReferralCodeSubmitFragment : BaseFragment() {
             transparentToolbar = false,
             fullScreen = false,
             title = getString(R.string.title_submit_referral_code),
-            showDebugMenu = BuildVariant.DEBUG.isActive(),
+            showDebugMenu = BuildVariant.DEBUG.isCurrent(),
             toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
@@ -52,12 +54,9 @@ class ReferralCodeSubmitFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_referral_code_submit, container, false)
         // The button starts disabled because the watcher enables it only after input.
         view.findViewById<Button>(R.id.submitButton).also { it.isEnabled = false }
-        disposables().apply {
-            // The submit button is only enabled while the entered code is valid
-            this += view.findViewById<EditText>(R.id.referralCodeValue)
-                .editTextInputWatcher({ isNotEmpty() })
-                .L { view.findViewById<Button>(R.id.submitButton).isEnabled = it.valid }
-        }
+        // The submit button is only enabled while the entered code is valid
+        view.findViewById<EditText>(R.id.referralCodeValue)
+            .doAfterTextChanged { view.findViewById<Button>(R.id.submitButton).isEnabled = !it.isNullOrEmpty() }
 
         view.findViewById<Button>(R.id.submitButton).setOnClickListener {
             // nullIfBlank drops whitespace-only input, so a code of only spaces enables the button
@@ -85,11 +84,11 @@ class ReferralCodeSubmitFragment : BaseFragment() {
     private fun submitReferralCode(code: String) {
         // On success, both overlay buttons navigate back and the result is reported as true.
         launchWithErrorHandler(
-            showLoadingOverlay = true,
-            coroutineBlock = {
+            showLoadingUx = true,
+            action = {
                 val referralCreditApplied = paymentRepo.getPriceForCode(code)
 
-                val overlay = showOverlay(
+                val overlay = showOverlayLayout(
                     R.layout.card_overlay_generic_success,
                     R.id.closeButton to { navigateBack(view) },
                     R.id.backButton to { navigateBack(view) }
@@ -107,10 +106,15 @@ class ReferralCodeSubmitFragment : BaseFragment() {
                     showDefaultApiErrorOverlay(error) { reportResult(false) }
                 } else {
                     // The silent path closes without calling reportResult.
-                    close()
+                    navigateBack(view)
                 }
             }
         )
+    }
+
+    /** Tells the screen that opened this one whether the code was applied. */
+    private fun reportResult(applied: Boolean) {
+        activity?.setResult(if (applied) Activity.RESULT_OK else Activity.RESULT_CANCELED)
     }
 
     companion object {

@@ -14,4 +14,6 @@ data class WalletEligibleApiResp(
     @SerialName("settings_id") val settingsId: String? = null,
     val description: String? = null,
     @SerialName("wallet_id") val walletId: String? = null,
+    @SerialName("health_plan_id") val healthPlanId: String? = null,
+    @SerialName("survey_path") val surveyPath: String? = null,
 )
