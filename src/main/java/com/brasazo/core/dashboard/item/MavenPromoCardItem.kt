@@ -16,8 +16,7 @@ class MavenPromoCardItem(
     private val dashboardContext: DashboardItemContext,
 ) : DashboardCardItem(cardDatum)
 {
-    override val layoutId: Int
-        get() = R.layout.card_dashboard_maven_promo
+    override fun getLayoutId(): Int = R.layout.card_dashboard_maven_promo
 
     override val weight: Float
         get() = 4f
@@ -36,7 +35,7 @@ class MavenPromoCardItem(
             // neither the listener nor the label.
             cardDatum.actions.firstOrNull()?.let { ed ->
                 setOnClickListener( ActionClickListener(ed, this, container, this@MavenPromoCardItem) )
-                setText(ed.label)
+                setText(ed.text)
             }
         }
     }

@@ -17,7 +17,7 @@ class VisualContentCardItem(
     private val dashboardContext: DashboardItemContext,
 ) : DashboardCardItem(cardDatum)
 {
-    override val layoutId: Int get() = R.layout.card_dashboard_visual_content
+    override fun getLayoutId(): Int = R.layout.card_dashboard_visual_content
 
     override val weight: Float
         get()
@@ -27,8 +27,8 @@ class VisualContentCardItem(
             // weighs a flat 1 whatever the body.
             return when (cardDatum.isIcon)
             {
-                true -> 1f + cardDatum.body.measureBody()
-                false -> 2f + cardDatum.body.measureBody()
+                true -> 1f + measureBody(cardDatum.body)
+                false -> 2f + measureBody(cardDatum.body)
                 else -> 1f
             }
         }

@@ -7,4 +7,6 @@ import kotlinx.android.parcel.Parcelize
  * A US state: its two-letter code (e.g. "NY") and its name.
  */
 @Parcelize
-data class State(val code: String, val name: String) : Parcelable
+data class State(val code: String, val name: String) : Parcelable {
+    val abbreviation: String get() = code
+}

@@ -20,7 +20,7 @@ class DashboardV3BannerItem(
     val card: BannerCard
 ) : V3CardItem(datum, card) {
 
-    override val layoutId: Int = R.layout.card_dashboard_v3_banner
+    override fun getLayoutId(): Int = R.layout.card_dashboard_v3_banner
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
         Logger2.e("Bind dashboard item: ${javaClass.simpleName} card: $card")
@@ -45,7 +45,7 @@ class DashboardV3BannerItem(
             val button = findViewById<Button>(R.id.ctaButton)
             // The lambda gets the item context and records the tap event with the card's tracking
             // attributes.
-            button.bindActionOrHide(card.buttonAction, itemContext) { ctx ->
+            button.wireUpActionOrHide(card.buttonAction, itemContext) { ctx ->
                 EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
                     applyDashboardV3Attributes(card.trackingAttributes)
                     ctx.trackAnalytics(this)

@@ -34,7 +34,7 @@ class DashboardV3CareItem(
     val itemContext: DashboardItemContext,
     val card: CareCard
 ) : V3CardItem(datum, card) {
-    override val layoutId = R.layout.card_dashboard_v3_get_care_advocate
+    override fun getLayoutId() = R.layout.card_dashboard_v3_get_care_advocate
 
     override fun bind(viewHolder: ItemViewHolder, position: Int) {
         viewHolder.itemView.apply {
@@ -105,8 +105,8 @@ class DashboardV3CareItem(
                 // practitioner title, not card.vertical.
                 EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value).apply {
                     applyDashboardV3Attributes(card.trackingAttributes)
-                    hasAppointment = true
-                    practitionerVertical = card.practitionerTitle
+                    setHasAppointment(true)
+                    setPractitionerVertical(card.practitionerTitle)
                     itemContext.trackAnalytics(this)
                 }
                 // The booking link carries the card's vertical as a query parameter
