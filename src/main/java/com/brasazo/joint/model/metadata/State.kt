@@ -1,7 +1,7 @@
 package com.brasazo.joint.model.metadata
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * A US state: its two-letter code (e.g. "NY") and its name.
