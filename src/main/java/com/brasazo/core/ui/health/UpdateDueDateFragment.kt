@@ -32,7 +32,7 @@ class UpdateDueDateFragment : BaseHealthProfileFragment() {
 
   override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> = listOf(
     if (action == Action.ADD_BIRTH)
-      DateFieldItem<HealthProfile, HealthProfile>("BIRTH_DATE", R.string.prompt_birth_date, R.string.hint_due_date,
+      DateFieldItem<HealthProfile, HealthProfile>(stateKey = "BIRTH_DATE", labelResId = R.string.prompt_birth_date, errorMessageId = R.string.hint_due_date,
         { null },
         { profile, date -> if (date == null) profile else profile.copy(dueDate = null,
             children = profile.children + ChildInfo().copy(birthday = date.toKlockDate())) })
