@@ -12,7 +12,7 @@ GEN=$T/generated-sources/aapt
 cd "$B"
 
 # 1. Sources: src/main/java and stubs/java less the paths listed in build-excludes.txt
-rm -rf "$T/src-main" "$T/classes/com/brasazo" "$T/classes/unnamed"
+rm -rf "$T/src-main" "$T/classes/com/brasazo" "$T/classes/unnamed" "$T/classes/kotlinx/android/synthetic"
 mkdir -p "$T/src-main"
 sed -E 's/[[:space:]]*#.*//; /^[[:space:]]*$/d' build-excludes.txt > "$T/build-excludes.lst"
 for root in src/main/java stubs/java; do
