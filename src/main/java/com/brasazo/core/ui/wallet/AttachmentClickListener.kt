@@ -30,7 +30,7 @@ internal class AttachmentClickListener(
         // With no nav controller found, the tap does nothing beyond tracking.
         view.findNavController()?.navigate(
             R.id.action_transactionDetailsFragment_to_attachmentViewFragment,
-            AttachmentViewFragment.attachmentArgs(attachment),
+            AttachmentViewFragment.createArgs(attachment),
             null,
             navigatorExtras
         )

@@ -53,6 +53,9 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
   @Inject
   lateinit var metadataRepo: MetadataRepository
 
+  // The base class's getFieldList() looks the same list up by id; this JVM name keeps the two apart.
+  @get:JvmName("getBoundFieldList")
+  @set:JvmName("setBoundFieldList")
   lateinit var fieldList: FieldEditRecyclerView<BankAccountConnectInfo, BankAccountConnectInfo>
 
   private lateinit var submitBtn: Button

@@ -46,7 +46,7 @@ open class DateFieldItem<I : Any, O : Any>(
     hint: Int,
     dataGetter: (I) -> LocalDate?,
     dataSetter: (O, LocalDate?) -> O,
-    dataValidator: ((LocalDate?) -> Int?)? = null,
+    dataValidator: ((LocalDate?) -> Int?)?,
   ) : this(
     stateKey = supportIdScope, labelResId = label, errorMessageId = hint, getter = dataGetter, setter = dataSetter,
     errorMessageResolver = dataValidator?.let { v -> { date: LocalDate?, _: Boolean -> v(date) } },

@@ -37,7 +37,7 @@ class SingleLineTextFieldItem<I, O : Any>(
     dataGetter: (I) -> String?,
     dataSetter: (O, String?) -> O,
     maxLen: Int = 50,
-    validator: ((String?, Boolean) -> Int?)? = null,
+    validator: ((String?, Boolean) -> Int?)?,
     @LayoutRes layoutResId: Int = R.layout.item_entry_field_text_single_line,
   ) : this(supportIdScope, label, hint, dataGetter, dataSetter, maxLen, null, validator, layoutResId)
 

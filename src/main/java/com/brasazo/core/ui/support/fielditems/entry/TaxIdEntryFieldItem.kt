@@ -35,7 +35,7 @@ class TaxIdEntryFieldItem<I, O : Any>(
         hint: Int,
         dataGetter: (I) -> TaxIdNumber?,
         dataSetter: (O, TaxIdNumber?) -> O,
-        maxLen: Int = 11,
+        maxLen: Int,
     ) : this(stateKey = supportIdScope, labelResId = label, hintResId = hint, getter = dataGetter, setter = dataSetter, maxLength = maxLen)
 
     // Existing values are shown masked, not as the full number.
