@@ -633,7 +633,7 @@ public final class AppComponentImpl implements AppComponent {
     this.credentialsRepoProvider = DoubleCheck.provider(CredentialsRepoImplFactory.create(applicationProvider, okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, analyticsTrackerProvider, (Provider) passwordEvaluatorProvider, (Provider) rulesRepoProvider));
     // The authenticator is derived from the credentials repo. Both clients with an authenticator
     // (557, 559) and the client builder (570) depend on this line.
-    this.authenticatorProvider = DoubleCheck.provider(AuthenticatorFactory.create(credentialsRepoProvider));
+    this.authenticatorProvider = DoubleCheck.provider(AuthenticatorFactory.create((Provider) credentialsRepoProvider));
     // Needs storage, application, the authenticator (556) and connectivity (542).
     this.authOkHttpClientProvider = DoubleCheck.provider(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, (Provider) authenticatorProvider, connectivityProvider));
     // Retrofit uses Gson (538) and the authenticated client (557). AssetApi (586), the message
