@@ -58,7 +58,7 @@ import com.brasazo.core.android.utility.network.NetworkHelper;
 import com.brasazo.core.android.utility.network.NetworkHelperFactory;
 import com.brasazo.core.api.ImageUploadApi;
 import com.brasazo.core.api.AssetApi;
-import com.brasazo.core.api.CurriculumApi;
+import com.brasazo.core.api.ApiService;
 import com.brasazo.core.api.KotlinApiServiceFactory;
 import com.brasazo.core.api.KotlinApiServiceFactoryFactory;
 import com.brasazo.core.api.decoders.ApiConverter;
@@ -526,7 +526,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<LocalPasswordEvaluator> passwordEvaluatorProvider;
 
-  private Provider<CurriculumApi> curriculumApiProvider;
+  private Provider<ApiService> curriculumApiProvider;
 
   private Provider<CredentialsRepoImpl> credentialsRepoProvider;
 
