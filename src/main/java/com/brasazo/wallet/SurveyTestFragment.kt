@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Toast
 import com.brasazo.android.member.R
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.core.web.BaseWebViewFragment
 import unnamed.Logger2
@@ -18,7 +19,7 @@ class SurveyTestFragment : BaseWebViewFragment() {
     ).show()
     // Only this message type leaves the screen; any other type only shows the toast.
     if (objectMap["type"] == "wallet-survey-complete") {
-      navigateHome2()
+      navigateHome(view)
     }
   }
 
