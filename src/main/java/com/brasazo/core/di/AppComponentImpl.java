@@ -58,7 +58,7 @@ import com.brasazo.core.android.utility.network.NetworkHelper;
 import com.brasazo.core.android.utility.network.NetworkHelperFactory;
 import com.brasazo.core.api.ImageUploadApi;
 import com.brasazo.core.api.AssetApi;
-import com.brasazo.core.api.CurriculumApi;
+import com.brasazo.core.api.ApiService;
 import com.brasazo.core.api.KotlinApiServiceFactory;
 import com.brasazo.core.api.KotlinApiServiceFactoryFactory;
 import com.brasazo.core.api.decoders.ApiConverter;
@@ -526,7 +526,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<LocalPasswordEvaluator> passwordEvaluatorProvider;
 
-  private Provider<CurriculumApi> curriculumApiProvider;
+  private Provider<ApiService> curriculumApiProvider;
 
   private Provider<CredentialsRepoImpl> credentialsRepoProvider;
 
@@ -633,7 +633,7 @@ public final class AppComponentImpl implements AppComponent {
     this.credentialsRepoProvider = DoubleCheck.provider(CredentialsRepoImplFactory.create(applicationProvider, okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, analyticsTrackerProvider, (Provider) passwordEvaluatorProvider, (Provider) rulesRepoProvider));
     // The authenticator is derived from the credentials repo. Both clients with an authenticator
     // (557, 559) and the client builder (570) depend on this line.
-    this.authenticatorProvider = DoubleCheck.provider(AuthenticatorFactory.create(credentialsRepoProvider));
+    this.authenticatorProvider = DoubleCheck.provider(AuthenticatorFactory.create((Provider) credentialsRepoProvider));
     // Needs storage, application, the authenticator (556) and connectivity (542).
     this.authOkHttpClientProvider = DoubleCheck.provider(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, (Provider) authenticatorProvider, connectivityProvider));
     // Retrofit uses Gson (538) and the authenticated client (557). AssetApi (586), the message
