@@ -603,7 +603,7 @@ public final class AppComponentImpl implements AppComponent {
     this.featuresRepoProvider = DoubleCheck.provider(FeaturesRepositoryFactory.create(applicationProvider));
     // Reads storage (541) and features (544). The ApiConverterK, credentials, appointment,
     // dashboard and converter factories below all read the rules repo.
-    this.rulesRepoProvider = DoubleCheck.provider(RulesRepoFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) featuresRepoProvider));
+    this.rulesRepoProvider = DoubleCheck.provider((Provider) RulesRepoFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) featuresRepoProvider));
     this.phoneNumberFormatterProvider = DoubleCheck.provider(PhoneNumberFormatterLibFactory.create(applicationProvider));
     this.apiDashboardV3BlockConverterProvider = DoubleCheck.provider(ApiDashboardV3BlockConverterFactory.create(applicationProvider));
     // Needs rules (545), the phone number formatter (546) and the V3 block converter (547), so
@@ -671,7 +671,7 @@ public final class AppComponentImpl implements AppComponent {
     this.practitionerRepoProvider = DoubleCheck.provider(PractitionerRepoImplFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userMetadataRepoProvider, (Provider) userRepoProvider));
     this.okHttpClientBuilderProvider = DoubleCheck.provider(OkHttpClientBuilderFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
     // The Verifiable is built only from storage.
-    this.utilityProvider = DoubleCheck.provider(StorageRepositoryFactory.create((Provider) sharedPreferenceStorageProvider));
+    this.utilityProvider = DoubleCheck.provider((Provider) StorageRepositoryFactory.create((Provider) sharedPreferenceStorageProvider));
     // The vendor info repo reads the metadata source (549) directly, not the metadata repo.
     this.vendorInfoRepoProvider = DoubleCheck.provider(VendorInfoRepoFactory.create(metadataSourceProvider));
     // Derived from the user repo and the metadata repo. It feeds the StateFlower (574) and is set
