@@ -529,8 +529,8 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
 
 
     /**
-     * Null or empty input always yields errorMsgResId. Non-empty input yields null unless force is
-     * set, and then REPLACE, which tells callers to run their own further checks.
+     * Null or empty input always yields errorMsgResId. Non-empty input yields REPLACE (no error), and
+     * callers such as checkDigitsInput run their own further checks.
      */
     internal fun checkNonEmptyInput(s: String?, force: Boolean = false, errorMsgResId: Int): Int? = when {
         s.isNullOrEmpty() -> errorMsgResId
@@ -538,8 +538,8 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
         else -> REPLACE
     }
     /**
-     * Checks run only on forced input. Any result from checkNonEmptyInput other than REPLACE,
-     * whether an error id or null, is returned unchanged.
+     * Present input is checked further: invalidInput gives errorMsgResId and non-digits give
+     * error_use_digits. A missing input's error from checkNonEmptyInput is returned unchanged.
      */
     internal fun checkDigitsInput(s: String?, force: Boolean = false, invalidInput: Boolean, errorMsgResId: Int): Int? {
         val checkPresent = checkNonEmptyInput(s, force, errorMsgResId)
@@ -595,8 +595,8 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
         parentFragmentManager.fragments.filterIsInstance<BaseFragment>().lastOrNull { it !== this }
 
     companion object {
-        /** No resource id is 0, so it can't be taken for an error message. */
-        internal const val REPLACE = 0
+        /** Present input: no error from the presence check, so a caller's own checks decide. */
+        internal val REPLACE: Int? = null
     }
 
 
