@@ -58,7 +58,12 @@ class MessagesSession : ExternalResource() {
             }
         }
         val login = LoginFragment().also { injector().inject(it) }
-        runBlocking { login.credentialsRepo.login(UserCredentials("alice@example.com", "Sunflower#2024")) }
+        // JUnit skips after() when before() throws: free the port here then.
+        try {
+            runBlocking { login.credentialsRepo.login(UserCredentials("alice@example.com", "Sunflower#2024")) }
+        } catch (e: Throwable) {
+            server?.stop(); throw e
+        }
     }
 
     override fun after() {
