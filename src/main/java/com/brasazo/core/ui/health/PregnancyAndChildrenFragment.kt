@@ -5,16 +5,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import adapter.PractitionerAdapter
-import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
-import com.brasazo.ui.support.fragments.BaseFragment
-import databinding.PregnancyAndChildrenBinding
+import com.brasazo.android.member.databinding.PregnancyAndChildrenBinding
+import com.brasazo.core.analytics.attributes.EventAttributes
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.fielditems.nav.ChevronNavItem
+import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.string as Strings
-import sections.CategoryItem
-import toolbar.TitleStyle
-import toolbar.ToolbarSpec
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
 
 /**
  * Section landing page for Pregnancy and Children. Shows its sub-sections
@@ -28,7 +27,7 @@ class PregnancyAndChildrenFragment : BaseFragment() {
    */
   private var binding: PregnancyAndChildrenBinding? = null
   private val requireBinding get() = binding!!
-  private var adapter: PractitionerAdapter? = null
+  private var adapter: ItemListAdapter<ItemViewHolder>? = null
   private val requireAdapter get() = adapter!!
 
   override fun onCreateView(
@@ -37,7 +36,7 @@ class PregnancyAndChildrenFragment : BaseFragment() {
     savedInstanceState: Bundle?,
   ): View {
     binding = PregnancyAndChildrenBinding.inflate(inflater, container, false)
-    adapter = PractitionerAdapter()
+    adapter = ItemListAdapter()
     return requireBinding.root
   }
 
@@ -53,11 +52,10 @@ class PregnancyAndChildrenFragment : BaseFragment() {
    * The affordance is not overridden here, so the value from baseSpec applies. If the fragment has
    * no context, the title is empty.
    */
-  override fun applySpec(baseSpec: ToolbarSpec) =
+  override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) =
     baseSpec.copy(
       title = context?.getString(Strings.title_pregnancy_and_children).orEmpty(),
-      showBottomNavigation = true,
-      titleStyle = TitleStyle.TITLE_CENTERED,
+      showBottomNav = true,
     )
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -66,35 +64,36 @@ class PregnancyAndChildrenFragment : BaseFragment() {
     requireAdapter.clear()
     // The sections are rebuilt each time the view is created, so titles resolve against the
     // current context.
-    requireAdapter.submitItems(buildSections(requireContext()))
+    requireAdapter.addItems(buildSections(requireContext()))
   }
 
   override fun onStart() {
     super.onStart()
     // The event type identifies this section. The HEALTH_PROFILE label groups it with the other
     // profile pages.
-    val event = AnalyticsEvent(AnalyticsEventType.PREGNANCY_AND_CHILDREN).apply {
-      setAction("page_load")
-      setLabel(AnalyticsEventType.HEALTH_PROFILE.name)
+    val event = EventAttributes("pregnancy_and_children").apply {
+      setType("page_load")
+      setCategory("health_profile")
     }
-    applyAttributes(event)
+    trackEvent(event)
   }
 
   /**
-   * The display order is pregnancy history, then current pregnancy, then children.
+   * The display order is pregnancy history, then current pregnancy, then children; each row opens
+   * its section.
    */
   private fun buildSections(ctx: Context) = listOf(
-    CategoryItem(
+    ChevronNavItem(
       title = ctx.getString(Strings.label_pregnancy_history),
-      drawableId = Ids.ic_pregnancy_history,
+      pathResId = Ids.action_edit_pregnancy_history,
     ),
-    CategoryItem(
+    ChevronNavItem(
       title = ctx.getString(Strings.label_current_pregnancy),
-      drawableId = Ids.ic_current_pregnancy,
+      pathResId = Ids.action_edit_current_pregnancy,
     ),
-    CategoryItem(
+    ChevronNavItem(
       title = ctx.getString(Strings.label_children),
-      drawableId = Ids.ic_children,
+      pathResId = Ids.action_edit_children,
     ),
   )
 }
