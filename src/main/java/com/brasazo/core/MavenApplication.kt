@@ -8,6 +8,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.multidex.MultiDexApplication
 import com.appboy.AppboyLifecycleCallbackListener
+import com.brasazo.android.module.parenting.api.ParentingDependencies
 import com.brasazo.core.android.data.repos.features.FeatureRepository
 import com.brasazo.core.android.data.repos.features.LocalFeature
 import com.brasazo.core.android.utility.coroutines.StateFlower
@@ -21,6 +22,7 @@ import com.brasazo.core.reporting.ReportingCallback
 import com.brasazo.core.ui.support.decor.OverlayProvider
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.joint.model.feature.FeatureFlag
+import com.brasazo.parenting.ParentingTokenProvider
 import com.brasazo.utility.AppBuildInfo
 import com.brasazo.utility.Verifiable
 import com.brasazo.utility.delegates.unsafeLazy
@@ -164,6 +166,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
         // featureRepo; a lateinit field read before injection throws
         // UninitializedPropertyAccessException.
         component.inject(this)
+        ParentingDependencies.tokenProviderFactory = { ParentingTokenProvider(userRepo) }
         refreshFeatures()
         // Rx errors raised earlier in onCreate are not routed to this logger.
         RxErrorPlugin.setErrorHandler(UncaughtErrorLogger)

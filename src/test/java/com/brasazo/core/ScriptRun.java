@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.brasazo.stubs.server.BackendServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +54,25 @@ public class ScriptRun {
     private final Application app = ApplicationProvider.getApplicationContext();
     private int shot = 0;
 
+    private static BackendServer server;
+
+    /** Before the app starts, so that its API URLs name the server's port (the setting backend.port). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(Integer.parseInt(System.getProperty("backend.port", "0")),
+                Paths.get(System.getProperty("backend.seed", "stubs/data/backend-seed.json")));
+        System.setProperty("backend.port", String.valueOf(server.port()));
+    }
+
     @Test
     public void run() throws Exception {
         List<String> steps = Files.readAllLines(Paths.get(System.getProperty("script", "example-script.txt")));
-        BackendServer server = BackendServer.start(
-                Integer.parseInt(System.getProperty("backend.port", "8080")),
-                Paths.get(System.getProperty("backend.seed", "stubs/data/backend-seed.json")));
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
             start(launch.setClassName(app, launcher.activityInfo.name));
+            settle(3000);
             report("launch");
             for (String line : steps) {
                 String step = line.trim();

@@ -67,9 +67,9 @@ enum class MavenUrlSpec(
     /**
      * This is the base URL that KotlinApiServiceFactory passes to KotlinRetrofitFactory.
      */
-    fun getApiUrl(context: Context): String = context.getString(apiUrlSid)
+    fun getApiUrl(context: Context): String = context.backendString(apiUrlSid)
 
-    fun getSiteUrl(context: Context): String = context.getString(siteUrlSid)
+    fun getSiteUrl(context: Context): String = context.backendString(siteUrlSid)
 
     /**
      * Plain concatenation with no separator added. A site URL "ab" and a path "cd" give "abcd", so
@@ -83,10 +83,19 @@ enum class MavenUrlSpec(
         return getSiteUrl(context) + path
     }
     fun getAuthority(context: Context): String {
-        return context.getString(authoritySid)
+        return context.backendString(authoritySid)
     }
 
     fun getWwwAuthority(context: Context): String {
-        return context.getString(wwwAuthoritySid)
+        return context.backendString(wwwAuthoritySid)
+    }
+
+    /**
+     * The resources name the replacement backend on this machine at its default port 8080; the
+     * setting backend.port (system property, else environment variable BACKEND_PORT) moves it.
+     */
+    private fun Context.backendString(@StringRes sid: Int): String {
+        val port = System.getProperty("backend.port") ?: System.getenv("BACKEND_PORT")
+        return getString(sid).let { if (port.isNullOrEmpty()) it else it.replace("localhost:8080", "localhost:$port") }
     }
 }
