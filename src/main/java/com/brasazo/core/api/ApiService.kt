@@ -22,7 +22,7 @@ interface ApiService {
     @GET("v1/prescriptions/pharmacy_search/{appointment_id}")
     fun searchForPharmacies(
         @Path("appointment_id") appointmentId: Long,
-        @Query("pharmacy_name") pharmacyName: String,
-        @Query("zip_code") zipCode: String?,
+        @Query("zip_code") zipCode: String,
+        @Query("pharmacy_name") pharmacyName: String?,
     ): Single<List<PharmacyStore>>
 }

@@ -6,7 +6,7 @@ import com.brasazo.core.appointments.SingleAppointmentFragment
 /**
  * Falls back to the given bundle when no arguments are built.
  */
-private object AppointmentBundle : (Map<String, String>?, Bundle?) -> Bundle? {
+internal object AppointmentBundle : (Map<String, String>?, Bundle?) -> Bundle? {
   override fun invoke(
     arguments: Map<String, String>?,
     params: Bundle?

@@ -465,7 +465,7 @@ sealed class NavVector(
         bundle = SingleAppointmentFragment.createArguments(appointmentId, searchText),
         pathSegments = SingleAppointmentFragment.getArgumentKeys(),
         paramsTransformer = { params, args ->
-            Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
+            AppointmentBundle(params, args)
         }
     )
 

@@ -146,8 +146,8 @@ internal fun ReimbursementRequestDataResp.toWalletStatus(
     // request amounts are always built in USD.
     return WalletStatus(
         walletId,
+        Money.ofCurrencyCode(summary.currency ?: "USD", summary.amountUsed + summary.amountRemaining),
         Money.ofCurrencyCode(summary.currency ?: "USD", summary.amountUsed),
-        Money.ofCurrencyCode(summary.currency ?: "USD", summary.amountRemaining),
         summary.categoryBreakdowns.map { it.toWalletCategoryStatus(currency) },
         reimbursementRequests.map { it.toWalletReimbursementRequest(currency, apiUrlSource) }
     )

@@ -418,11 +418,12 @@ class AppointmentRepoImplK(
             freshRange = cacheWindow
             results = appointmentsById.values.toList()
         }
-        // Filtering works on a snapshot taken under the lock; only the end time is compared with
-        // the range start.
+        // Filtering works on a snapshot taken under the lock; the end time is compared with the
+        // range start, the start time with the range end.
         val values = results
             .asSequence()
             .filter { it.scheduledEnd.utc >= params.range.from }
+            .filter { it.scheduledStart.utc <= params.range.to }
             .filter { it.state !in params.excluded }
             .toList()
         val sortedValues =

@@ -1,0 +1,64 @@
+package com.brasazo.core.appointments
+
+import android.content.Intent
+import android.net.Uri
+import com.brasazo.core.MavenApplication
+import com.brasazo.core.navigation.DeepLinkInterceptActivity
+import org.robolectric.Robolectric
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.appointment
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import com.brasazo.core.data.model.AppointmentQuerySpec
+import com.brasazo.core.data.model.AppointmentQueryState
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.joint.model.ids.AppointmentId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.time.Instant
+import java.time.temporal.ChronoUnit.DAYS
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MavenApplication::class)
+class AppointmentScreensTest {
+    private val now = Instant.now()
+
+    @get:Rule
+    val session = MemberSession { seed ->
+        seed.getAsJsonArray("appointments").apply {
+            add(appointment(5001, now.plus(2, DAYS)))
+            add(appointment(5002, now.minus(3, DAYS)))
+            add(appointment(5003, now.plus(4, DAYS), cancelled = true))
+            add(appointment(5004, now.plus(1, DAYS)))
+            add(appointment(5005, now.minus(10, DAYS)))
+        }
+    }
+
+    @Test
+    fun myAppointmentsListsTheUpcomingOnesFirst() {
+        val screen = session.open(NavVector.MyAppointments())
+        val shown = texts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Upcoming", "Past", "Tomorrow", "OB-GYN", "Dana Reyes")))
+    }
+
+    @Test
+    fun oneAppointmentOpensFromItsDeepLinkId() {
+        val link = Robolectric.buildActivity(DeepLinkInterceptActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("maven://app/appointment/5001"))).setup().get()
+        val screen = session.follow(link)
+        val shown = texts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("OB-GYN", "Dana Reyes")))
+    }
+
+    @Test
+    fun upcomingIsSoonestFirstWithoutCancelledAndPastIsLatestFirstWithThem() {
+        val repo = AppointmentListFragment().also { session.injector().inject(it) }.appointmentRepo
+        val upcoming = session.await { repo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING)) }
+        assertEquals(listOf(5004L, 5001L), upcoming.map { it.appointmentId.id })
+        val past = session.await { repo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PAST)) }
+        assertEquals(listOf(5002L, 5005L), past.map { it.appointmentId.id })
+    }
+}

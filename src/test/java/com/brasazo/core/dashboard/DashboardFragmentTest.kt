@@ -1,0 +1,40 @@
+package com.brasazo.core.dashboard
+
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.brasazo.android.member.R
+import com.brasazo.core.MavenApplication
+import com.brasazo.core.dashboard.MemberSession.Companion.find
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import com.brasazo.core.navigation.NavVector
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MavenApplication::class)
+class DashboardFragmentTest {
+
+    @get:Rule
+    val session = MemberSession { seed ->
+        // The banner's action links to the member's appointments.
+        seed.getAsJsonObject("dashboard").getAsJsonArray("blocks").map { it.asJsonObject }
+            .first { it.get("type").asString == "banner" }.getAsJsonObject("cta").addProperty("url", "maven://app/appointments")
+    }
+
+    @Test
+    fun theHomeDashboardShowsTheBackendsCardsAndACardActionNavigates() {
+        val screen = session.open(NavVector.Dashboard())
+        val shown = texts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Week 12", "Book your first appointment", "Had your baby?")))
+
+        find(screen.window.decorView, "Book").performClick()
+        session.settle()
+        val host = (screen as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        assertEquals(R.id.myAppointmentsFragment, host.navController.currentDestination?.id)
+    }
+}

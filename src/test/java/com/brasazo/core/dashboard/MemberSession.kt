@@ -1,0 +1,144 @@
+package com.brasazo.core.dashboard
+
+import android.app.Activity
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.brasazo.android.member.R
+import com.brasazo.core.MainActivity
+import com.brasazo.core.di.Injector
+import com.brasazo.core.di.UiInjector
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.startup.credentials.LoginFragment
+import com.brasazo.stubs.server.BackendServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import unnamed.UserCredentials
+import java.net.BindException
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+/**
+ * Test rig for the member's screens: the replacement backend on this machine, on the port the app's
+ * API URL setting names, seeded from stubs/data/backend-seed.json as [editSeed] changes it, and the
+ * seeded member logged in through the app's own credentials repo.
+ */
+class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+    private var server: BackendServer? = null
+
+    override fun before() {
+        val seed = JsonParser.parseString(Files.readString(Paths.get("stubs/data/backend-seed.json"))).asJsonObject
+        editSeed(seed)
+        val file = Files.createTempFile("backend-seed", ".json")
+        Files.writeString(file, seed.toString())
+        val port = Uri.parse(app.getString(R.string.maven_api_localhost_url)).port
+        // Other test runs on this machine may hold the port for a while.
+        val until = System.currentTimeMillis() + 600_000
+        while (server == null) {
+            try {
+                server = BackendServer.start(port, file)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > until) throw e
+                Thread.sleep(300)
+            }
+        }
+        val login = LoginFragment().also { injector().inject(it) }
+        runBlocking { login.credentialsRepo.login(UserCredentials(EMAIL, PASSWORD)) }
+    }
+
+    override fun after() {
+        server?.stop()
+    }
+
+    /** A UiInjector of the app's component, as an activity gets one. */
+    fun injector(): UiInjector = Injector.obtainActivityComponent(Robolectric.buildActivity(Activity::class.java).get())
+
+    /** Opens the screen [vector] names from the main screen, as the app navigates, once its data has arrived. */
+    fun open(vector: NavVector): Activity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.navigateTo(vector)
+        return follow(main)
+    }
+
+    /** The activity that [from] started last (built and shown), else [from]; settled. */
+    fun follow(from: Activity): Activity {
+        settle()
+        val next = shadowOf(app).nextStartedActivity ?: return from
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(next.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, next).setup().get().also { settle() }
+    }
+
+    /** Runs [block] on the main thread as the screens do, idling the main looper until it ends. */
+    fun <T> await(block: suspend () -> T): T {
+        val job = GlobalScope.async(Dispatchers.Main) { block() }
+        val end = System.currentTimeMillis() + 20_000
+        while (!job.isCompleted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return runBlocking { job.await() }
+    }
+
+    /** Runs the main looper for a while, as network answers arrive on other threads. */
+    fun settle(millis: Long = 2500) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    companion object {
+        const val EMAIL = "alice@example.com"
+        const val PASSWORD = "Sunflower#2024"
+
+        /** The texts shown on the activity's screen, in order. */
+        fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+        fun texts(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        /** The visible view showing [text]; fails the test when none does. */
+        fun find(root: View, text: String): View = views(root).firstOrNull { it is TextView && it.text.toString() == text }
+            ?: throw AssertionError("Nothing shows \"$text\" among ${texts(root)}")
+
+        private fun views(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
+        else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+        /** An appointment of the seeded member with product 3001 (OB-GYN), starting [start]. */
+        fun appointment(id: Long, start: Instant, cancelled: Boolean = false) = JsonObject().apply {
+            addProperty("id", id)
+            addProperty("_member_id", 1001)
+            addProperty("_product_id", 3001)
+            addProperty("scheduled_start", apiTime(start))
+            addProperty("scheduled_end", apiTime(start.plusSeconds(1200)))
+            addProperty("privacy", "basic")
+            addProperty("appointment_type", "video")
+            if (cancelled) addProperty("cancelled_at", apiTime(start.minusSeconds(86400)))
+        }
+
+        private fun apiTime(t: Instant) = t.truncatedTo(ChronoUnit.SECONDS).toString().removeSuffix("Z")
+    }
+}
