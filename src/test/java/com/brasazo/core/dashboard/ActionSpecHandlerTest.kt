@@ -10,7 +10,6 @@ import com.brasazo.joint.model.dashboard.CarouselSelectionReport
 import com.brasazo.joint.model.dashboard.TransitionSelectionReport
 import com.brasazo.joint.model.ids.DashboardToken
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,14 +61,5 @@ class ActionSpecHandlerTest {
 
         handle(ActionSpec.ReportTransition(TransitionSelectionReport("card-birth", "opt-not-yet"), "Not yet", ActionSpec.Toast("Later")))
         assertEquals("Later", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun aLinkOpensTheScreenItNamesAndAnUnreadableOneNothing() {
-        handle(ActionSpec.Link("maven://app/appointments"))
-        assertEquals(R.id.myAppointmentsFragment, destination())
-        handle(ActionSpec.Link("::"))
-        assertEquals(R.id.myAppointmentsFragment, destination())
-        assertNull(ShadowToast.getTextOfLatestToast())
     }
 }

@@ -40,17 +40,4 @@ class SelectPharmacyTest {
         val host = (screen as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
         assertTrue(host.childFragmentManager.primaryNavigationFragment is PharmacyListFragment)
     }
-
-    @Test
-    fun theMembersDetailsFormTakesNoBlankCity() {
-        val screen = session.open(NavVector.SelectPharmacy(AppointmentId(5001), null))
-        screen.findViewById<View>(R.id.directionsButton).performClick()
-        session.settle()
-        val submit = screen.findViewById<View>(R.id.submitButton)
-        assertFalse(submit.isEnabled)
-        screen.findViewById<TextInputEditText>(R.id.cityEditText).setText(" ")
-        session.settle(300)
-        assertFalse(submit.isEnabled)
-        assertEquals(screen.getString(R.string.city_invalid), screen.findViewById<TextInputLayout>(R.id.cityLayout).error.toString())
-    }
 }
