@@ -101,7 +101,7 @@ class UserTokenManager(
     override suspend fun switchToken(
         oldToken: UserToken?,
         newToken: UserToken?,
-        type: UserActivityType
+        type: UserActivityType?
     ) : UserToken? {
         newToken?.copy(
             validUntil = timeoutDeadline(newToken)
