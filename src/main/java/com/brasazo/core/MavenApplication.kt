@@ -164,6 +164,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
         // featureRepo; a lateinit field read before injection throws
         // UninitializedPropertyAccessException.
         component.inject(this)
+        com.brasazo.android.module.parenting.api.ParentingDependencies.tokenProviderFactory = { com.brasazo.parenting.ParentingTokenProvider(userRepo) }
         refreshFeatures()
         // Rx errors raised earlier in onCreate are not routed to this logger.
         RxErrorPlugin.setErrorHandler(UncaughtErrorLogger)

@@ -26,26 +26,31 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import unnamed.UserCredentials
 import java.net.BindException
+import java.nio.file.Files
 import java.nio.file.Paths
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 /**
  * What the me/account/health job tests share: the replacement backend at the port of the app's own
- * API URL, seeded from stubs/data/backend-seed.json; the seeded member signed in through the app's
+ * API URL, seeded from stubs/data/backend-seed.json as [editSeed] changes it; the seeded member signed in through the app's
  * credentials repo; MainActivity shown on a NavVector; and the main looper run while answers arrive.
  */
-class MeSession : AutoCloseable {
+class MeSession(private val editSeed: (JsonObject) -> Unit = {}) : AutoCloseable {
     val app: Application = ApplicationProvider.getApplicationContext()
     val server: BackendServer = startServer()
     val activity: MainActivity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
     val component get() = Injector.obtainActivityComponent(Robolectric.buildActivity(Activity::class.java).create().get())
 
     private fun startServer(): BackendServer {
+        val seed = Files.createTempFile("backend-seed", ".json").also { it.toFile().deleteOnExit() }
+        Files.writeString(seed, JsonParser.parseString(Files.readString(Paths.get("stubs/data/backend-seed.json"))).asJsonObject.also(editSeed).toString())
         val port = Uri.parse(app.getString(R.string.maven_api_localhost_url)).port
         // Other builds on this machine may hold the port for a while.
         val end = System.currentTimeMillis() + 180_000
         while (true) {
             try {
-                return BackendServer.start(port, Paths.get("stubs/data/backend-seed.json"))
+                return BackendServer.start(port, seed)
             } catch (e: BindException) {
                 if (System.currentTimeMillis() > end) throw e
                 Thread.sleep(300)
@@ -65,6 +70,14 @@ class MeSession : AutoCloseable {
     }
 
     fun open(vector: NavVector) = apply { activity.navigateTo(vector); idle() }
+
+    /** The activity [from] started last, built and shown. */
+    fun follow(from: Activity = activity): Activity {
+        idle()
+        val next = shadowOf(app).nextStartedActivity ?: throw AssertionError("${from.javaClass.simpleName} started nothing")
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get().also { idle() }
+    }
 
     /** Runs the main looper until [done] holds; fails after [seconds]. */
     fun waitFor(what: String, seconds: Long = 20, done: () -> Boolean) {
@@ -98,6 +111,8 @@ class MeSession : AutoCloseable {
 
     companion object {
         fun FragmentManager.allFragments(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.allFragments() }
+
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
         fun texts(view: View): List<String> = if (view.visibility != View.VISIBLE) emptyList()
         else ((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }?.let { listOf(it) } ?: emptyList()) +
