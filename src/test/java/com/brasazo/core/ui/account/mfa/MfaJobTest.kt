@@ -9,6 +9,8 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.MeSession
 import com.brasazo.joint.model.enums.MultiFactorAuthenticationState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +41,22 @@ class MfaJobTest {
         s.idle()
         s.find<android.view.View>(R.id.confirmButton).performClick()
         s.waitFor("two-factor off") { s.await { userRepo.refreshUser().multiFactorAuthenticationState } == MultiFactorAuthenticationState.DISABLED }
+    }
+
+    @Test
+    fun aWrongCodeShowsTheServersMessageAndKeepsTheCodeScreen() = MeSession().use { s ->
+        s.signIn().open(NavVector.MfaVerifyPhone(null))
+        s.find<EditText>(R.id.phoneNumberInput).setText("555 12")
+        s.find<android.view.View>(R.id.sendCodeButton).performClick()
+        s.idle()
+        assertEquals(s.app.getString(R.string.error_mfa_phone_number), s.find<EditText>(R.id.phoneNumberInput).error?.toString())
+        s.find<EditText>(R.id.phoneNumberInput).setText("5551234567")
+        s.find<android.view.View>(R.id.sendCodeButton).performClick()
+        s.waitFor("the code screen") { s.screen() is MultiFactorAuthenticationConfirmCodeFragment }
+        val code = s.server.lastSmsCode("5551234567")
+        s.find<EditText>(R.id.verificationCodeEditView).setText(if (code == "000000") "111111" else "000000")
+        s.find<android.view.View>(R.id.submitButton).performClick()
+        s.waitFor("the error") { s.find<TextInputLayout>(R.id.verificationCodeLayout).error != null }
+        assertTrue(s.screen() is MultiFactorAuthenticationConfirmCodeFragment)
     }
 }
