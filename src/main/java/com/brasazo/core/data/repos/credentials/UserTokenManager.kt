@@ -32,7 +32,7 @@ class UserTokenManager(
     private val timeoutSpecSource: suspend (UserToken) -> CredentialsTimeoutSpec,
     val logoutHandler: suspend () -> Unit
 ) : CoroutineScope by scope, UserTokenSwitcher {
-    private data class ActivityEvent(val type: UserActivityType, val token: UserToken?)
+    private data class ActivityEvent(val type: UserActivityType?, val token: UserToken?)
     private val activityEvents = Channel<ActivityEvent>(Channel.CONFLATED)
     private val mutex = Mutex()
     private var lastSpec: UsersSpec? = null
