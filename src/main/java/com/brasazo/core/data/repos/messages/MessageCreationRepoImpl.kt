@@ -348,6 +348,8 @@ internal class MessageCreationRepoImpl(
             val uploadRequests = draft.attachments.mapIndexed { index, attachment ->
                 createAssetUploadRequest(index, draftId, attachment)
             }
+            // The draft is sending from here on (the conversation shows it) until the submit worker reports.
+            updateDraft(draftId) { it.copy(state = DraftMessageState.SUBMITTING, updatedAt = ZonedDateTime.now()) }
             val workManager = WorkManager.getInstance(application)
             val work = if (uploadRequests.isEmpty()) {
                 workManager.beginWith(createMessageSubmitRequest(draftId))
