@@ -26,7 +26,6 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import unnamed.UserCredentials
-import java.net.BindException
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Instant
@@ -46,17 +45,8 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
         editSeed(seed)
         val file = Files.createTempFile("backend-seed", ".json")
         Files.writeString(file, seed.toString())
-        val port = Uri.parse(app.getString(R.string.maven_api_localhost_url)).port
-        // Other test runs on this machine may hold the port for a while.
-        val until = System.currentTimeMillis() + 600_000
-        while (server == null) {
-            try {
-                server = BackendServer.start(port, file)
-            } catch (e: BindException) {
-                if (System.currentTimeMillis() > until) throw e
-                Thread.sleep(300)
-            }
-        }
+        // The port the app's API URLs name: the setting backend.port (the build reserves a free one), else the resource's.
+        server = BackendServer.start(System.getProperty("backend.port")?.toInt() ?: Uri.parse(app.getString(R.string.maven_api_localhost_url)).port, file)
         val login = LoginFragment().also { injector().inject(it) }
         runBlocking { login.credentialsRepo.login(UserCredentials(EMAIL, PASSWORD)) }
     }

@@ -28,7 +28,7 @@ class StartupJobsTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = BackendServer.start(0, Paths.get("stubs/data/backend-seed.json"))
+            server = BackendServer.start(System.getProperty("backend.port")?.toInt() ?: 0, Paths.get("stubs/data/backend-seed.json"))
             System.setProperty("backend.port", server.port().toString())
         }
 
@@ -36,7 +36,6 @@ class StartupJobsTest {
         @JvmStatic
         fun stopServer() {
             server.stop()
-            System.clearProperty("backend.port")
         }
     }
 
