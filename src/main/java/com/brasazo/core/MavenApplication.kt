@@ -195,7 +195,8 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
             // OverlayProviders leave the flag unset.
             if (activity is OverlayProvider && !vendorsRetrieved) {
                 vendorsRetrieved = true
-                activity.launchWithDefaultErrorOverlay(CoroutineScope(Dispatchers.IO)) {
+                // The collection never ends, so it must not hold the activity's loading state (its own loads would wait forever).
+                activity.launchWithDefaultErrorOverlay(CoroutineScope(Dispatchers.IO), showLoadingUx = false) {
                     // Flushes whatever callback the flow currently holds; a null value is skipped.
                     crashReporter.getOrCollect().collect {
                         it?.flush()

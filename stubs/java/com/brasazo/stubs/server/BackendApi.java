@@ -718,12 +718,9 @@ final class BackendApi {
 
     private Response assetState(Upload up) {
         JsonObject p = new JsonObject();
-        p.addProperty("total", 1);
-        p.addProperty("cursor", up.state.toLowerCase(Locale.ROOT));
-        JsonObject resp = new JsonObject();
-        resp.add("pagination", p);
-        resp.add("data", new JsonArray());
-        return Response.ok(resp);
+        p.addProperty("id", up.id);
+        p.addProperty("state", up.state.toLowerCase(Locale.ROOT));
+        return Response.ok(datum(p));
     }
 
     private Response download(Upload up, boolean thumbnail) {

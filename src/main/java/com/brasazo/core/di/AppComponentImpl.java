@@ -561,6 +561,11 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<WalletRepository> walletRepoProvider;
 
+  // Telemetry for the messages screens: events go to the processors added to it (none by default).
+  private final Provider<com.brasazo.android.telemetry.TelemetryService> telemetryServiceProvider = DoubleCheck.provider(
+      () -> new com.brasazo.android.telemetry.DefaultTelemetryService(java.util.UUID.randomUUID().toString(),
+          new com.brasazo.android.telemetry.trace.MavenTracer(java.time.Instant::now)));
+
   private Provider<Picasso> picassoProvider;
 
   private Provider<ResourceRepoImpl> resourceRepoProvider;
@@ -1364,6 +1369,7 @@ public final class AppComponentImpl implements AppComponent {
     private MessageChannelsFragment injectMessageChannelsFragment(MessageChannelsFragment fragment) {
       MessageChannelsFragmentInjector.injectAssetRepo(fragment, assetRepoProvider.get());
       MessageChannelsFragmentInjector.injectMessageRepo(fragment, messageRepoProvider.get());
+      fragment.telemetryService = telemetryServiceProvider.get();
       return fragment;
     }
 
@@ -1637,6 +1643,7 @@ public final class AppComponentImpl implements AppComponent {
     private ConversationBackgroundFragment injectConversationBackgroundFragment(
         ConversationBackgroundFragment fragment) {
       ConversationBackgroundFragmentInjector.injectMessageRepo(fragment, messageRepoProvider.get());
+      fragment.telemetryService = telemetryServiceProvider.get();
       ConversationBackgroundFragmentInjector.injectMessageCreateRepo(fragment, messageCreationRepoProvider.get());
       ConversationBackgroundFragmentInjector.injectPaymentRepo(fragment, paymentRepoProvider.get());
       ConversationBackgroundFragmentInjector.injectWalletRepo(fragment, walletRepoProvider.get());

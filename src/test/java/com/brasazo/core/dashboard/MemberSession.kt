@@ -86,6 +86,16 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
         return runBlocking { job.await() }
     }
 
+    /** Runs the main looper until [done] holds (network answers arrive on other threads). */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
     /** Runs the main looper for a while, as network answers arrive on other threads. */
     fun settle(millis: Long = 2500) {
         val end = System.currentTimeMillis() + millis

@@ -153,7 +153,8 @@ class ApiConverter(
             practitionerId = other?.let { PractitionerId(it.id) },
             name = resp.name() ?: "",
             participantName = other?.let { "${it.firstName.orEmpty()} ${it.lastName.orEmpty()}".trim() } ?: "",
-            userName = "${currentUser.firstName} ${currentUser.lastName}".trim(),
+            // The channel list names each channel by the person on the other side.
+            userName = other?.let { "${it.firstName.orEmpty()} ${it.lastName.orEmpty()}".trim() } ?: "",
             imageUrl = other?.let { it.imageUrl ?: it.avatarUrl } ?: "",
             messageCount = resp.totalMessages,
             unreadCount = resp.newMessages,
