@@ -60,8 +60,14 @@ class BookingSession(private val editSeed: (JsonObject) -> Unit = {}) : External
                 Thread.sleep(300)
             }
         }
-        val login = LoginFragment().also { injector().inject(it) }
-        await { login.credentialsRepo.login(UserCredentials("alice@example.com", "Sunflower#2024")) }
+        try {
+            val login = LoginFragment().also { injector().inject(it) }
+            await { login.credentialsRepo.login(UserCredentials("alice@example.com", "Sunflower#2024")) }
+        } catch (e: Throwable) {
+            // JUnit skips after() when before() fails: free the port for the next test.
+            after()
+            throw e
+        }
     }
 
     public override fun after() {
