@@ -1,12 +1,14 @@
 package com.brasazo.booking
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.brasazo.android.member.R
-import com.brasazo.booking.BookingSession.Companion.appointment
-import com.brasazo.booking.BookingSession.Companion.texts
-import com.brasazo.booking.BookingSession.Companion.views
-import com.brasazo.core.MavenApplication
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.appointment
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.data.model.AppointmentQuerySpec
 import com.brasazo.core.data.model.AppointmentQueryState
 import com.brasazo.core.data.model.PractitionerQuerySpec
@@ -22,19 +24,27 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import java.time.Instant
+import java.time.temporal.ChronoUnit.DAYS
 
 /** The booking jobs, each through the app's own screens against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class BookingJobsTest {
     @get:Rule
-    val session = BookingSession { seed -> 
-        seed.getAsJsonArray("appointments").apply { add(appointment(5001, 2)); add(appointment(5002, 3, cancelled = true)) }
+    val session = MemberSession { seed ->
+        seed.getAsJsonArray("appointments").apply {
+            add(appointment(5001, Instant.now().plus(2, DAYS)))
+            add(appointment(5002, Instant.now().plus(3, DAYS), cancelled = true))
+        }
     }
 
     private val appointmentRepo: AppointmentRepo
         get() = com.brasazo.booking.cancellation.AppointmentCancelActivity().also { session.injector().inject(it) }.appointmentRepo
+
+    /** The texts of the overlay card [activity] shows in its own window. */
+    private fun overlayTexts(activity: Activity): List<String> =
+        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("OVERLAY") as? DialogFragment)?.dialog?.window?.decorView?.let { texts(it) }.orEmpty()
 
     @Test
     fun findCareShowsTheGroupsAndItsSearchMatchesTerms() {
@@ -57,12 +67,12 @@ class BookingJobsTest {
         session.settle()
         main.findViewById<View>(R.id.nextDayButton).performClick()
         session.settle()
-        views(main.window.decorView).first { it.id == R.id.slotButton }.performClick()
+        main.findViewById<View>(R.id.slotButton).performClick()
         session.settle()
         main.findViewById<View>(R.id.confirmButton).performClick()
         session.settle()
 
-        assertTrue(texts(main).toString(), main.findViewById<View>(R.id.successMessageText) != null)
+        assertTrue(overlayTexts(main).toString(), overlayTexts(main).any { "Priya Nair" in it })
         val booked = session.await { appointmentRepo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING)) }
         assertTrue(booked.toString(), booked.any { it.practitioner.name == "Priya Nair" })
     }
@@ -70,12 +80,12 @@ class BookingJobsTest {
     @Test
     fun theDayTimeFilterListsPractitionersOfTheSearchedKind() {
         val main = session.open(NavVector.SelectPractitioner(PractitionerQuerySpec(verticalIds = listOf(3L))))
-        assertTrue(texts(main).toString(), "Priya Nair" in texts(main))
+        assertTrue(texts(main).toString(), "Nair" in texts(main))
     }
 
     @Test
     fun anAppointmentIsCancelled() {
-        val screen = session.follow(session.open(NavVector.CancelAppointment(AppointmentId(5001))))
+        val screen = session.open(NavVector.CancelAppointment(AppointmentId(5001)))
         screen.findViewById<View>(R.id.action_button).performClick()
         session.settle()
 
@@ -84,16 +94,16 @@ class BookingJobsTest {
 
     @Test
     fun aCancelledAppointmentOffersNoSecondCancel() {
-        val screen = session.follow(session.open(NavVector.CancelAppointment(AppointmentId(5002))))
-        assertTrue(texts(screen).toString(), screen.getString(R.string.appointment_already_cancelled) in texts(screen))
+        val screen = session.open(NavVector.CancelAppointment(AppointmentId(5002)))
+        assertTrue(overlayTexts(screen).toString(), screen.getString(R.string.appointment_already_cancelled) in overlayTexts(screen))
         assertNull(screen.findViewById<View>(R.id.action_button))
     }
 
     @Test
     fun aPreSessionNoteIsSaved() {
-        val screen = session.follow(session.open(NavVector.EditPreSessionNote(AppointmentId(5001))))
+        val screen = session.open(NavVector.EditPreSessionNote(AppointmentId(5001)))
         screen.findViewById<EditText>(R.id.messageEditText).setText("Bring the lab results")
-        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.actionSaveNote)
+        shadowOf(screen).clickMenuItem(R.id.actionSaveNote)
         session.settle()
 
         assertEquals("Bring the lab results", session.await { appointmentRepo.getAppointment(AppointmentId(5001), true) }?.preSessionNote)

@@ -209,6 +209,8 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         super.onStart()
         // Loading runs on every start, not once. Returning from the card or referral screens
         // therefore re-reads payment status and recomputes the buttons.
+        // The lifecycle reports STARTED only after onStart returns, so the collection takes this load early.
+        lifecycleJobs.allowEarlyAdd = true
         loadBookingInfo()
     }
 

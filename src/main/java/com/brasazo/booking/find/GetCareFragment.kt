@@ -192,7 +192,7 @@ class GetCareFragment : BaseFragment() {
       // Worked example: 5 groups plus a care team card make 6 cards, so the last group spans 1. 5
       // groups without it make 5 cards, so the last group spans numColumns. The header and the
       // trailing advocate or FAQ card are not counted.
-      groupAdapter.setItems(verticalGroups.mapIndexed { index, grouping ->
+      groupAdapter.addAll(verticalGroups.mapIndexed { index, grouping ->
         VerticalGroupItem(grouping, assetRepo, isGridItem = true, columnCount = spanCountForPos(index))
       })
 

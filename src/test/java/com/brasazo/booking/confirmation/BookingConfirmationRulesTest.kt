@@ -2,37 +2,42 @@ package com.brasazo.booking.confirmation
 
 import android.view.View
 import com.brasazo.android.member.R
-import com.brasazo.booking.BookingSession
-import com.brasazo.core.MavenApplication
+import com.brasazo.booking.find.GetCareFragment
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.data.repos.booking.getAvailableSlotsCompat
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.joint.model.ids.PractitionerId
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.Description
 import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.threeten.bp.LocalDate
 
 /**
  * Which actions the booking confirmation offers: confirm for an enterprise member, for a member
  * with a card on file and when credit brings the cost to zero; else add a card or a referral code.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class BookingConfirmationRulesTest {
 
     /** The visible ones of confirm, add card, referral code and cost on Priya Nair's ($40) confirmation for the seeded member as [member] edits her. */
     private fun offered(member: (JsonObject) -> Unit): List<String> {
-        val session = BookingSession { seed -> member(seed.getAsJsonArray("users")[0].asJsonObject) }
-        session.before()
-        try {
-            val main = session.open(NavVector.BookingConfirmation(PRIYA, null, session.openSlot(PRIYA)))
-            return mapOf(R.id.confirmButton to "confirm", R.id.addCardButton to "card", R.id.submitReferralCodeButton to "referral", R.id.costValue to "cost")
-                .filterKeys { main.findViewById<View>(it)?.visibility == View.VISIBLE }.values.toList()
-        } finally {
-            session.after()
-        }
+        val session = MemberSession { seed -> member(seed.getAsJsonArray("users")[0].asJsonObject) }
+        var shown = emptyList<String>()
+        session.apply(object : Statement() {
+            override fun evaluate() {
+                val repo = GetCareFragment().also { session.injector().inject(it) }.bookingRepo
+                val slot = session.await { repo.getAvailableSlotsCompat(repo.getDefaultProductId(PRIYA)!!, LocalDate.now().plusDays(1)).first() }
+                val main = session.open(NavVector.BookingConfirmation(PRIYA, null, slot))
+                shown = mapOf(R.id.confirmButton to "confirm", R.id.addCardButton to "card", R.id.submitReferralCodeButton to "referral", R.id.costValue to "cost")
+                    .filterKeys { main.findViewById<View>(it)?.visibility == View.VISIBLE }.values.toList()
+            }
+        }, Description.EMPTY).evaluate()
+        return shown
     }
 
     private fun JsonObject.withoutEmployer() = apply { remove("organization") }

@@ -1,9 +1,8 @@
 package com.brasazo.booking.filter
 
 import androidx.lifecycle.ViewModelProvider
-import com.brasazo.booking.BookingSession
 import com.brasazo.core.MainActivity
-import com.brasazo.core.MavenApplication
+import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.data.model.PractitionerQuerySpec
 import com.brasazo.core.di.Injector
 import com.brasazo.joint.model.ids.PractitionerId
@@ -15,14 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The day/time filter's periods applied to a practitioner's open times of a day. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class DayTimeFilterViewModelTest {
     @get:Rule
-    val session = BookingSession()
+    val session = MemberSession()
 
     @Test
     fun eachPeriodKeepsTheTimesStartingInIt() {
