@@ -83,13 +83,16 @@ if [ ! -f "$T/resources.ap_" ] || [ -n "$newest" ]; then
   rm -rf "$GEN"; mkdir -p "$GEN"
   resdirs=()
   for d in "$T"/aar/*/res; do resdirs+=(-S "$d"); done
+  # The libraries' assets (e.g. the phone-number metadata) go into the apk, as the Android build merges them.
+  rm -rf "$T/assets-merged"; mkdir -p "$T/assets-merged"
+  for d in "$T"/aar/*/assets; do cp -r "$d"/. "$T/assets-merged/"; done
   # aapt v1 knows no navigation type: graphs go in as xml resources, and R.navigation names them.
   rm -rf "$T/res-app"; cp -r src/main/res "$T/res-app"
   if [ -d "$T/res-app/navigation" ]; then
     mkdir -p "$T/res-app/xml"; mv "$T/res-app/navigation"/*.xml "$T/res-app/xml/"; rmdir "$T/res-app/navigation"
   fi
   aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-    -S "$T/res-app" "${resdirs[@]}" -I "$FW" -I "$SHIM/fw-shim.apk" \
+    -S "$T/res-app" "${resdirs[@]}" -A "$T/assets-merged" -I "$FW" -I "$SHIM/fw-shim.apk" \
     -J "$GEN" -F "$T/resources.ap_" --output-text-symbols "$T" 2>&1 |
     grep -vE 'entryCount|Entry identifier|Package not found|^$|has no default translation' >&2 || true
   [ -f "$GEN/${PKG//.//}/R.java" ] || { echo "aapt failed" >&2; rm -f "$T/resources.ap_"; exit 1; }

@@ -9,6 +9,8 @@ import com.brasazo.core.ui.support.fielditems.entry.EntryFieldItem
 import com.brasazo.core.ui.support.fielditems.entry.NumberTextEntryFieldItem
 import com.brasazo.core.ui.support.fielditems.entry.SingleLineTextFieldItem
 import com.brasazo.joint.model.user.HealthProfile
+import unnamed.toKlockDate
+import unnamed.toLocalDate
 
 /**
  * Health profile screen for gender, date of birth, height and weight. Date of birth is shown as a

@@ -25,7 +25,7 @@ import kotlinx.coroutines.rx2.asObservable
 import org.threeten.bp.LocalDate
 import unnamed.Logger2
 import com.brasazo.android.member.R.id as ViewIds
-import unnamed.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import unnamed.toKlockDate
 import unnamed.toLocalDate
 
@@ -52,14 +52,14 @@ class ChildEditDialogFragment : DialogFragment() {
       }
     ),
     DateFieldItem(
-      id = "BIRTHDAY",
-      label = R.string.prompt_child_s_birth_date,
-      helperText = R.string.hint_child_s_birth_date,
-      getter = { birthday?.toLocalDate() },
-      setter = {
-        copy(birthday = it?.toKlockDate())
+      stateKey = "BIRTHDAY",
+      labelResId = R.string.prompt_child_s_birth_date,
+      errorMessageId = R.string.hint_child_s_birth_date,
+      getter = { it.birthday?.toLocalDate() },
+      setter = { child, date ->
+        child.copy(birthday = date?.toKlockDate())
       },
-      validator = { localDate, _ ->
+      errorMessageResolver = { localDate, _ ->
         when {
           // A null date is an error here, so the birthday must be set. Today passes; only later
           // dates fail.
@@ -92,11 +92,11 @@ class ChildEditDialogFragment : DialogFragment() {
 
   private fun saveChanges() {
     // When validation fails, nothing is emitted and the dialog stays open.
-    if (fieldList.validate()) {
+    if (fieldList.isValid()) {
       dismiss()
       // The dialog is dismissed before the result is emitted.
       arguments?.getParcelable<ChildInfo>(ARG_ORIGINAL_INFO)?.let { original ->
-        val updated = fieldList.mergeInto(original)
+        val updated = fieldList.saveItem(original)!!
         Logger2.error("updated info=%s", updated)
         resultSubject.onSuccess(updated)
       } ?: resultSubject.onError(IllegalArgumentException("missing argument"))
@@ -110,32 +110,32 @@ class ChildEditDialogFragment : DialogFragment() {
   ): View? {
     val root = inflater.inflate(R.layout.fragment_child_info_edit, container, false)
     fieldList = root.findViewById(R.id.fieldListView)
-    fieldList.items = fileListItems
+    fieldList.addItems(fileListItems)
 
     // The original is applied only when no edited copy is in the saved state, so restored edits
     // are not reset to the original.
     if (savedInstanceState == null || savedInstanceState.getParcelable<ChildInfo>(ARG_EDIT_INFO) == null) {
       arguments?.getParcelable<ChildInfo>(ARG_ORIGINAL_INFO)?.let {
         Logger2.debug(it.toString())
-        fieldList.value = it
+        fieldList.bindData(it)
       }
     }
 
     // Save is only enabled while there are changes and every field validates.
-    disposables += Observable.merge(fileListItems.map { it.focusedFlow.flow.asObservable() })
+    disposables += Observable.merge(fileListItems.map { it.focusedFlow().asFlow().asObservable() })
       .subscribe {
         dirtySubject.onNext(it)
         root.findViewById<Button>(ViewIds.saveButton).apply {
-          isEnabled = it && fieldList.validate()
+          isEnabled = it && fieldList.isValid()
         }
       }
 
     // Save is enabled only while the fields are dirty and every field validates.
-    disposables += fieldList.isDirtySource.flow.asObservable()
+    disposables += fieldList.dirtyFlow.asObservable()
       .subscribe {
         dirtySubject.onNext(it)
         root.findViewById<Button>(ViewIds.saveButton).apply {
-          isEnabled = it && fieldList.validate()
+          isEnabled = it && fieldList.isValid()
         }
       }
 
@@ -157,7 +157,7 @@ class ChildEditDialogFragment : DialogFragment() {
     super.onSaveInstanceState(outState)
     arguments?.getParcelable<ChildInfo>(ARG_ORIGINAL_INFO)?.let {
       // Edits are saved merged into the original, under a key shared with the arguments.
-      outState.putParcelable(ARG_EDIT_INFO, fieldList.mergeInto(it))
+      outState.putParcelable(ARG_EDIT_INFO, fieldList.saveItem(it))
     }
   }
 

@@ -20,11 +20,11 @@ class ChildrenFragment : BaseHealthProfileFragment() {
   override suspend fun createEntries(): List<EntryFieldItem<HealthProfile, HealthProfile>> {
     return listOf(
       ChildrenListEntry(
-        key = "CHILDREN",
-        titleStrRes = R.string.title_number_of_children,
-        hintStrRes = R.string.hint_children_list,
-        getValue = { children },
-        copyWithValue = {
+        stateKey = "CHILDREN",
+        titleResId = R.string.title_number_of_children,
+        hintResId = R.string.hint_children_list,
+        getter = { children },
+        setter = {
           copy(
             children = it ?: emptyList()
           )

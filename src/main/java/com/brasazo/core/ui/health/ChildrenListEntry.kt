@@ -13,7 +13,7 @@ import com.brasazo.utility.extensions.findActivity
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.ItemViewHolder
 import com.brasazo.android.member.R.id as ViewIds
-import unnamed.addTo
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Edits a list of ChildInfo through add, edit and delete dialogs. Every write goes through
@@ -25,7 +25,7 @@ class ChildrenListEntry<I, O>(
     hintResId: Int,
     getter: I.() -> List<ChildInfo>?,
     setter: O.(List<ChildInfo>?) -> O,
-) : StatefulFieldItem<I, O, List<ChildInfo>>(
+) : StatefulFieldItem<I, O, List<ChildInfo>, List<ChildInfo>>(
     stateKey,
     titleResId,
     hintResId,
@@ -36,7 +36,7 @@ class ChildrenListEntry<I, O>(
         return R.layout.item_entry_children_list
     }
 
-    override fun restoreValue(v: List<ChildInfo>, bundle: Bundle, key: String) {
+    override fun writeValue(v: List<ChildInfo>, bundle: Bundle, key: String) {
     }
 
     /**
@@ -46,7 +46,13 @@ class ChildrenListEntry<I, O>(
         return null
     }
 
-    override fun View.bindValueElements() {
+    override fun bindViewElements(view: View) = view.bindValueElements()
+
+    override fun showValue(view: View, value: List<ChildInfo>?) = view.displayValue(value)
+
+    private fun getValue() = getCurrentValue()
+
+    private fun View.bindValueElements() {
         // Clears child views left by an earlier binding of a recycled view.
         findViewById<LinearLayout>(ViewIds.childrenContainer).removeAllViews()
         findViewById<Button>(ViewIds.addChildButton).setOnClickListener {
@@ -55,7 +61,7 @@ class ChildrenListEntry<I, O>(
         }
     }
 
-    override fun View.displayValue(value: List<ChildInfo>?) {
+    private fun View.displayValue(value: List<ChildInfo>?) {
         // A null list counts as zero children for the plural text.
         val childCount = value?.count() ?: 0
         findViewById<TextView>(ViewIds.childrenCountText)?.text =
@@ -72,7 +78,7 @@ class ChildrenListEntry<I, O>(
             findViewById<LinearLayout>(ViewIds.childrenContainer).addView(
                 ChildInfoView(context).apply {
                     this.value = it
-                    menuClick.L(ChildActionObserver(this, it, this@ChildrenListEntry, this@displayValue))
+                    menuClick.subscribe(ChildActionObserver(this, it, this@ChildrenListEntry, this@displayValue))
                         .addTo(disposables)
                 }
             )
@@ -82,7 +88,7 @@ class ChildrenListEntry<I, O>(
     override fun unbindViewHolder(holder: ItemViewHolder) {
         super.unbindViewHolder(holder)
         // Goes with the subscriptions added in displayValue, editChild and addChild.
-        disposables.d()
+        disposables.clear()
     }
 
     private val disposables = CompositeDisposable()
@@ -128,7 +134,7 @@ class ChildrenListEntry<I, O>(
         ChildEditDialogFragment.newInstance(child).run {
             // Entries equal to the old child are replaced by the edited one, and setValue re-sorts
             // the result. Errors and an empty completion leave the list unchanged.
-            showForResult(fm, "editChild").f(
+            showForResult(fm, "editChild").subscribe(
                 { updatedChild ->
                     setValue(
                         getValue()?.filterNot { it == child }?.plus(updatedChild),
@@ -145,7 +151,7 @@ class ChildrenListEntry<I, O>(
         ChildEditDialogFragment.newInstance(ChildInfo()).run {
             // onResult gets true only when a child is returned. On an error or an empty completion
             // it gets false.
-            showForResult(fm, "addChild").f(
+            showForResult(fm, "addChild").subscribe(
                 {
                     setValue(
                         getValue()?.plus(it)
@@ -166,3 +172,4 @@ class ChildrenListEntry<I, O>(
         super.setValue(v?.sortedWith(ChildInfoComparator()), hasUserChanges, notify)
     }
 }
+

@@ -17,8 +17,8 @@ class AppointmentUpdateFlow<T>() : ObservableValue<T> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override val value: T
-        get() = flow.replayCache.firstOrNull() as T
+    override val value: T?
+        get() = flow.replayCache.firstOrNull()
 
     override fun asFlow(): Flow<T> = flow
 

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.android.member.R.string as Strings
 import java.lang.ref.WeakReference
-import nz.SelectableItemBinding
-import ud0.f_2
-import vd0.a_2
-import vd0.b_2
+import com.brasazo.android.member.databinding.MultiChoiceItemBinding as SelectableItemBinding
+import unnamed.AdapterItem
+import unnamed.ItemListAdapter
+import unnamed.ItemViewHolder
 
 /**
  * Grid of checkable options plus a trailing "none" option; checking "none" clears the others, and
@@ -22,7 +22,7 @@ import vd0.b_2
 class MultiChoiceGridView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : RecyclerView(context, attrs, defStyle) {
-    private class SelectableItem(val title: String, initialChecked: Boolean): a_2<SelectableItemBinding>() {
+    private class SelectableItem(val title: String, initialChecked: Boolean): AdapterItem<ItemViewHolder>() {
         var changeListener: ((label: String, isChecked: Boolean) -> Unit)? = null
         // Binding of the view this item is currently bound to, if any
         private var boundBinding: WeakReference<SelectableItemBinding>? = null
@@ -58,9 +58,10 @@ class MultiChoiceGridView @JvmOverloads constructor(
             cb.isChecked = isChecked
             cb.setOnCheckedChangeListener(checkedListener)
         }
-        override fun O(view: View): SelectableItemBinding =
+        override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) = J(O(viewHolder.itemView), position)
+        private fun O(view: View): SelectableItemBinding =
             SelectableItemBinding.bind(view)
-        override fun J(vb: SelectableItemBinding, position: Int) {
+        private fun J(vb: SelectableItemBinding, position: Int) {
             boundBinding?.clear()
             val binding = WeakReference(vb)
             binding.get()?.let {
@@ -69,15 +70,15 @@ class MultiChoiceGridView @JvmOverloads constructor(
             }
             boundBinding = binding
         }
-        override fun w(): Int = Layouts.multi_choice_item
-        override fun I(vh: b_2<SelectableItemBinding>) {
-            super.I(vh)
+        override fun layoutRes(): Int = Layouts.multi_choice_item
+        override fun unbindViewHolder(vh: ItemViewHolder) {
+            super.unbindViewHolder(vh)
             boundBinding?.clear()
             boundBinding = null
         }
     }
 
-    private val adapter = f_2()
+    private val adapter = ItemListAdapter<ItemViewHolder>()
     private val noneLabel: String = context.getString(Strings.selectable_none)
 
     init {
@@ -95,7 +96,7 @@ class MultiChoiceGridView @JvmOverloads constructor(
 
             override fun computeNext() {
                 if (index < adapter.itemCount) {
-                    setNext(adapter.r(index++) as SelectableItem)
+                    setNext(adapter.getItem(index++) as SelectableItem)
                 } else {
                     done()
                 }
@@ -105,7 +106,7 @@ class MultiChoiceGridView @JvmOverloads constructor(
     var selections: Map<String, Boolean>
         set(value) {
         // Remove all items
-        adapter.o()
+        adapter.clear()
         // An entry whose key equals noneLabel is dropped so it cannot duplicate the built-in
         // "none" item.
         val itemsMap = value
@@ -114,14 +115,14 @@ class MultiChoiceGridView @JvmOverloads constructor(
         val items = itemsMap.entries.map { it ->
             SelectableItem(it.key, it.value)
         }
-        adapter.n(items)
+        adapter.addAll(items)
 
         // Add the none option
         val nonChecked = value.all { item ->
             !item.value
         }
         // "none" is always added after the options, so it is the last item.
-        adapter.m(SelectableItem(noneLabel, nonChecked))
+        adapter.add(SelectableItem(noneLabel, nonChecked))
 
         // Listen for changes on every option
         val itemIterator = object : AbstractIterator<SelectableItem>() {
@@ -129,7 +130,7 @@ class MultiChoiceGridView @JvmOverloads constructor(
 
             override fun computeNext() {
                 if (index < adapter.itemCount) {
-                    setNext(adapter.r(index++) as SelectableItem)
+                    setNext(adapter.getItem(index++) as SelectableItem)
                 } else {
                     done()
                 }
@@ -145,7 +146,7 @@ class MultiChoiceGridView @JvmOverloads constructor(
 
             override fun computeNext() {
                 if (index < adapter.itemCount) {
-                    setNext(adapter.r(index++) as SelectableItem)
+                    setNext(adapter.getItem(index++) as SelectableItem)
                 } else {
                     done()
                 }

@@ -33,7 +33,7 @@ class SelectPharmacyTest {
     fun thePharmacyScreenShowsTheMembersDetailsAndOpensTheSearch() {
         val screen = session.open(NavVector.SelectPharmacy(AppointmentId(5001), null))
         val shown = texts(screen)
-        assertTrue(shown.toString(), shown.containsAll(listOf("4/12/1992", screen.getString(R.string.pharmacy_pickup_no_details))))
+        assertTrue(shown.toString(), shown.containsAll(listOf("4/12/1992", "(415) 555-0100", screen.getString(R.string.pharmacy_pickup_no_details))))
         assertTrue(shown.toString(), shown.any { it.startsWith("1 Market St") })
         screen.findViewById<View>(R.id.rescheduleButton).performClick()
         session.settle()

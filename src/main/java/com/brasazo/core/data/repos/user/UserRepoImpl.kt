@@ -201,6 +201,8 @@ internal class UserRepoImpl(
   }
 
   override suspend fun switchTrack(trackId: Int) {
+    // The track may be new (a transition the server just made), so the summary is fetched again.
+    invalidateAll()
     val userSummary = refreshUser()
     // This throws NoSuchElementException if trackId matches no active track, before anything is
     // stored.

@@ -102,4 +102,10 @@ abstract class BaseFieldItemListFragment<T : Any> : BaseFragment() {
     companion object {
         private const val ITEM_STATE_KEY = "BaseFieldItemListFragment.ITEM_STATE_KEY"
     }
+
+    /** [value] written into the data through [update]; no value keeps the data as it is. */
+    protected fun <V> T.updateIfNotNull(value: V?, update: T.(V) -> T): T = value?.let { update(it) } ?: this
+
+    /** [value] written into [data] through [merge]; no value keeps [data] as it is. */
+    protected fun <V : Any> mergeValue(data: T, value: V?, merge: T.(V) -> T): T = value?.let { data.merge(it) } ?: data
 }

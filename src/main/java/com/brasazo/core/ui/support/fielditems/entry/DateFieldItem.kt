@@ -163,3 +163,4 @@ open class DateFieldItem<I : Any, O : Any>(
     }
   }
 }
+

@@ -31,6 +31,25 @@ class DualNumberPickerEntryFieldItem<I, O>(
 ):
         StatefulFieldItem<I, O, Int, Int>(stateKey, labelResId, hintResId, getter, setter) {
 
+    /** The health profile's names: unit labels and descriptions, and each picker's description and spoken plurals. */
+    constructor(
+        fieldKey: String,
+        @StringRes labelRes: Int,
+        @StringRes hintRes: Int,
+        @ArrayRes imperialUnitHintsRes: Int,
+        @ArrayRes imperialUnitHintsContentDescriptionRes: Int,
+        availableValue: I.() -> Int?,
+        reduce: O.(Int?) -> O,
+        firstUnitContentDescriptionRes: Int,
+        firstValueUpdatedPluralsRes: Int,
+        secondUnitContentDescriptionRes: Int,
+        secondValueUpdatedPluralsRes: Int,
+        firstValues: IntRange,
+        secondValues: IntRange,
+    ) : this(fieldKey, labelRes, hintRes, imperialUnitHintsRes, imperialUnitHintsContentDescriptionRes, availableValue, reduce,
+        firstUnitContentDescriptionRes, firstValueUpdatedPluralsRes, secondUnitContentDescriptionRes, secondValueUpdatedPluralsRes,
+        firstValues, secondValues, true)
+
     /**
      * Number of minor steps, 12 for the default 0..11.
      */
@@ -110,3 +129,10 @@ class DualNumberPickerEntryFieldItem<I, O>(
 
     override fun getLayoutId(): Int = R.layout.item_entry_dual_number_picker_field
 }
+
+// The pickers' settings in the setter form this item calls them by.
+private fun SimpleNumberPicker.setRange(values: IntRange) { range = values }
+private fun SimpleNumberPicker.setAllowTextEntry(allow: Boolean) { allowTextEntry = allow }
+private fun SimpleNumberPicker.setShortTitle(title: Int) { shortTitle = title }
+private fun SimpleNumberPicker.setUpdateTitle(title: Int) { updateTitle = title }
+private fun SimpleNumberPicker.setValueChangeListener(listener: (Int) -> Unit) { valueChangeListener = { _, v -> listener(v) } }

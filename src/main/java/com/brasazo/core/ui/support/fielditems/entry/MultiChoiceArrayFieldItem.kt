@@ -9,6 +9,7 @@ import com.brasazo.android.member.R
 import com.brasazo.joint.utility.extensions.toArrayList
 import com.brasazo.utility.delegates.ThreadSafeCreatorValue
 import kotlinx.android.synthetic.main.item_entry_field_multi_choice_grid.view.*
+import com.brasazo.ui.support.widgets.MultiChoiceGridView
 import unnamed.Logger2
 
 /**
@@ -30,15 +31,15 @@ import unnamed.Logger2
  *
  */
 class MultiChoiceArrayFieldItem<I, O>(
-        stateKey: String,
-        @StringRes labelResId: Int,
+        tag: String,
+        @StringRes stringId: Int,
         @StringRes secondaryResId: Int,
-        @ArrayRes private val valuesArrayId: Int,
-        getter: (I) -> List<String>?,
-        setter: (O, List<String>) -> O
+        @ArrayRes private val stringArrayId: Int,
+        getter: I.() -> List<String>?,
+        setter: O.(List<String>?) -> O
 ) : StatefulFieldItem<I, O, List<String>, List<String>>(
-        stateKey,
-        labelResId,
+        tag,
+        stringId,
         secondaryResId,
         getter,
         setter
@@ -51,7 +52,7 @@ class MultiChoiceArrayFieldItem<I, O>(
      * duplicates included.
      */
     private val valuesList = ThreadSafeCreatorValue<List<String>, Context> {
-        val valuesMsis =  resources.getStringArray(valuesArrayId)
+        val valuesMsis =  resources.getStringArray(stringArrayId)
         valuesMsis.toList()
     }
 
@@ -89,3 +90,8 @@ class MultiChoiceArrayFieldItem<I, O>(
         return bundle.putStringArrayList(key, value.toArrayList())
     }
 }
+
+
+// The grid's settings in the setter form this item calls them by.
+private fun MultiChoiceGridView.setValueChangeListener(listener: (Map<String, Boolean>) -> Unit) { valueChangeListener = listener }
+private fun MultiChoiceGridView.setSelections(values: Map<String, Boolean>) { selections = values }

@@ -29,7 +29,7 @@ class NumberPickerEntryFieldItem<I, O>(
         @StringRes labelResId: Int,
         @StringRes secondaryResId: Int,
         getter: (I) -> Int?,
-        setter: (O, Int) -> O,
+        setter: (O, Int?) -> O,
         @StringRes private val shortTitleResId: Int,
         @StringRes private val updateTitleResId: Int,
         private val range: IntRange = 0..99,
@@ -41,6 +41,16 @@ class NumberPickerEntryFieldItem<I, O>(
         getter,
         setter
 ) {
+    /** The health profile's names: the description and the plurals spoken on each change. */
+    constructor(
+        entryFieldKey: String,
+        @StringRes labelResId: Int,
+        @StringRes hintResId: Int,
+        getter: I.() -> Int?,
+        setter: O.(Int?) -> O,
+        @StringRes accessibilityDescriptionResId: Int,
+        accessibilityStringFormatId: Int,
+    ) : this(entryFieldKey, labelResId, hintResId, getter, setter, accessibilityDescriptionResId, accessibilityStringFormatId, 0..99, false)
 
     override fun getLayoutId(): Int = R.layout.item_entry_number_picker_field
 
@@ -50,16 +60,16 @@ class NumberPickerEntryFieldItem<I, O>(
         nmp.range = range
         nmp.allowTextEntry = allowTextEntry
         // Each picker change is assigned straight away rather than on a later commit.
-        nmp.valueChangeListener = { value -> setValue(value, true) }
+        nmp.valueChangeListener = { _, value -> setValue(value, true) }
     }
 
     override fun showValue(view: View, value: Int?): Unit = with(view) {
         value?.let {
-            nmp.setValue(it)
+            nmp.value = it
         } ?: run {
             // With no value the picker only shows range.first, 0 for the default 0..99; nothing is
             // assigned, so the item stays empty until the user picks.
-            nmp.setValue(range.first)
+            nmp.value = range.first
         }
     }
 

@@ -30,5 +30,14 @@ class NumberTextEntryFieldItem<I, O : Any>(
         ?.filterTo(StringBuilder()) { it in '0'..'9' }
         ?.toString()
 
+    /** The health profile's names: [reduce] writes the entered number into the data. */
+    constructor(
+        fieldKey: String,
+        labelRes: Int,
+        hintRes: Int,
+        availableValue: I.() -> Int?,
+        reduce: O.(Int?) -> O,
+    ) : this(fieldKey, labelRes, hintRes, availableValue, reduce, null)
+
     companion object
 }

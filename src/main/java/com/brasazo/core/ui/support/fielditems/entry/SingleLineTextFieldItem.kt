@@ -41,6 +41,26 @@ class SingleLineTextFieldItem<I, O : Any>(
     @LayoutRes layoutResId: Int = R.layout.item_entry_field_text_single_line,
   ) : this(supportIdScope, label, hint, dataGetter, dataSetter, maxLen, null, validator, layoutResId)
 
+  /** The health profile's names: [reduce] writes the entered text into the data. */
+  constructor(
+    fieldKey: String,
+    labelRes: Int,
+    hintRes: Int,
+    availableValue: I.() -> String?,
+    reduce: O.(String?) -> O,
+    maxChars: Int,
+  ) : this(fieldKey, labelRes, hintRes, availableValue, reduce, maxChars, null, null)
+
+  /** The child form's names. */
+  constructor(
+    id: String,
+    label: Int,
+    helperText: Int,
+    getter: I.() -> String?,
+    setter: O.(String?) -> O,
+    dropdownArrayRes: Int? = null,
+  ) : this(id, label, helperText, getter, setter, 50, dropdownArrayRes, null)
+
   override fun getGravity(): Int {
     // align view to start and center it vertically
     return Gravity.START or Gravity.CENTER_VERTICAL

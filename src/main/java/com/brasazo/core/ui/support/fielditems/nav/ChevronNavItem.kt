@@ -15,7 +15,7 @@ class ChevronNavItem(
      * icon and iconVisible are passed as null.
      */
     constructor(title: CharSequence, @IdRes pathResId: Int, onClickHandler: (NavItem.() -> Unit)? = null)
-        : this(title, NavVector.ViaNavGraph(0, pathResId = pathResId),
+        : this(title, NavVector.ViaNavGraph(0, actionId = pathResId),
         onClickHandler)
 
 }

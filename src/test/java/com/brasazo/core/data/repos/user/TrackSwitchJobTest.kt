@@ -1,0 +1,33 @@
+package com.brasazo.core.data.repos.user
+
+import com.brasazo.core.dashboard.DashboardFragment
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.ui.health.UpdateDueDateFragment
+import com.brasazo.joint.model.dashboard.TransitionSelectionReport
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * "My baby was born" reported as the member's transition: the server moves her to the postpartum
+ * track, and the app switches to that track, which its cached summary does not hold yet.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TrackSwitchJobTest {
+
+    @get:Rule
+    val session = MemberSession()
+
+    @Test
+    fun myBabyWasBornSwitchesToThePostpartumTrack() {
+        val dashboardRepo = DashboardFragment().also { session.injector().inject(it) }.dashboardRepo
+        val userRepo = UpdateDueDateFragment().also { session.injector().inject(it) }.userRepo
+        assertEquals("11", session.await { userRepo.refreshUser() }.selectedTrack?.id)
+
+        assertTrue(session.await { dashboardRepo.reportTransitionSelection(TransitionSelectionReport("card-birth", "opt-born")) })
+        assertEquals("postpartum", session.await { userRepo.getCurrentUser() }?.selectedTrack?.name)
+    }
+}

@@ -1,0 +1,102 @@
+package com.brasazo.core.ui.health
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.brasazo.android.member.R
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.find
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.joint.model.user.HealthProfile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import unnamed.toLocalDate
+
+/** The health profile's screens, reached from the health history as the member goes: edits are saved on leaving. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class HealthProfileJobTest {
+
+    @get:Rule
+    val session = MemberSession()
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified T : Fragment> Activity.shown(): T = (this as FragmentActivity).supportFragmentManager.all().filterIsInstance<T>().last()
+
+    /** Clicks the list row (or button) that shows [text]. */
+    private fun Activity.click(text: String) {
+        generateSequence(find(window.decorView, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        session.settle(800)
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun openSection(vararg rows: String): Activity =
+        session.open(NavVector.EditMedicalInfo()).apply { rows.forEach { click(it) } }
+
+    private fun Activity.leaveAndReload(screen: BaseHealthProfileFragment): HealthProfile {
+        (this as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        session.settle()
+        return session.await { screen.userRepo.logout(); screen.userRepo.getProfile() }
+    }
+
+    @Test
+    fun basicInformationEditsAreSaved() {
+        val activity = openSection("Basic information")
+        val screen = activity.shown<BasicInformationFragment>()
+        val weightEdit = views(screen.requireView()).filterIsInstance<EditText>().last { it.id == R.id.textEdit }
+        weightEdit.setText("150")
+        activity.findViewById<View>(R.id.majorPicker).findViewById<View>(R.id.plusButton).performClick()
+        session.settle(300)
+
+        val saved = activity.leaveAndReload(screen)
+        assertEquals(150, saved.weight)
+    }
+
+    @Test
+    fun pregnancyCountsAreSaved() {
+        val activity = openSection("Pregnancy and children", "Pregnancy history")
+        val screen = activity.shown<PregnancyHistoryFragment>()
+        val plus = screen.requireView().findViewById<View>(R.id.plusButton)
+        plus.performClick()
+        plus.performClick()
+        session.settle(300)
+
+        assertEquals(2, activity.leaveAndReload(screen).iuiAttempts)
+    }
+
+    @Test
+    fun anAddedChildIsSaved() {
+        val activity = openSection("Pregnancy and children", "Children")
+        val screen = activity.shown<ChildrenFragment>()
+        screen.requireView().findViewById<View>(R.id.addChildButton).performClick()
+        session.settle(500)
+        val dialog = activity.shown<ChildEditDialogFragment>().requireView()
+        dialog.findViewById<EditText>(R.id.textEdit).setText("Sam")
+        dialog.findViewById<View>(R.id.dateView).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(2024, 2, 9)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        session.settle(300)
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        session.settle(500)
+
+        val child = activity.leaveAndReload(screen).children.single { it.name == "Sam" }
+        assertEquals("2024-03-09", child.birthday?.toLocalDate().toString())
+    }
+}
