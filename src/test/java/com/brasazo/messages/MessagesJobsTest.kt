@@ -23,7 +23,6 @@ import com.brasazo.messages.attachments.AttachmentViewFragment
 import com.brasazo.messages.creation.CreateMessageFragment
 import com.brasazo.messages.creation.CreateMessageFragment.Args.draftId
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,9 +47,7 @@ class MessagesJobsTest {
         val main = session.open(NavVector.MessageChannels()) as FragmentActivity
         session.waitFor("the channel row") { "Sam Lee" in texts(main) }
         main.findViewById<RecyclerView>(R.id.channelsList).getChildAt(0).performClick()
-        try {
-            session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(main) }
-        } catch (e: AssertionError) { throw AssertionError("${screen(main)} ${texts(main)}", e) }
+        session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(main) }
     }
 
     /** Writes text, adds a picture, sends; the work chain uploads it and posts it; the conversation shows it and its picture opens. */
