@@ -13,6 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brasazo.stubs.server.BackendServer;
@@ -31,6 +36,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -42,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the replacement backend and the app under Robolectric from its launcher,
  * then follows the steps of a script file, one a line:
  * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back},
- * {@code wait millis}; lines starting with # are comments. After the launch and after each step it
+ * {@code wait millis}; lines starting with # are comments. Texts on Compose screens are found and tapped too. After the launch and after each step it
  * prints the screen (activity and visible texts) and saves target/screens/NN.png.
  * Run: mvn -o test -Dtest=ScriptRun -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
@@ -68,11 +74,7 @@ public class ScriptRun {
     public void run() throws Exception {
         List<String> steps = Files.readAllLines(Paths.get(System.getProperty("script", "example-script.txt")));
         try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(app.getPackageName());
-            ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
-            start(launch.setClassName(app, launcher.activityInfo.name));
-            settle(3000);
+            launch();
             report("launch");
             for (String line : steps) {
                 String step = line.trim();
@@ -85,10 +87,26 @@ public class ScriptRun {
         }
     }
 
-    private void perform(String step) throws InterruptedException {
+    /** Starts the app from the manifest's launcher and lets its first screen settle. */
+    public void launch() throws InterruptedException {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+        start(launch.setClassName(app, launcher.activityInfo.name));
+        settle(3000);
+    }
+
+    /** One script step, as a line of the script file says it. */
+    public void perform(String step) throws InterruptedException {
         String[] words = step.split("\\s+", 3);
         switch (words[0]) {
             case "tap": {
+                SemanticsNode node = composeNode(step.substring(4).trim());
+                if (node != null) {
+                    while (node != null && !node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
+                    if (node != null) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                    break;
+                }
                 View view = find(step.substring(4).trim());
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
@@ -109,7 +127,8 @@ public class ScriptRun {
         settle(500);
     }
 
-    private androidx.activity.ComponentActivity current() {
+    /** The activity on top. */
+    public androidx.activity.ComponentActivity current() {
         return (androidx.activity.ComponentActivity) activities.peek().get();
     }
 
@@ -117,7 +136,8 @@ public class ScriptRun {
     private void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves with the time waited, so that delayed tasks (animations, delay()) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) start(next);
             while (activities.size() > 1 && activities.peek().get().isFinishing()) activities.pop().pause().stop().destroy();
@@ -156,6 +176,34 @@ public class ScriptRun {
         throw new IllegalStateException("Nothing shows " + what + " on " + current().getClass().getSimpleName());
     }
 
+    /** On a Compose screen, the node that shows the given text, else null. */
+    private SemanticsNode composeNode(String what) {
+        for (SemanticsNode node : composeNodes()) if (what.equalsIgnoreCase(text(node).trim())) return node;
+        return null;
+    }
+
+    /** The semantics nodes of the Compose views on the screen, in order. */
+    private List<SemanticsNode> composeNodes() {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        for (View view : visible(root())) {
+            if (view instanceof ViewRootForTest) collect(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), nodes);
+        }
+        return nodes;
+    }
+
+    private static void collect(SemanticsNode node, List<SemanticsNode> out) {
+        out.add(node);
+        for (SemanticsNode child : node.getChildren()) collect(child, out);
+    }
+
+    private static String text(SemanticsNode node) {
+        StringBuilder text = new StringBuilder();
+        if (node.getConfig().contains(SemanticsProperties.INSTANCE.getText())) {
+            for (AnnotatedString part : node.getConfig().get(SemanticsProperties.INSTANCE.getText())) text.append(part.getText());
+        }
+        return text.toString();
+    }
+
     private static List<View> visible(View view) {
         List<View> views = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return views;
@@ -166,15 +214,22 @@ public class ScriptRun {
         return views;
     }
 
-    private void report(String step) throws Exception {
-        View root = root();
+    /** What the screen (or the dialog over it) shows: its visible texts, or hints of empty fields, each after " | ". */
+    public String screen() {
         StringBuilder texts = new StringBuilder();
-        for (View view : visible(root)) {
+        for (View view : visible(root())) {
             if (!(view instanceof TextView)) continue;
             CharSequence text = ((TextView) view).getText();
             if (text.length() == 0 && view instanceof EditText) text = ((TextView) view).getHint();
             if (text != null && text.length() > 0) texts.append(" | ").append(text);
         }
+        for (SemanticsNode node : composeNodes()) if (!text(node).isEmpty()) texts.append(" | ").append(text(node));
+        return texts.toString();
+    }
+
+    private void report(String step) throws Exception {
+        View root = root();
+        String texts = screen();
         Path dir = Paths.get("target", "screens");
         Files.createDirectories(dir);
         Path file = dir.resolve(String.format("%02d.png", shot++));

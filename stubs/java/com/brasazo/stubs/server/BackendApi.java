@@ -315,8 +315,8 @@ final class BackendApi {
         JsonObject mfa = obj(u, "_mfa");
         if (mfa.has("enabled") && mfa.get("enabled").getAsBoolean()) {
             PendingCode code = sendCode(id(u), str(mfa, "phone"), "LOGIN");
+            // No user id and no key until the code is verified: the app is not logged in before that.
             JsonObject resp = new JsonObject();
-            resp.addProperty("id", id(u));
             resp.add("mfa", mfaResp(code, "require_verification"));
             return Response.ok(resp);
         }

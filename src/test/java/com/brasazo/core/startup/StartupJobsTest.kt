@@ -1,56 +1,102 @@
 package com.brasazo.core.startup
 
 import android.app.Application
-import android.content.Intent
-import android.os.Looper
-import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
+import com.brasazo.core.MainActivity
+import com.brasazo.core.ScriptRun
 import com.brasazo.stubs.server.BackendServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.nio.file.Files
 import java.nio.file.Paths
-import org.junit.AfterClass
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
+import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** The program's start, from the manifest's launcher, against the replacement backend on this machine. */
+/**
+ * The program's start, from the manifest's launcher, driven as the start command drives it,
+ * against the replacement backend on this machine (the port the build reserves, backend.port).
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartupJobsTest {
 
-    companion object {
-        private lateinit var server: BackendServer
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private var server: BackendServer? = null
+    private val run = ScriptRun()
 
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer.start(System.getProperty("backend.port")?.toInt() ?: 0, Paths.get("stubs/data/backend-seed.json"))
-            System.setProperty("backend.port", server.port().toString())
-        }
+    private fun backend(edit: (JsonObject) -> Unit = {}): BackendServer {
+        val seed = JsonParser.parseString(Files.readString(Paths.get("stubs/data/backend-seed.json"))).asJsonObject
+        edit(seed)
+        val file = Files.createTempFile("backend-seed", ".json").also { Files.writeString(it, seed.toString()) }
+        return BackendServer.start(System.getProperty("backend.port")?.toInt() ?: 8080, file).also { server = it }
+    }
 
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-        }
+    @After
+    fun stopServer() {
+        server?.stop()
+    }
+
+    private fun steps(vararg steps: String) = steps.forEach { run.perform(it) }
+
+    private fun logIn(email: String, password: String) =
+        steps("tap #logInButton", "type #usernameInput $email", "type #passwordInput $password", "tap #loginButton", "wait 2000")
+
+    private fun assertOnMainScreenWithItsTabs() {
+        assertTrue("on ${run.current()}: ${run.screen()}", run.current() is MainActivity)
+        val tabs = run.current().findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        assertTrue("the bottom tabs", tabs.menu.size() > 1)
     }
 
     @Test
-    fun launcherPassesTheDeviceCheckToTheWelcomeScreen() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        assertEquals(StartupActivity::class.java.name, app.packageManager.resolveActivity(launch, 0)!!.activityInfo.name)
+    fun aMemberLogsInAcceptsTheNewTermsAndReachesTheMainScreenWithItsTabs() {
+        backend()
+        run.launch()
+        logIn("alice@example.com", "Sunflower#2024")
+        assertTrue(run.screen(), run.screen().contains("Terms of Use"))
+        steps("tap #acceptButton", "wait 2000")
+        assertOnMainScreenWithItsTabs()
+    }
 
-        val activity = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 10_000
-        while (activity.findViewById<View>(R.id.logInButton) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertNotNull("welcome screen's log-in button", activity.findViewById<View>(R.id.logInButton))
+    @Test
+    fun aMemberWithTwoStepLoginGetsInOnlyWithTheTextedCode() {
+        val server = backend()
+        run.launch()
+        logIn("bruno@example.com", "Harbor!Lights77")
+        steps("type #codeInput 000000", "tap #verifyButton", "wait 1500")
+        assertTrue("a wrong code keeps the member out: ${run.screen()}", run.current() is StartupActivity)
+        steps("type #codeInput ${server.lastSmsCode("+1 212 555 0142")}", "tap #verifyButton", "wait 2000")
+        assertOnMainScreenWithItsTabs()
+    }
+
+    @Test
+    fun aNewMemberSignsUp() {
+        backend()
+        run.launch()
+        steps("tap #signUpButton", "type #firstNameEditView Erin", "type #lastNameEditView Park",
+            "type #emailEditView erin@example.com", "type #passwordEditView Lantern#Field42",
+            "tap No", "tap #termsAcceptanceCheckbox", "tap #createButton", "wait 2000")
+        assertTrue("the new member is asked for a state: ${run.screen()}", run.screen().contains("California"))
+        steps("tap Save", "wait 2000")
+        assertOnMainScreenWithItsTabs()
+    }
+
+    @Test
+    fun anAppOlderThanTheServersMinimumVersionIsStoppedAtTheDeviceCheck() {
+        backend { it.getAsJsonObject("metadata").getAsJsonObject("platform_data").getAsJsonObject("android").addProperty("version", "99999999") }
+        run.launch()
+        assertTrue(run.screen(), run.screen().contains("| " + app.getString(R.string.button_label_update_app)) && !run.screen().contains("| Log in"))
+    }
+
+    @Test
+    fun loggingOutFromTheMeTabReturnsToTheLogInScreen() {
+        backend()
+        run.launch()
+        logIn("alice@example.com", "Sunflower#2024")
+        steps("tap #acceptButton", "wait 2000", "tap #action_me", "wait 1500", "tap Log out", "wait 2000")
+        assertTrue("${run.current()} ${run.screen()}", run.current() is StartupActivity && run.screen().contains("| Log in"))
     }
 }
