@@ -89,13 +89,13 @@ enum class MavenUrlSpec(
     fun getWwwAuthority(context: Context): String {
         return context.backendString(wwwAuthoritySid)
     }
+}
 
-    /**
-     * The resources name the replacement backend on this machine at its default port 8080; the
-     * setting backend.port (system property, else environment variable BACKEND_PORT) moves it.
-     */
-    private fun Context.backendString(@StringRes sid: Int): String {
-        val port = System.getProperty("backend.port") ?: System.getenv("BACKEND_PORT")
-        return getString(sid).let { if (port.isNullOrEmpty()) it else it.replace("localhost:8080", "localhost:$port") }
-    }
+/**
+ * The resources name the replacement backend on this machine at its default port 8080; the
+ * setting backend.port (system property, else environment variable BACKEND_PORT) moves it.
+ */
+fun Context.backendString(@StringRes sid: Int): String {
+    val port = System.getProperty("backend.port") ?: System.getenv("BACKEND_PORT")
+    return getString(sid).let { if (port.isNullOrEmpty()) it else it.replace("localhost:8080", "localhost:$port") }
 }

@@ -3,7 +3,6 @@ package com.brasazo.core.dashboard
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.brasazo.android.member.R
-import com.brasazo.core.MavenApplication
 import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
@@ -13,18 +12,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class DashboardFragmentTest {
 
     @get:Rule
-    val session = MemberSession { seed ->
-        // The banner's action links to the member's appointments.
-        seed.getAsJsonObject("dashboard").getAsJsonArray("blocks").map { it.asJsonObject }
-            .first { it.get("type").asString == "banner" }.getAsJsonObject("cta").addProperty("url", "maven://app/appointments")
-    }
+    val session = MemberSession()
 
     @Test
     fun theHomeDashboardShowsTheBackendsCardsAndACardActionNavigates() {
@@ -35,6 +28,6 @@ class DashboardFragmentTest {
         find(screen.window.decorView, "Book").performClick()
         session.settle()
         val host = (screen as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment
-        assertEquals(R.id.myAppointmentsFragment, host.navController.currentDestination?.id)
+        assertEquals(R.id.getCareFragment, host.navController.currentDestination?.id)
     }
 }

@@ -3,6 +3,7 @@ package com.brasazo.android.module.parenting.viewmodel
 import android.app.Application
 import com.brasazo.android.member.R
 import androidx.lifecycle.AndroidViewModel
+import com.brasazo.core.api.backendString
 import com.brasazo.android.module.parenting.api.ApolloHelper
 import com.brasazo.android.module.parenting.api.ApolloParentingApi
 import com.brasazo.android.module.parenting.repository.ParentingRepository
@@ -37,7 +38,7 @@ open class BaseParentingViewModel(
             }
 
             override fun getBaseUrl(): String {
-                return getApplication<Application>().getString(R.string.parenting_graphql_url)
+                return getApplication<Application>().backendString(R.string.parenting_graphql_url)
             }
         })
         return ParentingRepository(api, dispatcher)
