@@ -34,9 +34,9 @@ import java.time.temporal.ChronoUnit
 /**
  * Test rig for the member's screens: the replacement backend on this machine, on the port the app's
  * API URL setting names, seeded from stubs/data/backend-seed.json as [editSeed] changes it, and the
- * seeded member logged in through the app's own credentials repo.
+ * seeded member logged in through the app's own credentials repo (unless [logIn] is false).
  */
-class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
+class MemberSession(private val logIn: Boolean = true, private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private var server: BackendServer? = null
 
@@ -47,6 +47,7 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
         Files.writeString(file, seed.toString())
         // The port the app's API URLs name: the setting backend.port (the build reserves a free one), else the resource's.
         server = BackendServer.start(System.getProperty("backend.port")?.toInt() ?: Uri.parse(app.getString(R.string.maven_api_localhost_url)).port, file)
+        if (!logIn) return
         val login = LoginFragment().also { injector().inject(it) }
         runBlocking { login.credentialsRepo.login(UserCredentials(EMAIL, PASSWORD)) }
     }

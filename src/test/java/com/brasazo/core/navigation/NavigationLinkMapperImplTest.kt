@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
 import com.brasazo.joint.api.model.user.UserApiResp
 import com.brasazo.joint.model.user.UserSummary
@@ -33,6 +34,8 @@ class NavigationLinkMapperImplTest {
     fun linksMapToTheirVectorsWithPathAndQueryParams() {
         assertTrue(label("maven://app/library")!!.endsWith("libraryV2Fragment"))
         assertTrue(label("https://host.example/app/community/")!!.endsWith("communityFragment"))
+        // the marketplace cards' find-care link
+        assertTrue(label(app.getString(R.string.deep_link_path_find_care))!!.endsWith("getCareFragment"))
         val channel = mapper.findInstance(Uri.parse("maven://app/messages/channel/42?x=1#top"), user)!!
         assertEquals("42", channel.getParameter("channelId"))
         assertEquals("1", channel.getParameter("x"))

@@ -13,14 +13,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsJobTest {
     @get:Rule
-    val session = MemberSession()
+    val session = MemberSession(logIn = false)
 
     @Test
     fun theMeTabOpensTheMembersAccountSettings() {
         val run = ScriptRun()
         run.launch()
-        listOf("tap #acceptButton", "wait 2000", "tap #action_me", "wait 1500", "tap Account settings", "wait 2000").forEach { run.perform(it) }
-        println("SCREEN " + run.current() + " " + run.screen())
-        assertTrue(run.screen(), run.current() is MainActivity && run.screen().contains("alice@example.com"))
+        listOf("tap #logInButton", "type #usernameInput ${MemberSession.EMAIL}", "type #passwordInput ${MemberSession.PASSWORD}",
+            "tap #loginButton", "wait 2000", "tap #acceptButton", "wait 2000", "tap #action_me", "wait 1500", "tap Account settings", "wait 2000").forEach { run.perform(it) }
+        assertTrue(run.screen(), run.current() is MainActivity && run.screen().contains("| Account settings | First name | Alice |"))
     }
 }
