@@ -55,6 +55,9 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
         server?.stop()
     }
 
+    /** The replacement backend, e.g. for the code it texted. */
+    val backend: BackendServer get() = server!!
+
     /** A UiInjector of the app's component, as an activity gets one. */
     fun injector(): UiInjector = Injector.obtainActivityComponent(Robolectric.buildActivity(Activity::class.java).get())
 
@@ -108,6 +111,13 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
             view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
             view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
+        }
+
+        /** The screen [activity] shows now: its deepest resumed fragment with a view. */
+        fun screen(activity: Activity): androidx.fragment.app.Fragment? {
+            fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+            return all((activity as androidx.fragment.app.FragmentActivity).supportFragmentManager)
+                .lastOrNull { it.isResumed && it.view != null && it !is androidx.navigation.fragment.NavHostFragment }
         }
 
         /** The visible view showing [text]; fails the test when none does. */

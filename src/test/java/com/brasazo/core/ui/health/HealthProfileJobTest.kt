@@ -16,7 +16,9 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.joint.model.user.HealthProfile
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.threeten.bp.LocalDate
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +33,12 @@ import unnamed.toLocalDate
 class HealthProfileJobTest {
 
     @get:Rule
-    val session = MemberSession()
+    val session = MemberSession { seed ->
+        val alice = seed.getAsJsonArray("users").map { it.asJsonObject }.first { it.get("email").asString == MemberSession.EMAIL }
+        alice.getAsJsonObject("_health_profile").getAsJsonArray("children").add(com.google.gson.JsonObject().apply {
+            addProperty("id", "c1"); addProperty("name", "Ada"); addProperty("birthday", "2023-01-15")
+        })
+    }
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
@@ -98,5 +105,68 @@ class HealthProfileJobTest {
 
         val child = activity.leaveAndReload(screen).children.single { it.name == "Sam" }
         assertEquals("2024-03-09", child.birthday?.toLocalDate().toString())
+    }
+
+    @Test
+    fun anEditedChildIsSaved() {
+        val activity = openSection("Pregnancy and children", "Children")
+        val screen = activity.shown<ChildrenFragment>()
+        screen.requireView().findViewById<View>(R.id.menuButton).performClick()
+        session.settle(300)
+        val menu = org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow.contentView as android.widget.ListView
+        menu.performItemClick(menu.getChildAt(0), 0, 0)
+        session.settle(500)
+        val dialog = activity.shown<ChildEditDialogFragment>().requireView()
+        dialog.findViewById<EditText>(R.id.textEdit).setText("Ada Rose")
+        session.settle(300)
+        dialog.findViewById<View>(R.id.saveButton).performClick()
+        session.settle(500)
+
+        val child = activity.leaveAndReload(screen).children.single()
+        assertEquals("Ada Rose", child.name)
+        assertEquals("2023-01-15", child.birthday?.toLocalDate().toString())
+    }
+
+    @Test
+    fun aChildNeedsABirthdayThatIsNotInTheFuture() {
+        val activity = openSection("Pregnancy and children", "Children")
+        activity.shown<ChildrenFragment>().requireView().findViewById<View>(R.id.addChildButton).performClick()
+        session.settle(500)
+        val dialog = activity.shown<ChildEditDialogFragment>().requireView()
+        val save = dialog.findViewById<View>(R.id.saveButton)
+        fun pick(date: LocalDate) {
+            dialog.findViewById<View>(R.id.dateView).performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+                updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+                getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            session.settle(300)
+        }
+        dialog.findViewById<EditText>(R.id.textEdit).setText("Sam")
+        session.settle(300)
+        assertFalse(save.isEnabled)
+        pick(LocalDate.now().plusDays(1))
+        assertFalse(save.isEnabled)
+        pick(LocalDate.now())
+        assertTrue(save.isEnabled)
+    }
+
+    @Test
+    fun anAddedBirthBecomesAChild() {
+        val main = session.open(NavVector.Dashboard())
+        main.navigateTo(NavVector.AddBirth)
+        val host = session.follow(main)
+        val screen = host.shown<UpdateDueDateFragment>()
+        host.findViewById<View>(R.id.dateView).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(2026, 0, 5)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        session.settle(300)
+        (host as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        session.settle()
+
+        val profile = session.await { screen.userRepo.logout(); screen.userRepo.getProfile() }
+        assertEquals("2026-01-05", profile.children.single { it.name != "Ada" }.birthday?.toLocalDate().toString())
     }
 }

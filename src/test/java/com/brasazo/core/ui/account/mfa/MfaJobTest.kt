@@ -1,0 +1,81 @@
+package com.brasazo.core.ui.account.mfa
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import com.brasazo.android.member.R
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.joint.model.enums.MultiFactorAuthenticationState
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Two-factor authentication turned on (intro, phone number, texted code) and off again, through the screens. */
+@RunWith(RobolectricTestRunner::class)
+class MfaJobTest {
+
+    @get:Rule
+    val session = MemberSession()
+
+    private val userRepo by lazy { MultiFactorAuthenticationStateFragment().also { session.injector().inject(it) }.userRepo }
+
+    private fun state() = session.await { userRepo.logout(); userRepo.refreshUser().multiFactorAuthenticationState }
+
+    @Test
+    fun enableWithTheTextedCodeThenDisable() {
+        val activity = session.open(NavVector.MfaIntro(null))
+        activity.findViewById<View>(R.id.getStartedButton).performClick()
+        session.settle()
+        assertTrue(screen(activity) is MultiFactorAuthenticationVerifyPhoneNumberFragment)
+        activity.findViewById<EditText>(R.id.phoneNumberInput).setText("(555) 123-4567")
+        activity.findViewById<View>(R.id.sendCodeButton).performClick()
+        session.settle()
+        assertTrue(screen(activity) is MultiFactorAuthenticationConfirmCodeFragment)
+        activity.findViewById<EditText>(R.id.verificationCodeEditView).setText(session.backend.lastSmsCode("5551234567"))
+        activity.findViewById<View>(R.id.submitButton).performClick()
+        session.settle()
+        assertTrue(screen(activity) is MultiFactorAuthenticationCompletedFragment)
+        assertEquals(MultiFactorAuthenticationState.ENABLED, state())
+
+        activity.navigateTo(NavVector.MfaState(null))
+        session.settle()
+        val switch = activity.findViewById<SwitchCompat>(R.id.switchView)
+        assertTrue(switch.isChecked)
+        val now = SystemClock.uptimeMillis()
+        switch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        session.settle(500)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView ?: activity.window.decorView)
+            .findViewById<View>(R.id.confirmButton).performClick()
+        session.settle()
+        assertEquals(MultiFactorAuthenticationState.DISABLED, state())
+    }
+
+    @Test
+    fun aBadNumberOrAWrongCodeKeepsTheMemberOnTheScreenWithTheError() {
+        val activity = session.open(NavVector.MfaVerifyPhone(null))
+        activity.findViewById<EditText>(R.id.phoneNumberInput).setText("555 12")
+        activity.findViewById<View>(R.id.sendCodeButton).performClick()
+        session.settle(500)
+        assertEquals(activity.getString(R.string.error_mfa_phone_number), activity.findViewById<EditText>(R.id.phoneNumberInput).error?.toString())
+
+        activity.findViewById<EditText>(R.id.phoneNumberInput).setText("5551234567")
+        activity.findViewById<View>(R.id.sendCodeButton).performClick()
+        session.settle()
+        val code = session.backend.lastSmsCode("5551234567")
+        activity.findViewById<EditText>(R.id.verificationCodeEditView).setText(if (code == "000000") "111111" else "000000")
+        activity.findViewById<View>(R.id.submitButton).performClick()
+        session.settle()
+        assertTrue(activity.findViewById<TextInputLayout>(R.id.verificationCodeLayout).error != null)
+        assertTrue(screen(activity) is MultiFactorAuthenticationConfirmCodeFragment)
+        assertEquals(MultiFactorAuthenticationState.DISABLED, state())
+    }
+}

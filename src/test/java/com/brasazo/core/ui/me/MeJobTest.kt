@@ -1,0 +1,45 @@
+package com.brasazo.core.ui.me
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.ui.account.AccountSettingsFragment
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The Me tab shows the member's name and its rows lead on: "Account settings" opens that screen. */
+@RunWith(RobolectricTestRunner::class)
+class MeJobTest {
+
+    @get:Rule
+    val session = MemberSession()
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString()
+
+    @Test
+    fun nameShowsAndAccountSettingsRowOpensIt() {
+        val activity = session.open(NavVector.Me(null))
+        val shown = views(screen(activity)!!.requireView()).filterIsInstance<RootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        assertTrue(shown.mapNotNull { it.text() }.toString(), shown.any { it.text() == "Alice Moreno" })
+
+        val row = shown.first { it.text() == "Account settings" }
+        generateSequence(row) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        session.settle()
+        assertTrue(screen(activity) is AccountSettingsFragment)
+    }
+}
