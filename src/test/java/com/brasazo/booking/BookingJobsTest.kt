@@ -1,6 +1,7 @@
 package com.brasazo.booking
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 
@@ -53,9 +55,10 @@ class BookingJobsTest {
 
         main.findViewById<View>(R.id.searchText).performClick()
         session.settle()
-        main.findViewById<EditText>(R.id.searchInput).setText("diet")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the box takes input once the terms have shown a while
+        main.findViewById<EditText>(R.id.searchInput).setText("nutri")
         session.settle()
-        assertTrue(texts(main).toString(), "Nutritionist" in texts(main))
+        assertTrue(texts(main).toString(), "Nutritionist" in texts(main) && "OB-GYN" !in texts(main))
     }
 
     @Test
@@ -78,9 +81,14 @@ class BookingJobsTest {
     }
 
     @Test
-    fun theDayTimeFilterListsPractitionersOfTheSearchedKind() {
+    fun aTimeTappedInTheDayTimeFilterGoesToItsConfirmation() {
         val main = session.open(NavVector.SelectPractitioner(PractitionerQuerySpec(verticalIds = listOf(3L))))
         assertTrue(texts(main).toString(), "Nair" in texts(main))
+
+        main.findViewById<View>(R.id.timeSlotTimeView).performClick()
+        session.settle()
+        assertEquals(texts(main).toString(), View.VISIBLE, main.findViewById<View>(R.id.confirmationDateTimeValue)?.visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.confirmButton).visibility)
     }
 
     @Test
