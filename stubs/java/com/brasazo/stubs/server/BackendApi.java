@@ -315,8 +315,8 @@ final class BackendApi {
         JsonObject mfa = obj(u, "_mfa");
         if (mfa.has("enabled") && mfa.get("enabled").getAsBoolean()) {
             PendingCode code = sendCode(id(u), str(mfa, "phone"), "LOGIN");
+            // No user id and no key until the code is verified: the app is not logged in before that.
             JsonObject resp = new JsonObject();
-            resp.addProperty("id", id(u));
             resp.add("mfa", mfaResp(code, "require_verification"));
             return Response.ok(resp);
         }
@@ -718,12 +718,9 @@ final class BackendApi {
 
     private Response assetState(Upload up) {
         JsonObject p = new JsonObject();
-        p.addProperty("total", 1);
-        p.addProperty("cursor", up.state.toLowerCase(Locale.ROOT));
-        JsonObject resp = new JsonObject();
-        resp.add("pagination", p);
-        resp.add("data", new JsonArray());
-        return Response.ok(resp);
+        p.addProperty("id", up.id);
+        p.addProperty("state", up.state.toLowerCase(Locale.ROOT));
+        return Response.ok(datum(p));
     }
 
     private Response download(Upload up, boolean thumbnail) {
