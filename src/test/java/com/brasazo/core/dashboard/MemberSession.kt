@@ -34,9 +34,9 @@ import java.time.temporal.ChronoUnit
 /**
  * Test rig for the member's screens: the replacement backend on this machine, on the port the app's
  * API URL setting names, seeded from stubs/data/backend-seed.json as [editSeed] changes it, and the
- * seeded member logged in through the app's own credentials repo (unless [logIn] is false).
+ * seeded member logged in through the app's own credentials repo.
  */
-class MemberSession(private val logIn: Boolean = true, private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
+class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private var server: BackendServer? = null
 
@@ -47,7 +47,6 @@ class MemberSession(private val logIn: Boolean = true, private val editSeed: (Js
         Files.writeString(file, seed.toString())
         // The port the app's API URLs name: the setting backend.port (the build reserves a free one), else the resource's.
         server = BackendServer.start(System.getProperty("backend.port")?.toInt() ?: Uri.parse(app.getString(R.string.maven_api_localhost_url)).port, file)
-        if (!logIn) return
         val login = LoginFragment().also { injector().inject(it) }
         runBlocking { login.credentialsRepo.login(UserCredentials(EMAIL, PASSWORD)) }
     }
@@ -55,6 +54,9 @@ class MemberSession(private val logIn: Boolean = true, private val editSeed: (Js
     override fun after() {
         server?.stop()
     }
+
+    /** The replacement backend, e.g. for the code it texted. */
+    val backend: BackendServer get() = server!!
 
     /** A UiInjector of the app's component, as an activity gets one. */
     fun injector(): UiInjector = Injector.obtainActivityComponent(Robolectric.buildActivity(Activity::class.java).get())
@@ -119,6 +121,13 @@ class MemberSession(private val logIn: Boolean = true, private val editSeed: (Js
             view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
             view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
+        }
+
+        /** The screen [activity] shows now: its deepest resumed fragment with a view. */
+        fun screen(activity: Activity): androidx.fragment.app.Fragment? {
+            fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+            return all((activity as androidx.fragment.app.FragmentActivity).supportFragmentManager)
+                .lastOrNull { it.isResumed && it.view != null && it !is androidx.navigation.fragment.NavHostFragment }
         }
 
         /** The visible view showing [text]; fails the test when none does. */

@@ -1,26 +1,41 @@
 package com.brasazo.core.ui.account
 
-import com.brasazo.core.MainActivity
-import com.brasazo.core.ScriptRun
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.activity.ComponentActivity
 import com.brasazo.core.dashboard.MemberSession
-import org.junit.Assert.assertTrue
+import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.navigation.NavVector
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** The Me tab opens the member's account settings, as the start command drives the app. */
+/** The member edits a name in account settings and leaves: the screen saves it to the server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
 class AccountSettingsJobTest {
+
     @get:Rule
-    val session = MemberSession(logIn = false)
+    val session = MemberSession()
+
+    private fun edits(view: View): List<EditText> =
+        (view as? EditText)?.let { listOf(it) } ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { edits(g.getChildAt(it)) } } ?: emptyList()
 
     @Test
-    fun theMeTabOpensTheMembersAccountSettings() {
-        val run = ScriptRun()
-        run.launch()
-        listOf("tap #logInButton", "type #usernameInput ${MemberSession.EMAIL}", "type #passwordInput ${MemberSession.PASSWORD}",
-            "tap #loginButton", "wait 2000", "tap #acceptButton", "wait 2000", "tap #action_me", "wait 1500", "tap Account settings", "wait 2000").forEach { run.perform(it) }
-        assertTrue(run.screen(), run.current() is MainActivity && run.screen().contains("| Account settings | First name | Alice |"))
+    fun editedLastNameIsSavedOnLeaving() {
+        val activity = session.open(NavVector.Settings())
+        val screen = screen(activity) as AccountSettingsFragment
+        edits(activity.window.decorView).first { it.text.toString() == "Moreno" }.setText("Moreno-Diaz")
+        session.settle(500)
+        (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        session.settle()
+
+        val saved = session.await { screen.userRepo.logout(); screen.userRepo.getAccountSettings() }
+        assertEquals("Moreno-Diaz", saved.fullName.lastName)
+        assertEquals("Alice", saved.fullName.firstName)
     }
 }
