@@ -1,6 +1,7 @@
 package com.brasazo.core.startup
 
 import android.app.Application
+import android.os.Build
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
@@ -16,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowPackageManager
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The program's start, from the manifest's launcher, driven as the start command drives it,
@@ -89,6 +92,18 @@ class StartupJobsTest {
         backend { it.getAsJsonObject("metadata").getAsJsonObject("platform_data").getAsJsonObject("android").addProperty("version", "99999999") }
         run.launch()
         assertTrue(run.screen(), run.screen().contains("| " + app.getString(R.string.button_label_update_app)) && !run.screen().contains("| Log in"))
+    }
+
+    @Test
+    fun aStoreInstalledAppOnADeviceWithoutAScreenLockAdvisesAPinAndGoesOnWithoutOne() {
+        backend()
+        ReflectionHelpers.setStaticField(Build::class.java, "TAGS", "release-keys")
+        // Robolectric 4.18 keeps installer names in this map (its setter is gone).
+        ReflectionHelpers.getStaticField<MutableMap<String, String>>(ShadowPackageManager::class.java, "packageInstallerMap")[app.packageName] = "com.android.vending"
+        run.launch()
+        assertTrue(run.screen(), run.screen().contains("| " + app.getString(R.string.title_advise_pin)))
+        steps("tap Not now", "wait 1500")
+        assertTrue(run.screen(), run.screen().contains("| Log in"))
     }
 
     @Test

@@ -197,6 +197,8 @@ class DeviceVerificationFragment : BaseFragment() {
     private fun continueWithoutPin() {
 
         setLoading(false)
+        // The PIN advice is an overlay over the activity: it is closed before the chain moves on.
+        setOverlayVisible(false)
 
         Logger.info("Continue w/o PIN")
 
