@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
@@ -38,7 +40,9 @@ import java.time.temporal.ChronoUnit
  */
 class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
     val app: Application get() = ApplicationProvider.getApplicationContext()
-    private var server: BackendServer? = null
+    /** The replacement backend, to check what the app sent it. */
+    var server: BackendServer? = null
+        private set
 
     override fun before() {
         val seed = JsonParser.parseString(Files.readString(Paths.get("stubs/data/backend-seed.json"))).asJsonObject
@@ -53,6 +57,27 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
 
     override fun after() {
         server?.stop()
+    }
+
+    /** Runs [block] with the backend up and the member logged in, for a test that seeds its own backend. */
+    fun <T> use(block: (MemberSession) -> T): T {
+        before()
+        try {
+            return block(this)
+        } finally {
+            after()
+        }
+    }
+
+    /** Runs the main looper until [done] holds; fails after 20 s, naming [what]. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+            Thread.sleep(25)
+        }
     }
 
     /** A UiInjector of the app's component, as an activity gets one. */
@@ -99,6 +124,10 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
     companion object {
         const val EMAIL = "alice@example.com"
         const val PASSWORD = "Sunflower#2024"
+
+        /** The screen [activity]'s nav graph shows now. */
+        fun screen(activity: Activity): Fragment? = (activity as FragmentActivity).supportFragmentManager
+            .findFragmentById(R.id.contentsFrame)?.childFragmentManager?.primaryNavigationFragment
 
         /** The texts shown on the activity's screen, in order. */
         fun texts(activity: Activity): List<String> = texts(activity.window.decorView)

@@ -7,6 +7,9 @@ import android.os.Parcelable
  * Id of an organization's wallet settings.
  */
 data class WalletOrganizationSettingsId(val id: String) : Parcelable {
+    // The qualification request sends organizationSettingsId.toString(), so the id alone is sent.
+    override fun toString() = id
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(id)
