@@ -1,0 +1,102 @@
+package com.brasazo.messages
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.brasazo.android.member.R
+import com.brasazo.core.MainActivity
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import com.brasazo.core.data.model.messaging.AttachmentType
+import com.brasazo.core.data.model.messaging.DraftMessageState
+import com.brasazo.core.data.model.messaging.ProspectiveAttachment
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.sharing.ShareInterceptActivity
+import com.brasazo.core.ui.payments.messages.PurchaseMessagesActivity
+import com.brasazo.joint.model.ids.ChannelId
+import com.brasazo.messages.attachments.AttachmentViewFragment
+import com.brasazo.messages.creation.CreateMessageFragment
+import com.brasazo.messages.creation.CreateMessageFragment.Args.draftId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The messages jobs through the real screens, repos and work chain against the replacement backend. */
+@RunWith(RobolectricTestRunner::class)
+class MessagesJobsTest {
+    @get:Rule
+    val session = MemberSession()
+
+    private val channel = ChannelId(4001)
+
+    @Before
+    fun work() = session.driveWork()
+
+    @Test
+    fun theChannelListOpensTheChannelsConversation() {
+        val main = session.open(NavVector.MessageChannels()) as FragmentActivity
+        session.waitFor("the channel row") { "Sam Lee" in texts(main) }
+        main.findViewById<RecyclerView>(R.id.channelsList).getChildAt(0).performClick()
+        try {
+            session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(main) }
+        } catch (e: AssertionError) { throw AssertionError("${screen(main)} ${texts(main)}", e) }
+    }
+
+    /** Writes text, adds a picture, sends; the work chain uploads it and posts it; the conversation shows it and its picture opens. */
+    @Test
+    fun aMessageSentWithAPictureShowsInTheConversationAndThePictureOpens() {
+        val main = session.open(NavVector.CreateMessage(channelId = channel)) as FragmentActivity
+        val compose = screen(main) as CreateMessageFragment
+        main.findViewById<EditText>(R.id.messageEditText).setText("Here is the rash photo")
+        session.settle(500)
+        val draftId = compose.requireArguments().draftId!!
+        session.await { compose.messageCreateRepo.addAttachment(draftId, ProspectiveAttachment(session.picture(), AttachmentType.IMAGE)) }
+        main.findViewById<TextView>(R.id.sendButton).performClick()
+        session.settle(500)
+        session.runWork()
+        assertEquals(DraftMessageState.COMPLETE, session.await { compose.messageCreateRepo.getDraftById(draftId)!!.state })
+
+        val conversation = session.open(NavVector.ChannelConversation(channel)) as FragmentActivity
+        session.waitFor("the sent message") { "Here is the rash photo" in texts(conversation) }
+        conversation.findViewById<RecyclerView>(R.id.thumbnailList).getChildAt(0).performClick()
+        session.waitFor("the viewer") { screen(conversation) is AttachmentViewFragment }
+        session.waitFor("the picture") { conversation.findViewById<ImageView>(R.id.imageView).drawable != null }
+    }
+
+    @Test
+    fun aPictureSharedIntoTheAppBecomesADraftInTheComposer() {
+        val share = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, session.picture())
+            .putExtra(Intent.EXTRA_TEXT, "from the gallery")
+        val activity = Robolectric.buildActivity(ShareInterceptActivity::class.java, share).setup().get()
+        session.waitFor("the composer to open") { activity.isFinishing }
+        val next = shadowOf(session.app).nextStartedActivity
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        session.settle()
+        val compose = screen(main) as CreateMessageFragment
+        val draft = session.await { compose.messageCreateRepo.getDraftById(compose.requireArguments().draftId!!)!! }
+        assertEquals("from the gallery", draft.body)
+        assertEquals(1, draft.attachments.size)
+    }
+
+    @Test
+    fun buyingFiveMessagesRaisesTheBalance() {
+        val activity = Robolectric.buildActivity(PurchaseMessagesActivity::class.java).setup().get()
+        session.waitFor("the balance") { activity.findViewById<TextView>(R.id.countView).text.toString() == "3" }
+        val options = activity.findViewById<RadioGroup>(R.id.productGroup)
+        assertEquals(2, options.childCount)
+        (options.getChildAt(1) as RadioButton).isChecked = true
+        activity.findViewById<TextView>(R.id.payButton).performClick()
+        session.waitFor("the new balance") { activity.findViewById<TextView>(R.id.countView).text.toString() == "8" }
+    }
+}
