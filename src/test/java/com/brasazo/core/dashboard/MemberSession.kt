@@ -69,17 +69,6 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
         }
     }
 
-    /** Runs the main looper until [done] holds; fails after 20 s, naming [what]. */
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
-            Thread.sleep(25)
-        }
-    }
-
     /** A UiInjector of the app's component, as an activity gets one. */
     fun injector(): UiInjector = Injector.obtainActivityComponent(Robolectric.buildActivity(Activity::class.java).get())
 
