@@ -53,6 +53,7 @@ class VideoSessionActivityTest {
     private val job = Job()
     private lateinit var apiKey: String
     private lateinit var activity: ActivityController<VideoSessionActivity>
+    private val service by lazy { Robolectric.buildService(VideoService::class.java).create() }
 
     @get:Rule
     val session = MemberSession { seed ->
@@ -68,12 +69,15 @@ class VideoSessionActivityTest {
         // The member has granted the camera and microphone; the system would create the service on
         // the first bind, here it is created once and handed to every bind.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val service = Robolectric.buildService(VideoService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoService::class.java), service.onBind(null))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoService::class.java), service.get().onBind(null))
     }
 
     @After
-    fun tearDown() = job.cancel()
+    fun tearDown() {
+        job.cancel()
+        // The service's instance is static: destroyed, the next test's MainActivity sees no active call.
+        service.destroy()
+    }
 
     @Test
     fun joiningTheAppointmentConnectsTheCallAndShowsIt() {
