@@ -1,0 +1,75 @@
+package com.brasazo.resources.library.v2
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.Navigation
+import com.brasazo.android.member.R
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import com.brasazo.core.navigation.NavVector
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The library jobs: the signed-in member opens the library, a tag's list and a resource from it; and searches it. */
+@RunWith(RobolectricTestRunner::class)
+class LibraryJobTest {
+    @get:Rule
+    val session = MemberSession()
+
+    private fun destination(activity: Activity) = Navigation.findNavController(activity, R.id.contentsFrame).currentDestination?.id
+
+    /** Taps [buttonId] in the list block showing [text], or the clickable row showing it. */
+    private fun tap(activity: Activity, text: String, buttonId: Int? = null) {
+        var v: View = MemberSession.find(activity.window.decorView, text)
+        while ((if (buttonId == null) !v.isClickable else v.findViewById<View>(buttonId) == null) && v.parent is View) v = v.parent as View
+        (buttonId?.let { v.findViewById(it) } ?: v).performClick()
+        session.settle()
+    }
+
+    /** Lets the screen's own delays pass (the search waits a second after typing). */
+    private fun pass(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        session.settle()
+    }
+
+    @Test
+    fun libraryShowsFeaturedAndTagsThenATagsListThenAResource() {
+        val library = session.open(NavVector.Library())
+        assertTrue(texts(library).toString(), "Eating well in the first trimester" in texts(library) && "Nutrition" in texts(library))
+
+        tap(library, "Nutrition", R.id.displayArticlesButton)
+        assertEquals(R.id.libraryV2ListFragment, destination(library))
+        val listed = texts(library)
+        assertTrue(listed.toString(), "Iron-rich foods" in listed && "Sleep positions during pregnancy" !in listed)
+
+        tap(library, "Iron-rich foods")
+        assertEquals(R.id.resourceViewFragment, destination(library))
+    }
+
+    @Test
+    fun searchWaitsForThreeLettersThenListsTheMatches() {
+        val library = session.open(NavVector.Library())
+        library.findViewById<View>(R.id.searchText).performClick()
+        session.settle(500)
+        assertEquals(R.id.librarySearchTermsFragment, destination(library))
+        val search = library.findViewById<EditText>(R.id.searchText)
+
+        search.setText("ir")
+        pass(2)
+        assertFalse(texts(library).toString(), "Iron-rich foods" in texts(library))
+
+        search.setText("iron")
+        pass(2)
+        session.waitFor("the results") { "Iron-rich foods" in texts(library) }
+        assertFalse("Sleep positions during pregnancy" in texts(library))
+    }
+}
