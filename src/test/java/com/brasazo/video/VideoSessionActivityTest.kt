@@ -140,7 +140,7 @@ class VideoSessionActivityTest {
     private fun appointmentRecord(): JsonObject = http("GET", "v1/appointments/$appointmentId", null)
 
     private fun http(method: String, path: String, body: String?): JsonObject {
-        val c = URL(session.server!!.apiUrl() + path).openConnection() as HttpURLConnection
+        val c = URL(session.backend.apiUrl() + path).openConnection() as HttpURLConnection
         c.requestMethod = method
         if (::apiKey.isInitialized) c.setRequestProperty("api-key", apiKey)
         body?.let { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { o -> o.write(it.toByteArray()) } }
