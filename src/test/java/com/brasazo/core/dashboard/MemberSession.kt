@@ -125,8 +125,8 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
         const val EMAIL = "alice@example.com"
         const val PASSWORD = "Sunflower#2024"
 
-        /** The screen [activity]'s nav graph shows now. */
-        fun screen(activity: Activity): Fragment? = (activity as FragmentActivity).supportFragmentManager
+        /** The destination [activity]'s nav graph shows now (its own child fragments aside). */
+        fun navScreen(activity: Activity): Fragment? = (activity as FragmentActivity).supportFragmentManager
             .findFragmentById(R.id.contentsFrame)?.childFragmentManager?.primaryNavigationFragment
 
         /** The texts shown on the activity's screen, in order. */

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
-import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.dashboard.MemberSession.Companion.navScreen
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.payments.creditcard.CreditCardEditFragment
 import com.brasazo.joint.model.types.Money
@@ -69,7 +69,7 @@ class PaymentsJobsTest {
     fun `adding a card - the processor declines it and no card is kept`() = MemberSession().use { s ->
         s.openPayments().waitFor("the credits") { !text(R.id.creditsValue).isNullOrEmpty() }
         s.click(R.id.addCardButton)
-        s.waitFor("the card form") { screen(shown) is CreditCardEditFragment }
+        s.waitFor("the card form") { navScreen(shown) is CreditCardEditFragment }
         val fields = find<LinearLayout>(R.id.cardInput)!!
         val submit = find<Button>(R.id.submitButton)!!
         (fields.getChildAt(0) as EditText).setText("4242 4242 4242 4242")
@@ -81,7 +81,7 @@ class PaymentsJobsTest {
         s.click(R.id.submitButton)
         s.waitFor("the card error") { text(R.id.error_details) != null }
         assertEquals(shown.getString(R.string.stripe_error_card_declined), text(R.id.error_details))
-        val repo = (screen(shown) as CreditCardEditFragment).paymentRepo
+        val repo = (navScreen(shown) as CreditCardEditFragment).paymentRepo
         assertTrue(s.await { repo.getPaymentMethods() }.isEmpty())
     }
 
@@ -94,7 +94,7 @@ class PaymentsJobsTest {
         s.click(R.id.removeCardButton)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         s.waitFor("the card to go") { find<Button>(R.id.addCardButton)!!.isShown }
-        val repo = (screen(shown) as PaymentAndCreditsFragment).paymentRepo
+        val repo = (navScreen(shown) as PaymentAndCreditsFragment).paymentRepo
         assertTrue(s.await { repo.getPaymentMethods() }.isEmpty())
     }
 

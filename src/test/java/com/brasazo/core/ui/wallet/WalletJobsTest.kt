@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
-import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.dashboard.MemberSession.Companion.navScreen
 import com.brasazo.core.navigation.NavVector
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -35,7 +35,7 @@ class WalletJobsTest {
         find<View>(id)!!.performClick()
         settle(300)
     }
-    private fun wallet() = screen(shown) as MyMavenWalletFragment
+    private fun wallet() = navScreen(shown) as MyMavenWalletFragment
     private fun header() = wallet().childFragmentManager.findFragmentById(R.id.walletHeaderFragment)
 
     @Test
@@ -70,7 +70,7 @@ class WalletJobsTest {
             s.openScreen(NavVector.ReimbursementMethods(null)).waitFor("the lookup") { find<Button>(R.id.bankAccountButton)?.isEnabled == true }
             assertTrue(find<View>(R.id.noBankAccountText)!!.isShown)
             s.click(R.id.bankAccountButton)
-            s.waitFor("the bank form") { screen(shown) is WalletLinkBankFragment && fields().size == 2 }
+            s.waitFor("the bank form") { navScreen(shown) is WalletLinkBankFragment && fields().size == 2 }
             val (routing, account) = fields()
             routing.setText("110000000")
             account.setText("000123456789")
@@ -92,10 +92,10 @@ class WalletJobsTest {
                 s.openScreen(NavVector.Wallet()).waitFor("view more") { find<View>(R.id.viewMoreTransactionsTextView)?.isShown == true }
                 s.click(R.id.viewMoreTransactionsTextView)
                 s.waitFor("all transactions") {
-                    screen(shown) is ViewMoreTransactionsFragment && find<RecyclerView>(R.id.allTransactionsRecyclerView)?.findViewHolderForAdapterPosition(2) != null
+                    navScreen(shown) is ViewMoreTransactionsFragment && find<RecyclerView>(R.id.allTransactionsRecyclerView)?.findViewHolderForAdapterPosition(2) != null
                 }
                 find<RecyclerView>(R.id.allTransactionsRecyclerView)!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-                s.waitFor("the details") { screen(shown) is TransactionDetailsFragment }
+                s.waitFor("the details") { navScreen(shown) is TransactionDetailsFragment }
                 assertEquals("Lab work", text(R.id.transactionTitle))
             }
 
