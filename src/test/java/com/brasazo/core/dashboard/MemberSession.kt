@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
@@ -53,6 +55,16 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
 
     override fun after() {
         server?.stop()
+    }
+
+    /** Runs [block] with the backend up and the member logged in, for a test that seeds its own backend. */
+    fun <T> use(block: (MemberSession) -> T): T {
+        before()
+        try {
+            return block(this)
+        } finally {
+            after()
+        }
     }
 
     /** The replacement backend, e.g. for the code it texted. */
@@ -112,6 +124,10 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
     companion object {
         const val EMAIL = "alice@example.com"
         const val PASSWORD = "Sunflower#2024"
+
+        /** The destination [activity]'s nav graph shows now (its own child fragments aside). */
+        fun navScreen(activity: Activity): Fragment? = (activity as FragmentActivity).supportFragmentManager
+            .findFragmentById(R.id.contentsFrame)?.childFragmentManager?.primaryNavigationFragment
 
         /** The texts shown on the activity's screen, in order. */
         fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
