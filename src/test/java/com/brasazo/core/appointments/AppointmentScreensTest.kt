@@ -2,7 +2,6 @@ package com.brasazo.core.appointments
 
 import android.content.Intent
 import android.net.Uri
-import com.brasazo.core.MavenApplication
 import com.brasazo.core.navigation.DeepLinkInterceptActivity
 import org.robolectric.Robolectric
 import com.brasazo.core.dashboard.MemberSession
@@ -18,12 +17,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class AppointmentScreensTest {
     private val now = Instant.now()
 

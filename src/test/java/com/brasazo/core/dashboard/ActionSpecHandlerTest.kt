@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
-import com.brasazo.core.MavenApplication
 import com.brasazo.joint.model.dashboard.ActionSpec
 import com.brasazo.joint.model.dashboard.CarouselSelectionReport
 import com.brasazo.joint.model.dashboard.TransitionSelectionReport
@@ -15,11 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class ActionSpecHandlerTest {
 
     @get:Rule

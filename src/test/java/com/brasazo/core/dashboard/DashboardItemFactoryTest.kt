@@ -2,7 +2,6 @@ package com.brasazo.core.dashboard
 
 import android.os.Bundle
 import com.brasazo.android.member.R
-import com.brasazo.core.MavenApplication
 import com.brasazo.core.appointments.AppointmentListFragment
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
 import com.brasazo.core.dashboard.actions.ActionType
@@ -25,13 +24,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import kotlinx.coroutines.GlobalScope
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class DashboardItemFactoryTest {
 
     @get:Rule

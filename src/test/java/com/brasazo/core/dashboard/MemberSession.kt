@@ -43,12 +43,7 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
     private var server: BackendServer? = null
 
     override fun before() {
-        val seed = JsonParser.parseString(Files.readString(Paths.get("stubs/data/backend-seed.json"))).asJsonObject
-        editSeed(seed)
-        val file = Files.createTempFile("backend-seed", ".json")
-        Files.writeString(file, seed.toString())
-        // The port the app's API URLs name: the setting backend.port (the build reserves a free one), else the resource's.
-        server = BackendServer.start(System.getProperty("backend.port")?.toInt() ?: Uri.parse(app.getString(R.string.maven_api_localhost_url)).port, file)
+        server = startBackend(app, editSeed)
         val login = LoginFragment().also { injector().inject(it) }
         runBlocking { login.credentialsRepo.login(UserCredentials(EMAIL, PASSWORD)) }
     }
@@ -122,6 +117,18 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
     }
 
     companion object {
+        /**
+         * The replacement backend on the port the app's API URLs name (the setting backend.port, which the
+         * build reserves, else the resource's), seeded from stubs/data/backend-seed.json as [editSeed] changes it.
+         */
+        fun startBackend(app: Application, editSeed: (JsonObject) -> Unit = {}): BackendServer {
+            val seed = JsonParser.parseString(Files.readString(Paths.get("stubs/data/backend-seed.json"))).asJsonObject
+            editSeed(seed)
+            val file = Files.createTempFile("backend-seed", ".json")
+            Files.writeString(file, seed.toString())
+            return BackendServer.start(System.getProperty("backend.port")?.toInt() ?: Uri.parse(app.getString(R.string.maven_api_localhost_url)).port, file)
+        }
+
         const val EMAIL = "alice@example.com"
         const val PASSWORD = "Sunflower#2024"
 

@@ -1,7 +1,6 @@
 package com.brasazo.core.notifications
 
 import com.brasazo.core.MainActivity
-import com.brasazo.core.MavenApplication
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
@@ -11,12 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class NotificationFragmentTest {
 
     @get:Rule

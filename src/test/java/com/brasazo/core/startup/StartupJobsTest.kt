@@ -6,12 +6,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
 import com.brasazo.core.ScriptRun
+import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.stubs.server.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.nio.file.Files
-import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,12 +29,7 @@ class StartupJobsTest {
     private var server: BackendServer? = null
     private val run = ScriptRun()
 
-    private fun backend(edit: (JsonObject) -> Unit = {}): BackendServer {
-        val seed = JsonParser.parseString(Files.readString(Paths.get("stubs/data/backend-seed.json"))).asJsonObject
-        edit(seed)
-        val file = Files.createTempFile("backend-seed", ".json").also { Files.writeString(it, seed.toString()) }
-        return BackendServer.start(System.getProperty("backend.port")?.toInt() ?: 8080, file).also { server = it }
-    }
+    private fun backend(edit: (JsonObject) -> Unit = {}) = MemberSession.startBackend(app, edit).also { server = it }
 
     @After
     fun stopServer() {

@@ -1,6 +1,5 @@
 package com.brasazo.core.transitions
 
-import com.brasazo.core.MavenApplication
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
@@ -9,10 +8,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class MyProgramsFragmentTest {
 
     @get:Rule

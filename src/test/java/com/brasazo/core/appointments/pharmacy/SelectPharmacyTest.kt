@@ -3,7 +3,6 @@ package com.brasazo.core.appointments.pharmacy
 import androidx.fragment.app.FragmentActivity
 import android.view.View
 import com.brasazo.android.member.R
-import com.brasazo.core.MavenApplication
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
@@ -18,12 +17,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class SelectPharmacyTest {
 
     @get:Rule

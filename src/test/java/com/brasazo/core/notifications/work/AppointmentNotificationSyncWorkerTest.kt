@@ -4,7 +4,6 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
-import com.brasazo.core.MavenApplication
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
 import org.junit.Assert.assertEquals
@@ -13,13 +12,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 import java.time.temporal.ChronoUnit.MINUTES
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MavenApplication::class)
 class AppointmentNotificationSyncWorkerTest {
     private val now = Instant.now()
 
