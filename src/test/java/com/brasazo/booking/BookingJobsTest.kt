@@ -83,10 +83,9 @@ class BookingJobsTest {
     @Test
     fun aTimeTappedInTheDayTimeFilterGoesToItsConfirmation() {
         val main = session.open(NavVector.SelectPractitioner(PractitionerQuerySpec(verticalIds = listOf(3L))))
-        assertTrue(texts(main).toString(), "Nair" in texts(main))
-
-        main.findViewById<View>(R.id.nextButton).performClick() // a day whose times all lie ahead
+        main.findViewById<View>(R.id.nextButton).performClick() // a day whose times all lie ahead, whatever the hour now
         session.settle()
+        assertTrue(texts(main).toString(), "Nair" in texts(main))
         main.findViewById<View>(R.id.timeSlotTimeView).performClick()
         session.settle()
         assertEquals(texts(main).toString(), View.VISIBLE, main.findViewById<View>(R.id.confirmationDateTimeValue)?.visibility)
