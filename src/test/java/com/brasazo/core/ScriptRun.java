@@ -48,7 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the replacement backend and the app under Robolectric from its launcher,
  * then follows the steps of a script file, one a line:
  * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back},
- * {@code wait millis}; lines starting with # are comments. Texts on Compose screens are found and tapped too. After the launch and after each step it
+ * {@code wait millis}, {@code open LINK} (a link opened from outside the app), {@code pick FILE} (the file chosen in another app's picker, such as the system's
+ * document picker); lines starting with # are comments. Android's part is played as a device does
+ * ({@link Device}), and the activities stack as the system stacks them. Texts on Compose screens are found and tapped too. After the launch and after each step it
  * prints the screen (activity and visible texts) and saves target/screens/NN.png.
  * Run: mvn -o test -Dtest=ScriptRun -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
@@ -57,6 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScriptRun {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    /** What the app asked another app for (e.g. the document picker), with the activity that asked; null when nothing is pending. */
+    private Intent outside;
+    private Activity asker;
     private final Application app = ApplicationProvider.getApplicationContext();
     private int shot = 0;
 
@@ -89,6 +94,7 @@ public class ScriptRun {
 
     /** Starts the app from the manifest's launcher and lets its first screen settle. */
     public void launch() throws InterruptedException {
+        Device.start(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -116,7 +122,20 @@ public class ScriptRun {
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
-                current().getOnBackPressedDispatcher().onBackPressed();
+                Device.back(current());
+                break;
+            case "open":
+                // A link opened from outside the app (a browser, a notification): the system starts the activity that answers it.
+                start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1])).addCategory(Intent.CATEGORY_BROWSABLE));
+                break;
+            case "pick":
+                if (outside == null) throw new IllegalStateException("No other app is open to pick from on " + current().getClass().getSimpleName());
+                try {
+                    shadowOf(asker).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Device.picked(app, Paths.get(step.substring(4).trim()))));
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                outside = null;
                 break;
             case "wait":
                 settle(Long.parseLong(words[1]));
@@ -140,12 +159,44 @@ public class ScriptRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) start(next);
-            while (activities.size() > 1 && activities.peek().get().isFinishing()) activities.pop().pause().stop().destroy();
+            finishActivities();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
 
+    /**
+     * As the system does: a finished activity leaves the stack; when the top one finished, it is paused,
+     * the one beneath is restarted and resumed, then the finished one is stopped and destroyed.
+     */
+    private void finishActivities() {
+        ActivityController<? extends Activity> top = activities.peek();
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
+            if (activities.size() > 1 && activity.get().isFinishing()) {
+                activities.remove(activity);
+                finished.add(activity);
+            }
+        }
+        if (activities.peek() == top) {
+            for (ActivityController<? extends Activity> activity : finished) activity.destroy();
+            return;
+        }
+        top.pause();
+        activities.peek().restart().resume();
+        for (ActivityController<? extends Activity> activity : finished) (activity == top ? activity.stop() : activity).destroy();
+    }
+
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target == null || !target.activityInfo.packageName.equals(app.getPackageName())) {
+                // Another app's screen (e.g. the document picker): it answers through a step such as pick.
+                outside = intent;
+                asker = current();
+                return;
+            }
+            intent.setClassName(app, target.activityInfo.name);
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -238,6 +289,7 @@ public class ScriptRun {
         try (OutputStream out = new FileOutputStream(file.toFile())) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("[" + step + "] " + current().getClass().getSimpleName() + texts + "  (" + file + ")");
+        String other = outside != null ? "  (another app is open for " + outside.getAction() + " " + outside.getType() + ")" : "";
+        System.out.println("[" + step + "] " + current().getClass().getSimpleName() + texts + "  (" + file + ")" + other);
     }
 }

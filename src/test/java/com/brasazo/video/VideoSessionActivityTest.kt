@@ -12,6 +12,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
+import com.brasazo.core.Device
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.utility.widgets.CustomRatingBar
@@ -29,6 +30,7 @@ import java.util.UUID
 import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
@@ -105,6 +107,17 @@ class VideoSessionActivityTest {
         settleUntil("the activity to finish") { activity.get().isFinishing }
         val answers = appointmentRecord()["member_rating"].asJsonObject["recorded_answers"].asJsonArray
         assertEquals(listOf("101" to "1005"), answers.map { it.asJsonObject["question_id"].asString to it.asJsonObject["answer_id"].asString })
+    }
+
+    /** The back key on the rating reaches the screen's own back handling, which keeps the rating open. */
+    @Test
+    fun backOnTheRatingKeepsItOpen() {
+        joinCall().sendSignal("acme", "finished")
+        settleUntil("the rating") { destination() == R.id.videoFeedbackFragment && ratingBar() != null }
+        Device.back(activity.get())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.get().isFinishing)
+        assertEquals(R.id.videoFeedbackFragment, destination())
     }
 
     /** Opens the appointment's call as the member, and joins it as the practitioner. */

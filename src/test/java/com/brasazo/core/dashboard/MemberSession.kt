@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
+import com.brasazo.core.Device
 import com.brasazo.core.MainActivity
 import com.brasazo.core.di.Injector
 import com.brasazo.core.di.UiInjector
@@ -36,13 +37,15 @@ import java.time.temporal.ChronoUnit
 /**
  * Test rig for the member's screens: the replacement backend on this machine, on the port the app's
  * API URL setting names, seeded from stubs/data/backend-seed.json as [editSeed] changes it, and the
- * seeded member logged in through the app's own credentials repo.
+ * seeded member logged in through the app's own credentials repo, with Android's part played as a device
+ * plays it ([Device], as the start does).
  */
 class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private var server: BackendServer? = null
 
     override fun before() {
+        Device.start(app)
         server = startBackend(app, editSeed)
         val login = LoginFragment().also { injector().inject(it) }
         runBlocking { login.credentialsRepo.login(UserCredentials(EMAIL, PASSWORD)) }

@@ -7,6 +7,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
 import com.brasazo.core.ScriptRun
 import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.startup.credentials.change.ChangePasswordActivity
 import com.brasazo.stubs.server.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
@@ -106,5 +107,17 @@ class StartupJobsTest {
         logIn("alice@example.com", "Sunflower#2024")
         steps("tap #acceptButton", "wait 2000", "tap #action_me", "wait 1500", "tap Log out", "wait 2000")
         assertTrue("${run.current()} ${run.screen()}", run.current() is StartupActivity && run.screen().contains("| Log in"))
+    }
+
+    /** Change password, done, returns to Account settings, which the system resumes, so it opens Change password again. */
+    @Test
+    fun aFinishedScreenReturnsToTheResumedOneBeneath() {
+        backend()
+        run.launch()
+        logIn("alice@example.com", "Sunflower#2024")
+        steps("tap #acceptButton", "wait 2000", "tap #action_me", "wait 1500", "tap Account settings", "wait 1500", "tap Change password", "back")
+        assertTrue(run.screen(), run.current() is MainActivity)
+        steps("tap Change password")
+        assertTrue(run.screen(), run.current() is ChangePasswordActivity)
     }
 }

@@ -1,0 +1,129 @@
+package com.brasazo.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProviderClient;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.view.KeyEvent;
+
+import androidx.core.content.FileProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.brasazo.android.member.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+
+import unnamed.AppInitializer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Android's part as a device plays it, for the start (ScriptRun) and the job tests (MemberSession):
+ * what the system does around the app that Robolectric leaves undone. {@link #start} before the
+ * first activity; {@link #back} for the back key; {@link #picked} for a picture the system's
+ * document picker hands back.
+ */
+public final class Device {
+
+    /** A common phone's screen: 411 x 891 dp at xxhdpi (1080 x 2340 pixels). */
+    public static final String PHONE_SCREEN = "w411dp-h891dp-xxhdpi";
+
+    private Device() {
+    }
+
+    /**
+     * What the system has done by the time the app's first screen opens: a phone's screen (unless the
+     * test asked Robolectric for a screen of its own), the manifest's content providers created, bound
+     * services created by the bind, a charged battery and a connected network reported, and the
+     * process's WorkManager and file provider roots belonging to this application (Robolectric makes a
+     * new application for each test in one process; a device starts a new process).
+     */
+    public static void start(Application app) {
+        Configuration screen = app.getResources().getConfiguration();
+        if (screen.screenWidthDp == 320 && screen.screenHeightDp == 470) RuntimeEnvironment.setQualifiers("+" + PHONE_SCREEN);
+
+        // A bindService(BIND_AUTO_CREATE) creates the service from the manifest and hands its onBind binder to the caller.
+        System.setProperty("robolectric.bindRealServices", "true");
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities network = ShadowNetworkCapabilities.newInstance();
+        shadowOf(network).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), network);
+
+        // The app runs in its default process (WorkManager runs work in-process only there), and the
+        // process's WorkManager is this application's, started anew as the app's start does.
+        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+        WorkManagerImpl.setDelegate(null);
+        AppInitializer.INSTANCE.initialize(app);
+        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
+
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers != null ? providers : new ProviderInfo[0]) {
+                try (ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0])) {
+                    if (client == null) throw new IllegalStateException("No provider " + provider.name);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The back key, pressed and released, to the window in front: a showing dialog's, else the activity's. */
+    public static void back(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(key);
+            else activity.dispatchKeyEvent(key);
+        }
+    }
+
+    /**
+     * The document the system's picker hands back for {@code file}: a content URI the app may read,
+     * served by the app's attachment file provider from its temporary cache.
+     */
+    public static Uri picked(Application app, Path file) throws IOException {
+        File copy = new File(app.getCacheDir(), "temp/" + file.getFileName());
+        Files.createDirectories(copy.getParentFile().toPath());
+        Files.copy(file, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return FileProvider.getUriForFile(app, app.getString(R.string.attachment_provider_authority), copy);
+    }
+
+    private static Object field(Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
