@@ -81,6 +81,7 @@ public final class Device {
         // process's WorkManager is this application's, started anew as the app's start does.
         ShadowApplication.setProcessName(app.getApplicationInfo().processName);
         WorkManagerImpl.setDelegate(null);
+        set(WorkManagerImpl.class, "sDefaultInstance", null);
         AppInitializer.INSTANCE.initialize(app);
         ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
 
@@ -115,6 +116,16 @@ public final class Device {
         Files.createDirectories(copy.getParentFile().toPath());
         Files.copy(file, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return FileProvider.getUriForFile(app, app.getString(R.string.attachment_provider_authority), copy);
+    }
+
+    private static void set(Class<?> type, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object field(Class<?> type, String name) {

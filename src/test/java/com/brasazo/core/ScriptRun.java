@@ -166,12 +166,15 @@ public class ScriptRun {
 
     /**
      * As the system does: a finished activity leaves the stack; when the top one finished, it is paused,
-     * the one beneath is restarted and resumed, then the finished one is stopped and destroyed.
+     * the one beneath is restarted and resumed, then the finished one is stopped and destroyed. When
+     * every activity has finished, the last one stays to be reported (the app is closed).
      */
     private void finishActivities() {
         ActivityController<? extends Activity> top = activities.peek();
         List<ActivityController<? extends Activity>> finished = new ArrayList<>();
-        for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
+        List<ActivityController<? extends Activity>> bottomUp = new ArrayList<>(activities);
+        java.util.Collections.reverse(bottomUp);
+        for (ActivityController<? extends Activity> activity : bottomUp) {
             if (activities.size() > 1 && activity.get().isFinishing()) {
                 activities.remove(activity);
                 finished.add(activity);
@@ -289,7 +292,8 @@ public class ScriptRun {
         try (OutputStream out = new FileOutputStream(file.toFile())) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String other = outside != null ? "  (another app is open for " + outside.getAction() + " " + outside.getType() + ")" : "";
+        String other = outside != null ? "  (another app is open for " + outside.getAction() + " " + outside.getType() + ")"
+                : current().isFinishing() ? "  (finished: the app is closed)" : "";
         System.out.println("[" + step + "] " + current().getClass().getSimpleName() + texts + "  (" + file + ")" + other);
     }
 }
