@@ -1,6 +1,8 @@
 package com.brasazo.messages
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -23,7 +25,6 @@ import com.brasazo.messages.attachments.AttachmentViewFragment
 import com.brasazo.messages.creation.CreateMessageFragment
 import com.brasazo.messages.creation.CreateMessageFragment.Args.draftId
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +40,6 @@ class MessagesJobsTest {
 
     private val channel = ChannelId(4001)
 
-    @Before
-    fun work() = session.driveWork()
-
     @Test
     fun theChannelListOpensTheChannelsConversation() {
         val main = session.open(NavVector.MessageChannels()) as FragmentActivity
@@ -50,7 +48,10 @@ class MessagesJobsTest {
         session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(main) }
     }
 
-    /** Writes text, adds a picture, sends; the work chain uploads it and posts it; the conversation shows it and its picture opens. */
+    /**
+     * Writes text, adds a picture, sends; the work chain runs as on a device (charged battery, connected
+     * network), uploads it and posts it; the conversation shows it and its picture opens.
+     */
     @Test
     fun aMessageSentWithAPictureShowsInTheConversationAndThePictureOpens() {
         val main = session.open(NavVector.CreateMessage(channelId = channel)) as FragmentActivity
@@ -60,16 +61,19 @@ class MessagesJobsTest {
         val draftId = compose.requireArguments().draftId!!
         session.await { compose.messageCreateRepo.addAttachment(draftId, ProspectiveAttachment(session.picture(), AttachmentType.IMAGE)) }
         main.findViewById<TextView>(R.id.sendButton).performClick()
-        session.settle(500)
-        session.runWork()
-        assertEquals(DraftMessageState.COMPLETE, session.await { compose.messageCreateRepo.getDraftById(draftId)!!.state })
+        session.waitFor("the message to be sent") { session.await { compose.messageCreateRepo.getDraftById(draftId)!!.state } == DraftMessageState.COMPLETE }
 
         val conversation = session.open(NavVector.ChannelConversation(channel)) as FragmentActivity
         session.waitFor("the sent message") { "Here is the rash photo" in texts(conversation) }
-        conversation.findViewById<RecyclerView>(R.id.thumbnailList).getChildAt(0).performClick()
+        session.waitFor("the picture's thumbnail") { thumbnail(conversation.window.decorView) != null }
+        thumbnail(conversation.window.decorView)!!.performClick()
         session.waitFor("the viewer") { screen(conversation) is AttachmentViewFragment }
         session.waitFor("the picture") { conversation.findViewById<ImageView>(R.id.imageView).drawable != null }
     }
+
+    /** The first picture thumbnail the screen shows (each message row has its thumbnail list). */
+    private fun thumbnail(view: View): View? = (view as? RecyclerView)?.takeIf { it.id == R.id.thumbnailList }?.getChildAt(0)
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { thumbnail(g.getChildAt(it)) } }
 
     @Test
     fun aPictureSharedIntoTheAppBecomesADraftInTheComposer() {
