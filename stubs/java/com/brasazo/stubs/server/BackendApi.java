@@ -148,10 +148,20 @@ final class BackendApi {
         open("GET", "quizzes", (r, m) -> quizList());
         open("GET", "quizzes/([^/]+)", (r, m) -> quizPage(quiz(m.group(1))));
         open("POST", "quizzes/([^/]+)", (r, m) -> submitQuiz(r, quiz(m.group(1))));
+        // the other site pages the app's web screens open
+        open("GET", "forums", (r, m) -> forumsPage(null));
+        open("GET", "forums/([^/]+)", (r, m) -> forumsPage(m.group(1)));
+        open("GET", "resources/content/([^/]+)/([^/]+)", (r, m) -> resourcePage(m.group(1), m.group(2)));
+        open("GET", "onboarding/(enterprise|sponsored/[^/]+)", (r, m) -> onboardingPage(m.group(1)));
+        open("GET", "terms", (r, m) -> termPage(r.param("name") == null ? "terms_of_use" : r.param("name"), r.param("version")));
+        open("GET", "privacy", (r, m) -> termPage("privacy_policy", null));
+        open("GET", "app/pediatrics/add-kid", (r, m) -> addKidPage(r));
+        route("POST", "app/pediatrics/add-kid", (r, m) -> addKid(r));
+        open("GET", "app/pediatrics/partner-invite", (r, m) -> partnerInvitePage(r.param("invite_id")));
         // dashboard
-        route("GET", "v3/dashboard(?:/(\\d+))?", (r, m) -> dashboard(r));
-        route("POST", "v3/dashboard/(\\d+)/cards/([^/]+)/selection", (r, m) -> selectOption(r, m.group(2)));
-        route("DELETE", "v3/dashboard/(\\d+)/blocks/([^/]+)", (r, m) -> dismissBlock(r, m.group(2)));
+        route("GET", "v3/dashboard(?:/(\\d+))?", (r, m) -> dashboard(r, m.group(1)));
+        route("POST", "v3/dashboard/(\\d+)/cards/([^/]+)/selection", (r, m) -> selectOption(r, m.group(1), m.group(2)));
+        route("DELETE", "v3/dashboard/(\\d+)/blocks/([^/]+)", (r, m) -> dismissBlock(r, m.group(1), m.group(2)));
     }
 
     // ---------------------------------------------------------------- routing and auth
@@ -179,7 +189,7 @@ final class BackendApi {
     }
 
     Response handle(Request r) {
-        String path = r.path.replaceFirst("^/(api/)?", "").replaceFirst("/$", "");
+        String path = r.path.replaceFirst("^/+(api/)?", "").replaceFirst("/$", "");
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(path);
@@ -383,8 +393,12 @@ final class BackendApi {
     }
 
     private PendingCode sendCode(long userId, String phone, String purpose) {
+        return sendCode(userId, phone, purpose, token("mfa_"));
+    }
+
+    /** Texts a new code for the pending verification the jwt names; a resend keeps its jwt and replaces the code. */
+    private PendingCode sendCode(long userId, String phone, String purpose, String jwt) {
         String code = String.format("%06d", random.nextInt(1_000_000));
-        String jwt = token("mfa_");
         PendingCode pending = new PendingCode(userId, code, phone, purpose, Instant.now().plusSeconds(setting("mfa_code_ttl_seconds", 600)));
         s.pendingCodes.values().removeIf(p -> p.userId == userId && p.purpose.equals(purpose));
         s.pendingCodes.put(jwt, pending);
@@ -418,11 +432,11 @@ final class BackendApi {
         return o;
     }
 
-    /** The pending code for the body's jwt, checked against the body's mfa_token when given. */
+    /** The pending code for the body's jwt (of a purpose the regex names), checked against the body's mfa_token when given. */
     private PendingCode pending(JsonObject body, String purpose, boolean checkCode) {
         String jwt = required(body, "jwt");
         PendingCode p = s.pendingCodes.get(jwt);
-        if (p == null || !p.purpose.equals(purpose) || Instant.now().isAfter(p.expiresAt)) {
+        if (p == null || !p.purpose.matches(purpose) || Instant.now().isAfter(p.expiresAt)) {
             throw new HttpError(400, "INVALID_TOKEN", "Invalid or expired verification request");
         }
         if (checkCode && !p.code.equals(required(body, "mfa_token"))) {
@@ -439,8 +453,9 @@ final class BackendApi {
     }
 
     private Response resendLoginCode(Request r) {
-        PendingCode p = pending(body(r), "LOGIN", false);
-        return Response.ok(mfaResp(sendCode(p.userId, p.phone, "LOGIN"), "resent"));
+        JsonObject body = body(r);
+        PendingCode p = pending(body, "LOGIN", false);
+        return Response.ok(mfaResp(sendCode(p.userId, p.phone, "LOGIN", str(body, "jwt")), "resent"));
     }
 
     // ---------------------------------------------------------------- user
@@ -482,6 +497,9 @@ final class BackendApi {
             JsonObject e = new JsonObject();
             e.addProperty("state", "ELIGIBLE");
             e.addProperty("settings_id", str(settings, "id"));
+            e.addProperty("description", str(settings, "_description"));
+            e.addProperty("health_plan_id", str(u, "_health_plan_id"));
+            e.addProperty("survey_path", str(settings, "_survey_path"));
             eligible.add(e);
         }
         wallet.add("eligible", eligible);
@@ -491,6 +509,9 @@ final class BackendApi {
         view.addProperty("sms_phone_number", flag(mfa, "enabled") ? str(mfa, "phone") : null);
         if (str(u, "_parenting_jwt") == null) u.addProperty("_parenting_jwt", token("pjwt_"));
         view.addProperty("parenting_jwt", str(u, "_parenting_jwt"));
+        // The messaging vendor's id of the member: the seed's, else one encoded from the user id.
+        if (str(u, "esp_id") == null) view.addProperty("esp_id", java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(("esp-" + id(u)).getBytes(StandardCharsets.UTF_8)));
         return Response.ok(view);
     }
 
@@ -547,24 +568,26 @@ final class BackendApi {
     private Response verifyEnrollment(Request r) {
         JsonObject u = user(r);
         JsonObject body = body(r);
-        PendingCode p = pending(body, "ENROLL", true);
+        PendingCode p = pending(body, "ENROLL|DISABLE", true);
         if (p.userId != id(u)) throw new HttpError(403, "INVALID_CODE", "Invalid or incorrect token");
         s.pendingCodes.remove(body.get("jwt").getAsString());
+        boolean on = p.purpose.equals("ENROLL");
         JsonObject mfa = obj(u, "_mfa");
-        mfa.addProperty("enabled", true);
+        mfa.addProperty("enabled", on);
         mfa.addProperty("phone", p.phone);
-        u.addProperty("mfa_state", "enabled");
+        u.addProperty("mfa_state", on ? "enabled" : "disabled");
         JsonObject resp = new JsonObject();
         resp.addProperty("success", true);
-        resp.addProperty("message", "Multi-factor authentication is on");
+        resp.addProperty("message", "Multi-factor authentication is " + (on ? "on" : "off"));
         return Response.ok(resp);
     }
 
     private Response resendEnrollment(Request r) {
         long uid = id(user(r));
-        for (PendingCode p : new ArrayList<>(s.pendingCodes.values())) {
-            if (p.userId == uid && p.purpose.equals("ENROLL")) {
-                sendCode(uid, p.phone, "ENROLL");
+        for (Map.Entry<String, PendingCode> e : new ArrayList<>(s.pendingCodes.entrySet())) {
+            PendingCode p = e.getValue();
+            if (p.userId == uid && (p.purpose.equals("ENROLL") || p.purpose.equals("DISABLE"))) {
+                sendCode(uid, p.phone, p.purpose, e.getKey());
                 return Response.noContent();
             }
         }
@@ -575,13 +598,8 @@ final class BackendApi {
         JsonObject u = user(r);
         JsonObject mfa = obj(u, "_mfa");
         if (!mfa.has("enabled") || !mfa.get("enabled").getAsBoolean()) throw new HttpError(400, "MFA_OFF", "Multi-factor authentication is not on");
-        mfa.addProperty("enabled", false);
-        u.addProperty("mfa_state", "disabled");
-        JsonObject resp = new JsonObject();
-        resp.addProperty("success", true);
-        resp.addProperty("message", "Multi-factor authentication is off");
-        resp.add("jwt", JsonNull.INSTANCE);
-        return Response.ok(resp);
+        // It goes off once the texted code is verified (v1/mfa/enroll/verify with this jwt).
+        return Response.ok(mfaResp(sendCode(id(u), str(mfa, "phone"), "DISABLE"), "verify_disable"));
     }
 
     private Response invitePartner(Request r) {
@@ -593,7 +611,7 @@ final class BackendApi {
         list(u, "_partner_invites").add(invite);
         JsonObject resp = new JsonObject();
         resp.addProperty("success", true);
-        resp.addProperty("invite_link", apiBase(r) + "v1/partner_invite/" + inviteId);
+        resp.addProperty("invite_link", apiBase(r).replaceFirst("api/$", "") + "app/pediatrics/partner-invite?invite_id=" + inviteId);
         return Response.ok(resp);
     }
 
@@ -844,7 +862,7 @@ final class BackendApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : list(u, "_care_team")) {
             JsonObject member = e.getAsJsonObject();
-            if (!types.isEmpty() && !types.contains(str(member, "type"))) continue;
+            if (!types.isEmpty() && types.stream().noneMatch(t -> t.equalsIgnoreCase(str(member, "type")))) continue;
             if (out.size() >= limit) break;
             JsonObject p = s.findById("users", member.get("practitioner_id").getAsLong());
             if (p != null) out.add(practitionerView(p));
@@ -949,10 +967,13 @@ final class BackendApi {
             JsonObject sl = open.get(i).getAsJsonObject();
             if (!parseTime(str(sl, "start_time")).isAfter(start) && !parseTime(str(sl, "end_time")).isBefore(end)) found = i;
         }
-        if (found < 0 || start.isBefore(Instant.now())) throw new HttpError(400, "NOT_AVAILABLE", "This time is no longer available");
+        if (found < 0 || start.isBefore(Instant.now())) throw new HttpError(400, "NOT_AVAILABLE", "That start time is unavailable! Most likely there is a booking conflict");
+        // The organisation covers its members' appointments; a self-paying member pays the price.
+        long paid = memberOrganization(u) != null ? 0 : charge(u, cents(str(product, "price")), "Could not authorize payment!");
         takeSlot(open, found, start, end);
         JsonObject appt = new JsonObject();
         appt.addProperty("id", s.nextId());
+        appt.addProperty("_credit_used", money(paid));
         appt.addProperty("_member_id", id(u));
         appt.addProperty("_product_id", id(product));
         appt.addProperty("scheduled_start", BackendState.format(start));
@@ -1014,11 +1035,41 @@ final class BackendApi {
         view.addProperty("state", appointmentState(a));
         JsonObject product = s.findById("products", a.get("_product_id").getAsLong());
         if (product != null) view.add("product", productView(product));
-        JsonObject rating = new JsonObject();
-        rating.add("questionnaires", s.array("questionnaires"));
-        rating.add("recorded_answers", list(a, "_recorded_answers"));
-        view.add("member_rating", rating);
+        // The questionnaires go with the appointments of the verticals they ask about, and with any the member rated by them.
+        JsonArray questionnaires = new JsonArray();
+        for (JsonElement q : s.array("questionnaires")) {
+            JsonArray verticals = list(q.getAsJsonObject(), "_verticals");
+            if (verticals.size() == 0 || (product != null && verticals.contains(product.get("_vertical_name")))) questionnaires.add(publicView(q));
+        }
+        if (questionnaires.size() > 0 || list(a, "_recorded_answers").size() > 0) {
+            JsonObject rating = new JsonObject();
+            rating.add("questionnaires", questionnaires.size() > 0 ? questionnaires : publicView(s.array("questionnaires")));
+            rating.add("recorded_answers", list(a, "_recorded_answers"));
+            view.add("member_rating", rating);
+        }
+        JsonObject prescriber = product == null ? null : s.findById("users", product.get("practitioner_id").getAsLong());
+        JsonObject org = memberOrganization(s.findById("users", a.get("_member_id").getAsLong()));
+        if (prescriber != null && flag(practitionerProfile(prescriber), "can_prescribe") && (org == null || !org.has("rx_enabled") || flag(org, "rx_enabled"))) {
+            JsonObject rx = new JsonObject();
+            rx.addProperty("enabled", true);
+            JsonObject pharmacy = pharmacy(str(a, "_pharmacy_id"));
+            rx.addProperty("pharmacy_id", str(a, "_pharmacy_id"));
+            rx.add("pharmacy_info", pharmacy == null ? JsonNull.INSTANCE : pharmacy);
+            view.add("prescription_info", rx);
+        }
         return view;
+    }
+
+    /** The member's organisation, or null for a self-paying member. */
+    private static JsonObject memberOrganization(JsonObject u) {
+        return u != null && u.has("organization") && u.get("organization").isJsonObject() ? u.getAsJsonObject("organization") : null;
+    }
+
+    private JsonObject pharmacy(String pharmacyId) {
+        for (JsonElement e : s.array("pharmacies")) {
+            if (pharmacyId != null && pharmacyId.equals(str(e.getAsJsonObject(), "PharmacyId"))) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** Ids of the answers each question of the questionnaires offers (empty for text questions). */
@@ -1083,6 +1134,11 @@ final class BackendApi {
             if (f.getValue().isJsonNull() || k.startsWith("_") || !k.equals(k.toLowerCase(Locale.ROOT)) || k.equals("id") || k.equals("product") || k.equals("state")) continue;
             if (k.equals("member_rating") && f.getValue().isJsonObject()) {
                 recordAnswers(a, f.getValue().getAsJsonObject());
+            } else if (k.equals("prescription_info") && f.getValue().isJsonObject()) {
+                String pharmacyId = str(f.getValue().getAsJsonObject(), "pharmacy_id");
+                if (pharmacyId != null) pharmacyId = pharmacyId.replaceFirst("\\.0+$", "");
+                if (pharmacy(pharmacyId) == null) throw new HttpError(400, "UNKNOWN_PHARMACY", "No such pharmacy");
+                a.addProperty("_pharmacy_id", pharmacyId);
             } else if ((k.equals("pre_session") || k.equals("post_session")) && f.getValue().isJsonObject()) {
                 JsonObject note = f.getValue().getAsJsonObject().deepCopy();
                 if (str(note, "created_at") == null) note.addProperty("created_at", BackendState.format(Instant.now()));
@@ -1436,21 +1492,16 @@ final class BackendApi {
         return o;
     }
 
-    /** Pays from the member's credits; a remainder would go to the card, which the processor stand-in leaves unpaid. */
-    private Response purchaseMessages(Request r) {
-        JsonObject u = user(r);
-        String productId = required(body(r), "product_id");
-        JsonObject product = null;
-        for (JsonElement e : s.array("message_products")) {
-            if (productId.equals(str(e.getAsJsonObject(), "id"))) product = e.getAsJsonObject();
-        }
-        if (product == null) throw new HttpError(404, "NOT_FOUND", "No such message product");
-        long price = cents(str(product, "price"));
+    /**
+     * Takes the price from the member's credits; what they don't cover would go to the card on file,
+     * which the processor stand-in leaves unpaid, so then nothing is taken and the error names why.
+     */
+    private long charge(JsonObject u, long price, String unpaidMessage) {
         long available = 0;
         for (JsonElement c : activeCredits(u)) available += cents(str(c.getAsJsonObject(), "amount"));
         if (available < price) {
-            if (list(u, "_payment_methods").size() == 0) throw new HttpError(400, "NO_PAYMENT_METHOD", "Please add a payment method");
-            throw new HttpError(402, "PAYMENT_UNPAID", "The payment could not be completed");
+            if (list(u, "_payment_methods").size() == 0) throw new HttpError(400, "NO_CARD", "Customer do not have a card on file");
+            throw new HttpError(402, "PAYMENT_UNPAID", unpaidMessage);
         }
         long toTake = price;
         for (JsonElement c : activeCredits(u)) {
@@ -1461,6 +1512,19 @@ final class BackendApi {
             credit.addProperty("amount", money(amount - used));
             toTake -= used;
         }
+        return price;
+    }
+
+    /** Pays from the member's credits; a remainder would go to the card, which the processor stand-in leaves unpaid. */
+    private Response purchaseMessages(Request r) {
+        JsonObject u = user(r);
+        String productId = required(body(r), "product_id");
+        JsonObject product = null;
+        for (JsonElement e : s.array("message_products")) {
+            if (productId.equals(str(e.getAsJsonObject(), "id"))) product = e.getAsJsonObject();
+        }
+        if (product == null) throw new HttpError(404, "NOT_FOUND", "No such message product");
+        long price = charge(u, cents(str(product, "price")), "Cannot charge customer: the card payment was left unpaid");
         int credits = (u.has("_message_credits") ? u.get("_message_credits").getAsInt() : 0) + product.get("number_messages").getAsInt();
         u.addProperty("_message_credits", credits);
         u.addProperty("_message_credits_modified_at", BackendState.format(Instant.now()));
@@ -1824,6 +1888,109 @@ final class BackendApi {
         return Response.bytes(doc.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
+    /** A script that hands the object to the app through the web view's bridge, when the page is in the app. */
+    private static String postToApp(JsonObject message) {
+        return "<script>if (window.AppBridge) window.AppBridge.postMessage(" + jsString(message) + ");</script>";
+    }
+
+    /** The object's JSON as a JavaScript string literal. */
+    private static String jsString(JsonObject message) {
+        return BackendServer.GSON.toJson(message.toString());
+    }
+
+    private static Response notFoundPage(String what) {
+        String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Not found</title></head><body><h1>Not found</h1><p>"
+                + html(what) + "</p></body></html>";
+        return Response.page(404, doc.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Response forumsPage(String slug) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement fe : s.array("forums")) {
+            JsonObject forum = fe.getAsJsonObject();
+            if (slug == null) {
+                b.append("<p><a href=\"/forums/").append(html(str(forum, "slug"))).append("\">").append(html(str(forum, "title")))
+                        .append("</a> (").append(list(forum, "posts").size()).append(" posts)</p>");
+            } else if (slug.equals(str(forum, "slug"))) {
+                for (JsonElement pe : list(forum, "posts")) {
+                    b.append("<p><b>").append(html(str(pe.getAsJsonObject(), "author"))).append("</b>: ").append(html(str(pe.getAsJsonObject(), "body"))).append("</p>");
+                }
+                return page(str(forum, "title"), b.toString());
+            }
+        }
+        return slug == null ? page("Community", b.toString()) : notFoundPage("No such forum");
+    }
+
+    private Response resourcePage(String type, String slug) {
+        for (JsonElement re : s.object("library").getAsJsonArray("resources")) {
+            JsonObject res = re.getAsJsonObject();
+            if (!slug.equals(str(res, "slug")) || !type.equals(str(res, "content_type"))) continue;
+            String when = str(res, "scheduled_start") == null ? "" : "<p>Starts " + html(str(res, "scheduled_start")) + " UTC with " + html(String.valueOf(str(res, "host_name"))) + "</p>";
+            return page(str(res, "title"), "<p><i>" + html(String.valueOf(str(res, "description"))) + "</i></p>" + when
+                    + "<p>" + html(String.valueOf(str(res, "_body"))) + "</p>");
+        }
+        return notFoundPage("No such resource");
+    }
+
+    /** The onboarding page: its button tells the app onboarding is done (the "dashboard" message), then goes to the dashboard. */
+    private Response onboardingPage(String kind) {
+        String sponsor = kind.startsWith("sponsored/") ? kind.substring("sponsored/".length()) : null;
+        JsonObject done = new JsonObject();
+        done.addProperty("type", "dashboard");
+        return page(sponsor == null ? "Welcome to your benefit" : "Welcome, " + sponsor + " member",
+                "<p>Your care team, classes and library are ready for you.</p>"
+                        + "<button id=\"continue\" onclick=\"if (window.AppBridge) { window.AppBridge.postMessage(" + html(jsString(done))
+                        + "); } else { location.href = '/app/dashboard'; }\">Go to my dashboard</button>");
+    }
+
+    /** The text of a term (the latest version unless one is named), from the seed's "terms". */
+    private Response termPage(String name, String version) {
+        for (JsonElement te : s.array("terms")) {
+            JsonObject term = te.getAsJsonObject();
+            if (!name.equals(str(term, "name"))) continue;
+            if (version != null && !version.equals(str(term, "version"))) return notFoundPage("No version " + version + " of " + name);
+            return page(str(term, "display_name") + " (version " + str(term, "version") + ")", "<p>" + html(str(term, "body")) + "</p>");
+        }
+        return notFoundPage("No such term");
+    }
+
+    /** A form for a new kid; it posts with the api key the app leaves in the page's storage, then tells the app. */
+    private Response addKidPage(Request r) {
+        JsonObject done = new JsonObject();
+        done.addProperty("type", "pediatricsOnboardingComplete");
+        String script = "<script>function addKid(f){fetch('/app/pediatrics/add-kid',{method:'POST',headers:{'api-key':localStorage.getItem('apiKey'),"
+                + "'Content-Type':'application/json'},body:JSON.stringify({name:f.name.value,dob:f.dob.value,gender:f.gender.value})})"
+                + ".then(function(res){if(res.ok&&window.AppBridge)window.AppBridge.postMessage(" + jsString(done) + ");});return false;}</script>";
+        return page("Add a kid", script + "<form onsubmit=\"return addKid(this)\"><label>Name <input name=\"name\"></label><br>"
+                + "<label>Birthday <input name=\"dob\" type=\"date\"></label><br><label>Gender <select name=\"gender\"><option>female</option>"
+                + "<option>male</option><option>other</option></select></label><br><button type=\"submit\">Add</button></form>");
+    }
+
+    /** Adds a kid to the member's parenting family, as the add-kid page posts it. */
+    private Response addKid(Request r) {
+        JsonObject u = user(r);
+        JsonObject body = body(r);
+        JsonObject kid = new JsonObject();
+        kid.addProperty("id", UUID.randomUUID().toString());
+        kid.addProperty("name", required(body, "name"));
+        kid.addProperty("dob", required(body, "dob"));
+        kid.addProperty("gender", str(body, "gender"));
+        list(obj(obj(s.object("parenting"), "users"), String.valueOf(id(u))), "kids").add(kid);
+        return Response.created(kid);
+    }
+
+    /** The page a partner opens from the invite link: who invited them, and the code. */
+    private Response partnerInvitePage(String inviteId) {
+        for (JsonElement ue : s.array("users")) {
+            for (JsonElement ie : list(ue.getAsJsonObject(), "_partner_invites")) {
+                if (!String.valueOf(inviteId).equals(str(ie.getAsJsonObject(), "id"))) continue;
+                return page("You're invited", "<p>" + html(str(ue.getAsJsonObject(), "first_name")) + " invited you to share their family's care.</p>"
+                        + "<p>Your invite code: <b>" + html(inviteId) + "</b></p><p><a href=\"/app/register\">Create your account</a></p>");
+            }
+        }
+        return notFoundPage("This invitation is not valid");
+    }
+
     private Response quizList() {
         StringBuilder b = new StringBuilder("<ul>");
         for (JsonElement q : s.array("quizzes")) {
@@ -1875,30 +2042,42 @@ final class BackendApi {
         submission.add("answers", answers);
         s.array("quiz_submissions").add(submission);
         String result = scored == 0 ? "<p>Thank you, your answers were saved.</p>" : "<p>You got " + right + " of " + scored + " right.</p>";
+        for (JsonElement qe : list(quiz, "questions")) {
+            // A question with "_values" names what the app gets as the selection for the option picked.
+            JsonArray values = list(qe.getAsJsonObject(), "_values");
+            if (values.size() == 0) continue;
+            JsonObject message = new JsonObject();
+            message.add("selection", values.get(Integer.parseInt(answers.get(str(qe.getAsJsonObject(), "id")).getAsString())));
+            result += postToApp(message);
+        }
+        // A quiz with "_done_message" tells the app it is done (e.g. the wallet survey's "wallet-survey-complete").
+        if (quiz.has("_done_message")) result += postToApp(quiz.getAsJsonObject("_done_message"));
         return page(str(quiz, "title"), result + "<a href=\"/quizzes\">All quizzes</a>");
     }
 
     // ---------------------------------------------------------------- dashboard
 
     /**
-     * The member's dashboard: the seed's blocks for the member's track, less those dismissed, with
-     * each carousel card showing the option the member picked.
+     * The member's dashboard for the track in the path (else the track shown now): the seed's blocks
+     * for that track, the member's next booked appointment (else a care-team provider's open times),
+     * the member's curriculum steps and the coming live classes, less the dismissed blocks, with
+     * each carousel card showing the option the member picked; a track past its scheduled end
+     * brings its transition splash until the member answers it.
      */
-    private Response dashboard(Request r) {
+    private Response dashboard(Request r, String trackId) {
         JsonObject u = user(r);
+        JsonObject track = dashboardTrackOf(u, trackId);
         List<String> dismissed = new ArrayList<>();
         for (JsonElement e : list(u, "_dismissed_blocks")) dismissed.add(e.getAsString());
         Map<String, String> picked = new LinkedHashMap<>();
         for (JsonElement e : list(u, "_selections")) picked.put(str(e.getAsJsonObject(), "card"), str(e.getAsJsonObject(), "selection"));
         JsonArray blocks = new JsonArray();
-        for (JsonElement be : list(s.object("dashboard"), "blocks")) {
-            JsonObject b = be.getAsJsonObject();
-            if (dismissed.contains(str(b, "card_id"))) continue;
-            String track = str(b, "_track");
-            if (track != null && !track.equals(dashboardTrack(u))) continue;
+        for (JsonObject b : dashboardBlocks(u, track)) {
+            if (dismissed.contains(blockId(b))) continue;
             JsonObject view = publicView(b).getAsJsonObject();
             for (JsonElement ce : list(view, "cards")) {
                 JsonObject card = ce.getAsJsonObject();
+                if (!card.has("options")) continue;
                 String selection = picked.get(str(card, "uuid"));
                 card.addProperty("selection_uuid", selection);
                 card.addProperty("completed", selection != null);
@@ -1906,21 +2085,223 @@ final class BackendApi {
             blocks.add(view);
         }
         JsonObject resp = new JsonObject();
-        resp.addProperty("type", dashboardTrack(u));
+        resp.addProperty("type", track == null ? dashboardTrack(u) : str(track, "name"));
+        JsonObject splash = track == null ? null : splash(track);
+        if (splash != null && !picked.containsKey(str(splash, "uuid")) && !dismissed.contains(str(splash, "uuid"))) resp.add("splash", publicView(splash));
         resp.add("blocks", blocks);
         return Response.ok(resp);
+    }
+
+    private static String blockId(JsonObject b) {
+        return str(b, "card_id") != null ? str(b, "card_id") : str(b, "uuid");
+    }
+
+    /** The active track the path names (404 when it is none of the member's), else the one shown now. */
+    private static JsonObject dashboardTrackOf(JsonObject u, String trackId) {
+        for (JsonElement t : list(obj(u, "_tracks"), "active")) {
+            JsonObject track = t.getAsJsonObject();
+            if (trackId == null ? String.valueOf(str(track, "name")).equals(dashboardTrack(u)) : trackId.equals(str(track, "id"))) return track;
+        }
+        if (trackId != null) throw new HttpError(404, "NOT_FOUND", "No such active track");
+        return null;
+    }
+
+    /** The blocks of the member's dashboard for the track, before dismissals. */
+    private List<JsonObject> dashboardBlocks(JsonObject u, JsonObject track) {
+        String trackName = track == null ? dashboardTrack(u) : str(track, "name");
+        List<JsonObject> blocks = new ArrayList<>();
+        int headers = 0;
+        for (JsonElement be : list(s.object("dashboard"), "blocks")) {
+            JsonObject b = be.getAsJsonObject();
+            String t = str(b, "_track");
+            if (t != null && !t.equals(trackName)) continue;
+            blocks.add(b);
+            if (String.valueOf(str(b, "type")).endsWith("-header") && headers == blocks.size() - 1) headers++;
+        }
+        JsonObject care = appointmentBlock(u);
+        if (care == null) care = availabilityBlock(u);
+        if (care != null) blocks.add(headers, care);
+        JsonArray curriculums = list(u, "_curriculums");
+        for (int i = 0; i < curriculums.size(); i++) {
+            JsonObject c = curriculums.get(i).getAsJsonObject();
+            if (flag(c, "active")) blocks.add(curriculumBlock(c, i));
+        }
+        JsonObject classes = liveClassesBlock();
+        if (classes != null) blocks.add(classes);
+        return blocks;
+    }
+
+    private JsonObject careBlock(String id, String title, JsonObject practitioner, String ctaText, String ctaUrl) {
+        JsonObject prof = practitionerProfile(practitioner);
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id(practitioner));
+        p.addProperty("icon", str(practitioner, "image_url") == null ? "" : str(practitioner, "image_url"));
+        p.addProperty("name", str(practitioner, "first_name") + " " + str(practitioner, "last_name"));
+        JsonArray verticals = list(prof, "verticals");
+        p.addProperty("vertical", verticals.size() == 0 ? null : verticals.get(0).getAsString());
+        p.addProperty("is_prescriber", flag(prof, "can_prescribe"));
+        JsonObject b = new JsonObject();
+        b.addProperty("type", "care");
+        b.addProperty("card_id", id);
+        b.addProperty("title", title);
+        b.add("practitioner", p);
+        b.addProperty("vertical", str(p, "vertical"));
+        b.add("cta", cta(ctaText, ctaUrl));
+        return b;
+    }
+
+    private static JsonObject cta(String text, String url) {
+        JsonObject cta = new JsonObject();
+        cta.addProperty("text", text);
+        cta.addProperty("url", url);
+        return cta;
+    }
+
+    /** The care block of the member's next appointment that is still to come or going on, or null. */
+    private JsonObject appointmentBlock(JsonObject u) {
+        JsonObject next = null;
+        for (JsonElement e : s.array("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("_member_id").getAsLong() != id(u)) continue;
+            String state = appointmentState(a);
+            if (!state.equals("SCHEDULED") && !state.equals("OCCURRING")) continue;
+            if (next == null || parseTime(str(a, "scheduled_start")).isBefore(parseTime(str(next, "scheduled_start")))) next = a;
+        }
+        JsonObject product = next == null ? null : s.findById("products", next.get("_product_id").getAsLong());
+        JsonObject practitioner = product == null ? null : s.findById("users", product.get("practitioner_id").getAsLong());
+        if (practitioner == null) return null;
+        JsonObject b = careBlock("appointment-" + id(next), "Your upcoming appointment", practitioner, "View appointment", "maven://app/appointments/" + id(next));
+        JsonObject appt = new JsonObject();
+        appt.addProperty("id", id(next));
+        appt.addProperty("date", str(next, "scheduled_start"));
+        appt.addProperty("minutes", Duration.between(parseTime(str(next, "scheduled_start")), parseTime(str(next, "scheduled_end"))).toMinutes());
+        b.add("appointment", appt);
+        return b;
+    }
+
+    /** A care-team provider's next open times (the day/time sheet), for the first of them who has any; else null. */
+    private JsonObject availabilityBlock(JsonObject u) {
+        Instant now = Instant.now();
+        for (JsonElement e : list(u, "_care_team")) {
+            JsonObject practitioner = s.findById("users", e.getAsJsonObject().get("practitioner_id").getAsLong());
+            if (practitioner == null || nextAvailability(id(practitioner)) == null) continue;
+            JsonArray availabilities = new JsonArray();
+            for (JsonElement pe : s.array("products")) {
+                JsonObject product = pe.getAsJsonObject();
+                if (product.get("practitioner_id").getAsLong() != id(practitioner)) continue;
+                for (JsonElement se : slots(id(product))) {
+                    Instant start = parseTime(str(se.getAsJsonObject(), "start_time"));
+                    Instant end = parseTime(str(se.getAsJsonObject(), "end_time"));
+                    if (!end.isAfter(now) || availabilities.size() >= 6) continue;
+                    JsonObject a = new JsonObject();
+                    a.addProperty("product_id", id(product));
+                    a.addProperty("scheduled_start", BackendState.format(start.isBefore(now) ? now : start));
+                    a.addProperty("scheduled_end", BackendState.format(end));
+                    availabilities.add(a);
+                }
+            }
+            JsonObject b = careBlock("availability-" + id(practitioner), "Book time with your provider", practitioner, "Book", "maven://app/practitioner/" + id(practitioner));
+            b.addProperty("body", "Pick a day and time that suits you.");
+            b.add("availabilities", availabilities);
+            return b;
+        }
+        return null;
+    }
+
+    /** A carousel of a curriculum's steps; each opens the step's resource page and shows whether it is done. */
+    private static JsonObject curriculumBlock(JsonObject c, int index) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement se : list(c, "steps")) {
+            JsonObject step = se.getAsJsonObject();
+            JsonObject card = new JsonObject();
+            card.addProperty("type", "carousel-resource-card");
+            card.addProperty("uuid", "step-" + str(step, "id"));
+            card.addProperty("icon", "");
+            card.addProperty("group", str(c, "title"));
+            card.addProperty("title", str(step, "title"));
+            card.addProperty("body", str(step, "subhead"));
+            String slug = str(step, "slug") == null ? "step-" + str(step, "id") : str(step, "slug");
+            card.add("cta", cta("Open", "maven://app/resources/content/curriculum_step/" + slug));
+            card.addProperty("completed", str(step, "completed_at") != null);
+            cards.add(card);
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("type", "carousel");
+        b.addProperty("uuId", "curriculum-" + index);
+        b.addProperty("card_id", "curriculum-" + index);
+        b.add("cards", cards);
+        return b;
+    }
+
+    /** The library's live classes still to come, soonest first, or null when there are none. */
+    private JsonObject liveClassesBlock() {
+        List<JsonObject> coming = new ArrayList<>();
+        for (JsonElement re : s.object("library").getAsJsonArray("resources")) {
+            JsonObject res = re.getAsJsonObject();
+            if ("virtual_event".equals(str(res, "content_type")) && parseTime(str(res, "scheduled_start")).isAfter(Instant.now())) coming.add(res);
+        }
+        if (coming.isEmpty()) return null;
+        coming.sort(Comparator.comparing(x -> parseTime(str(x, "scheduled_start"))));
+        JsonArray classes = new JsonArray();
+        for (JsonObject res : coming) {
+            JsonObject c = new JsonObject();
+            c.addProperty("uuid", "class-" + id(res));
+            c.addProperty("slug", str(res, "slug"));
+            c.addProperty("title", str(res, "title"));
+            c.addProperty("category", str(res, "category"));
+            c.add("cta", cta("Join", "maven://app/resources/content/virtual_event/" + str(res, "slug")));
+            c.addProperty("scheduled_start", str(res, "scheduled_start"));
+            c.addProperty("host_image_url", "");
+            c.addProperty("host_name", str(res, "host_name"));
+            classes.add(c);
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("type", "virtual-classes");
+        b.addProperty("uuid", "live-classes");
+        b.addProperty("header", "Live classes");
+        b.addProperty("subheader", "Join an expert and other members");
+        b.add("cta", cta("See all", "maven://app/library"));
+        b.add("classes", classes);
+        return b;
+    }
+
+    /** The transition splash of a track past its scheduled end: one option per transition, or null. */
+    private JsonObject splash(JsonObject track) {
+        if (str(track, "scheduled_end") == null || parseTime(str(track, "scheduled_end")).isAfter(Instant.now())) return null;
+        JsonArray options = new JsonArray();
+        for (JsonElement te : list(track, "transitions")) {
+            JsonObject tr = te.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", "opt-" + str(tr, "destination"));
+            o.add("cta", cta(str(tr, "description"), null));
+            o.addProperty("_transition_to", str(tr, "destination"));
+            options.add(o);
+        }
+        JsonObject splash = new JsonObject();
+        splash.addProperty("type", "transition-splash");
+        splash.addProperty("uuid", "splash-" + str(track, "id"));
+        splash.addProperty("image", "");
+        splash.addProperty("title", "Your " + str(track, "display_name") + " program has ended");
+        splash.addProperty("body", "Tell us where you are now and we'll move you to the program that fits.");
+        splash.addProperty("dismissible", true);
+        splash.add("options", options);
+        return splash;
     }
 
     /** The track the dashboard shows: the last one moved to, else the first active track's. */
     private static String dashboardTrack(JsonObject u) {
         if (str(u, "_dashboard_track") != null) return str(u, "_dashboard_track");
         JsonArray active = list(obj(u, "_tracks"), "active");
-        return active.size() == 0 ? "marketplace" : str(active.get(0).getAsJsonObject(), "dashboard");
+        return active.size() == 0 ? "marketplace" : str(active.get(0).getAsJsonObject(), "name");
     }
 
-    private JsonObject findCard(String cardUuid) {
-        for (JsonElement be : list(s.object("dashboard"), "blocks")) {
-            for (JsonElement ce : list(be.getAsJsonObject(), "cards")) {
+    /** A card of the member's dashboard for the track (a carousel card or the splash), or null. */
+    private JsonObject findCard(JsonObject u, String trackId, String cardUuid) {
+        JsonObject track = dashboardTrackOf(u, trackId);
+        JsonObject splash = track == null ? null : splash(track);
+        if (splash != null && cardUuid.equals(str(splash, "uuid"))) return splash;
+        for (JsonObject b : dashboardBlocks(u, track)) {
+            for (JsonElement ce : list(b, "cards")) {
                 if (cardUuid.equals(str(ce.getAsJsonObject(), "uuid"))) return ce.getAsJsonObject();
             }
         }
@@ -1928,9 +2309,9 @@ final class BackendApi {
     }
 
     /** Records the picked option; an option that moves the member to another track asks the app to refresh. */
-    private Response selectOption(Request r, String cardUuid) {
+    private Response selectOption(Request r, String trackId, String cardUuid) {
         JsonObject u = user(r);
-        JsonObject card = findCard(cardUuid);
+        JsonObject card = findCard(u, trackId, cardUuid);
         if (card == null) throw new HttpError(404, "NOT_FOUND", "No such card");
         String selection = str(body(r), "selection");
         JsonObject option = null;
@@ -1958,17 +2339,21 @@ final class BackendApi {
             if (from != null) moveTrack(u, from, target);
             u.addProperty("_dashboard_track", target);
             resp.addProperty("refresh", true);
-            resp.addProperty("transitioned_to", option.get("_transition_to_id").getAsInt());
+            JsonObject started = null;
+            for (JsonElement te : list(obj(u, "_tracks"), "active")) {
+                if (target.equals(str(te.getAsJsonObject(), "name"))) started = te.getAsJsonObject();
+            }
+            if (started != null) resp.addProperty("transitioned_to", started.get("id").getAsInt());
         } else {
             resp.addProperty("refresh", false);
         }
         return Response.ok(resp);
     }
 
-    private Response dismissBlock(Request r, String blockId) {
+    private Response dismissBlock(Request r, String trackId, String blockId) {
         JsonObject u = user(r);
         boolean exists = false;
-        for (JsonElement be : list(s.object("dashboard"), "blocks")) exists |= blockId.equals(str(be.getAsJsonObject(), "card_id"));
+        for (JsonObject b : dashboardBlocks(u, dashboardTrackOf(u, trackId))) exists |= blockId.equals(blockId(b));
         if (!exists) throw new HttpError(404, "NOT_FOUND", "No such block");
         list(u, "_dismissed_blocks").add(blockId);
         return Response.noContent();

@@ -162,7 +162,10 @@ public final class BackendServer {
                     query.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
                 }
             }
-            Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), query, body,
+            // A path the app joins with a doubled slash ("//forums") would read as a host name: take it as sent.
+            String sent = ex.getRequestURI().toString().replaceFirst("[?#].*$", "");
+            String path = sent.startsWith("//") ? decode(sent) : ex.getRequestURI().getPath();
+            Request r = new Request(ex.getRequestMethod(), path, query, body,
                     ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestHeaders().getFirst("Host"));
             ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
             return r;
@@ -233,6 +236,11 @@ public final class BackendServer {
 
         static Response bytes(byte[] bytes, String contentType) {
             return new Response(200, null, bytes, contentType);
+        }
+
+        /** A site page (HTML) with the given status. */
+        static Response page(int status, byte[] html) {
+            return new Response(status, null, html, "text/html; charset=utf-8");
         }
 
         /** The API's error body: {data, errors:[{code, message, field}]}. */

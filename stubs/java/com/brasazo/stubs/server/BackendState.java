@@ -65,6 +65,13 @@ final class BackendState {
             }
             availability.add(e.getKey(), slots);
         }
+        // Library events are seeded as days from today at a UTC time ("_starts_in_days", "_starts_at").
+        for (JsonElement re : object("library").has("resources") ? object("library").getAsJsonArray("resources") : new JsonArray()) {
+            JsonObject res = re.getAsJsonObject();
+            if (res.has("_starts_in_days")) {
+                res.addProperty("scheduled_start", today.plusDays(res.get("_starts_in_days").getAsInt()) + "T" + str(res, "_starts_at") + ":00");
+            }
+        }
     }
 
     long nextId() {
@@ -170,7 +177,7 @@ final class BackendState {
         final long userId;
         final String code;
         final String phone;
-        /** LOGIN: completes a log in; ENROLL: turns MFA on for the phone. */
+        /** LOGIN: completes a log in; ENROLL: turns MFA on for the phone; DISABLE: turns it off. */
         final String purpose;
         final Instant expiresAt;
 
