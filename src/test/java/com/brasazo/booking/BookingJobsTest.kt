@@ -109,6 +109,15 @@ class BookingJobsTest {
     }
 
     @Test
+    fun theBookedAppointmentShowsOnTheDashboardAndOpens() {
+        val main = session.open(NavVector.Dashboard())
+        assertTrue(texts(main).toString(), "Your upcoming appointment" in texts(main) && "Dana Reyes" in texts(main))
+        MemberSession.find(main.window.decorView, "View appointment").performClick()
+        val screen = session.follow(main)
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("OB-GYN", "Dana Reyes")) && "Your upcoming appointment" !in texts(screen))
+    }
+
+    @Test
     fun aPreSessionNoteIsSaved() {
         val screen = session.open(NavVector.EditPreSessionNote(AppointmentId(5001)))
         screen.findViewById<EditText>(R.id.messageEditText).setText("Bring the lab results")

@@ -969,11 +969,10 @@ final class BackendApi {
         }
         if (found < 0 || start.isBefore(Instant.now())) throw new HttpError(400, "NOT_AVAILABLE", "That start time is unavailable! Most likely there is a booking conflict");
         // The organisation covers its members' appointments; a self-paying member pays the price.
-        long paid = memberOrganization(u) != null ? 0 : charge(u, cents(str(product, "price")), "Could not authorize payment!");
+        if (memberOrganization(u) == null) charge(u, cents(str(product, "price")), "Could not authorize payment!");
         takeSlot(open, found, start, end);
         JsonObject appt = new JsonObject();
         appt.addProperty("id", s.nextId());
-        appt.addProperty("_credit_used", money(paid));
         appt.addProperty("_member_id", id(u));
         appt.addProperty("_product_id", id(product));
         appt.addProperty("scheduled_start", BackendState.format(start));

@@ -2,7 +2,12 @@ package com.brasazo.booking.confirmation
 
 import android.view.View
 import com.brasazo.android.member.R
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.brasazo.booking.cancellation.AppointmentCancelActivity
 import com.brasazo.booking.find.GetCareFragment
+import com.brasazo.core.data.model.AppointmentQuerySpec
+import com.brasazo.core.data.model.AppointmentQueryState
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.data.repos.booking.getAvailableSlotsCompat
 import com.brasazo.core.navigation.NavVector
@@ -10,6 +15,7 @@ import com.brasazo.joint.model.ids.PractitionerId
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.Description
 import org.junit.runner.RunWith
@@ -62,6 +68,29 @@ class BookingConfirmationRulesTest {
     @Test
     fun anUnpaidCostAsksForACardOrAReferralCode() {
         assertEquals(listOf("card", "referral", "cost"), offered { it.withoutEmployer().credit("20.00") })
+    }
+
+    @Test
+    fun aSelfPayingMembersBookingTakesTheCreditThenTheCardIsLeftUnpaid() {
+        val session = MemberSession { seed -> seed.getAsJsonArray("users")[0].asJsonObject.withoutEmployer().credit("40.00")
+            .add("_payment_methods", JsonParser.parseString("""[{"id": "pm_1", "brand": "visa", "last4": "4242"}]""")) }
+        session.apply(object : Statement() {
+            override fun evaluate() {
+                val repo = GetCareFragment().also { session.injector().inject(it) }.bookingRepo
+                val slots = session.await { repo.getAvailableSlotsCompat(repo.getDefaultProductId(PRIYA)!!, LocalDate.now().plusDays(1)) }
+                // $40 of credit pays the first; the second goes to the card, which the processor leaves unpaid.
+                val shown = slots.take(2).map { slot ->
+                    val main = session.open(NavVector.BookingConfirmation(PRIYA, null, slot))
+                    main.findViewById<View>(R.id.confirmButton).performClick()
+                    session.settle()
+                    ((main as FragmentActivity).supportFragmentManager.findFragmentByTag("OVERLAY") as? DialogFragment)?.dialog?.window?.decorView
+                        ?.let { MemberSession.texts(it) }.orEmpty()
+                }
+                assertTrue(shown.toString(), shown[1].any { "authorize" in it && "payment" in it })
+                val appointments = AppointmentCancelActivity().also { session.injector().inject(it) }.appointmentRepo
+                assertEquals(1, session.await { appointments.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING)) }.size)
+            }
+        }, Description.EMPTY).evaluate()
     }
 
     private companion object {

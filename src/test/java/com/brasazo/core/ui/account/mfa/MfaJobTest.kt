@@ -56,6 +56,13 @@ class MfaJobTest {
         (org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView ?: activity.window.decorView)
             .findViewById<View>(R.id.confirmButton).performClick()
         session.settle()
+        // It goes off once the code texted for it is entered; a resent code replaces the first.
+        assertTrue(screen(activity) is MultiFactorAuthenticationConfirmCodeFragment)
+        activity.findViewById<View>(R.id.resendCodeText).performClick()
+        session.settle()
+        activity.findViewById<EditText>(R.id.verificationCodeEditView).setText(session.backend.lastSmsCode("5551234567"))
+        activity.findViewById<View>(R.id.submitButton).performClick()
+        session.settle()
         assertEquals(MultiFactorAuthenticationState.DISABLED, state())
     }
 
