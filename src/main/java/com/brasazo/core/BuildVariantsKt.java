@@ -2,13 +2,13 @@ package com.brasazo.core;
 
 import java.util.ArrayList;
 
-import kotlin.collections.n;
+import kotlin.collections.CollectionsKt;
 
 public final class BuildVariantsKt {
     /* Whether any of the listed build variants is named "release". */
     public static final boolean hasReleaseVariant() {
-        Iterable variants = n.i(new BuildVariant[]{BuildVariant.DEBUG, BuildVariant.QA, BuildVariant.X1});
-        ArrayList names = new ArrayList<>(n.q(variants, 10));
+        Iterable variants = CollectionsKt.listOf(new BuildVariant[]{BuildVariant.DEBUG, BuildVariant.QA, BuildVariant.X1});
+        ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(variants, 10));
         for (BuildVariant variant : (Iterable<BuildVariant>) variants) {
             names.add(variant.getVariantName());
         }

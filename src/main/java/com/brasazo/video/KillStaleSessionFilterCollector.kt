@@ -10,7 +10,7 @@ internal class KillStaleSessionFilterCollector(
     override suspend fun emit(value: Status) {
         // Terminal values are dropped silently; upstream keeps running and later statuses still
         // pass.
-        if (!value.isTerminal) {
+        if (!value.state.isTerminal) {
             downstream.emit(value)
         }
     }

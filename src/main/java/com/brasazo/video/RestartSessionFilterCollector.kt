@@ -10,7 +10,7 @@ internal class RestartSessionFilterCollector(
     override suspend fun emit(value: Status) {
         // Filters the same way as KillStaleSessionFilterCollector; changing one does not change
         // the other.
-        if (!value.isTerminal) {
+        if (!value.state.isTerminal) {
             downstream.emit(value)
         }
     }

@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.first
 
 // Waits for the first status of the session that is not terminal.
 internal suspend fun restartSessionStatus(vc: VideoController): Status =
-    RestartSessionFilter(vc.session.statusFlow).first()
+    RestartSessionFilter(vc.statusFlow.asFlow()).first()

@@ -1,13 +1,13 @@
 package com.brasazo.video;
 
-import kotlin.collections.n;
+import kotlin.collections.CollectionsKt;
 
 public final class VideoAppointmentChecks {
 
     public static boolean isTerminal(VideoAppointment appointment) {
         // Only these four states count as terminal. A null appointment becomes a null state
         // instead of being dereferenced.
-        return n.M(n.i(new VideoAppointment.State[]{
+        return CollectionsKt.contains(CollectionsKt.listOf(new VideoAppointment.State[]{
                 VideoAppointment.State.STARTED,
                 VideoAppointment.State.COMPLETED,
                 VideoAppointment.State.FEED_BACK_SENT,

@@ -1,5 +1,6 @@
 package com.brasazo.api.agreements
 
+import com.brasazo.joint.api.model.user.PendingAgreementApiResp
 import kotlinx.serialization.Serializable
 
 /**

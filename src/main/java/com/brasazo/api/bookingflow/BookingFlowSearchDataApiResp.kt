@@ -1,7 +1,7 @@
 package com.brasazo.api.bookingflow
 
 import com.brasazo.joint.api.model.metadata.SpecialtyApiResp
-import com.brasazo.api.common.practitioner.VerticalObjectApiResp
+import com.brasazo.joint.api.model.user.VerticalObjectApiResp
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,5 +1,6 @@
 package com.brasazo.api.tracks
 
+import com.brasazo.joint.api.model.user.ActiveTrackApiResp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -13,6 +13,6 @@ class AsynchronousLoadLambda(private val fragment: DayFilterResultsFragment, pri
 
     override fun invoke(it: String) {
         // The second argument is left at its default value
-        navigateTo(fragment, NavVector.GenericWebView(it))
+        fragment.navigateTo(NavVector.GenericWebView(it))
     }
 }

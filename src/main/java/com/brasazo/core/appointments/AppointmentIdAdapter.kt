@@ -16,9 +16,9 @@ class AppointmentIdAdapter internal constructor() : ItemListAdapter<ItemViewHold
      */
     override fun getItemId(position: Int): Long {
         val item = getItem(position)
-        val id = (item as? DashboardAppointmentItem)?.appointment?.id
+        val id = (item as? DashboardAppointmentItem)?.appointment?.appointmentId
         return if (id != null) {
-            id.value
+            id.id
         } else {
             -1
         }

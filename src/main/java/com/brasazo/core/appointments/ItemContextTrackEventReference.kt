@@ -4,7 +4,6 @@ import com.brasazo.core.analytics.attributes.EventAttributes
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
-import unnamed.SuspendFunction1
 
 /**
  * Binds the fragment as the receiver; the arity of 1 matches the single EventAttributes argument
@@ -15,7 +14,7 @@ internal class ItemContextTrackEventReference(
 ) : FunctionReference(
     1,
     fragment
-), SuspendFunction1<EventAttributes, Unit> {
+), (EventAttributes) -> Any? {
     fun trackEvent2(p1: EventAttributes) {
         (receiver as SingleAppointmentFragment).trackEvent(p1)
     }

@@ -13,5 +13,5 @@ private object ParentingBundle : (Map<String, String>?, Bundle?) -> Bundle? {
    * first.
    */
   override fun invoke(arguments: Map<String, String>?, params: Bundle?) =
-      ParentingMainFragment.createArguments(arguments) ?: params
+      ParentingMainFragment.bundleFromDeepLinkMap(arguments) ?: params
 }

@@ -11,6 +11,6 @@ private object ResourceUrlBundle : (Map<String, String>?, Bundle?) -> Bundle? {
     val itemUrl = arguments?.get("path")
     // A path of "abc" becomes "/resources/content/abc"; a missing path passes a null url.
     val url = if (arguments == null || itemUrl == null) null else "/resources/content/$itemUrl"
-    return ResourceViewFragment.ResourceArgs.createUrlArgs(url) ?: params
+    return ResourceViewFragment.createUrlArgs(url) ?: params
   }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 /**
  * Simple lambda to pass the input bundle through unchanged
  */
-internal object ViaNavGraphPassThrough : PersistablePageParams {
+internal object ViaNavGraphPassThrough : (Map<String, String>?, Bundle?) -> Bundle? {
     /**
      * Deep-link arguments are ignored, and a null input bundle stays null.
      */

@@ -8,6 +8,6 @@ import com.brasazo.joint.model.ids.ChannelId
  */
 internal class ApplyChannelLambda(private val channel: ChannelId) : (Bundle) -> Unit {
     override fun invoke(bundle: Bundle) {
-        CreateMessageFragment.run { bundle.putChannelId(channel) }
+        CreateMessageFragment.run { bundle.channelId = channel }
     }
 }

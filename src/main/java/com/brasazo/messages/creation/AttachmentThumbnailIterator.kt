@@ -3,7 +3,7 @@ package com.brasazo.messages.creation
 import com.brasazo.messages.conversation.AttachmentThumbnailItem
 import unnamed.ItemListAdapter
 
-class AttachmentThumbnailIterator(private val adapter: ItemListAdapter) :
+class AttachmentThumbnailIterator(private val adapter: ItemListAdapter<*>) :
   AbstractIterator<AttachmentThumbnailItem>() {
   private var index = 0
   override fun computeNext() {

@@ -8,6 +8,6 @@ import com.brasazo.joint.model.ids.ChannelId
  */
 internal class PutChannelAction(private val channel: ChannelId) : (Bundle) -> Unit {
     override fun invoke(bundle: Bundle) {
-        CreateMessageFragment.putChannel(bundle, channel)
+        with(CreateMessageFragment) { bundle.channelId = channel }
     }
 }

@@ -8,7 +8,7 @@ import com.brasazo.core.data.model.messaging.DraftMessageId
  */
 internal class PutDraftIdAction(private val newId: DraftMessageId) : (Bundle) -> Unit {
   fun putDraftId(bundle: Bundle) {
-    CreateMessageFragment.putDraftId(bundle, newId)
+    with(CreateMessageFragment) { bundle.draftId = newId }
   }
 
   override fun invoke(bundle: Bundle) {

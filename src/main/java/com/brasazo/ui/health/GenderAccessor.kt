@@ -1,8 +1,8 @@
 package com.brasazo.ui.health
 
-import profile.ChildInfo
+import com.brasazo.joint.model.user.ChildInfo
 
-internal class GenderAccessor : (ChildInfo) -> String {
+internal class GenderAccessor : (ChildInfo) -> String? {
     /**
      * Reads the value shown in the GENDER field.
      */

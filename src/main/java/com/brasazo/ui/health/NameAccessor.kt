@@ -1,10 +1,10 @@
 package com.brasazo.ui.health
 
-import profile.ChildInfo
+import com.brasazo.joint.model.user.ChildInfo
 
 /**
  * Reads the value shown in the NAME field.
  */
-internal class NameAccessor : (ChildInfo) -> String {
+internal class NameAccessor : (ChildInfo) -> String? {
     override fun invoke(child: ChildInfo) = child.name
 }

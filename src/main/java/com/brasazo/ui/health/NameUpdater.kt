@@ -1,6 +1,6 @@
 package com.brasazo.ui.health
 
-import profile.ChildInfo
+import com.brasazo.joint.model.user.ChildInfo
 
 internal class NameUpdater : (ChildInfo, String?) -> ChildInfo {
     /**

@@ -14,7 +14,7 @@ internal class AbortWithErrorStatus(
         return status.copy(
             state = VideoSession.State.ERROR,
             error = error,
-            detail = detail
+            errorMessage = detail
         )
     }
 }

@@ -13,7 +13,7 @@ internal class ConnectingStatus(
 ) : (Status) -> Status {
     override fun invoke(status: Status): Status {
         return status.copy(
-            spec = spec,
+            orderSpec = spec,
             state = VideoSession.State.CONNECTING,
         )
     }

@@ -16,7 +16,7 @@ internal class ConnectingToFinishStatus(
 ) : (Status) -> Status {
     override fun invoke(status: Status): Status {
         return status.copy(
-            spec = spec,
+            orderSpec = spec,
             state = VideoSession.State.CONNECTING_TO_FINISH,
         )
     }

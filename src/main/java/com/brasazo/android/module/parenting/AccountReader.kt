@@ -1,11 +1,10 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.l
-import unnamed.SuspendFunction1
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; the Account constructor does all reading from the reader.
  */
-internal object AccountReader : SuspendFunction1<l, GetUserQuery.Account> {
-  override fun invoke(reader: l): GetUserQuery.Account = GetUserQuery.Account(reader)
+internal object AccountReader : Function1<ResponseReader, GetUserQuery.Account> {
+  override fun invoke(reader: ResponseReader): GetUserQuery.Account = GetUserQuery.Account.read(reader)
 }

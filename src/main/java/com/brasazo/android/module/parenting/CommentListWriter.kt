@@ -1,14 +1,14 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.m
+import com.apollographql.apollo.api.internal.ResponseWriter
 
-internal object CommentListWriter : (List<GetUserQuery.Comment?>?, m.b) -> Unit {
+internal object CommentListWriter : (List<GetUserQuery.Comment?>?, ResponseWriter.ListItemWriter) -> Unit {
   /**
    * A null list writes nothing; null items are passed on as null.
    */
-  override fun invoke(listItems: List<GetUserQuery.Comment?>?, listItemWriter: m.b) {
+  override fun invoke(listItems: List<GetUserQuery.Comment?>?, listItemWriter: ResponseWriter.ListItemWriter) {
       listItems?.forEach { listItem ->
-      listItemWriter.b(listItem?.marshaller())
+      listItemWriter.writeObject(listItem?.marshaller())
     }
   }
 }

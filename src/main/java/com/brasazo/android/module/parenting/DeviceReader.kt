@@ -1,11 +1,10 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.l
-import unnamed.SuspendFunction1
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Builds one Device, and DevicesReader passes this object into reader.b.
  */
-internal object DeviceReader : SuspendFunction1<l, GetUserQuery.Device> {
-  override fun invoke(reader: l): GetUserQuery.Device = GetUserQuery.Device(reader)
+internal object DeviceReader : Function1<ResponseReader, GetUserQuery.Device> {
+  override fun invoke(reader: ResponseReader): GetUserQuery.Device = GetUserQuery.Device.read(reader)
 }

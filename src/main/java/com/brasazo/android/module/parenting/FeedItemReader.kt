@@ -1,11 +1,10 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.l
-import unnamed.SuspendFunction1
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Builds one Feed, and FeedReader passes this object into reader.b.
  */
-internal object FeedItemReader : SuspendFunction1<l, GetUserQuery.Feed> {
-  override fun invoke(reader: l): GetUserQuery.Feed = GetUserQuery.Feed(reader)
+internal object FeedItemReader : Function1<ResponseReader, GetUserQuery.Feed> {
+  override fun invoke(reader: ResponseReader): GetUserQuery.Feed = GetUserQuery.Feed.read(reader)
 }

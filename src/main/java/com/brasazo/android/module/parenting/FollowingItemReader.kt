@@ -1,11 +1,10 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.l
-import unnamed.SuspendFunction1
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Builds one Following, and FollowingReader passes this object into reader.b.
  */
-internal object FollowingItemReader : SuspendFunction1<l, GetUserQuery.Following> {
-  override fun invoke(reader: l): GetUserQuery.Following = GetUserQuery.Following(reader)
+internal object FollowingItemReader : Function1<ResponseReader, GetUserQuery.Following> {
+  override fun invoke(reader: ResponseReader): GetUserQuery.Following = GetUserQuery.Following.read(reader)
 }

@@ -1,12 +1,12 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.j
-import com.apollographql.apollo.api.internal.l
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
 
-class GetUserQueryDataMapper : j<GetUserQuery.Data> {
+class GetUserQueryDataMapper : ResponseFieldMapper<GetUserQuery.Data> {
   /**
    * All parsing is delegated to GetUserQuery.Data.fromResponse.
    */
-  override fun a(responseReader: l): GetUserQuery.Data =
-      GetUserQuery.Data.fromResponse(responseReader)
+  override fun map(responseReader: ResponseReader): GetUserQuery.Data =
+      GetUserQuery.Data.read(responseReader)
 }

@@ -6,5 +6,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
  * Wraps GetUserQuery.Task.invoke as a Function1, so it can be passed as a reader.
  */
 object GetUserTaskReader : Function1<ResponseReader, GetUserQuery.Task> {
-    override fun invoke(reader: ResponseReader): GetUserQuery.Task = GetUserQuery.Task.invoke(reader)
+    override fun invoke(reader: ResponseReader): GetUserQuery.Task = GetUserQuery.Task.read(reader)
 }

@@ -1,11 +1,10 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.l
-import unnamed.SuspendFunction1
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Builds one Kid, and KidsReader passes this object into reader.b.
  */
-internal object KidReader : SuspendFunction1<l, GetUserQuery.Kid> {
-  override fun invoke(reader: l): GetUserQuery.Kid = GetUserQuery.Kid(reader)
+internal object KidReader : Function1<ResponseReader, GetUserQuery.Kid> {
+  override fun invoke(reader: ResponseReader): GetUserQuery.Kid = GetUserQuery.Kid.read(reader)
 }

@@ -1,11 +1,10 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.l
-import unnamed.SuspendFunction1
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Takes l.b rather than l; KidReader does the actual construction.
  */
-internal object KidsReader : SuspendFunction1<l.b, GetUserQuery.Kid> {
-  override fun invoke(reader: l.b): GetUserQuery.Kid = reader.b(KidReader)
+internal object KidsReader : Function1<ResponseReader.ListItemReader, GetUserQuery.Kid> {
+  override fun invoke(reader: ResponseReader.ListItemReader): GetUserQuery.Kid = reader.readObject(KidReader)
 }

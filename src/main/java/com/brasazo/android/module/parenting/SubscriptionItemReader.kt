@@ -1,12 +1,11 @@
 package com.brasazo.android.module.parenting
 
-import com.apollographql.apollo.api.internal.l
-import unnamed.SuspendFunction1
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Builds one Subscription, and SubscriptionsReader passes this object into reader.b.
  */
-internal object SubscriptionItemReader : SuspendFunction1<l, GetUserQuery.Subscription> {
-  override fun invoke(reader: l): GetUserQuery.Subscription =
-      GetUserQuery.Subscription(reader)
+internal object SubscriptionItemReader : Function1<ResponseReader, GetUserQuery.Subscription> {
+  override fun invoke(reader: ResponseReader): GetUserQuery.Subscription =
+      GetUserQuery.Subscription.read(reader)
 }

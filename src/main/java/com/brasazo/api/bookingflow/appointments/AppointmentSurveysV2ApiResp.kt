@@ -1,5 +1,6 @@
 package com.brasazo.api.bookingflow.appointments
 
+import com.brasazo.joint.api.model.appointments.RatingQuestionnaireApiResp
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,8 +1,8 @@
 package com.brasazo.api.bookingflow.appointments
 
 import com.brasazo.api.bookingflow.NeedV2ApiResp
-import serializers.TimestampSerializer
-import timestamps.Timestamp
+import com.brasazo.joint.api.types.NullableApiDateTimeSerializer as TimestampSerializer
+import com.brasazo.joint.api.types.ApiDateTime as Timestamp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

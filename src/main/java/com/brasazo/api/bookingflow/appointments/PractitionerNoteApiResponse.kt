@@ -1,7 +1,7 @@
 package com.brasazo.api.bookingflow.appointments
 
-import time.Timestamp
-import serializers.TimestampSerializer
+import com.brasazo.joint.api.types.ApiDateTime as Timestamp
+import com.brasazo.joint.api.types.NullableApiDateTimeSerializer as TimestampSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

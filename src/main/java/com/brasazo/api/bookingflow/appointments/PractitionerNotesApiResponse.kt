@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  * fails decoding.
  */
 @Serializable
-data class PractitionerNotesApiResponse(@SerialName("post_appointment_notes") val data: List<PractitionerNoteApiResponse>)
+internal data class PractitionerNotesApiResponse(@SerialName("post_appointment_notes") val data: List<PractitionerNoteApiResponse>)

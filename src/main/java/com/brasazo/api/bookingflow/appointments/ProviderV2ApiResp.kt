@@ -1,6 +1,6 @@
 package com.brasazo.api.bookingflow.appointments
 
-import com.brasazo.api.common.practitioner.VerticalObjectApiResp
+import com.brasazo.joint.api.model.user.VerticalObjectApiResp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

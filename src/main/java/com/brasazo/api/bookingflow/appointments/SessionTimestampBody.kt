@@ -2,7 +2,7 @@ package com.brasazo.api.bookingflow.appointments
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import timestamps.Timestamp
+import com.brasazo.joint.api.types.ApiDateTime as Timestamp
 
 /**
  * Each timestamp defaults to null, so any subset may be given.

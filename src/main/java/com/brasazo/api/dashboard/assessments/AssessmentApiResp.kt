@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The JSON may omit user_assessment entirely, because userAssessment defaults to null.
  */
 @Serializable
-data class AssessmentApiResp(
+internal data class AssessmentApiResp(
     @SerialName("contentful_entry_id")
     val contentfulEntryId: String,
     val id: String,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A null display_condition is accepted, and options keeps its order from the JSON.
  */
 @Serializable
-data class AssessmentQuestionApiResp(
+internal data class AssessmentQuestionApiResp(
     val body: String,
     @SerialName("display_condition")
     val displayCondition: DisplayCondition?,

@@ -1,6 +1,6 @@
 package com.brasazo.api.wallet.response
 
-import datetime.Timestamp
+import com.brasazo.joint.api.types.ApiDateTime as Timestamp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.brasazo.android.member.R
-import com.brasazo.utility.extensions.obtainClipboardManager
+import com.brasazo.utility.extensions.clipboardManager
 import com.brasazo.android.member.R.id as ViewIds
 
 /**
@@ -22,7 +22,7 @@ class ReferralCodeCopyListener(
 
         // Null text skips both the copy and the toast; empty text is still copied.
         referralCodeView.text?.toString()?.let { referralCode ->
-            rootView.context.obtainClipboardManager().setPrimaryClip(
+            rootView.context.clipboardManager.setPrimaryClip(
                 ClipData.newPlainText(
                     fragment.getString(R.string.label_maven_referral_code),
                     referralCode

@@ -1,6 +1,7 @@
 package com.brasazo.data.repos.dashboard
 
-import com.brasazo.core.legacy.android.data.model.dashboard.CarouselSelectionReport
+import com.brasazo.core.data.repos.dashboard.DashboardRepoV3Impl
+import com.brasazo.joint.model.dashboard.CarouselSelectionReport
 import com.soywiz.klock.DateTime
 
 internal class CarouselReportSentChecker(private val repo: DashboardRepoV3Impl) {
@@ -9,6 +10,6 @@ internal class CarouselReportSentChecker(private val repo: DashboardRepoV3Impl) 
    * Passes the repo's answer through; a null result is returned as is.
    */
   fun checkCarouselSelectionReport(report: CarouselSelectionReport): DateTime? {
-    return repo.checkCarouselSelectionReportSent(report)
+    return repo.getCachedSelection(report)
   }
 }

@@ -6,7 +6,7 @@ package com.brasazo.ui.support.fragments
 abstract class BaseListFragment(
     decorate: Boolean
 )
-    : BaseFragment(decorate)
+    : com.brasazo.core.ui.support.fragments.BaseFragment()
 {
 
 }

@@ -16,7 +16,7 @@ class WrappedNavHostFragment : NavHostFragment() {
      */
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
-        Timber.r(">>> frag attached: %s", childFragment::class.java.name)
+        Timber.d(">>> frag attached: %s", childFragment::class.java.name)
 
         (activity as? FragmentAttachListener)?.onChildFragmentAttached(childFragment)
     }

@@ -2,7 +2,7 @@ package com.brasazo.api.legacy.model.appointments
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import time.Timestamp
+import com.brasazo.joint.api.types.ApiDateTime as Timestamp
 
 /**
  * Request body model for rescheduling an appointment.

@@ -1,5 +1,7 @@
 package com.brasazo.api.legacy.model.appointments
 
+import com.brasazo.joint.api.model.appointments.RatingQuestionnaireApiResp
+import com.brasazo.joint.api.model.appointments.MemberRatingAnswerApiResp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Either key may be absent; missing ones decode to null.
  */
 @Serializable
-public data class MultiFactorVerifyResponse(
+internal data class MultiFactorVerifyResponse(
     @SerialName("id")
     public val userId: Long? = null,
     @SerialName("oauth_tokens")

@@ -1,6 +1,6 @@
 package com.brasazo.api.legacy.model.messages
 
-import com.brasazo.api.legacy.model.user.UserApiResp
+import com.brasazo.joint.api.model.user.UserApiResp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

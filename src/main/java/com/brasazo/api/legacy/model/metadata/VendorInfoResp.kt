@@ -1,5 +1,6 @@
 package com.brasazo.api.legacy.model.metadata
 
+import com.brasazo.joint.api.model.metadata.SentryKeyResp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,6 +1,6 @@
 package com.brasazo.api.legacy.model.resources
 
-import ht.Timestamp
+import com.brasazo.joint.api.types.ApiDateTime as Timestamp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,5 +1,6 @@
 package com.brasazo.api.legacy.model.resources
 
+import com.brasazo.joint.api.model.resources.VirtualEventItemApiResp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

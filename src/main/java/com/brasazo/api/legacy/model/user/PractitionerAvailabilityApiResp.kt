@@ -2,7 +2,7 @@ package com.brasazo.api.legacy.model.user
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import time.Timestamp
+import com.brasazo.joint.api.types.ApiDateTime as Timestamp
 
 /**
  * One availability window, read from the JSON keys start_time and end_time.

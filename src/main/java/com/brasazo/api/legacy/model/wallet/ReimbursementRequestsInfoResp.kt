@@ -1,5 +1,6 @@
 package com.brasazo.api.legacy.model.wallet
 
+import com.brasazo.joint.api.model.wallet.ReimbursementRequestDataResp
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.brasazo.api.legacy.model.wallet
 
-import time.Timestamp
+import com.brasazo.joint.api.types.ApiDateTime as Timestamp
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerialName
 

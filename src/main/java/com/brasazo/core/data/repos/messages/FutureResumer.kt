@@ -1,6 +1,6 @@
 package com.brasazo.core.data.repos.messages
 
-import unnamed.ListenableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.CancellableContinuation
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume

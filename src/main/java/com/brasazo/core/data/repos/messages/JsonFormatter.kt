@@ -1,11 +1,10 @@
 package com.brasazo.core.data.repos.messages
 
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 
 /**
  * One shared Json instance using the stable configuration for all callers.
  */
 internal object JsonFormatter {
-  val instance = Json(JsonConfiguration.Stable)
+  val instance = Json { }
 }

@@ -9,6 +9,6 @@ internal object CareCoordinatorFinder {
      * Returns the first care advocate found, or null when members has none.
      */
     fun findCareCoordinator(g: CareTeamGroup): Practitioner? =
-        g.members.find { member -> member.isCareAdvocate }
+        g.members.find { member -> member.careAdvocate }
 
 }

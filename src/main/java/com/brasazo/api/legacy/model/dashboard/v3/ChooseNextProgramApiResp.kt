@@ -1,8 +1,8 @@
 package com.brasazo.api.legacy.model.dashboard.v3
 
 import com.brasazo.joint.api.model.dashboard.v3.actions.CallToActionApiResp
-import com.brasazo.api.legacy.model.transitions.MyProgramsAvailableTrackApiResp
-import dashboard.DashboardItem
+import com.brasazo.joint.api.model.transitions.MyProgramsAvailableTrackApiResp
+import com.brasazo.joint.api.model.dashboard.v3.DashboardV3Marker as DashboardItem
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

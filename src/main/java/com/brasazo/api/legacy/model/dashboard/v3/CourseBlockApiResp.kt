@@ -1,7 +1,7 @@
 package com.brasazo.api.legacy.model.dashboard.v3
 
 import com.brasazo.joint.api.model.dashboard.v3.actions.CallToActionApiResp
-import dashboard.DashboardItem
+import com.brasazo.joint.api.model.dashboard.v3.DashboardV3Marker as DashboardItem
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("course")
-data class CourseBlockApiResp(
+internal data class CourseBlockApiResp(
     @SerialName("type") override val serialName: String = "course",
     val uuid: String,
     val title: String,

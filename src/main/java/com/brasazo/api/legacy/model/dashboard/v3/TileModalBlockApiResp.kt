@@ -1,6 +1,6 @@
 package com.brasazo.api.legacy.model.dashboard.v3
 
-import dashboard.DashboardItem
+import com.brasazo.joint.api.model.dashboard.v3.DashboardV3Marker as DashboardItem
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("tile-modal-block")
-data class TileModalBlockApiResp(
+internal data class TileModalBlockApiResp(
     @SerialName("type")
     override val serialName: String = "tile-modal-block",
     val uuid: String?,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Reads id from JSON key "_id"; image and icons become null when absent.
  */
 @Serializable
-data class TileModalTileApiResp(
+internal data class TileModalTileApiResp(
     val type: HeaderTileTypeApiResp,
     val uuid: String?,
     @SerialName(value = "_id")
