@@ -1,5 +1,6 @@
 package com.brasazo.core.startup.credentials.reset
 
+import kotlinx.serialization.Serializable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -11,4 +12,5 @@ interface PasswordResetService {
     suspend fun requestPasswordReset(@Body body: PasswordResetBody)
 }
 
+@Serializable
 data class PasswordResetBody(val email: String)
