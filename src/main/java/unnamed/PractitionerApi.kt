@@ -21,6 +21,7 @@ interface PractitionerApi {
     suspend fun searchPractitioners(
         @Query("user_ids") practitionerIds: String?,
         @Query("vertical_ids") verticalIds: String?,
+        @Query("specialty_ids") specialtyIds: String?,
         @Query("can_prescribe") prescriber: Boolean?,
         @Query("available_messaging") messagingEnabled: Boolean?,
         @Query("limit") limit: Int?,

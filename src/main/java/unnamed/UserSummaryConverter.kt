@@ -114,7 +114,9 @@ object UserSummaryConverter {
             memberResource = resp.memberResource?.toBenefitResource(),
             organizationSettingsId = resp.settingsId?.let(::WalletOrganizationSettingsId),
             tpaPlanCode = resp.description,
-            walletId = resp.walletId?.let(::WalletId)
+            walletId = resp.walletId?.let(::WalletId),
+            healthPlanId = resp.healthPlanId,
+            surveyPath = resp.surveyPath,
         )
 
     /** An unknown enrollment state counts as PENDING. */

@@ -128,6 +128,7 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
                 PractitionerSearchSpec(
                     searchText = value))
             Logger2.debug("Num found: ${results.size}")
+            groupAdapter.update(results.map { SelectRecipientItem(RecipientInfo(it.practitionerId, null, it.name, it.imageUrl.orEmpty(), null, false)) })
 
         }
     }

@@ -811,6 +811,13 @@ final class BackendApi {
     private Response practitioners(Request r) {
         List<String> ids = r.params("user_ids");
         List<String> verticals = r.params("vertical_ids");
+        // The specialties are those the find-care search data lists for each practitioner.
+        List<String> specialists = new ArrayList<>();
+        for (JsonElement e : s.array("booking_flow_search")) {
+            JsonObject d = e.getAsJsonObject();
+            if (!"practitioner".equals(str(d, "kind"))) continue;
+            if (d.has("specialty_ids")) for (JsonElement sp : d.getAsJsonArray("specialty_ids")) if (r.params("specialty_ids").contains(sp.getAsString())) specialists.add(str(d, "id"));
+        }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : s.array("users")) {
             JsonObject u = e.getAsJsonObject();
@@ -822,6 +829,7 @@ final class BackendApi {
                 for (JsonElement v : list(prof, "vertical_objects")) any |= verticals.contains(str(v.getAsJsonObject(), "id"));
                 if (!any) continue;
             }
+            if (!r.params("specialty_ids").isEmpty() && !specialists.contains(String.valueOf(id(u)))) continue;
             if (r.param("can_prescribe") != null && flag(prof, "can_prescribe") != Boolean.parseBoolean(r.param("can_prescribe"))) continue;
             if (r.param("available_messaging") != null && flag(prof, "messaging_enabled") != Boolean.parseBoolean(r.param("available_messaging"))) continue;
             if (r.param("care_advocate") != null && flag(prof, "is_cx") != Boolean.parseBoolean(r.param("care_advocate"))) continue;

@@ -79,6 +79,7 @@ class DayFilterResultsFragment : BaseFragment() {
         resultsAdapter.clear()
         loadingAdapter.clear()
         footerAdapter.clear()
+        view?.findViewById<View>(R.id.noResultsView)?.visibility = View.GONE
         view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
         val predicate = filterViewModel.getFilterPredicate(period?.toTimeOfDayRange())
         loadJob = launch {

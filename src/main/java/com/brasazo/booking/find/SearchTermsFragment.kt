@@ -172,7 +172,7 @@ class SearchTermsFragment : BaseFragment() {
             // The input is re-bound a short time after the list update; if the view is gone by
             // then, nothing is posted and the box stays disabled.
             view?.postDelayed({
-                binding?.let { bindSearchInput(it.searchInput) }
+                binding?.let { it.searchInput.text?.clear(); bindSearchInput(it.searchInput) }
             }, 250)
         }
     }

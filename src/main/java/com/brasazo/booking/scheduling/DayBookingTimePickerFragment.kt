@@ -27,6 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDate
+import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import unnamed.BundleParcelableDelegate
 import unnamed.ItemListAdapter
@@ -100,7 +101,7 @@ class DayBookingTimePickerFragment : BaseFragment() {
     }
 
     suspend fun loadAvailableSlots(date: LocalDate): List<AppointmentSlot> =
-        productId?.let { bookingRepo.getAvailableSlotsCompat(it, date) }.orEmpty()
+        productId?.let { bookingRepo.getAvailableSlotsCompat(it, date) }.orEmpty().filter { it.startTime.isAfter(ZonedDateTime.now()) }
 
     fun showSlots(slots: List<AppointmentSlot>) {
         slotAdapter.clear()

@@ -815,11 +815,12 @@ sealed class NavVector(
     class MfaConfirmCode(
         actionId: Int?,
         jsonWebToken: String,
-        title: String
+        title: String,
+        smsNumber: String? = null
     ) : ViaNavGraph(
         R.id.multiFactorAuthenticationConfirmCodeFragment,
         actionId = actionId,
-        bundle = MultiFactorAuthenticationConfirmCodeFragment.createArguments(jsonWebToken, title)
+        bundle = MultiFactorAuthenticationConfirmCodeFragment.createArguments(jsonWebToken, title, smsNumber)
     )
 
     class MfaCompleted(actionId: Int?) : ViaNavGraph(

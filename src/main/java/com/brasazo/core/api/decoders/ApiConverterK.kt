@@ -67,6 +67,7 @@ import com.brasazo.joint.model.appointment.PrescriptionInfo
 import com.brasazo.joint.model.appointment.RatingCategory
 import com.brasazo.joint.model.appointment.VideoSessionSpec
 import com.brasazo.joint.model.dashboard.CarouselSelectionReport
+import com.brasazo.joint.model.enums.CancellationPolicies
 import com.brasazo.joint.model.enums.toCareTeamType
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.joint.model.ids.DashboardToken
@@ -835,11 +836,14 @@ class ApiConverterK(
                 prescriber = it.canPrescribe == true,
                 careTeamType = it.careTeamType?.toCareTeamType(),
                 verticals = it.verticalObjects?.map { vr -> toVerticalObject(vr) } ?: emptyList(),
+                specialties = it.specialties ?: emptyList(),
                 certifications = it.certifications ?: emptyList(),
                 education = it.education ?: "",
+                workExperience = it.workExperience ?: "",
                 certifiedStates = it.certifiedStates ?: emptyList(),
                 filterByState = it.verticalObjects?.firstOrNull()?.filterByState ?: false,
                 yearsExperience = it.yearsExperience ?: 0,
+                cancellationPolicy = CancellationPolicies.values().firstOrNull { p -> p.name.equals(it.cancellationPolicy, ignoreCase = true) } ?: CancellationPolicies.FLEXIBLE,
                 videoId = it.videoId?.nullIfBlank(),
                 messagingEnabled = it.messagingEnabled ?: false
             )

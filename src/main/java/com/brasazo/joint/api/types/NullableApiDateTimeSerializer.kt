@@ -16,6 +16,7 @@ class NullableApiDateTimeSerializer : KSerializer<ApiDateTime?> {
         get() = PrimitiveSerialDescriptor("com.brasazo.joint.api.types.ApiDateTime", PrimitiveKind.STRING).nullable
 
     override fun deserialize(decoder: Decoder): ApiDateTime? {
+        if (!decoder.decodeNotNullMark()) return decoder.decodeNull()
         val str = decoder.decodeString()
         return try {
             // Bad text, including the empty string written for null, becomes null with a log entry

@@ -119,11 +119,14 @@ public class PractitionerRepoImpl(
             ?.joinToString(",")
         val verticalIds = querySpec.verticalIds?.nullIfMatching { it.isEmpty() }
             ?.joinToString(",")
+        val specialtyIds = querySpec.specialtyIds?.nullIfMatching { it.isEmpty() }
+            ?.joinToString(",")
         // A null ascending sends no sort order at all.
         val sorts = querySpec.ascending?.let { if (it) "asc" else "desc" }
         val response = practitionerService.searchPractitioners(
             pracIds,
             verticalIds,
+            specialtyIds,
             querySpec.prescriber,
             querySpec.messagingEnabled,
             querySpec.limit,

@@ -36,15 +36,18 @@ class MultiFactorAuthenticationConfirmCodeFragment: BaseFragment() {
         var Bundle.jsonWebToken by jsonWebTokenProperty
         private val titleTextProperty = BundleStringDelegate()
         var Bundle.titleText by titleTextProperty
+        private val smsNumberProperty = BundleStringDelegate()
+        var Bundle.smsNumber by smsNumberProperty
 
         /**
          * Builds the arguments this fragment reads. The title must be one of the label strings
          * compared in submitVerificationCode to select the flow.
          */
-        fun createArguments(token: String, title: String): Bundle {
+        fun createArguments(token: String, title: String, smsNumber: String? = null): Bundle {
             val b = Bundle()
             b.jsonWebToken = token
             b.titleText = title
+            b.smsNumber = smsNumber
             return b
         }
     }
@@ -149,7 +152,7 @@ class MultiFactorAuthenticationConfirmCodeFragment: BaseFragment() {
             bodyText.text =
                 getString(
                     R.string.body_multi_factor_authentication_confirm_code_text,
-                    userRepo.refreshUser().smsPhoneNumber?.takeLast(4),
+                    (arguments?.smsNumber ?: userRepo.refreshUser().smsPhoneNumber)?.takeLast(4),
                 )
         }
     }

@@ -45,7 +45,7 @@ class MultiFactorAuthenticationVerifyPhoneNumberFragment : BaseFragment() {
             }
             launchWithDefaultErrorOverlay {
                 val jwt = userRepo.enableMultiFactorAuthentication(number) ?: return@launchWithDefaultErrorOverlay
-                activity?.navigateTo(NavVector.MfaConfirmCode(null, jwt, getString(R.string.label_enter_code_to_confirm)))
+                activity?.navigateTo(NavVector.MfaConfirmCode(null, jwt, getString(R.string.label_enter_code_to_confirm), number))
             }
         }
         return view

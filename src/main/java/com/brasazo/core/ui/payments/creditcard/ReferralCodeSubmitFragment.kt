@@ -103,7 +103,7 @@ class ReferralCodeSubmitFragment : BaseFragment() {
                 var suppressOverlay = false
                 arguments?.let { suppressOverlay = it.failSilently ?: false }
                 if (!suppressOverlay) {
-                    showDefaultApiErrorOverlay(error) { reportResult(false) }
+                    showDefaultApiErrorOverlay(error) { reportResult(false); setOverlayVisible(false) }
                 } else {
                     // The silent path closes without calling reportResult.
                     navigateBack(view)
