@@ -12,6 +12,6 @@ interface LoginHost {
 
     fun loginComplete() = onAuthenticated(null)
 
-    /** Goes on with the chain, handing [fragment]'s arguments to the screen that comes next. */
+    /** Goes on with the chain, handing [fragment]'s arguments to the screens that come next (the one of its type reads them). */
     fun navigateTo(fragment: Fragment) = onAuthenticated(fragment.arguments)
 }

@@ -132,18 +132,24 @@ class StartupViewModel(
   fun setToken(token: String?) = preferences.setAccessTokenValue(token)
   fun setUser(user: String?) = preferences.setSessionId(user)
 
+  /** The arguments log-in or sign-up handed on, for each later screen of this run of the chain. */
+  private var handedOnArguments: Bundle? = null
+
   /** Starts the chain from the root screen. */
   fun start(fragment: BaseFragment) {
     startupState = StartupState(System.currentTimeMillis())
+    handedOnArguments = null
     navigateToNext(fragment)
   }
 
   /** The current screen is done: on to the next screen whose gate lets it run. */
-  fun proceed(fragment: BaseFragment) = navigateToNext(fragment, skipCurrent = true)
+  fun proceed(fragment: BaseFragment) = navigateToNext(fragment, handedOnArguments, skipCurrent = true)
 
   /** Log-in or sign-up is done: on past the credentials screen, handing [arguments] on. */
-  fun completeAuthentication(fragment: BaseFragment, arguments: Bundle?) =
+  fun completeAuthentication(fragment: BaseFragment, arguments: Bundle?) {
+    handedOnArguments = arguments
     navigateToNext(fragment, arguments, skipCurrent = true)
+  }
 
   /** Runs the chain again from its root, with nothing left under it. */
   fun restart(fragment: BaseFragment) {

@@ -234,6 +234,7 @@ class OnboardingFragment : BaseWebViewFragment() {
         showOverlayLayout(
             layoutRes,
             R.id.okButton to {
+                setOverlayVisible(false)
                 setLoading(false)
                 launchWithErrorHandler(
                     action = {
