@@ -27,7 +27,11 @@ class DeepLinkInterceptActivity : BaseDecoratedActivity() {
         Logger2.info("intercepting link %s", uri)
         launchWithDefaultErrorOverlay {
             val user = runCatching { userRepo.getCurrentUser() }.getOrNull()
-            uri?.let { LinkMapper.LinkMapperDefaults.resolveInstance(linkMapper, it, user) }
+            // Logged out, a link to a member's screen waits for the log-in, then opens here again.
+            if (user == null && uri != null && linkMapper.findInstance(uri, null) == null && linkMapper.isHandled(uri)) {
+                NavVector.Login(NavVector.DeepLinkIntercept(uri).asNavInstance(this@DeepLinkInterceptActivity))
+                    .asNavInstance(this@DeepLinkInterceptActivity).navigate(this@DeepLinkInterceptActivity)
+            } else uri?.let { LinkMapper.LinkMapperDefaults.resolveInstance(linkMapper, it, user) }
                 ?.navigate(this@DeepLinkInterceptActivity)
             finish()
         }
