@@ -1,22 +1,34 @@
 package com.brasazo.core.startup
 
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
 import com.brasazo.core.ScriptRun
 import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.startup.credentials.reset.PasswordResetActivity
+import com.brasazo.messages.channels.MessageChannelsFragment
 import com.brasazo.stubs.server.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPackageManager
 import org.robolectric.util.ReflectionHelpers
+import java.net.URL
 
 /**
  * The program's start, from the manifest's launcher, driven as the start command drives it,
@@ -78,6 +90,52 @@ class StartupJobsTest {
         assertTrue("the new member is asked for a state: ${run.screen()}", run.screen().contains("California"))
         steps("tap Save", "wait 2000")
         assertOnMainScreenWithItsTabs()
+    }
+
+    @Test
+    fun aNewMemberWhoseCareIsThroughTheirEmployerFinishesTheWebOnboardingIntoTheDashboard() {
+        backend()
+        run.launch()
+        steps("tap #signUpButton", "type #firstNameEditView Erin", "type #lastNameEditView Park",
+            "type #emailEditView erin@example.com", "type #passwordEditView Lantern#Field42",
+            "tap Yes", "tap #termsAcceptanceCheckbox", "tap #createButton", "wait 2000", "tap Save", "wait 2000")
+        val page = webViews(run.current().window.decorView).single()
+        val url = shadowOf(page).lastLoadedUrl
+        assertTrue(url, url.endsWith("onboarding/enterprise"))
+        // The page's button hands the app's bridge the message its script names, as it does in a browser.
+        val literal = Regex("postMessage\\((.*?)\\);").find(URL(url).readText())!!.groupValues[1].replace("&quot;", "\"").replace("&amp;", "&")
+        val bridge = shadowOf(page).getJavascriptInterface("AppBridge")!!
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, JsonParser.parseString(literal).asString)
+        steps("wait 3000")
+        assertOnMainScreenWithItsTabs()
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aForgottenPasswordSendsTheResetLinkForAnAddressAndAsksForOneWhenEmpty() {
+        backend()
+        run.launch()
+        steps("tap #logInButton", "tap Forgot your password?", "wait 1500")
+        run.current().findViewById<EditText>(R.id.resetEmail).onEditorAction(EditorInfo.IME_ACTION_GO)
+        steps("wait 500")
+        assertTrue(run.screen(), run.screen().contains("| " + app.getString(R.string.prompt_enter_valid_email)))
+        steps("type #resetEmail alice@example.com", "tap #mainSubmit", "wait 2000")
+        assertTrue(run.screen(), run.current() is PasswordResetActivity && run.screen().contains("If alice@example.com has an account"))
+    }
+
+    @Test
+    fun aLinkOpenedWhileLoggedOutAsksForTheLogInThenOpensItsScreen() {
+        backend()
+        run.open(Intent(Intent.ACTION_VIEW, Uri.parse("maven://app/messages")))
+        assertTrue(run.screen(), run.current() is StartupActivity)
+        logIn("alice@example.com", "Sunflower#2024")
+        steps("tap #acceptButton", "wait 3000")
+        assertTrue("${run.current()}", run.current() is MainActivity && MemberSession.navScreen(run.current()) is MessageChannelsFragment)
     }
 
     @Test
