@@ -93,9 +93,9 @@ class AppointmentNotificationSyncWorker(
       val appointments = appointmentRepo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING))
           .associateBy { appointmentTag(it.appointmentId) }
 
-      // grab all work that is enqueued
+      // grab all work that is enqueued, running or already posted
       val scheduledNotifications = workManager.getWorkInfosByTag(APPOINTMENT_NOT_TAG).await()
-          .filter { it.state == WorkInfo.State.ENQUEUED }
+          .filter { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING || it.state == WorkInfo.State.SUCCEEDED }
           .mapNotNull { info -> info.tags.findAppointmentTag()?.let { it to info } }
           .toMap()
 

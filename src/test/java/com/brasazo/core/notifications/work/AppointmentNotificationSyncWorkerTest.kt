@@ -6,6 +6,12 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
+import com.brasazo.core.appointments.AppointmentListFragment
+import com.brasazo.core.data.model.AppointmentUpdate
+import com.brasazo.joint.model.ids.AppointmentId
+import com.brasazo.messages.driveWork
+import androidx.work.WorkInfo
+import org.threeten.bp.ZonedDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -42,5 +48,17 @@ class AppointmentNotificationSyncWorkerTest {
         assertTrue("$later", later in 2 * 86_400_000L - margin - 10_000..2 * 86_400_000L - margin)
         assertEquals(listOf(5_000L), delayOf(5002))
         assertEquals(emptyList<Long>(), delayOf(5003))
+    }
+
+    @Test
+    fun cancellingAnAppointmentTakesBackItsReminder() {
+        session.driveWork()
+        val worker = TestListenableWorkerBuilder<AppointmentNotificationSyncWorker>(session.app).build()
+        session.await { worker.doWork() }
+        fun reminder() = WorkManager.getInstance(session.app).getWorkInfosByTag("APPT-5001").get().single().state
+        assertEquals(WorkInfo.State.ENQUEUED, reminder())
+        val repo = AppointmentListFragment().also { session.injector().inject(it) }.appointmentRepo
+        session.await { repo.getAppointmentForSpec(AppointmentUpdate(id = AppointmentId(5001), cancelledAt = ZonedDateTime.now())) }
+        session.waitFor("the reminder to be taken back") { reminder() == WorkInfo.State.CANCELLED }
     }
 }

@@ -267,7 +267,7 @@ class AppointmentRepoImplK(
                     appointmentsById[appointment.appointmentId] = appointment
                     Logger.debug("Updated appointment, productId=${appointment.appointmentId}, videoId=${appointment.videoId()}")
                 }
-            }
+            }.also { BackgroundWorkScheduler.runAppointmentSync() }
         } catch (ex: HttpServiceException) {
             val message = ex.getHttpErrorMessage { true }
             // Only errors whose body message mentions "cancelled" are swallowed, returning null;
