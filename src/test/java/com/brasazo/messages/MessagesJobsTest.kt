@@ -1,6 +1,7 @@
 package com.brasazo.messages
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The messages jobs through the real screens, repos and work chain against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +86,25 @@ class MessagesJobsTest {
         val draft = session.await { compose.messageCreateRepo.getDraftById(compose.requireArguments().draftId!!)!! }
         assertEquals("from the gallery", draft.body)
         assertEquals(1, draft.attachments.size)
+    }
+
+    @Test
+    fun aTextSharedIntoTheAppOpensTheComposerWithItAndSendingItClosesTheComposer() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Is this normal at week 12?")
+        val taker = session.app.packageManager.resolveActivity(share, 0)!!.activityInfo.name
+        assertEquals(ShareInterceptActivity::class.java.name, taker)
+        val activity = Robolectric.buildActivity(ShareInterceptActivity::class.java, share).setup().get()
+        session.waitFor("the composer to open") { activity.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(session.app).nextStartedActivity).setup().get()
+        // The composer asks whom the shared text goes to.
+        session.waitFor("the care team") { ShadowDialog.getLatestDialog()?.let { "Sam Lee" in texts(it.window!!.decorView) } == true }
+        var row = MemberSession.find(ShadowDialog.getLatestDialog().window!!.decorView, "Sam Lee")
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        session.settle()
+        assertEquals("Is this normal at week 12?", main.findViewById<EditText>(R.id.messageEditText).text.toString())
+        main.findViewById<TextView>(R.id.sendButton).performClick()
+        session.waitFor("the composer to close") { main.isFinishing }
     }
 
     @Test

@@ -488,7 +488,8 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
     }
 
     private fun navigateBackWithToast() {
-        findNavController().popBackStack()
+        // Opened on its own (a share), the composer has nothing under it: its screen closes.
+        if (!findNavController().popBackStack()) activity?.finish()
 
         // Display appropriate toast based on the channel status.
         channelStatus?.let {
