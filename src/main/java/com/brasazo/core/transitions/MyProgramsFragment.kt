@@ -46,7 +46,8 @@ class MyProgramsFragment : BaseFragment(), EnrollConfirmationDialog.ModalTapList
 
     private val adapter = ItemListAdapter<ItemViewHolder>()
 
-    // The available tracks by the id of the active track they follow, as last loaded.
+    // The active tracks, and the available tracks by their life stage's title, as last loaded.
+    private var activeTracks: List<MyProgramsActiveTrack> = emptyList()
     private var availableTracks: Map<Int, List<MyProgramsAvailableTrack>> = emptyMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,6 +75,7 @@ class MyProgramsFragment : BaseFragment(), EnrollConfirmationDialog.ModalTapList
     private fun loadPrograms() {
         launchWithDefaultErrorOverlay {
             val (active, available) = transitionsRepo.getTracks()
+            activeTracks = active
             availableTracks = available
             val user = userRepo.refreshUser()
             // The care advocate row shows only for an advocate the rules let this member see.
@@ -83,9 +85,9 @@ class MyProgramsFragment : BaseFragment(), EnrollConfirmationDialog.ModalTapList
             val items = mutableListOf<AdapterItem<ItemViewHolder>>()
             active.forEach { track ->
                 items.add(ActiveTrackItem(track, ForwardActiveTrackOptionClick(this)))
-                available[track.id].orEmpty().forEach { next ->
-                    items.add(AvailableTrackItem(next, ForwardEnrollmentConfirmationDialog(this)))
-                }
+            }
+            available.values.flatten().forEach { next ->
+                items.add(AvailableTrackItem(next, ForwardEnrollmentConfirmationDialog(this)))
             }
             careAdvocate?.let { items.add(CareAdvocateItem(it.practitionerId, ForwardMessageCareAdvocate(this))) }
             adapter.update(items)
@@ -111,11 +113,12 @@ class MyProgramsFragment : BaseFragment(), EnrollConfirmationDialog.ModalTapList
     }
 
     /**
-     * Confirmed: the active track that [trackName] follows moves to it, then the dashboard of the
-     * new program opens.
+     * Confirmed: the active track that offers [trackName] as a transition (else the first) moves to
+     * it, then the dashboard of the new program opens.
      */
     override fun onTrackNameSelected(trackName: String) {
-        val activeTrackId = availableTracks.entries.firstOrNull { (_, tracks) -> tracks.any { it.name == trackName } }?.key ?: return
+        val activeTrackId = (activeTracks.firstOrNull { track -> track.transitionOptions.orEmpty().any { it.action == trackName } }
+            ?: activeTracks.firstOrNull())?.id ?: return
         launchWithDefaultErrorOverlay {
             transitionsRepo.updateTrackStatus(activeTrackId, trackName)
             navigate(NavVector.Home)
@@ -135,7 +138,7 @@ class MyProgramsFragment : BaseFragment(), EnrollConfirmationDialog.ModalTapList
 
         override fun bind(viewHolder: ItemViewHolder, position: Int) {
             with(viewHolder.itemView) {
-                findViewById<TextView>(R.id.trackName).text = track.name
+                findViewById<TextView>(R.id.trackName).text = track.type ?: track.name
                 findViewById<TextView>(R.id.trackDescription).setTextOrGone(track.description)
                 val options = findViewById<LinearLayout>(R.id.trackOptions)
                 options.removeAllViews()
@@ -158,7 +161,7 @@ class MyProgramsFragment : BaseFragment(), EnrollConfirmationDialog.ModalTapList
 
         override fun bind(viewHolder: ItemViewHolder, position: Int) {
             with(viewHolder.itemView) {
-                findViewById<TextView>(R.id.trackName).text = track.name
+                findViewById<TextView>(R.id.trackName).text = track.displayName ?: track.name
                 findViewById<TextView>(R.id.trackDescription).setTextOrGone(track.description)
                 findViewById<Button>(R.id.enrollButton).setOnClickListener { track.id?.let { onEnroll(it.toString()) } }
             }

@@ -1,7 +1,15 @@
 package com.brasazo.core.transitions
 
 import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import android.view.View
+import android.widget.Button
+import com.brasazo.android.member.R
+import org.junit.Assert.assertEquals
+import com.brasazo.core.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import com.brasazo.core.navigation.NavVector
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,5 +28,18 @@ class MyProgramsFragmentTest {
         val screen = session.open(NavVector.MyPrograms())
         val shown = texts(screen)
         assertTrue(shown.toString(), shown.containsAll(listOf("Support through your pregnancy", "I had my baby")))
+    }
+
+    @Test
+    fun theTracksThatMayFollowAreOfferedByNameAndEnrollingStartsOne() {
+        val link = MainActivity.createIntent(session.app, NavVector.MyPrograms().toDeepLinkSpec(session.app, null)!!, null)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, link).setup().get().also { session.settle() }
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("Pregnancy", "Postpartum", "Fertility")))
+        (find(screen.window.decorView, "Postpartum").parent as View).findViewById<Button>(R.id.enrollButton).performClick()
+        session.settle(500)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.okButton).performClick()
+        session.settle()
+        val repo = MyProgramsFragment().also { session.injector().inject(it) }.transitionsRepo
+        assertEquals(listOf("postpartum"), session.await { repo.getTracks() }.first.map { it.name })
     }
 }

@@ -179,7 +179,8 @@ class ApiConverterK(
                 type = it.category,
                 id = it.id,
                 description = it.description,
-                imageId = it.image
+                imageId = it.image,
+                displayName = it.displayName
             )
         }
     }

@@ -10,4 +10,5 @@ data class MyProgramsAvailableTrack(
     val id: Int?,
     val description: String?,
     val imageId: String?,
+    val displayName: String? = null,
 )

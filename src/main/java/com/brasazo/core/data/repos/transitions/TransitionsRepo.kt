@@ -8,7 +8,7 @@ import com.brasazo.joint.model.transitions.MyProgramsAvailableTrack
  */
 interface TransitionsRepo {
     /**
-     * The active tracks, and the available tracks by the id of the active track they follow.
+     * The active tracks, and the available tracks by their life stage's title (a string resource).
      */
     suspend fun getTracks(): Pair<List<MyProgramsActiveTrack>, HashMap<Int, List<MyProgramsAvailableTrack>>>
 
