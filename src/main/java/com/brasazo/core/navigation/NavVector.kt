@@ -219,7 +219,7 @@ sealed class NavVector(
         },
         pathSegments = ParentingMainFragment.tabParamNames,
         paramsTransformer = { params, args ->
-            Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
+            Bundle(args ?: Bundle()).apply { ParentingMainFragment.bundleFromDeepLinkMap(params)?.let { putAll(it) } }
         }
     )
 
@@ -341,7 +341,7 @@ sealed class NavVector(
             bundle = PractitionerProfileFragment.createArguments(id, source),
             pathSegments = PractitionerProfileFragment.getArgumentKeys(),
             paramsTransformer = { params, args ->
-                Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
+                Bundle(args ?: Bundle()).apply { params?.let { putAll(PractitionerProfileFragment.createBundleFromMap(it)) } }
             }
     )
 

@@ -8,6 +8,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
 import com.brasazo.joint.api.model.user.UserApiResp
+import com.brasazo.joint.model.ids.PractitionerId
+import com.brasazo.parenting.ParentingMainFragment.Companion.deepLinkMap
+import unnamed.practitionerId
 import com.brasazo.joint.model.user.UserSummary
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +52,15 @@ class NavigationLinkMapperImplTest {
         assertTrue(mapper.findLegacyInstance(Uri.parse("maven://app/nowhere"), user)!!
             .getDestinationLabel(app).endsWith("genericWebViewFragment"))
         assertTrue(mapper.isDeepLink(Uri.parse("maven://app/pediatrics/partner-invite")))
+    }
+
+    @Test
+    fun aLinksParametersArriveUnderTheKeysItsScreenReads() {
+        val profileLink = Uri.parse("maven://app/practitioner/2002")
+        val profile = NavVector.ViewPractitionerProfile().let { it.toNavDirections(it.matchParams(app, profileLink, user))!!.arguments }
+        assertEquals(PractitionerId(2002), profile.practitionerId)
+        val parenting = NavVector.Parenting().toNavDirections(mapOf("tab" to "learn"))!!.arguments
+        assertEquals("learn", parenting.deepLinkMap?.getString("tab"))
     }
 
     @Test
