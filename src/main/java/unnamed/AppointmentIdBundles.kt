@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.brasazo.joint.model.ids.AppointmentId
 
 /** The key under which an appointment's id travels in arguments and intents. */
-private const val KEY_APPOINTMENT_ID = "appointmentId"
+private const val KEY_APPOINTMENT_ID = "Extra.APPOINTMENT_ID"
 
 fun Bundle.setAppointmentId(appointmentId: AppointmentId?) = putParcelable(KEY_APPOINTMENT_ID, appointmentId)
 
