@@ -829,6 +829,13 @@ final class BackendApi {
     private Response practitioners(Request r) {
         List<String> ids = r.params("user_ids");
         List<String> verticals = r.params("vertical_ids");
+        // The specialties are those the find-care search data lists for each practitioner.
+        List<String> specialists = new ArrayList<>();
+        for (JsonElement e : s.array("booking_flow_search")) {
+            JsonObject d = e.getAsJsonObject();
+            if (!"practitioner".equals(str(d, "kind"))) continue;
+            if (d.has("specialty_ids")) for (JsonElement sp : d.getAsJsonArray("specialty_ids")) if (r.params("specialty_ids").contains(sp.getAsString())) specialists.add(str(d, "id"));
+        }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : s.array("users")) {
             JsonObject u = e.getAsJsonObject();
@@ -840,6 +847,7 @@ final class BackendApi {
                 for (JsonElement v : list(prof, "vertical_objects")) any |= verticals.contains(str(v.getAsJsonObject(), "id"));
                 if (!any) continue;
             }
+            if (!r.params("specialty_ids").isEmpty() && !specialists.contains(String.valueOf(id(u)))) continue;
             if (r.param("can_prescribe") != null && flag(prof, "can_prescribe") != Boolean.parseBoolean(r.param("can_prescribe"))) continue;
             if (r.param("available_messaging") != null && flag(prof, "messaging_enabled") != Boolean.parseBoolean(r.param("available_messaging"))) continue;
             if (r.param("care_advocate") != null && flag(prof, "is_cx") != Boolean.parseBoolean(r.param("care_advocate"))) continue;
@@ -969,11 +977,10 @@ final class BackendApi {
         }
         if (found < 0 || start.isBefore(Instant.now())) throw new HttpError(400, "NOT_AVAILABLE", "That start time is unavailable! Most likely there is a booking conflict");
         // The organisation covers its members' appointments; a self-paying member pays the price.
-        long paid = memberOrganization(u) != null ? 0 : charge(u, cents(str(product, "price")), "Could not authorize payment!");
+        if (memberOrganization(u) == null) charge(u, cents(str(product, "price")), "Could not authorize payment!");
         takeSlot(open, found, start, end);
         JsonObject appt = new JsonObject();
         appt.addProperty("id", s.nextId());
-        appt.addProperty("_credit_used", money(paid));
         appt.addProperty("_member_id", id(u));
         appt.addProperty("_product_id", id(product));
         appt.addProperty("scheduled_start", BackendState.format(start));
