@@ -1,11 +1,15 @@
 package com.brasazo.booking
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
@@ -26,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
@@ -59,6 +64,42 @@ class BookingJobsTest {
         main.findViewById<EditText>(R.id.searchInput).setText("nutri")
         session.settle()
         assertTrue(texts(main).toString(), "Nutritionist" in texts(main) && "OB-GYN" !in texts(main))
+    }
+
+    @Test
+    fun aSpecialtyPickedInTheSearchListsOnlyItsPractitioners() {
+        val main = session.open(NavVector.FindCare())
+        main.findViewById<View>(R.id.searchText).performClick()
+        session.settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val input = main.findViewById<EditText>(R.id.searchInput)
+        assertEquals("", input.text.toString())
+        input.append("prenatal")
+        session.settle()
+        val results = main.findViewById<RecyclerView>(R.id.results)
+        (0 until results.childCount).map { results.getChildAt(it) }.first { "Prenatal care" in texts(it) }.performClick()
+        session.settle()
+        main.findViewById<View>(R.id.nextButton).performClick()
+        session.settle()
+        assertTrue(texts(main).toString(), texts(main).any { "Reyes" in it } && texts(main).none { "Nair" in it })
+    }
+
+    @Test
+    fun aPractitionerWithNoOpenTimesTakesAnAvailabilityRequest() {
+        val main = session.open(NavVector.ViewPractitionerProfile(PractitionerId(2005)))
+        main.findViewById<View>(R.id.notifyButton).performClick()
+        session.settle()
+        main.findViewById<View>(R.id.dateButton).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.findViewById<View>(R.id.startTimeButton).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.findViewById<View>(R.id.endTimeButton).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(11, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.settle(500)
+        main.findViewById<View>(R.id.sendButton).performClick()
+        session.settle()
+        val sent = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(sent).toString(), main.getString(R.string.title_availability_request_sent) in texts(sent))
     }
 
     @Test
