@@ -134,11 +134,13 @@ class MainActivity : FragmentHostActivity() {
     }
 
     /**
-     * Back finishes the whole activity instead of popping the nav graph, and reports the event as
-     * consumed.
+     * Back closes an open overlay first, then pops the nav graph; only at the graph's start
+     * destination does it finish the activity. Reports the event as consumed.
      */
     override fun handleBack(): Boolean {
-        finish()
+        if (super.handleBack()) return true
+        val navController = Navigation.findNavController(this, R.id.contentsFrame)
+        if (navController.previousBackStackEntry == null || !navController.popBackStack()) finish()
         return true
     }
 

@@ -7,6 +7,7 @@ import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,5 +30,20 @@ class DashboardFragmentTest {
         session.settle()
         val host = (screen as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment
         assertEquals(R.id.getCareFragment, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun backFromAPushedScreenReturnsToTheMainScreenWhichStays() {
+        val screen = session.open(NavVector.FindCare())
+        val host = (screen as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        assertEquals(R.id.getCareFragment, host.navController.currentDestination?.id)
+
+        screen.onBackPressed()
+        session.settle(500)
+        assertEquals(R.id.mainFragment, host.navController.currentDestination?.id)
+        assertFalse(screen.isFinishing)
+
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
     }
 }
