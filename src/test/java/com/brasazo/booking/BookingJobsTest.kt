@@ -3,22 +3,28 @@ package com.brasazo.booking
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
+import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.data.model.AppointmentQuerySpec
 import com.brasazo.core.data.model.AppointmentQueryState
 import com.brasazo.core.data.model.PractitionerQuerySpec
 import com.brasazo.core.data.repos.appointments.AppointmentRepo
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.joint.model.appointment.AppointmentState
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.joint.model.ids.PractitionerId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.ConnectException
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
@@ -45,8 +52,11 @@ class BookingJobsTest {
         get() = com.brasazo.booking.cancellation.AppointmentCancelActivity().also { session.injector().inject(it) }.appointmentRepo
 
     /** The texts of the overlay card [activity] shows in its own window. */
-    private fun overlayTexts(activity: Activity): List<String> =
-        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("OVERLAY") as? DialogFragment)?.dialog?.window?.decorView?.let { texts(it) }.orEmpty()
+    private fun overlayTexts(activity: Activity): List<String> = overlay(activity)?.let { texts(it) }.orEmpty()
+
+    /** The overlay card's window [activity] shows, if any. */
+    private fun overlay(activity: Activity): View? =
+        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("OVERLAY") as? DialogFragment)?.dialog?.window?.decorView
 
     @Test
     fun findCareShowsTheGroupsAndItsSearchMatchesTerms() {
@@ -78,6 +88,12 @@ class BookingJobsTest {
         assertTrue(overlayTexts(main).toString(), overlayTexts(main).any { "Priya Nair" in it })
         val booked = session.await { appointmentRepo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING)) }
         assertTrue(booked.toString(), booked.any { it.practitioner.name == "Priya Nair" })
+
+        // The card's Done ends the booking on the main screen.
+        find(overlay(main)!!, main.getString(R.string.label_booking_done)).performClick()
+        session.settle()
+        assertEquals(R.id.mainFragment, ((main as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.currentDestination?.id)
+        assertNull(overlay(main))
     }
 
     @Test
@@ -90,6 +106,24 @@ class BookingJobsTest {
         session.settle()
         assertEquals(texts(main).toString(), View.VISIBLE, main.findViewById<View>(R.id.confirmationDateTimeValue)?.visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.confirmButton).visibility)
+    }
+
+    @Test
+    fun theSuccessCardShowsAfterAnErrorCardWasClosed() {
+        val main = session.open(NavVector.Home) as BaseDecoratedActivity
+        main.launchWithDefaultErrorOverlay { throw ConnectException() }
+        session.settle(500)
+        overlay(main)!!.findViewById<View>(R.id.backButton).performClick()
+        session.settle(500)
+
+        var done = false
+        main.setOverlayContentsView(R.layout.card_overlay_booking_success, mapOf(R.id.closeButton to { _: View -> done = true }))
+        main.setOverlayVisible(true)
+        session.settle(500)
+        val button = overlay(main)!!.findViewById<Button>(R.id.closeButton)
+        assertNotEquals(main.getColor(R.color.overlay_card_background), button.currentTextColor)
+        button.performClick()
+        assertTrue(done)
     }
 
     @Test

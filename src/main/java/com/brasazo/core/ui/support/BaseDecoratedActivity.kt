@@ -49,8 +49,12 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
     private var inhibitMask = false
     private var overlayPending = false
 
-    /** One dialog is reused for every overlay; the pending flag keeps it from being shown twice. */
-    private val overlayDialog = OverlayDialogFragment()
+    /**
+     * The dialog that shows the overlays; the pending flag keeps it from being shown twice. Once
+     * dismissed it is replaced, as a reused one would restore the last card's view state into the
+     * next card.
+     */
+    private var overlayDialog = OverlayDialogFragment()
 
     /** One permit: while a loading action holds it, a second one waits. */
     private val loadingSemaphore = Semaphore(1)
@@ -191,6 +195,7 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
 
     override fun setOverlayContentsView(layoutResId: Int, dialogButtonHandlers: Map<Int, ((View) -> Unit)?>?): View =
         layoutInflater.inflate(layoutResId, null).also { view ->
+            if (!overlayPending && !overlayDialog.isAdded) overlayDialog = OverlayDialogFragment()
             overlayDialog.setOverlay(view, dialogButtonHandlers ?: mapOf(
                 R.id.backButton to { _: View -> setOverlayVisible(false) },
                 R.id.closeButton to { _: View -> setOverlayVisible(false) }
