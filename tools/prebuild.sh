@@ -78,7 +78,7 @@ if [ ! -f "$SHIM/fw-shim.apk" ]; then
 fi
 
 # 4. R, the resource apk for Robolectric, library R classes, BuildConfig
-newest=$(find src/main/res src/main/AndroidManifest.xml "$T/aar" -newer "$T/resources.ap_" -print -quit 2>/dev/null || echo x)
+newest=$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$T/aar" -newer "$T/resources.ap_" -print -quit 2>/dev/null || echo x)
 if [ ! -f "$T/resources.ap_" ] || [ -n "$newest" ]; then
   rm -rf "$GEN"; mkdir -p "$GEN"
   resdirs=()
@@ -86,6 +86,8 @@ if [ ! -f "$T/resources.ap_" ] || [ -n "$newest" ]; then
   # The libraries' assets (e.g. the phone-number metadata) go into the apk, as the Android build merges them.
   rm -rf "$T/assets-merged"; mkdir -p "$T/assets-merged"
   for d in "$T"/aar/*/assets; do cp -r "$d"/. "$T/assets-merged/"; done
+  # and the app's own assets (e.g. the test settings' key injection test page).
+  [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets-merged/"
   # aapt v1 knows no navigation type: graphs go in as xml resources, and R.navigation names them.
   rm -rf "$T/res-app"; cp -r src/main/res "$T/res-app"
   if [ -d "$T/res-app/navigation" ]; then
