@@ -2125,9 +2125,10 @@ final class BackendApi {
             blocks.add(b);
             if (String.valueOf(str(b, "type")).endsWith("-header") && headers == blocks.size() - 1) headers++;
         }
+        // A booked appointment comes first after the headers; without one, a provider's open times follow the seed's blocks.
         JsonObject care = appointmentBlock(u);
-        if (care == null) care = availabilityBlock(u);
         if (care != null) blocks.add(headers, care);
+        else if (availabilityBlock(u) != null) blocks.add(availabilityBlock(u));
         JsonArray curriculums = list(u, "_curriculums");
         for (int i = 0; i < curriculums.size(); i++) {
             JsonObject c = curriculums.get(i).getAsJsonObject();
