@@ -9,6 +9,8 @@ import com.brasazo.core.dashboard.item.ActionQueryItem
 import com.brasazo.core.dashboard.item.CompactActionItem
 import com.brasazo.core.dashboard.item.DashboardAppointmentItem
 import com.brasazo.core.dashboard.item.v3.CarouselContainerItem
+import com.brasazo.core.dashboard.item.v3.DashboardV3AppointmentReminderItem
+import com.brasazo.core.dashboard.item.v3.DashboardV3LiveEventHeadingItem
 import com.brasazo.core.dashboard.item.v3.DashboardV3BannerItem
 import com.brasazo.core.dashboard.item.v3.DashboardV3PregnancyHeaderItem
 import com.brasazo.core.dashboard.item.v3.InformationHeaderItem
@@ -41,7 +43,9 @@ class DashboardItemFactoryTest {
     fun eachBackendCardTypeBecomesItsItem() {
         val cards = session.await { fragment.dashboardRepo.fetchDashboard(null) }
         assertEquals(
-            listOf(DashboardV3PregnancyHeaderItem::class, DashboardV3BannerItem::class, CarouselContainerItem::class, InformationHeaderItem::class),
+            // The seed's blocks, with the booked appointment after the header, then the curriculum's carousel and the live classes.
+            listOf(DashboardV3PregnancyHeaderItem::class, DashboardV3AppointmentReminderItem::class, DashboardV3BannerItem::class, CarouselContainerItem::class,
+                InformationHeaderItem::class, CarouselContainerItem::class, DashboardV3LiveEventHeadingItem::class),
             cards.map { fragment.itemFactory.createItem(it, context)?.let { item -> item::class } }
         )
     }
