@@ -102,14 +102,6 @@ public class ScriptRun {
         settle(3000);
     }
 
-    /** Starts the app's activity that [intent] resolves to, as another app's link or share starts it, and lets it settle. */
-    public void open(Intent intent) throws InterruptedException {
-        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
-        if (target == null) throw new IllegalStateException("Nothing in the app takes " + intent);
-        start(new Intent(intent).setClassName(app, target.activityInfo.name));
-        settle(3000);
-    }
-
     /** One script step, as a line of the script file says it. */
     public void perform(String step) throws InterruptedException {
         String[] words = step.split("\\s+", 3);

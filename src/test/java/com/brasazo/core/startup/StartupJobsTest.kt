@@ -1,8 +1,6 @@
 package com.brasazo.core.startup
 
 import android.app.Application
-import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -132,7 +130,7 @@ class StartupJobsTest {
     @Test
     fun aLinkOpenedWhileLoggedOutAsksForTheLogInThenOpensItsScreen() {
         backend()
-        run.open(Intent(Intent.ACTION_VIEW, Uri.parse("maven://app/messages")))
+        steps("open maven://app/messages", "wait 2000")
         assertTrue(run.screen(), run.current() is StartupActivity)
         logIn("alice@example.com", "Sunflower#2024")
         steps("tap #acceptButton", "wait 3000")
