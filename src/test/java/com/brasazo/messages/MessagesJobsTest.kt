@@ -23,6 +23,7 @@ import com.brasazo.messages.attachments.AttachmentViewFragment
 import com.brasazo.messages.creation.CreateMessageFragment
 import com.brasazo.messages.creation.CreateMessageFragment.Args.draftId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -30,14 +31,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The messages jobs through the real screens, repos and work chain against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobsTest {
+    /** The self-paying member's credit covers one message and no more. */
     @get:Rule
-    val session = MemberSession()
+    val session = MemberSession { seed ->
+        seed.getAsJsonArray("users").map { it.asJsonObject }.first { it["email"].asString == CARLA }
+            .getAsJsonArray("_credits")[0].asJsonObject.addProperty("amount", "5.00")
+    }
 
     private val channel = ChannelId(4001)
+
+    private companion object {
+        const val CARLA = "carla@example.com"
+    }
 
     @Before
     fun work() = session.driveWork()
@@ -95,5 +105,22 @@ class MessagesJobsTest {
         (options.getChildAt(1) as RadioButton).isChecked = true
         activity.findViewById<TextView>(R.id.payButton).performClick()
         session.waitFor("the new balance") { activity.findViewById<TextView>(R.id.countView).text.toString() == "8" }
+    }
+
+    @Test
+    fun aSelfPayingMemberBuysOneMessageWithCreditsAndACardPurchaseIsLeftUnpaid() {
+        session.login(CARLA, "Meadow#Paths42")
+        fun buyOne(): FragmentActivity = Robolectric.buildActivity(PurchaseMessagesActivity::class.java).setup().get().also { activity ->
+            session.waitFor("the options") { activity.findViewById<RadioGroup>(R.id.productGroup).childCount == 2 }
+            (activity.findViewById<RadioGroup>(R.id.productGroup).getChildAt(0) as RadioButton).isChecked = true
+            activity.findViewById<TextView>(R.id.payButton).performClick()
+            session.settle()
+        }
+        assertEquals("1", buyOne().findViewById<TextView>(R.id.countView).text.toString())
+
+        val unpaid = buyOne()
+        assertEquals("1", unpaid.findViewById<TextView>(R.id.countView).text.toString())
+        val card = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(card.toString(), card.any { "left unpaid" in it })
     }
 }

@@ -44,8 +44,13 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
 
     override fun before() {
         server = startBackend(app, editSeed)
+        login(EMAIL, PASSWORD)
+    }
+
+    /** Logs the seeded member [email] in through the app's own credentials repo, in place of the one logged in now. */
+    fun login(email: String, password: String) {
         val login = LoginFragment().also { injector().inject(it) }
-        runBlocking { login.credentialsRepo.login(UserCredentials(EMAIL, PASSWORD)) }
+        runBlocking { login.credentialsRepo.login(UserCredentials(email, password)) }
     }
 
     override fun after() {
