@@ -182,7 +182,7 @@ class SharedPreferenceStorage(
      */
     override fun ensureActiveMavenAuthority(url: Uri, mavenQueryParams: List<Pair<String, String>>): Uri {
         return if (url.authority == null || url.isValidMavenAuthority(application))
-            url.buildUpon().authority(mavenUri.authority).scheme(mavenUri.scheme)
+            url.buildUpon().encodedAuthority(mavenUri.encodedAuthority).scheme(mavenUri.scheme)
                     .apply { for ((key, value) in mavenQueryParams) appendQueryParameter(key, value) }.build()
         else url
     }
