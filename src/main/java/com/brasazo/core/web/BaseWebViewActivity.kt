@@ -27,7 +27,7 @@ abstract class BaseWebViewActivity : BaseDecoratedActivity() {
         activityComponent.inject(this as BaseWebViewActivity)
         webViewContainer = WebViewContainerView(this).apply {
             id = R.id.webViewContainer
-            findViewById<ViewGroup>(R.id.contentsFrame).addView(this)
+            this@BaseWebViewActivity.findViewById<ViewGroup>(R.id.contentsFrame).addView(this)
             activityComponent.inject(this)
             onJsObjectReceived = this@BaseWebViewActivity::onJsObjectReceived
             onLoadingChanged = this@BaseWebViewActivity::setLoading
