@@ -72,6 +72,7 @@ import com.brasazo.parenting.ParentingMainFragment
 import com.brasazo.resources.ResourceViewFragment
 import com.brasazo.resources.curriculum.CurriculumViewActivity
 import com.brasazo.resources.library.v2.LibraryV2ListFragment
+import com.brasazo.resources.library.v2.LibrarySearchTermsFragment
 import com.brasazo.resources.quizzes.QuizzesActivity
 import com.brasazo.utility.delegates.ThreadSafeCreatorValue
 import com.brasazo.utility.extensions.merge
@@ -704,9 +705,10 @@ sealed class NavVector(
         bundle = LibraryV2ListFragment.createArguments(tagSection)
     )
 
-    class LibrarySearchTerms(actionId: Int?) : ViaNavGraph(
+    class LibrarySearchTerms(actionId: Int?, popularTopics: List<String>? = null) : ViaNavGraph(
         R.id.librarySearchTermsFragment,
-        actionId = actionId
+        actionId = actionId,
+        bundle = LibrarySearchTermsFragment.newArguments(popularTopics)
     )
 
     /** Command to start a curriculum step */

@@ -153,7 +153,7 @@ class LibraryV2Fragment : BaseFragment() {
         launch {
             // The list is cleared before loading, so a null response leaves it empty.
             adapter.clear()
-            adapter.add(SearchBoxItem { activity?.navigateTo(NavVector.LibrarySearchTerms(Ids.action_libraryV2Fragment_to_librarySearchTermsFragment)) })
+            adapter.add(SearchBoxItem { activity?.navigateTo(NavVector.LibrarySearchTerms(Ids.action_libraryV2Fragment_to_librarySearchTermsFragment, resourceRepo.popularTopics)) })
             resourceRepo.getFeaturedResource()?.let { (featured, tags) ->
                 adapter.add(TopResourceItem(featured, featured.type.typeToDisplay, assetRepo) { displayArticle(it, isFeatured = true) })
                 adapter.addAll(

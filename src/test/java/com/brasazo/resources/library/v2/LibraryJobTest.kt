@@ -9,6 +9,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.web.WebViewContainerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,19 +54,23 @@ class LibraryJobTest {
 
         tap(library, "Iron-rich foods")
         assertEquals(R.id.resourceViewFragment, destination(library))
+        // The page comes from the site the app names: its host:port kept, the path joined with one '/'.
+        val page = shadowOf(library.findViewById<WebViewContainerView>(R.id.webViewContainer).webView).lastLoadedUrl
+        assertEquals("http://localhost:${session.backend.port()}/resources/content/video/iron-rich-foods", page)
     }
 
     @Test
     fun searchWaitsForThreeLettersThenListsTheMatches() {
         val library = session.open(NavVector.Library())
         library.findViewById<View>(R.id.searchText).performClick()
-        session.settle(500)
+        pass(1)
         assertEquals(R.id.librarySearchTermsFragment, destination(library))
         val search = library.findViewById<EditText>(R.id.searchText)
 
         search.setText("ir")
         pass(2)
         assertFalse(texts(library).toString(), "Iron-rich foods" in texts(library))
+        assertTrue(texts(library).toString(), "Popular topics" in texts(library) && "Nutrition" in texts(library))
 
         search.setText("iron")
         pass(2)

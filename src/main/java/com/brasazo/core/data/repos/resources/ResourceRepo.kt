@@ -20,5 +20,8 @@ interface ResourceRepo {
 
     suspend fun getFeaturedResource(): Pair<ResourceItem, List<TagSection>>?
 
+    /** The popular topics the last library load named, offered while a search term is too short. */
+    val popularTopics: List<String>?
+
     suspend fun getResources(tags: List<String>, limit: Int = 20, offset: Int = 0): List<ResourceItem>
 }

@@ -50,6 +50,9 @@ class ResourceRepoImpl(
         fetcher = ::fetchLibraryV2Resources
     )
 
+    override var popularTopics: List<String>? = null
+        private set
+
     private suspend fun fetchLibraryV2Resources(unit: Unit): Pair<ResourceItem, List<TagSection>>? {
         return withContext(Dispatchers.IO) {
             // The user is refreshed on every cache fill, so the track comes from current server
@@ -63,6 +66,7 @@ class ResourceRepoImpl(
                 ?: return@withContext null
 
             val result = resourceService.getLibraryV2Resource(curriculumStepId)
+            popularTopics = result.popularTopics
             apiConverterK.toResourceItemWithTags(result.featuredResource, result.tags)
                 .let { (item, tags) -> item?.let { it to tags } }
         }
