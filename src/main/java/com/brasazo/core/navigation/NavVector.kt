@@ -220,7 +220,7 @@ sealed class NavVector(
         },
         pathSegments = ParentingMainFragment.tabParamNames,
         paramsTransformer = { params, args ->
-            Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
+            Bundle(args ?: Bundle()).apply { ParentingMainFragment.bundleFromDeepLinkMap(params)?.let { putAll(it) } }
         }
     )
 
@@ -342,7 +342,7 @@ sealed class NavVector(
             bundle = PractitionerProfileFragment.createArguments(id, source),
             pathSegments = PractitionerProfileFragment.getArgumentKeys(),
             paramsTransformer = { params, args ->
-                Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
+                Bundle(args ?: Bundle()).apply { params?.let { putAll(PractitionerProfileFragment.createBundleFromMap(it)) } }
             }
     )
 
@@ -817,11 +817,12 @@ sealed class NavVector(
     class MfaConfirmCode(
         actionId: Int?,
         jsonWebToken: String,
-        title: String
+        title: String,
+        smsNumber: String? = null
     ) : ViaNavGraph(
         R.id.multiFactorAuthenticationConfirmCodeFragment,
         actionId = actionId,
-        bundle = MultiFactorAuthenticationConfirmCodeFragment.createArguments(jsonWebToken, title)
+        bundle = MultiFactorAuthenticationConfirmCodeFragment.createArguments(jsonWebToken, title, smsNumber)
     )
 
     class MfaCompleted(actionId: Int?) : ViaNavGraph(
