@@ -131,6 +131,12 @@ public class Session {
         Stream stream = new Stream(UUID.randomUUID().toString(), connection.getData(), connection);
         publisher.stream = stream;
         published.add(stream);
+        // As the SDK does, publishing starts the publisher's capturer.
+        BaseVideoCapturer capturer = publisher.getCapturer();
+        if (capturer != null && !capturer.isCaptureStarted()) {
+            capturer.init();
+            capturer.startCapture();
+        }
         main.post(() -> {
             if (publisher.getPublisherListener() != null) publisher.getPublisherListener().onStreamCreated(publisher, stream);
         });
