@@ -176,14 +176,18 @@ class VideoViewModel(
                     updateAppointment(StateStartedTransform)
                     sendUpdate { id, now -> if (role == UserRole.MEMBER) AppointmentUpdate(id, memberStartedTime = now) else AppointmentUpdate(id, practitionerStartedTime = now) }
                 }
-                VideoSession.State.COMPLETED -> if (currentAppointment?.state == VideoAppointment.State.STARTED) {
-                    updateAppointment(AppointmentCompletedTransform)
-                    sendUpdate { id, now -> if (role == UserRole.MEMBER) AppointmentUpdate(id, memberEndedTime = now) else AppointmentUpdate(id, practitionerEndedTime = now) }
-                }
+                VideoSession.State.COMPLETED -> completeAppointment()
                 else -> Unit
             }
             sceneFor(status.state)?.let { sceneSource.emit(it) }
         }
+    }
+
+    /** A call under way is over: it counts as completed here, and its end time goes to the server. */
+    private suspend fun completeAppointment() {
+        if (currentAppointment?.state != VideoAppointment.State.STARTED) return
+        updateAppointment(AppointmentCompletedTransform)
+        sendUpdate { id, now -> if (role == UserRole.MEMBER) AppointmentUpdate(id, memberEndedTime = now) else AppointmentUpdate(id, practitionerEndedTime = now) }
     }
 
     private suspend fun sendUpdate(update: (AppointmentId, ZonedDateTime) -> AppointmentUpdate) {
@@ -218,12 +222,13 @@ class VideoViewModel(
      * leaves the video screens.
      */
     suspend fun endSession(scene: VideoScene): VideoScene.Type {
-        serviceConnector.currentController?.endSession()
+        val ending = serviceConnector.currentController?.endSession() == true
         return if (currentAppointment?.state == VideoAppointment.State.NOT_STARTED) {
             updateAppointment { it.copy(state = VideoAppointment.State.CANCELLED) }
             VideoScene.Type.EXIT
         } else {
-            updateAppointment(AppointmentCompletedTransform)
+            // A session being ended completes the call once the controller reports COMPLETED.
+            if (!ending) completeAppointment()
             VideoScene.Type.FEEDBACK
         }.also { Logger.debug("session ended from ${scene.videoSceneType}, next=$it") }
     }

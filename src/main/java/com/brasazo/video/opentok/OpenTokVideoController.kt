@@ -968,10 +968,10 @@ internal class OpenTokVideoController(
         subscriber?.let { s ->
             if (s.safelyGetStream() == stream) {
                 when (status.state) {
-                    // The remote side left while aborting, so the session is finished. It is
-                    // DISCONNECTING when a disconnect callback is expected, and COMPLETED
+                    // The remote side left while aborting or ending, so the session is finished.
+                    // It is DISCONNECTING when a disconnect callback is expected, and COMPLETED
                     // otherwise.
-                    VideoSession.State.ABORTING -> {
+                    VideoSession.State.ABORTING, VideoSession.State.ENDING_SESSION -> {
                         closeSubscriber()
                         closePublisher()
                         updateState(
@@ -1034,7 +1034,9 @@ internal class OpenTokVideoController(
 
     private fun handleRemoteEndSession() {
         when (status.state) {
-            VideoSession.State.CONNECTING, VideoSession.State.WAIT_INCOMING, VideoSession.State.CONNECTED -> {
+            // ENDING_SESSION: the finished signal this side sent has come back, so it disconnects.
+            VideoSession.State.CONNECTING, VideoSession.State.WAIT_INCOMING, VideoSession.State.CONNECTED,
+            VideoSession.State.ENDING_SESSION -> {
                 mutateState {
                     copy(
                         state = if (disconnectSession()) {
