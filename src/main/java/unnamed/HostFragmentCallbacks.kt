@@ -15,10 +15,10 @@ interface HostFragmentCallbacks {
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?): Boolean = false
 
-    fun handlePermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean =
-        handlePermissionsResult(requestCode, permissions, grantResults)
+    fun handlePermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean = false
 
-    fun handlePermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean = false
+    fun handlePermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean =
+        handlePermissionResult(requestCode, arrayOf(*permissions), grantResults)
 
     /** Called from the host's onCreate with its saved state. */
     fun onCreate(savedState: Bundle?) = onRestoreState(savedState)
