@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,8 +16,10 @@ import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.utility.widgets.CustomRatingBar
+import com.brasazo.video.camera.CameraFacing
 import com.brasazo.video.opentok.CameraXVideoCapturer
 import com.brasazo.video.service.VideoService
+import com.brasazo.video.service.VideoSession
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.opentok.android.Publisher
@@ -29,6 +32,7 @@ import java.util.UUID
 import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
@@ -54,6 +58,7 @@ class VideoSessionActivityTest {
     private lateinit var apiKey: String
     private lateinit var activity: ActivityController<VideoSessionActivity>
     private val service by lazy { Robolectric.buildService(VideoService::class.java).create() }
+    private val binder by lazy { service.get().onBind(null) as VideoService.VideoBinder }
 
     @get:Rule
     val session = MemberSession { seed ->
@@ -69,7 +74,7 @@ class VideoSessionActivityTest {
         // The member has granted the camera and microphone; the system would create the service on
         // the first bind, here it is created once and handed to every bind.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoService::class.java), service.get().onBind(null))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoService::class.java), binder)
     }
 
     @After
@@ -87,10 +92,43 @@ class VideoSessionActivityTest {
     }
 
     @Test
+    fun grantingTheCameraAndMicrophoneWhenAskedConnectsTheCall() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        var primed = false
+        joinCall {
+            // The member goes on from the primer and answers the system's question; no resume follows.
+            if (!primed) activity.get().findViewById<View>(R.id.yesButton)?.takeIf { it.isShown }?.let { primed = true; it.performClick() }
+            val asked = shadowOf(activity.get()).lastRequestedPermission
+            if (asked != null && app.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(*asked.requestedPermissions)
+                activity.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+            }
+        }
+        assertEquals(R.id.videoOnlineFragment, destination())
+    }
+
+    @Test
     fun theProviderFinishingTheCallEndsItAndAsksForTheRating() {
         joinCall().sendSignal("acme", "finished")
         settleUntil("the rating") { destination() == R.id.videoFeedbackFragment }
         assertNotNull(appointmentRecord()["member_ended_at"].takeUnless { it.isJsonNull })
+    }
+
+    @Test
+    fun switchingCameraTurnsTheMemberToTheBackCamera() {
+        joinCall()
+        settleUntil("the switch camera button") { activity.get().findViewById<View>(R.id.switchCameraButton)?.hasOnClickListeners() == true }
+        activity.get().findViewById<View>(R.id.switchCameraButton).performClick()
+        settleUntil("the back camera") { controller().status.cameraInfo?.facing == CameraFacing.BACK }
+    }
+
+    @Test
+    fun theMemberHangingUpEndsTheCallForTheServerAndTheService() {
+        joinCall()
+        activity.get().findViewById<View>(R.id.hangUpButton).performClick()
+        settleUntil("the rating") { destination() == R.id.videoFeedbackFragment && controller().status.state == VideoSession.State.COMPLETED }
+        settleUntil("member_ended_at") { appointmentRecord()["member_ended_at"]?.isJsonNull == false }
+        assertFalse(VideoService.isSessionActive())
     }
 
     @Test
@@ -108,19 +146,22 @@ class VideoSessionActivityTest {
     }
 
     /** Opens the appointment's call as the member, and joins it as the practitioner. */
-    private fun joinCall(): Session {
+    private fun joinCall(whileWaiting: () -> Unit = {}): Session {
         val intent = Intent(app, VideoSessionActivity::class.java).putExtras(VideoSessionActivity.createExtras(AppointmentId(appointmentId)))
         activity = Robolectric.buildActivity(VideoSessionActivity::class.java, intent).setup()
         settleUntil("the waiting room") {
+            whileWaiting()
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
             destination() == R.id.videoStartupFragment
         }
         val practitioner = Session.Builder(app, "placeholder-tokbox-key", sessionId).build()
         practitioner.connect("tok_practitioner")
         practitioner.publish(Publisher.Builder(app).capturer(CameraXVideoCapturer(job, app)).build())
-        settleUntil("the call") { destination() == R.id.videoOnlineFragment }
+        settleUntil("the call") { whileWaiting(); destination() == R.id.videoOnlineFragment }
         return practitioner
     }
+
+    private fun controller() = binder.controller
 
     private fun destination(): Int? = runCatching { activity.get().findNavController(R.id.contentsFrame).currentDestination?.id }.getOrNull()
 
