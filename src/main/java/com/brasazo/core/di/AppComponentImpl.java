@@ -561,10 +561,10 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<WalletRepository> walletRepoProvider;
 
-  // Telemetry for the messages screens: events go to the processors added to it (none by default).
+  // Telemetry for the messages screens: events go to the Sentry and Snowplow processors added to it.
   private final Provider<com.brasazo.android.telemetry.TelemetryService> telemetryServiceProvider = DoubleCheck.provider(
-      () -> new com.brasazo.android.telemetry.DefaultTelemetryService(java.util.UUID.randomUUID().toString(),
-          new com.brasazo.android.telemetry.trace.MavenTracer(java.time.Instant::now)));
+      () -> ApplicationModule.Companion.addTelemetryProcessors(new com.brasazo.android.telemetry.DefaultTelemetryService(java.util.UUID.randomUUID().toString(),
+          new com.brasazo.android.telemetry.trace.MavenTracer(java.time.Instant::now)), this.applicationProvider.get(), this.mavenMetadataRepoProvider.get(), this.appConfigProvider.get()));
 
   private Provider<Picasso> picassoProvider;
 

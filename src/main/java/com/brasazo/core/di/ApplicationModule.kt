@@ -5,6 +5,10 @@ import android.os.Looper
 import android.widget.Toast
 import com.google.gson.Gson
 import com.brasazo.android.parenting.react.ReactViewManager
+import com.brasazo.android.telemetry.TelemetryService
+import com.brasazo.android.telemetry.ledger.Ledger
+import com.brasazo.android.telemetry.processors.SentryTelemetryProcessor
+import com.brasazo.android.telemetry.processors.SnowplowTelemetryProcessor
 import com.brasazo.android.parenting.react.ReactViewManagerImpl
 import com.brasazo.core.BuildVariant
 import com.brasazo.core.android.data.repos.features.FeatureRepository
@@ -42,13 +46,17 @@ import dagger.Module
 import dagger.Provides
 import javax.inject.Named
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
 import okhttp3.Authenticator
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.ApiClientFactory
+import unnamed.AppConfigModule
 import unnamed.ConnectivityMonitor
 import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
 import unnamed.KotlinRetrofitFactory
@@ -324,5 +332,28 @@ abstract class ApplicationModule {
             )
         }
 
+        /**
+         * Registers the app's telemetry processors with [service]: Sentry at once, Snowplow once the
+         * metadata names the events collector (client_events_tracking_url). With the metadata already
+         * read, Main.immediate registers it before the caller's first event.
+         */
+        @OptIn(DelicateCoroutinesApi::class)
+        fun addTelemetryProcessors(
+            service: TelemetryService,
+            application: Application,
+            metadataRepo: MetadataRepo,
+            buildProvider: AppConfigModule
+        ): TelemetryService {
+            service.addProcessor(SentryTelemetryProcessor())
+            GlobalScope.launch(Dispatchers.Main.immediate) {
+                try {
+                    val endpoint = metadataRepo.getMetadata().clientEventsTrackingUrl
+                    service.addProcessor(SnowplowTelemetryProcessor(SnowplowTelemetryProcessor.Configuration(application, endpoint, buildProvider), Ledger()))
+                } catch (e: Exception) {
+                    Logger.error(e, "No metadata: Snowplow telemetry is not registered")
+                }
+            }
+            return service
+        }
     }
 }
