@@ -1,6 +1,7 @@
 package com.brasazo.utility
 
 import android.os.Build
+import com.brasazo.android.member.BuildConfig
 import unnamed.AppConfigModule
 
 /**
@@ -12,7 +13,7 @@ class AppBuildInfo : AppConfigModule {
 
     override val versionCode: Int = 32310
 
-    override val packageName: String = "com.example.android.member"
+    override val packageName: String = BuildConfig.APPLICATION_ID
 
     /**
      * Device fields are read from Build once, when the instance is created.

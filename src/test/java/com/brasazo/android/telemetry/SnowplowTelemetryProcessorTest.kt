@@ -51,7 +51,7 @@ class SnowplowTelemetryProcessorTest {
         assertEquals("true", data.getString("status"))
         assertEquals("session-7", data.getString("app_session_id"))
         assertEquals("mobile", data.getString("platform"))
-        assertEquals("com.example.android.member", data.getString("app_id"))
+        assertEquals("com.brasazo.android.member", data.getString("app_id"))
 
         val entry = ledger.entries.value.single() as LedgerEntry.Event
         assertEquals("web", entry.attributes["platform"])
