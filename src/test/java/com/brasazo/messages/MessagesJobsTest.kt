@@ -50,6 +50,16 @@ class MessagesJobsTest {
         session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(main) }
     }
 
+    /** Opening the messages and a conversation sends their telemetry events to the collector the metadata names. */
+    @Test
+    fun theMessageScreensSendTheirEventsToTheCollector() {
+        val main = session.open(NavVector.MessageChannels()) as FragmentActivity
+        session.waitFor("the channel row") { "Sam Lee" in texts(main) }
+        main.findViewById<RecyclerView>(R.id.channelsList).getChildAt(0).performClick()
+        session.waitFor("the events in the collector") { session.collectedEvents().map { it["event_name"]?.asString }.containsAll(listOf("messages", "conversation")) }
+        assertEquals(setOf("com.brasazo.android.member"), session.collectedEvents().map { it["app_id"].asString }.toSet())
+    }
+
     /** Writes text, adds a picture, sends; the work chain uploads it and posts it; the conversation shows it and its picture opens. */
     @Test
     fun aMessageSentWithAPictureShowsInTheConversationAndThePictureOpens() {

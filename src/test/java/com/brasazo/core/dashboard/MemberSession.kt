@@ -18,6 +18,7 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.startup.credentials.LoginFragment
 import com.brasazo.stubs.server.BackendServer
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
@@ -64,6 +65,18 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
 
     /** The replacement backend, e.g. for the code it texted. */
     val backend: BackendServer get() = server!!
+
+    /**
+     * The self-describing events the backend's analytics collector received, as the tracker sent them
+     * (the data under its schema). The server offers no read path, so its state is read in place.
+     */
+    fun collectedEvents(): List<JsonObject> {
+        val api = BackendServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(backend)
+        val state = api.javaClass.getDeclaredField("s").apply { isAccessible = true }.get(api)
+        val events = state.javaClass.getDeclaredMethod("array", String::class.java).apply { isAccessible = true }.invoke(state, "collected_events") as JsonArray
+        return events.toList().mapNotNull { it.asJsonObject["payload"].asJsonObject["ue_pr"]?.asString }
+            .map { JsonParser.parseString(it).asJsonObject["data"].asJsonObject["data"].asJsonObject }
+    }
 
     /** A UiInjector of the app's component, as an activity gets one. */
     fun injector(): UiInjector = Injector.obtainActivityComponent(Robolectric.buildActivity(Activity::class.java).get())
