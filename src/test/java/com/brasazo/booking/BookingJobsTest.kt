@@ -1,24 +1,34 @@
 package com.brasazo.booking
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.navigation.fragment.NavHostFragment
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
+import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.data.model.AppointmentQuerySpec
 import com.brasazo.core.data.model.AppointmentQueryState
 import com.brasazo.core.data.model.PractitionerQuerySpec
 import com.brasazo.core.data.repos.appointments.AppointmentRepo
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.joint.model.appointment.AppointmentState
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.joint.model.ids.PractitionerId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +36,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.ConnectException
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
@@ -45,8 +57,11 @@ class BookingJobsTest {
         get() = com.brasazo.booking.cancellation.AppointmentCancelActivity().also { session.injector().inject(it) }.appointmentRepo
 
     /** The texts of the overlay card [activity] shows in its own window. */
-    private fun overlayTexts(activity: Activity): List<String> =
-        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("OVERLAY") as? DialogFragment)?.dialog?.window?.decorView?.let { texts(it) }.orEmpty()
+    private fun overlayTexts(activity: Activity): List<String> = overlay(activity)?.let { texts(it) }.orEmpty()
+
+    /** The overlay card's window [activity] shows, if any. */
+    private fun overlay(activity: Activity): View? =
+        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("OVERLAY") as? DialogFragment)?.dialog?.window?.decorView
 
     @Test
     fun findCareShowsTheGroupsAndItsSearchMatchesTerms() {
@@ -59,6 +74,42 @@ class BookingJobsTest {
         main.findViewById<EditText>(R.id.searchInput).setText("nutri")
         session.settle()
         assertTrue(texts(main).toString(), "Nutritionist" in texts(main) && "OB-GYN" !in texts(main))
+    }
+
+    @Test
+    fun aSpecialtyPickedInTheSearchListsOnlyItsPractitioners() {
+        val main = session.open(NavVector.FindCare())
+        main.findViewById<View>(R.id.searchText).performClick()
+        session.settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val input = main.findViewById<EditText>(R.id.searchInput)
+        assertEquals("", input.text.toString())
+        input.append("prenatal")
+        session.settle()
+        val results = main.findViewById<RecyclerView>(R.id.results)
+        (0 until results.childCount).map { results.getChildAt(it) }.first { "Prenatal care" in texts(it) }.performClick()
+        session.settle()
+        main.findViewById<View>(R.id.nextButton).performClick()
+        session.settle()
+        assertTrue(texts(main).toString(), texts(main).any { "Reyes" in it } && texts(main).none { "Nair" in it })
+    }
+
+    @Test
+    fun aPractitionerWithNoOpenTimesTakesAnAvailabilityRequest() {
+        val main = session.open(NavVector.ViewPractitionerProfile(PractitionerId(2005)))
+        main.findViewById<View>(R.id.notifyButton).performClick()
+        session.settle()
+        main.findViewById<View>(R.id.dateButton).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.findViewById<View>(R.id.startTimeButton).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.findViewById<View>(R.id.endTimeButton).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(11, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.settle(500)
+        main.findViewById<View>(R.id.sendButton).performClick()
+        session.settle()
+        val sent = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(sent).toString(), main.getString(R.string.title_availability_request_sent) in texts(sent))
     }
 
     @Test
@@ -78,6 +129,12 @@ class BookingJobsTest {
         assertTrue(overlayTexts(main).toString(), overlayTexts(main).any { "Priya Nair" in it })
         val booked = session.await { appointmentRepo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING)) }
         assertTrue(booked.toString(), booked.any { it.practitioner.name == "Priya Nair" })
+
+        // The card's Done ends the booking on the main screen.
+        find(overlay(main)!!, main.getString(R.string.label_booking_done)).performClick()
+        session.settle()
+        assertEquals(R.id.mainFragment, ((main as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.currentDestination?.id)
+        assertNull(overlay(main))
     }
 
     @Test
@@ -90,6 +147,24 @@ class BookingJobsTest {
         session.settle()
         assertEquals(texts(main).toString(), View.VISIBLE, main.findViewById<View>(R.id.confirmationDateTimeValue)?.visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.confirmButton).visibility)
+    }
+
+    @Test
+    fun theSuccessCardShowsAfterAnErrorCardWasClosed() {
+        val main = session.open(NavVector.Home) as BaseDecoratedActivity
+        main.launchWithDefaultErrorOverlay { throw ConnectException() }
+        session.settle(500)
+        overlay(main)!!.findViewById<View>(R.id.backButton).performClick()
+        session.settle(500)
+
+        var done = false
+        main.setOverlayContentsView(R.layout.card_overlay_booking_success, mapOf(R.id.closeButton to { _: View -> done = true }))
+        main.setOverlayVisible(true)
+        session.settle(500)
+        val button = overlay(main)!!.findViewById<Button>(R.id.closeButton)
+        assertNotEquals(main.getColor(R.color.overlay_card_background), button.currentTextColor)
+        button.performClick()
+        assertTrue(done)
     }
 
     @Test
@@ -106,6 +181,15 @@ class BookingJobsTest {
         val screen = session.open(NavVector.CancelAppointment(AppointmentId(5002)))
         assertTrue(overlayTexts(screen).toString(), screen.getString(R.string.appointment_already_cancelled) in overlayTexts(screen))
         assertNull(screen.findViewById<View>(R.id.action_button))
+    }
+
+    @Test
+    fun theBookedAppointmentShowsOnTheDashboardAndOpens() {
+        val main = session.open(NavVector.Dashboard())
+        assertTrue(texts(main).toString(), "Your upcoming appointment" in texts(main) && "Dana Reyes" in texts(main))
+        MemberSession.find(main.window.decorView, "View appointment").performClick()
+        val screen = session.follow(main)
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("OB-GYN", "Dana Reyes")) && "Your upcoming appointment" !in texts(screen))
     }
 
     @Test

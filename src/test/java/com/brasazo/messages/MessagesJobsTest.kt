@@ -25,20 +25,30 @@ import com.brasazo.messages.attachments.AttachmentViewFragment
 import com.brasazo.messages.creation.CreateMessageFragment
 import com.brasazo.messages.creation.CreateMessageFragment.Args.draftId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The messages jobs through the real screens, repos and work chain against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobsTest {
+    /** The self-paying member's credit covers one message and no more. */
     @get:Rule
-    val session = MemberSession()
+    val session = MemberSession { seed ->
+        seed.getAsJsonArray("users").map { it.asJsonObject }.first { it["email"].asString == CARLA }
+            .getAsJsonArray("_credits")[0].asJsonObject.addProperty("amount", "5.00")
+    }
 
     private val channel = ChannelId(4001)
+
+    private companion object {
+        const val CARLA = "carla@example.com"
+    }
 
     @Test
     fun theChannelListOpensTheChannelsConversation() {
@@ -46,6 +56,16 @@ class MessagesJobsTest {
         session.waitFor("the channel row") { "Sam Lee" in texts(main) }
         main.findViewById<RecyclerView>(R.id.channelsList).getChildAt(0).performClick()
         session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(main) }
+    }
+
+    /** Opening the messages and a conversation sends their telemetry events to the collector the metadata names. */
+    @Test
+    fun theMessageScreensSendTheirEventsToTheCollector() {
+        val main = session.open(NavVector.MessageChannels()) as FragmentActivity
+        session.waitFor("the channel row") { "Sam Lee" in texts(main) }
+        main.findViewById<RecyclerView>(R.id.channelsList).getChildAt(0).performClick()
+        session.waitFor("the events in the collector") { session.collectedEvents().map { it["event_name"]?.asString }.containsAll(listOf("messages", "conversation")) }
+        assertEquals(setOf("com.brasazo.android.member"), session.collectedEvents().map { it["app_id"].asString }.toSet())
     }
 
     /**
@@ -91,6 +111,25 @@ class MessagesJobsTest {
     }
 
     @Test
+    fun aTextSharedIntoTheAppOpensTheComposerWithItAndSendingItClosesTheComposer() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Is this normal at week 12?")
+        val taker = session.app.packageManager.resolveActivity(share, 0)!!.activityInfo.name
+        assertEquals(ShareInterceptActivity::class.java.name, taker)
+        val activity = Robolectric.buildActivity(ShareInterceptActivity::class.java, share).setup().get()
+        session.waitFor("the composer to open") { activity.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(session.app).nextStartedActivity).setup().get()
+        // The composer asks whom the shared text goes to.
+        session.waitFor("the care team") { ShadowDialog.getLatestDialog()?.let { "Sam Lee" in texts(it.window!!.decorView) } == true }
+        var row = MemberSession.find(ShadowDialog.getLatestDialog().window!!.decorView, "Sam Lee")
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        session.settle()
+        assertEquals("Is this normal at week 12?", main.findViewById<EditText>(R.id.messageEditText).text.toString())
+        main.findViewById<TextView>(R.id.sendButton).performClick()
+        session.waitFor("the composer to close") { main.isFinishing }
+    }
+
+    @Test
     fun buyingFiveMessagesRaisesTheBalance() {
         val activity = Robolectric.buildActivity(PurchaseMessagesActivity::class.java).setup().get()
         session.waitFor("the balance") { activity.findViewById<TextView>(R.id.countView).text.toString() == "3" }
@@ -99,5 +138,22 @@ class MessagesJobsTest {
         (options.getChildAt(1) as RadioButton).isChecked = true
         activity.findViewById<TextView>(R.id.payButton).performClick()
         session.waitFor("the new balance") { activity.findViewById<TextView>(R.id.countView).text.toString() == "8" }
+    }
+
+    @Test
+    fun aSelfPayingMemberBuysOneMessageWithCreditsAndACardPurchaseIsLeftUnpaid() {
+        session.login(CARLA, "Meadow#Paths42")
+        fun buyOne(): FragmentActivity = Robolectric.buildActivity(PurchaseMessagesActivity::class.java).setup().get().also { activity ->
+            session.waitFor("the options") { activity.findViewById<RadioGroup>(R.id.productGroup).childCount == 2 }
+            (activity.findViewById<RadioGroup>(R.id.productGroup).getChildAt(0) as RadioButton).isChecked = true
+            activity.findViewById<TextView>(R.id.payButton).performClick()
+            session.settle()
+        }
+        assertEquals("1", buyOne().findViewById<TextView>(R.id.countView).text.toString())
+
+        val unpaid = buyOne()
+        assertEquals("1", unpaid.findViewById<TextView>(R.id.countView).text.toString())
+        val card = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(card.toString(), card.any { "left unpaid" in it })
     }
 }
