@@ -1890,8 +1890,11 @@ final class BackendApi {
     }
 
     private static Response page(String title, String body) {
+        // Each page tells the app's web view it is ready ("appReady"), which screens that wait for it need.
+        JsonObject ready = new JsonObject();
+        ready.addProperty("type", "appReady");
         String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>"
-                + html(title) + "</h1>" + body + "</body></html>";
+                + html(title) + "</h1>" + body + postToApp(ready) + "</body></html>";
         return Response.bytes(doc.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
