@@ -2291,7 +2291,7 @@ final class BackendApi {
         JsonObject splash = new JsonObject();
         splash.addProperty("type", "transition-splash");
         splash.addProperty("uuid", "splash-" + str(track, "id"));
-        splash.addProperty("image", "");
+        splash.addProperty("image", "maven_logo_circle");
         splash.addProperty("title", "Your " + str(track, "display_name") + " program has ended");
         splash.addProperty("body", "Tell us where you are now and we'll move you to the program that fits.");
         splash.addProperty("dismissible", true);
