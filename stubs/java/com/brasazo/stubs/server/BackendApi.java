@@ -1890,8 +1890,11 @@ final class BackendApi {
     }
 
     private static Response page(String title, String body) {
+        // Each page tells the app's web view it is ready ("appReady"), which screens that wait for it need.
+        JsonObject ready = new JsonObject();
+        ready.addProperty("type", "appReady");
         String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>"
-                + html(title) + "</h1>" + body + "</body></html>";
+                + html(title) + "</h1>" + body + postToApp(ready) + "</body></html>";
         return Response.bytes(doc.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
@@ -2288,7 +2291,7 @@ final class BackendApi {
         JsonObject splash = new JsonObject();
         splash.addProperty("type", "transition-splash");
         splash.addProperty("uuid", "splash-" + str(track, "id"));
-        splash.addProperty("image", "");
+        splash.addProperty("image", "maven_logo_circle");
         splash.addProperty("title", "Your " + str(track, "display_name") + " program has ended");
         splash.addProperty("body", "Tell us where you are now and we'll move you to the program that fits.");
         splash.addProperty("dismissible", true);
