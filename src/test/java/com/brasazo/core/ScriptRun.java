@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the replacement backend and the app under Robolectric from its launcher,
  * then follows the steps of a script file, one a line:
- * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back},
+ * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back}, {@code practitioner joins} (the other end of the video call on screen),
  * {@code wait millis}, {@code open LINK} (a link opened from outside the app), {@code pick FILE} (the file chosen in another app's picker, such as the system's
  * document picker); lines starting with # are comments. Android's part is played as a device does
  * ({@link Device}), and the activities stack as the system stacks them. Texts on Compose screens are found and tapped too. After the launch and after each step it
@@ -145,6 +145,16 @@ public class ScriptRun {
                 }
                 outside = null;
                 break;
+            case "practitioner": {
+                // "practitioner joins": the other end of the call on screen joins it through the OpenTok stand-in's room.
+                com.brasazo.joint.model.appointment.VideoSessionSpec call = new androidx.lifecycle.ViewModelProvider(current(),
+                        com.brasazo.core.di.Injector.INSTANCE.uiInjector(current()).viewModelFactory()).get(com.brasazo.video.VideoViewModel.class)
+                        .getAppointment().getVideoSessionSpec();
+                com.opentok.android.Session practitioner = new com.opentok.android.Session.Builder(app, "practitioner", call.getSessionId()).build();
+                practitioner.connect(call.getPractitionerToken());
+                practitioner.publish(new com.opentok.android.Publisher.Builder(app).build());
+                break;
+            }
             case "wait":
                 settle(Long.parseLong(words[1]));
                 return;
