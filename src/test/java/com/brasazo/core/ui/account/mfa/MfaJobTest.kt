@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
@@ -40,6 +41,8 @@ class MfaJobTest {
         activity.findViewById<View>(R.id.sendCodeButton).performClick()
         session.settle()
         assertTrue(screen(activity) is MultiFactorAuthenticationConfirmCodeFragment)
+        assertEquals(activity.getString(R.string.body_multi_factor_authentication_confirm_code_text, "4567"),
+            activity.findViewById<TextView>(R.id.bodyText).text.toString())
         activity.findViewById<EditText>(R.id.verificationCodeEditView).setText(session.backend.lastSmsCode("5551234567"))
         activity.findViewById<View>(R.id.submitButton).performClick()
         session.settle()
