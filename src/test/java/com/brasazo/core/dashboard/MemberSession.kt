@@ -41,6 +41,15 @@ import java.time.temporal.ChronoUnit
  * plays it ([Device], as the start does).
  */
 class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
+    private var email = EMAIL
+    private var password = PASSWORD
+
+    /** Another seeded member's session. */
+    constructor(email: String, password: String) : this() {
+        this.email = email
+        this.password = password
+    }
+
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private var server: BackendServer? = null
 
@@ -48,7 +57,7 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
         Device.start(app)
         server = startBackend(app, editSeed)
         val login = LoginFragment().also { injector().inject(it) }
-        runBlocking { login.credentialsRepo.login(UserCredentials(EMAIL, PASSWORD)) }
+        runBlocking { login.credentialsRepo.login(UserCredentials(email, password)) }
     }
 
     override fun after() {

@@ -1,0 +1,52 @@
+package com.brasazo.parenting
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import com.brasazo.android.member.R
+import com.brasazo.android.module.parenting.fragment.ParentingLearnCategoryFragment
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.navigateTo
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.facebook.react.ReactRootView
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The parenting member's screens: the React tabs and, with the native views set, the learn screens. */
+@RunWith(RobolectricTestRunner::class)
+class ParentingJobsTest {
+    @get:Rule
+    val session = MemberSession(email = "pat@example.com", password = "Maple#Leaves31")
+
+    @Test
+    fun aSecondParentingLinkOpensItsTab() {
+        val main = session.open(NavVector.Parenting())
+        main.navigateTo(NavVector.Parenting())
+        session.settle()
+        val tab = screen(main)
+        assertTrue(tab.toString(), tab is ParentingHomeFragment && (tab.view as ViewGroup).getChildAt(0) is ReactRootView)
+    }
+
+    @Test
+    fun learnTabOpensReactLearnElseWithNativeViewsACategory() {
+        val main = session.open(NavVector.Home)
+        BottomTabFunction.LEARN.navigate(main, session.injector().appStorage)
+        session.settle()
+        assertTrue(screen(main).toString(), screen(main) is ParentingLearnFragment)
+
+        session.app.getSharedPreferences(session.app.getString(R.string.preference_file_maven_user_settings), Context.MODE_PRIVATE)
+            .edit().putBoolean(session.app.getString(R.string.preference_key_parenting_native_views), true).commit()
+        BottomTabFunction.LEARN.navigate(main, session.injector().appStorage)
+        session.settle()
+        MemberSession.find(main.window.decorView, "Explore").let { (it.parent as View).performClick() }
+        session.settle()
+        MemberSession.find(main.window.decorView, "Newborn sleep").let { v -> generateSequence(v) { it.parent as? View }.first { it.isClickable }.performClick() }
+        session.settle()
+        assertTrue(screen(main).toString(), screen(main) is ParentingLearnCategoryFragment)
+    }
+}
