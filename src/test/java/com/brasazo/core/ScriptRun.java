@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the replacement backend and the app under Robolectric from its launcher,
  * then follows the steps of a script file, one a line:
- * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back},
+ * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back}, {@code practitioner joins} (the other end of the video call on screen),
  * {@code wait millis}, {@code open LINK} (a link opened from outside the app), {@code pick FILE} (the file chosen in another app's picker, such as the system's
  * document picker); lines starting with # are comments. Android's part is played as a device does
  * ({@link Device}), and the activities stack as the system stacks them. Texts on Compose screens are found and tapped too. After the launch and after each step it
@@ -102,14 +102,6 @@ public class ScriptRun {
         settle(3000);
     }
 
-    /** Starts the app's activity that [intent] resolves to, as another app's link or share starts it, and lets it settle. */
-    public void open(Intent intent) throws InterruptedException {
-        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
-        if (target == null) throw new IllegalStateException("Nothing in the app takes " + intent);
-        start(new Intent(intent).setClassName(app, target.activityInfo.name));
-        settle(3000);
-    }
-
     /** One script step, as a line of the script file says it. */
     public void perform(String step) throws InterruptedException {
         String[] words = step.split("\\s+", 3);
@@ -145,6 +137,16 @@ public class ScriptRun {
                 }
                 outside = null;
                 break;
+            case "practitioner": {
+                // "practitioner joins": the other end of the call on screen joins it through the OpenTok stand-in's room.
+                com.brasazo.joint.model.appointment.VideoSessionSpec call = new androidx.lifecycle.ViewModelProvider(current(),
+                        com.brasazo.core.di.Injector.INSTANCE.uiInjector(current()).viewModelFactory()).get(com.brasazo.video.VideoViewModel.class)
+                        .getAppointment().getVideoSessionSpec();
+                com.opentok.android.Session practitioner = new com.opentok.android.Session.Builder(app, "practitioner", call.getSessionId()).build();
+                practitioner.connect(call.getPractitionerToken());
+                practitioner.publish(new com.opentok.android.Publisher.Builder(app).build());
+                break;
+            }
             case "wait":
                 settle(Long.parseLong(words[1]));
                 return;
@@ -174,12 +176,15 @@ public class ScriptRun {
 
     /**
      * As the system does: a finished activity leaves the stack; when the top one finished, it is paused,
-     * the one beneath is restarted and resumed, then the finished one is stopped and destroyed.
+     * the one beneath is restarted and resumed, then the finished one is stopped and destroyed. When
+     * every activity has finished, the last one stays to be reported (the app is closed).
      */
     private void finishActivities() {
         ActivityController<? extends Activity> top = activities.peek();
         List<ActivityController<? extends Activity>> finished = new ArrayList<>();
-        for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
+        List<ActivityController<? extends Activity>> bottomUp = new ArrayList<>(activities);
+        java.util.Collections.reverse(bottomUp);
+        for (ActivityController<? extends Activity> activity : bottomUp) {
             if (activities.size() > 1 && activity.get().isFinishing()) {
                 activities.remove(activity);
                 finished.add(activity);
@@ -297,7 +302,8 @@ public class ScriptRun {
         try (OutputStream out = new FileOutputStream(file.toFile())) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String other = outside != null ? "  (another app is open for " + outside.getAction() + " " + outside.getType() + ")" : "";
+        String other = outside != null ? "  (another app is open for " + outside.getAction() + " " + outside.getType() + ")"
+                : current().isFinishing() ? "  (finished: the app is closed)" : "";
         System.out.println("[" + step + "] " + current().getClass().getSimpleName() + texts + "  (" + file + ")" + other);
     }
 }
