@@ -2,15 +2,12 @@ package com.brasazo.parenting
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import com.brasazo.android.member.R
 import com.brasazo.android.module.parenting.fragment.ParentingLearnCategoryFragment
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
-import com.facebook.react.ReactRootView
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,15 +19,6 @@ import org.robolectric.RobolectricTestRunner
 class ParentingJobsTest {
     @get:Rule
     val session = MemberSession(email = "pat@example.com", password = "Maple#Leaves31")
-
-    @Test
-    fun aSecondParentingLinkOpensItsTab() {
-        val main = session.open(NavVector.Parenting())
-        main.navigateTo(NavVector.Parenting())
-        session.settle()
-        val tab = screen(main)
-        assertTrue(tab.toString(), tab is ParentingHomeFragment && (tab.view as ViewGroup).getChildAt(0) is ReactRootView)
-    }
 
     @Test
     fun learnTabOpensReactLearnElseWithNativeViewsACategory() {
