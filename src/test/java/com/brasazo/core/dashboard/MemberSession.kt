@@ -42,6 +42,15 @@ import java.time.temporal.ChronoUnit
  * plays it ([Device], as the start does).
  */
 class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalResource() {
+    private var email = EMAIL
+    private var password = PASSWORD
+
+    /** Another seeded member's session. */
+    constructor(email: String, password: String) : this() {
+        this.email = email
+        this.password = password
+    }
+
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private var server: BackendServer? = null
 
