@@ -1,6 +1,8 @@
 package com.brasazo.messages
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -23,24 +25,30 @@ import com.brasazo.messages.attachments.AttachmentViewFragment
 import com.brasazo.messages.creation.CreateMessageFragment
 import com.brasazo.messages.creation.CreateMessageFragment.Args.draftId
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The messages jobs through the real screens, repos and work chain against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobsTest {
+    /** The self-paying member's credit covers one message and no more. */
     @get:Rule
-    val session = MemberSession()
+    val session = MemberSession { seed ->
+        seed.getAsJsonArray("users").map { it.asJsonObject }.first { it["email"].asString == CARLA }
+            .getAsJsonArray("_credits")[0].asJsonObject.addProperty("amount", "5.00")
+    }
 
     private val channel = ChannelId(4001)
 
-    @Before
-    fun work() = session.driveWork()
+    private companion object {
+        const val CARLA = "carla@example.com"
+    }
 
     @Test
     fun theChannelListOpensTheChannelsConversation() {
@@ -50,7 +58,20 @@ class MessagesJobsTest {
         session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(main) }
     }
 
-    /** Writes text, adds a picture, sends; the work chain uploads it and posts it; the conversation shows it and its picture opens. */
+    /** Opening the messages and a conversation sends their telemetry events to the collector the metadata names. */
+    @Test
+    fun theMessageScreensSendTheirEventsToTheCollector() {
+        val main = session.open(NavVector.MessageChannels()) as FragmentActivity
+        session.waitFor("the channel row") { "Sam Lee" in texts(main) }
+        main.findViewById<RecyclerView>(R.id.channelsList).getChildAt(0).performClick()
+        session.waitFor("the events in the collector") { session.collectedEvents().map { it["event_name"]?.asString }.containsAll(listOf("messages", "conversation")) }
+        assertEquals(setOf("com.brasazo.android.member"), session.collectedEvents().map { it["app_id"].asString }.toSet())
+    }
+
+    /**
+     * Writes text, adds a picture, sends; the work chain runs as on a device (charged battery, connected
+     * network), uploads it and posts it; the conversation shows it and its picture opens.
+     */
     @Test
     fun aMessageSentWithAPictureShowsInTheConversationAndThePictureOpens() {
         val main = session.open(NavVector.CreateMessage(channelId = channel)) as FragmentActivity
@@ -60,16 +81,19 @@ class MessagesJobsTest {
         val draftId = compose.requireArguments().draftId!!
         session.await { compose.messageCreateRepo.addAttachment(draftId, ProspectiveAttachment(session.picture(), AttachmentType.IMAGE)) }
         main.findViewById<TextView>(R.id.sendButton).performClick()
-        session.settle(500)
-        session.runWork()
-        assertEquals(DraftMessageState.COMPLETE, session.await { compose.messageCreateRepo.getDraftById(draftId)!!.state })
+        session.waitFor("the message to be sent") { session.await { compose.messageCreateRepo.getDraftById(draftId)!!.state } == DraftMessageState.COMPLETE }
 
         val conversation = session.open(NavVector.ChannelConversation(channel)) as FragmentActivity
         session.waitFor("the sent message") { "Here is the rash photo" in texts(conversation) }
-        conversation.findViewById<RecyclerView>(R.id.thumbnailList).getChildAt(0).performClick()
+        session.waitFor("the picture's thumbnail") { thumbnail(conversation.window.decorView) != null }
+        thumbnail(conversation.window.decorView)!!.performClick()
         session.waitFor("the viewer") { screen(conversation) is AttachmentViewFragment }
         session.waitFor("the picture") { conversation.findViewById<ImageView>(R.id.imageView).drawable != null }
     }
+
+    /** The first picture thumbnail the screen shows (each message row has its thumbnail list). */
+    private fun thumbnail(view: View): View? = (view as? RecyclerView)?.takeIf { it.id == R.id.thumbnailList }?.getChildAt(0)
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { thumbnail(g.getChildAt(it)) } }
 
     @Test
     fun aPictureSharedIntoTheAppBecomesADraftInTheComposer() {
@@ -87,6 +111,25 @@ class MessagesJobsTest {
     }
 
     @Test
+    fun aTextSharedIntoTheAppOpensTheComposerWithItAndSendingItClosesTheComposer() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Is this normal at week 12?")
+        val taker = session.app.packageManager.resolveActivity(share, 0)!!.activityInfo.name
+        assertEquals(ShareInterceptActivity::class.java.name, taker)
+        val activity = Robolectric.buildActivity(ShareInterceptActivity::class.java, share).setup().get()
+        session.waitFor("the composer to open") { activity.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(session.app).nextStartedActivity).setup().get()
+        // The composer asks whom the shared text goes to.
+        session.waitFor("the care team") { ShadowDialog.getLatestDialog()?.let { "Sam Lee" in texts(it.window!!.decorView) } == true }
+        var row = MemberSession.find(ShadowDialog.getLatestDialog().window!!.decorView, "Sam Lee")
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        session.settle()
+        assertEquals("Is this normal at week 12?", main.findViewById<EditText>(R.id.messageEditText).text.toString())
+        main.findViewById<TextView>(R.id.sendButton).performClick()
+        session.waitFor("the composer to close") { main.isFinishing }
+    }
+
+    @Test
     fun buyingFiveMessagesRaisesTheBalance() {
         val activity = Robolectric.buildActivity(PurchaseMessagesActivity::class.java).setup().get()
         session.waitFor("the balance") { activity.findViewById<TextView>(R.id.countView).text.toString() == "3" }
@@ -95,5 +138,22 @@ class MessagesJobsTest {
         (options.getChildAt(1) as RadioButton).isChecked = true
         activity.findViewById<TextView>(R.id.payButton).performClick()
         session.waitFor("the new balance") { activity.findViewById<TextView>(R.id.countView).text.toString() == "8" }
+    }
+
+    @Test
+    fun aSelfPayingMemberBuysOneMessageWithCreditsAndACardPurchaseIsLeftUnpaid() {
+        session.login(CARLA, "Meadow#Paths42")
+        fun buyOne(): FragmentActivity = Robolectric.buildActivity(PurchaseMessagesActivity::class.java).setup().get().also { activity ->
+            session.waitFor("the options") { activity.findViewById<RadioGroup>(R.id.productGroup).childCount == 2 }
+            (activity.findViewById<RadioGroup>(R.id.productGroup).getChildAt(0) as RadioButton).isChecked = true
+            activity.findViewById<TextView>(R.id.payButton).performClick()
+            session.settle()
+        }
+        assertEquals("1", buyOne().findViewById<TextView>(R.id.countView).text.toString())
+
+        val unpaid = buyOne()
+        assertEquals("1", unpaid.findViewById<TextView>(R.id.countView).text.toString())
+        val card = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(card.toString(), card.any { "left unpaid" in it })
     }
 }

@@ -72,6 +72,7 @@ import com.brasazo.parenting.ParentingMainFragment
 import com.brasazo.resources.ResourceViewFragment
 import com.brasazo.resources.curriculum.CurriculumViewActivity
 import com.brasazo.resources.library.v2.LibraryV2ListFragment
+import com.brasazo.resources.library.v2.LibrarySearchTermsFragment
 import com.brasazo.resources.quizzes.QuizzesActivity
 import com.brasazo.utility.delegates.ThreadSafeCreatorValue
 import com.brasazo.utility.extensions.merge
@@ -219,7 +220,7 @@ sealed class NavVector(
         },
         pathSegments = ParentingMainFragment.tabParamNames,
         paramsTransformer = { params, args ->
-            Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
+            Bundle(args ?: Bundle()).apply { ParentingMainFragment.bundleFromDeepLinkMap(params)?.let { putAll(it) } }
         }
     )
 
@@ -341,7 +342,7 @@ sealed class NavVector(
             bundle = PractitionerProfileFragment.createArguments(id, source),
             pathSegments = PractitionerProfileFragment.getArgumentKeys(),
             paramsTransformer = { params, args ->
-                Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
+                Bundle(args ?: Bundle()).apply { params?.let { putAll(PractitionerProfileFragment.createBundleFromMap(it)) } }
             }
     )
 
@@ -704,9 +705,10 @@ sealed class NavVector(
         bundle = LibraryV2ListFragment.createArguments(tagSection)
     )
 
-    class LibrarySearchTerms(actionId: Int?) : ViaNavGraph(
+    class LibrarySearchTerms(actionId: Int?, popularTopics: List<String>? = null) : ViaNavGraph(
         R.id.librarySearchTermsFragment,
-        actionId = actionId
+        actionId = actionId,
+        bundle = LibrarySearchTermsFragment.newArguments(popularTopics)
     )
 
     /** Command to start a curriculum step */
@@ -815,11 +817,12 @@ sealed class NavVector(
     class MfaConfirmCode(
         actionId: Int?,
         jsonWebToken: String,
-        title: String
+        title: String,
+        smsNumber: String? = null
     ) : ViaNavGraph(
         R.id.multiFactorAuthenticationConfirmCodeFragment,
         actionId = actionId,
-        bundle = MultiFactorAuthenticationConfirmCodeFragment.createArguments(jsonWebToken, title)
+        bundle = MultiFactorAuthenticationConfirmCodeFragment.createArguments(jsonWebToken, title, smsNumber)
     )
 
     class MfaCompleted(actionId: Int?) : ViaNavGraph(
