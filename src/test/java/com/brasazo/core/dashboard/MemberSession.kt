@@ -57,7 +57,7 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
     override fun before() {
         Device.start(app)
         server = startBackend(app, editSeed)
-        login(EMAIL, PASSWORD)
+        login(email, password)
     }
 
     /** Logs the seeded member [email] in through the app's own credentials repo, in place of the one logged in now. */

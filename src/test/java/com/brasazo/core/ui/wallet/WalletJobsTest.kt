@@ -12,6 +12,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.navScreen
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.web.WebViewContainerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Wallet home and its header by the wallet's state, qualification, bank link, transactions; on a phone-sized screen. */
@@ -55,6 +57,17 @@ class WalletJobsTest {
             s.click(R.id.getStartedButton)
             s.waitFor("the pending header") { header() is WalletPendingHeaderFragment }
             assertEquals("PENDING", s.await { wallet().walletRepo.getEnrollment() }?.state?.name)
+        }
+
+    @Test
+    fun `an eligible member with a health plan and no wallet reaches the qualification survey from Get started`() =
+        MemberSession { seed -> seed.getAsJsonArray("users").first { it.asJsonObject["email"].asString == WENDY }.asJsonObject.remove("_wallets") }.use { s ->
+            s.login(WENDY, "Willow#Brook58")
+            s.openScreen(NavVector.Wallet()).waitFor("the get-started header") { header() is WalletGetStartedHeaderFragment && find<View>(R.id.getStartedButton) != null }
+            s.click(R.id.getStartedButton)
+            s.waitFor("the survey") { navScreen(shown) is WalletSurveyWebViewFragment }
+            val page = shadowOf(find<WebViewContainerView>(R.id.webViewContainer)!!.webView).lastLoadedUrl
+            assertTrue(page, page.matches(Regex("http://localhost:\\d+/quizzes/wallet-survey")))
         }
 
     @Test
@@ -98,6 +111,10 @@ class WalletJobsTest {
                 s.waitFor("the details") { navScreen(shown) is TransactionDetailsFragment }
                 assertEquals("Lab work", text(R.id.transactionTitle))
             }
+
+    private companion object {
+        const val WENDY = "wendy@example.com"
+    }
 
     private fun fields(): List<EditText> = find<View>(R.id.fieldEditRecyclerView)?.editTexts().orEmpty()
 
