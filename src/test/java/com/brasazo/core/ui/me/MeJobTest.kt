@@ -3,21 +3,28 @@ package com.brasazo.core.ui.me
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import com.brasazo.android.member.R
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.account.AccountSettingsFragment
+import com.brasazo.core.ui.misc.AboutAppFragment
+import com.brasazo.core.web.GenericWebViewFragment
+import com.brasazo.ui.account.ContactUsFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The Me tab shows the member's name and its rows lead on: "Account settings" opens that screen. */
+/** The Me tab shows the member's name and its rows lead on: "Account settings" opens that screen; Contact and about's four rows each open. */
 @RunWith(RobolectricTestRunner::class)
 class MeJobTest {
 
@@ -41,5 +48,18 @@ class MeJobTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         session.settle()
         assertTrue(screen(activity) is AccountSettingsFragment)
+    }
+
+    @Test
+    fun contactAndAboutRowsEachOpen() {
+        val opens = listOf(ContactUsFragment::class, AboutAppFragment::class, GenericWebViewFragment::class, GenericWebViewFragment::class)
+        opens.forEachIndexed { row, screenType ->
+            val activity = session.open(NavVector.ViaNavGraph(R.id.contactAndAboutFragment))
+            val list = activity.findViewById<RecyclerView>(R.id.navigationList)
+            assertEquals(listOf("Contact us", "About", "Legal", "Acknowledgements"), texts(list))
+            list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            val now = screen(session.follow(activity))
+            assertTrue("row $row opened $now", screenType.isInstance(now))
+        }
     }
 }

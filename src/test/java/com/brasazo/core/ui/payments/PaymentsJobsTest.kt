@@ -13,8 +13,6 @@ import com.brasazo.core.dashboard.MemberSession.Companion.navScreen
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.payments.creditcard.CreditCardEditFragment
 import com.brasazo.joint.model.types.Money
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -86,10 +84,14 @@ class PaymentsJobsTest {
     }
 
     @Test
-    fun `a card on file shows with Remove, and removing it leaves Add`() = MemberSession(::cardOnFile).use { s ->
+    fun `a self-paying member's card on file shows with Remove, a promo code adds to her credit, and removing the card leaves Add`() = MemberSession().use { s ->
+        s.login("carla@example.com", "Meadow#Paths42")
         s.openPayments().waitFor("the card") { find<Button>(R.id.removeCardButton)?.isShown == true }
         assertFalse(find<Button>(R.id.addCardButton)!!.isShown)
         assertTrue(text(R.id.paymentMethodView)!!.contains("4242"))
+        find<EditText>(R.id.promoCodeValue)!!.setText("WELCOME10")
+        s.click(R.id.applyPromoCodeButton)
+        s.waitFor("the promo result") { text(R.id.creditsValue) == Money(4000).format() }
 
         s.click(R.id.removeCardButton)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -116,15 +118,5 @@ class PaymentsJobsTest {
         s.click(R.id.submitButton)
         s.waitFor("the refusal") { text(R.id.errorDetailsView) != null }
         assertEquals("This code isn't valid", text(R.id.errorDetailsView))
-    }
-
-    private fun cardOnFile(seed: JsonObject) {
-        seed.getAsJsonArray("users")[0].asJsonObject.add("_payment_methods", JsonArray().apply {
-            add(JsonObject().apply {
-                addProperty("id", "pm_test")
-                addProperty("brand", "visa")
-                addProperty("last4", "4242")
-            })
-        })
     }
 }
