@@ -226,17 +226,22 @@ public class ScriptRun {
     }
 
     /** A view by "#idName", else the visible view whose text or hint is the given text. */
-    private View find(String what) {
-        View root = root();
-        if (what.startsWith("#")) {
-            View view = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
-            if (view != null) return view;
-        } else {
-            for (View view : visible(root)) {
-                if (view instanceof TextView && (what.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())
-                        || what.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))) return view;
+    /** The view a step names; a slow machine may still be loading the screen, so it waits up to ten seconds for it. */
+    private View find(String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            View root = root();
+            if (what.startsWith("#")) {
+                View view = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
+                if (view != null) return view;
+            } else {
+                for (View view : visible(root)) {
+                    if (view instanceof TextView && (what.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())
+                            || what.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))) return view;
+                }
             }
-        }
+            settle(100);
+        } while (System.currentTimeMillis() < end);
         throw new IllegalStateException("Nothing shows " + what + " on " + current().getClass().getSimpleName());
     }
 

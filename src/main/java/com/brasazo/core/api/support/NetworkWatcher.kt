@@ -17,6 +17,7 @@ import com.brasazo.joint.utility.extensions.summary
 import com.brasazo.utility.extensions.connectivityManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import unnamed.Logger2
@@ -53,7 +54,7 @@ class NetworkWatcher(private val application: Application) : BaseRepo() {
     }
 
     @TargetApi(Build.VERSION_CODES.N)
-    private fun watchNetworkApi24(scope: CoroutineScope) {
+    private suspend fun watchNetworkApi24(scope: CoroutineScope) {
         Logger2.debug("watchNetworkApi24")
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
@@ -70,7 +71,7 @@ class NetworkWatcher(private val application: Application) : BaseRepo() {
         try {
             application.connectivityManager.registerDefaultNetworkCallback(callback)
             while (scope.isActive) {
-                // Spin until the scope is cancelled
+                awaitCancellation() // suspends until the scope is cancelled (a spin here kept a thread busy)
             }
         }
         finally {
@@ -85,13 +86,13 @@ class NetworkWatcher(private val application: Application) : BaseRepo() {
         }
     }
 
-    private fun watchWithReceiver(scope: CoroutineScope) {
+    private suspend fun watchWithReceiver(scope: CoroutineScope) {
         try {
             // Registration and unregistration share one try/finally, so cancelling the scope
             // always removes the receiver.
             application.registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
             while (scope.isActive) {
-                // Spin until the scope is cancelled
+                awaitCancellation() // suspends until the scope is cancelled (a spin here kept a thread busy)
             }
         }
         finally {
