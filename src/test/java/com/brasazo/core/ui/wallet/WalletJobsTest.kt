@@ -61,7 +61,13 @@ class WalletJobsTest {
 
     @Test
     fun `an eligible member with a health plan and no wallet reaches the qualification survey from Get started`() =
-        MemberSession { seed -> seed.getAsJsonArray("users").first { it.asJsonObject["email"].asString == WENDY }.asJsonObject.remove("_wallets") }.use { s ->
+        MemberSession { seed ->
+            seed.getAsJsonArray("users").first { it.asJsonObject["email"].asString == WENDY }.asJsonObject.apply {
+                remove("_wallets")
+                // Her fertility track ended, which puts the transition splash before every screen: one that goes on.
+                getAsJsonObject("_tracks").getAsJsonArray("active")[0].asJsonObject.remove("scheduled_end")
+            }
+        }.use { s ->
             s.login(WENDY, "Willow#Brook58")
             s.openScreen(NavVector.Wallet()).waitFor("the get-started header") { header() is WalletGetStartedHeaderFragment && find<View>(R.id.getStartedButton) != null }
             s.click(R.id.getStartedButton)
