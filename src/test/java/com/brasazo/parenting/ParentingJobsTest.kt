@@ -3,7 +3,7 @@ package com.brasazo.parenting
 import android.content.Context
 import android.view.View
 import com.brasazo.android.member.R
-import com.brasazo.android.module.parenting.fragment.ParentingLearnCategoryFragment
+import com.brasazo.android.module.parenting.fragment.ParentingTopicFragment
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
 import com.brasazo.core.navigation.NavVector
@@ -32,9 +32,10 @@ class ParentingJobsTest {
         BottomTabFunction.LEARN.navigate(main, session.injector().appStorage)
         session.settle()
         MemberSession.find(main.window.decorView, "Explore").let { (it.parent as View).performClick() }
-        session.settle()
+        session.waitFor("Newborn sleep") { "Newborn sleep" in MemberSession.texts(main) }
         MemberSession.find(main.window.decorView, "Newborn sleep").let { v -> generateSequence(v) { it.parent as? View }.first { it.isClickable }.performClick() }
         session.settle()
-        assertTrue(screen(main).toString(), screen(main) is ParentingLearnCategoryFragment)
+        // pat follows the Newborn sleep topic: it opens its topic screen.
+        assertTrue(screen(main).toString(), screen(main) is ParentingTopicFragment)
     }
 }
