@@ -88,11 +88,21 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
      * (the data under its schema). The server offers no read path, so its state is read in place.
      */
     fun collectedEvents(): List<JsonObject> {
-        val api = BackendServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(backend)
-        val state = api.javaClass.getDeclaredField("s").apply { isAccessible = true }.get(api)
+        val state = backendState()
         val events = state.javaClass.getDeclaredMethod("array", String::class.java).apply { isAccessible = true }.invoke(state, "collected_events") as JsonArray
         return events.toList().mapNotNull { it.asJsonObject["payload"].asJsonObject["ue_pr"]?.asString }
             .map { JsonParser.parseString(it).asJsonObject["data"].asJsonObject["data"].asJsonObject }
+    }
+
+    private fun backendState(): Any {
+        val api = BackendServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(backend)
+        return api.javaClass.getDeclaredField("s").apply { isAccessible = true }.get(api)
+    }
+
+    /** The backend's state object [name] (e.g. "parenting"), read in place as [collectedEvents] reads its events. */
+    fun backendObject(name: String): JsonObject {
+        val state = backendState()
+        return state.javaClass.getDeclaredMethod("object", String::class.java).apply { isAccessible = true }.invoke(state, name) as JsonObject
     }
 
     /** A UiInjector of the app's component, as an activity gets one. */

@@ -6,6 +6,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 
 private var client: ApolloClient? = null
+private var clientToken: String? = null
 private val lock = Any()
 
 /**
@@ -23,16 +24,16 @@ suspend fun apolloClient(
 
     okHttpClient.addInterceptor(AuthInterceptor(token))
 
-    // The first call's server URL and OkHttp builder fix the client, and later calls return it
-    // unchanged.
+    // The first call's server URL and OkHttp builder fix the client, and later calls with the same
+    // token return it unchanged; another member's token (a new log-in) builds it anew.
     @Suppress("Duplicates")
     // ensure only one instance of the Apollo Client gets used every time
     // Synchronized, as callers reach here from the IO dispatcher's threads.
     return synchronized(lock) {
-        client ?: ApolloClient.builder()
+        client?.takeIf { clientToken == token } ?: ApolloClient.builder()
             .serverUrl(helper.getBaseUrl())
             .okHttpClient(okHttpClient.build())
             .build()
-            .also { client = it }
+            .also { client = it; clientToken = token }
     }
 }

@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.module.parenting.InviteBridge
 import com.brasazo.android.module.parenting.api.ParentingDependencies
 import com.brasazo.android.module.parenting.api.TokenProvider
+import com.brasazo.android.module.parenting.repository.ParentingRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicReference
 
 /** The view models against a GraphQL server that answers each operation by name. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,12 +51,26 @@ class ParentingViewModelsTest {
         // The app keeps one Apollo client per process; each test builds its own.
         Class.forName("com.brasazo.android.module.parenting.api.ApolloKt").getDeclaredField("client")
             .apply { isAccessible = true }.set(null, null)
+        clearContentCache()
         ParentingDependencies.tokenProviderFactory = { TokenProvider { "parenting-jwt" } }
         ParentingDependencies.okHttpClientBuilderFactory = { OkHttpClient.Builder().addInterceptor(ToTestServer) }
     }
 
+    /**
+     * The app's own HTTP builder again and no content kept from this server (the repositories share one content
+     * cache per process), so later test classes' screens show the backend's content, not these answers.
+     */
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        ParentingDependencies.okHttpClientBuilderFactory = { OkHttpClient.Builder() }
+        clearContentCache()
+    }
+
+    private fun clearContentCache() {
+        val cache = ParentingRepository::class.java.getDeclaredField("contentCache").apply { isAccessible = true }.get(null)
+        (cache.javaClass.getDeclaredField("cachedValue").apply { isAccessible = true }.get(cache) as AtomicReference<*>).set(null)
+    }
 
     private fun <T> LiveData<T>.awaitValue(matches: (T?) -> Boolean = { it != null }): T? {
         val end = System.currentTimeMillis() + 10_000
@@ -104,6 +120,18 @@ class ParentingViewModelsTest {
         assertEquals(listOf(9, 9), forms.map { it.getInt("topicId") })
         assertEquals("kid-1", forms[0].getJSONArray("kidIds").getString(0))
         assertEquals("Bearer parenting-jwt", sent("GetUser")[0].getString("authorization"))
+    }
+
+    @Test
+    fun anotherMemberLoggedInSendsTheirOwnToken() {
+        answers["GetUser"] = following(9)
+        val first = TopicViewModel(app, Dispatchers.IO).apply { load(9) }
+        first.isTopicFollowed.awaitValue { sent("GetUser").size == 1 }
+        ParentingDependencies.tokenProviderFactory = { TokenProvider { "second-member-jwt" } }
+        val second = TopicViewModel(app, Dispatchers.IO).apply { load(9) }
+        second.isTopicFollowed.awaitValue { sent("GetUser").size == 2 }
+
+        assertEquals(listOf("Bearer parenting-jwt", "Bearer second-member-jwt"), sent("GetUser").map { it.getString("authorization") }.distinct())
     }
 
     @Test

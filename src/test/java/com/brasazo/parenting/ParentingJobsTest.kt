@@ -1,0 +1,69 @@
+package com.brasazo.parenting
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import com.brasazo.android.member.R
+import com.brasazo.android.module.parenting.activity.LessonsActivity
+import com.brasazo.android.module.parenting.fragment.ParentingLearnCategoryFragment
+import com.brasazo.android.module.parenting.fragment.ParentingTopicFragment
+import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The parenting member's screens: the React tabs and, with the native views set, the learn screens. */
+@RunWith(RobolectricTestRunner::class)
+class ParentingJobsTest {
+    @get:Rule
+    val session = MemberSession(email = "pat@example.com", password = "Maple#Leaves31")
+
+    private fun tap(activity: Activity, text: String) {
+        session.waitFor(text) { text in texts(activity) }
+        MemberSession.find(activity.window.decorView, text).let { v -> generateSequence(v) { it.parent as? View }.first { it.isClickable }.performClick() }
+        session.settle()
+    }
+
+    /** Pat's following of topic [topicId] for her kid Milo, as the backend stand-in holds it. */
+    private fun following(topicId: Int) = session.backendObject("parenting")["users"].asJsonObject["1004"].asJsonObject["following"].asJsonArray
+        .map { it.asJsonObject }.single { it["topicId"].asInt == topicId && it["kidId"].asString == "kid-milo" }["status"].asString
+
+    @Test
+    fun learnTabOpensTheReactLearnTab() {
+        val main = session.open(NavVector.Home)
+        BottomTabFunction.LEARN.navigate(main, session.injector().appStorage)
+        session.settle()
+        assertTrue(screen(main).toString(), screen(main) is ParentingLearnFragment)
+    }
+
+    @Test
+    fun withNativeViewsLearnOpensACategoryATopicToUnfollowAndFollowAndItsLesson() {
+        session.app.getSharedPreferences(session.app.getString(R.string.preference_file_maven_user_settings), Context.MODE_PRIVATE)
+            .edit().putBoolean(session.app.getString(R.string.preference_key_parenting_native_views), true).commit()
+        val main = session.open(NavVector.Home)
+        BottomTabFunction.LEARN.navigate(main, session.injector().appStorage)
+        session.settle()
+        tap(main, "Explore")
+        tap(main, "Solids")
+        assertTrue(screen(main).toString(), screen(main) is ParentingLearnCategoryFragment)
+        tap(main, "Starting solids")
+        assertTrue(screen(main).toString(), screen(main) is ParentingTopicFragment)
+
+        // Pat follows Starting solids: the topic offers Unfollow, which reaches the backend, then Get notified follows it again.
+        tap(main, "Unfollow")
+        session.waitFor("the unfollow") { following(12) == "DELETE" }
+        tap(main, "Get notified")
+        session.waitFor("the follow") { following(12) == "ACTIVE" }
+
+        tap(main, "First purees")
+        val lesson = session.follow(main)
+        assertTrue(lesson.toString(), lesson is LessonsActivity)
+        session.waitFor("the lesson's title") { "First purees" in texts(lesson) }
+    }
+}
