@@ -43,30 +43,30 @@ abstract class ParentingBaseFragment(val parentingTab: ParentingTab) : BaseFragm
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    /**
+     * The shared React view is taken on each resume and given back on pause: a tab in an activity beneath
+     * (a link opened another main screen over it) keeps its view but must not keep the React view.
+     */
+    override fun onResume() {
+        super.onResume()
         launchWithDefaultErrorOverlay {
             val props = customParentingProps() ?: return@launchWithDefaultErrorOverlay
+            if (!isResumed) return@launchWithDefaultErrorOverlay
             val reactView = reactViewManager.getReactView(this@ParentingBaseFragment, props, ::onNavAction)
             // The view is shared between the tabs, so it is taken from the tab that showed it last.
             (reactView.parent as? ViewGroup)?.removeView(reactView)
-            (view as ViewGroup).addView(reactView)
+            (requireView() as ViewGroup).addView(reactView)
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        reactViewManager.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
         reactViewManager.onPause(this)
+        reactViewManager.releaseReactView(this)
     }
 
     override fun onDestroyView() {
         (view as? ViewGroup)?.removeAllViews()
-        reactViewManager.releaseReactView(this)
         super.onDestroyView()
     }
 

@@ -147,6 +147,11 @@ public class ScriptRun {
                 practitioner.publish(new com.opentok.android.Publisher.Builder(app).build());
                 break;
             }
+            case "setting":
+                // "setting KEY true": a switch of the member's settings, as the app's debug screen set it (e.g. parenting_native_views).
+                app.getSharedPreferences(app.getString(com.brasazo.android.member.R.string.preference_file_maven_user_settings), android.content.Context.MODE_PRIVATE)
+                        .edit().putBoolean(words[1], Boolean.parseBoolean(words[2])).commit();
+                break;
             case "wait":
                 settle(Long.parseLong(words[1]));
                 return;
