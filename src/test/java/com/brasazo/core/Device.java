@@ -1,5 +1,6 @@
 package com.brasazo.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.brasazo.android.member.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.Set;
 
 import unnamed.AppInitializer;
 
@@ -39,12 +42,21 @@ import static org.robolectric.Shadows.shadowOf;
  * Android's part as a device plays it, for the start (ScriptRun) and the job tests (MemberSession):
  * what the system does around the app that Robolectric leaves undone. {@link #start} before the
  * first activity; {@link #back} for the back key; {@link #picked} for a picture the system's
- * document picker hands back.
+ * document picker hands back; {@link #permissionsAsked} and {@link #answerPermissions} for the
+ * system's runtime permission prompt.
  */
 public final class Device {
 
     /** A common phone's screen: 411 x 891 dp at xxhdpi (1080 x 2340 pixels). */
     public static final String PHONE_SCREEN = "w411dp-h891dp-xxhdpi";
+
+    /**
+     * The platform's runtime (dangerous) permissions among those the manifest asks for: the ones the
+     * system's prompt is about; the others are granted at install. (Robolectric knows no protection
+     * level of the platform's permissions.)
+     */
+    private static final Set<String> RUNTIME_PERMISSIONS = Set.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.POST_NOTIFICATIONS);
 
     private Device() {
     }
@@ -116,6 +128,34 @@ public final class Device {
         Files.createDirectories(copy.getParentFile().toPath());
         Files.copy(file, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return FileProvider.getUriForFile(app, app.getString(R.string.attachment_provider_authority), copy);
+    }
+
+    /** What the system's runtime permission prompt (the screen the app's requestPermissions opens) asks to allow; null for any other intent. */
+    public static String[] permissionsAsked(Intent intent) {
+        return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())
+                ? intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES") : null;
+    }
+
+    /**
+     * The member's answer on the system's permission prompt, as the system gives it: allowed, the
+     * asked permissions are granted; denied, the runtime ones are not (and the app may say why it
+     * asks before asking again), the install-time ones are. The activity that asked gets
+     * onRequestPermissionsResult with the results, which hands them on to the fragment or launcher that asked.
+     */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        ShadowApplication app = shadowOf(activity.getApplication());
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = asked.requestedPermissions[i];
+            if (allow || !RUNTIME_PERMISSIONS.contains(permission)) app.grantPermissions(permission);
+            else {
+                app.denyPermissions(permission);
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
+            results[i] = activity.checkSelfPermission(permission);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     private static void set(Class<?> type, String name, Object value) {

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the replacement backend and the app under Robolectric from its launcher,
  * then follows the steps of a script file, one a line:
  * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back}, {@code practitioner joins} (the other end of the video call on screen),
- * {@code wait millis}, {@code open LINK} (a link opened from outside the app), {@code pick FILE} (the file chosen in another app's picker, such as the system's
+ * {@code allow} or {@code deny} (the answer on the system's prompt for runtime permissions the app asked for), {@code wait millis}, {@code open LINK} (a link opened from outside the app), {@code pick FILE} (the file chosen in another app's picker, such as the system's
  * document picker); lines starting with # are comments. Android's part is played as a device does
  * ({@link Device}), and the activities stack as the system stacks them. Texts on Compose screens are found and tapped too. After the launch and after each step it
  * prints the screen (activity and visible texts) and saves target/screens/NN.png.
@@ -137,6 +137,12 @@ public class ScriptRun {
                 }
                 outside = null;
                 break;
+            case "allow":
+            case "deny":
+                if (outside == null || Device.permissionsAsked(outside) == null) throw new IllegalStateException("The system asks nothing on " + current().getClass().getSimpleName());
+                Device.answerPermissions(asker, words[0].equals("allow"));
+                outside = null;
+                break;
             case "practitioner": {
                 // "practitioner joins": the other end of the call on screen joins it through the OpenTok stand-in's room.
                 com.brasazo.joint.model.appointment.VideoSessionSpec call = new androidx.lifecycle.ViewModelProvider(current(),
@@ -203,7 +209,7 @@ public class ScriptRun {
         if (intent.getComponent() == null) {
             ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
             if (target == null || !target.activityInfo.packageName.equals(app.getPackageName())) {
-                // Another app's screen (e.g. the document picker): it answers through a step such as pick.
+                // Another app's screen (e.g. the document picker, the system's permission prompt): it answers through a step such as pick or allow.
                 outside = intent;
                 asker = current();
                 return;
@@ -307,7 +313,8 @@ public class ScriptRun {
         try (OutputStream out = new FileOutputStream(file.toFile())) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String other = outside != null ? "  (another app is open for " + outside.getAction() + " " + outside.getType() + ")"
+        String other = outside != null && Device.permissionsAsked(outside) != null ? "  (the system asks to allow " + String.join(", ", Device.permissionsAsked(outside)) + ": allow or deny)"
+                : outside != null ? "  (another app is open for " + outside.getAction() + " " + outside.getType() + ")"
                 : current().isFinishing() ? "  (finished: the app is closed)" : "";
         System.out.println("[" + step + "] " + current().getClass().getSimpleName() + texts + "  (" + file + ")" + other);
     }

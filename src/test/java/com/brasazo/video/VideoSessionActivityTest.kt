@@ -5,22 +5,24 @@ import androidx.appcompat.app.AlertDialog
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
 import com.brasazo.core.Device
+import com.brasazo.core.ScriptRun
+import com.brasazo.core.dashboard.DashboardFragment
+import com.brasazo.core.di.Injector
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.utility.widgets.CustomRatingBar
 import com.brasazo.video.camera.CameraFacing
 import com.brasazo.video.opentok.CameraXVideoCapturer
 import com.brasazo.video.service.VideoService
-import com.brasazo.video.service.VideoSession
+import com.brasazo.video.service.SuspendingVideoServiceConnector
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.opentok.android.Publisher
@@ -35,6 +37,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,8 +50,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The video appointment jobs through VideoSessionActivity, its scenes, VideoViewModel and
- * VideoService, against the replacement backend on localhost and the OpenTok stand-in; the test
- * plays the practitioner on the other end of the call.
+ * VideoService (the whole call also through the start), against the replacement backend on localhost
+ * and the OpenTok stand-in; the test plays the practitioner on the other end of the call.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoSessionActivityTest {
@@ -72,10 +75,6 @@ class VideoSessionActivityTest {
     @Before
     fun setUp() {
         apiKey = http("POST", "v1/api_key", """{"email": "${MemberSession.EMAIL}", "password": "${MemberSession.PASSWORD}"}""")["api_key"].asString
-        // The member has granted the camera and microphone; the system would create the service on
-        // the first bind, here it is created once and handed to every bind.
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoService::class.java), binder)
     }
 
     @After
@@ -86,64 +85,10 @@ class VideoSessionActivityTest {
     }
 
     @Test
-    fun joiningTheAppointmentConnectsTheCallAndShowsIt() {
-        joinCall()
-        assertEquals(R.id.videoOnlineFragment, destination())
-        assertNotNull(appointmentRecord()["member_started_at"].takeUnless { it.isJsonNull })
-    }
-
-    @Test
-    fun grantingTheCameraAndMicrophoneWhenAskedConnectsTheCall() {
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        var primed = false
-        joinCall {
-            // The member goes on from the primer and answers the system's question; no resume follows.
-            if (!primed) activity.get().findViewById<View>(R.id.yesButton)?.takeIf { it.isShown }?.let { primed = true; it.performClick() }
-            val asked = shadowOf(activity.get()).lastRequestedPermission
-            if (asked != null && app.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                shadowOf(app).grantPermissions(*asked.requestedPermissions)
-                activity.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
-            }
-        }
-        assertEquals(R.id.videoOnlineFragment, destination())
-    }
-
-    @Test
     fun theProviderFinishingTheCallEndsItAndAsksForTheRating() {
         joinCall().sendSignal("acme", "finished")
         settleUntil("the rating") { destination() == R.id.videoFeedbackFragment }
         assertNotNull(appointmentRecord()["member_ended_at"].takeUnless { it.isJsonNull })
-    }
-
-    @Test
-    fun switchingCameraTurnsTheMemberToTheBackCamera() {
-        joinCall()
-        settleUntil("the switch camera button") { activity.get().findViewById<View>(R.id.switchCameraButton)?.hasOnClickListeners() == true }
-        activity.get().findViewById<View>(R.id.switchCameraButton).performClick()
-        settleUntil("the back camera") { controller().status.cameraInfo?.facing == CameraFacing.BACK }
-    }
-
-    @Test
-    fun theMemberHangingUpEndsTheCallForTheServerAndTheService() {
-        joinCall()
-        activity.get().findViewById<View>(R.id.hangUpButton).performClick()
-        settleUntil("the rating") { destination() == R.id.videoFeedbackFragment && controller().status.state == VideoSession.State.COMPLETED }
-        settleUntil("member_ended_at") { appointmentRecord()["member_ended_at"]?.isJsonNull == false }
-        assertFalse(VideoService.isSessionActive())
-    }
-
-    @Test
-    fun ratingTheCallSendsTheAnswersAndLeaves() {
-        joinCall().sendSignal("acme", "finished")
-        settleUntil("the rating") { destination() == R.id.videoFeedbackFragment && ratingBar() != null }
-        // Five stars: the required question answered, the rating can be sent.
-        ratingBar()!!.findViewById<View>(R.id.star_five).performClick()
-        activity.get().findViewById<RecyclerView>(R.id.ratingsList).run { scrollToPosition(adapter!!.itemCount - 1) }
-        settleUntil("submit enabled") { activity.get().findViewById<View>(R.id.submitButton)?.isEnabled == true }
-        activity.get().findViewById<View>(R.id.submitButton).performClick()
-        settleUntil("the activity to finish") { activity.get().isFinishing }
-        val answers = appointmentRecord()["member_rating"].asJsonObject["recorded_answers"].asJsonArray
-        assertEquals(listOf("101" to "1005"), answers.map { it.asJsonObject["question_id"].asString to it.asJsonObject["answer_id"].asString })
     }
 
     /** The back key on the rating reaches the screen's own back handling, which keeps the rating open. */
@@ -157,8 +102,37 @@ class VideoSessionActivityTest {
         assertEquals(R.id.videoFeedbackFragment, destination())
     }
 
-    /** Opens the appointment's call as the member, and joins it as the practitioner. */
+    /**
+     * Through the start: from the dashboard's appointment to the call, the camera and microphone allowed
+     * on the system's prompt, the practitioner joining; switch camera, hang up, rate, and the dashboard again.
+     */
+    @Test
+    fun aMemberJoinsFromTheDashboardSwitchesCameraHangsUpRatesAndIsBackOnTheDashboard() {
+        val run = ScriptRun()
+        run.launch()
+        listOf("tap #logInButton", "type #usernameInput ${MemberSession.EMAIL}", "type #passwordInput ${MemberSession.PASSWORD}", "tap #loginButton", "wait 2000",
+            "tap #acceptButton", "wait 2000", "tap View appointment", "wait 2000", "tap Join", "wait 2000", "tap Allow", "allow", "wait 2000",
+            "practitioner joins", "wait 2000", "tap #switchCameraButton", "wait 1000").forEach(run::perform)
+        val model = ViewModelProvider(run.current(), Injector.uiInjector(run.current()).viewModelFactory())[VideoViewModel::class.java]
+        val connector = VideoViewModel::class.java.getDeclaredField("serviceConnector").apply { isAccessible = true }.get(model) as SuspendingVideoServiceConnector
+        assertEquals(CameraFacing.BACK, connector.currentController?.status?.cameraInfo?.facing)
+        listOf("tap #hangUpButton", "wait 3000").forEach(run::perform)
+        assertFalse("the service in the foreground", VideoService.isSessionActive())
+        assertEquals(listOf(false, false), listOf("member_started_at", "member_ended_at").map { appointmentRecord()[it].isJsonNull })
+        listOf("tap #star_five", "tap Submit", "wait 3000").forEach(run::perform)
+        val answers = appointmentRecord()["member_rating"].asJsonObject["recorded_answers"].asJsonArray
+        assertEquals(listOf("101" to "1005"), answers.map { it.asJsonObject["question_id"].asString to it.asJsonObject["answer_id"].asString })
+        assertTrue(run.screen(), MemberSession.navScreen(run.current()) is DashboardFragment)
+    }
+
+    /**
+     * Opens the appointment's call as the member, who has granted the camera and microphone, and joins
+     * it as the practitioner. The system would create the service on the first bind; here it is created
+     * once and handed to every bind.
+     */
     private fun joinCall(whileWaiting: () -> Unit = {}): Session {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoService::class.java), binder)
         val intent = Intent(app, VideoSessionActivity::class.java).putExtras(VideoSessionActivity.createExtras(AppointmentId(appointmentId)))
         activity = Robolectric.buildActivity(VideoSessionActivity::class.java, intent).setup()
         settleUntil("the waiting room") {
@@ -172,8 +146,6 @@ class VideoSessionActivityTest {
         settleUntil("the call") { whileWaiting(); destination() == R.id.videoOnlineFragment }
         return practitioner
     }
-
-    private fun controller() = binder.controller
 
     private fun destination(): Int? = runCatching { activity.get().findNavController(R.id.contentsFrame).currentDestination?.id }.getOrNull()
 
