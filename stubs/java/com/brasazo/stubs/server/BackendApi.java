@@ -2319,7 +2319,7 @@ final class BackendApi {
         return null;
     }
 
-    /** Records the picked option; an option that moves the member to another track asks the app to refresh. */
+    /** Records the picked option (a card without options, such as a resource card, records its tap); an option that moves the member to another track asks the app to refresh. */
     private Response selectOption(Request r, String trackId, String cardUuid) {
         JsonObject u = user(r);
         JsonObject card = findCard(u, trackId, cardUuid);
@@ -2329,7 +2329,7 @@ final class BackendApi {
         for (JsonElement oe : list(card, "options")) {
             if (String.valueOf(selection).equals(str(oe.getAsJsonObject(), "uuid"))) option = oe.getAsJsonObject();
         }
-        if (option == null) throw new HttpError(400, "BAD_OPTION", "No such option");
+        if (option == null && list(card, "options").size() > 0) throw new HttpError(400, "BAD_OPTION", "No such option");
         JsonArray selections = list(u, "_selections");
         for (int i = selections.size() - 1; i >= 0; i--) {
             if (cardUuid.equals(str(selections.get(i).getAsJsonObject(), "card"))) selections.remove(i);

@@ -685,9 +685,7 @@ sealed class NavVector(
         pathResId = R.string.deep_link_path_resources_content,
         bundle = ResourceViewFragment.createUrlArgs(url),
         pathSegments = "path".singletonList(),
-        paramsTransformer = { params, args ->
-            Bundle(args ?: Bundle()).apply { params?.forEach { (key, value) -> putString(key, value) } }
-        }
+        paramsTransformer = ResourceUrlBundle
     )
 
     /** Library screen */

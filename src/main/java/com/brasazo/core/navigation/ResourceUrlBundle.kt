@@ -3,7 +3,7 @@ package com.brasazo.core.navigation
 import android.os.Bundle
 import com.brasazo.resources.ResourceViewFragment
 
-private object ResourceUrlBundle : (Map<String, String>?, Bundle?) -> Bundle? {
+internal object ResourceUrlBundle : (Map<String, String>?, Bundle?) -> Bundle? {
   override fun invoke(
     arguments: Map<String, String>?,
     params: Bundle?

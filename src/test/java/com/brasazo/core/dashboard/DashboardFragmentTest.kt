@@ -1,11 +1,14 @@
 package com.brasazo.core.dashboard
 
+import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.web.WebViewContainerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +16,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
@@ -30,6 +35,21 @@ class DashboardFragmentTest {
         session.settle()
         val host = (screen as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment
         assertEquals(R.id.getCareFragment, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun aCurriculumStepOnTheDashboardOpensItsPage() {
+        val screen = session.open(NavVector.Dashboard())
+        var card = find(screen.window.decorView, "Meet your care team")
+        while (card.findViewById<View>(R.id.getPreparedButton) == null) card = card.parent as View
+        card.findViewById<View>(R.id.getPreparedButton).performClick()
+        // The card's check animation plays before its action runs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val host = (screen as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        session.waitFor("the step's page") { host.navController.currentDestination?.id == R.id.resourceViewFragment }
+        session.settle()
+        val page = shadowOf(screen.findViewById<WebViewContainerView>(R.id.webViewContainer).webView).lastLoadedUrl
+        assertEquals("http://localhost:${session.backend.port()}/resources/content/curriculum_step/meet-your-care-team", page)
     }
 
     @Test
