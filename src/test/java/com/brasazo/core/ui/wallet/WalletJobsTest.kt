@@ -61,14 +61,7 @@ class WalletJobsTest {
 
     @Test
     fun `an eligible member with a health plan and no wallet reaches the qualification survey from Get started`() =
-        MemberSession { seed ->
-            seed.getAsJsonArray("users").first { it.asJsonObject["email"].asString == WENDY }.asJsonObject.apply {
-                remove("_wallets")
-                // Her fertility track ended, which puts the transition splash before every screen: one that goes on.
-                getAsJsonObject("_tracks").getAsJsonArray("active")[0].asJsonObject.remove("scheduled_end")
-            }
-        }.use { s ->
-            s.login(WENDY, "Willow#Brook58")
+        MemberSession("gina@example.com", "Aspen#Trail36").use { s ->
             s.openScreen(NavVector.Wallet()).waitFor("the get-started header") { header() is WalletGetStartedHeaderFragment && find<View>(R.id.getStartedButton) != null }
             s.click(R.id.getStartedButton)
             s.waitFor("the survey") { navScreen(shown) is WalletSurveyWebViewFragment }
@@ -117,10 +110,6 @@ class WalletJobsTest {
                 s.waitFor("the details") { navScreen(shown) is TransactionDetailsFragment }
                 assertEquals("Lab work", text(R.id.transactionTitle))
             }
-
-    private companion object {
-        const val WENDY = "wendy@example.com"
-    }
 
     private fun fields(): List<EditText> = find<View>(R.id.fieldEditRecyclerView)?.editTexts().orEmpty()
 
