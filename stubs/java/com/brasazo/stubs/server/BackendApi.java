@@ -151,7 +151,7 @@ final class BackendApi {
         // the other site pages the app's web screens open
         open("GET", "forums", (r, m) -> forumsPage(null));
         open("GET", "forums/([^/]+)", (r, m) -> forumsPage(m.group(1)));
-        open("GET", "resources/content/([^/]+)/([^/]+)", (r, m) -> resourcePage(m.group(1), m.group(2)));
+        open("GET", "resources/content/([^/]+)/([^/]+)", (r, m) -> resourcePage(m.group(2)));
         open("GET", "onboarding/(enterprise|sponsored/[^/]+)", (r, m) -> onboardingPage(m.group(1)));
         open("GET", "terms", (r, m) -> termPage(r.param("name") == null ? "terms_of_use" : r.param("name"), r.param("version")));
         open("GET", "privacy", (r, m) -> termPage("privacy_policy", null));
@@ -1931,10 +1931,11 @@ final class BackendApi {
         return slug == null ? page("Community", b.toString()) : notFoundPage("No such forum");
     }
 
-    private Response resourcePage(String type, String slug) {
+    // Found by slug alone: the library home and search name every resource's type "article" (their models have none).
+    private Response resourcePage(String slug) {
         for (JsonElement re : s.object("library").getAsJsonArray("resources")) {
             JsonObject res = re.getAsJsonObject();
-            if (!slug.equals(str(res, "slug")) || !type.equals(str(res, "content_type"))) continue;
+            if (!slug.equals(str(res, "slug"))) continue;
             String when = str(res, "scheduled_start") == null ? "" : "<p>Starts " + html(str(res, "scheduled_start")) + " UTC with " + html(String.valueOf(str(res, "host_name"))) + "</p>";
             return page(str(res, "title"), "<p><i>" + html(String.valueOf(str(res, "description"))) + "</i></p>" + when
                     + "<p>" + html(String.valueOf(str(res, "_body"))) + "</p>");
