@@ -3,15 +3,18 @@ package com.brasazo.parenting
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import com.brasazo.android.member.R
 import com.brasazo.android.module.parenting.activity.LessonsActivity
 import com.brasazo.android.module.parenting.fragment.ParentingLearnCategoryFragment
 import com.brasazo.android.module.parenting.fragment.ParentingTopicFragment
+import com.brasazo.core.ScriptRun
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.facebook.react.ReactRootView
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +43,15 @@ class ParentingJobsTest {
         BottomTabFunction.LEARN.navigate(main, session.injector().appStorage)
         session.settle()
         assertTrue(screen(main).toString(), screen(main) is ParentingLearnFragment)
+    }
+
+    /** Each link opens a new main screen over the last, whose React tab is only stopped: the shared React view must come along. */
+    @Test
+    fun aSecondParentingLinkOpensItsReactTab() {
+        val run = ScriptRun()
+        listOf("open maven://app/pediatrics/learn", "wait 2000", "open maven://app/pediatrics/learn", "wait 2000").forEach(run::perform)
+        val tab = screen(run.current())
+        assertTrue("$tab${run.screen()}", tab is ParentingLearnFragment && (tab.view as ViewGroup).getChildAt(0) is ReactRootView)
     }
 
     @Test
