@@ -2327,10 +2327,11 @@ final class BackendApi {
         if (card == null) throw new HttpError(404, "NOT_FOUND", "No such card");
         String selection = str(body(r), "selection");
         JsonObject option = null;
-        for (JsonElement oe : list(card, "options")) {
+        JsonArray options = list(card, "options");
+        for (JsonElement oe : options) {
             if (String.valueOf(selection).equals(str(oe.getAsJsonObject(), "uuid"))) option = oe.getAsJsonObject();
         }
-        if (option == null && list(card, "options").size() > 0) throw new HttpError(400, "BAD_OPTION", "No such option");
+        if (option == null && options.size() > 0) throw new HttpError(400, "BAD_OPTION", "No such option");
         JsonArray selections = list(u, "_selections");
         for (int i = selections.size() - 1; i >= 0; i--) {
             if (cardUuid.equals(str(selections.get(i).getAsJsonObject(), "card"))) selections.remove(i);
