@@ -170,6 +170,8 @@ class MainActivity : FragmentHostActivity() {
                 setPrimaryNavigationFragment(fragment)
             }
         }
+        // A link may open this screen on any tab, with no home screen shown beneath.
+        showMemberTabs()
     }
 
     override fun onDestroy() {

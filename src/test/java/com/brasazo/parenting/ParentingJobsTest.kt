@@ -15,6 +15,7 @@ import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.facebook.react.ReactRootView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -52,6 +53,17 @@ class ParentingJobsTest {
         listOf("open maven://app/pediatrics/learn", "wait 2000", "open maven://app/pediatrics/learn", "wait 2000").forEach(run::perform)
         val tab = screen(run.current())
         assertTrue("$tab${run.screen()}", tab is ParentingLearnFragment && (tab.view as ViewGroup).getChildAt(0) is ReactRootView)
+    }
+
+    /** A link opens a new main screen on its tab, under the member's tabs with that tab selected; back leaves the tab (the screen closes). */
+    @Test
+    fun aParentingLinkShowsTheMembersTabsAndBackLeavesIt() {
+        val run = ScriptRun()
+        listOf("open maven://app/pediatrics?tab=learn", "wait 2000").forEach(run::perform)
+        val tabs = run.current().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu
+        assertTrue(run.screen(), screen(run.current()) is ParentingLearnFragment && tabs.findItem(R.id.action_parenting_learn)?.isChecked == true)
+        listOf("back", "wait 1000").forEach(run::perform)
+        assertTrue("${screen(run.current())}${run.screen()}", run.current().isFinishing)
     }
 
     @Test

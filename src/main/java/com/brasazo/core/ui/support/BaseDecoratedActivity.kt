@@ -17,12 +17,14 @@ import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.MaskControl
 import com.brasazo.core.ui.support.decor.OverlayProvider
 import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.fragments.OverlayDialogFragment
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Semaphore
 import unnamed.BusinessRules
 import unnamed.Logger
+import unnamed.MainViewModel
 
 /**
  * An activity with the app's frame around its contents: toolbar, bottom tabs, a loading
@@ -111,6 +113,28 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
             binding.bottomNavigation.menu.findItem(menuId)?.isChecked = true
         }
         invalidateOptionsMenu()
+    }
+
+    /**
+     * Puts the member's tab menu into the bottom bar (BusinessRules.getBottomNavigationMenu), with the
+     * shown screen's tab selected. A main screen does so when it opens, whatever screen it opens on.
+     */
+    fun showMemberTabs() {
+        val mainViewModel = ViewModelProvider(this, viewModelFactory)[MainViewModel::class.java]
+        mainViewModel.bottomNavigationMenu.takeIf { it != 0 }?.let { showBottomTabs(it) }
+        launchWithDefaultErrorOverlay {
+            val user = userRepo.getCurrentUser() ?: userRepo.refreshUser()
+            showBottomTabs(mainViewModel.bottomNavigationMenu(businessRules.getBottomNavigationMenu(user)))
+        }
+    }
+
+    private fun showBottomTabs(menuRes: Int) {
+        if (binding.bottomNavigation.getTag(R.id.bottomNavigation) != menuRes) {
+            binding.bottomNavigation.menu.clear()
+            binding.bottomNavigation.inflateMenu(menuRes)
+            binding.bottomNavigation.setTag(R.id.bottomNavigation, menuRes)
+        }
+        activeDecorationSpec.bottomTabFunction?.menuId?.let { binding.bottomNavigation.menu.findItem(it)?.isChecked = true }
     }
 
     /** Replaces the title shown for the active spec; null titles fall back to the spec's. */
