@@ -125,6 +125,16 @@ class VideoSessionActivityTest {
         assertTrue(run.screen(), MemberSession.navScreen(run.current()) is DashboardFragment)
     }
 
+    /** Through the start: the member leaves the waiting room and joins again; the second call starts, and the backend hears so. */
+    @Test
+    fun aSecondCallInTheSameRunStarts() {
+        val run = ScriptRun()
+        listOf("open maven://app/appointment/$appointmentId", "wait 2000", "tap Join", "wait 2000", "tap Allow", "allow", "wait 2000", "tap #backButton", "wait 2000",
+            "open maven://app/appointment/$appointmentId", "wait 2000", "tap Join", "wait 2000", "practitioner joins", "wait 3000").forEach(run::perform)
+        assertEquals(run.screen(), R.id.videoOnlineFragment, run.current().findNavController(R.id.contentsFrame).currentDestination?.id)
+        assertFalse(appointmentRecord()["member_started_at"].isJsonNull)
+    }
+
     /**
      * Opens the appointment's call as the member, who has granted the camera and microphone, and joins
      * it as the practitioner. The system would create the service on the first bind; here it is created

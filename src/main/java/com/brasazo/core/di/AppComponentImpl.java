@@ -734,8 +734,8 @@ public final class AppComponentImpl implements AppComponent {
     this.deviceVerificationViewModelProvider = DoubleCheck.provider(DeviceVerificationViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) mavenMetadataRepoProvider));
     this.startupViewModelProvider = DoubleCheck.provider(StartupViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) userRepoProvider, (Provider) rulesRepoProvider));
     // The video view model is the only view model here that reads the credentials repo and network
-    // support.
-    this.videoViewModelProvider = DoubleCheck.provider(VideoViewModelFactory.create(applicationProvider, (Provider) appointmentRepoProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) credentialsRepoProvider, analyticsTrackerProvider, networkSupportProvider));
+    // support. Unwrapped: each video screen gets its own model, whose call monitor ends with it.
+    this.videoViewModelProvider = VideoViewModelFactory.create(applicationProvider, (Provider) appointmentRepoProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) credentialsRepoProvider, analyticsTrackerProvider, networkSupportProvider);
     // Stored without the DoubleCheck.provider wrapping, like the features view model on the next
     // line.
     this.dayTimeFilterViewModelProvider = DayTimeFilterViewModelProvider.create(applicationProvider, (Provider) bookingRepoProvider, (Provider) practitionerRepoProvider, (Provider) userRepoProvider, (Provider) userMetadataRepoProvider, analyticsTrackerProvider);
