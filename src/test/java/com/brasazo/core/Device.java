@@ -111,12 +111,19 @@ public final class Device {
 
     /** The back key, pressed and released, to the window in front: a showing dialog's, else the activity's. */
     public static void back(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = frontDialog();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-            if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(key);
+            if (dialog != null) dialog.dispatchKeyEvent(key);
             else activity.dispatchKeyEvent(key);
         }
+    }
+
+    /** The dialog in front: the last shown of those still showing (one closed over another leaves that one in front); null when none shows. */
+    public static Dialog frontDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     /**

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -110,12 +109,13 @@ public class ScriptRun {
                 SemanticsNode node = composeNode(step.substring(4).trim());
                 if (node != null) {
                     while (node != null && !node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
-                    if (node != null) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                    // A disabled control takes the touch and does nothing, as on a device.
+                    if (node != null && !node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
                     break;
                 }
                 View view = find(step.substring(4).trim());
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
+                if (view.isEnabled()) view.performClick();
                 break;
             }
             case "type":
@@ -225,6 +225,11 @@ public class ScriptRun {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!activities.isEmpty()) activities.peek().pause().stop();
+            // A new task in place of the old one: the system finishes every activity of the old task.
+            while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !activities.isEmpty()) {
+                activities.peek().get().finish();
+                activities.pop().destroy();
+            }
             activities.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity " + intent.getComponent(), e);
@@ -232,8 +237,8 @@ public class ScriptRun {
     }
 
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        Dialog dialog = Device.frontDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
     /** A view by "#idName", else the visible view whose text or hint is the given text. */
