@@ -22,7 +22,7 @@ import com.brasazo.core.data.model.endTime
 import com.brasazo.core.data.model.errors.ApplicationErrorException
 import com.brasazo.core.data.model.startTime
 import com.brasazo.core.getContentUri
-import com.brasazo.core.getTempDirectory
+import com.brasazo.core.tempDirectory
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.utility.extensions.summary
@@ -221,17 +221,17 @@ class AppointmentsNotesPdfCreator(
                 ?: host.getString(R.string.message_no_note_available)
 
         val appointmentDate =
-            appointment.startTime.toDefaultLocalDateTime().toLocalDate()
+            appointment.startTime().toDefaultLocalDateTime().toLocalDate()
                 ?.format(DateTimeFormatter.ofPattern("eee, LLLL dd")) ?: ""
         val startTime =
-            appointment.startTime.format(
+            appointment.startTime().format(
                 DateTimeFormatter.ofLocalizedTime(
                     FormatStyle.SHORT
                 )
             )
                 ?: ""
         val endTime =
-            appointment.endTime.format(
+            appointment.endTime().format(
                 DateTimeFormatter.ofLocalizedTime(
                     FormatStyle.SHORT
                 )
@@ -384,7 +384,7 @@ class AppointmentsNotesPdfCreator(
     }
 
     private fun createTempPdfFile(context: Context): File {
-        val dir = context.getTempDirectory().apply { ensureDirectory() }
+        val dir = context.tempDirectory.apply { ensureDirectory() }
 
         return File(
             dir,

@@ -79,6 +79,7 @@ import com.brasazo.core.api.support.NetworkWatcher;
 import com.brasazo.core.api.support.NetworkWatcherFactory;
 import com.brasazo.core.appointments.AppointmentListFragment;
 import com.brasazo.core.appointments.AppointmentListFragmentInjector;
+import com.brasazo.core.appointments.AppointmentsNotesFragment;
 import com.brasazo.core.appointments.SingleAppointmentFragment;
 import com.brasazo.core.appointments.SingleAppointmentFragmentInjector;
 import com.brasazo.core.appointments.pharmacy.PharmacyDetailsFragment;
@@ -2038,6 +2039,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(AppointmentListFragment fragment) {
       injectAppointmentListFragment(fragment);
+    }
+
+    @Override
+    public void inject(AppointmentsNotesFragment fragment) {
+      fragment.appointmentRepo = appointmentRepoProvider.get();
     }
 
     @Override

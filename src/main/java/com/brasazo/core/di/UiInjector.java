@@ -19,6 +19,7 @@ import com.brasazo.core.MainActivity;
 import com.brasazo.core.MainFragment;
 import com.brasazo.core.android.analytics.AnalyticsEventSource;
 import com.brasazo.core.appointments.AppointmentListFragment;
+import com.brasazo.core.appointments.AppointmentsNotesFragment;
 import com.brasazo.core.appointments.SingleAppointmentFragment;
 import com.brasazo.core.appointments.pharmacy.PharmacyDetailsFragment;
 import com.brasazo.core.appointments.pharmacy.PharmacyListFragment;
@@ -318,6 +319,8 @@ public interface UiInjector {
     public void inject(TransitionV3SplashTestFragment target);
 
     public void inject(AppointmentListFragment target);
+
+    public void inject(AppointmentsNotesFragment target);
 
     public void inject(MultiFactorAuthenticationVerifyPhoneNumberFragment target);
 

@@ -2,6 +2,9 @@ package com.brasazo.core.appointments
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.brasazo.android.member.R
 import com.brasazo.core.navigation.DeepLinkInterceptActivity
 import org.robolectric.Robolectric
 import com.brasazo.core.dashboard.MemberSession
@@ -11,12 +14,15 @@ import com.brasazo.core.data.model.AppointmentQuerySpec
 import com.brasazo.core.data.model.AppointmentQueryState
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.joint.model.ids.AppointmentId
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 
@@ -51,11 +57,30 @@ class AppointmentScreensTest {
     }
 
     @Test
+    fun previousAppointmentNotesShowTheNotesAndExportThemAsAPdf() {
+        val activity = session.open(NavVector.EditMedicalInfo())
+        val rows = activity.findViewById<RecyclerView>(R.id.navigationList)
+        rows.findViewHolderForAdapterPosition(texts(rows).indexOf("Previous appointment notes"))!!.itemView.performClick()
+        session.settle()
+        assertTrue(texts(activity).toString(), texts(activity).contains("Blood pressure 112/70, baby's heartbeat strong.\nKeep taking the prenatal vitamins; glucose screening at the next visit."))
+
+        activity.findViewById<View>(R.id.exportNotesButton).performClick()
+        session.settle()
+        val share = shadowOf(session.app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", share.type)
+        val pdf = Loader.loadPDF(session.app.contentResolver.openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.readBytes())
+        // The cover, then a page for each past appointment (latest first) with its practitioner and notes.
+        assertEquals(4, pdf.numberOfPages)
+        val seededNotes = PDFTextStripper().apply { startPage = 4 }.getText(pdf)
+        assertTrue(seededNotes, seededNotes.contains("Dana Reyes") && seededNotes.contains("Blood pressure 112/70, baby's heartbeat strong."))
+    }
+
+    @Test
     fun upcomingIsSoonestFirstWithoutCancelledAndPastIsLatestFirstWithThem() {
         val repo = AppointmentListFragment().also { session.injector().inject(it) }.appointmentRepo
         val upcoming = session.await { repo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING)) }
         assertEquals(listOf(5004L, 5001L), upcoming.map { it.appointmentId.id })
         val past = session.await { repo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PAST)) }
-        assertEquals(listOf(5002L, 5005L), past.map { it.appointmentId.id })
+        assertEquals(listOf(5002L, 5005L, 4201L), past.map { it.appointmentId.id })
     }
 }

@@ -62,7 +62,7 @@ class DashboardItemFactoryTest {
         assertNull(fragment.itemFactory.createItem(action(ActionType.DEEP_LINK, false, null), context))
 
         val repo = AppointmentListFragment().also { session.injector().inject(it) }.appointmentRepo
-        val appointment = session.await { repo.queryAppointments(AppointmentQuerySpec()) }.single()
+        val appointment = session.await { repo.queryAppointments(AppointmentQuerySpec()) }.first()
         assertTrue(fragment.itemFactory.createItem(DashboardModelObjectDatum("x", "x", modelObject = appointment), context) is DashboardAppointmentItem)
         assertNull(fragment.itemFactory.createItem(DashboardModelObjectDatum("y", "y", modelObject = object : Money2 { override fun getAmountCents() = 1L }), context))
     }
