@@ -8,11 +8,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -111,6 +114,12 @@ public class ScriptRun {
                 if (node != null) {
                     while (node != null && !node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
                     if (node != null) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                    break;
+                }
+                MenuItem item = menuItem(step.substring(4).trim());
+                if (item != null) {
+                    // An item of the screen's toolbar menu, as its overflow shows it.
+                    current().onOptionsItemSelected(item);
                     break;
                 }
                 View view = find(step.substring(4).trim());
@@ -254,6 +263,16 @@ public class ScriptRun {
             settle(100);
         } while (System.currentTimeMillis() < end);
         throw new IllegalStateException("Nothing shows " + what + " on " + current().getClass().getSimpleName());
+    }
+
+    /** The item of a toolbar's menu on the screen whose title is the given text, else null. */
+    private MenuItem menuItem(String what) {
+        for (View view : visible(root())) {
+            if (!(view instanceof Toolbar)) continue;
+            Menu menu = ((Toolbar) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible() && what.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
+        }
+        return null;
     }
 
     /** On a Compose screen, the node that shows the given text, else null. */

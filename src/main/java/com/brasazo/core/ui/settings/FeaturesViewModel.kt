@@ -12,5 +12,5 @@ class FeaturesViewModel(application: Application, private val featuresRepo: Feat
     val features: List<FeatureFlag> get() = featuresRepo.features
 
     fun setEnabled(flag: FeatureFlag, enabled: Boolean) =
-        featuresRepo.persistFeatures(listOf(flag.copy(enabled = enabled)), true)
+        featuresRepo.persistFeatures(listOf(flag.copy(enabled = enabled)), false)
 }
