@@ -5,9 +5,11 @@ import androidx.appcompat.app.AlertDialog
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.test.core.app.ApplicationProvider
@@ -36,6 +38,7 @@ import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -111,14 +114,16 @@ class VideoSessionActivityTest {
         val run = ScriptRun()
         run.launch()
         listOf("tap #logInButton", "type #usernameInput ${MemberSession.EMAIL}", "type #passwordInput ${MemberSession.PASSWORD}", "tap #loginButton", "wait 2000",
-            "tap #acceptButton", "wait 2000", "tap View appointment", "wait 2000", "tap Join", "wait 2000", "tap Allow", "allow", "wait 2000",
-            "practitioner joins", "wait 2000", "tap #switchCameraButton", "wait 1000").forEach(run::perform)
+            "tap #acceptButton", "wait 2000", "tap View appointment", "wait 2000", "tap Join", "wait 2000").forEach(run::perform)
+        assertTextShows(run, R.id.noButton)
+        listOf("tap Allow", "allow", "wait 2000", "practitioner joins", "wait 2000", "tap #switchCameraButton", "wait 1000").forEach(run::perform)
         val model = ViewModelProvider(run.current(), Injector.uiInjector(run.current()).viewModelFactory())[VideoViewModel::class.java]
         val connector = VideoViewModel::class.java.getDeclaredField("serviceConnector").apply { isAccessible = true }.get(model) as SuspendingVideoServiceConnector
         assertEquals(CameraFacing.BACK, connector.currentController?.status?.cameraInfo?.facing)
         listOf("tap #hangUpButton", "wait 3000").forEach(run::perform)
         assertFalse("the service in the foreground", VideoService.isSessionActive())
         assertEquals(listOf(false, false), listOf("member_started_at", "member_ended_at").map { appointmentRecord()[it].isJsonNull })
+        assertTextShows(run, R.id.dismissButton)
         listOf("tap #star_five", "tap Submit", "wait 3000").forEach(run::perform)
         val answers = appointmentRecord()["member_rating"].asJsonObject["recorded_answers"].asJsonArray
         assertEquals(listOf("101" to "1005"), answers.map { it.asJsonObject["question_id"].asString to it.asJsonObject["answer_id"].asString })
@@ -146,6 +151,10 @@ class VideoSessionActivityTest {
         settleUntil("the call") { whileWaiting(); destination() == R.id.videoOnlineFragment }
         return practitioner
     }
+
+    /** A text button's word shows: it is not white, as the screen beneath it is. */
+    private fun assertTextShows(run: ScriptRun, id: Int) =
+        assertNotEquals(run.screen(), Color.WHITE, run.current().findViewById<TextView>(id).currentTextColor)
 
     private fun destination(): Int? = runCatching { activity.get().findNavController(R.id.contentsFrame).currentDestination?.id }.getOrNull()
 
