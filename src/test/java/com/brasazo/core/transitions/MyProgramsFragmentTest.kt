@@ -37,7 +37,9 @@ class MyProgramsFragmentTest {
         assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("Pregnancy", "Postpartum", "Fertility")))
         (find(screen.window.decorView, "Postpartum").parent as View).findViewById<Button>(R.id.enrollButton).performClick()
         session.settle(500)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.okButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("Enroll in this program?", "Cancel", "OK"), texts(dialog))
+        dialog.findViewById<Button>(R.id.okButton).performClick()
         session.settle()
         val repo = MyProgramsFragment().also { session.injector().inject(it) }.transitionsRepo
         assertEquals(listOf("postpartum"), session.await { repo.getTracks() }.first.map { it.name })

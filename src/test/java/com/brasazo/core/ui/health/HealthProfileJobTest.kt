@@ -17,6 +17,7 @@ import com.brasazo.core.navigation.navigateTo
 import com.brasazo.joint.model.user.HealthProfile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.threeten.bp.LocalDate
 import org.junit.Rule
@@ -90,8 +91,7 @@ class HealthProfileJobTest {
     fun anAddedChildIsSaved() {
         val activity = openSection("Pregnancy and children", "Children")
         val screen = activity.shown<ChildrenFragment>()
-        screen.requireView().findViewById<View>(R.id.addChildButton).performClick()
-        session.settle(500)
+        activity.click("Add your children")
         val dialog = activity.shown<ChildEditDialogFragment>().requireView()
         dialog.findViewById<EditText>(R.id.textEdit).setText("Sam")
         dialog.findViewById<View>(R.id.dateView).performClick()
@@ -111,7 +111,9 @@ class HealthProfileJobTest {
     fun anEditedChildIsSaved() {
         val activity = openSection("Pregnancy and children", "Children")
         val screen = activity.shown<ChildrenFragment>()
-        screen.requireView().findViewById<View>(R.id.menuButton).performClick()
+        val menuButton = screen.requireView().findViewById<android.widget.ImageButton>(R.id.menuButton)
+        assertNotNull("the menu button's icon", menuButton.drawable)
+        menuButton.performClick()
         session.settle(300)
         val menu = org.robolectric.Shadows.shadowOf(activity.application).latestPopupWindow.contentView as android.widget.ListView
         menu.performItemClick(menu.getChildAt(0), 0, 0)
