@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
@@ -55,7 +56,7 @@ class StartupJobsTest {
     private fun assertOnMainScreenWithItsTabs() {
         assertTrue("on ${run.current()}: ${run.screen()}", run.current() is MainActivity)
         val tabs = run.current().findViewById<BottomNavigationView>(R.id.bottomNavigation)
-        assertTrue("the bottom tabs", tabs.menu.size() > 1)
+        assertTrue("the bottom tabs, each with its label: ${run.screen()}", tabs.menu.size() > 1 && (0 until tabs.menu.size()).all { run.screen().contains("| ${tabs.menu.getItem(it).title}") })
     }
 
     @Test
@@ -85,7 +86,10 @@ class StartupJobsTest {
         run.launch()
         steps("tap #signUpButton", "type #firstNameEditView Erin", "type #lastNameEditView Park",
             "type #emailEditView erin@example.com", "type #passwordEditView Lantern#Field42",
-            "tap No", "tap #termsAcceptanceCheckbox", "tap #createButton", "wait 2000")
+            "tap No")
+        val (yes, no) = listOf(R.id.yesButton, R.id.noButton).map { run.current().findViewById<Button>(it) }
+        assertTrue("the chosen No looks chosen", no.isSelected && no.currentTextColor != yes.currentTextColor)
+        steps("tap #termsAcceptanceCheckbox", "tap #createButton", "wait 2000")
         assertTrue("the new member is asked for a state: ${run.screen()}", run.screen().contains("California"))
         steps("tap Save", "wait 2000")
         assertOnMainScreenWithItsTabs()
@@ -124,7 +128,7 @@ class StartupJobsTest {
         steps("wait 500")
         assertTrue(run.screen(), run.screen().contains("| " + app.getString(R.string.prompt_enter_valid_email)))
         steps("type #resetEmail alice@example.com", "tap #mainSubmit", "wait 2000")
-        assertTrue(run.screen(), run.current() is PasswordResetActivity && run.screen().contains("If alice@example.com has an account"))
+        assertTrue(run.screen(), run.current() is PasswordResetActivity && run.screen().startsWith(" | If alice@example.com has an account"))
     }
 
     @Test
