@@ -2107,14 +2107,16 @@ final class BackendApi {
         return str(b, "card_id") != null ? str(b, "card_id") : str(b, "uuid");
     }
 
-    /** The active track the path names (404 when it is none of the member's), else the one shown now. */
+    /**
+     * The active track the path names, else the one shown now: a track the member has left (the app
+     * asks the track it knows until it reads the member again) answers with the track she moved to.
+     */
     private static JsonObject dashboardTrackOf(JsonObject u, String trackId) {
         for (JsonElement t : list(obj(u, "_tracks"), "active")) {
             JsonObject track = t.getAsJsonObject();
             if (trackId == null ? String.valueOf(str(track, "name")).equals(dashboardTrack(u)) : trackId.equals(str(track, "id"))) return track;
         }
-        if (trackId != null) throw new HttpError(404, "NOT_FOUND", "No such active track");
-        return null;
+        return trackId == null ? null : dashboardTrackOf(u, null);
     }
 
     /** The blocks of the member's dashboard for the track, before dismissals. */

@@ -2,6 +2,9 @@ package com.brasazo.core.data.repos.user
 
 import com.brasazo.core.dashboard.DashboardFragment
 import com.brasazo.core.dashboard.MemberSession
+import com.brasazo.core.dashboard.MemberSession.Companion.find
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.health.UpdateDueDateFragment
 import com.brasazo.joint.model.dashboard.TransitionSelectionReport
 import org.junit.Assert.assertEquals
@@ -13,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * "My baby was born" reported as the member's transition: the server moves her to the postpartum
- * track, and the app switches to that track, which its cached summary does not hold yet.
+ * track, and the app switches to that track, which its cached summary does not hold yet; tapped on
+ * the dashboard, Home then shows the postpartum dashboard.
  */
 @RunWith(RobolectricTestRunner::class)
 class TrackSwitchJobTest {
@@ -29,5 +33,15 @@ class TrackSwitchJobTest {
 
         assertTrue(session.await { dashboardRepo.reportTransitionSelection(TransitionSelectionReport("card-birth", "opt-born")) })
         assertEquals("postpartum", session.await { userRepo.getCurrentUser() }?.selectedTrack?.name)
+    }
+
+    @Test
+    fun homeAfterMyBabyWasBornTappedOnTheDashboardShowsThePostpartumDashboard() {
+        val home = session.open(NavVector.Dashboard())
+        find(home.window.decorView, "My baby was born").performClick()
+        session.settle()
+        // The app still knows the pregnancy track until it reads the member again.
+        val again = session.open(NavVector.Dashboard())
+        assertTrue(texts(again).toString(), "Your first weeks postpartum" in texts(again) && "Week 12" !in texts(again))
     }
 }
