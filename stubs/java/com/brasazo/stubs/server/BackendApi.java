@@ -1827,7 +1827,7 @@ final class BackendApi {
         return Response.ok(resp);
     }
 
-    /** Ends an active track and starts the track named by the destination, which must be one of its transitions. */
+    /** Ends an active track and starts the track named by the destination, which must be one of its transitions or an available track. */
     private Response transition(Request r, int trackId) {
         JsonObject u = user(r);
         String destination = required(body(r), "destination");
@@ -1838,7 +1838,8 @@ final class BackendApi {
         if (track == null) throw new HttpError(404, "NOT_FOUND", "No such active track");
         boolean allowed = false;
         for (JsonElement tr : list(track, "transitions")) allowed |= destination.equals(str(tr.getAsJsonObject(), "destination"));
-        if (!allowed) throw new HttpError(400, "BAD_DESTINATION", "Not a transition of this track");
+        for (JsonElement a : list(t, "available")) allowed |= destination.equals(str(a.getAsJsonObject(), "name"));
+        if (!allowed) throw new HttpError(400, "BAD_DESTINATION", "Neither a transition of this track nor an available track");
         moveTrack(u, track, destination);
         return Response.noContent();
     }

@@ -35,11 +35,11 @@ class MyProgramsFragmentTest {
         val link = MainActivity.createIntent(session.app, NavVector.MyPrograms().toDeepLinkSpec(session.app, null)!!, null)
         val screen = Robolectric.buildActivity(MainActivity::class.java, link).setup().get().also { session.settle() }
         assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("Pregnancy", "Postpartum", "Fertility")))
-        (find(screen.window.decorView, "Postpartum").parent as View).findViewById<Button>(R.id.enrollButton).performClick()
+        (find(screen.window.decorView, "Fertility").parent as View).findViewById<Button>(R.id.enrollButton).performClick()
         session.settle(500)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.okButton).performClick()
         session.settle()
         val repo = MyProgramsFragment().also { session.injector().inject(it) }.transitionsRepo
-        assertEquals(listOf("postpartum"), session.await { repo.getTracks() }.first.map { it.name })
+        assertEquals(listOf("fertility"), session.await { repo.getTracks() }.first.map { it.name })
     }
 }
