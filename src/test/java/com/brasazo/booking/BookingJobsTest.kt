@@ -112,20 +112,20 @@ class BookingJobsTest {
         assertTrue(texts(sent).toString(), main.getString(R.string.title_availability_request_sent) in texts(sent))
     }
 
-    @Test
-    fun aTimePickedFromTheProfileIsBooked() {
+    /** Books Priya Nair's first time of the next day from her profile; the screen then shows the booking's card. */
+    private fun bookFromTheProfile(): Activity {
         val main = session.open(NavVector.ViewPractitionerProfile(PractitionerId(2003)))
         assertTrue(texts(main).toString(), "Priya Nair" in texts(main))
+        for (button in listOf(R.id.confirmButton, R.id.nextDayButton, R.id.slotButton, R.id.confirmButton)) {
+            main.findViewById<View>(button).performClick()
+            session.settle()
+        }
+        return main
+    }
 
-        main.findViewById<View>(R.id.confirmButton).performClick()
-        session.settle()
-        main.findViewById<View>(R.id.nextDayButton).performClick()
-        session.settle()
-        main.findViewById<View>(R.id.slotButton).performClick()
-        session.settle()
-        main.findViewById<View>(R.id.confirmButton).performClick()
-        session.settle()
-
+    @Test
+    fun aTimePickedFromTheProfileIsBooked() {
+        val main = bookFromTheProfile()
         assertTrue(overlayTexts(main).toString(), overlayTexts(main).any { "Priya Nair" in it })
         val booked = session.await { appointmentRepo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING)) }
         assertTrue(booked.toString(), booked.any { it.practitioner.name == "Priya Nair" })
@@ -135,6 +135,13 @@ class BookingJobsTest {
         session.settle()
         assertEquals(R.id.mainFragment, ((main as FragmentActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.currentDestination?.id)
         assertNull(overlay(main))
+    }
+
+    @Test
+    fun aBookingTheCreditsDoNotCoverShowsTheRefusalCard() {
+        session.login("carla@example.com", "Meadow#Paths42") // $30.00 of credits, Priya Nair's time costs $40.00
+        val main = bookFromTheProfile()
+        assertEquals(listOf(main.getString(R.string.title_api_error), "Could not authorize payment!"), overlayTexts(main).take(2))
     }
 
     @Test

@@ -892,7 +892,7 @@ final class BackendApi {
         for (JsonElement e : s.array("products")) {
             JsonObject product = e.getAsJsonObject();
             if (!ids.isEmpty() && !ids.contains(str(product, "practitioner_id"))) continue;
-            if (vertical != null && !vertical.equalsIgnoreCase(str(product, "_vertical_name"))) continue;
+            if (vertical != null && !vertical.isEmpty() && !vertical.equalsIgnoreCase(str(product, "_vertical_name"))) continue;
             out.add(productView(product));
         }
         return Response.ok(data(out));
@@ -1508,7 +1508,7 @@ final class BackendApi {
         for (JsonElement c : activeCredits(u)) available += cents(str(c.getAsJsonObject(), "amount"));
         if (available < price) {
             if (list(u, "_payment_methods").size() == 0) throw new HttpError(400, "NO_CARD", "Customer do not have a card on file");
-            throw new HttpError(402, "PAYMENT_UNPAID", unpaidMessage);
+            throw new HttpError(400, "PAYMENT_UNPAID", unpaidMessage);
         }
         long toTake = price;
         for (JsonElement c : activeCredits(u)) {
