@@ -2264,7 +2264,7 @@ final class BackendApi {
             c.addProperty("slug", str(res, "slug"));
             c.addProperty("title", str(res, "title"));
             c.addProperty("category", str(res, "category"));
-            c.add("cta", cta("Join", "maven://app/resources/content/virtual_event/" + str(res, "slug")));
+            c.add("cta", cta("Join", "${server}/resources/content/virtual_event/" + str(res, "slug")));
             c.addProperty("scheduled_start", str(res, "scheduled_start"));
             c.addProperty("host_image_url", "");
             c.addProperty("host_name", str(res, "host_name"));
