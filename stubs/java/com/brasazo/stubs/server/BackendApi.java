@@ -23,6 +23,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
@@ -155,6 +157,7 @@ final class BackendApi {
         open("GET", "onboarding/(enterprise|sponsored/[^/]+)", (r, m) -> onboardingPage(m.group(1)));
         open("GET", "terms", (r, m) -> termPage(r.param("name") == null ? "terms_of_use" : r.param("name"), r.param("version")));
         open("GET", "privacy", (r, m) -> termPage("privacy_policy", null));
+        open("GET", "media/([\\w/-]+\\.mp4)", (r, m) -> media(m.group(1)));
         open("GET", "app/pediatrics/add-kid", (r, m) -> addKidPage(r));
         route("POST", "app/pediatrics/add-kid", (r, m) -> addKid(r));
         open("GET", "app/pediatrics/partner-invite", (r, m) -> partnerInvitePage(r.param("invite_id")));
@@ -1907,6 +1910,15 @@ final class BackendApi {
     /** The object's JSON as a JavaScript string literal. */
     private static String jsString(JsonObject message) {
         return BackendServer.GSON.toJson(message.toString());
+    }
+
+    /** A seeded media file, read from stubs/data/media (a practitioner's video bio is a placeholder of the type). */
+    private static Response media(String path) {
+        try {
+            return Response.bytes(Files.readAllBytes(Paths.get("stubs/data/media", path)), "video/mp4");
+        } catch (IOException e) {
+            throw new HttpError(404, "NOT_FOUND", "No such media");
+        }
     }
 
     private static Response notFoundPage(String what) {
