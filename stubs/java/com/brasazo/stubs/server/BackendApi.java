@@ -157,6 +157,9 @@ final class BackendApi {
         open("GET", "onboarding/(enterprise|sponsored/[^/]+)", (r, m) -> onboardingPage(m.group(1)));
         open("GET", "terms", (r, m) -> termPage(r.param("name") == null ? "terms_of_use" : r.param("name"), r.param("version")));
         open("GET", "privacy", (r, m) -> termPage("privacy_policy", null));
+        open("GET", "oss-licenses-attribution-page", (r, m) -> page("Open source licenses", "<p>This app is built with open source software:"
+                + " AndroidX, Kotlin and kotlinx, OkHttp, Retrofit, Gson, Apollo, Picasso, Lottie and Timber under the Apache License 2.0,"
+                + " and Sentry under the MIT License.</p>"));
         open("GET", "media/([\\w/-]+\\.mp4)", (r, m) -> media(m.group(1)));
         open("GET", "app/pediatrics/add-kid", (r, m) -> addKidPage(r));
         route("POST", "app/pediatrics/add-kid", (r, m) -> addKid(r));

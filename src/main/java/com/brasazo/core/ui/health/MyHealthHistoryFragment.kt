@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
+import com.brasazo.core.api.backendString
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
@@ -86,12 +87,12 @@ class MyHealthHistoryFragment : BaseFragment() {
 
         view.findViewById<TextView>(ViewIds.termsOfServiceLink).setOnClickListener {
             // Strings are read when the link is clicked, while the fragment is attached.
-            val url = getString(R.string.url_terms_of_service)
+            val url = requireContext().backendString(R.string.url_terms_of_service)
             val title = getString(R.string.label_terms_of_service)
             showWebPage(url, title)
         }
         view.findViewById<TextView>(ViewIds.privacyPolicyLink).setOnClickListener {
-            val url = getString(R.string.url_privacy_policy)
+            val url = requireContext().backendString(R.string.url_privacy_policy)
             val title = getString(R.string.label_privacy_policy)
             showWebPage(url, title)
         }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
+import com.brasazo.core.api.backendString
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
@@ -53,8 +54,8 @@ class ContactAndAboutFragment : BaseFragment() {
         val navItems = listOf(
                 ChevronNavItem(getString(R.string.label_contact_us), R.id.action_contact_us),
                 ChevronNavItem(getString(R.string.label_about), R.id.action_contactAndAboutFragment_to_aboutMavenFragment),
-                ChevronNavItem(getString(R.string.label_legal), NavVector.GenericWebView(getString(R.string.url_privacy_policy), getString(R.string.title_privacy_policy))),
-                ChevronNavItem(getString(R.string.label_acknowledgements), NavVector.GenericWebView(getString(R.string.url_oss_licenses_attribution_page), getString(R.string.label_open_source_licenses)))
+                ChevronNavItem(getString(R.string.label_legal), NavVector.GenericWebView(view.context.backendString(R.string.url_privacy_policy), getString(R.string.title_privacy_policy))),
+                ChevronNavItem(getString(R.string.label_acknowledgements), NavVector.GenericWebView(view.context.backendString(R.string.url_oss_licenses_attribution_page), getString(R.string.label_open_source_licenses)))
         )
         return navItems.filterNotNull()
     }

@@ -23,8 +23,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** The Me tab shows the member's name and its rows lead on: "Account settings" opens that screen; Contact and about's four rows each open. */
+/** The Me tab shows the member's name and its rows lead on: "Account settings" opens that screen; Contact and about's four rows each open, the legal ones on the backend's pages. */
 @RunWith(RobolectricTestRunner::class)
 class MeJobTest {
 
@@ -52,14 +55,20 @@ class MeJobTest {
 
     @Test
     fun contactAndAboutRowsEachOpen() {
-        val opens = listOf(ContactUsFragment::class, AboutAppFragment::class, GenericWebViewFragment::class, GenericWebViewFragment::class)
-        opens.forEachIndexed { row, screenType ->
+        // Legal and Acknowledgements open their pages on the running backend.
+        val opens = listOf(ContactUsFragment::class to null, AboutAppFragment::class to null,
+            GenericWebViewFragment::class to "/privacy", GenericWebViewFragment::class to "/oss-licenses-attribution-page")
+        opens.forEachIndexed { row, (screenType, page) ->
             val activity = session.open(NavVector.ViaNavGraph(R.id.contactAndAboutFragment))
             val list = activity.findViewById<RecyclerView>(R.id.navigationList)
             assertEquals(listOf("Contact us", "About", "Legal", "Acknowledgements"), texts(list))
             list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
             val now = screen(session.follow(activity))
             assertTrue("row $row opened $now", screenType.isInstance(now))
+            if (page == null) return@forEachIndexed
+            val url = shadowOf((now as GenericWebViewFragment).webViewContainer!!.webView).lastLoadedUrl
+            assertEquals("http://localhost:${session.backend.port()}$page", url)
+            assertEquals(200, (URL(url).openConnection() as HttpURLConnection).responseCode)
         }
     }
 }
