@@ -512,7 +512,7 @@ final class BackendApi {
         wallet.add("enrolled", enrolled);
         view.add("wallet", wallet);
         JsonObject mfa = obj(u, "_mfa");
-        view.addProperty("sms_phone_number", flag(mfa, "enabled") ? str(mfa, "phone") : null);
+        view.addProperty("sms_phone_number", str(mfa, "phone"));
         if (str(u, "_parenting_jwt") == null) u.addProperty("_parenting_jwt", token("pjwt_"));
         view.addProperty("parenting_jwt", str(u, "_parenting_jwt"));
         // The messaging vendor's id of the member: the seed's, else one encoded from the user id.

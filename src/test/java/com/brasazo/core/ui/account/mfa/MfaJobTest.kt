@@ -67,6 +67,10 @@ class MfaJobTest {
         activity.findViewById<View>(R.id.submitButton).performClick()
         session.settle()
         assertEquals(MultiFactorAuthenticationState.DISABLED, state())
+        // Off, the state screen still names the phone the codes went to.
+        activity.navigateTo(NavVector.MfaState(null))
+        session.settle()
+        assertEquals(activity.getString(R.string.body_multi_factor_authentication_state_text, "4567"), activity.findViewById<TextView>(R.id.bodyText).text.toString())
     }
 
     @Test
