@@ -23,6 +23,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
@@ -155,6 +157,10 @@ final class BackendApi {
         open("GET", "onboarding/(enterprise|sponsored/[^/]+)", (r, m) -> onboardingPage(m.group(1)));
         open("GET", "terms", (r, m) -> termPage(r.param("name") == null ? "terms_of_use" : r.param("name"), r.param("version")));
         open("GET", "privacy", (r, m) -> termPage("privacy_policy", null));
+        open("GET", "oss-licenses-attribution-page", (r, m) -> page("Open source licenses", "<p>This app is built with open source software:"
+                + " AndroidX, Kotlin and kotlinx, OkHttp, Retrofit, Gson, Apollo, Picasso, Lottie and Timber under the Apache License 2.0,"
+                + " and Sentry under the MIT License.</p>"));
+        open("GET", "media/([\\w/-]+\\.mp4)", (r, m) -> media(m.group(1)));
         open("GET", "app/pediatrics/add-kid", (r, m) -> addKidPage(r));
         route("POST", "app/pediatrics/add-kid", (r, m) -> addKid(r));
         open("GET", "app/pediatrics/partner-invite", (r, m) -> partnerInvitePage(r.param("invite_id")));
@@ -506,7 +512,7 @@ final class BackendApi {
         wallet.add("enrolled", enrolled);
         view.add("wallet", wallet);
         JsonObject mfa = obj(u, "_mfa");
-        view.addProperty("sms_phone_number", flag(mfa, "enabled") ? str(mfa, "phone") : null);
+        view.addProperty("sms_phone_number", str(mfa, "phone"));
         if (str(u, "_parenting_jwt") == null) u.addProperty("_parenting_jwt", token("pjwt_"));
         view.addProperty("parenting_jwt", str(u, "_parenting_jwt"));
         // The messaging vendor's id of the member: the seed's, else one encoded from the user id.
@@ -892,7 +898,7 @@ final class BackendApi {
         for (JsonElement e : s.array("products")) {
             JsonObject product = e.getAsJsonObject();
             if (!ids.isEmpty() && !ids.contains(str(product, "practitioner_id"))) continue;
-            if (vertical != null && !vertical.equalsIgnoreCase(str(product, "_vertical_name"))) continue;
+            if (vertical != null && !vertical.isEmpty() && !vertical.equalsIgnoreCase(str(product, "_vertical_name"))) continue;
             out.add(productView(product));
         }
         return Response.ok(data(out));
@@ -1508,7 +1514,7 @@ final class BackendApi {
         for (JsonElement c : activeCredits(u)) available += cents(str(c.getAsJsonObject(), "amount"));
         if (available < price) {
             if (list(u, "_payment_methods").size() == 0) throw new HttpError(400, "NO_CARD", "Customer do not have a card on file");
-            throw new HttpError(402, "PAYMENT_UNPAID", unpaidMessage);
+            throw new HttpError(400, "PAYMENT_UNPAID", unpaidMessage);
         }
         long toTake = price;
         for (JsonElement c : activeCredits(u)) {
@@ -1827,7 +1833,7 @@ final class BackendApi {
         return Response.ok(resp);
     }
 
-    /** Ends an active track and starts the track named by the destination, which must be one of its transitions. */
+    /** Ends an active track and starts the track named by the destination, which must be one of its transitions or an available track. */
     private Response transition(Request r, int trackId) {
         JsonObject u = user(r);
         String destination = required(body(r), "destination");
@@ -1838,7 +1844,8 @@ final class BackendApi {
         if (track == null) throw new HttpError(404, "NOT_FOUND", "No such active track");
         boolean allowed = false;
         for (JsonElement tr : list(track, "transitions")) allowed |= destination.equals(str(tr.getAsJsonObject(), "destination"));
-        if (!allowed) throw new HttpError(400, "BAD_DESTINATION", "Not a transition of this track");
+        for (JsonElement a : list(t, "available")) allowed |= destination.equals(str(a.getAsJsonObject(), "name"));
+        if (!allowed) throw new HttpError(400, "BAD_DESTINATION", "Neither a transition of this track nor an available track");
         moveTrack(u, track, destination);
         return Response.noContent();
     }
@@ -1906,6 +1913,15 @@ final class BackendApi {
     /** The object's JSON as a JavaScript string literal. */
     private static String jsString(JsonObject message) {
         return BackendServer.GSON.toJson(message.toString());
+    }
+
+    /** A seeded media file, read from stubs/data/media (a practitioner's video bio is a placeholder of the type). */
+    private static Response media(String path) {
+        try {
+            return Response.bytes(Files.readAllBytes(Paths.get("stubs/data/media", path)), "video/mp4");
+        } catch (IOException e) {
+            throw new HttpError(404, "NOT_FOUND", "No such media");
+        }
     }
 
     private static Response notFoundPage(String what) {
@@ -2107,14 +2123,16 @@ final class BackendApi {
         return str(b, "card_id") != null ? str(b, "card_id") : str(b, "uuid");
     }
 
-    /** The active track the path names (404 when it is none of the member's), else the one shown now. */
+    /**
+     * The active track the path names, else the one shown now: a track the member has left (the app
+     * asks the track it knows until it reads the member again) answers with the track she moved to.
+     */
     private static JsonObject dashboardTrackOf(JsonObject u, String trackId) {
         for (JsonElement t : list(obj(u, "_tracks"), "active")) {
             JsonObject track = t.getAsJsonObject();
             if (trackId == null ? String.valueOf(str(track, "name")).equals(dashboardTrack(u)) : trackId.equals(str(track, "id"))) return track;
         }
-        if (trackId != null) throw new HttpError(404, "NOT_FOUND", "No such active track");
-        return null;
+        return trackId == null ? null : dashboardTrackOf(u, null);
     }
 
     /** The blocks of the member's dashboard for the track, before dismissals. */
@@ -2261,7 +2279,7 @@ final class BackendApi {
             c.addProperty("slug", str(res, "slug"));
             c.addProperty("title", str(res, "title"));
             c.addProperty("category", str(res, "category"));
-            c.add("cta", cta("Join", "maven://app/resources/content/virtual_event/" + str(res, "slug")));
+            c.add("cta", cta("Join", "${server}/resources/content/virtual_event/" + str(res, "slug")));
             c.addProperty("scheduled_start", str(res, "scheduled_start"));
             c.addProperty("host_image_url", "");
             c.addProperty("host_name", str(res, "host_name"));
