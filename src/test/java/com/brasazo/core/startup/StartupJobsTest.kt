@@ -2,12 +2,15 @@ package com.brasazo.core.startup
 
 import android.app.Application
 import android.os.Build
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
@@ -21,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,7 +69,12 @@ class StartupJobsTest {
         run.launch()
         logIn("alice@example.com", "Sunflower#2024")
         assertTrue(run.screen(), run.screen().contains("Terms of Use"))
-        steps("tap #acceptButton", "wait 2000")
+        // The terms' link opens its page on the running backend.
+        val terms = run.current().findViewById<TextView>(R.id.termsText)
+        (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java).first().onClick(terms)
+        steps("wait 2000")
+        assertEquals("http://localhost:${server!!.port()}/terms", shadowOf(webViews(run.current().window.decorView).single()).lastLoadedUrl)
+        steps("back", "wait 1000", "tap #acceptButton", "wait 2000")
         assertOnMainScreenWithItsTabs()
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
 import com.brasazo.android.member.R
+import com.brasazo.core.api.backendString
 import com.brasazo.core.di.Injector
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.startup.StartupContext
@@ -82,7 +83,7 @@ class TermsOfUseAndPrivacyPolicyFragment : BaseFragment() {
     ).apply {
         findViewById<TextView>(ViewIds.termsText).apply {
             text = HtmlTextBuilder.build(
-                getStringById(R.string.label_terms_of_use_privacy_policy_text),
+                context.backendString(R.string.label_terms_of_use_privacy_policy_text),
                 enableLinkSpans = true
             ) { url ->
                 Logger2.e("navigating to url: $url")
