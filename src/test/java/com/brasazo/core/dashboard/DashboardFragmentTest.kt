@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
@@ -29,7 +30,7 @@ class DashboardFragmentTest {
     fun theHomeDashboardShowsTheBackendsCardsAndACardActionNavigates() {
         val screen = session.open(NavVector.Dashboard())
         val shown = texts(screen)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Week 12", "Book your first appointment", "Had your baby?")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Week 12", "Book your first appointment", "Had your baby?", "More times")))
 
         find(screen.window.decorView, "Book").performClick()
         session.settle()
@@ -40,6 +41,9 @@ class DashboardFragmentTest {
     @Test
     fun aCurriculumStepOnTheDashboardOpensItsPage() {
         val screen = session.open(NavVector.Dashboard())
+        // The care team's open times fill the screen above the curriculum card.
+        screen.findViewById<RecyclerView>(R.id.recyclerView).run { scrollToPosition(adapter!!.itemCount - 1) }
+        session.settle(500)
         var card = find(screen.window.decorView, "Meet your care team")
         while (card.findViewById<View>(R.id.getPreparedButton) == null) card = card.parent as View
         card.findViewById<View>(R.id.getPreparedButton).performClick()
