@@ -5,6 +5,7 @@ import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import android.view.View
 import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
 import org.junit.Assert.assertEquals
 import com.brasazo.core.MainActivity
@@ -41,5 +42,20 @@ class MyProgramsFragmentTest {
         session.settle()
         val repo = MyProgramsFragment().also { session.injector().inject(it) }.transitionsRepo
         assertEquals(listOf("postpartum"), session.await { repo.getTracks() }.first.map { it.name })
+    }
+
+    @Test
+    fun aTracksEndSplashOffersItsTransitionsAndOnePickedMovesTheMember() {
+        session.login("wendy@example.com", "Willow#Brook58") // her track is past its scheduled end
+        val screen = session.open(NavVector.Home)
+        session.waitFor("the splash") { screen.findViewById<RecyclerView>(R.id.optionsList) != null }
+        session.settle(500)
+        assertEquals(texts(screen).toString(), 2, screen.findViewById<RecyclerView>(R.id.optionsList).childCount)
+        var row = find(screen.window.decorView, "I'm pregnant")
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        session.settle()
+        val repo = MyProgramsFragment().also { session.injector().inject(it) }.transitionsRepo
+        assertEquals(listOf("pregnancy"), session.await { repo.getTracks() }.first.map { it.name })
     }
 }
