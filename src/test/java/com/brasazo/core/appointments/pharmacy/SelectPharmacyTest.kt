@@ -63,6 +63,7 @@ class SelectPharmacyTest {
         query.findViewById<EditText>(R.id.zipInput)!!.setText("941")
         query.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("the pharmacy") { "Market Street Pharmacy" in texts(screen) }
+        assertTrue(texts(screen).toString(), "Mission Drugs" in texts(screen))
         var row = find(screen.window.decorView, "Market Street Pharmacy")
         while (!row.isClickable) row = row.parent as View
         row.performClick()
