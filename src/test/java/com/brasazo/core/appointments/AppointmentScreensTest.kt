@@ -43,11 +43,13 @@ class AppointmentScreensTest {
     }
 
     @Test
-    fun oneAppointmentOpensFromItsDeepLinkId() {
+    fun oneAppointmentOpensFromItsDeepLinkIdWithCancelAndJoinOnlyWhileAhead() {
         val link = Robolectric.buildActivity(DeepLinkInterceptActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("maven://app/appointment/5001"))).setup().get()
         val screen = session.follow(link)
         val shown = texts(screen)
-        assertTrue(shown.toString(), shown.containsAll(listOf("OB-GYN", "Dana Reyes")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("OB-GYN", "Dana Reyes", "Cancel", "Join")))
+        val past = session.follow(Robolectric.buildActivity(DeepLinkInterceptActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("maven://app/appointment/5002"))).setup().get())
+        assertTrue(texts(past).toString(), "Dana Reyes" in texts(past) && "Cancel" !in texts(past) && "Join" !in texts(past))
     }
 
     @Test
