@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.net.ConnectException
 import java.time.Duration
@@ -138,8 +139,10 @@ class BookingJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a period chip's label is seen to wrap or not
     fun aTimeTappedInTheDayTimeFilterGoesToItsConfirmation() {
         val main = session.open(NavVector.SelectPractitioner(PractitionerQuerySpec(verticalIds = listOf(3L))))
+        assertEquals(1, main.findViewById<Button>(R.id.periodOvernightButton).lineCount)
         main.findViewById<View>(R.id.nextButton).performClick() // a day whose times all lie ahead, whatever the hour now
         session.settle()
         assertTrue(texts(main).toString(), "Nair" in texts(main))
