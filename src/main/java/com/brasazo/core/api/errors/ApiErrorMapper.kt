@@ -66,11 +66,11 @@ class ApiErrorMapper(private val application: Application) {
             "Customer do not have a card on file"
         ) to R.string.api_error_no_card_on_file,
 
-        ErrorRule("/api/v1/messageBody/billing",
+        ErrorRule("/api/v1/message/billing",
             "Your card was declined"
         ) to R.string.api_error_credit_card_declined,
 
-        ErrorRule("/api/v1/messageBody/billing",
+        ErrorRule("/api/v1/message/billing",
             "Cannot charge customer.*"
         ) to R.string.api_error_credit_card_declined,
 
