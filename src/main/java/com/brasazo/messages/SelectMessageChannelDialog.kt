@@ -79,6 +79,8 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
                         ?: messageRepo.getChannelIdForPractitioner(
                             recipientInfo.practitionerId)
                 channelId?.let { returnChannel(it) }
+                // Closed only now: closing cancels the dialog's coroutines, this lookup among them.
+                dismiss()
             } catch (t: Throwable) {
                 reportError(t)
             }
@@ -168,7 +170,6 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
                 // Only recipient rows act on clicks; other item types are ignored.
                 if (item is SelectRecipientItem) {
                     this@SelectMessageChannelDialog.returnRecipient(item.recipientInfo)
-                    this@SelectMessageChannelDialog.dismiss()
                 }
             }
         })

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the replacement backend and the app under Robolectric from its launcher,
  * then follows the steps of a script file, one a line:
  * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back}, {@code practitioner joins} (the other end of the video call on screen),
- * {@code allow} or {@code deny} (the answer on the system's prompt for runtime permissions the app asked for), {@code wait millis}, {@code open LINK} (a link opened from outside the app), {@code pick FILE} (the file chosen in another app's picker, such as the system's
+ * {@code allow} or {@code deny} (the answer on the system's prompt for runtime permissions the app asked for), {@code wait millis}, {@code open LINK} (a link opened from outside the app), {@code share TEXT} (text shared from another app), {@code pick FILE} (the file chosen in another app's picker, such as the system's
  * document picker); lines starting with # are comments. Android's part is played as a device does
  * ({@link Device}), and the activities stack as the system stacks them. Texts on Compose screens are found and tapped too. After the launch and after each step it
  * prints the screen (activity and visible texts) and saves target/screens/NN.png.
@@ -127,6 +127,10 @@ public class ScriptRun {
             case "open":
                 // A link opened from outside the app (a browser, a notification): the system starts the activity that answers it.
                 start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1])).addCategory(Intent.CATEGORY_BROWSABLE));
+                break;
+            case "share":
+                // "share TEXT": text shared from another app; the system offers it to the activity that takes it.
+                start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, step.substring(6).trim()));
                 break;
             case "pick":
                 if (outside == null) throw new IllegalStateException("No other app is open to pick from on " + current().getClass().getSimpleName());
