@@ -8,6 +8,7 @@ import com.brasazo.android.member.R
 import com.brasazo.android.module.parenting.activity.LessonsActivity
 import com.brasazo.android.module.parenting.fragment.ParentingLearnCategoryFragment
 import com.brasazo.android.module.parenting.fragment.ParentingTopicFragment
+import com.brasazo.core.Device
 import com.brasazo.core.ScriptRun
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
@@ -15,6 +16,7 @@ import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.facebook.react.ReactRootView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -64,6 +66,11 @@ class ParentingJobsTest {
         tap(main, "Explore")
         tap(main, "Solids")
         assertTrue(screen(main).toString(), screen(main) is ParentingLearnCategoryFragment)
+        // Back on Explore, each section shows once.
+        Device.back(main)
+        session.settle()
+        assertEquals(texts(main).toString(), 1, texts(main).count { it == "Solids" })
+        tap(main, "Solids")
         tap(main, "Starting solids")
         assertTrue(screen(main).toString(), screen(main) is ParentingTopicFragment)
 

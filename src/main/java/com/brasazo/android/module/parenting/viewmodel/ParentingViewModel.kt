@@ -27,7 +27,9 @@ class ParentingViewModel(application: Application) : BaseParentingViewModel(appl
     private val mutableFollowedTopicIds = MutableLiveData<List<Int>>()
     val followedTopicIds: LiveData<List<Int>> get() = mutableFollowedTopicIds
 
+    /** Loads the category tree once; a screen coming back observes the one already loaded. */
     fun loadCategories() {
+        if (mutableCategories.value != null) return
         viewModelScope.launch {
             mutableCategories.value = repository.getGroupedCategories()
         }
