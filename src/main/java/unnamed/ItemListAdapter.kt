@@ -105,7 +105,8 @@ open class ItemListAdapter<VH : ItemViewHolder> : RecyclerView.Adapter<VH>() {
 
     fun setItems(newItems: Collection<AdapterItem<VH>>) = update(newItems)
     fun setList(newItems: Collection<AdapterItem<VH>>) = update(newItems)
-    fun submitList(newItems: Collection<AdapterItem<VH>>) = update(newItems)
+    /** Adds the items after the rows there, each in place of a row it stands for (isSameAs): a group after its heading, a fresh copy of a shown row. */
+    fun submitList(newItems: Collection<AdapterItem<VH>>) = update(itemList.filterNot { old -> newItems.any { it.isSameAs(old) } } + newItems)
 
     /** Rebinds every row. */
     fun invalidate() = notifyDataSetChanged()

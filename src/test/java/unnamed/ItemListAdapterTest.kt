@@ -22,6 +22,7 @@ class ItemListAdapterTest {
             (viewHolder.itemView as TextView).text = "$position:$text"
         }
         override fun hasSameContentAs(other: AdapterItem<*>) = (other as? TextItem)?.text == text
+        override fun isSameItem(other: AdapterItem<*>) = hasSameContentAs(other)
     }
 
     private fun ItemListAdapter<ItemViewHolder>.bound(position: Int) =
@@ -52,5 +53,17 @@ class ItemListAdapterTest {
         assertSame(c, adapter.getItem(0))
         adapter.clear()
         assertEquals(0, adapter.getGroupCount())
+    }
+
+    /** As its callers use it: a group after its heading (the care team), a fresh copy in place of the row shown (an appointment's page). */
+    @Test
+    fun submitListAddsAfterTheRowsThereAndReplacesTheRowAnItemStandsFor() {
+        val adapter = ItemListAdapter<ItemViewHolder>()
+        adapter.add(TextItem("heading"))
+        adapter.submitList(listOf(TextItem("a"), TextItem("b")))
+        val b = TextItem("b")
+        adapter.submitList(listOf(b))
+        assertEquals(listOf("heading", "a", "b"), adapter.items.map { (it as TextItem).text })
+        assertSame(b, adapter.getItem(2))
     }
 }

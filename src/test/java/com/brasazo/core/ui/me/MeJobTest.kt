@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The Me tab shows the member's name and its rows lead on: "Account settings" opens that screen; Contact and about's four rows each open. */
+/** The Me tab shows the member's name and its rows lead on: "Account settings" opens that screen; the care team lists both groups; Contact and about's four rows each open. */
 @RunWith(RobolectricTestRunner::class)
 class MeJobTest {
 
@@ -48,6 +48,15 @@ class MeJobTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         session.settle()
         assertTrue(screen(activity) is AccountSettingsFragment)
+    }
+
+    /** Care team (a Me row): the care advocate under its heading and the practitioner seen under hers. */
+    @Test
+    fun careTeamListsEachGroupWithItsMembers() {
+        val team = session.open(NavVector.CareTeam())
+        session.waitFor("the care team") { "Dana Reyes" in texts(team) }
+        val shown = texts(team)
+        assertTrue(shown.toString(), shown.indexOf("Your care team") < shown.indexOf("Sam Lee") && shown.indexOf("Sam Lee") < shown.indexOf("Practitioners you have seen"))
     }
 
     @Test
