@@ -182,8 +182,8 @@ class LibrarySearchTermsFragment : BaseFragment() {
             setPractitionerId(cc.userId)
         })
 
-        // A new message to the care team, where the care advocate answers.
-        activity?.navigateTo(NavVector.CreateMessage())
+        // The care advocate's conversation.
+        activity?.navigateTo(NavVector.Conversation(cc.practitionerId))
     }
 
     /**

@@ -15,7 +15,9 @@ import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.BaseDecoratedActivity
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.fragments.BaseFragment
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.joint.model.resources.ResourceItem
 import com.brasazo.joint.model.resources.TagSection
 import com.brasazo.utility.BooleanBundleDelegate
@@ -54,6 +56,9 @@ class LibraryV2Fragment : BaseFragment() {
     private var _adapter: ItemListAdapter<ItemViewHolder>? = null
     private val adapter: ItemListAdapter<ItemViewHolder>
         get() = _adapter!!
+
+    /** The Library tab is the selected one, also when the member comes back to it (e.g. from Community). */
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(bottomTabFunction = BottomTabFunction.LIBRARY_V2)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         uiInjector()?.inject(this)
