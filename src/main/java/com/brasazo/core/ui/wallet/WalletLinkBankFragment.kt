@@ -144,7 +144,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       buttonClickGrabber.isEnabled = true
       buttonClickGrabber.isClickable = true
       buttonClickGrabber.setOnClickListener {
-        fieldList.isValid()
+        fieldList.clearFresh()
       }
 
       // Picking an account type does not change the fields, so the Submit state is re-evaluated

@@ -83,6 +83,9 @@ class WalletJobsTest {
             assertTrue(find<View>(R.id.noBankAccountText)!!.isShown)
             s.click(R.id.bankAccountButton)
             s.waitFor("the bank form") { navScreen(shown) is WalletLinkBankFragment && fields().size == 2 }
+            // A tap on the disabled Submit shows every field's error.
+            s.click(R.id.buttonClickGrabber)
+            assertTrue(MemberSession.texts(shown).containsAll(listOf(shown.getString(R.string.error_routing_number), shown.getString(R.string.error_bank_account_number))))
             val (routing, account) = fields()
             routing.setText("110000000")
             account.setText("000123456789")
