@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
@@ -21,11 +22,11 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.sharing.ShareInterceptActivity
 import com.brasazo.core.ui.payments.messages.PurchaseMessagesActivity
 import com.brasazo.joint.model.ids.ChannelId
+import com.brasazo.joint.model.ids.PractitionerIdFactory
 import com.brasazo.messages.attachments.AttachmentViewFragment
 import com.brasazo.messages.creation.CreateMessageFragment
 import com.brasazo.messages.creation.CreateMessageFragment.Args.draftId
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,15 +119,17 @@ class MessagesJobsTest {
         val activity = Robolectric.buildActivity(ShareInterceptActivity::class.java, share).setup().get()
         session.waitFor("the composer to open") { activity.isFinishing }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(session.app).nextStartedActivity).setup().get()
-        // The composer asks whom the shared text goes to.
-        session.waitFor("the care team") { ShadowDialog.getLatestDialog()?.let { "Sam Lee" in texts(it.window!!.decorView) } == true }
-        var row = MemberSession.find(ShadowDialog.getLatestDialog().window!!.decorView, "Sam Lee")
+        // The composer asks whom the shared text goes to: Dana Reyes, of the care team, has no conversation yet.
+        session.waitFor("the care team") { ShadowDialog.getLatestDialog()?.let { "Dana Reyes" in texts(it.window!!.decorView) } == true }
+        var row = MemberSession.find(ShadowDialog.getLatestDialog().window!!.decorView, "Dana Reyes")
         while (!row.isClickable) row = row.parent as View
         row.performClick()
         session.settle()
         assertEquals("Is this normal at week 12?", main.findViewById<EditText>(R.id.messageEditText).text.toString())
         main.findViewById<TextView>(R.id.sendButton).performClick()
         session.waitFor("the composer to close") { main.isFinishing }
+        val conversation = session.open(NavVector.Conversation(PractitionerIdFactory.fromLong(2001))) as FragmentActivity
+        session.waitFor("the sent message") { "Is this normal at week 12?" in texts(conversation) }
     }
 
     @Test
@@ -140,8 +143,9 @@ class MessagesJobsTest {
         session.waitFor("the new balance") { activity.findViewById<TextView>(R.id.countView).text.toString() == "8" }
     }
 
+    /** The processor stand-in leaves the card charge unpaid: the card is declined, and Update card opens her cards. */
     @Test
-    fun aSelfPayingMemberBuysOneMessageWithCreditsAndACardPurchaseIsLeftUnpaid() {
+    fun aSelfPayingMemberBuysOneMessageWithCreditsAndADeclinedCardPurchaseLeadsToHerCards() {
         session.login(CARLA, "Meadow#Paths42")
         fun buyOne(): FragmentActivity = Robolectric.buildActivity(PurchaseMessagesActivity::class.java).setup().get().also { activity ->
             session.waitFor("the options") { activity.findViewById<RadioGroup>(R.id.productGroup).childCount == 2 }
@@ -153,7 +157,10 @@ class MessagesJobsTest {
 
         val unpaid = buyOne()
         assertEquals("1", unpaid.findViewById<TextView>(R.id.countView).text.toString())
-        val card = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(card.toString(), card.any { "left unpaid" in it })
+        val declined = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(listOf(unpaid.getString(R.string.api_error_credit_card_declined)), texts(declined.window!!.decorView).take(1))
+        declined.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val cards = session.follow(unpaid)
+        session.waitFor("her cards") { "Visa ending in 4242" in texts(cards) }
     }
 }

@@ -261,7 +261,7 @@ class SharedPreferenceStorage(
      */
     override fun setAnalyticsEnabled(analyticsEnabled: Boolean) = encryptedPrefs.edit { putBoolean(analyticsEnabledKey, analyticsEnabled) }
 
-    override fun isEnabled(): Boolean = encryptedPrefs.getBoolean(analyticsEnabledKey, false)
+    override fun isEnabled(): Boolean = encryptedPrefs.getBoolean(analyticsEnabledKey, true)
 
     override fun isMavenAuthorityActive(): Boolean
             = encryptedPrefs.getBoolean(preferenceWelcomeScreenShown, false)

@@ -6,10 +6,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.navigation.Navigation
 import com.brasazo.android.member.R
+import com.brasazo.core.Device
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.web.WebViewContainerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The library jobs: the signed-in member opens the library, a tag's list and a resource from it; and searches it. */
+/** The library jobs: the signed-in member opens the library, a tag's list and a resource from it; searches it, whose footer opens the care advocate's conversation; the Library tab stays selected back from Community. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryJobTest {
     @get:Rule
@@ -46,6 +48,7 @@ class LibraryJobTest {
     fun libraryShowsFeaturedAndTagsThenATagsListThenAResource() {
         val library = session.open(NavVector.Library())
         assertTrue(texts(library).toString(), "Eating well in the first trimester" in texts(library) && "Nutrition" in texts(library))
+        session.waitFor("the library's view event at the collector") { session.collectedEvents().any { it["event_name"]?.asString == "and_library_v2_view" } }
 
         tap(library, "Nutrition", R.id.displayArticlesButton)
         assertEquals(R.id.libraryV2ListFragment, destination(library))
@@ -76,5 +79,21 @@ class LibraryJobTest {
         pass(2)
         session.waitFor("the results") { "Iron-rich foods" in texts(library) }
         assertFalse("Sleep positions during pregnancy" in texts(library))
+
+        // The footer's care advocate button opens her conversation.
+        tap(library, "Sam Lee")
+        session.waitFor("Sam's conversation") { "Your conversation with Sam Lee" in texts(library) }
+    }
+
+    @Test
+    fun backFromCommunityTheLibraryTabIsSelected() {
+        val library = session.open(NavVector.Library())
+        val tabs = library.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        library.findViewById<View>(R.id.action_open_forum_activity).performClick()
+        session.settle()
+        assertEquals(R.id.action_open_forum_activity, tabs.selectedItemId)
+        Device.back(library)
+        session.settle()
+        assertEquals(R.id.action_show_library_v2, tabs.selectedItemId)
     }
 }
