@@ -59,9 +59,14 @@ class MessagesJobsTest {
         session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(main) }
     }
 
-    /** Opening the messages and a conversation sends their telemetry events to the collector the metadata names. */
+    /**
+     * Opening the messages and a conversation sends their telemetry events to the collector the metadata names
+     * (read, as the start's device check reads it, before the member opens a screen).
+     */
     @Test
     fun theMessageScreensSendTheirEventsToTheCollector() {
+        val metadataRepo = CreateMessageFragment().also { session.injector().inject(it) }.metadataRepo
+        session.await { metadataRepo.getMetadata() }
         val main = session.open(NavVector.MessageChannels()) as FragmentActivity
         session.waitFor("the channel row") { "Sam Lee" in texts(main) }
         main.findViewById<RecyclerView>(R.id.channelsList).getChildAt(0).performClick()
