@@ -134,11 +134,14 @@ class MainActivity : FragmentHostActivity() {
     }
 
     /**
-     * Back closes an open overlay first, then pops the nav graph; only at the graph's start
-     * destination does it finish the activity. Reports the event as consumed.
+     * Back closes an open overlay first, then goes to the back dispatcher's enabled callbacks, as
+     * on a device (a screen's own, such as a form's save on leaving), then pops the nav graph; only
+     * at the graph's start destination does it finish the activity. Reports the event as consumed
+     * unless it goes to the dispatcher.
      */
     override fun handleBack(): Boolean {
         if (super.handleBack()) return true
+        if (onBackPressedDispatcher.hasEnabledCallbacks()) return false
         val navController = Navigation.findNavController(this, R.id.contentsFrame)
         if (navController.previousBackStackEntry == null || !navController.popBackStack()) finish()
         return true

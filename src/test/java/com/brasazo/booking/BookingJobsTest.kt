@@ -16,6 +16,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.appointment
 import com.brasazo.core.dashboard.MemberSession.Companion.find
+import com.brasazo.core.dashboard.MemberSession.Companion.navScreen
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.data.model.AppointmentQuerySpec
 import com.brasazo.core.data.model.AppointmentQueryState
@@ -93,6 +94,18 @@ class BookingJobsTest {
         main.findViewById<View>(R.id.nextButton).performClick()
         session.settle()
         assertTrue(texts(main).toString(), texts(main).any { "Reyes" in it } && texts(main).none { "Nair" in it })
+    }
+
+    @Test
+    fun continueOnTheEducationOnlyWarningOpensTheTimePickerWithoutTheCard() {
+        session.login("carla@example.com", "Meadow#Paths42") // not in a state the practitioner is licensed in
+        val main = session.open(NavVector.ViewPractitionerProfile(PractitionerId(2001)))
+        main.findViewById<View>(R.id.confirmButton).performClick()
+        session.settle()
+        find(overlay(main)!!, main.getString(R.string.label_booking_warning_continue)).performClick()
+        session.settle()
+        assertNull(overlay(main))
+        assertTrue(navScreen(main) is com.brasazo.booking.scheduling.DayBookingTimePickerFragment)
     }
 
     @Test

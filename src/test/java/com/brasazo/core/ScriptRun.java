@@ -130,6 +130,19 @@ public class ScriptRun {
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
+            case "sms":
+                // "sms #viewId PHONE": the code the last text message to PHONE carries (the backend stand-in's), typed as the member reads it.
+                ((EditText) find(words[1])).setText(server.lastSmsCode(words[2]));
+                break;
+            case "touch": {
+                // A finger's tap (down, then up) on the view, for a control that acts on the touch itself rather than on the click.
+                View view = find(words[1]);
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
+                break;
+            }
             case "back":
                 Device.back(current());
                 break;
@@ -261,7 +274,12 @@ public class ScriptRun {
         do {
             View root = root();
             if (what.startsWith("#")) {
-                View view = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
+                // "#viewId[N]" is the Nth shown view with the id, as the rows of a list share their ids.
+                String[] name = what.substring(1).split("[\\[\\]]");
+                int id = app.getResources().getIdentifier(name[0], "id", app.getPackageName());
+                View view = name.length == 1 ? root.findViewById(id) : null;
+                int n = name.length == 1 ? 0 : Integer.parseInt(name[1]);
+                for (View shown : visible(root)) if (shown.getId() == id && --n == 0) view = shown;
                 if (view != null) return view;
             } else {
                 for (View view : visible(root)) {

@@ -199,7 +199,8 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
 
     /**
      * The activity's back: its own handling first, then the platform's (which pops a nav graph
-     * before it leaves the activity). Screens that pass back on come here.
+     * before it leaves the activity), with no card left over the screen beneath. Screens that
+     * pass back on come here.
      */
     fun goBack() {
         if (handleBack()) return
@@ -210,6 +211,7 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
         }
         setLoading(false)
         lowerMask()
+        updateOverlay(false)
         super.onBackPressed()
     }
 
@@ -220,7 +222,11 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
     override fun setOverlayContentsView(layoutResId: Int, dialogButtonHandlers: Map<Int, ((View) -> Unit)?>?): View =
         layoutInflater.inflate(layoutResId, null).also { view ->
             if (!overlayPending && !overlayDialog.isAdded) overlayDialog = OverlayDialogFragment()
-            overlayDialog.setOverlay(view, dialogButtonHandlers ?: mapOf(
+            // A card's button takes the card away before it acts, so the card stays over neither
+            // the screen the button opens nor the one it goes back to.
+            overlayDialog.setOverlay(view, dialogButtonHandlers?.mapValues { (_, handler) ->
+                handler?.let { { button: View -> updateOverlay(false); it(button) } }
+            } ?: mapOf(
                 R.id.backButton to { _: View -> setOverlayVisible(false) },
                 R.id.closeButton to { _: View -> setOverlayVisible(false) }
             ))

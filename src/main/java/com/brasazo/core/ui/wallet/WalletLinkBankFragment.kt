@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.net.toUri
 import androidx.core.text.isDigitsOnly
+import androidx.navigation.fragment.NavHostFragment
 import com.brasazo.android.member.R
 import com.brasazo.core.data.model.BankAccountConnectInfo
 import com.brasazo.core.data.repos.payment.PaymentRepo
@@ -273,8 +274,8 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
         fieldList.bindData(info)
         activity?.setResult(Activity.RESULT_OK)
 
-        // Standalone use closes the activity; in a fragment stack, navigation is left to the
-        // caller.
+        // Standalone use closes the activity; in a nav graph, previousFragment() has returned to
+        // the screen that opened the form.
         if (previousFragment() == null) activity?.finish()
       }
     }
@@ -590,9 +591,17 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     private val isFormValid: Boolean
         get() = fieldList.isValid()
 
-    /** The screen below this one in the same fragment manager, if any. */
-    private fun previousFragment(): BaseFragment? =
-        parentFragmentManager.fragments.filterIsInstance<BaseFragment>().lastOrNull { it !== this }
+    /**
+     * Returns to the screen that opened this one, the one beneath it in the nav graph, and gives
+     * it; null, where this screen has none beneath it.
+     */
+    private fun previousFragment(): BaseFragment? {
+        val screens = parentFragmentManager
+        val navController = (parentFragment as? NavHostFragment)?.navController
+        if (navController?.previousBackStackEntry == null || !navController.popBackStack()) return null
+        screens.executePendingTransactions()
+        return screens.fragments.filterIsInstance<BaseFragment>().lastOrNull()
+    }
 
     companion object {
         /** Present input: no error from the presence check, so a caller's own checks decide. */

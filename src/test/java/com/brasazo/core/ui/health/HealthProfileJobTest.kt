@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.brasazo.android.member.R
+import com.brasazo.core.Device
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.navigation.NavVector
@@ -56,8 +57,9 @@ class HealthProfileJobTest {
     private fun openSection(vararg rows: String): Activity =
         session.open(NavVector.EditMedicalInfo()).apply { rows.forEach { click(it) } }
 
+    /** Leaves by the back key, as the member does, and reads the profile back from the backend. */
     private fun Activity.leaveAndReload(screen: BaseHealthProfileFragment): HealthProfile {
-        (this as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        Device.back(this)
         session.settle()
         return session.await { screen.userRepo.logout(); screen.userRepo.getProfile() }
     }

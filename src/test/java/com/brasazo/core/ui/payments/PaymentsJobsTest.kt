@@ -101,7 +101,7 @@ class PaymentsJobsTest {
     }
 
     @Test
-    fun `a referral code adds its credit and reports success`() = MemberSession().use { s ->
+    fun `a referral code adds its credit and reports success, and the card's Done takes the card away`() = MemberSession().use { s ->
         s.openPayments(NavVector.ReferralCodeSubmit(null)).waitFor("the form") { find<EditText>(R.id.referralCodeValue) != null }
         assertFalse(find<Button>(R.id.submitButton)!!.isEnabled)
         find<EditText>(R.id.referralCodeValue)!!.setText("WELCOME10")
@@ -109,6 +109,9 @@ class PaymentsJobsTest {
         val added = shown.getString(R.string.message_credit_added, Money(1000).format())
         s.waitFor("the credit") { text(R.id.messageText) == added }
         assertEquals(Activity.RESULT_OK, shadowOf(shown).resultCode)
+        // The card's Done takes it away with the form.
+        s.click(R.id.closeButton)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -94,10 +94,10 @@ class WalletJobsTest {
             find<RadioButton>(R.id.checking)!!.isChecked = true
             s.settle(300)
             s.click(R.id.submitBtn)
-            s.waitFor("the screen to close") { shown.isFinishing }
-
-            s.openScreen(NavVector.ReimbursementMethods(null))
-            s.waitFor("the account") { text(R.id.bankLastFourText) == shown.getString(R.string.bank_last_four_digits, "6789") }
+            // The form returns to the screen that opened it, which shows the account.
+            s.waitFor("the account") { navScreen(shown) is ReimbursementMethodsFragment &&
+                text(R.id.bankLastFourText) == shown.getString(R.string.bank_last_four_digits, "6789") }
+            assertFalse(shown.isFinishing)
         }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.brasazo.android.member.R
+import com.brasazo.core.Device
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
 import com.brasazo.core.navigation.NavVector
@@ -14,6 +15,7 @@ import com.brasazo.core.navigation.navigateTo
 import com.brasazo.joint.model.enums.MultiFactorAuthenticationState
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -66,6 +68,11 @@ class MfaJobTest {
         activity.findViewById<EditText>(R.id.verificationCodeEditView).setText(session.backend.lastSmsCode("5551234567"))
         activity.findViewById<View>(R.id.submitButton).performClick()
         session.settle()
+        // The spent code screen is not beneath the state screen it went on to.
+        assertTrue(screen(activity) is MultiFactorAuthenticationStateFragment)
+        Device.back(activity)
+        session.settle()
+        assertFalse(screen(activity) is MultiFactorAuthenticationConfirmCodeFragment)
         assertEquals(MultiFactorAuthenticationState.DISABLED, state())
         // Off, the state screen still names the phone the codes went to.
         activity.navigateTo(NavVector.MfaState(null))
