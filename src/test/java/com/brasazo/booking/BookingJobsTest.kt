@@ -163,6 +163,10 @@ class BookingJobsTest {
     fun aTimeTappedInTheDayTimeFilterGoesToItsConfirmation() {
         val main = session.open(NavVector.SelectPractitioner(PractitionerQuerySpec(verticalIds = listOf(3L))))
         assertEquals(1, main.findViewById<Button>(R.id.periodOvernightButton).lineCount)
+        val (overnight, evening) = listOf(R.id.periodOvernightButton, R.id.periodEveningButton).map { main.findViewById<Button>(it) }
+        evening.performClick()
+        assertTrue("the chosen period looks chosen", evening.isSelected && evening.currentTextColor != overnight.currentTextColor)
+        evening.performClick() // any time of day again
         main.findViewById<View>(R.id.nextButton).performClick() // a day whose times all lie ahead, whatever the hour now
         session.settle()
         assertTrue(texts(main).toString(), "Nair" in texts(main))

@@ -20,7 +20,7 @@ class FeatureSettingsFragment : BaseFragment() {
     }
 
     override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
-        baseSpec.copy(
+        ActivityDecorationSpec(
             title = context?.getString(R.string.settings_feature_settings) ?: "",
             showTitle = true,
             toolBarNavState = ToolBarNavState.UP_AFFORDANCE

@@ -3,12 +3,14 @@ package com.brasazo.core.ui.settings
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import com.brasazo.android.member.R
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
+import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +30,9 @@ class FeatureSettingsJobTest {
         val settings = session.open(NavVector.Settings2) as FragmentActivity
         val fragment = settings.supportFragmentManager.findFragmentById(R.id.contentsFrame) as SettingsFragment
         fragment.findPreference<Preference>(settings.getString(R.string.preference_key_feature_settings))!!.performClick()
-        val list = screen(session.follow(settings))!!.requireView().findViewById<ViewGroup>(R.id.featureList)
+        val shown = session.follow(settings)
+        assertTrue("the title with the up arrow: ${texts(shown)}", "Feature settings" in texts(shown) && shown.findViewById<Toolbar>(R.id.toolbar).navigationIcon != null)
+        val list = screen(shown)!!.requireView().findViewById<ViewGroup>(R.id.featureList)
         return list.children.map { it as SwitchCompat }.associateBy { it.text.toString() }
     }
 
