@@ -68,6 +68,14 @@ class ParentingJobsTest {
         assertTrue("${screen(run.current())}${run.screen()}", run.current().isFinishing)
     }
 
+    /** A link with a tab that doesn't exist shows the main screen; back leaves it as it leaves a tab, without running the link again. */
+    @Test
+    fun backLeavesAParentingLinkWithAnUnknownTab() {
+        val run = ScriptRun()
+        listOf("open maven://app/pediatrics?tab=shop", "wait 2000", "back", "wait 1000").forEach(run::perform)
+        assertTrue("${screen(run.current())}${run.screen()}", run.current().isFinishing)
+    }
+
     @Test
     fun withNativeViewsLearnOpensACategoryATopicToUnfollowAndFollowAndItsLesson() {
         session.app.getSharedPreferences(session.app.getString(R.string.preference_file_maven_user_settings), Context.MODE_PRIVATE)
