@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the replacement backend and the app under Robolectric from its launcher,
  * then follows the steps of a script file, one a line:
- * {@code tap #viewId} or {@code tap Text on screen}, {@code type #viewId text}, {@code back}, {@code practitioner joins} (the other end of the video call on screen),
+ * {@code tap #viewId} or {@code tap Text on screen} (also a link in a text), {@code type #viewId text}, {@code back}, {@code practitioner joins} (the other end of the video call on screen),
  * {@code allow} or {@code deny} (the answer on the system's prompt for runtime permissions the app asked for), {@code wait millis}, {@code open LINK} (a link opened from outside the app), {@code share TEXT} (text shared from another app), {@code pick FILE} (the file chosen in another app's picker, such as the system's
  * document picker); lines starting with # are comments. Android's part is played as a device does
  * ({@link Device}), and the activities stack as the system stacks them. Texts on Compose screens are found and tapped too. After the launch and after each step it
@@ -122,6 +124,7 @@ public class ScriptRun {
                     current().onOptionsItemSelected(item);
                     break;
                 }
+                if (tapLink(step.substring(4).trim())) break;
                 View view = find(step.substring(4).trim());
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 if (view.isEnabled()) view.performClick();
@@ -144,7 +147,9 @@ public class ScriptRun {
                 break;
             }
             case "back":
-                Device.back(current());
+                // With another app open for a page (the browser the app handed a link), back closes it and the app shows again.
+                if (outside != null && Intent.ACTION_VIEW.equals(outside.getAction())) outside = null;
+                else Device.back(current());
                 break;
             case "open":
                 // A link opened from outside the app (a browser, a notification): the system starts the activity that answers it.
@@ -292,6 +297,25 @@ public class ScriptRun {
         throw new IllegalStateException("Nothing shows " + what + " on " + current().getClass().getSimpleName());
     }
 
+    /** Taps the link (a clickable span) whose words are the given text in a shown text, as a finger on it does; false when none shows. */
+    private boolean tapLink(String what) {
+        for (View view : visible(root())) {
+            if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) continue;
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (!what.equalsIgnoreCase(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim())) continue;
+                link.onClick(view);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What another app was asked for and is open with (e.g. the browser and its page), else null. */
+    public Intent outside() {
+        return outside;
+    }
+
     /** The item of a toolbar's menu on the screen whose title is the given text, else null. */
     private MenuItem menuItem(String what) {
         for (View view : visible(root())) {
@@ -365,7 +389,7 @@ public class ScriptRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String other = outside != null && Device.permissionsAsked(outside) != null ? "  (the system asks to allow " + String.join(", ", Device.permissionsAsked(outside)) + ": allow or deny)"
-                : outside != null ? "  (another app is open for " + outside.getAction() + " " + outside.getType() + ")"
+                : outside != null ? "  (another app is open for " + outside.getAction() + " " + (outside.getType() != null ? outside.getType() : outside.getData()) + ")"
                 : current().isFinishing() ? "  (finished: the app is closed)" : "";
         System.out.println("[" + step + "] " + current().getClass().getSimpleName() + texts + "  (" + file + ")" + other);
     }

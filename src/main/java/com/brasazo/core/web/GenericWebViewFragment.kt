@@ -55,7 +55,8 @@ class GenericWebViewFragment : BaseWebViewFragment() {
         }
         val url = arguments?.url ?: return
         if (arguments?.openInExternalBrowser == true && requireContext().navigateToBrowserExplicitly(url)) {
-            closeWebView()
+            // Closed once the transaction that shows this screen is done (a pop inside it throws).
+            view.post { closeWebView() }
         } else {
             loadUrl(url.toString())
         }

@@ -105,6 +105,16 @@ class StartupJobsTest {
     }
 
     @Test
+    fun aSignUpLinkOpensItsPageOnTheRunningBackendAndBackReturnsToTheFilledForm() {
+        backend()
+        run.launch()
+        steps("tap #signUpButton", "type #firstNameEditView Erin", "type #emailEditView erin@example.com", "tap Terms of Use", "wait 1000")
+        assertEquals("http://localhost:${server!!.port()}/terms", run.outside()?.dataString)
+        steps("back")
+        assertTrue(run.screen(), run.outside() == null && run.screen().contains("| Erin | Last name | erin@example.com |"))
+    }
+
+    @Test
     fun aNewMemberWhoseCareIsThroughTheirEmployerFinishesTheWebOnboardingIntoTheDashboard() {
         backend()
         run.launch()

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.brasazo.android.member.R
+import com.brasazo.core.api.backendString
 import com.brasazo.core.data.model.UserCreationSpec
 import com.brasazo.core.data.repos.credentials.CredentialsRepo
 import com.brasazo.core.data.repos.credentials.PasswordEvaluation
@@ -30,7 +31,6 @@ import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.joint.utility.extensions.nullIfBlank
 import com.brasazo.utility.extensions.getHttpErrorMessage
 import com.brasazo.utility.extensions.getPixelDimension
-import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.getStringFormatted
 import com.brasazo.utility.extensions.hideKeyboard
 import com.brasazo.utility.extensions.setOnKeyboardVisibleListener
@@ -151,8 +151,8 @@ class CreateAccountFragment : BaseFragment(), DirtyCheckable {
         view.findViewById<TextView>(ViewIds.termsAcceptanceText).apply {
             text = HtmlTextBuilder.build(
                     getStringFormatted(R.string.message_new_account_agreement,
-                                       getStringById(R.string.url_privacy_policy),
-                                       getStringById(R.string.url_terms_of_service)),
+                                       context.backendString(R.string.url_privacy_policy),
+                                       context.backendString(R.string.url_terms_of_service)),
                      true, {
                         navUrl ->
                         Logger2.debug("navigating to url: $navUrl")
