@@ -15,8 +15,8 @@ import com.brasazo.core.dashboard.MemberSession.Companion.screen
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.brasazo.utility.widgets.SimpleBottomNavigationView
 import com.facebook.react.ReactRootView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -62,8 +62,8 @@ class ParentingJobsTest {
     fun aParentingLinkShowsTheMembersTabsAndBackLeavesIt() {
         val run = ScriptRun()
         listOf("open maven://app/pediatrics?tab=learn", "wait 2000").forEach(run::perform)
-        val tabs = run.current().findViewById<BottomNavigationView>(R.id.bottomNavigation).menu
-        assertTrue(run.screen(), screen(run.current()) is ParentingLearnFragment && tabs.findItem(R.id.action_parenting_learn)?.isChecked == true)
+        val tabs = run.current().findViewById<SimpleBottomNavigationView>(R.id.bottomNavigation)
+        assertTrue(run.screen(), screen(run.current()) is ParentingLearnFragment && tabs.selectedItemId == R.id.action_parenting_learn)
         listOf("back", "wait 1000").forEach(run::perform)
         assertTrue("${screen(run.current())}${run.screen()}", run.current().isFinishing)
     }

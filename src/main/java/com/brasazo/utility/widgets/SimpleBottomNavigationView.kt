@@ -108,9 +108,9 @@ class SimpleBottomNavigationView @JvmOverloads constructor(
                 Logger.d("Tracking Event: $event")
 
                 //Send event to core module to track it
-                (context as? BaseActivity)?.trackEvent(
+                if (event.isNotEmpty()) (context as? BaseActivity)?.trackEvent(
                     EventAttributes(
-                        mapOf("event_name" to event)
+                        mutableMapOf("event_name" to event)
                     )
                 )
                 selectedItemId = newItem.itemId

@@ -20,7 +20,7 @@ import com.brasazo.core.startup.credentials.reset.PasswordResetActivity
 import com.brasazo.messages.channels.MessageChannelsFragment
 import com.brasazo.core.startup.credentials.change.ChangePasswordActivity
 import com.brasazo.stubs.server.BackendServer
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.brasazo.utility.widgets.SimpleBottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -59,7 +59,7 @@ class StartupJobsTest {
 
     private fun assertOnMainScreenWithItsTabs() {
         assertTrue("on ${run.current()}: ${run.screen()}", run.current() is MainActivity)
-        val tabs = run.current().findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        val tabs = run.current().findViewById<SimpleBottomNavigationView>(R.id.bottomNavigation)
         assertTrue("the bottom tabs, each with its label: ${run.screen()}", tabs.menu.size() > 1 && (0 until tabs.menu.size()).all { run.screen().contains("| ${tabs.menu.getItem(it).title}") })
     }
 
@@ -174,7 +174,7 @@ class StartupJobsTest {
         backend()
         run.launch()
         logIn("alice@example.com", "Sunflower#2024")
-        steps("tap #acceptButton", "wait 2000", "tap #action_me", "wait 1500", "tap Log out", "wait 2000")
+        steps("tap #acceptButton", "wait 2000", "tap Me", "wait 1500", "tap Log out", "wait 2000")
         assertTrue("${run.current()} ${run.screen()}", run.current() is StartupActivity && run.screen().contains("| Log in"))
     }
 
@@ -184,7 +184,7 @@ class StartupJobsTest {
         backend()
         run.launch()
         logIn("alice@example.com", "Sunflower#2024")
-        steps("tap #acceptButton", "wait 2000", "tap #action_me", "wait 1500", "tap Account settings", "wait 1500", "tap Change password", "back")
+        steps("tap #acceptButton", "wait 2000", "tap Me", "wait 1500", "tap Account settings", "wait 1500", "tap Change password", "back")
         assertTrue(run.screen(), run.current() is MainActivity)
         steps("tap Change password")
         assertTrue(run.screen(), run.current() is ChangePasswordActivity)

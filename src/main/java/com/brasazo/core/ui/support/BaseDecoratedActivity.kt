@@ -70,7 +70,8 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        binding.bottomNavigation.setOnItemSelectedListener { item ->
+        binding.bottomNavigation.inflateMenu(R.menu.bottom_tabs)
+        binding.bottomNavigation.setOnNavigationItemSelectedListener { item ->
             // Reselecting the tab of the current spec does nothing.
             item.itemId != activeDecorationSpec.bottomTabFunction?.menuId &&
                 BottomTabFunction.fromMenuId(item.itemId).navigate(this, activityComponent.appStorage)
@@ -110,7 +111,7 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
 
         binding.bottomNavigation.visibility = if (spec.showBottomNav) View.VISIBLE else View.GONE
         spec.bottomTabFunction?.menuId?.takeIf { it != 0 }?.let { menuId ->
-            binding.bottomNavigation.menu.findItem(menuId)?.isChecked = true
+            binding.bottomNavigation.selectedItemId = menuId
         }
         invalidateOptionsMenu()
     }
@@ -130,11 +131,10 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
 
     private fun showBottomTabs(menuRes: Int) {
         if (binding.bottomNavigation.getTag(R.id.bottomNavigation) != menuRes) {
-            binding.bottomNavigation.menu.clear()
             binding.bottomNavigation.inflateMenu(menuRes)
             binding.bottomNavigation.setTag(R.id.bottomNavigation, menuRes)
         }
-        activeDecorationSpec.bottomTabFunction?.menuId?.let { binding.bottomNavigation.menu.findItem(it)?.isChecked = true }
+        activeDecorationSpec.bottomTabFunction?.menuId?.let { binding.bottomNavigation.selectedItemId = it }
     }
 
     /** Replaces the title shown for the active spec; null titles fall back to the spec's. */

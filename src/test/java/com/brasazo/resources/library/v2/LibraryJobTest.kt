@@ -11,7 +11,7 @@ import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.web.WebViewContainerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.brasazo.utility.widgets.SimpleBottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The library jobs: the signed-in member opens the library, a tag's list and a resource from it; searches it, whose footer opens the care advocate's conversation; the Library tab stays selected back from Community. */
+/** The library jobs: the signed-in member opens the library, a tag's list and a resource from it; searches it, whose footer opens the care advocate's conversation; a tab's tap sends its event to the collector and selects it; the Library tab stays selected back from Community. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryJobTest {
     @get:Rule
@@ -86,12 +86,12 @@ class LibraryJobTest {
     }
 
     @Test
-    fun backFromCommunityTheLibraryTabIsSelected() {
+    fun theCommunityTabsTapIsCollectedAndBackFromCommunityTheLibraryTabIsSelected() {
         val library = session.open(NavVector.Library())
-        val tabs = library.findViewById<BottomNavigationView>(R.id.bottomNavigation)
-        library.findViewById<View>(R.id.action_open_forum_activity).performClick()
-        session.settle()
+        val tabs = library.findViewById<SimpleBottomNavigationView>(R.id.bottomNavigation)
+        tap(library, "Community")
         assertEquals(R.id.action_open_forum_activity, tabs.selectedItemId)
+        session.waitFor("the tab's event at the collector") { session.collectedEvents().any { it["event_name"]?.asString == "and_nav_community_tap" } }
         Device.back(library)
         session.settle()
         assertEquals(R.id.action_show_library_v2, tabs.selectedItemId)
