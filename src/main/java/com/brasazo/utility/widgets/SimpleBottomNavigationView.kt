@@ -108,7 +108,7 @@ class SimpleBottomNavigationView @JvmOverloads constructor(
                 Logger.d("Tracking Event: $event")
 
                 //Send event to core module to track it
-                if (event.isNotEmpty()) (context as? BaseActivity)?.trackEvent(
+                (context as? BaseActivity)?.trackEvent(
                     EventAttributes(
                         mutableMapOf("event_name" to event)
                     )
