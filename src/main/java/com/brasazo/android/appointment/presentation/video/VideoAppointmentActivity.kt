@@ -108,6 +108,7 @@ internal class VideoAppointmentActivity : ComponentActivity() {
       appComponent.navigator()
         .navigateHome(this)
       finish()
+      return
     }
 
     val displayRotation =
