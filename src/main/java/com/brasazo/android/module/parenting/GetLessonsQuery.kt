@@ -46,10 +46,10 @@ class GetLessonsQuery(
   override fun name(): OperationName = OPERATION_NAME
 
   /**
-   * The response must be a Data instance, and any other type fails the cast with
-   * ClassCastException.
+   * A null response, as when the server returns only errors, is wrapped as a Data with no
+   * getLessons.
    */
-  override fun wrapData(response: Data?): Data = normalize(response as Data)
+  override fun wrapData(response: Data?): Data = normalize(response ?: Data(null))
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { reader -> Data.read(reader) }
 
