@@ -31,7 +31,7 @@ class LessonsAdapter(
         // Pages are one-based: position 0 of 5 cards reads as page 1 of 5.
         holder.binding.title.text = data[position].getTitle()
         // Card text is HTML and is rendered in the body view.
-        data[position].getText()?.let { holder.binding.body.loadData(it, "text/html", "UTF-8") }
+        data[position].getText()?.let { holder.binding.body.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null) }
         holder.binding.page.text = context?.getString(
             ResourceStrings.pageNumber,
             "${position + 1}",
