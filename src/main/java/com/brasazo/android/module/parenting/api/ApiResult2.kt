@@ -6,6 +6,6 @@ class ApiResult2<T>(
     val isSuccessful: Boolean,
     response: Response<T>? = null,
     val data: T?,
-    errors: String?,
-    error: Throwable? = null
+    val errors: String?,
+    val error: Throwable? = null
 )
