@@ -22,8 +22,6 @@ suspend fun apolloClient(
         helper.getUserToken()
     }
 
-    okHttpClient.addInterceptor(AuthInterceptor(token))
-
     // The first call's server URL and OkHttp builder fix the client, and later calls with the same
     // token return it unchanged; another member's token (a new log-in) builds it anew.
     @Suppress("Duplicates")
@@ -32,7 +30,7 @@ suspend fun apolloClient(
     return synchronized(lock) {
         client?.takeIf { clientToken == token } ?: ApolloClient.builder()
             .serverUrl(helper.getBaseUrl())
-            .okHttpClient(okHttpClient.build())
+            .okHttpClient(okHttpClient.build().newBuilder().addInterceptor(AuthInterceptor(token)).build())
             .build()
             .also { client = it; clientToken = token }
     }
