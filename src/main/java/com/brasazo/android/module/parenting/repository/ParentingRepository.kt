@@ -77,7 +77,7 @@ class ParentingRepository(
                                             subcategory.topicIds?.contains(follow.topicId) == true
                                         }
                                 }
-                                ?.map { follow -> topics?.find { it.id == follow.topicId }!! }
+                                ?.mapNotNull { follow -> topics?.find { it.id == follow.topicId } }
                                 ?: emptyList()
 
                             // Add root category with its followed topics

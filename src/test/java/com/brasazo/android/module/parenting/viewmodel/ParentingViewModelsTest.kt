@@ -172,6 +172,20 @@ class ParentingViewModelsTest {
     }
 
     @Test
+    fun aFollowedTopicMissingFromTheContentIsLeftOut() {
+        answers["getContent"] = """{"data":{"getContent":{"__typename":"Content","categories":[
+            {"__typename":"Category","id":1,"parentId":0,"name":"Sleep","topicIds":[]},
+            {"__typename":"Category","id":11,"parentId":1,"name":"Naps","topicIds":[5,6]}
+        ],"topics":[{"__typename":"Topic","id":5,"title":"Topic 5"}]}}}"""
+        answers["GetUser"] = following(6, 5)
+        val model = ParentingViewModel(app)
+
+        model.loadMyTopics()
+
+        assertEquals(listOf(5), model.myTopicGroups().awaitValue()!!.single().topics.map { it.id })
+    }
+
+    @Test
     fun inviteTurnsTheCreatedCodeIntoTheBridgesLink() {
         answers["CreateInvitation"] = """{"data":{"createInvitation":{"__typename":"Invitation","code":"AB12"}}}"""
         val bridge = object : InviteBridge {
