@@ -24,6 +24,7 @@ class GrownupInviteViewModel(
     val kids: LiveData<List<GetUserQuery.Kid>> = mKids
 
     private val mError = MutableLiveData<String>()
+    val error: LiveData<String> = mError
     private val mInviteLink = MutableLiveData<String>()
     val inviteLink: LiveData<String> = mInviteLink
 
