@@ -24,6 +24,8 @@ data class ParentingRnProps(
         bundle.putString("encodedID", encodedId)
         // Enums are written as their value strings, not as enum names.
         bundle.putString("tab", tab.value)
+        screen?.let { bundle.putString("screen", it) }
+        urlParameters?.let { bundle.putString("urlParameters", it) }
         bundle.putBoolean("developmentMode", developmentMode)
         bundle.putString("mavenServer", mavenServer)
         bundle.putString("uiTheme", uiTheme.value)
