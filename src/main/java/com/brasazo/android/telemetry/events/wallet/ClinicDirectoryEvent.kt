@@ -20,18 +20,18 @@ internal sealed class ClinicDirectoryEvent(
     internal class ClinicDirectoryTap(
         val target: String = "clinic_directory",
         val component: String = "learn_more",
-    ) : WalletHelpArticleEvent(eventName = "wallet_dashboard", event_type = "click")
+    ) : ClinicDirectoryEvent(eventName = "wallet_dashboard", event_type = "click")
 
     data class ClinicDirectoryLinkTap(
         val target: String = "clinic_directory",
-    ) : WalletHelpArticleEvent(event_type = "click")
+    ) : ClinicDirectoryEvent(event_type = "click")
 
     data class ClinicDirectoryMessageTap(
         val target: String = "message",
-    ) : WalletHelpArticleEvent(event_type = "click")
+    ) : ClinicDirectoryEvent(event_type = "click")
 
     /**
      * A singleton, because a page load carries no per-event fields.
      */
-    object LoadClinicDirectory : WalletHelpArticleEvent(event_type = "page_load")
+    object LoadClinicDirectory : ClinicDirectoryEvent(event_type = "page_load")
 }
