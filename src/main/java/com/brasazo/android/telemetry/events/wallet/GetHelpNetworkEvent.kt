@@ -18,30 +18,30 @@ internal sealed class GetHelpNetworkEvent(
      * Attempt and success events carry no payload, so each is a singleton.
      */
     object LoadHelpArticlesListAttempt :
-        PaymentMethodEvent(eventName = "wallet_help_articles_list_attempt")
+        GetHelpNetworkEvent(eventName = "wallet_help_articles_list_attempt")
 
     object LoadHelpArticlesListSuccess :
-        PaymentMethodEvent(eventName = "wallet_help_articles_list_success")
+        GetHelpNetworkEvent(eventName = "wallet_help_articles_list_success")
 
     /**
      * Failure variants raise priority to ERROR and carry the error message.
      */
     data class LoadHelpArticlesListError(
         val error_message: String,
-    ) : PaymentMethodEvent(
+    ) : GetHelpNetworkEvent(
         eventName = "wallet_help_articles_list_failure",
         priorityLevel = TelemetryEvent.PriorityLevel.ERROR
     )
 
     object LoadHelpArticleAttempt :
-        PaymentMethodEvent(eventName = "wallet_help_article_attempt")
+        GetHelpNetworkEvent(eventName = "wallet_help_article_attempt")
 
     object LoadHelpArticleSuccess :
-        PaymentMethodEvent(eventName = "wallet_help_article_success")
+        GetHelpNetworkEvent(eventName = "wallet_help_article_success")
 
     data class LoadHelpArticleError(
         val error_message: String,
-    ) : PaymentMethodEvent(
+    ) : GetHelpNetworkEvent(
         eventName = "wallet_help_article_failure",
         priorityLevel = TelemetryEvent.PriorityLevel.ERROR
     )
