@@ -35,7 +35,7 @@ class SentryReporter(
      */
     private fun scrubSentryDataForPII(event: SentryEvent): SentryEvent {
 
-        sentryScrubbedData.disallowedList.let { disallowedList ->
+        sentryScrubbedData.getDisallowedList().let { disallowedList ->
             if (disallowedList.isEmpty()) {
                 // An empty list returns the event unchanged, breadcrumbs included.
                 return event
