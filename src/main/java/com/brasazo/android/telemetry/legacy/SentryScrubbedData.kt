@@ -6,6 +6,7 @@ import formatting.FormattedDate
 import appointmentdata.ProviderInfo
 import metadata.MavenMetadataRepo
 import java.time.format.DateTimeFormatter
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -67,7 +68,7 @@ class SentryScrubbedData(
     private var walletIds: List<String>? by data
     private var walletOrganizationSettingIds: List<String>? by data
     private var children: List<String>? by data
-    private var appointmentMap = HashMap<String, List<String>>()
+    private var appointmentMap = ConcurrentHashMap<String, List<String>>()
     private val dynamicPii = ArrayList<String>()
     /**
      * Parented to userRepo's job, so cancelling that scope stops both collectors. Being a
@@ -196,10 +197,20 @@ class SentryScrubbedData(
         lastName = userDetails?.name?.lastName
         phoneNumber = userSummary?.phoneNumber
         // ISO_LOCAL_DATE renders e.g. "1990-07-14".
-        dateOfBirth = userDetails?.dateOfBirth?.value?.let { DateUtils.toLocalDate(it) }?.format(DateTimeFormatter.ISO_LOCAL_DATE)
+        dateOfBirth = try {
+            userDetails?.dateOfBirth?.value?.let { DateUtils.toLocalDate(it) }?.format(DateTimeFormatter.ISO_LOCAL_DATE)
+        } catch (e: Exception) {
+            Timber.i("Could not convert date of birth for Sentry scrubbed data: ${e.message}")
+            dateOfBirth
+        }
         imageUrl = userSummary?.imageUrl
         avatarUrl = userSummary?.avatarUrl
-        stripePublishableKey = mavenMetadataRepo.getMetadata().stripePublishableKey
+        stripePublishableKey = try {
+            mavenMetadataRepo.getMetadata().stripePublishableKey
+        } catch (e: Exception) {
+            Timber.i("Could not load metadata for Sentry scrubbed data: ${e.message}")
+            stripePublishableKey
+        }
         organizationId = userSummary?.organization?.id?.toString()
         organizationName = userSummary?.organization?.name
         organizationDisplayName = userSummary?.organization?.displayName
