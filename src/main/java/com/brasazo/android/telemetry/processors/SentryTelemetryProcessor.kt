@@ -17,10 +17,11 @@ class SentryTelemetryProcessor : TelemetryProcessor() {
   override fun addMetadata(metadata: Map<String, Any?>) {
     super.addMetadata(metadata)
 
-    // Only a present id other than the placeholder "unknown" is sent; otherwise the scope value is
-    // replaced with null so an earlier id does not stay attached.
-    if (metadata["user_id"] != null && metadata["user_id"] != "unknown") {
-      Sentry.configureScope { scope -> scope.setUser(User().apply { setId(metadata["user_id"].toString()) }) }
+    // Only a present id in the merged metadata other than the placeholder "unknown" is sent;
+    // otherwise the scope value is replaced with null so an earlier id does not stay attached.
+    val userId = this.metadata["user_id"]
+    if (userId != null && userId != "unknown") {
+      Sentry.configureScope { scope -> scope.setUser(User().apply { setId(userId.toString()) }) }
     } else {
       Sentry.configureScope { scope -> scope.setUser(null) }
     }
