@@ -20,7 +20,7 @@ internal class MavenTracer(private val instantProvider: InstantProvider) : Trace
 
     override fun endTrace(trace: Trace) {
         // Ending a trace that never started, or that already ended, emits nothing.
-        traceMap[trace]?.let { startTime ->
+        traceMap.remove(trace)?.let { startTime ->
             val duration = instantProvider.now().toEpochMilli() - startTime
             // The event is built even with no handler set. It is then dropped.
             SpanTelemetryEvent(
@@ -28,7 +28,6 @@ internal class MavenTracer(private val instantProvider: InstantProvider) : Trace
                 domain = trace.domain,
                 duration = duration
             ).also { processTelemetryEvent?.invoke(it) }
-            traceMap.remove(trace)
         }
     }
 
