@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("callout")
 data class EmbeddedCalloutResp(
-  @SerialName("entry_type") override val serialName: String = EmbeddedImageResp.serializer().descriptor.serialName,
+  @SerialName("entry_type") override val serialName: String = EmbeddedCalloutResp.serializer().descriptor.serialName,
   @SerialName("id") override val embedId: String,
   @SerialName("rich_text") val calloutBody: ContentBodyResp? = null
 ) : EmbeddedNodeResp
