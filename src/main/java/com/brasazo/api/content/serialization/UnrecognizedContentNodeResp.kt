@@ -5,8 +5,8 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.StructureKind
-import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
@@ -16,10 +16,11 @@ import kotlinx.serialization.json.JsonPrimitive
 @Serializable(with = UnrecognizedContentNodeResp.Companion::class)
 class UnrecognizedContentNodeResp(override val serialName: String) : ContentNode {
     companion object : KSerializer<UnrecognizedContentNodeResp> {
-        override val descriptor: SerialDescriptor = buildSerialDescriptor(
-            "com.brasazo.api.content.serialization.UnknownContentNode",
-            StructureKind.CLASS
-        )
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor(
+            "com.brasazo.api.content.serialization.UnknownContentNode"
+        ) {
+            element<String>("serialName")
+        }
 
         override fun serialize(encoder: Encoder, value: UnrecognizedContentNodeResp) {
             val encoder = encoder.beginStructure(descriptor)
