@@ -1,6 +1,6 @@
 package com.brasazo.api.dashboard.blockdetail
 
-import blocks.DashboardBlock
+import dashboard.DashboardBlock
 import com.brasazo.api.dashboard.serialization.DashboardBlockSerializer
 import kotlinx.serialization.Serializable
 
