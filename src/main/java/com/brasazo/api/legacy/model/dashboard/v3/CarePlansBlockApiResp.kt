@@ -9,7 +9,7 @@ import careplan.CarePlanAction
 @Serializable
 @SerialName("care-plan-featured-activity")
 data class CarePlansBlockApiResp(
-    @SerialName("type") override val serialName: String = LiveEventBlockApiResp.serializer().descriptor.serialName,
+    @SerialName("type") override val serialName: String = CarePlansBlockApiResp.serializer().descriptor.serialName,
     val uuid: String?,
     @SerialName("_id") val id: String,
     val title: String,
