@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class QuadrantHeaderApiResp(
     @SerialName("type")
-    override val serialName: String = MavenResourceBlockApiResp.serializer().descriptor.serialName,
+    override val serialName: String = QuadrantHeaderApiResp.serializer().descriptor.serialName,
     val uuid: String? = null,
     val slug: String? = null,
     val title: String,
