@@ -150,10 +150,10 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             visibility = View.GONE
             setOnClickListener {
                 submitBookingRequest()
-                // The listener is removed after the first tap, so repeated taps cannot start a
-                // second booking request. It is never restored here, so the button stays inert for
-                // the rest of this view's life, even if the request fails.
-                setOnClickListener(null)
+                // The button is disabled after the first tap, so repeated taps cannot start a
+                // second booking request. It is enabled again if that request fails, and when
+                // loadBookingInfo shows confirm.
+                isEnabled = false
             }
         }
         findViewById<Button>(ViewIds.addCardButton).apply {
@@ -434,7 +434,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                                 appointment.scheduledSpan().duration.toMinutes(),
                                 appointment.practitioner.name,
                                 appointment.startTime().formatCasualTimeZoned(context),
-                                appointment.endTime().formatCasualDateZoned(context)
+                                appointment.startTime().formatCasualDateZoned(context)
                             )
                         }
                         findViewById<AppCompatButton>(ViewIds.addToCalendarBtn).run {
@@ -449,9 +449,13 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                     if (args != null && args.timeRange != null) {
                         logAvailabilityError()
                     }
+                    view?.findViewById<Button>(ViewIds.confirmButton)?.isEnabled = true
 
                     // Re-throwing here triggers the default error overlay, which is
                     // intended in this case (on an AppointmentNotAvailable exception)
+                    throw ex
+                } catch (ex: Exception) {
+                    view?.findViewById<Button>(ViewIds.confirmButton)?.isEnabled = true
                     throw ex
                 }
             }
