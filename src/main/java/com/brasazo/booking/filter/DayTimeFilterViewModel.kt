@@ -29,6 +29,7 @@ import com.brasazo.joint.utility.time.TimeOfDayRange
 import com.brasazo.utility.widgets.FilterTimePeriod
 import com.soywiz.klock.Date
 import com.soywiz.klock.DateTime
+import com.soywiz.klock.DateTimeTz
 import com.soywiz.klock.TimeSpan
 import com.soywiz.klock.days
 import com.soywiz.klock.minutes
@@ -70,10 +71,10 @@ open class DayTimeFilterViewModel constructor(
   /** The practitioners of the current search; set once one of the init calls has loaded them. */
   private var practitionerList = CompletableDeferred<List<PractitionerSummary>>()
 
-  val today: Date = DateTime.now().date
+  val today: Date = DateTimeTz.nowLocal().local.date
 
   /** The pager's days: one per searched day, plus a last one for the no-further page. */
-  val dates: List<Date> by lazy { (0..maxSearchDays).map { (DateTime.now() + it.days).date } }
+  val dates: List<Date> by lazy { (0..maxSearchDays).map { (DateTimeTz.nowLocal() + it.days).local.date } }
 
   var selectedDate: Date? = null
     private set
@@ -155,8 +156,7 @@ open class DayTimeFilterViewModel constructor(
    * finds no cache, and getPractitionersForDate then emits nothing for it.
    */
   private fun createDayMap(): Map<Date, ContextCacheMap<PractitionerSummary, PractitionerAvailability?, Long>> =
-      (0 until maxSearchDays)
-          .map { (DateTime.now() + it.days).date }
+      dates.dropLast(1)
           .associateWith { d ->
             ContextCacheMap(TimeValidator(5.minutes.millisecondsLong, 0L), viewModelScope) { practitionerSummary: PractitionerSummary ->
               loadAvailability(d, practitionerSummary)

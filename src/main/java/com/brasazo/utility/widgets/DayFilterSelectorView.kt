@@ -27,7 +27,7 @@ class DayFilterSelectorView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private val today = DateTime.now().date
+    private val today = DateTime.nowLocal().local.date
     /**
      * Eight dates, today through seven days ahead, because the range 0..7 is inclusive.
      */
