@@ -308,7 +308,7 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
         view.findViewById<TimePeriodFilterSelectorView>(R.id.time_period)
             .setSelectedPeriod(filterViewModel.selectedPeriod.value)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             view.findViewById<TimePeriodFilterSelectorView>(R.id.time_period)
                 .getPeriodSource()
                 .asFlow()
