@@ -79,6 +79,8 @@ class NoPractitionerResultsWidget @JvmOverloads constructor(
             // advocate without one still gets the visible message button, but the advocate root is
             // hidden and the FAQ is shown.
             careAdvocate.imageUrl?.let {
+                findViewById<View>(R.id.noResultsCaRoot).visibility = View.VISIBLE
+                findViewById<View>(R.id.noResultsFaq).visibility = View.GONE
                 val imageView = findViewById<ImageView>(R.id.caImage)
                 assetRepo.loadDrawable(imageView, it)
                 playFadeInAnimation()
