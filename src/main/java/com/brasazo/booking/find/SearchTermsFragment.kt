@@ -122,6 +122,7 @@ class SearchTermsFragment : BaseFragment() {
             // update the search header
             delay(1000)
             requireAdapter.clear()
+            sourceLoaded = false
             requireAdapter.add(
                 NoPractitionerResultsItem(
                     string,
@@ -167,6 +168,7 @@ class SearchTermsFragment : BaseFragment() {
 
             // update
             requireAdapter.update(terms.map { SearchTermItem(it) })
+            binding?.progress?.isVisible = false
             Timber.i("Source is available")
 
             // The input is re-bound a short time after the list update; if the view is gone by
