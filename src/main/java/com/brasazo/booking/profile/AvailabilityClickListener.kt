@@ -27,9 +27,8 @@ internal class AvailabilityClickListener(
     fragment.trackEvent(EventAttributes(EventName.MY_CARE_TEAM_AVAIL_SLOT_TAP).apply {
       setPractitionerName(practitioner.name)
       setPractitionerId(practitioner.userId)
-      // When availableSince is null the whole chain is null, and toString() on null sends the
-      // literal text "null".
-      setPractitionerNextAvailability(practitioner.getAvailableSince()?.toApiDateTime().toString())
+      // When availableSince is null the whole chain is null, and no value is sent.
+      setPractitionerNextAvailability(practitioner.getAvailableSince()?.toApiDateTime()?.toString())
     })
 
     button.findActivity()?.navigateTo(
