@@ -124,12 +124,12 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
 
         // These collectors pause while the fragment is stopped, so the buttons are not touched in
         // the background.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             adapter.onReset
                 .collect { binding.resetButton.isEnabled = it }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Send is enabled only when the slots are valid and the phone is valid. combine emits
             // only after both flows have emitted once, so the button keeps its layout state until
             // then.
@@ -218,7 +218,7 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         binding.sendButton.isEnabled = false
         trackBookingEvent("and_requestAppointment_send_tap", practitioner)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val result = viewModel.sendAvailabilityRequest(practitioner.practitionerId, adapter.getSelectedTimes())
             showSendResult(practitioner, result)
             binding.sendButton.isEnabled = true
