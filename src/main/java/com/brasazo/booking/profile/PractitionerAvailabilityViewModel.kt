@@ -57,7 +57,7 @@ class PractitionerAvailabilityViewModel(
     }
 
     private fun displayName(id: String): String =
-        TimeZone.getTimeZone(id).getDisplayName(false, TimeZone.LONG)
+        "${TimeZone.getTimeZone(id).getDisplayName(false, TimeZone.LONG)} ($id)"
 
     suspend fun updatePhoneNumber(phoneNumber: PhoneNumber) {
         userRepo.updateAccountSettings { copy(phoneNumber = phoneNumber) }
