@@ -109,6 +109,18 @@ class BookingJobsTest {
     }
 
     @Test
+    fun backOnTheEducationOnlyWarningLeavesTheProfileNotLoading() {
+        session.login("carla@example.com", "Meadow#Paths42")
+        val main = session.open(NavVector.ViewPractitionerProfile(PractitionerId(2001)))
+        main.findViewById<View>(R.id.confirmButton).performClick()
+        session.settle()
+        overlay(main)!!.findViewById<View>(R.id.backButton).performClick()
+        session.settle()
+        assertNull(overlay(main))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    @Test
     fun aPractitionerWithNoOpenTimesTakesAnAvailabilityRequest() {
         val main = session.open(NavVector.ViewPractitionerProfile(PractitionerId(2005)))
         main.findViewById<View>(R.id.notifyButton).performClick()

@@ -218,6 +218,7 @@ class PractitionerProfileFragment : BaseFragment() {
           openDayTimePicker(practitioner)
         },
         R.id.backButton to {
+          setLoading(false)
           setOverlayVisible(false)
         }
       )
@@ -246,6 +247,7 @@ class PractitionerProfileFragment : BaseFragment() {
         findViewById<Group>(ViewIds.experienceGroup).setVisibleOrInvisible(false)
         findViewById<Group>(ViewIds.yearsGroup).setVisibleOrInvisible(false)
         findViewById<Group>(ViewIds.recommendedGroup).setVisibleOrInvisible(false)
+        findViewById<Group>(ViewIds.cancellationPolicyGroup).setVisibleOrInvisible(false)
       }
     }
   }
@@ -350,6 +352,7 @@ class PractitionerProfileFragment : BaseFragment() {
     }
 
     profile.findViewById<ImageView>(ViewIds.closeImage).setOnClickListener {
+      setLoading(false)
       setOverlayVisible(false)
     }
 
