@@ -212,8 +212,11 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
       val date = viewModel.selectedSlot.value?.startTime
         ?.toLocalDate()
         ?.let { SelectedDate.of(it) }
-      viewModel.fetchSlots(practitionerId, date)
-      requireBinding.progressBar.hide()
+      try {
+        viewModel.fetchSlots(practitionerId, date)
+      } finally {
+        binding?.progressBar?.hide()
+      }
     }
   }
 
