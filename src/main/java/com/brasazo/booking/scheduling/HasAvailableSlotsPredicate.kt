@@ -8,7 +8,7 @@ class HasAvailableSlotsPredicate(
     /**
      * Gives the same result for every utcMillis. slots must be a List, or the cast throws.
      */
-    fun hasAvailableSlots(utcMillis: Long): Boolean = minimumCount > 0 && (slots as List<*>).isNotEmpty()
+    fun hasAvailableSlots(utcMillis: Long): Boolean = minimumCount > 0 && (slots as List<*>).size >= minimumCount
 
     override fun invoke(utcMillis: Long): Boolean = hasAvailableSlots(utcMillis)
 }
