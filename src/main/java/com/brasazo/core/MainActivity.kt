@@ -198,7 +198,7 @@ class MainActivity : FragmentHostActivity() {
         super.onPostCreate(savedInstanceState)
 
         // Also handle navigation information carried by the launch intent.
-        if (handleNavigationIntent(intent)) {
+        if (savedInstanceState == null && handleNavigationIntent(intent)) {
             Logger2.debug("Fallback intent handled.")
         }
     }
