@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.Dispatchers
 
 import unnamed.AppConfigModule
@@ -53,7 +54,7 @@ class AnalyticsTrackerImpl(
         ) { trackers, sessionAttributes ->
             if (analyticsStateManager.isEnabled()) {
                 // Per-event values go into a copy, so the shared base attributes stay unchanged.
-                val newAttributes = BaseAttributes(HashMap(baseAttributes.attributes))
+                val newAttributes = synchronized(this@AnalyticsTrackerImpl) { BaseAttributes(HashMap(baseAttributes.attributes)) }
                 attributeSetter.invoke(newAttributes)
                 // Merge order: caller's values, then session, then environment.
                 newAttributes.merge(sessionAttributes)
@@ -66,13 +67,13 @@ class AnalyticsTrackerImpl(
                     it.sendEvent(newAttributes)
                 }
             } // else, no-op
-        }.launchIn(CoroutineScope(Dispatchers.IO))
+        }.take(1).launchIn(CoroutineScope(Dispatchers.IO))
     }
 
     override fun removeListener(attributeSetter: (Attributes) -> Unit) {
         // The setter writes straight into the shared base attributes, so its values appear in
         // every later event.
-        attributeSetter.invoke(baseAttributes)
+        synchronized(this) { attributeSetter.invoke(baseAttributes) }
     }
 
     override fun trackEvent(attributes: Attributes) {
