@@ -51,8 +51,8 @@ class NetworkHelper(val application: Application) {
 
             val inetAddress = InetAddress.getByAddress(buffer)
 
-            // hostName may block on a reverse lookup, one reason the flow runs on Dispatchers.IO.
-            inetAddress.hostName
+            // hostAddress gives the numeric address text without a reverse lookup.
+            inetAddress.hostAddress
         }
     }
 
