@@ -872,7 +872,7 @@ class ApiDashboardV3BlockConverter(
 
     private fun convertPostpartumHeaderBlock(user: UserSummary, resp: PostpartumHeaderBlockApiResp, index: Int, parentName: String): List<DashboardV3Datum> {
         val attributes = DashboardV3TrackingAttributes(
-            "Pregnancy Header",
+            "Postpartum Header",
             parentName,
             resp.uuid ?: "$parentName-block-$index",
             index = index
@@ -1022,7 +1022,7 @@ class ApiDashboardV3BlockConverter(
         val attributes = DashboardV3TrackingAttributes(
             resource.title.toString(),
             parentName,
-            resource.uuid ?: "$parentName-block-$index",
+            resource.uuid ?: "$parentName-block-$index-card-$cardIndex",
             index = index
         )
 
