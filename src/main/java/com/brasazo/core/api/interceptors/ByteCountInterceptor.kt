@@ -26,7 +26,7 @@ class ByteCountInterceptor: Interceptor {
         val response = chain.proceed(request)
         if(response.isSuccessful) {
             // A response without a body counts as 0 bytes.
-            val bytes = response.body?.contentLength() ?: 0L
+            val bytes = (response.body?.contentLength() ?: 0L).coerceAtLeast(0L)
             val count = requestCount.incrementAndGet()
             val accumulated = totalBytes.addAndGet(bytes)
             // Time from sending to header arrival, before the body is read. Sent at 1,000 and now
