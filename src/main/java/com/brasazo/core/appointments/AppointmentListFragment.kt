@@ -175,6 +175,7 @@ open class AppointmentListFragment : BaseFragment() {
                 setLoading(false)
             }
             Logger2.debug("Load complete, num=" + numResults)
+            setLoading(false)
             view?.let {
                 updateListVisibility(it, numResults > 0)
             }
@@ -209,7 +210,7 @@ open class AppointmentListFragment : BaseFragment() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         // canScrollVertically(1) is false when the list cannot scroll further
                         // down. The indicator is shown only while a load is still running, and the
-                        // next delivered batch clears it.
+                        // next delivered batch or the end of the load clears it.
                         if (!recyclerView.canScrollVertically(1)) {
                             Logger2.info("At bottom!!")
                             refreshJob?.also {

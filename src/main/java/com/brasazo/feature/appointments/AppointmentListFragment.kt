@@ -196,6 +196,7 @@ open class AppointmentListFragment : BaseFragment() {
                 setToolbarVisible(false)
             }
             Timber.i("Load complete, num=$num")
+            setToolbarVisible(false)
             // A count of zero ends in the empty message, even if the callback had shown the list.
             applyEmptyVisibility(num > 0)
             // The trace starts once per view but ends after every refresh.
