@@ -99,6 +99,7 @@ class SingleAppointmentFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _adapter = null
+        _binding = null
     }
 
     override fun onPause() {
