@@ -43,6 +43,7 @@ class PharmacyDetailsFragment : BaseFragment() {
     private val b: PharmacyDetailsBinding get() = binding!!
     private lateinit var pharmacyViewModel: PharmacyViewModel
     private var displayJob: Job? = null
+    private var viewResultsJob: Job? = null
 
     /**************************************************************************/
     // displayResults
@@ -74,7 +75,7 @@ class PharmacyDetailsFragment : BaseFragment() {
                 } ?: ""
                 b.addressText.text = listOfNotNull(
                     pharmacy.address?.let { it.formatAddressLines() },
-                    pharmacy.address?.let { it.formatCityStateZip() }?.let { "$it.\n" }
+                    pharmacy.address?.let { it.formatCityStateZip() }
                 ).joinToString("\n")
 
                 b.phoneText.text = pharmacy.phoneNumber?.let { phoneNumberFormatter.format(it) } ?: ""
@@ -130,6 +131,8 @@ class PharmacyDetailsFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewResultsJob?.cancel()
+        viewResultsJob = null
         // Drops the view binding once the view is gone; later reads through b would throw.
         binding = null
     }
@@ -178,7 +181,8 @@ class PharmacyDetailsFragment : BaseFragment() {
         b.submitButton.setOnClickListener { onConfirmCancelClicked(it) }
 
         // bind to result set changes.
-        launch(Dispatchers.Main) {
+        viewResultsJob?.cancel()
+        viewResultsJob = launch(Dispatchers.Main) {
 
             pharmacyViewModel.results.collect {
                 // Submit is enabled only on a successful result whose PharmacyInfo passes
