@@ -17,8 +17,10 @@ import com.brasazo.joint.model.user.UserPersonalDetails
 import com.brasazo.joint.model.user.mutate
 import com.brasazo.utility.async.AsyncState
 import com.brasazo.utility.async.TypedResultSet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -49,6 +51,7 @@ internal class PharmacyViewModel(
     private val resultsFlow = MutableStateFlow(TypedResultSet.getEmpty())
     private val resultsLock = Mutex()
     private var appointmentId: AppointmentId? = null
+    private var loadJob: Job? = null
 
     /** The latest result set; each screen collects it. */
     val results: StateFlow<TypedResultSet> get() = resultsFlow
@@ -64,7 +67,8 @@ internal class PharmacyViewModel(
         appointmentId = id
         appointment = null
         resultsFlow.value = TypedResultSet.getEmpty()
-        id?.let { scope.launch { loadAppointment(it) } }
+        loadJob?.cancel()
+        loadJob = id?.let { scope.launch { loadAppointment(it) } }
     }
 
     private suspend fun loadAppointment(id: AppointmentId) {
@@ -76,6 +80,8 @@ internal class PharmacyViewModel(
                     current.prescriptionInfo?.pharmacyInfo?.let { set.withReady(current).withReady(it) } ?: set.withReady(current)
                 } ?: set.merge(TypedResultSet.emptyOf(Appointment::class))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error(e, "Failed to load appointment $id")
             execute { it.withError(Appointment::class, e) }
