@@ -36,6 +36,7 @@ import com.brasazo.utility.BooleanBundleDelegate
 import com.brasazo.utility.BundleStringDelegate
 import com.brasazo.utility.ParcelableBundleDelegate
 import com.brasazo.utility.extensions.setTextAppearanceCompat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -187,6 +188,8 @@ class DashboardFragment : BaseFragment(), DashboardFallbackDialog.RetryListener 
         viewLifecycleOwner.lifecycleScope.launch {
             val content = try {
                 dashboardRepo.fetchDashboard(token)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.w(e, "Dashboard load failed")
                 if (childFragmentManager.findFragmentByTag("DASHBOARD_FALLBACK") == null) {

@@ -6,9 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.member.R
+import com.brasazo.core.MainActivity
 import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.web.WebViewContainerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,8 +18,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +58,21 @@ class DashboardFragmentTest {
         session.settle()
         val page = shadowOf(screen.findViewById<WebViewContainerView>(R.id.webViewContainer).webView).lastLoadedUrl
         assertEquals("http://localhost:${session.backend.port()}/resources/content/curriculum_step/meet-your-care-team", page)
+    }
+
+    @Test
+    fun leavingTheDashboardWhileItLoadsDoesNotCrash() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        // A backend that takes the requests and has not answered yet: the dashboard is still loading.
+        session.backend.stop()
+        ServerSocket(session.backend.port()).use {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.navigateTo(NavVector.FindCare())
+            session.settle()
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
