@@ -51,6 +51,7 @@ class ActionQueryItem(
         }
         if (label != null) {
             button.text = label
+            button.visibility = View.VISIBLE
             // The button index picks the response by its position in the enum, so the index must
             // be less than the number of values.
             button.tag = ActionQueryResponse.values()[index]
