@@ -35,6 +35,7 @@ class AnnouncementItem(
         Logger.log("----- isIcon=%b imageId=%s, alt=%s",
             cardDatum.isIcon, cardDatum.imageId, cardDatum.imageAlt)
         // Logging comes before the branches, so every bind records the image fields.
+        findViewById<ConstraintLayout>(ViewIds.imageContainer).visibility = View.VISIBLE
         if (cardDatum.isIcon == true) {
             cardDatum.imageId?.let { imageId ->
                 val imageView = findViewById<ImageView>(ViewIds.cardIcon)
