@@ -200,7 +200,9 @@ class DashboardAppointmentItem(
             }
         }
 
+        (itemView.getTag(R.id.launchButton) as? Runnable)?.let { itemView.removeCallbacks(it) }
         val retryTask = LaunchButtonRetryTask(itemView)
+        itemView.setTag(R.id.launchButton, retryTask)
         retryTask.run()
     }
 
@@ -279,7 +281,7 @@ class DashboardAppointmentItem(
 
                     }) {
                 // Reposting the same Runnable on the item view schedules only the next check; each
-                // bind's setUpLaunchButton call starts another task on that view.
+                // bind's setUpLaunchButton call replaces the previous task on that view.
                 itemView.postDelayed(this, 2_000)
             }
         }
