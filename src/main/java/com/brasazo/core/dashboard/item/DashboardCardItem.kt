@@ -107,6 +107,6 @@ abstract class DashboardCardItem(val datum: DashboardStyle) : AdapterItem<ItemVi
     }
 
     override fun hashCode(): Int {
-        return datum.hashCode()
+        return datum.title.hashCode()
     }
 }
