@@ -51,7 +51,7 @@ class DashboardMenuItem(
                 layoutManager = GridLayoutManager(
                     this@with.context, this@with.resources.getInteger(R.integer.dashboard_menu_grid_columns)
                 )
-                addItemDecoration(
+                if (itemDecorationCount == 0) addItemDecoration(
                     SpacingDecoration(
                         this@with.resources.getDimensionPixelSize(R.dimen.dashboard_menu_item_spacing),
                         false
