@@ -158,6 +158,7 @@ public class DashboardPreviousAppointmentItem(
             } else {
                 findViewById<TextView>(ViewIds.bodyText)
                     .text = this.getStringById(R.string.message_no_note_available)
+                findViewById<LinearLayout>(ViewIds.viewNotesButtonLayout).visibility = View.GONE
             }
         }
     }
