@@ -31,11 +31,14 @@ class MavenPromoCardItem(
         container.primaryMetadataText?.text = cardDatum.primaryMetadata
 
         container.actionButton?.apply {
-            // Only the first action is wired to the button. With no actions, this bind sets
-            // neither the listener nor the label.
+            // Only the first action is wired to the button. With no actions, this bind clears
+            // both the listener and the label.
             cardDatum.actions.firstOrNull()?.let { ed ->
                 setOnClickListener( ActionClickListener(ed, this, container, this@MavenPromoCardItem) )
                 setText(ed.text)
+            } ?: run {
+                setOnClickListener(null)
+                text = ""
             }
         }
     }
