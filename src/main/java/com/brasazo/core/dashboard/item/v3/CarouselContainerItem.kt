@@ -91,7 +91,7 @@ class CarouselContainerItem(
 
                     // Overwritten on every scroll callback, so only the last delta before settling
                     // decides whether a swipe is reported.
-                    userScrolling = dx > 0
+                    userScrolling = dx != 0
                 }
 
                 // Reports a swipe once scrolling settles on a newly selected card
@@ -118,41 +118,44 @@ class CarouselContainerItem(
             }
         )
 
-        // Items and tabs are built only while the adapter is empty, normally on the first bind. If
+        // Items are built only while the adapter is empty, normally on the first bind. If
         // container.cards is empty, this block runs again on every bind.
         if (adapter.getGroupCount() == 0) {
             Logger2.e("Loading adapter")
-            itemView.tabLayout.removeAllTabs()
-            itemView.tabLayout.isFocusable = false
-            // Tab i is added alongside adapter item i. The scroll listener relies on this when it
-            // selects tabs by adapter position.
             container.cards.forEach { card ->
                 adapter.add(createCarouselItem(card))
-                itemView.tabLayout.addTab(itemView.tabLayout.newTab().also {
-                    it.setIcon(R.drawable.tab_selector_carousel)
-                    it.view.isFocusable = false
-                })
             }
+        }
+        // Tabs are set up on every bind, since the view holder may differ from the last one.
+        itemView.tabLayout.removeAllTabs()
+        itemView.tabLayout.isFocusable = false
+        // Tab i matches adapter item i. The scroll listener relies on this when it
+        // selects tabs by adapter position.
+        container.cards.forEach { _ ->
+            itemView.tabLayout.addTab(itemView.tabLayout.newTab().also {
+                it.setIcon(R.drawable.tab_selector_carousel)
+                it.view.isFocusable = false
+            })
+        }
 
-            // A single card gets a start inset and no tab strip. With several cards the start
-            // padding is reset to 0.
-            if (container.cards.size == 1) {
-                itemView.cardRecyclerView.setPadding(
-                    itemView.resources.getDimensionPixelOffset(R.dimen.dashboard_v3_carousel_single_card_start_pad),
-                    itemView.cardRecyclerView.paddingTop,
-                    itemView.cardRecyclerView.paddingRight,
-                    itemView.cardRecyclerView.paddingBottom
-                )
-                itemView.tabLayout.visibility = View.GONE
-            } else {
-                itemView.cardRecyclerView.setPadding(
-                    0,
-                    itemView.cardRecyclerView.paddingTop,
-                    itemView.cardRecyclerView.paddingRight,
-                    itemView.cardRecyclerView.paddingBottom
-                )
-                itemView.tabLayout.visibility = View.VISIBLE
-            }
+        // A single card gets a start inset and no tab strip. With several cards the start
+        // padding is reset to 0.
+        if (container.cards.size == 1) {
+            itemView.cardRecyclerView.setPadding(
+                itemView.resources.getDimensionPixelOffset(R.dimen.dashboard_v3_carousel_single_card_start_pad),
+                itemView.cardRecyclerView.paddingTop,
+                itemView.cardRecyclerView.paddingRight,
+                itemView.cardRecyclerView.paddingBottom
+            )
+            itemView.tabLayout.visibility = View.GONE
+        } else {
+            itemView.cardRecyclerView.setPadding(
+                0,
+                itemView.cardRecyclerView.paddingTop,
+                itemView.cardRecyclerView.paddingRight,
+                itemView.cardRecyclerView.paddingBottom
+            )
+            itemView.tabLayout.visibility = View.VISIBLE
         }
         // Restores the last centred card and its tab after a rebind.
         selectedPosition?.let {
