@@ -23,9 +23,12 @@ class DashboardMenuEntryItem(
       findViewById<TextView>(ViewIds.entryTitle).text = tile.title
       findViewById<TextView>(ViewIds.entrySubtitle).text = tile.subTitle
 
-      // Without an image, no load is requested and the icon view is not touched.
-      tile.image?.let {
-        itemContext.loadImage(findViewById<ImageView>(ViewIds.entryIcon), it)
+      // Without an image, no load is requested and the icon view is cleared.
+      val image = tile.image
+      if (image != null) {
+        itemContext.loadImage(findViewById<ImageView>(ViewIds.entryIcon), image)
+      } else {
+        findViewById<ImageView>(ViewIds.entryIcon).setImageDrawable(null)
       }
 
     }
