@@ -59,7 +59,9 @@ class DashboardMenuItem2(
       layoutManager = GridLayoutManager(view.context,
           view.resources.getInteger(R.integer.dashboard_menu_grid_columns))
 
-      view.findViewById<RecyclerView>(ViewIds.menuItemRecyclerView).addItemDecoration(SpacingDecoration(view.resources.getDimensionPixelSize(R.dimen.dashboard_menu_item_spacing),false))
+      if (itemDecorationCount == 0) {
+        view.findViewById<RecyclerView>(ViewIds.menuItemRecyclerView).addItemDecoration(SpacingDecoration(view.resources.getDimensionPixelSize(R.dimen.dashboard_menu_item_spacing),false))
+      }
 
       adapter = this@DashboardMenuItem2.adapter
       setNestedScrollingEnabled(false)
