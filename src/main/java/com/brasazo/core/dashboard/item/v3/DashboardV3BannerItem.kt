@@ -31,7 +31,7 @@ class DashboardV3BannerItem(
 
             // A body that is empty or only whitespace is removed from the layout rather than left
             // as empty space.
-            if (card.body.isBlank()) findViewById<TextView>(R.id.bannerBodyText).visibility = View.GONE
+            findViewById<TextView>(R.id.bannerBodyText).visibility = if (card.body.isBlank()) View.GONE else View.VISIBLE
             // The image is requested as a square, with the 1x1 width resource used for both sides.
             // For example, 120 gives Size(120, 120).
             context.resources.getInteger(R.integer.asset_def_image_width_1x1).let { size ->
