@@ -114,7 +114,11 @@ class DashboardV3CareItem(
                 // For example, url "/book" with vertical "V" becomes "/book?vertical=V". The
                 // link's title is kept.
                 itemContext.dispatchAction(
-                    ActionSpec.Link("${link?.url}?vertical=${card.vertical}", link?.title)
+                    if (link == null) card.action
+                    else ActionSpec.Link(
+                        "${link.url}${if (link.url.contains('?')) '&' else '?'}vertical=${card.vertical}",
+                        link.title
+                    )
                 )
             }
 
