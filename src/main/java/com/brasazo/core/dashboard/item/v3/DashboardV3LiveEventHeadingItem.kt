@@ -90,6 +90,7 @@ class DashboardV3LiveEventHeadingItem(
         adapter.setList(eventItems)
 
         itemView.findViewById<TextView>(ViewIds.cta).apply {
+            visibility = View.VISIBLE
             text = card.action?.label
             setOnClickListener {
                 val attributes = EventAttributes(EventName.DASHBOARD_V3_CARD_TAP.value)
@@ -124,7 +125,8 @@ class DashboardV3LiveEventHeadingItem(
                 // The date is converted to a zoned time before the casual formatting, so it uses
                 // the zone carried by the date.
                 findViewById<TextView>(ViewIds.eventDate).text = cardItem.date.tzDateTimeToZoned().casualDateFormat(context)
-                // With no image the picture's visibility is left as it was, and nothing is loaded.
+                // With no image the picture is hidden, and nothing is loaded.
+                findViewById<CircleImageView>(ViewIds.profilePic).visibility = View.GONE
                 cardItem.image?.let {
                     findViewById<CircleImageView>(ViewIds.profilePic).visibility = View.VISIBLE
                     itemContext.loadImage(
