@@ -42,6 +42,9 @@ class PostpartumHeaderItem(
                     visibility = View.VISIBLE
                 }
             } ?: run {
+                findViewById<TextView>(ViewIds.postpartumCounterText).apply {
+                    text = ""
+                }
                 findViewById<TextView>(ViewIds.postpartumBodyText).apply {
                     visibility = View.INVISIBLE
                 }
