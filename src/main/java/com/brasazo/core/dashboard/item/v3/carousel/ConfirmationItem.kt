@@ -50,6 +50,7 @@ class ConfirmationItem(card: CarouselCard.ConfirmationCard, itemContext: Dashboa
             itemView.updateGotItButton()
         } else {
             itemView.findViewById<View>(animationMask).alpha = 1f
+            itemView.findViewById<Button>(gotItButton).isEnabled = true
             itemView.findViewById<Button>(gotItButton).setOnClickListener {
                 // Set first, so any bind after the tap shows the confirmed state.
                 confirmed = true
