@@ -24,18 +24,24 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
             iconTitle.text = card.iconTitle
             itemContext.loadImage(iconView, card.icon)
 
-            // A null quadrant is skipped, so its views are not reset here. They keep whatever the
-            // layout or an earlier bind left in them.
+            // A null quadrant has its views reset here, so nothing from an earlier bind remains
+            // in them.
             card.topLeftQuadrant?.let { topLeft ->
                 topLeftTitleText.text = topLeft.title
                 topLeftSubtitleText.text = topLeft.subTitle
-                // Without an image only the text is set, and the image view is not cleared.
+                // Without an image only the text is set, and the image view is cleared.
                 topLeft.image?.let {
                     itemContext.loadImage(topLeftImageView, it)
                 }
+                if (topLeft.image == null) topLeftImageView.setImageDrawable(null)
                 // The listener captures this quadrant and this item, so a tap reports the quadrant
                 // data from the most recent bind.
                 topLeftContainer.setOnClickListener(TopLeftTapListener(topLeft, this, this@QuadrantCarouselItem))
+            } ?: run {
+                topLeftTitleText.text = null
+                topLeftSubtitleText.text = null
+                topLeftImageView.setImageDrawable(null)
+                topLeftContainer.setOnClickListener(null)
             }
 
             card.topRightQuadrant?.let { topRight ->
@@ -44,7 +50,13 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
                 topRight.image?.let {
                     itemContext.loadImage(topRightImageView, it)
                 }
+                if (topRight.image == null) topRightImageView.setImageDrawable(null)
                 topRightContainer.setOnClickListener(TopRightTapListener(topRight, this, this@QuadrantCarouselItem))
+            } ?: run {
+                topRightTitleText.text = null
+                topRightSubtitleText.text = null
+                topRightImageView.setImageDrawable(null)
+                topRightContainer.setOnClickListener(null)
             }
 
             card.bottomLeftQuadrant?.let { bottomLeft ->
@@ -53,7 +65,13 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
                 bottomLeft.image?.let {
                     itemContext.loadImage(bottomLeftImageView, it)
                 }
+                if (bottomLeft.image == null) bottomLeftImageView.setImageDrawable(null)
                 bottomLeftContainer.setOnClickListener(BottomLeftTapListener(bottomLeft, this, this@QuadrantCarouselItem))
+            } ?: run {
+                bottomLeftTitleText.text = null
+                bottomLeftSubtitleText.text = null
+                bottomLeftImageView.setImageDrawable(null)
+                bottomLeftContainer.setOnClickListener(null)
             }
 
             card.bottomRightQuadrant?.let { bottomRight ->
@@ -62,7 +80,13 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
                 bottomRight.image?.let {
                     itemContext.loadImage(bottomRightImageView, it)
                 }
+                if (bottomRight.image == null) bottomRightImageView.setImageDrawable(null)
                 bottomRightContainer.setOnClickListener(BottomRightTapListener(bottomRight, this, this@QuadrantCarouselItem))
+            } ?: run {
+                bottomRightTitleText.text = null
+                bottomRightSubtitleText.text = null
+                bottomRightImageView.setImageDrawable(null)
+                bottomRightContainer.setOnClickListener(null)
             }
         }
     }
