@@ -49,7 +49,7 @@ class ResourceCarouselItem(card: CarouselCard.ResourceCard, itemContext: Dashboa
                     with(this@ResourceCarouselItem) {
                         itemContext.trackAnalytics(attributes.apply {
                             applyDashboardV3Attributes(card.attributes)
-                            setSelectedOptionUuid(card.uncompletedLabel)
+                            setSelectedOptionUuid(card.attributes.optionUuid)
                         })
                     }
                     itemContext.dispatchAction(card.selectionAction)
