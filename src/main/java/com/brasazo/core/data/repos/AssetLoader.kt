@@ -51,8 +51,10 @@ class AssetLoader(private val assetCache: AssetCache, private val imageLoader: A
         brief.attachmentId?.let { draftAttachmentId ->
             Logger.debug("loading draft from asset cache: $draftAttachmentId")
             try {
-                loadDraftAttachment(draftAttachmentId, view, size)
-                return
+                assetCache.getDraftAttachment(draftAttachmentId)?.apply {
+                    loadImage(imageLoader, localUri, view, size, exif = exif)
+                    return
+                }
             } catch (c: CancellationException) {
                 throw c
             } catch (e: Throwable) {
