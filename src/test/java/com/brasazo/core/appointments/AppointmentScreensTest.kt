@@ -38,6 +38,7 @@ class AppointmentScreensTest {
             add(appointment(5003, now.plus(4, DAYS), cancelled = true))
             add(appointment(5004, now.plus(1, DAYS)))
             add(appointment(5005, now.minus(10, DAYS)))
+            (1L..6L).forEach { add(appointment(5100 + it, now.plus(it, DAYS)).apply { addProperty("_member_id", 1003) }) }
         }
     }
 
@@ -84,5 +85,14 @@ class AppointmentScreensTest {
         assertEquals(listOf(5004L, 5001L), upcoming.map { it.appointmentId.id })
         val past = session.await { repo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PAST)) }
         assertEquals(listOf(5002L, 5005L, 4201L), past.map { it.appointmentId.id })
+    }
+
+    /** The upcoming query fetches five at first; a member with six upcoming gets all six. */
+    @Test
+    fun upcomingBeyondTheFirstBatchAreFetchedToo() {
+        session.login("carla@example.com", "Meadow#Paths42")
+        val repo = AppointmentListFragment().also { session.injector().inject(it) }.appointmentRepo
+        val upcoming = session.await { repo.queryAppointments(AppointmentQuerySpec(AppointmentQueryState.PENDING)) }
+        assertEquals((5101L..5106L).toList(), upcoming.map { it.appointmentId.id })
     }
 }

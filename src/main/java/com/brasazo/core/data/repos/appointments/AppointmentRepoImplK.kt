@@ -31,7 +31,6 @@ import com.brasazo.joint.utility.extensions.summary
 import com.brasazo.joint.utility.time.difference
 import com.brasazo.joint.utility.time.earlierOf
 import com.brasazo.joint.utility.time.extendStart
-import com.brasazo.joint.utility.time.laterOf
 import com.brasazo.joint.utility.time.leadingDifference
 import com.brasazo.joint.utility.time.union
 import com.brasazo.utility.extensions.getHttpErrorMessage
@@ -392,13 +391,13 @@ class AppointmentRepoImplK(
 
     // Part of the cached range usable for the query, or null when the cache does not touch it.
     private fun freshCache(params: QueryParams): DateTimeRange? {
-        // Ascending queries get the span covering both the cache and the query; descending ones
-        // get only the overlap, and only when the cache reaches the query end.
+        // Ascending queries get the span from the earlier start up to the earlier end; descending
+        // ones get only the overlap, and only when the cache reaches the query end.
         return cacheRange?.takeIf { it.intersectsOrInContactWith(params.range) }?.let { range ->
             if (params.asc) {
                 DateTimeRange(
                     earlierOf(range.from, params.range.from),
-                    laterOf(range.to, params.range.to)
+                    earlierOf(range.to, params.range.to)
                 )
             } else if (range.to >= params.range.to) {
                 range.intersectionWith(params.range)
