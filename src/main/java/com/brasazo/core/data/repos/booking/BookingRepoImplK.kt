@@ -88,7 +88,7 @@ class BookingRepoImplK constructor(
     ::createProductDaysCache)
 
   private val availabilityCache = ContextCacheMap<Date, Map<ProductId, BookingAvailability>, Long>(
-    TimeValidator(productInfoTtl, 5.seconds.millisecondsLong), this,
+    TimeValidator(slotTtl, 5.seconds.millisecondsLong), this,
     ::fetchBookingFlowAvailability)
 
   /**
