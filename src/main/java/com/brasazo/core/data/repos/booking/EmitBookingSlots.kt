@@ -10,9 +10,9 @@ import unnamed.SlotSchedule
 fun SlotSchedule.toBookingSlots(): Flow<BookingSlot> = flow {
     dateRanges().forEach { range ->
         var start = range.from
-        while (start < range.to) {
-            // The last slot can run past range.to: 9:00–10:00 with 25-minute slots gives 9:00,
-            // 9:25, 9:50–10:15.
+        while (start + slotLength() <= range.to) {
+            // Only whole slots ending by range.to are emitted: 9:00–10:00 with 25-minute slots gives 9:00
+            // and 9:25.
             val end = start + slotLength()
             val slot = BookingSlot(productId(), DateTimeRange(start, end))
 
