@@ -1,6 +1,7 @@
 package com.brasazo.core.data.repos.booking
 
 import com.brasazo.joint.utility.extensions.summary
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.collect
 import unnamed.Logger as Logger2
@@ -14,8 +15,16 @@ private suspend fun BookingRepoImplK.loadAvailability() {
             }
 
             Logger2.info("primed availability for ${date}, got ${res.size}")
-            harvestProductMappings(res)
+            try {
+                harvestProductMappings(res)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Logger2.error("Error when loading booking_flow_availability: ${e.summary()}")
+            }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Logger2.error("Error when loading booking_flow_availability: ${e.summary()}")
     }
