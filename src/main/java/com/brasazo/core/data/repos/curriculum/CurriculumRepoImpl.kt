@@ -12,6 +12,7 @@ import com.brasazo.utility.cache.TimedSuspendingCache
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import org.threeten.bp.ZonedDateTime
 import unnamed.Logger
 
@@ -34,6 +35,8 @@ class CurriculumRepoImpl(
                 apiConverter.toCurriculum(it)
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Logger.d(e, "Error when loading curriculum content: " + e.summary())
 
