@@ -29,6 +29,7 @@ import com.brasazo.joint.utility.extensions.summary
 import com.soywiz.klock.DateTime
 import com.soywiz.klock.days
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -114,7 +115,7 @@ class DashboardRepoV3Impl(
         application.getSharedPreferences(application.getString(R.string.preference_dashboard), Context.MODE_PRIVATE)
     }
     private val cacheStore by preferencesLazy
-    private val selectionReportCache = mutableMapOf<CarouselSelectionReport, DateTime>()
+    private val selectionReportCache = ConcurrentHashMap<CarouselSelectionReport, DateTime>()
 
     /**
      * This block must stay below the declarations of cacheStore and selectionReportCache. Kotlin
