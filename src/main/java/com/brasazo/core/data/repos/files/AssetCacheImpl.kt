@@ -135,7 +135,11 @@ class AssetCacheImpl(
         var deletedCount = 0
         while (assetFiles.size > maxFiles) {
             val toDelete = assetFiles[0]
-            val deleteCandidateId = toDelete?.let { assetIdFromFile(it) } ?: continue
+            val deleteCandidateId = toDelete?.let { assetIdFromFile(it) }
+            if (deleteCandidateId == null) {
+                assetFiles.removeAt(0)
+                continue
+            }
             // Same per-asset lock as the readers and the download, so a file is not deleted while
             // it is being written or served.
             fileMutexMap[deleteCandidateId].withLock {
@@ -298,6 +302,7 @@ class AssetCacheImpl(
         if (file == null || !file.exists()) return null
 
         return fileMutexMap[assetId].withLock {
+            if (!file.exists()) return@withLock null
             // Touching the file marks it as recently used, and pruning removes oldest first.
             file.setLastModified(System.currentTimeMillis())
             buildAttachment(assetId, null, file)
@@ -338,6 +343,13 @@ class AssetCacheImpl(
 
                         override fun onResponse(call: Call, response: Response) {
                             Lumber.info("Reading asset file, url=$uri, length=${response.body?.contentLength()}")
+                            if (!response.isSuccessful) {
+                                response.close()
+                                continuation.resumeWithException(
+                                    IOException("Unexpected response ${response.code} for asset $assetId")
+                                )
+                                return
+                            }
                             response.body?.source()?.use { bodySource ->
                                 try {
                                     file.sink().buffer().use { sink ->

@@ -1,10 +1,14 @@
 package com.brasazo.core.data.repos.files
 
 import android.app.Application
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.brasazo.android.member.R
+import com.brasazo.joint.model.ids.AssetId
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,5 +36,19 @@ class AssetCacheImplTest {
         assertFalse(assets[1].exists())
         assertTrue(assets.drop(2).all { it.exists() })
         assertTrue(draft.exists())
+    }
+
+    /** An error answer is not kept as the picture, so the next ask fetches it again. */
+    @Test
+    fun anErrorAnswerIsNotCachedAsThePicture() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = MockWebServer().apply { enqueue(MockResponse().setResponseCode(404).setBody("not found")); enqueue(MockResponse().setBody("picture")) }
+        val uri = Uri.parse(server.url("/v1/assets/77/download").toString())
+        val cache = AssetCacheImpl(app, OkHttpClient())
+
+        assertTrue(runCatching { cache.getOrAddImageAsset(AssetId("77"), uri) }.isFailure)
+        cache.getOrAddImageAsset(AssetId("77"), uri)
+        assertEquals(2, server.requestCount)
+        server.shutdown()
     }
 }
