@@ -169,8 +169,10 @@ public class AssetUploadRepoImpl(
             )
             // A non-2xx reply becomes an exception so the catch below records it like a network
             // error.
-            if (!response.isSuccessful) {
-                throw FileUploadException("Error uploading $sourceFileName: ${response.message}", response.code)
+            response.use {
+                if (!response.isSuccessful) {
+                    throw FileUploadException("Error uploading $sourceFileName: ${response.message}", response.code)
+                }
             }
         } catch (e: Exception) {
             // This branch catches both IOExceptions from the call and the FileUploadException
@@ -316,7 +318,7 @@ public class AssetUploadRepoImpl(
         // Only socket timeouts are turned into RetryableNetworkExeption. Every other exception
         // propagates as thrown.
         return try {
-            uploadFromStream(stream, length, sourceFileName, userId)
+            stream.use { uploadFromStream(stream, length, sourceFileName, userId) }
         } catch (e: SocketTimeoutException) {
             throw RetryableNetworkExeption("Timeout exception", e)
         }
