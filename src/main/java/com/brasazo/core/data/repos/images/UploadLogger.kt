@@ -20,7 +20,7 @@ class UploadLogger(
     private val networkSupport: NetworkSupport
 ) : BaseRepo() {
     init {
-        newSingleThreadContext("UPLOAD_LOGGER")
+        newSingleThreadContext("UPLOAD_LOGGER").close()
     }
 
     data class SpreadsheetRecord(
