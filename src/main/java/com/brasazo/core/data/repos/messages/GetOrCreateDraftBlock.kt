@@ -26,17 +26,17 @@ internal class GetOrCreateDraftBlock(
 
     // Refresh and lookup-or-create share one mutex hold, so concurrent calls see the same cache
     // and cannot both create a draft.
-    val message = repo.cacheMutex.withLock {
+    val (message, superseded) = repo.cacheMutex.withLock {
       repo.refreshCacheFromDisk()
-      findOrCreate(currentUser)
-    }
+      val chosen = findOrCreate(currentUser)
 
-    // Any other draft still being edited is stale once this one is chosen
-    val superseded = repo
-      .draftsById
-      .values
-      .filter { it.id != message.id && it.state == DraftMessageState.EDITING }
-      .also { Logger.info("Found stale drafts: ${it.size}") }
+      // Any other draft still being edited is stale once this one is chosen
+      chosen to repo
+        .draftsById
+        .values
+        .filter { it.id != chosen.id && it.state == DraftMessageState.EDITING }
+        .also { Logger.info("Found stale drafts: ${it.size}") }
+    }
 
     // Stale drafts are deleted after the lock is released, one by one.
     superseded.forEach {
