@@ -139,7 +139,7 @@ internal class MessageCreationRepoImpl(
             if (fileDraft != null) {
                 cacheDraft(fileDraft)
             } else {
-                draftDir.delete()
+                draftDir.deleteRecursively()
             }
         }
     }
