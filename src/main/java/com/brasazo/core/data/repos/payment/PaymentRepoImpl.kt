@@ -89,9 +89,7 @@ class PaymentRepoImpl(
                             "Unable to complete your request",
                             "Bad response format"
                         )
-                    // On the wallet path a 400 body is returned as is, so its error code never
-                    // reaches the check below.
-                    if (useAlegeus) return@withContext errorResp
+                    // On both paths the 400 body goes on to the error code check below.
                     errorResp
                 } catch (e: Throwable) {
                     // Exceptions thrown inside the HttpException branch above are not caught again
@@ -250,9 +248,10 @@ class PaymentRepoImpl(
 
     private suspend fun fetchBankAccountInfoAlegeus(summary: UserSummary): BankAccountApiResp? {
         return try {
-            // Any HTTP error is read as "no bank account".
+            // Any HTTP error other than an auth or server error is read as "no bank account".
             paymentService.getBankAccountInfoAlegeus(summary.resolveWalletId())
         } catch (e: HttpException) {
+            if (e.code() == 401 || e.code() >= 500) throw e
             return null
         }
     }
