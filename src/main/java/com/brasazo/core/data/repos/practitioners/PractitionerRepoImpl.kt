@@ -28,6 +28,7 @@ import com.brasazo.joint.utility.cache.TimeValidator
 import com.brasazo.joint.utility.extensions.nullIfMatching
 import com.brasazo.utility.cache.NullableSuspendingCacheMap
 import com.brasazo.utility.cache.TimedSuspendingCache
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -54,7 +55,7 @@ public class PractitionerRepoImpl(
     private val practitionerService: PractitionerApi by lazy { serviceFactory.createService(PractitionerApi::class.java, HttpChannelType.TRANSACTION) }
 
     // The practitioner cache
-    private val practitionerCache: MutableMap<PractitionerId, Practitioner> = mutableMapOf()
+    private val practitionerCache: MutableMap<PractitionerId, Practitioner> = ConcurrentHashMap()
     private val cacheMutex: Mutex = Mutex()
 
     private val practitionerSummaryCache: NullableSuspendingCacheMap<PractitionerId, PractitionerSummary> = NullableSuspendingCacheMap(::fetchPractitionerSummary)
