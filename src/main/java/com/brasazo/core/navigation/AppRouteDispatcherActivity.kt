@@ -1,6 +1,7 @@
 package com.brasazo.core.navigation
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Browser
@@ -35,7 +36,10 @@ class AppRouteDispatcherActivity : Activity() {
             val dataUri: Uri? = intent?.data
             val extrasUri: Uri? = intent?.getStringExtra("uri")?.let { Uri.parse(it) }
 
-            val sameApplication = packageName == intent?.getStringExtra(Browser.EXTRA_APPLICATION_ID)
+            intent?.removeExtra(Intent.EXTRA_REFERRER)
+            intent?.removeExtra(Intent.EXTRA_REFERRER_NAME)
+            val sameApplication = packageName == intent?.getStringExtra(Browser.EXTRA_APPLICATION_ID) &&
+                packageName == referrer?.host
             val (uri, origin) = when {
                 dataUri != null && sameApplication -> dataUri.toString() to DeeplinkOrigin.INTERNAL
                 dataUri != null && !sameApplication -> dataUri.toString() to DeeplinkOrigin.EXTERNAL
