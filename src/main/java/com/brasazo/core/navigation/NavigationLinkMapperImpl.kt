@@ -100,10 +100,7 @@ internal class NavigationLinkMapperImpl(
                                 title = application.getString(R.string.title_maven_clinic)
                         )
                     } ?: summary?.let {
-                        NavVector.GenericWebView(
-                                url = dynamicUri.toString(),
-                                title = application.getString(R.string.title_maven_clinic)
-                        )
+                        NavVector.Dashboard()
                     } ?: NavVector.Home,
                     null)
 }
