@@ -57,7 +57,7 @@ class SentryScrubbedData constructor(
             null
         }
 
-        userId = currentUser?.userIdValue.toString()
+        userId = currentUser?.userIdValue?.toString()
         email = currentUser?.encodedId
         phone = currentUser?.parentingJwt
         patientId = userPersonalDetails?.emailAddress
