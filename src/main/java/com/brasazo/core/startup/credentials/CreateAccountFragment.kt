@@ -48,6 +48,7 @@ import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
@@ -69,15 +70,19 @@ class CreateAccountFragment : BaseFragment(), DirtyCheckable {
 
     private val disposer = CompositeDisposable()
 
+    private val viewDisposer = CompositeDisposable()
+
+    private var switchJob : Job? = null
+
     private var validatedCreationSpec : UserCreationSpec? = null
 
     private val readEnterpriseSwitch : Boolean? get() = view?.findViewById<TwoStateToggleButton?>(ViewIds.enterpriseSwitch)?.result
 
     /**
-     * True only when all four fields are valid and the terms box is checked. This is the sole rule
-     * for enabling the create button.
+     * True only when all four fields are valid, the enterprise switch has a result and the terms
+     * box is checked. This is the sole rule for enabling the create button.
      */
-    private val isTermsAccepted : Boolean get() = validatedCreationSpec != null && (view?.findViewById<CheckBox?>(ViewIds.termsAcceptanceCheckbox)?.isChecked ?:false)
+    private val isTermsAccepted : Boolean get() = validatedCreationSpec != null && readEnterpriseSwitch != null && (view?.findViewById<CheckBox?>(ViewIds.termsAcceptanceCheckbox)?.isChecked ?:false)
 
     private val startupViewModel : StartupViewModel by lazy {
         // This throws if first read while detached from an activity. After the first read the
@@ -103,7 +108,7 @@ class CreateAccountFragment : BaseFragment(), DirtyCheckable {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_create_account, container, false)
 
-        var disposables = disposer
+        var disposables = viewDisposer
         val nonBlankChecks = arrayOf(
             (view.findViewById<View>(ViewIds.firstNameContainer) as TextInputLayout).nonBlankInputWatcher(R.string.error_enter_first_name, {reportDirty()}),
             (view.findViewById<View>(ViewIds.lastNameContainer) as TextInputLayout).nonBlankInputWatcher(R.string.error_enter_last_name, {reportDirty()}),
@@ -134,7 +139,7 @@ class CreateAccountFragment : BaseFragment(), DirtyCheckable {
 
         // Every enterprise switch result re-evaluates the button and routes focus from the switch
         // to the terms checkbox.
-        launch {
+        switchJob = launch {
             val chan = view.findViewById<TwoStateToggleButton>(ViewIds.enterpriseSwitch).openResultsSubscription()
             chan.consumeEach {
                 updateCreateButton()
@@ -244,6 +249,14 @@ class CreateAccountFragment : BaseFragment(), DirtyCheckable {
         super.onSaveInstanceState(outState)
         outState.putBoolean(STATE_WARNING_SHOWN, this.enterpriseWarningShown)
         Logger2.debug("onSaveInstanceState")
+    }
+
+
+    override fun onDestroyView() {
+        viewDisposer.clear()
+        switchJob?.cancel()
+        switchJob = null
+        super.onDestroyView()
     }
 
 
