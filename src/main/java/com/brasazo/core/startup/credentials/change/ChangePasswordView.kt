@@ -110,7 +110,7 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun newPasswordEvaluations(evaluator: (String) -> Single<PasswordEvaluation>): Observable<Boolean> {
         return newPassword.textChanges()
-            .flatMap(EvaluatorMapper(evaluator))
+            .switchMap(EvaluatorMapper(evaluator))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 setStrengthDisplay(it)
@@ -129,12 +129,13 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun verifyPasswordChanges(): Observable<Boolean> {
-        return verifyPassword.textChanges()
+        return Observable.merge(verifyPassword.textChanges(), newPassword.textChanges())
+            .map { verifyPassword.text.toString() }
             .doOnNext { vpw ->
                 Logger.debug("match=%b", vpw.toString() == newPassword.text.toString())
 
-                // The compared text is the new password at the moment this field changes; editing
-                // only the new password does not re-run this check.
+                // The compared text is the new password at the moment either field changes, so
+                // editing only the new password re-runs this check.
                 val error = if (!vpw.isBlank() && vpw.toString() != newPassword.text.toString()) {
                     context.getString(R.string.message_passwords_do_not_match)
                 }
