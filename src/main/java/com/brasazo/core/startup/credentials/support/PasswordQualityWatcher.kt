@@ -67,7 +67,7 @@ fun TextInputLayout.passwordQualityWatcher(
         this.textChanges()
             .skipInitialValue()
             .doOnNext { onTextChanged?.invoke() }
-            .flatMap { evaluator(it.toString()).toObservable() }
+            .switchMap { evaluator(it.toString()).toObservable() }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { evaluation ->
                 onEvaluated?.invoke(evaluation)
