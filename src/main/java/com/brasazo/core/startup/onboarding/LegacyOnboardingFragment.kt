@@ -149,7 +149,7 @@ class LegacyOnboardingFragment : BaseWebViewFragment() {
         },
         handleAction = true,
         errorHandler = {
-          Timber.b("Error received: ${ErrorFormatter.format(it)}")
+          Timber.e("Error received: ${ErrorFormatter.format(it)}")
           showError(it)?.findViewById<Button>(Ids.errorActionButton)?.setText(Strings.errorActionLabel)
         })
 
