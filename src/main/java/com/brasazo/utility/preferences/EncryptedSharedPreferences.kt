@@ -165,11 +165,12 @@ class EncryptedSharedPreferences(
         private val removeValues = mutableListOf<String>()
 
         private fun commitValues() {
-            // After clear(), only the cache is emptied and pending puts and removes from this
-            // editor are dropped.
+            // After clear(), the cache is emptied before this editor's puts and removes apply.
             if (clearMe) {
                 cache.clear()
-            } else {
+                clearMe = false
+            }
+            run {
                 // The cache is updated at the same moment the encrypted value is queued, so
                 // readers holding the lock never see a stale value.
                 putValues.forEach { entry ->
@@ -187,7 +188,9 @@ class EncryptedSharedPreferences(
                     cache.remove(it)
                     val hashKey = hashKey(it)
                     delegateEditor.remove(hashKey)
-                    discardKeyMapping(it, hashKey)
+                    // The mapping is kept so the raw change event for this removal is reported
+                    // under the original key.
+                    rememberKeyMapping(it, hashKey)
                 }
             }
 
@@ -296,14 +299,14 @@ class EncryptedSharedPreferences(
         }
         // The cache is checked first, so a key written through this instance answers without
         // hashing.
-        return cache.containsKey(key) || rawPrefs.contains(hashKey(key))
+        return synchronized(lock) { cache.containsKey(key) || rawPrefs.contains(hashKey(key)) }
     }
 
-    override fun getAll(): MutableMap<String, *> {
+    override fun getAll(): MutableMap<String, *> = synchronized(lock) {
         // note: this can fail at runtime if ciphertexts were modified
         val rawValues = rawPrefs.all
 
-        return mutableMapOf<String, Any?>().apply {
+        mutableMapOf<String, Any?>().apply {
             for (hashKey in rawValues.keys) {
                 // Known hashes take their value from the cache, which is indexed by original key.
                 // Unknown hashes are decrypted and returned under the hashed key.

@@ -167,11 +167,13 @@ class EncryptedSharedPreferences @Throws(
          * [pendingRemovals]. Make sure you hold the lock before using this function
          */
         private fun applyPending() {
-            // After clear(), only the decrypted cache is reset here. The raw editor was already
-            // cleared in clear().
+            // After clear(), the decrypted cache is reset here before the pending changes are
+            // applied. The raw editor was already cleared in clear().
             if (cleared) {
                 decryptedCache.clear()
-            } else {
+                cleared = false
+            }
+            run {
                 // Puts are applied before removals, so a key that is both put and removed in one
                 // editor ends up removed.
                 for ((key, value) in pendingPuts) {
@@ -188,7 +190,9 @@ class EncryptedSharedPreferences @Throws(
 
                     val hashedKey = hashKey(key)
                     rawEditor.remove(hashedKey)
-                    removeKeyMapping(key, hashedKey)
+                    // The mapping is kept so the raw change event for this removal is reported
+                    // under the original key.
+                    storeKeyMapping(key, hashedKey)
                 }
             }
 
@@ -267,8 +271,10 @@ class EncryptedSharedPreferences @Throws(
     override fun contains(key: String?): Boolean {
         key ?: return false
 
-        val isCached = decryptedCache.containsKey(key)
-        return isCached || rawPrefs.contains(hashKey(key))
+        synchronized(lock) {
+            val isCached = decryptedCache.containsKey(key)
+            return isCached || rawPrefs.contains(hashKey(key))
+        }
     }
 
     override fun edit(): SharedPreferences.Editor = EditorImpl()
@@ -276,22 +282,24 @@ class EncryptedSharedPreferences @Throws(
     override fun getAll(): MutableMap<String, *> {
         // This class only writes strings to the raw preferences, which is why each raw value is
         // cast to String below.
-        val map = rawPrefs.all
-        val resultMap = LinkedHashMap<String, String?>()
+        synchronized(lock) {
+            val map = rawPrefs.all
+            val resultMap = LinkedHashMap<String, String?>()
 
-        for ((key, value) in map) {
-            // A hash with a known original key is reported under that key, using the cached value.
-            if (hashedKeys.containsKey(key)) {
-                // Known hashed key: report the cached value under the original key
-                val originalKey = hashedKeys[key]!!
-                resultMap[originalKey] = decryptedCache[originalKey]
-            } else {
-                // Retrieve from raw
-                resultMap[key] = valueCipher.decrypt(prefsTag, value as String)
+            for ((key, value) in map) {
+                // A hash with a known original key is reported under that key, using the cached value.
+                if (hashedKeys.containsKey(key)) {
+                    // Known hashed key: report the cached value under the original key
+                    val originalKey = hashedKeys[key]!!
+                    resultMap[originalKey] = decryptedCache[originalKey]
+                } else {
+                    // Retrieve from raw
+                    resultMap[key] = valueCipher.decrypt(prefsTag, value as String)
+                }
             }
-        }
 
-        return resultMap
+            return resultMap
+        }
     }
 
     override fun getBoolean(key: String?, defValue: Boolean): Boolean {
