@@ -84,7 +84,7 @@ class ImageAuditFragment : BaseFragment() {
         // the pregnancy catalog.
         val allImages = ProgressImageCatalog.pregnancyImages.values + ProgressImageCatalog.postpartumImages.values
         val imageItems = allImages.map {
-            ImageAuditItem(it, assetRepo, lifecycleScope)
+            ImageAuditItem(it, assetRepo, viewLifecycleOwner.lifecycleScope)
         }
         // The adapter is a fragment field and outlives the view. Clearing it stops a recreated
         // view from showing every row twice.
