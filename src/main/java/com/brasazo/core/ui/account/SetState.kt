@@ -15,7 +15,7 @@ object SetState : (UserPersonalDetails, State) -> UserPersonalDetails {
     // The address, if present, takes over the abbreviation of the chosen state
     return details.copy(
         location = state,
-        address = details.address?.copy(address2 = state.abbreviation)
+        address = details.address?.copy(state = state.abbreviation)
     )
   }
 }

@@ -44,7 +44,7 @@ class AccountSettingsUpdatesTest {
         val updated = StateUpdater(fragment)(details, State("NY", "New York"))
 
         assertEquals(State("NY", "New York"), updated.location)
-        assertEquals("NY", updated.address?.address2)
+        assertEquals("NY", updated.address?.state)
         assertEquals("New York (NY)", StateLabel(updated.location))
         assertSame(details, StateUpdater(fragment)(details, null))
     }
