@@ -65,11 +65,14 @@ class MultiFactorAuthenticationStateFragment : BaseFragment(),
     private fun onToggleTouch(v: View, e: MotionEvent): Boolean {
         /*
             Reacting on touch lets us read the switch's state before the
-            touch changes it.
+            touch changes it; once a tap, on the finger's down.
          */
+        if (e.action != MotionEvent.ACTION_DOWN) return false
+        val wasOn = requireBinding.toggle.isChecked
         onToggleClick()
-        // Returning false leaves the touch unconsumed, so the switch still toggles itself.
-        return false
+        // Turning on leaves the touch unconsumed, so the switch toggles itself; turning off only
+        // asks for confirmation, so the switch stays on.
+        return wasOn
     }
 
     private fun onToggleClick() {
@@ -104,11 +107,11 @@ class MultiFactorAuthenticationStateFragment : BaseFragment(),
                 return@launch
 
             val status = userRepo.getMfaState()
-            // Keeps the last four characters, e.g. "5551234567" gives "4567". The value is null
-            // when no phone is on file.
+            // Keeps the last four characters, e.g. "5551234567" gives "4567". With no phone on
+            // file an empty string is shown.
             val phone = status.phone?.takeLast(4)
             val binding = requireBinding
-            binding.subtitleText.text = getString(Strings.mfaPhoneSubtitle, phone)
+            binding.subtitleText.text = getString(Strings.mfaPhoneSubtitle, phone.orEmpty())
             // Any status other than DISABLED counts as enabled, for both the switch and the label.
             binding.toggle.isChecked = status.status != MfaStatus.DISABLED
             binding.statusText.text = when (status.status) {

@@ -2,6 +2,7 @@ package com.brasazo.core.ui.account.mfa
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -52,11 +53,14 @@ class MultiFactorAuthenticationStateFragment : BaseFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_mfa_state, container, false)
-        // Returning false lets the switch still handle the touch and flip itself. handleToggleTap
-        // runs first, so it sees the state before the tap.
-        view.findViewById<SwitchCompat>(ViewIds.switchView).setOnTouchListener { _, _ ->
+        // handleToggleTap runs once a tap, on the finger's down, so it sees the state before the
+        // tap. Turning on lets the switch handle the touch and flip itself; turning off only asks
+        // for confirmation, so that touch is consumed and the switch stays on.
+        view.findViewById<SwitchCompat>(ViewIds.switchView).setOnTouchListener { v, event ->
+            if (event.action != MotionEvent.ACTION_DOWN) return@setOnTouchListener false
+            val wasOn = (v as SwitchCompat).isChecked
             handleToggleTap()
-            return@setOnTouchListener false
+            return@setOnTouchListener wasOn
         }
         return view
     }
@@ -105,8 +109,8 @@ class MultiFactorAuthenticationStateFragment : BaseFragment(),
             val view = view ?: return@launchWithDefaultErrorOverlay
             val user = userRepo.refreshUser()
             // Only the last four digits are shown, for example "5551234567" becomes "4567". With
-            // no SMS number, null is passed to the format.
-            view.findViewById<TextView>(ViewIds.bodyText).text = getString(R.string.body_multi_factor_authentication_state_text, user.smsPhoneNumber?.takeLast(4))
+            // no SMS number, an empty string is passed to the format.
+            view.findViewById<TextView>(ViewIds.bodyText).text = getString(R.string.body_multi_factor_authentication_state_text, user.smsPhoneNumber?.takeLast(4).orEmpty())
             val toggle = view.findViewById<SwitchCompat>(ViewIds.switchView)
             // Any state other than DISABLED shows the switch as on.
             toggle.isChecked = user.multiFactorAuthenticationState != MultiFactorAuthenticationState.DISABLED

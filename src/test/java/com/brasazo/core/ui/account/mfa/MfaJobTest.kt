@@ -21,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Two-factor authentication turned on (intro, phone number, texted code) and off again, through the screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +79,20 @@ class MfaJobTest {
         activity.navigateTo(NavVector.MfaState(null))
         session.settle()
         assertEquals(activity.getString(R.string.body_multi_factor_authentication_state_text, "4567"), activity.findViewById<TextView>(R.id.bodyText).text.toString())
+    }
+
+    @Test
+    fun aTapOnTheSwitchAsksOnceAndCancellingLeavesItOn() {
+        session.await { userRepo.verifyMultiFactorAuthentication(userRepo.enableMultiFactorAuthentication("5551234567"), session.backend.lastSmsCode("5551234567")) }
+        val activity = session.open(NavVector.MfaState(null))
+        val switch = activity.findViewById<SwitchCompat>(R.id.switchView)
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) switch.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0))
+        session.settle(500)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancelButton).performClick()
+        session.settle(500)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertTrue(switch.isChecked)
     }
 
     @Test
