@@ -1,5 +1,6 @@
 package com.brasazo.ui.health
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -105,7 +106,13 @@ class ChildEditDialogFragment : DialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
+        disposables.d()
         dirtySubject.b()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        resultSubject.b()
     }
 
     override fun onDestroyView() {

@@ -1,5 +1,6 @@
 package com.brasazo.core.ui.health
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -150,7 +151,13 @@ class ChildEditDialogFragment : DialogFragment() {
 
   override fun onDestroy() {
     super.onDestroy()
+    disposables.clear()
     dirtySubject.onComplete()
+  }
+
+  override fun onCancel(dialog: DialogInterface) {
+    super.onCancel(dialog)
+    resultSubject.onComplete()
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
