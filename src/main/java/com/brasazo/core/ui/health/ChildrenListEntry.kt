@@ -72,14 +72,15 @@ class ChildrenListEntry<I, O>(
             )
 
         // The container is rebuilt on every display. Each child gets a new view, and its menu
-        // subscription is added to disposables.
+        // subscription is added to childDisposables, which is cleared before each rebuild.
+        childDisposables.clear()
         findViewById<LinearLayout>(ViewIds.childrenContainer).removeAllViews()
         value?.forEach {
             findViewById<LinearLayout>(ViewIds.childrenContainer).addView(
                 ChildInfoView(context).apply {
                     this.value = it
                     menuClick.subscribe(ChildActionObserver(this, it, this@ChildrenListEntry, this@displayValue))
-                        .addTo(disposables)
+                        .addTo(childDisposables)
                 }
             )
         }
@@ -89,9 +90,12 @@ class ChildrenListEntry<I, O>(
         super.unbindViewHolder(holder)
         // Goes with the subscriptions added in displayValue, editChild and addChild.
         disposables.clear()
+        childDisposables.clear()
     }
 
     private val disposables = CompositeDisposable()
+
+    private val childDisposables = CompositeDisposable()
 
     companion object {
         fun deleteChildClick(entry: ChildrenListEntry<*, *>, v: View, c: ChildInfo) {
