@@ -101,6 +101,7 @@ class MyHealthHistoryFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(ViewIds.navigationList)?.adapter = null
         super.onDestroyView()
     }
 

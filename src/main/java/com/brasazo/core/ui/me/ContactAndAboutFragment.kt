@@ -42,6 +42,7 @@ class ContactAndAboutFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(ViewIds.navigationList)?.adapter = null
         super.onDestroyView()
     }
 
