@@ -43,6 +43,7 @@ internal class StyleSheetColorsFragment : BaseFragment() {
 	}
 
 	override fun onDestroyView() {
+		view?.colorsList?.adapter = null
 		super.onDestroyView()
 	}
 
