@@ -98,7 +98,7 @@ class WidgetsStyleSheetFragment : BaseFragment() {
                 isChecked = preferences.styleOverlay == ThemeStyleOverlay.DARK
             }
 
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 findViewById<TimePeriodFilterSelectorView>(ViewIds.timePeriodFilterSelector)
                     .periodSource
                     .asFlow()
@@ -109,7 +109,7 @@ class WidgetsStyleSheetFragment : BaseFragment() {
                     }
             }
 
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 findViewById<DayFilterSelectorView>(ViewIds.dayFilterSelector)
                     .dateSource
                     .asFlow()
