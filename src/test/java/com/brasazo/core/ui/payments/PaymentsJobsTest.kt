@@ -84,6 +84,17 @@ class PaymentsJobsTest {
     }
 
     @Test
+    fun `a declined card can be sent again once its error is closed`() = MemberSession().use { s ->
+        s.openPayments(NavVector.WalletCreditCardEdit(null)).waitFor("the card form") { find<LinearLayout>(R.id.cardInput) != null }
+        val fields = find<LinearLayout>(R.id.cardInput)!!
+        listOf("4242 4242 4242 4242", "12/39", "123").forEachIndexed { i, value -> (fields.getChildAt(i) as EditText).setText(value) }
+        s.click(R.id.submitButton)
+        s.waitFor("the card error") { text(R.id.error_details) != null }
+        s.click(R.id.error_button)
+        assertTrue(find<Button>(R.id.submitButton)!!.isEnabled)
+    }
+
+    @Test
     fun `a self-paying member's card on file shows with Remove, a promo code adds to her credit, and removing the card leaves Add`() = MemberSession().use { s ->
         s.login("carla@example.com", "Meadow#Paths42")
         s.openPayments().waitFor("the card") { find<Button>(R.id.removeCardButton)?.isShown == true }

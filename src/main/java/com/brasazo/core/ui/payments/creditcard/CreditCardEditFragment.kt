@@ -99,7 +99,10 @@ class CreditCardEditFragment : BaseFragment() {
         navigateBack(view)
       },
       showLoadingUx = true,
-      errorHandler = { dispatchError(it) },
+      errorHandler = {
+        binding?.submitButton?.isEnabled = true
+        dispatchError(it)
+      },
     )
   }
 
