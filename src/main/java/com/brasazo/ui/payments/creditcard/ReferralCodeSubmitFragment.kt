@@ -121,6 +121,7 @@ class ReferralCodeSubmitFragment : BaseFragment() {
 
     // Check to see if we're automatically being handed a code via arguments.
     getPromoCodeFromArguments()?.let { code ->
+      arguments?.promoCode = null
       Timber.r("auto submitting code: %s", code)
       // Showing the code in the field keeps what the user sees in line with what is sent; setText
       // also fires the text watcher, which enables the submit button.

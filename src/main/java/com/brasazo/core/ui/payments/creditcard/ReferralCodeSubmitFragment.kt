@@ -72,9 +72,10 @@ class ReferralCodeSubmitFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A promoCode argument is filled in and submitted without a tap. This runs on every view
-        // creation, so a rebuilt view submits it again while the argument is still set.
+        // A promoCode argument is filled in and submitted without a tap. The argument is cleared
+        // once used, so a rebuilt view does not submit it again.
         promoCode?.let {
+            arguments?.promoCode = null
             Logger.info("auto submitting code: %s", it)
             requireView().findViewById<EditText>(R.id.referralCodeValue).setText(it)
             submitReferralCode(it)
