@@ -62,8 +62,12 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // This replaces the process-wide default handler every time any activity is created.
-        Thread.setDefaultUncaughtExceptionHandler(CrashLogHandler)
+        // This installs the process-wide default handler once, keeping the previous one to chain to.
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        if (previousHandler !== CrashLogHandler) {
+            CrashLogHandler.previous = previousHandler
+            Thread.setDefaultUncaughtExceptionHandler(CrashLogHandler)
+        }
 
         Logger.log("start intent ${intent}")
 
@@ -165,11 +169,15 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
 
     private object CrashLogHandler : UncaughtExceptionHandler {
+        @Volatile
+        var previous: UncaughtExceptionHandler? = null
+
         override fun uncaughtException(t: Thread, e: Throwable) {
             DiagnosticsReporter.apply {
                 clearHttpMetadata()
                 recordException(e, "Uncaught exception on thread: ${t.name}")
             }
+            previous?.uncaughtException(t, e)
         }
     }
 }
