@@ -4,7 +4,7 @@ import com.brasazo.core.ui.support.fielditems.entry.EntryFieldItem
 import unnamed.ItemListAdapter
 
 // Walks the adapter's items, each taken as an entry field.
-class EntryFieldIteratorCopy(private val adapter: ItemListAdapter) : AbstractIterator<EntryFieldItem<*, *>>() {
+class EntryFieldIteratorCopy(private val adapter: ItemListAdapter<*>) : AbstractIterator<EntryFieldItem<*, *>>() {
 
     private var index = 0
 
