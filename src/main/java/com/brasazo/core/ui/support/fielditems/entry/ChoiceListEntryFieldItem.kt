@@ -29,7 +29,7 @@ class ChoiceListEntryFieldItem<I, O, T : Parcelable>(
     getter: (I) -> T?,
     setter: (O, T?) -> O,
     private val maxChars: Int = 20,
-    private val dropDownFormatter: (T?) -> CharSequence? = { it.toString() },
+    private val dropDownFormatter: (T?) -> CharSequence? = { it?.toString() },
     validator: ((T?, Boolean) -> Int?)? = null
 ) : StatefulFieldItem<I, O, T, T>(
     stateKey, labelResId, hintResId, getter, setter, validator
@@ -95,8 +95,8 @@ class ChoiceListEntryFieldItem<I, O, T : Parcelable>(
     }
 
     override fun showValue(view: View, value: T?) {
-        // With the default formatter a null value becomes the text "null", so the hint shows only
-        // when a custom formatter returns null.
+        // The hint shows when the formatter returns null, as the default one does for a null
+        // value.
         dropDownFormatter(value)?.let {
             view.findViewById<TextView>(ViewIds.selectionView).text = it
         } ?: run {
