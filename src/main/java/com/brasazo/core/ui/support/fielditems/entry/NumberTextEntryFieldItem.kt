@@ -16,7 +16,7 @@ class NumberTextEntryFieldItem<I, O : Any>(
     labelResId,
     hintResId,
     { input: I -> getter(input)?.toString() },
-    { output: O, value: String? -> setter(output, value?.toInt()) },
+    { output: O, value: String? -> setter(output, value?.toIntOrNull()) },
     R.layout.item_entry_field_text_number,
     maxLength = maxLength,
 ) {
