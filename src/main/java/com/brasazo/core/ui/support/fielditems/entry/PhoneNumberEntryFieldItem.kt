@@ -26,8 +26,8 @@ class PhoneNumberEntryFieldItem<I, O>(
         validateInput(formatter, input, isDirty)
     }
 ) {
-    override val gravity: Int
-        get() = Gravity.START or Gravity.CENTER_VERTICAL
+    override fun getGravity(): Int =
+        Gravity.START or Gravity.CENTER_VERTICAL
 
     // Keeps digits plus the separators "+-() ", so "+1 (555) 010-0000" survives intact while
     // letters and dots are dropped; blank text becomes null.
