@@ -22,7 +22,7 @@ class ReadOnlyEntryFieldItem<I>(
     labelResId,
     0,
     getter,
-    setter = { this },
+    setter = { output, _ -> output },
 ) {
     // Tapping shows the valueId string in a dialog, not the displayed value; nothing appears if
     // that string resolves to null.
