@@ -177,8 +177,7 @@ abstract class TextFieldItem<I, O, T>(
 
     private fun readText(text: EditText): String {
         val value = text.text.toString()
-        filterText(value)
-        return value
+        return filterText(value)
     }
 
     // Stores the entered text, refreshing the view only when the value is cleared.
