@@ -39,6 +39,7 @@ class CameraPicker(
     private var tempImageUri: Uri? = null
     private var tempFilePath: String? = null
     private var imageAvailable: Boolean = false
+    private var capturePending: Boolean = false
 
     init {
 
@@ -101,7 +102,7 @@ class CameraPicker(
     private fun launchCamera(context: Context) {
         // Set before launch so that onSaveInstanceState and ON_DESTROY, which can run while the
         // camera app is in front, keep the temp file.
-        imageAvailable = true
+        capturePending = true
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The camera app writes the picture into this URI rather than returning it in the result
         // intent.
@@ -110,6 +111,7 @@ class CameraPicker(
             host.startActivityForResult(takePictureIntent, REQUEST_ID_TAKE_PIC_CAMERA)
         } catch (ex: ActivityNotFoundException) {
             Logger.error(ex)
+            clearTempFile()
         }
         Logger.debug("Taking pix from camera, temp file path=${tempFilePath}")
     }
@@ -119,6 +121,7 @@ class CameraPicker(
             Logger.debug("Temp file deleted=${File(path).safelyDelete()}")
         }
         imageAvailable = false
+        capturePending = false
         tempImageUri = null
         tempFilePath = null
     }
@@ -161,6 +164,7 @@ class CameraPicker(
         Logger.debug("fragment state=${host.lifecycle.currentState}")
         return when (requestCode) {
             REQUEST_ID_TAKE_PIC_CAMERA -> {
+                capturePending = false
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         // A stopped host cannot show the picture yet, so the flag defers the
@@ -190,7 +194,7 @@ class CameraPicker(
 
         // The file survives only while a picture is pending. Its URI and path are then saved to
         // outlive recreation.
-        if (!imageAvailable) {
+        if (!imageAvailable && !capturePending) {
             clearTempFile()
         }
 
@@ -210,7 +214,7 @@ class CameraPicker(
             }
             Lifecycle.Event.ON_DESTROY -> {
                 // Destruction removes the temp file unless a picture is still pending.
-                if (!imageAvailable) {
+                if (!imageAvailable && !capturePending) {
                     clearTempFile()
                 }
             }
