@@ -5,6 +5,7 @@ import ci.AlertDialogBuilder
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import cv.AnalyticsEvent
 import com.brasazo.android.member.R.string as SR
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -47,6 +48,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
       try {
         action()
       } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // The first ErrorHost found wins, in the order activity, parent fragment, target fragment.
         val errorHost = activity as? ErrorHost
           ?: parentFragment as? ErrorHost

@@ -11,6 +11,7 @@ import com.brasazo.core.ui.support.decor.OverlayProvider
 import com.brasazo.core.ui.support.decor.logApiException
 import com.brasazo.joint.utility.coroutines.JobCreatorDelegate
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -63,6 +64,8 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Coroutin
             doLoadingUx.invoke(true)
             try {
                 action()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 //We will try to send the exception to the target fragment.
                 //If there is none, we try the parent fragment, in case this fragment is nested.
