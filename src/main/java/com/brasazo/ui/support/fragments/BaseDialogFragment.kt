@@ -5,6 +5,7 @@ import bv.AnalyticsTracker
 import ci.AlertDialogBuilder
 import cv.AnalyticsEvent
 import com.brasazo.android.member.R.string as SR
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -64,6 +65,7 @@ open class BaseDialogFragment : DialogFragment(), CoroutineScope {
       try {
         action()
       } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         val errorHost = activity as? ErrorHost
           ?: parentFragment as? ErrorHost
           ?: targetFragment as? ErrorHost

@@ -10,6 +10,7 @@ import com.brasazo.core.di.UiInjector
 import com.brasazo.core.ui.support.decor.OverlayProvider
 import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
 import com.brasazo.joint.utility.coroutines.JobCreatorDelegate
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -73,6 +74,7 @@ open class BaseDialogFragment : DialogFragment(), CoroutineScope {
         try {
             action()
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             // Overlay providers are tried in order: target fragment, parent fragment, then
             // activity.
             val provider = (targetFragment as? OverlayProvider)
