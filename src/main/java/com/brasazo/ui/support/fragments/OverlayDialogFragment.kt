@@ -44,9 +44,9 @@ class OverlayDialogFragment : BaseDialogFragment() {
     }
 
     fun handleBack(): Boolean {
-        // Any close entry, even a null one, makes back count as consumed. The back action runs
+        // Any back entry, even a null one, makes back count as consumed. The back action runs
         // only if it is present and content is set.
-        if(actionHandlers.contains(Ids.actionClose)) {
+        if(actionHandlers.contains(Ids.actionBack)) {
             contentView?.let { view ->
                 actionHandlers[Ids.actionBack]?.let {
                     Timber.i("invoking action_back")

@@ -44,10 +44,10 @@ class OverlayDialogFragment : BaseDialogFragment() {
     }
   }
 
-  // Runs the back handler when an action_back entry is registered; returns whether one was.
+  // Runs the back handler when a backButton entry is registered; returns whether one was.
   fun handleBackPress(): Boolean {
     var rc = false
-    if (overlayHandlers.containsKey(R.id.action_back)) {
+    if (overlayHandlers.containsKey(R.id.backButton)) {
       rc = true
       overlayContents?.let { view ->
         overlayHandlers[R.id.backButton]?.run {
