@@ -24,15 +24,13 @@ class LastItemFocusForwardReference(private val fragment: WalletLinkBankFragment
     }
 
     /**
-     * Whatever the handler returns is discarded. This always returns p1.
+     * Returns whatever the handler returns.
      */
     fun lastItemFocusForwardHandler2(p1: View, i: Int): View {
-        fragment.lastItemFocusForwardHandler(p1, i)
-        return p1
+        return fragment.lastItemFocusForwardHandler(p1, i)
     }
 
     override fun invoke(p1: View, p2: Int): View {
-        lastItemFocusForwardHandler2(p1, p2)
-        return p1
+        return lastItemFocusForwardHandler2(p1, p2)
     }
 }
