@@ -336,6 +336,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
             // At most two requests are listed inline. With more than two, "view more" opens the
             // full list.
             if (walletStatus.requests.size <= 2) {
+                view.findViewById<TextView>(ViewIds.viewMoreTransactionsTextView)?.visibility = View.GONE
                 transactionsGroupAdapter.setItems(walletStatus.requests.map {
                     WalletTransactionItem(
                         it
@@ -387,7 +388,7 @@ class MyMavenWalletFragment : BaseWalletFragment(),
                     trackEvent(
                         EventAttributes(EventName.WALLET_DASHBOARD_REIMBURSEMENT_TAP.value)
                     )
-                    view.findActivity()?.navigateTo(
+                    clickedView.findActivity()?.navigateTo(
                         NavVector.TransactionDetails(
                             (item as? WalletTransactionItem)
                             ?.walletReimbursementRequest,
@@ -483,6 +484,8 @@ class MyMavenWalletFragment : BaseWalletFragment(),
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(ViewIds.transactionsRecyclerView)?.adapter = null
+        view?.findViewById<RecyclerView>(ViewIds.budgetRecyclerView)?.adapter = null
         super.onDestroyView()
     }
 }

@@ -80,6 +80,7 @@ class ViewMoreTransactionsFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.allTransactionsRecyclerView)?.adapter = null
         super.onDestroyView()
     }
 
