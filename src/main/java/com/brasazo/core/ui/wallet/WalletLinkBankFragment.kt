@@ -295,8 +295,8 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     // were built.
     val user = userRepo.refreshUser()
     val alegeusAccountInfo = if (user.isAlegeusEnabled) {
-      // Uppercased with the device's default locale.
-      BankAccountInfo(accountKind, accountKind.label.uppercase(Locale.getDefault()))
+      // Uppercased with the root locale, so the value does not depend on the device's locale.
+      BankAccountInfo(accountKind, accountKind.label.uppercase(Locale.ROOT))
     } else {
       null
     }
