@@ -148,9 +148,9 @@ class ContainerWebViewClient internal constructor(private val container: WebView
     @TargetApi(23)
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean { // return TRUE if we want to handle this ourselves
         Logger2.debug("should override url (pre M), url=%s", url)
-        // On API 23 and above, or with a null URL, the default decides, and below that the
+        // On API 24 and above, or with a null URL, the default decides, and below that the
         // container may claim the URL.
-        return if (Build.VERSION.SDK_INT >= 23 || url == null || !container.shouldOverrideUrlLoading(url)) super.shouldOverrideUrlLoading(view, url) else true
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || url == null || !container.shouldOverrideUrlLoading(url)) super.shouldOverrideUrlLoading(view, url) else true
     }
 
     @Suppress("DEPRECATION")
