@@ -144,7 +144,7 @@ class BookingConfirmationFragment : BaseFragment(), BackPressable {
             confirmButton.apply {
                 isVisible = false
                 // The listener is removed after the first tap so repeated taps cannot start a
-                // second booking request. Nothing in this class sets it again.
+                // second booking request. It is set again only if that request fails.
                 setOnClickListener {
                     launchBookingRequest()
                     setOnClickListener(null)
@@ -201,7 +201,7 @@ class BookingConfirmationFragment : BaseFragment(), BackPressable {
             videoAppointmentLabel.isInvisible = true
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel
                 .confirmationStateFlow
                 .collect { state -> state?.let { renderState(it) } }
@@ -222,6 +222,11 @@ class BookingConfirmationFragment : BaseFragment(), BackPressable {
         viewModel.resetState()
         // Returning false lets the default back handling run after the shared state is cleared.
         return false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
@@ -574,8 +579,19 @@ class BookingConfirmationFragment : BaseFragment(), BackPressable {
                 }
             } catch (e: BookingException) {
                 trackBookingError()
+                restoreConfirmListener()
+                throw e
+            } catch (e: Exception) {
+                restoreConfirmListener()
                 throw e
             }
+        }
+    }
+
+    private fun restoreConfirmListener() {
+        _binding?.confirmButton?.setOnClickListener {
+            launchBookingRequest()
+            it.setOnClickListener(null)
         }
     }
 
