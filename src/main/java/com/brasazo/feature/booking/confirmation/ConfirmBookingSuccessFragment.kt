@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import zx.Navigator
 
 class ConfirmBookingSuccessFragment : Fragment() {
@@ -51,7 +52,7 @@ class ConfirmBookingSuccessFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Show the success screen briefly before moving on
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // 2000 ms keeps the success screen up for two seconds. The coroutine is launched on
             // the main dispatcher, so navigateToNext then runs on the main thread.
             delay(2000L)
