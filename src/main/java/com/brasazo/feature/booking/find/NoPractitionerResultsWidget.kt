@@ -51,6 +51,7 @@ class NoPractitionerResultsWidget @JvmOverloads constructor(
         findViewById<TextView>(Ids.searchTermText).text = searchTerm
 
         if (careAdvocate != null) {
+            findViewById<View>(Ids.careAdvocateGroup).visibility = View.VISIBLE
             val button = findViewById<Button>(Ids.messageCareAdvocateButton)
             button.visibility = View.VISIBLE
             button.text = context.getString(Strings.message_care_advocate, careAdvocate.name)
@@ -89,7 +90,7 @@ class NoPractitionerResultsWidget @JvmOverloads constructor(
      */
     private fun onMessageClicked(careAdvocate: CareAdvocate, searchTerm: String) {
         Timber.Forest.a("Tracking Event: and_activeSearch_messageCC_tap")
-        (context as BaseActivity?)?.apply {
+        (context as? BaseActivity)?.apply {
             trackEvent(
                 AnalyticsEvent(AnalyticsEventType.ACTIVE_SEARCH_MESSAGE_CC_TAP.eventName).apply {
                     setSearchTerm(searchTerm)
@@ -97,7 +98,7 @@ class NoPractitionerResultsWidget @JvmOverloads constructor(
             )
         }
 
-        (context as Activity?)?.let {
+        (context as? Activity)?.let {
             Navigator.navigate(
                 it,
                 NavVector.NewMessage(
