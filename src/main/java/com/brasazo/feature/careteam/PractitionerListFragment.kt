@@ -207,7 +207,7 @@ class PractitionerListFragment : BaseFragment() {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val layoutManager: LinearLayoutManager = view.layoutManager as LinearLayoutManager
-            val position = layoutManager.u2()
+            val position = layoutManager.findFirstVisibleItemPosition()
 
             // Positions outside the adapter's range are skipped so getItem only receives a valid
             // index.
