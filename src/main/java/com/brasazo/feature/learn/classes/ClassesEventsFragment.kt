@@ -119,15 +119,15 @@ class ClassesEventsFragment : BaseListFragment(false) {
         val event = AnalyticsEvent(AnalyticsEventType.VIRTUAL_EVENT_RESOURCE_TAP.eventName)
 
         event.resourceId = virtualEvent.id
-        event.resourceType = event.resourceType
+        event.resourceType = virtualEvent.type
         event.resourceUrl = virtualEvent.url
         event.resourceSubtype = virtualEvent.subtype
         event.imageUrl = virtualEvent.image?.url
         event.signupUrl = virtualEvent.signupUrl
         if (virtualEvent.isLive) {
-            event.url = event.joinUrl
+            event.url = virtualEvent.joinUrl
         } else {
-            event.url = event.watchUrl
+            event.url = virtualEvent.watchUrl
         }
 
         applyAttributes(event)
