@@ -54,6 +54,7 @@ abstract class ResourceListFragment<Resource, Binding : ViewBinding, I : Group?>
     protected abstract fun loadResources(view: View)
 
     protected open fun populateResources(resources: List<Resource>) {
+        displayedCount = PAGE_SIZE
         // Limit number of initial resources displayed
         context?.let {
             adapter.update(resources
