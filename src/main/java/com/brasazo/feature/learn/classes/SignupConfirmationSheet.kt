@@ -134,7 +134,7 @@ class SignupConfirmationSheet : BaseBottomSheetDialogFragment() {
             Snackbar.make(binding.root, getString(Strings.j), Snackbar.LENGTH_LONG).apply {
                 this@SignupConfirmationSheet.context?.let { context ->
                     setBackgroundTint(ContextCompat.getColor(context, Colors.l))
-                    view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).apply {
+                    this@apply.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).apply {
                         applyStyle(TextStyles.g)
                         setTextColor(ContextCompat.getColor(context, Colors.m))
                     }
