@@ -33,7 +33,7 @@ class VirtualEventsListFragment : ResourceListFragment<VirtualEventItem, Resourc
 
         val event = AnalyticsEvent(AnalyticsEventType.VIRTUAL_EVENT_RESOURCE_TAP.eventName())
         event.resourceId = item.id
-        event.category = event.category
+        event.category = item.category
         event.slug = item.slug
         event.title = item.title
         event.ownerId = item.owner?.id
