@@ -183,6 +183,7 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
             // Goes through onCancel so the cancel button and a system cancel notify the listener
             // the same way.
             this.onCancel(this.dialog as DialogInterface)
+            this.dismiss()
         }
 
         return view
@@ -198,9 +199,10 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
                 val channels = messageRepo.getRecipients()
                 groupAdapter.update(channels.map { SelectRecipientItem(it) })
             } catch (t: Throwable) {
-                // A failed load is only logged; the listener's onError is not called, and the
-                // dialog closes instead.
+                // A failed load is logged and reported to the listener's onError, and the dialog
+                // closes.
                 Logger2.error("Error loading channel list: ${t.summary()}")
+                reportError(t)
                 this@SelectMessageChannelDialog.dismiss()
             } finally {
                 // Looks the view up again instead of using the captured one, since the catch

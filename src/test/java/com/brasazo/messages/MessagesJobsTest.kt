@@ -137,6 +137,25 @@ class MessagesJobsTest {
         session.waitFor("the sent message") { "Is this normal at week 12?" in texts(conversation) }
     }
 
+    /** Cancel leaves the composer for the conversations; back returns to it, it asks again, and a pick closes the question. */
+    @Test
+    fun aCancelledRecipientQuestionIsGoneOnceTheMemberPicksOnReturning() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Is this normal at week 12?")
+        val activity = Robolectric.buildActivity(ShareInterceptActivity::class.java, share).setup().get()
+        session.waitFor("the composer to open") { activity.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(session.app).nextStartedActivity).setup().get()
+        session.waitFor("the care team") { ShadowDialog.getLatestDialog()?.let { "Dana Reyes" in texts(it.window!!.decorView) } == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancelButton).performClick()
+        session.settle()
+        main.onBackPressed()
+        session.waitFor("the question again") { ShadowDialog.getLatestDialog()?.let { it.isShowing && "Dana Reyes" in texts(it.window!!.decorView) } == true }
+        var row = MemberSession.find(ShadowDialog.getLatestDialog().window!!.decorView, "Dana Reyes")
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        session.settle()
+        assertEquals(0, ShadowDialog.getShownDialogs().count { it.isShowing })
+    }
+
     @Test
     fun buyingFiveMessagesRaisesTheBalance() {
         val activity = Robolectric.buildActivity(PurchaseMessagesActivity::class.java).setup().get()

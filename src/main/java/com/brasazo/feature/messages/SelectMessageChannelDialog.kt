@@ -68,12 +68,10 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
             }
         )
 
-        // Dismissing does not wait for selectChannel. The channel lookup keeps running in its own
-        // coroutine.
+        // selectChannel dismisses the dialog once its channel lookup has finished.
         requireAdapter.setOnItemClickListener { item, _ ->
             if (item is ChannelListItem) {
                 selectChannel(item.channel)
-                dismiss()
             }
         }
 
@@ -84,6 +82,7 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
         requireBinding.cancelButton.setOnClickListener {
             // Routing through onCancel means the listener receives onCancelled.
             onCancel(dialog as DialogInterface)
+            dismiss()
         }
 
         return requireBinding.root
@@ -104,6 +103,7 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
                 requireAdapter.setItems(messageRepo.loadChannels().map { ChannelListItem(it) })
             } catch (e: Throwable) {
                 Timber.e("Error loading channel list: ${ErrorFormatter.format(e)}")
+                notifyError(e)
                 dismiss()
             } finally {
                 hide(requireBinding.progressBar)
@@ -136,6 +136,8 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
             } catch (error: Throwable) {
                 // Lookup failures go to the listener's onError instead of being logged.
                 notifyError(error)
+            } finally {
+                dismiss()
             }
         }
     }
