@@ -161,6 +161,7 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
         return arguments?.kid?.let { kid ->
             mutator(kid).also { saved ->
                 model.updateKid(kid.id, saved.name, LocalDate.parse(saved.dob).toKlockDate(), saved.gender)
+                arguments?.kid = saved
             }
         } ?: KidParcel.empty()
     }

@@ -104,6 +104,7 @@ class ParentingEditKidFragment :
                     LocalDate.parse(kidParcel.dob).toTimestamp(),
                     kidParcel.gender
                 )
+                arguments?.kid = kidParcel
             }
         } ?: KidParcel.empty()
     }
