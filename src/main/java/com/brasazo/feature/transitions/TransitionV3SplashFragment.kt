@@ -199,7 +199,7 @@ class TransitionV3SplashFragment : BaseFragment() {
                         }
                         dismissible = this@TransitionV3SplashFragment.arguments?.prompt?.isDismissible
                         promptType = this@TransitionV3SplashFragment.arguments?.prompt?.promptType
-                        transitionId = (practitionerAction as ActionSpec.ReportTransition).transition.id
+                        transitionId = (practitionerAction as? ActionSpec.ReportTransition)?.transition?.id
                     }.also { track(it) }
                 }
                 handleAction(practitionerAction)
