@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import r10.VideoControllerImpl
 import t10.VideoController
 import timber.log.Timber
@@ -191,7 +191,7 @@ internal class VideoService : Service(), CoroutineScope {
       if (getController().stopAndReportActive()) {
         Timber.d("Video session active at service stop")
         // Wait briefly for the session to become inactive before stopping
-        withTimeout(2000L) {
+        withTimeoutOrNull(2000L) {
           getController().statusFlow()
             .filter { it?.isActive != true }
             .first()
