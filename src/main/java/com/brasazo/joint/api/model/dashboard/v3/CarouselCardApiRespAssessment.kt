@@ -11,6 +11,7 @@ import kotlinx.serialization.Transient
  * becomes false.
  */
 @Serializable
+@SerialName("carousel-assessment-card")
 data class CarouselCardApiRespAssessment(
 
         // Defaults to this class's own serial name
