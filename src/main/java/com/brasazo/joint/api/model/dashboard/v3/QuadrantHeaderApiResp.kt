@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("quadrant-header")
 data class QuadrantHeaderApiResp(
-    @SerialName("type") override val serialName: String = MavenResourceBlockApiResp.serializer().descriptor.serialName,
+    @SerialName("type") override val serialName: String = "quadrant-header",
     val uuid: String? = null,
     val slug: String? = null,
     val title: String,
