@@ -3,6 +3,7 @@ package com.brasazo.joint.api.model.dashboard.v3
 import com.brasazo.joint.api.model.dashboard.v3.actions.CallToActionApiResp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /**
  * image, title and url have no defaults, so decoded input must include those keys, even as null;
