@@ -34,6 +34,12 @@ class JointSerializationTest {
     }
 
     @Test
+    fun aNegativeAmountFormatsWithOneMinus() {
+        assertEquals("$-1,234.50", Money(-123450).format().toString())
+        assertEquals("$-0.05", Money(-5).format().toString())
+    }
+
+    @Test
     fun taxIdNumberIsWrittenDashedAndRejectsInvalidNumbers() {
         val tin = json.decodeFromString(TaxIdNumber, "\"123456789\"")
         assertEquals("\"123-45-6789\"", json.encodeToString(TaxIdNumber, tin))
