@@ -28,7 +28,7 @@ class MoneySerializer : KSerializer<Money?> {
     }
 
     override fun serialize(encoder: Encoder, value: Money?) {
-        encoder.encodeString(value.toString())
+        if (value == null) encoder.encodeNull() else encoder.encodeString(value.toString())
     }
 
 }
