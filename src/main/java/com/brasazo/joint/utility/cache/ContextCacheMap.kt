@@ -1,7 +1,9 @@
 package com.brasazo.joint.utility.cache
 
+import java.util.Collections
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
@@ -19,7 +21,7 @@ class ContextCacheMap<K, T, C>(
 ) {
 
     private var fetchJob: Job? = null
-    private val entries: MutableMap<K, CacheEntry<T, C>> = mutableMapOf()
+    private val entries: MutableMap<K, CacheEntry<T, C>> = Collections.synchronizedMap(mutableMapOf())
     private val mutex = Mutex()
     private val logger: Logger = Logger
 
@@ -44,7 +46,7 @@ class ContextCacheMap<K, T, C>(
         // CancellationException.
         entries.remove(key)
         // The launched fetch releases the mutex once it has finished.
-        val job = fetchingScope.launch {
+        val job = fetchingScope.launch(start = CoroutineStart.ATOMIC) {
             try {
                 val payload: T = fetcher(key)
                 entries[key] = CacheEntry.ValueEntry(validator.load(payload), payload)
