@@ -16,13 +16,16 @@ class SuspendingListBiMap<K, Q> {
    * Runs only under the held mutex, which is not reentrant.
    */
   private fun insertEntries(key: K, items: List<Q>, strict: Boolean) {
+    if (strict) {
+      val seen = HashSet<Q>()
+      items.firstOrNull { keyByItem.containsKey(it) || !seen.add(it) }?.let { item ->
+        throw IllegalStateException("Map already contains an entry for item: $item")
+      }
+    }
+
     itemsByKey[key] = items
 
     items.forEach { item ->
-      if (strict && keyByItem.containsKey(item)) {
-        throw IllegalStateException("Map already contains an entry for item: $item")
-      }
-
       keyByItem[item] = key
     }
   }
@@ -50,7 +53,7 @@ class SuspendingListBiMap<K, Q> {
     mutex.withLock {
       // Dropping the old key's reverse entries first lets strict mode accept the same items re-put
       // under the same key.
-      itemsByKey.remove(key)?.forEach { keyByItem.remove(it) }
+      itemsByKey.remove(key)?.forEach { if (keyByItem[it] == key) keyByItem.remove(it) }
       insertEntries(key, items, strict)
     }
   }
