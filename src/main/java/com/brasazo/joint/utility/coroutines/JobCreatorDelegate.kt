@@ -13,8 +13,8 @@ class JobCreatorDelegate(
     // Locked so concurrent first accesses get one shared Job.
     private fun getOrCreateJob(): Job = synchronized(this) {
         // Completion clears the slot, so the next access creates a fresh Job.
-        job ?: creator().also { c ->
-            c.invokeOnCompletion { job = null }
+        job?.takeIf { !it.isCancelled } ?: creator().also { c ->
+            c.invokeOnCompletion { synchronized(this) { if (job === c) job = null } }
             job = c
         }
     }
