@@ -11,7 +11,7 @@ fun Long.formatLong(
     // A number with no more digits than one group comes back unchanged.
     if (thisStr.length <= groupSize) return thisStr
     // Group from the right so that digits are separated like thousands
-    return thisStr
+    return (if (this < 0) "-" else "") + thisStr.removePrefix("-")
         .trim()
         .reversed()
         .windowed(groupSize, groupSize, true)
