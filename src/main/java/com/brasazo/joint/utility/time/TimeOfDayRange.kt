@@ -23,8 +23,8 @@ public class TimeOfDayRange private constructor(
     inclusiveEnd: Boolean,
   ): Boolean {
     when {
-      // Equal bounds only contain the start itself
-      isWholeDay -> return time == _from
+      // Equal bounds cover the whole day
+      isWholeDay -> return true
       // When spansMidnight holds, matching either bound is enough.
       spansMidnight -> if (isAfterBound(time, _from, inclusiveStart) || isBeforeBound(time, _to, inclusiveEnd)) return true
       isAfterBound(time, _from, inclusiveStart) && isBeforeBound(time, _to, inclusiveEnd) -> return true
