@@ -23,7 +23,7 @@ public fun toDateTimeOrNull(millis: Long?): DateTime? =
 
 public fun startOfDayMillis(date: Date): DateTime {
   val dateTime = DateTime(date.year, date.month, date.day, 0, 0, 0, 0)
-  return DateTimeTz.local(dateTime, TimezoneOffset.local(dateTime)).local
+  return DateTimeTz.local(dateTime, TimezoneOffset.local(dateTime)).utc
 }
 
 public fun todayDay(): Date = DateTime.nowLocal().local.date
