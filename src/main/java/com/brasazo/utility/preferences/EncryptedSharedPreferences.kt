@@ -142,11 +142,6 @@ class EncryptedSharedPreferences(
         unhashKeyMap[hashKey] = origKey
     }
 
-    private fun discardKeyMapping(origKey: String, hashKey: String) {
-        hashKeyMap -= origKey
-        unhashKeyMap -= hashKey
-    }
-
     override fun edit(): SharedPreferences.Editor = EncryptedEditor()
 
     /**

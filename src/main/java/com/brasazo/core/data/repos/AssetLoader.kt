@@ -51,10 +51,7 @@ class AssetLoader(private val assetCache: AssetCache, private val imageLoader: A
         brief.attachmentId?.let { draftAttachmentId ->
             Logger.debug("loading draft from asset cache: $draftAttachmentId")
             try {
-                assetCache.getDraftAttachment(draftAttachmentId)?.apply {
-                    loadImage(imageLoader, localUri, view, size, exif = exif)
-                    return
-                }
+                if (loadDraftAttachment(draftAttachmentId, view, size)) return
             } catch (c: CancellationException) {
                 throw c
             } catch (e: Throwable) {
@@ -77,9 +74,9 @@ class AssetLoader(private val assetCache: AssetCache, private val imageLoader: A
         }
     }
 
-    suspend fun loadDraftAttachment(draftAttachmentId: DraftAttachmentId, view: ImageView, size: Size?) {
+    /** Whether the draft was in the asset cache, and so its image was loaded. */
+    suspend fun loadDraftAttachment(draftAttachmentId: DraftAttachmentId, view: ImageView, size: Size?): Boolean =
         assetCache.getDraftAttachment(draftAttachmentId)?.apply {
             loadImage(imageLoader, localUri, view, size, exif = exif)
-        }
-    }
+        } != null
 }

@@ -118,11 +118,6 @@ class EncryptedSharedPreferences @Throws(
         hashedKeys[hashedKey] = originalKey
     }
 
-    private fun removeKeyMapping(originalKey: String, hashedKey: String) {
-        keyHashes.remove(originalKey)
-        hashedKeys.remove(hashedKey)
-    }
-
     private fun dispatchChange(preferences: SharedPreferences?, key: String?) {
         // Listeners are copied under the lock and called after it is released. A listener can then
         // read or edit these preferences without blocking on the lock.

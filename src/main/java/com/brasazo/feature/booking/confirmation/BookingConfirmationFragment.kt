@@ -145,10 +145,7 @@ class BookingConfirmationFragment : BaseFragment(), BackPressable {
                 isVisible = false
                 // The listener is removed after the first tap so repeated taps cannot start a
                 // second booking request. It is set again only if that request fails.
-                setOnClickListener {
-                    launchBookingRequest()
-                    setOnClickListener(null)
-                }
+                setConfirmListener()
             }
 
             addCardButton.run {
@@ -579,16 +576,16 @@ class BookingConfirmationFragment : BaseFragment(), BackPressable {
                 }
             } catch (e: BookingException) {
                 trackBookingError()
-                restoreConfirmListener()
+                setConfirmListener()
                 throw e
             } catch (e: Exception) {
-                restoreConfirmListener()
+                setConfirmListener()
                 throw e
             }
         }
     }
 
-    private fun restoreConfirmListener() {
+    private fun setConfirmListener() {
         _binding?.confirmButton?.setOnClickListener {
             launchBookingRequest()
             it.setOnClickListener(null)

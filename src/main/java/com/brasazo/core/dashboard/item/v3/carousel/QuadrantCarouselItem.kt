@@ -32,8 +32,7 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
                 // Without an image only the text is set, and the image view is cleared.
                 topLeft.image?.let {
                     itemContext.loadImage(topLeftImageView, it)
-                }
-                if (topLeft.image == null) topLeftImageView.setImageDrawable(null)
+                } ?: topLeftImageView.setImageDrawable(null)
                 // The listener captures this quadrant and this item, so a tap reports the quadrant
                 // data from the most recent bind.
                 topLeftContainer.setOnClickListener(TopLeftTapListener(topLeft, this, this@QuadrantCarouselItem))
@@ -49,8 +48,7 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
                 topRightSubtitleText.text = topRight.subTitle
                 topRight.image?.let {
                     itemContext.loadImage(topRightImageView, it)
-                }
-                if (topRight.image == null) topRightImageView.setImageDrawable(null)
+                } ?: topRightImageView.setImageDrawable(null)
                 topRightContainer.setOnClickListener(TopRightTapListener(topRight, this, this@QuadrantCarouselItem))
             } ?: run {
                 topRightTitleText.text = null
@@ -64,8 +62,7 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
                 bottomLeftSubtitleText.text = bottomLeft.subTitle
                 bottomLeft.image?.let {
                     itemContext.loadImage(bottomLeftImageView, it)
-                }
-                if (bottomLeft.image == null) bottomLeftImageView.setImageDrawable(null)
+                } ?: bottomLeftImageView.setImageDrawable(null)
                 bottomLeftContainer.setOnClickListener(BottomLeftTapListener(bottomLeft, this, this@QuadrantCarouselItem))
             } ?: run {
                 bottomLeftTitleText.text = null
@@ -79,8 +76,7 @@ class QuadrantCarouselItem(card: CarouselCard.QuadrantCard, itemContext: Dashboa
                 bottomRightSubtitleText.text = bottomRight.subTitle
                 bottomRight.image?.let {
                     itemContext.loadImage(bottomRightImageView, it)
-                }
-                if (bottomRight.image == null) bottomRightImageView.setImageDrawable(null)
+                } ?: bottomRightImageView.setImageDrawable(null)
                 bottomRightContainer.setOnClickListener(BottomRightTapListener(bottomRight, this, this@QuadrantCarouselItem))
             } ?: run {
                 bottomRightTitleText.text = null
