@@ -29,9 +29,9 @@ class RecyclerEscapingLinearLayoutManager(context: Context) : LinearLayoutManage
                 View.FOCUS_FORWARD -> {
                     // We went forward too far, jump past the recycler view
                     focused.focusSearch(View.FOCUS_DOWN)?.let {
-                        // Let the parent pick a focus target first, else focus the view itself
-                        if (!(it.parent as View).requestFocus(View.FOCUS_FORWARD)) {
-                            it.requestFocus()
+                        // Focus the view itself first, else let the parent pick a focus target
+                        if (!it.requestFocus()) {
+                            (it.parent as View).requestFocus(View.FOCUS_FORWARD)
                         }
                     }
                 }
