@@ -185,15 +185,16 @@ class DraftAttachmentEditFragment(
     private fun loadData() {
         // Returns quietly if the view, the arguments or either id is missing.
         val rootView = view ?: return
-        val arguments = arguments ?: return
+        val arguments = arguments ?: run { startPostponedEnterTransition(); return }
 
-        val (draftId, attachmentId) = readDraftIds(arguments) ?: return
+        val (draftId, attachmentId) = readDraftIds(arguments) ?: run { startPostponedEnterTransition(); return }
 
-        // startPostponedEnterTransition below is reached only when both ids and the attachment are
-        // found.
+        // Without both ids or the attachment, the postponed enter transition is started before
+        // returning.
         launchWithDefaultErrorOverlay {
             val attachment =
-                messageCreationRepo.getDraftAttachment(draftId, attachmentId) ?: return@launchWithDefaultErrorOverlay
+                messageCreationRepo.getDraftAttachment(draftId, attachmentId)
+                    ?: run { startPostponedEnterTransition(); return@launchWithDefaultErrorOverlay }
             val data = attachment.uri
             val image = rootView.findViewById<ZoomageView>(ViewIds.imageView)
 

@@ -128,7 +128,7 @@ class DraftAttachmentEditFragment : BaseFragment() {
           val (draftId, attachmentId) = pair
           launchInLifecycle {
             val attachment = messageCreationRepo.getDraftAttachment(draftId, attachmentId)
-                ?: return@launchInLifecycle
+                ?: run { startPostponedEnterTransition(); return@launchInLifecycle }
 
             assetRepo.renderAssetInto(attachment.localUri, requireBinding.imageView,
                 Size(1200, 0),
@@ -147,6 +147,7 @@ class DraftAttachmentEditFragment : BaseFragment() {
             }
           }
         }
+        ?: startPostponedEnterTransition()
   }
 
   private fun showDeleteDialog(draftId: DraftMessageId, attachment: DraftAttachment) {
