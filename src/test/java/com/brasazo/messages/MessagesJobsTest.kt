@@ -1,8 +1,11 @@
 package com.brasazo.messages
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -11,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
 import com.brasazo.core.dashboard.MemberSession
@@ -27,6 +31,8 @@ import com.brasazo.messages.attachments.AttachmentViewFragment
 import com.brasazo.messages.creation.CreateMessageFragment
 import com.brasazo.messages.creation.CreateMessageFragment.Args.draftId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,6 +101,25 @@ class MessagesJobsTest {
         thumbnail(conversation.window.decorView)!!.performClick()
         session.waitFor("the viewer") { screen(conversation) is AttachmentViewFragment }
         session.waitFor("the picture") { conversation.findViewById<ImageView>(R.id.imageView).drawable != null }
+    }
+
+    /** A pull down on the conversation reloads it; once reloaded, the spinner goes. */
+    @Test
+    fun pullingTheConversationDownReloadsItAndTheSpinnerGoes() {
+        val conversation = session.open(NavVector.ChannelConversation(channel)) as FragmentActivity
+        session.waitFor("the conversation") { "Your conversation with Sam Lee" in texts(conversation) }
+        val swipe = conversation.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val x = swipe.width / 2f
+        val start = SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        for (step in 1..20) swipe.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, x, 10f + step * 60, 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(start, start + 210, MotionEvent.ACTION_UP, x, 1210f, 0))
+        assertTrue("the pull starts the spinner", swipe.isRefreshing)
+        // The layout tells its listener when the spinner's animation ends, which Robolectric doesn't run: end it as it ends.
+        (SwipeRefreshLayout::class.java.getDeclaredField("mRefreshListener").apply { isAccessible = true }.get(swipe) as Animation.AnimationListener)
+            .onAnimationEnd(null)
+        session.settle()
+        assertFalse(swipe.isRefreshing)
     }
 
     /** The first picture thumbnail the screen shows (each message row has its thumbnail list). */

@@ -462,6 +462,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
         // the view. It relies on processChannelStatus having built headingItem and messagesSection
         // before updateMessages touches them.
         createScopedJob(viewLifecycleOwner.lifecycleScope, showLoadingUx = false) {
+            try {
             // Fetch channel status, user and messages
             val channelId = channelIdProvider.get()
             val channelStatus = processChannelStatus(channelId)
@@ -481,6 +482,9 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
                 .plus(fetchDraftMessages(user.userId))
 
             updateMessages(channelStatus, mostRecentMessages, user)
+            } finally {
+                bindingRef?.swipeRefreshLayout?.isRefreshing = false
+            }
         }
     }
 
