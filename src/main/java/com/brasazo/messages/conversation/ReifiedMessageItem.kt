@@ -179,6 +179,8 @@ class ReifiedMessageItem(
                     (itemView.context as? Activity)?.navigateTo(NavVector.ViewPractitionerProfile(practitionerId))
                 }
             }
+        } else {
+            itemView.findViewById<CircleImageView>(ViewIds.profileImageView).setOnClickListener(null)
         }
 
         itemView.findViewById<RecyclerView>(ViewIds.thumbnailList).apply {
@@ -233,11 +235,16 @@ class ReifiedMessageItem(
         }
 
         // The expand icon stays visible when there are attachments or the abstract is ellipsized
-        itemView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        (itemView.getTag(ViewIds.expandIcon) as? View.OnLayoutChangeListener)?.let {
+            itemView.removeOnLayoutChangeListener(it)
+        }
+        val layoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             itemView.findViewById<ImageView>(ViewIds.expandIcon).setVisibleOrInvisible(
                 message.attachments.isNotEmpty() || itemView.findViewById<TextView>(ViewIds.bodyAbstractView)
                     .layout.let { it != null && it.lineCount > 0 && it.getEllipsisCount(0) > 0 })
         }
+        itemView.setTag(ViewIds.expandIcon, layoutListener)
+        itemView.addOnLayoutChangeListener(layoutListener)
 
         // Runs last, once every view is filled, to apply the stored state without animation.
         animateExpansion(itemView, isExpanded, false)
