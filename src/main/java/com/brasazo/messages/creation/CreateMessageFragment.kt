@@ -454,7 +454,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
     }
 
     private fun updateArguments(action: (Bundle) -> Unit) {
-        val arguments = this.arguments ?: Bundle().also { it.revisedArguments = it }
+        val arguments = this.arguments ?: Bundle().also { this.arguments = it }
         action(arguments)
         val keys = this.arguments?.keySet()?.toList()
         Timber.i("updated arguments=$keys")
@@ -550,7 +550,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
         super.onStart()
         Timber.i("OnStart, channelId=${arguments?.channelId}")
         // Runs on every start, so the dialog comes back until a channel is set.
-        if (arguments?.channelId == null) {
+        if (arguments?.channelId == null && childFragmentManager.findFragmentByTag("SELECT_MESSAGE_CHANNEL") == null) {
             showChannelDialog()
         }
     }
