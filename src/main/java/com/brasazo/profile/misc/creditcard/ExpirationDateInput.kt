@@ -15,7 +15,7 @@ class ExpirationDateInput : CreditCardInputValidator {
      * Groups: 1 is a leading 2–9, 2 is a two-digit month, 3 is a lone 0 or 1 at the end, and 4 is
      * 0 or 1 followed by a slash.
      */
-    private val monthRegex = "^([2-9])|((?:0[0-9])|(?:1[0-2]))|([0-1]$)|(?:([0-1])/)".toRegex()
+    private val monthRegex = "^([2-9])|((?:0[1-9])|(?:1[0-2]))|([0-1]$)|(?:([0-1])/)".toRegex()
     private val yearRegex = "\\d+/(\\d{1,2})".toRegex()
     private val digitsRegex = "^\\s*\\d+$".toRegex()
     private val digitsSlashRegex = "^\\s*\\d+/$".toRegex()
