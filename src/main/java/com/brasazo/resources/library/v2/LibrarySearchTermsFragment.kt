@@ -225,9 +225,9 @@ class LibrarySearchTermsFragment : BaseFragment() {
         searchJob = launch {
             delay(searchDelayMs)
 
-            // Every path that acquires the channel releases it after the results or the empty
-            // state are shown.
+            // The channel is released in the finally block on every path, including cancellation.
             eventChannel.acquire()
+            try {
             setLoading(true)
             val resources = resourceRepo.getCategories(query)
             resources.takeIf { it.isNotEmpty() }?.let { results ->
@@ -237,8 +237,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
                     setSearchResultCountForResults(results.size)
                 })
 
-                // If the list holds exactly one item, it is cleared and replaced by the results.
-                // With any other count, the results are appended after the existing items.
+                // The list is always cleared and replaced by the results.
                 if (adapter.itemCount == 1)
                 {
                     adapter.clear()
@@ -252,6 +251,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
                 }
                 else
                 {
+                    adapter.clear()
                     adapter.addAll(results.map {
                         SearchResultItem(
                             it,
@@ -268,7 +268,6 @@ class LibrarySearchTermsFragment : BaseFragment() {
                 }
 
                 setLoading(false)
-                eventChannel.release()
 
                 context?.let { context ->
                     am?.let { am ->
@@ -298,13 +297,15 @@ class LibrarySearchTermsFragment : BaseFragment() {
                 }
 
                 setLoading(false)
-                eventChannel.release()
 
                 context?.let { context ->
                     am?.let { am ->
                         announce(am, context, 0, Strings.Announce_Search_Results)
                     }
                 }
+            }
+            } finally {
+                eventChannel.release()
             }
         }
     }

@@ -86,6 +86,23 @@ class LibraryJobTest {
     }
 
     @Test
+    fun aNewSearchsResultsReplaceTheLastOnes() {
+        val library = session.open(NavVector.Library())
+        library.findViewById<View>(R.id.searchText).performClick()
+        pass(1)
+        val search = library.findViewById<EditText>(R.id.searchText)
+
+        search.setText("iron")
+        pass(2)
+        session.waitFor("the results") { "Iron-rich foods" in texts(library) }
+
+        search.setText("sleep")
+        pass(2)
+        session.waitFor("the new results") { "Sleep positions during pregnancy" in texts(library) }
+        assertFalse(texts(library).toString(), "Iron-rich foods" in texts(library))
+    }
+
+    @Test
     fun theCommunityTabsTapIsCollectedAndBackFromCommunityTheLibraryTabIsSelected() {
         val library = session.open(NavVector.Library())
         val tabs = library.findViewById<SimpleBottomNavigationView>(R.id.bottomNavigation)
