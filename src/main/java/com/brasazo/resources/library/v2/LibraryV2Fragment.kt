@@ -141,7 +141,7 @@ class LibraryV2Fragment : BaseFragment() {
     }
 
     internal fun displayArticlesForTag(tagSection: TagSection) {
-        Logger2.i("showing resource list for tag: %s", tag)
+        Logger2.i("showing resource list for tag: %s", tagSection.name)
 
         val event = EventAttributes(EventName.LIBRARY_V2_TAG_TAP).also {
             it.setTagName(tagSection.name)
