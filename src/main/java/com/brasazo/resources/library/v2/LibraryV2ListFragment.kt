@@ -116,7 +116,7 @@ class LibraryV2ListFragment : BaseFragment() {
             val libraryIndex = resourceRepo.getFeaturedResource()
 
             // The header only changes when the library index and its tags are non-null.
-            libraryIndex?.second?.first { it.name == tagSection }?.run {
+            libraryIndex?.second?.firstOrNull { it.name == tagSection }?.run {
                 /* go ask the appDecor to chrome right */
                 showTagScreen(this.displayName)
             }
