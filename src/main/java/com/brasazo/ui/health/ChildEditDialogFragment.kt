@@ -170,6 +170,10 @@ class ChildEditDialogFragment : DialogFragment() {
                 Timber.i(it.toString())
                 fieldList.bind(it)
             }
+        } else {
+            savedInstanceState.getParcelable<ChildInfo>("child_info")?.let {
+                fieldList.bind(it)
+            }
         }
 
         // Both change paths apply one rule: submit is enabled only when something changed and

@@ -113,11 +113,15 @@ class ChildEditDialogFragment : DialogFragment() {
     fieldList = root.findViewById(R.id.fieldListView)
     fieldList.addItems(fileListItems)
 
-    // The original is applied only when no edited copy is in the saved state, so restored edits
-    // are not reset to the original.
+    // The original is applied only when no edited copy is in the saved state; otherwise the
+    // edited copy is shown, so restored edits are not reset to the original.
     if (savedInstanceState == null || savedInstanceState.getParcelable<ChildInfo>(ARG_EDIT_INFO) == null) {
       arguments?.getParcelable<ChildInfo>(ARG_ORIGINAL_INFO)?.let {
         Logger2.debug(it.toString())
+        fieldList.bindData(it)
+      }
+    } else {
+      savedInstanceState.getParcelable<ChildInfo>(ARG_EDIT_INFO)?.let {
         fieldList.bindData(it)
       }
     }
