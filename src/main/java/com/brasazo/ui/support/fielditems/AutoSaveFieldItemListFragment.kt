@@ -62,7 +62,7 @@ abstract class AutoSaveFieldItemListFragment<T> : BaseFieldItemListFragment<T>()
                         }
                     } catch (e: Throwable) {
                         // Failures and timeouts are only logged; nothing is retried.
-                        Timber.b("Error during autonomous save: ${ErrorFormatter.format(e)}")
+                        Timber.e("Error during autonomous save: ${ErrorFormatter.format(e)}")
                     }
                 }
             }
