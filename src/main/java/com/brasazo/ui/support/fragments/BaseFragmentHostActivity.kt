@@ -54,9 +54,8 @@ abstract class BaseFragmentHostActivity : BaseDecoratedActivity(), HandleNavElse
 
     override fun onBackPressed() {
         val backHandler = getActiveFragment() as? ToolbarController
-        // The Elvis only catches a missing handler. handleBackPressed returns a non-null Boolean,
-        // so even a false result skips super.onBackPressed().
-        backHandler?.handleBackPressed() ?: super.onBackPressed()
+        // Default handling runs when there is no handler or when the handler returns false.
+        if (backHandler?.handleBackPressed() != true) super.onBackPressed()
     }
 
     override fun onResume() {
