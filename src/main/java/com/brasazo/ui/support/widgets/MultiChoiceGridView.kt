@@ -26,6 +26,8 @@ class MultiChoiceGridView @JvmOverloads constructor(
         var changeListener: ((label: String, isChecked: Boolean) -> Unit)? = null
         // Binding of the view this item is currently bound to, if any
         private var boundBinding: WeakReference<SelectableItemBinding>? = null
+        // Keeps the binding reachable while this item is bound to a view
+        private var heldBinding: SelectableItemBinding? = null
 
         /**
          * Kept separately from the check box so the state survives when the item has no bound
@@ -69,12 +71,14 @@ class MultiChoiceGridView @JvmOverloads constructor(
                 applyCheckState(it.checkBox, isChecked)
             }
             boundBinding = binding
+            heldBinding = vb
         }
         override fun layoutRes(): Int = Layouts.multi_choice_item
         override fun unbindViewHolder(vh: ItemViewHolder) {
             super.unbindViewHolder(vh)
             boundBinding?.clear()
             boundBinding = null
+            heldBinding = null
         }
     }
 
