@@ -55,7 +55,7 @@ class SimpleNumberPicker @JvmOverloads constructor(
                 if (parsed != valueInternal) {
                     // Avoid re-setting the raw user input unless
                     // it differs from the displayed form of the value
-                    val textNeedsSetting = value != toDisplayText(parsed)
+                    val textNeedsSetting = value != toDisplayText(range.clamp(parsed))
                     setValueInternal(parsed, true, textNeedsSetting)
                 }
                 updateTitle?.let {
@@ -72,7 +72,7 @@ class SimpleNumberPicker @JvmOverloads constructor(
 
             }
         })
-        binding.editView.isEnabled = this.allowTextEntry
+        binding.editView.isEnabled = true
     }
 
     private fun stepBy(amount: Int) {
@@ -98,7 +98,7 @@ class SimpleNumberPicker @JvmOverloads constructor(
             binding.editView.setText(toDisplayText(valueInternal))
         }
         if (notify) {
-            valueChangeListener?.invoke(this, value)
+            valueChangeListener?.invoke(this, valueInternal)
         }
     }
 
@@ -130,6 +130,8 @@ class SimpleNumberPicker @JvmOverloads constructor(
         set(value) {
             Timber.i("setting editview enabled, v=$value, view=$binding.editView")
             binding.editView.isFocusable = value
+            binding.editView.isFocusableInTouchMode = value
+            binding.editView.isEnabled = value
             field = value
         }
 
