@@ -7,7 +7,7 @@ class LazyValueCache<K, T>(private val creator: (key: K) -> T) {
     private val values = mutableMapOf<K, T>()
 
     fun get(key: K) =
-        values[key] ?: synchronized(lock) {
+        synchronized(lock) { values[key] } ?: synchronized(lock) {
             // Rechecking under the lock runs creator once per key with non-null value.
             values.getOrPut(key) { creator(key) }
         }
