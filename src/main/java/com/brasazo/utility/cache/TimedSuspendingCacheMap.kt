@@ -3,6 +3,7 @@ package com.brasazo.utility.cache
 import com.brasazo.joint.utility.extensions.nullIfMatching
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import java.util.Collections
 
 class TimedSuspendingCacheMap<K, T>(
     private val timeToLive: Long? = null,
@@ -11,7 +12,7 @@ class TimedSuspendingCacheMap<K, T>(
 
     private data class Entry<V>(val value: V, val expirationTime: Long?)
 
-    private val cache = mutableMapOf<K, Entry<T>>()
+    private val cache = Collections.synchronizedMap(mutableMapOf<K, Entry<T>>())
     private val mutex = Mutex()
 
     /**
