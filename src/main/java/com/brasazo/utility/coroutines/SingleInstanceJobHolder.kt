@@ -16,6 +16,8 @@ class SingleInstanceJobHolder(
 
     private var job: Job? = null
 
+    private var startJob: Job? = null
+
     /**
      * Cancels the job once the lifecycle falls below runState; nothing restarts it when the state
      * rises again.
@@ -41,7 +43,9 @@ class SingleInstanceJobHolder(
         check(lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED))
         lifecycle.addObserver(this)
         // Stop the previous job before starting the new one, so only one runs at a time
-        scope.launch {
+        val previousStart = startJob
+        startJob = scope.launch {
+            previousStart?.join()
             job?.cancelAndJoin()
             job = builder()
         }
