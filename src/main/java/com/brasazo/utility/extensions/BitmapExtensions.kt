@@ -19,12 +19,12 @@ fun Bitmap.resizeTo(maxLength: Int): Bitmap {
 }
 
 /**
- * Always recycles the receiver.
+ * Recycles the receiver unless the returned bitmap is the receiver itself.
  */
 fun Bitmap.rotate(degrees: Float): Bitmap {
     val matrix = Matrix()
     matrix.postRotate(degrees)
     val newBitmap = Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
-    this.recycle()
+    if (newBitmap !== this) this.recycle()
     return newBitmap
 }
