@@ -11,4 +11,9 @@ fun Intent.createActivityPendingIntent(
     context: Context,
     requestCode: Int = 0
 ): PendingIntent =
-    PendingIntent.getActivity(context, requestCode, this, PendingIntent.FLAG_UPDATE_CURRENT)
+    PendingIntent.getActivity(
+        context,
+        requestCode,
+        this,
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+    )
