@@ -23,8 +23,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.brasazo.android.member.R
 import com.brasazo.joint.utility.extensions.nullIfMatching
 
-import java.security.AccessController
-
 import unnamed.Logger
 
 /**
@@ -114,7 +112,7 @@ fun View.findActivity(): AppCompatActivity {
         viewContext = (viewContext as ContextWrapper).baseContext // unwrap
     }
 
-    error("Context does not stem from an activity: ${AccessController.getContext()}")
+    error("Context does not stem from an activity: $context")
 }
 
 /**
