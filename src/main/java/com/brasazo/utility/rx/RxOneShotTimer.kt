@@ -17,6 +17,7 @@ class RxOneShotTimer<T : Any>(
     // Only delivers the value if the timer was not cancelled in the meantime
     private fun dispatch(value: T) {
         synchronized(lock) {
+            subscription?.let { disposables?.delete(it) }
             // A null subscription means cancel ran after the delay fired, so the value is dropped.
             if (subscription != null) {
                 handler(value)
@@ -27,6 +28,7 @@ class RxOneShotTimer<T : Any>(
 
     fun cancel() {
         synchronized(lock) {
+            subscription?.let { disposables?.delete(it) }
             subscription?.dispose()
             subscription = null
         }
@@ -39,6 +41,7 @@ class RxOneShotTimer<T : Any>(
             if (delayMillis < 0)
                 return
             // Restarting drops the pending timer, so only the latest value reaches the handler.
+            subscription?.let { disposables?.delete(it) }
             subscription?.dispose()
             subscription = Observable.just(obj)
                 .delay(delayMillis, TimeUnit.MILLISECONDS)
