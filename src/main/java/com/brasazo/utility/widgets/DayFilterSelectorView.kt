@@ -43,7 +43,7 @@ class DayFilterSelectorView @JvmOverloads constructor(
         get() = dateSourceImpl
     val indexSource: ObservableValue<Int>
         get() = indexSourceImpl
-    private val dateSourceImpl = AppointmentUpdateFlow<Date>()
+    private val dateSourceImpl = AppointmentUpdateFlow<Date>(dateItems[indexSourceImpl.value ?: 0])
 
     init {
         // The layout has to be inflated before refreshViews and the findViewById calls below can
@@ -77,6 +77,10 @@ class DayFilterSelectorView @JvmOverloads constructor(
             // example, index 6 with four dates becomes 3.
             if (indexSourceImpl.value ?: 0 >= dateItems.size) {
                 indexSourceImpl.update(dateItems.size - 1)
+            }
+            if (dateItems.isNotEmpty()) {
+                dateSourceImpl.update(dateItems[selectedIndex])
+                refreshViews()
             }
         }
 
