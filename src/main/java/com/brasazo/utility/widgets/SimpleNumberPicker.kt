@@ -108,7 +108,7 @@ constructor(
                 val newValue = parseValue(s.toString())
                 if (newValue != currentValue) {
                     // only rewrite the text when it differs from the normalized value
-                    updateValue(newValue, true, s.toString() != formatValue(newValue))
+                    updateValue(newValue, true, s.toString() != formatValue(range.constrain(newValue)))
                 }
 
                 // This runs on every text change, even when the value did not change; the plurals
@@ -156,8 +156,9 @@ constructor(
     var allowTextEntry: Boolean = true
         set(value) {
             Logger.e("setting editview enabled, v=$value, view=${findViewById<EditText>(R.id.editView)}")
-            // Only focusability is toggled here.
+            // Only focusability, including in touch mode, is toggled here.
             findViewById<EditText>(R.id.editView)?.isFocusable = value
+            findViewById<EditText>(R.id.editView)?.isFocusableInTouchMode = value
             field = value
         }
 

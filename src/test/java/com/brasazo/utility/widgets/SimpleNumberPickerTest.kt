@@ -42,4 +42,11 @@ class SimpleNumberPickerTest {
         assertEquals(10, picker.value)
         assertEquals(listOf(4, 10), reported)
     }
+
+    @Test
+    fun aTypedNumberAboveTheRangeIsShownAsTheClampedValue() {
+        val edit = picker.findViewById<EditText>(R.id.editView)
+        edit.setText("42")
+        assertEquals("10", edit.text.toString())
+    }
 }
