@@ -19,7 +19,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.launch
 import com.brasazo.android.member.R.id as ViewIds
 
 /**
@@ -93,12 +92,10 @@ class TwoStateToggleButton @JvmOverloads constructor(
         findViewById<TextView>(ViewIds.errorMessage)
             .setVisibleOrInvisible(result == null && !dirty)
 
-        launch {
-            // Dirty is sent before the result, so a results subscriber sees the matching dirty
-            // state.
-            dirtyChannel.send(dirty)
-            resultsChannel.send(result)
-        }
+        // Dirty is sent before the result, so a results subscriber sees the matching dirty
+        // state.
+        dirtyChannel.trySend(dirty)
+        resultsChannel.trySend(result)
     }
 
     fun openResultsSubscription(): ReceiveChannel<Boolean?> {
@@ -108,7 +105,7 @@ class TwoStateToggleButton @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancelling drops any sends still pending from setState.
+        // Cancelling stops any coroutines still running in this scope.
         parentJob?.cancel()
         parentJob = null
     }
