@@ -86,7 +86,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so the provider is reapplied and another subscription is added each
+        // Runs on every start, so the provider is reapplied and the subscription is replaced each
         // time.
         observeState()
         activity?.window?.decorView?.run {
@@ -119,6 +119,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
         // answers have changed.
         binding.submitButton.isEnabled = false
         // Re-enable submitting once the adapter reports that all answers changed
+        compositeDisposable.clear()
         compositeDisposable.add(feedbackAdapter.validObservable.subscribe(ButtonEnabler(binding)::invoke))
 
         binding.instructionTitle.text = getString(Strings.feedback_instruction_title, info.practitioner.name)
