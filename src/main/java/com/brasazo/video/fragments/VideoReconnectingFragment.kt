@@ -16,6 +16,7 @@ import com.brasazo.core.ui.support.decor.launchWithErrorHandler
 import com.brasazo.utility.coroutines.newSingleInstanceJobHolder
 import com.brasazo.utility.extensions.setVisibleOrGone
 import com.brasazo.video.service.VideoController
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import com.brasazo.android.member.R.id as ViewIds
@@ -70,12 +71,17 @@ class VideoReconnectingFragment : BaseVideoFragment(VideoScene.Type.RECONNECTING
 
     override fun onStart() {
         super.onStart()
-        // The view is read again on every pass since it can be null by then; failures go to an
-        // empty onError, so none reach the member.
+        // The view is read again on every pass since it can be null by then; a failed load is
+        // skipped until the next pass and other failures go to an empty onError, so none reach
+        // the member.
         lifecycleJobs += launchWithErrorHandler(
             action = {
                 while (isActive) {
-                    view?.findViewById<TextView>(ViewIds.statusText)?.text = viewModel.loadStatusMessage()
+                    try {
+                        view?.findViewById<TextView>(ViewIds.statusText)?.text = viewModel.loadStatusMessage()
+                    } catch (e: Exception) {
+                        if (e is CancellationException) throw e
+                    }
                     // Status text is reloaded about once a second: the 1000 ms wait plus the load
                     // time.
                     delay(1000)

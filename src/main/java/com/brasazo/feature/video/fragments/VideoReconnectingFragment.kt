@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import coroutines.LifecycleLaunchers
 import databinding.FragmentVideoReconnectingBinding
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import ui.R
@@ -89,11 +90,16 @@ class VideoReconnectingFragment: BaseVideoFragment(FeedbackHost.FeedbackSource.R
 
     override fun onStart() {
         super.onStart()
-        // Errors from the polling loop are neither logged nor acted on.
+        // A failed pass is skipped until the next one; errors from the polling loop are neither
+        // logged nor acted on.
         stateHolder.add(LifecycleLaunchers.launch(this, block = {
             while (isActive) {
-                requireBinding.reconnectingMessage.text = viewModel.reconnectingText()
-                ProgressViews.setVisible(requireBinding.rejoinInstructions, viewModel.showRejoinInstructions())
+                try {
+                    requireBinding.reconnectingMessage.text = viewModel.reconnectingText()
+                    ProgressViews.setVisible(requireBinding.rejoinInstructions, viewModel.showRejoinInstructions())
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                }
                 delay(1000)
             }
         }, logErrors = false, ignoreError = {}))
