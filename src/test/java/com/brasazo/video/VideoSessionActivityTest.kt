@@ -140,6 +140,14 @@ class VideoSessionActivityTest {
         assertFalse(appointmentRecord()["member_started_at"].isJsonNull)
     }
 
+    /** Through the start: "Not now" on the camera and microphone primer leaves the call; the system asks nothing. */
+    @Test
+    fun notNowOnThePermissionPrimerLeavesTheCall() {
+        val run = ScriptRun()
+        listOf("open maven://app/appointment/$appointmentId", "wait 2000", "tap Join", "wait 2000", "tap Not now", "wait 2000").forEach(run::perform)
+        assertFalse(run.screen(), run.current() is VideoSessionActivity)
+    }
+
     /**
      * Opens the appointment's call as the member, who has granted the camera and microphone, and joins
      * it as the practitioner. The system would create the service on the first bind; here it is created

@@ -49,9 +49,11 @@ class VideoRootFragment : BaseFragment() {
 
     private var _binding: VideoRootBinding? = null
     /**
-     * Throws when read before onCreateView or after onDestroy has cleared the backing field.
+     * Throws when read before onCreateView or after onDestroyView has cleared the backing field.
      */
     private val binding get() = _binding!!
+
+    private var joinLaunched = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +64,12 @@ class VideoRootFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        joinLaunched = false
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
@@ -70,8 +78,10 @@ class VideoRootFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        // This runs from onStart, so the join flow is launched again each time the fragment is
-        // started.
+        // The join flow is launched only on the first start of each view: a stop and start keeps
+        // the running one, and coming back to this screen (a new view) joins again.
+        if (joinLaunched) return
+        joinLaunched = true
         lifecycleScope.launchWhenStarted {
             var prepared = false
 
@@ -106,19 +116,15 @@ class VideoRootFragment : BaseFragment() {
         binding.yesButton.setOnClickListener {
             trackEvent("and_videoAppt_permission_primer_yes_tap")
 
+            // The session screen asks the system for the permissions.
             openPermissionPrimer()
         }
 
         binding.noButton.setOnClickListener {
             trackEvent("and_videoAppt_permission_primer_no_tap")
 
-            // Declining the primer still asks for the permissions. A grant moves on to the
-            // session, and a refusal leaves.
-            videoServicePermissionsHandler.requestPermissions(
-                context = requireContext(),
-                success = { openPermissionPrimer() },
-                declined = { leaveWithFinish() }
-            )
+            // Declining the primer leaves the screen.
+            leaveWithFinish()
         }
     }
 
