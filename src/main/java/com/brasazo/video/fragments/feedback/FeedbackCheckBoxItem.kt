@@ -60,11 +60,12 @@ class FeedbackCheckBoxItem(
             findViewById<TextView>(R.id.labelView).text = question.label
 
             findViewById<RecyclerView>(R.id.checkBoxList).layoutManager = LinearLayoutManager(context)
-            // The list is rebuilt from question.checkBoxes on every bind.
+            // The list is rebuilt from question.checkBoxes on every bind, keeping the ticks already made.
+            val previous = CheckBoxItemIterator(adapter).asSequence().toList()
             adapter.clear()
             findViewById<RecyclerView>(R.id.checkBoxList).adapter = adapter
-            adapter.items = question.checkBoxes.map {
-                CheckBoxItem(it, ::checkChangeListener)
+            adapter.items = question.checkBoxes.mapIndexed { index, box ->
+                CheckBoxItem(box, ::checkChangeListener, previous.getOrNull(index)?.checked ?: false)
             }
         }
     }
