@@ -80,7 +80,10 @@ class TextAnswerItem(
         super.onBindViewHolder(viewHolder, position)
         with(viewHolder.itemView) {
             findViewById<TextView>(R.id.labelView).text = question.label
-            findViewById<EditText>(R.id.feedbackText).addTextChangedListener(watcher)
+            val feedbackText = findViewById<EditText>(R.id.feedbackText)
+            (feedbackText.tag as? TextWatcher)?.let { feedbackText.removeTextChangedListener(it) }
+            feedbackText.addTextChangedListener(watcher)
+            feedbackText.tag = watcher
             // Sets the initial hint state, since the watcher only reacts to later edits.
             updateHint()
         }
