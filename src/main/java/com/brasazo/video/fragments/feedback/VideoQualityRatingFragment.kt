@@ -217,6 +217,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
             val shouldShow = currentQuestionnairePage == 0 ||
                     collectSelectedAnswerIds().any { it in questionnaire.triggeringAnswers }
             if (shouldShow) {
+                groupAdapter.clear()
                 groupAdapter.addAll(createRatingPage(questionnaire, ::pageSubmitHandler))
                 updateSubmitEnabled()
                 hideKeyboard()
