@@ -607,7 +607,7 @@ internal class OpenTokVideoController(
         when {
             order != null -> {
                 Logger2.info("beginning reconnect to finish")
-                createSession(order, getOpenTokApiKey())
+                session = createSession(order, getOpenTokApiKey())
                 mutateState {
                     copy(
                         state = VideoSession.State.ABORTING,
@@ -725,7 +725,7 @@ internal class OpenTokVideoController(
         // cleared either way.
         publisher?.let { p ->
             runCatching {
-                registerView(ViewType.REMOTE, null, null)
+                registerView(ViewType.LOCAL, null, null)
                 p.capturer.stopCapture()
                 session?.unpublish(p)
             }.onFailure { err ->
@@ -872,7 +872,7 @@ internal class OpenTokVideoController(
             // Null when the SDK gave no error object.
             eventAttributes.attributes["errorCode"] = openTokError?.errorCode
 
-            analyticsTracker.addListener { eventAttributes }
+            analyticsTracker.trackEvent(eventAttributes)
         }
     }
 
@@ -1050,6 +1050,7 @@ internal class OpenTokVideoController(
             }
 
             VideoSession.State.RECONNECTING, VideoSession.State.RETRY_DELAY -> {
+                retryDelayJob?.cancel()
                 mutateState {
                     copy(
                         state = if (disconnectSession()) {

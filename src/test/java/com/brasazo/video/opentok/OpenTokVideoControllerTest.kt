@@ -121,4 +121,17 @@ class OpenTokVideoControllerTest {
         assertEquals(State.ERROR, controller.status.state)
         assertEquals(Error.CONNECTION_FAILED, controller.status.error)
     }
+
+    @Test
+    fun hangingUpWhileARestartIsPendingEndsTheCall() {
+        connectMember()
+        val delay = app.resources.getInteger(com.brasazo.android.member.R.integer.session_restart_delay).toLong()
+        Session.interrupt(sessionId, OpentokError("connection lost", 1022))
+        idle()
+        assertEquals(State.RETRY_DELAY, controller.status.state)
+
+        runBlocking { controller.endSession() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay))
+        assertEquals(State.COMPLETED, controller.status.state)
+    }
 }
