@@ -117,7 +117,7 @@ internal class PermissionVideoServiceConnector(
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // Any permanently denied permission leads to the app settings dialog instead of
         // failureHandler, which otherwise gets reason 0.
-        if (EasyPermissions.somePermissionPermanentlyDenied(host, requiredPermissions.toList())) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(host, perms)) {
             AppSettingsDialog.Builder(host)
                 .setRationale(R.string.message_camera_and_mic_rationale)
                 .build()
