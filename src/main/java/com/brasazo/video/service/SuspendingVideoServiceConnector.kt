@@ -48,11 +48,11 @@ class SuspendingVideoServiceConnector(context: Context) {
 
             val intent = Intent(appContext, VideoService::class.java)
 
-            // If bindService throws, the waiting caller is resumed with that exception and the
-            // slot is cleared, so it doesn't hang.
+            // If bindService throws or returns false, the waiting caller is resumed with an
+            // exception and the slot is cleared, so it doesn't hang.
             runCatching {
                 val flag = Context.BIND_AUTO_CREATE
-                appContext.bindService(intent, connection, flag)
+                check(appContext.bindService(intent, connection, flag)) { "Could not bind to VideoService." }
             }.onFailure {
                 continuation.resumeWithException(it)
                 pendingConnection = null
