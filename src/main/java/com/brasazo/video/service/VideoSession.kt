@@ -26,11 +26,11 @@ interface VideoSession {
         ERROR;
 
         /**
-         * Every state except the terminal ones counts as active, including IDLE before any connection starts.
+         * Every state except IDLE and the terminal ones counts as active.
          */
         val isActive: Boolean get() =
             when (this) {
-                COMPLETED, ERROR -> false
+                IDLE, COMPLETED, ERROR -> false
                 else -> true
             }
 
