@@ -77,7 +77,7 @@ class BankAccountConnectTestFragment : BaseFragment() {
     view?.findViewById<TextView>(R.id.c_stripe_account_details)?.text =
       (bankAccountInfo?.toString() ?: "null")
     // Enabled after every load, even when the repo returns no account.
-    requireView().findViewById<Button>(R.id.deleteButton).isEnabled = true
+    view?.findViewById<Button>(R.id.deleteButton)?.isEnabled = true
   }
 
   override fun onDestroyView() {
