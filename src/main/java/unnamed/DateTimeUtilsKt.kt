@@ -59,11 +59,11 @@ fun ZonedDateTime.toKlockDateTime() =
 
 /**
  * Converts from [ZonedDateTime] to Klock's [DateTimeTz], taking the local date and time fields
- * with a zero offset.
+ * with the zone's offset.
  */
 fun ZonedDateTime.toDateTimeTz(): DateTimeTz {
-    // Takes wall-clock fields, not the instant. 10:00 at +02:00 becomes 10:00 UTC, two hours off
-    // the real instant, unlike toApiDateTime. Nanoseconds are dropped.
+    // Takes wall-clock fields with their offset. 10:00 at +02:00 stays 10:00 at +02:00, the same
+    // instant as toApiDateTime. Nanoseconds are dropped.
     val klockDateTime = DateTime(
         year = year,
         month = monthValue,
@@ -73,7 +73,7 @@ fun ZonedDateTime.toDateTimeTz(): DateTimeTz {
         second = second,
         milliseconds = 0
     )
-    val zonedOffset = TimezoneOffset(0.0)
+    val zonedOffset = TimezoneOffset(offset.totalSeconds * 1000.0)
     return DateTimeTz.local(klockDateTime, zonedOffset)
 }
 
