@@ -44,6 +44,8 @@ open class ItemListAdapter<VH : ItemViewHolder> : RecyclerView.Adapter<VH>() {
         val listener = clickListener
         if (listener != null && item.isClickable()) {
             holder.itemView.setOnClickListener { listener.onItemClick(item as AdapterItem<ItemViewHolder>, it) }
+        } else {
+            holder.itemView.setOnClickListener(null)
         }
         item.bind(holder, position)
     }
@@ -106,7 +108,18 @@ open class ItemListAdapter<VH : ItemViewHolder> : RecyclerView.Adapter<VH>() {
     fun setItems(newItems: Collection<AdapterItem<VH>>) = update(newItems)
     fun setList(newItems: Collection<AdapterItem<VH>>) = update(newItems)
     /** Adds the items after the rows there, each in place of a row it stands for (isSameAs): a group after its heading, a fresh copy of a shown row. */
-    fun submitList(newItems: Collection<AdapterItem<VH>>) = update(itemList.filterNot { old -> newItems.any { it.isSameAs(old) } } + newItems)
+    fun submitList(newItems: Collection<AdapterItem<VH>>) = update(mergedWith(newItems.toList()))
+
+    private fun mergedWith(newList: List<AdapterItem<VH>>): List<AdapterItem<VH>> {
+        val result = mutableListOf<AdapterItem<VH>>()
+        val used = BooleanArray(newList.size)
+        for (old in itemList) {
+            val i = newList.indexOfFirst { it.isSameAs(old) }
+            if (i < 0) result.add(old) else if (!used[i]) { used[i] = true; result.add(newList[i]) }
+        }
+        newList.forEachIndexed { i, n -> if (!used[i]) result.add(n) }
+        return result
+    }
 
     /** Rebinds every row. */
     fun invalidate() = notifyDataSetChanged()

@@ -43,6 +43,20 @@ class ItemListAdapterTest {
         assertEquals(R.layout.view_search_box, adapter.getItemViewType(1))
     }
 
+    /** A row bound again after the listener is taken away reports no click, least of all for the item it showed before. */
+    @Test
+    fun aRowBoundAgainWithoutAListenerReportsNoClick() {
+        val adapter = ItemListAdapter<ItemViewHolder>()
+        adapter.addAll(listOf(TextItem("a"), TextItem("b")))
+        val clicked = mutableListOf<AdapterItem<ItemViewHolder>>()
+        adapter.setOnItemClickListener { item, _ -> clicked += item }
+        val holder = adapter.bound(0)
+        adapter.setOnItemClickListener(null)
+        adapter.onBindViewHolder(holder, 1)
+        holder.itemView.performClick()
+        assertEquals(emptyList<AdapterItem<ItemViewHolder>>(), clicked)
+    }
+
     @Test
     fun replacingTheItemsKeepsTheNewListAndClearEmptiesIt() {
         val adapter = ItemListAdapter<ItemViewHolder>()
