@@ -27,13 +27,20 @@ fun Int.rangeCycles(min: Int, max: Int): Int =
  * Formats the decimal value in a fixed number of integer and fraction digits.
  */
 fun Double.formatDecimal(integerDigits: Int, fractionDigits: Int): String {
-    // floor, not truncation, keeps the fraction non-negative: -1.25 gives -2 and 0.75.
-    val integerPart = floor(this).toInt()
+    // The digits are taken from the magnitude and a negative value is prefixed with '-': -1.25
+    // gives "-1.25".
+    val magnitude = abs(this)
+    val scale = 10.0.pow(fractionDigits)
     // With 2 digits, 3.14159 gives round(14.159) = 14, so the result is "3.14".
-    val fractionPart = round((this - integerPart) * 10.0.pow(fractionDigits)).toInt()
+    val rawFraction = round((magnitude - floor(magnitude)) * scale)
+    // A fraction that rounds up to a whole unit carries into the integer part: 2.999 gives "3.00".
+    val carry = if (rawFraction >= scale) 1 else 0
+    val integerPart = floor(magnitude).toInt() + carry
+    val fractionPart = (rawFraction - carry * scale).toInt()
     // Keeps the last integerDigits characters: 12345 with 3 digits gives "345".
-    return integerPart.zeroPadSigned(integerDigits)
-        .safeSubstring(-integerDigits, integerDigits) +
+    return (if (this < 0) "-" else "") +
+        integerPart.zeroPadSigned(integerDigits)
+            .safeSubstring(-integerDigits, integerDigits) +
             "." +
             fractionPart
                 .toString()
