@@ -61,8 +61,8 @@ class RatingCategoryAdapter : RecyclerView.Adapter<RatingCategoryAdapter.RatingV
 
   fun setRatingData(r: AppointmentRating) {
     r.comment.let { ratingComment = it }
-    // Only categories already tracked by the adapter are taken over
-    val knownCategories = ratings.keys.toSet()
+    // Only categories shown by the adapter are taken over
+    val knownCategories = RatingCategory.values().toSet()
     // Categories absent from r are removed and bind as 0 afterwards.
     ratings.clear()
     for ((category, value) in r.ratings) {
