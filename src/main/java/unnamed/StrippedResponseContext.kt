@@ -11,8 +11,10 @@ class StrippedResponseContext(response: Response) : ExecutionContext.Element {
 
     override val key = Key2
 
+    val response: Response
+
     init {
-        stripBodies(response)
+        this.response = stripBodies(response)
     }
 
     /**
