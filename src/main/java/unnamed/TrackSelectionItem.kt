@@ -29,6 +29,9 @@ class TrackSelectionItem(
             itemView.setBackgroundColor(
                 itemView.context.getThemeColor(R.attr.mavenButtonBackgroundColorAccentTranslucent)
             )
+        } else {
+            itemView.trackSelectedIcon.visibility = View.GONE
+            itemView.background = null
         }
     }
 }
