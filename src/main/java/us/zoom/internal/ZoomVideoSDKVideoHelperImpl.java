@@ -113,7 +113,7 @@ public class ZoomVideoSDKVideoHelperImpl implements ZoomVideoSDKVideoHelper {
             ErrorLogger.log(TAG, "getActionBySurfaceRotation orientation: " + orientation);
         }
 
-        final int deltaDegree = (camera_orientation + orientation) % 360;
+        final int deltaDegree = ((camera_orientation + orientation) % 360 + 360) % 360;
         return deltaDegree / 90;
     }
 
