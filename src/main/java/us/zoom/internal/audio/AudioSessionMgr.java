@@ -274,7 +274,7 @@ public class AudioSessionMgr
   public int setLoudSpeakerStatus(boolean on, boolean asyncCall) {
     ErrorLogger.logError(TAG, "setLoudSpeakerStatus(%b)", on);
     if (asyncCall) {
-      if (!on && !HeadsetUtil.getInstance().isBluetoothHeadsetOn() && !HeadsetUtil.getInstance().isWiredHeadsetOn()) {
+      if (on && !HeadsetUtil.getInstance().isBluetoothHeadsetOn() && !HeadsetUtil.getInstance().isWiredHeadsetOn()) {
         AudioRouteController.routeToLoudspeaker(SDKApplication.getInstance());
       } else {
         AudioRouteController.routeToDefault();
