@@ -193,6 +193,7 @@ public class ShareServer {
         if (mShareServerRunnable == null) {
             mShareServerRunnable = createShareServerRunnable();
         }
+        mHandler.removeCallbacks(mShareServerRunnable);
         mHandler.post(mShareServerRunnable);
     }
 
