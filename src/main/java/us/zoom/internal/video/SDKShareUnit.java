@@ -472,7 +472,7 @@ public class SDKShareUnit implements ISDKVideoUnit {
 	    zoomVal = (zoomVal * 2)/5.0;
 	    scale_width  = (float)(mShareSize.width * zoomVal);
 	    scale_height = (float)(mShareSize.height * zoomVal);
-	    if(scale_width <= (float)mWidth && scale_height < mWidth)
+	    if(scale_width <= (float)mWidth && scale_height < mHeight)
 	    	return 2;
 		return MAX_SHARE_SCALE_LEVEL_COUNT;  
 	}
