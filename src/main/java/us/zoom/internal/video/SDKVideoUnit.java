@@ -968,7 +968,7 @@ public class SDKVideoUnit implements ISDKVideoUnit
 
 
     /**
-     * Sizes the avatar in integer pixels. It first enlarges a narrow bitmap to a minimum edge,
+     * Sizes the avatar in integer pixels. It first enlarges a small bitmap to a minimum edge,
      * then shrinks it to fit the unit while keeping its aspect ratio, then centres it. Example: a
      * 100x150 bitmap with a 180px minimum becomes 180x270. In a 400x200 unit it then becomes
      * 133x200, placed at left 133, top 0.
@@ -1023,7 +1023,7 @@ public class SDKVideoUnit implements ISDKVideoUnit
         }
 
         //短边延展至最小边长
-        if (bmpWidth < sizeLen)
+        if (bmpWidth < sizeLen || bmpHeight < sizeLen)
         {
             if (bmpWidth < sizeLen)
             {
