@@ -38,6 +38,9 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
 
     private var inNameSearchMode = false
 
+    // The text of the newest search; only its results are shown.
+    private var latestSearchText: String? = null
+
     @Inject
     lateinit var messageRepo: MessageRepo
 
@@ -124,13 +127,16 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
 
     private fun doSearch(value: String) {
         this.launchIgnoringCancellation {
+            latestSearchText = value
             Logger2.debug("search for practitioner names: $value")
 
             val results = practitionerRepo.searchSummaries(
                 PractitionerSearchSpec(
                     searchText = value))
             Logger2.debug("Num found: ${results.size}")
-            groupAdapter.update(results.map { SelectRecipientItem(RecipientInfo(it.practitionerId, null, it.name, it.imageUrl.orEmpty(), null, false)) })
+            if (value == latestSearchText) {
+                groupAdapter.update(results.map { SelectRecipientItem(RecipientInfo(it.practitionerId, null, it.name, it.imageUrl.orEmpty(), null, false)) })
+            }
 
         }
     }
