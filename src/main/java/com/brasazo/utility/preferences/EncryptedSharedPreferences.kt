@@ -292,9 +292,9 @@ class EncryptedSharedPreferences(
         if (key == null) {
             return false
         }
-        // The cache is checked first, so a key written through this instance answers without
-        // hashing.
-        return synchronized(lock) { cache.containsKey(key) || rawPrefs.contains(hashKey(key)) }
+        // Only a key with a value is contained: one written as null, or whose decrypt gave null,
+        // is not. readValue checks the cache first and holds the lock.
+        return readValue(key) != null
     }
 
     override fun getAll(): MutableMap<String, *> = synchronized(lock) {

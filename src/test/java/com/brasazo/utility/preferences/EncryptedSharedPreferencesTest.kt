@@ -40,6 +40,13 @@ class EncryptedSharedPreferencesTest {
         assertFalse(prefs().contains("k"))
     }
 
+    @Test
+    fun aKeyWrittenAsNullIsNotContained() {
+        val prefs = prefs()
+        prefs.edit().putString("k", null).commit()
+        assertFalse(prefs.contains("k"))
+    }
+
     @Test(expected = ClassCastException::class)
     fun readingAStringAsAnIntFails() {
         val prefs = prefs()

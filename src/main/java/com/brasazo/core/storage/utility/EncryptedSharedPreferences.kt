@@ -266,10 +266,9 @@ class EncryptedSharedPreferences @Throws(
     override fun contains(key: String?): Boolean {
         key ?: return false
 
-        synchronized(lock) {
-            val isCached = decryptedCache.containsKey(key)
-            return isCached || rawPrefs.contains(hashKey(key))
-        }
+        // Only a key with a value is contained: one written as null, or whose decrypt gave null,
+        // is not. getDecryptedValue checks the cache first and holds the lock.
+        return getDecryptedValue(key) != null
     }
 
     override fun edit(): SharedPreferences.Editor = EditorImpl()
