@@ -7,8 +7,8 @@ class LazyValueCache<K, T>(private val creator: (key: K) -> T) {
     private val values = mutableMapOf<K, T>()
 
     fun get(key: K) =
-        synchronized(lock) { values[key] } ?: synchronized(lock) {
-            // Rechecking under the lock runs creator once per key with non-null value.
+        synchronized(lock) {
+            // Reading and creating under one lock runs creator once per key with non-null value.
             values.getOrPut(key) { creator(key) }
         }
 

@@ -70,11 +70,6 @@ class VideoRootFragment : BaseFragment() {
         joinLaunched = false
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        _binding = null
-    }
-
     override fun onStart() {
         super.onStart()
 

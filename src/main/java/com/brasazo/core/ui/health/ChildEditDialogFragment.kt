@@ -115,15 +115,14 @@ class ChildEditDialogFragment : DialogFragment() {
 
     // The original is applied only when no edited copy is in the saved state; otherwise the
     // edited copy is shown, so restored edits are not reset to the original.
-    if (savedInstanceState == null || savedInstanceState.getParcelable<ChildInfo>(ARG_EDIT_INFO) == null) {
+    val editedInfo = savedInstanceState?.getParcelable<ChildInfo>(ARG_EDIT_INFO)
+    if (editedInfo == null) {
       arguments?.getParcelable<ChildInfo>(ARG_ORIGINAL_INFO)?.let {
         Logger2.debug(it.toString())
         fieldList.bindData(it)
       }
     } else {
-      savedInstanceState.getParcelable<ChildInfo>(ARG_EDIT_INFO)?.let {
-        fieldList.bindData(it)
-      }
+      fieldList.bindData(editedInfo)
     }
 
     // Save is only enabled while there are changes and every field validates.
