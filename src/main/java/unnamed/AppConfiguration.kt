@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
  */
 interface AppConfiguration {
 
-    fun provideTokenProvider(): TokenProvider2
+    fun provideTokenProvider(): TokenProvider
 
     fun provideOkHttpClientBuilder(): OkHttpClient.Builder
 }

@@ -37,7 +37,7 @@ import unnamed.AppInitializer
 import io.reactivex.functions.Consumer
 import unnamed.ConnectivityMonitor
 import io.reactivex.plugins.RxJavaPlugins as RxErrorPlugin
-import unnamed.TokenProvider2
+import unnamed.TokenProvider
 import unnamed.logError
 import unnamed.logWarning
 import unnamed.loggy
@@ -103,8 +103,8 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
         }
     }
 
-    override fun provideTokenProvider(): TokenProvider2 {
-        return object : TokenProvider2 {
+    override fun provideTokenProvider(): TokenProvider {
+        return object : TokenProvider {
             /**
              * The token is requested from userRepo on every call and is not cached here.
              */

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Supplies the signed-in member's token (JWT), or null when nobody is signed in. */
-interface TokenProvider2 {
+interface TokenProvider {
 
     suspend fun getJwt(): String?
 }
