@@ -17,7 +17,7 @@ object ApiClientFactory {
      * Builds the client config for one channel type. Both channels send the same client header and
      * enable retry. They differ in which timeout resources they read and in logging level.
      */
-    fun createApiClient(context: Context, channelType: HttpChannelType, userAgent: ConnectivityMonitor): IOConfig {
+    fun createApiClient(context: Context, channelType: HttpChannelType, userAgent: UserAgent): IOConfig {
         // Fallback for any timeout resource that is unset: 30_000 ms, which is 30 seconds.
         val defaultTimeout = 30_000L
         return when(channelType) {

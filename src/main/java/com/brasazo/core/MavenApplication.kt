@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient
 import unnamed.AppConfiguration
 import unnamed.AppInitializer
 import io.reactivex.functions.Consumer
-import unnamed.ConnectivityMonitor
+import unnamed.UserAgent
 import io.reactivex.plugins.RxJavaPlugins as RxErrorPlugin
 import unnamed.TokenProvider
 import unnamed.logError
@@ -58,7 +58,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
     lateinit var featureRepo: FeatureRepository
 
     @Inject
-    lateinit var userAgent: ConnectivityMonitor
+    lateinit var userAgent: UserAgent
 
     @Inject
     lateinit var okHttpClientBuilder: OkHttpClient.Builder

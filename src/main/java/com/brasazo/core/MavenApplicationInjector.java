@@ -8,7 +8,7 @@ import com.brasazo.utility.Verifiable;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 
 /**
  * Writes the application's dependencies directly into its fields. No setter checks for null or
@@ -33,10 +33,10 @@ public final class MavenApplicationInjector {
     }
 
     /**
-     * The userAgent field receives a ConnectivityMonitor. The parameter type decides what fits,
+     * The userAgent field receives a UserAgent. The parameter type decides what fits,
      * not the name.
      */
-    public static void setUserAgent(MavenApplication instance, ConnectivityMonitor userAgent) {
+    public static void setUserAgent(MavenApplication instance, UserAgent userAgent) {
         instance.userAgent = userAgent;
     }
 

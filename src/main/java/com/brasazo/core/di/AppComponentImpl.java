@@ -365,7 +365,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import unnamed.AppConfigModule;
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 import dagger.internal.InstanceFactory;
 import unnamed.MainViewModel;
 import unnamed.MainViewModelModule;
@@ -465,11 +465,11 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<DeviceVerificationViewModel> deviceVerificationViewModelProvider;
 
   /**
-   * ConnectivityMonitor built by SettingsProviderFactory. It feeds all three OkHttpClient
+   * UserAgent built by SettingsProviderFactory. It feeds all three OkHttpClient
    * providers and the client builder, and it is also set on MavenApplication and
    * WebViewContainerView.
    */
-  private Provider<ConnectivityMonitor> connectivityProvider;
+  private Provider<UserAgent> connectivityProvider;
 
   private Provider<StartupViewModel> startupViewModelProvider;
 
@@ -837,7 +837,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   /**
-   * setUserAgent receives the ConnectivityMonitor, and setCrashReporter receives the StateFlower
+   * setUserAgent receives the UserAgent, and setCrashReporter receives the StateFlower
    * over ReportingCallback. The client builder is injected only here.
    */
   private MavenApplication injectMavenApplication(MavenApplication instance) {
@@ -1377,9 +1377,9 @@ public final class AppComponentImpl implements AppComponent {
     private WebViewContainerView injectWebViewContainerView(WebViewContainerView view) {
       WebViewContainerViewInjector.injectStorage(view, sharedPreferenceStorageProvider.get());
       WebViewContainerViewInjector.injectNetworkWatcher(view, networkWatcherProvider.get());
-      // The view receives the same ConnectivityMonitor provider that the HTTP clients were built
+      // The view receives the same UserAgent provider that the HTTP clients were built
       // with.
-      WebViewContainerViewInjector.injectConnectivityMonitor(view, connectivityProvider.get());
+      WebViewContainerViewInjector.injectMavenUserAgent(view, connectivityProvider.get());
       return view;
     }
 

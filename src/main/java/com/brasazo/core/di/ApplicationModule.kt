@@ -57,7 +57,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.ApiClientFactory
 import unnamed.AppConfigModule
-import unnamed.ConnectivityMonitor
+import unnamed.UserAgent
 import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
 import unnamed.KotlinRetrofitFactory
 import unnamed.Logger
@@ -85,7 +85,7 @@ abstract class ApplicationModule {
         @Named("authorizationOkHttpClient")
         fun provideAuthorizationOkHttpClient(
             application: Application,
-            userAgent: ConnectivityMonitor
+            userAgent: UserAgent
         ): OkHttpClient {
             // This client gets no authenticator, and its key lookup always yields null. That
             // differs from the "okHttpClient" and "uploadOkHttpClient" clients.
@@ -206,7 +206,7 @@ abstract class ApplicationModule {
             prefs: AppStorage,
             application: Application,
             authenticator: Authenticator,
-            userAgent: ConnectivityMonitor
+            userAgent: UserAgent
         ): OkHttpClient {
             return OkHttpFactory.createClient(
                 ApiClientFactory.createApiClient(application, HttpChannelType.TRANSACTION, userAgent),
@@ -228,7 +228,7 @@ abstract class ApplicationModule {
             prefs: AppStorage,
             application: Application,
             authenticator: Authenticator,
-            userAgent: ConnectivityMonitor
+            userAgent: UserAgent
         ): OkHttpClient.Builder {
             return OkHttpFactory.createClientBuilder(
                 ApiClientFactory.createApiClient(application, HttpChannelType.TRANSACTION, userAgent),
@@ -308,7 +308,7 @@ abstract class ApplicationModule {
             prefs: AppStorage,
             application: Application,
             authenticator: Authenticator,
-            userAgent: ConnectivityMonitor
+            userAgent: UserAgent
         ): OkHttpClient {
             return OkHttpFactory.createClient(
                 ApiClientFactory.createApiClient(application, HttpChannelType.UPLOAD, userAgent),

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import okhttp3.Authenticator;
 import okhttp3.OkHttpClient;
 
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -25,11 +25,11 @@ public final class AuthOkHttpClientFactory implements Factory<OkHttpClient> {
 
   private final Provider<Authenticator> authenticatorProvider;
 
-  private final Provider<ConnectivityMonitor> configProvider;
+  private final Provider<UserAgent> configProvider;
 
   public AuthOkHttpClientFactory(Provider<AppStorage> storageProvider,
       Provider<Application> applicationProvider, Provider<Authenticator> authenticatorProvider,
-      Provider<ConnectivityMonitor> configProvider) {
+      Provider<UserAgent> configProvider) {
     this.storageProvider = storageProvider;
     this.applicationProvider = applicationProvider;
     this.authenticatorProvider = authenticatorProvider;
@@ -43,12 +43,12 @@ public final class AuthOkHttpClientFactory implements Factory<OkHttpClient> {
 
   public static AuthOkHttpClientFactory create(Provider<AppStorage> storageProvider,
       Provider<Application> applicationProvider, Provider<Authenticator> authenticatorProvider,
-      Provider<ConnectivityMonitor> configProvider) {
+      Provider<UserAgent> configProvider) {
     return new AuthOkHttpClientFactory(storageProvider, applicationProvider, authenticatorProvider, configProvider);
   }
 
   public static OkHttpClient provideAuthOkHttpClient(AppStorage storage, Application application,
-      Authenticator authenticator, ConnectivityMonitor config) {
+      Authenticator authenticator, UserAgent config) {
     // A call to provideSecureOkHttpClient would still compile with these arguments, so this method
     // name is all that keeps the two clients distinct.
     OkHttpClient client = ApplicationModule.Companion.provideOkHttpClient(storage, application, authenticator, config);

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -17,10 +17,10 @@ import dagger.internal.Preconditions;
 public final class BaseOkHttpClientFactory implements Factory<OkHttpClient> {
   private final Provider<Application> applicationProvider;
 
-  private final Provider<ConnectivityMonitor> configProvider;
+  private final Provider<UserAgent> configProvider;
 
   public BaseOkHttpClientFactory(Provider<Application> applicationProvider,
-      Provider<ConnectivityMonitor> configProvider) {
+      Provider<UserAgent> configProvider) {
     this.applicationProvider = applicationProvider;
     this.configProvider = configProvider;
   }
@@ -33,12 +33,12 @@ public final class BaseOkHttpClientFactory implements Factory<OkHttpClient> {
   }
 
   public static BaseOkHttpClientFactory create(Provider<Application> applicationProvider,
-      Provider<ConnectivityMonitor> configProvider) {
+      Provider<UserAgent> configProvider) {
     return new BaseOkHttpClientFactory(applicationProvider, configProvider);
   }
 
   public static OkHttpClient provideOkHttpClient(Application application,
-      ConnectivityMonitor config) {
+      UserAgent config) {
     OkHttpClient client = ApplicationModule.Companion.provideAuthorizationOkHttpClient(application, config);
     Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import okhttp3.Authenticator;
 import okhttp3.OkHttpClient;
 
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -24,11 +24,11 @@ public final class OkHttpClientBuilderFactory implements Factory<OkHttpClient.Bu
 
   private final Provider<Authenticator> authenticatorProvider;
 
-  private final Provider<ConnectivityMonitor> configProvider;
+  private final Provider<UserAgent> configProvider;
 
   public OkHttpClientBuilderFactory(Provider<AppStorage> storageProvider,
       Provider<Application> applicationProvider, Provider<Authenticator> authenticatorProvider,
-      Provider<ConnectivityMonitor> configProvider) {
+      Provider<UserAgent> configProvider) {
     this.storageProvider = storageProvider;
     this.applicationProvider = applicationProvider;
     this.authenticatorProvider = authenticatorProvider;
@@ -44,12 +44,12 @@ public final class OkHttpClientBuilderFactory implements Factory<OkHttpClient.Bu
 
   public static OkHttpClientBuilderFactory create(Provider<AppStorage> storageProvider,
       Provider<Application> applicationProvider, Provider<Authenticator> authenticatorProvider,
-      Provider<ConnectivityMonitor> configProvider) {
+      Provider<UserAgent> configProvider) {
     return new OkHttpClientBuilderFactory(storageProvider, applicationProvider, authenticatorProvider, configProvider);
   }
 
   public static OkHttpClient.Builder provideOkHttpClientBuilder(AppStorage storage,
-      Application application, Authenticator authenticator, ConnectivityMonitor config) {
+      Application application, Authenticator authenticator, UserAgent config) {
     // The builder is mutable. Whatever a caller adds to it changes the object the module returned,
     // and nothing here copies it.
     OkHttpClient.Builder builder = ApplicationModule.Companion.provideOkHttpClientBuilder(storage, application, authenticator, config);

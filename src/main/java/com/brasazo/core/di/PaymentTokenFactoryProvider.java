@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies the PaymentTokenProviderFactory. Here configProvider yields a MetadataRepo, not the
- * ConnectivityMonitor that fields of the same name hold in the client factories.
+ * UserAgent that fields of the same name hold in the client factories.
  */
 public final class PaymentTokenFactoryProvider implements Factory<PaymentTokenProviderFactory> {
   private final Provider<Application> applicationProvider;

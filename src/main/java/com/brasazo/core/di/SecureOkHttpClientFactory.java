@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import okhttp3.Authenticator;
 import okhttp3.OkHttpClient;
 
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -24,11 +24,11 @@ public final class SecureOkHttpClientFactory implements Factory<OkHttpClient> {
 
   private final Provider<Authenticator> authenticatorProvider;
 
-  private final Provider<ConnectivityMonitor> configProvider;
+  private final Provider<UserAgent> configProvider;
 
   public SecureOkHttpClientFactory(Provider<AppStorage> storageProvider,
       Provider<Application> applicationProvider, Provider<Authenticator> authenticatorProvider,
-      Provider<ConnectivityMonitor> configProvider) {
+      Provider<UserAgent> configProvider) {
     this.storageProvider = storageProvider;
     this.applicationProvider = applicationProvider;
     this.authenticatorProvider = authenticatorProvider;
@@ -44,12 +44,12 @@ public final class SecureOkHttpClientFactory implements Factory<OkHttpClient> {
 
   public static SecureOkHttpClientFactory create(Provider<AppStorage> storageProvider,
       Provider<Application> applicationProvider, Provider<Authenticator> authenticatorProvider,
-      Provider<ConnectivityMonitor> configProvider) {
+      Provider<UserAgent> configProvider) {
     return new SecureOkHttpClientFactory(storageProvider, applicationProvider, authenticatorProvider, configProvider);
   }
 
   public static OkHttpClient provideSecureOkHttpClient(AppStorage storage, Application application,
-      Authenticator authenticator, ConnectivityMonitor config) {
+      Authenticator authenticator, UserAgent config) {
     OkHttpClient client = ApplicationModule.Companion.provideUploadOkHttpClient(storage, application, authenticator, config);
     Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import unnamed.ConnectivityMonitor
+import unnamed.UserAgent
 import unnamed.Logger2
 
 /**
@@ -38,7 +38,7 @@ class WebViewContainerView @JvmOverloads constructor(
     /** What became of an intercepted link: left to the web view, handled by the app, or dropped. */
     enum class UrlInterceptAction { DEFAULT, OVERRIDDEN, IGNORE }
 
-    lateinit var mavenUserAgent: ConnectivityMonitor
+    lateinit var mavenUserAgent: UserAgent
     lateinit var networkWatcher: NetworkWatcher
     lateinit var preferences: AppStorage
 

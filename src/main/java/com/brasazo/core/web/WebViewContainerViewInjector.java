@@ -3,18 +3,18 @@ package com.brasazo.core.web;
 import com.brasazo.core.api.support.NetworkWatcher;
 import com.brasazo.core.data.storage.AppStorage;
 
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 
 /**
  * Plain field setters that may be called in any order.
  */
 public final class WebViewContainerViewInjector {
   /**
-   * mavenUserAgent receives a ConnectivityMonitor, not a string; keep that type when changing this
+   * mavenUserAgent receives a UserAgent, not a string; keep that type when changing this
    * setter.
    */
-  public static void injectConnectivityMonitor(WebViewContainerView instance,
-      ConnectivityMonitor mavenUserAgent) {
+  public static void injectMavenUserAgent(WebViewContainerView instance,
+      UserAgent mavenUserAgent) {
     instance.mavenUserAgent = mavenUserAgent;
   }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 
 import unnamed.AppConfigModule
-import unnamed.ConnectivityMonitor
+import unnamed.UserAgent
 import unnamed.Logger
 import unnamed.MetadataRepo
 import com.brasazo.android.member.R
@@ -59,10 +59,10 @@ abstract class CoreAndroidModule {
         fun provideUserAgent(
             application: Application,
             buildProvider: AppConfigModule
-        ): ConnectivityMonitor {
+        ): UserAgent {
             // The arguments fill the placeholders of R.string.user_agent in this order. Reordering
             // them here or in the resource changes the header.
-            return ConnectivityMonitor(
+            return UserAgent(
                 application.getString(
                     R.string.user_agent,
                     application.getString(R.string.app_name),

@@ -5,15 +5,15 @@ import android.app.Application;
 import javax.inject.Provider;
 
 import unnamed.AppConfigModule;
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a ConnectivityMonitor, despite the Settings naming, by passing the Application and
+ * Supplies a UserAgent, despite the Settings naming, by passing the Application and
  * AppConfigModule to CoreAndroidModule.Companion.provideSettings.
  */
-public final class SettingsProviderFactory implements Factory<ConnectivityMonitor> {
+public final class SettingsProviderFactory implements Factory<UserAgent> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<AppConfigModule> appConfigModuleProvider;
@@ -25,7 +25,7 @@ public final class SettingsProviderFactory implements Factory<ConnectivityMonito
   }
 
   @Override
-  public ConnectivityMonitor get() {
+  public UserAgent get() {
     // Each call resolves both providers afresh, and nothing is cached here.
     return provideSettings(applicationProvider.get(), appConfigModuleProvider.get());
   }
@@ -35,10 +35,10 @@ public final class SettingsProviderFactory implements Factory<ConnectivityMonito
     return new SettingsProviderFactory(applicationProvider, appConfigModuleProvider);
   }
 
-  public static ConnectivityMonitor provideSettings(Application application, AppConfigModule appConfigModule) {
-    ConnectivityMonitor connectivityMonitor = CoreAndroidModule.Companion.provideUserAgent(application, appConfigModule);
+  public static UserAgent provideSettings(Application application, AppConfigModule appConfigModule) {
+    UserAgent userAgent = CoreAndroidModule.Companion.provideUserAgent(application, appConfigModule);
     // the module method must not return null
-    Preconditions.checkNotNull(connectivityMonitor, "Cannot return null from a non-@Nullable @Provides method");
-    return connectivityMonitor;
+    Preconditions.checkNotNull(userAgent, "Cannot return null from a non-@Nullable @Provides method");
+    return userAgent;
   }
 }

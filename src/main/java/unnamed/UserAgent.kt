@@ -1,6 +1,6 @@
 package unnamed
 
 /** Holds the User-Agent text the HTTP clients send (built from R.string.user_agent). */
-class ConnectivityMonitor(private val userAgent: String) {
+class UserAgent(private val userAgent: String) {
     fun userAgentString(): String = userAgent
 }
