@@ -51,7 +51,7 @@ object Logger {
 typealias Logger2 = Logger
 
 /** Logs this text at debug level. */
-fun String.loggy() = Logger.debug(this)
+fun String.logDebug() = Logger.debug(this)
 
 /** Logs this text at warning level. */
 fun String.logWarning() = Logger.warn(this)

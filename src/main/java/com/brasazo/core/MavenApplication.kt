@@ -40,7 +40,7 @@ import io.reactivex.plugins.RxJavaPlugins as RxErrorPlugin
 import unnamed.TokenProvider
 import unnamed.logError
 import unnamed.logWarning
-import unnamed.loggy
+import unnamed.logDebug
 
 @SuppressLint("Registered")
 open class MavenApplication : MultiDexApplication(), AppConfiguration {
@@ -82,10 +82,10 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
     }
 
     private fun refreshFeatures() {
-        "Checking if update work should run".loggy()
+        "Checking if update work should run".logDebug()
         // When check() is false, neither the remote refresh nor the local defaults are applied.
         if (versionProvider.check()) {
-            "Updates should run, updating features...".loggy()
+            "Updates should run, updating features...".logDebug()
             // force remote feature update
             featureRepo.refresh()
             // force pulling out local features as well
@@ -117,7 +117,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
     }
 
     override fun getSharedPreferences(name: String?, mode: Int): SharedPreferences {
-        "Getting shared preferences: $name".loggy()
+        "Getting shared preferences: $name".logDebug()
         // A null name throws IllegalArgumentException instead of reaching the platform lookup.
         requireNotNull(name) {
             "Name must not be null"
@@ -160,7 +160,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
     @SuppressLint("LogNotTimber")
     override fun onCreate() {
         super.onCreate()
-        "onCreate".loggy()
+        "onCreate".logDebug()
         MavenLogger.log("package installer: ${packageManager.getInstallerPackageName(packageName)}", true)
         // Must run before refreshFeatures(), which reads the injected versionProvider and
         // featureRepo; a lateinit field read before injection throws
@@ -185,7 +185,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
     private val activityLifecycleObserver = object : Application.ActivityLifecycleCallbacks {
 
         override fun onActivityPaused(activity: Activity) {
-            "Activity paused: $activity".loggy()
+            "Activity paused: $activity".logDebug()
             activityResumed = false
         }
 
@@ -212,11 +212,11 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
         override fun onActivityDestroyed(activity: Activity) = Unit
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-            "Activity Save Instance State, activity=$activity".loggy()
+            "Activity Save Instance State, activity=$activity".logDebug()
         }
 
         override fun onActivityResumed(activity: Activity) {
-            "Activity resumed: $activity".loggy()
+            "Activity resumed: $activity".logDebug()
             // Android pauses the outgoing activity before resuming the next one, so this stays
             // true while any activity is in the foreground.
             activityResumed = true
