@@ -204,17 +204,17 @@ fun View.expandVertical(heightEnd: Int, duration: Long? = null, delay: Long = 0)
         setLayoutParams(layoutParams)
     }
     squishAnimator.addListener(object : Animator.AnimatorListener {
-        override fun onAnimationCancel(p0: Animator) {
+        override fun onAnimationCancel(animation: Animator) {
             Logger.i("expand animation canceled")
         }
 
-        override fun onAnimationEnd(p0: Animator) {
+        override fun onAnimationEnd(animation: Animator) {
         }
 
-        override fun onAnimationRepeat(p0: Animator) {
+        override fun onAnimationRepeat(animation: Animator) {
         }
 
-        override fun onAnimationStart(p0: Animator) {
+        override fun onAnimationStart(animation: Animator) {
             visibility = View.VISIBLE
         }
     })
@@ -236,17 +236,17 @@ fun View.shrinkVertical(heightEnd: Int = 0, duration: Long? = null): Animator {
         setLayoutParams(layoutParams)
     }
     squishAnimator.addListener(object : Animator.AnimatorListener {
-        override fun onAnimationEnd(p0: Animator) {
+        override fun onAnimationEnd(animation: Animator) {
             if (heightEnd == 0) visibility = View.GONE
         }
 
-        override fun onAnimationCancel(p0: Animator) {
+        override fun onAnimationCancel(animation: Animator) {
         }
 
-        override fun onAnimationRepeat(p0: Animator) {
+        override fun onAnimationRepeat(animation: Animator) {
         }
 
-        override fun onAnimationStart(p0: Animator) {
+        override fun onAnimationStart(animation: Animator) {
         }
     })
     squishAnimator.duration = duration ?: context.resources.getInteger(R.integer.squish_duration_msec).toLong()
