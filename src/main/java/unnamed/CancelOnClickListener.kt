@@ -3,8 +3,8 @@ package unnamed
 import android.content.DialogInterface
 
 internal class CancelOnClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
-        di?.cancel()
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.cancel()
     }
     companion object {
         /**

@@ -16,9 +16,9 @@ object DateTimeTzSerializer : KSerializer<DateTimeTz?> {
     override val descriptor: SerialDescriptor
         get() = PrimitiveSerialDescriptor("com.soywiz.klock.DateTimeTz", PrimitiveKind.STRING).nullable
 
-    override fun serialize(encoder: Encoder, obj: DateTimeTz?) {
+    override fun serialize(encoder: Encoder, value: DateTimeTz?) {
         // A null value is written as an empty string, not as a null token.
-        encoder.encodeString(obj?.toApiDateTime()?.toString() ?: "")
+        encoder.encodeString(value?.toApiDateTime()?.toString() ?: "")
     }
 
     override fun deserialize(decoder: Decoder): DateTimeTz? {

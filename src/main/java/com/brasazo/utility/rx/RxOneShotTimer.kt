@@ -34,7 +34,7 @@ class RxOneShotTimer<T : Any>(
         }
     }
 
-    fun start(obj: T) {
+    fun start(value: T) {
         synchronized(lock) {
             // A negative delay disables the timer: start does nothing, and any timer already
             // pending keeps running.
@@ -43,7 +43,7 @@ class RxOneShotTimer<T : Any>(
             // Restarting drops the pending timer, so only the latest value reaches the handler.
             subscription?.let { disposables?.delete(it) }
             subscription?.dispose()
-            subscription = Observable.just(obj)
+            subscription = Observable.just(value)
                 .delay(delayMillis, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::dispatch).also {

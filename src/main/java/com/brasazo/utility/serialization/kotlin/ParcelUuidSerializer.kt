@@ -18,5 +18,5 @@ object ParcelUuidSerializer : KSerializer<ParcelUuid> {
      */
     override fun deserialize(decoder: Decoder): ParcelUuid = ParcelUuid.fromString(decoder.decodeString())
 
-    override fun serialize(encoder: Encoder, obj: ParcelUuid) = encoder.encodeString(obj.toString())
+    override fun serialize(encoder: Encoder, value: ParcelUuid) = encoder.encodeString(value.toString())
 }
