@@ -33,7 +33,7 @@ val Context.activityManager get() = getSystemService(Context.ACTIVITY_SERVICE) a
  * AutofillManager exists only from API 26, so older devices get null here and isAutoFillEnabled
  * reads false.
  */
-val Context.autofillManager get() = if (Build.VERSION.SDK_INT >= 26) getSystemService(AutofillManager::class.java) else null
+val Context.autofillManager get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) getSystemService(AutofillManager::class.java) else null
 
 val Context.clipboardManager get() = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
@@ -80,7 +80,7 @@ fun Context.getThemeDrawable(@AttrRes attr: Int, @DrawableRes default: Int): Dra
 
 val Context.wifiManager get() = getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-@get:TargetApi(26)
+@get:TargetApi(Build.VERSION_CODES.O)
 val Context.isAutoFillEnabled get() = autofillManager?.isEnabled ?: false
 
 fun Context.isLoadedFromPlayStore() =

@@ -47,7 +47,7 @@ fun CharSequence.isValidEmail(): Boolean {
 /**
  * Flag 0 is Base64.DEFAULT, which wraps long output with line breaks.
  */
-fun ByteArray.encodeBase64(flag: Int = 0): String = Base64.encodeToString(this, flag)
+fun ByteArray.encodeBase64(flag: Int = Base64.DEFAULT): String = Base64.encodeToString(this, flag)
 
 fun String.decodeBase64(flag: Int): ByteArray = Base64.decode(this, flag)
 
