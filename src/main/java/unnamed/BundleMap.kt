@@ -38,7 +38,7 @@ class BundleMap(private val bundle: Bundle):Map<String, Any?>{
             val entrySet = mutableSetOf<Map.Entry<String, Any?>>()
             for(k in bundle.keySet()){
 
-                val obj = object: Map.Entry<String, Any?> {
+                entrySet += object: Map.Entry<String, Any?> {
 
                     override val key: String
                         get() = k
@@ -47,8 +47,6 @@ class BundleMap(private val bundle: Bundle):Map<String, Any?>{
                         get() = bundle[k]
 
                 }
-
-                entrySet += obj
 
             }
 

@@ -37,7 +37,7 @@ class DialogBuilder(
     ): DialogBuilder {
         // A missing id throws and names the resource. overrideText applies only to a TextView, and
         // null keeps the layout's text.
-        val button = view.findViewById<View?>(id)?.apply {
+        view.findViewById<View?>(id)?.apply {
             setOnClickListener { handler(dialog, it) }
             (this as? TextView)?.let { textView ->
                 overrideText?.let(textView::setText)
@@ -51,7 +51,7 @@ class DialogBuilder(
         @IdRes id: Int,
         text: CharSequence
     ): DialogBuilder {
-        val textView = view.findViewById<TextView?>(id)?.apply {
+        view.findViewById<TextView?>(id)?.apply {
             this.text = text
         } ?: throw IllegalArgumentException("Id ${builder.context.resources.getResourceName(id)} not found")
 

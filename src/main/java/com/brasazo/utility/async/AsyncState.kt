@@ -17,7 +17,6 @@ enum class AsyncState {
    * Keeps the later-declared state, so ERROR always wins over everything else.
    */
   fun merge(other: AsyncState): AsyncState {
-    val max = max(ordinal, other.ordinal)
-    return AsyncState.values()[max]
+    return AsyncState.values()[max(ordinal, other.ordinal)]
   }
 }

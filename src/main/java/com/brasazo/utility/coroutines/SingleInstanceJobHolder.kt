@@ -23,9 +23,7 @@ class SingleInstanceJobHolder(
      * rises again.
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        val lifecycle = source.lifecycle
-        val currentState = lifecycle.currentState
-        if (!currentState.isAtLeast(runState)) {
+        if (!source.lifecycle.currentState.isAtLeast(runState)) {
             job?.cancel()
         }
     }

@@ -56,10 +56,9 @@ fun TextView.setWidthInChars(chars: Int): Int {
     val bounds = Rect()
     paint.getTextBounds(smallWidth, 0, smallWidth.length, bounds)
     // This needs layoutParams to be set already, or it throws.
-    val params = layoutParams.apply {
+    layoutParams = layoutParams.apply {
         width = bounds.width()
     }
-    layoutParams = params
 
     return bounds.width()
 }

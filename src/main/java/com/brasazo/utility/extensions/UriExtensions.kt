@@ -9,7 +9,7 @@ import java.io.File
 
 fun Uri.getObjectInfo(context: Context): ContentObjectInfo? {
     // A null cursor gives null without trying the file fallback.
-    val obtainedFileData = context.contentResolver.query(this, null, null, null, null, null)?.use {
+    return context.contentResolver.query(this, null, null, null, null, null)?.use {
         // Handle the content
         if (it.moveToFirst()) {
             // A missing or null size column is reported as 0.
@@ -25,8 +25,6 @@ fun Uri.getObjectInfo(context: Context): ContentObjectInfo? {
             }
         }
     }
-
-    return obtainedFileData
 }
 
 /**

@@ -109,7 +109,7 @@ fun View.findActivity(): AppCompatActivity {
         if (viewContext is AppCompatActivity) {
             return viewContext
         }
-        viewContext = (viewContext as ContextWrapper).baseContext // unwrap
+        viewContext = viewContext.baseContext // unwrap
     }
 
     error("Context does not stem from an activity: $context")

@@ -25,8 +25,7 @@ class CustomRatingBar @JvmOverloads constructor(
         get() = _rating
         set(value) {
             // Values set in code are clamped to the five stars and reported with fromUser false.
-            val coerced = value.coerceIn(0, 5)
-            updateRating(coerced, false)
+            updateRating(value.coerceIn(0, 5), false)
         }
     private var _rating = 0
 
