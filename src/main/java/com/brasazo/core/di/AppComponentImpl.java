@@ -339,7 +339,7 @@ import com.brasazo.resources.library.v2.LibraryV2ListFragment;
 import com.brasazo.resources.library.v2.LibraryV2ListFragmentInjector;
 import com.brasazo.resources.quizzes.QuizzesActivity;
 import com.brasazo.resources.quizzes.QuizzesActivityInjector;
-import com.brasazo.utility.StorageRepositoryFactory;
+import com.brasazo.utility.PreferenceFlagFactory;
 import com.brasazo.utility.Verifiable;
 import com.brasazo.video.VideoViewModel;
 import com.brasazo.video.VideoViewModelFactory;
@@ -408,7 +408,7 @@ public final class AppComponentImpl implements AppComponent {
 
   /**
    * Supplies the Verifiable handed to MavenApplication. It is built by
-   * StorageRepositoryFactory over the preference storage.
+   * PreferenceFlagFactory over the preference storage.
    */
   private Provider<Verifiable> utilityProvider;
 
@@ -677,7 +677,7 @@ public final class AppComponentImpl implements AppComponent {
     this.practitionerRepoProvider = DoubleCheck.provider(PractitionerRepoImplFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userMetadataRepoProvider, (Provider) userRepoProvider));
     this.okHttpClientBuilderProvider = DoubleCheck.provider(OkHttpClientBuilderFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
     // The Verifiable is built only from storage.
-    this.utilityProvider = DoubleCheck.provider((Provider) StorageRepositoryFactory.create((Provider) sharedPreferenceStorageProvider));
+    this.utilityProvider = DoubleCheck.provider((Provider) PreferenceFlagFactory.create((Provider) sharedPreferenceStorageProvider));
     // The vendor info repo reads the metadata source (549) directly, not the metadata repo.
     this.vendorInfoRepoProvider = DoubleCheck.provider(VendorInfoRepoFactory.create(metadataSourceProvider));
     // Derived from the user repo and the metadata repo. It feeds the StateFlower (574) and is set

@@ -7,18 +7,18 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
- * Despite its name, this provides PreferenceFlag objects, each built on top of AppStorage.
+ * Provides PreferenceFlag objects, each built on top of AppStorage.
  */
-public final class StorageRepositoryFactory implements Factory<PreferenceFlag> {
+public final class PreferenceFlagFactory implements Factory<PreferenceFlag> {
 
     private final Provider<AppStorage> storageProvider;
 
-    public StorageRepositoryFactory(Provider<AppStorage> storageProvider) {
+    public PreferenceFlagFactory(Provider<AppStorage> storageProvider) {
         this.storageProvider = storageProvider;
     }
 
-    public static StorageRepositoryFactory create(Provider<AppStorage> storageProvider) {
-        return new StorageRepositoryFactory(storageProvider);
+    public static PreferenceFlagFactory create(Provider<AppStorage> storageProvider) {
+        return new PreferenceFlagFactory(storageProvider);
     }
 
     public static PreferenceFlag newInstance(AppStorage storage) {
