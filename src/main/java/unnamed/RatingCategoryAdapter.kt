@@ -59,13 +59,13 @@ class RatingCategoryAdapter : RecyclerView.Adapter<RatingCategoryAdapter.RatingV
     return AppointmentRating(ratings.toMap(), ratingComment)
   }
 
-  fun setRatingData(r: AppointmentRating) {
-    r.comment.let { ratingComment = it }
+  fun setRatingData(rating: AppointmentRating) {
+    rating.comment.let { ratingComment = it }
     // Only categories shown by the adapter are taken over
     val knownCategories = RatingCategory.values().toSet()
-    // Categories absent from r are removed and bind as 0 afterwards.
+    // Categories absent from rating are removed and bind as 0 afterwards.
     ratings.clear()
-    for ((category, value) in r.ratings) {
+    for ((category, value) in rating.ratings) {
       if (category in knownCategories) {
         ratings[category] = value.toFloat()
       }
