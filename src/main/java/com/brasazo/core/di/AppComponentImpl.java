@@ -339,7 +339,7 @@ import com.brasazo.resources.library.v2.LibraryV2ListFragment;
 import com.brasazo.resources.library.v2.LibraryV2ListFragmentInjector;
 import com.brasazo.resources.quizzes.QuizzesActivity;
 import com.brasazo.resources.quizzes.QuizzesActivityInjector;
-import com.brasazo.utility.StorageRepositoryFactory;
+import com.brasazo.utility.PreferenceFlagFactory;
 import com.brasazo.utility.Verifiable;
 import com.brasazo.video.VideoViewModel;
 import com.brasazo.video.VideoViewModelFactory;
@@ -365,7 +365,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import unnamed.AppConfigModule;
-import unnamed.ConnectivityMonitor;
+import unnamed.UserAgent;
 import dagger.internal.InstanceFactory;
 import unnamed.MainViewModel;
 import unnamed.MainViewModelModule;
@@ -408,7 +408,7 @@ public final class AppComponentImpl implements AppComponent {
 
   /**
    * Supplies the Verifiable handed to MavenApplication. It is built by
-   * StorageRepositoryFactory over the preference storage.
+   * PreferenceFlagFactory over the preference storage.
    */
   private Provider<Verifiable> utilityProvider;
 
@@ -465,11 +465,11 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<DeviceVerificationViewModel> deviceVerificationViewModelProvider;
 
   /**
-   * ConnectivityMonitor built by SettingsProviderFactory. It feeds all three OkHttpClient
+   * UserAgent built by SettingsProviderFactory. It feeds all three OkHttpClient
    * providers and the client builder, and it is also set on MavenApplication and
    * WebViewContainerView.
    */
-  private Provider<ConnectivityMonitor> connectivityProvider;
+  private Provider<UserAgent> connectivityProvider;
 
   private Provider<StartupViewModel> startupViewModelProvider;
 
@@ -677,7 +677,7 @@ public final class AppComponentImpl implements AppComponent {
     this.practitionerRepoProvider = DoubleCheck.provider(PractitionerRepoImplFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userMetadataRepoProvider, (Provider) userRepoProvider));
     this.okHttpClientBuilderProvider = DoubleCheck.provider(OkHttpClientBuilderFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
     // The Verifiable is built only from storage.
-    this.utilityProvider = DoubleCheck.provider((Provider) StorageRepositoryFactory.create((Provider) sharedPreferenceStorageProvider));
+    this.utilityProvider = DoubleCheck.provider((Provider) PreferenceFlagFactory.create((Provider) sharedPreferenceStorageProvider));
     // The vendor info repo reads the metadata source (549) directly, not the metadata repo.
     this.vendorInfoRepoProvider = DoubleCheck.provider(VendorInfoRepoFactory.create(metadataSourceProvider));
     // Derived from the user repo and the metadata repo. It feeds the StateFlower (574) and is set
@@ -837,7 +837,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   /**
-   * setUserAgent receives the ConnectivityMonitor, and setCrashReporter receives the StateFlower
+   * setUserAgent receives the UserAgent, and setCrashReporter receives the StateFlower
    * over ReportingCallback. The client builder is injected only here.
    */
   private MavenApplication injectMavenApplication(MavenApplication instance) {
@@ -1377,9 +1377,9 @@ public final class AppComponentImpl implements AppComponent {
     private WebViewContainerView injectWebViewContainerView(WebViewContainerView view) {
       WebViewContainerViewInjector.injectStorage(view, sharedPreferenceStorageProvider.get());
       WebViewContainerViewInjector.injectNetworkWatcher(view, networkWatcherProvider.get());
-      // The view receives the same ConnectivityMonitor provider that the HTTP clients were built
+      // The view receives the same UserAgent provider that the HTTP clients were built
       // with.
-      WebViewContainerViewInjector.injectConnectivityMonitor(view, connectivityProvider.get());
+      WebViewContainerViewInjector.injectMavenUserAgent(view, connectivityProvider.get());
       return view;
     }
 
