@@ -18,7 +18,7 @@ import com.brasazo.core.dashboard.model.DashboardActionDatum
 import com.brasazo.core.dashboard.model.DashboardModelObjectDatum
 import com.brasazo.core.data.model.AppointmentQuerySpec
 import com.brasazo.core.navigation.NavVector
-import com.brasazo.joint.model.Money2
+import com.brasazo.joint.model.ModelObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -64,6 +64,6 @@ class DashboardItemFactoryTest {
         val repo = AppointmentListFragment().also { session.injector().inject(it) }.appointmentRepo
         val appointment = session.await { repo.queryAppointments(AppointmentQuerySpec()) }.first()
         assertTrue(fragment.itemFactory.createItem(DashboardModelObjectDatum("x", "x", modelObject = appointment), context) is DashboardAppointmentItem)
-        assertNull(fragment.itemFactory.createItem(DashboardModelObjectDatum("y", "y", modelObject = object : Money2 { override fun getAmountCents() = 1L }), context))
+        assertNull(fragment.itemFactory.createItem(DashboardModelObjectDatum("y", "y", modelObject = object : ModelObject { override fun getModelId() = 1L }), context))
     }
 }

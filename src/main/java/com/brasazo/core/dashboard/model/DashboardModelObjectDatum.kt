@@ -1,9 +1,9 @@
 package com.brasazo.core.dashboard.model
 
 import com.brasazo.android.member.R
-import com.brasazo.joint.model.Money2
+import com.brasazo.joint.model.ModelObject
 
-data class DashboardModelObjectDatum<T : Money2>(
+data class DashboardModelObjectDatum<T : ModelObject>(
     override val dashboardId: String,
     override val title: String,
     override val order: Int = 1000,
@@ -24,4 +24,4 @@ data class DashboardModelObjectDatum<T : Money2>(
 }
 
 /** A model object is valid once it carries its server id, which is never negative. */
-private fun Money2.validate() = require(amountCents >= 0) { "model object without an id: $this" }
+private fun ModelObject.validate() = require(modelId >= 0) { "model object without an id: $this" }

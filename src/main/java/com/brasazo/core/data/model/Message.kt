@@ -1,7 +1,7 @@
 package com.brasazo.core.data.model
 
 import com.brasazo.core.data.model.messaging.MessageId
-import com.brasazo.joint.model.Money2
+import com.brasazo.joint.model.ModelObject
 import com.brasazo.joint.model.user.PractitionerAccount
 import com.brasazo.messages.conversation.Timestamped
 import org.threeten.bp.ZonedDateTime
@@ -17,12 +17,12 @@ data class Message(
     val author: PractitionerAccount,
     val attachments: List<Attachment>,
     val status: Map<Long, MessageStatus>,
-) : Money2, Timestamped {
+) : ModelObject, Timestamped {
   override fun isFromMe() = fromMe
   override fun getTimeCreated() = timeCreated
   override fun getBody() = body
 
-  override fun getAmountCents(): Long = this.hashCode().toLong()
+  override fun getModelId(): Long = this.hashCode().toLong()
 
   /**
    * The string form comes straight from id.toString().

@@ -1,6 +1,6 @@
 package com.brasazo.joint.model.appointment
 
-import com.brasazo.joint.model.Money2
+import com.brasazo.joint.model.ModelObject
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.joint.model.ids.ProductId
 import com.brasazo.joint.model.practitioner.Practitioner
@@ -30,9 +30,9 @@ class Appointment(
     val prescriptionInfo: PrescriptionInfo?,
     val privacy: AppointmentPrivacy,
     val usesPharmacy: Boolean
-) : Money2 {
+) : ModelObject {
 
-    override fun getAmountCents() = appointmentId.id
+    override fun getModelId() = appointmentId.id
 
     /**
      * A new range is built on every read. It is never stored.

@@ -1,6 +1,6 @@
 package com.brasazo.joint.model.practitioner
 
-import com.brasazo.joint.model.Money2
+import com.brasazo.joint.model.ModelObject
 import com.brasazo.joint.model.VerticalObject
 import com.brasazo.joint.model.enums.CancellationPolicies
 import com.brasazo.joint.model.enums.CareTeamType
@@ -50,7 +50,7 @@ class Practitioner(
     val videoId: String? = null,
     override val recommendedForMember: Boolean = false
 
-) : PractitionerAccount, Practitioner2, Money2 {
+) : PractitionerAccount, Practitioner2, ModelObject {
 
     /**
      * Derived once from userId at construction, so getId returns the same instance on every call.
@@ -72,7 +72,7 @@ class Practitioner(
     fun isActive(): Boolean = recommendedForMember
     fun isVerified(): Boolean = mayPrescribe
     fun getBio(): String? = jobTitle
-    override fun getAmountCents(): Long = this.hashCode().toLong()
+    override fun getModelId(): Long = this.hashCode().toLong()
 
     /**
      * Equal only when every constructor field matches. Practitioner is not open, so the type check
