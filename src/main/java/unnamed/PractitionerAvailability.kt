@@ -1,11 +1,11 @@
 package unnamed
 
 import com.brasazo.joint.model.ids.PractitionerId
-import com.brasazo.joint.model.practitioner.Practitioner2
+import com.brasazo.joint.model.practitioner.PractitionerInfo
 import com.soywiz.klock.Date
 
 data class PractitionerAvailability(
-    val practitioner: Practitioner2,
+    val practitioner: PractitionerInfo,
     val date: Date,
     val bookingSlots: MutableList<BookingSlot>,
     val isByRequest: Boolean

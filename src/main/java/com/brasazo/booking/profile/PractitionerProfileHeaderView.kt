@@ -14,7 +14,7 @@ import com.brasazo.android.member.R.attr as AttrIds
 import com.brasazo.android.member.R.string as Strings
 import com.brasazo.android.member.databinding.PractitionerProfileHeaderBinding
 import com.brasazo.core.assets.AssetRepo
-import com.brasazo.joint.model.practitioner.Practitioner2
+import com.brasazo.joint.model.practitioner.PractitionerInfo
 import com.brasazo.core.di.Injector
 
 public class PractitionerProfileHeaderView @JvmOverloads public constructor(
@@ -26,7 +26,7 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
 
   private var binding: PractitionerProfileHeaderBinding? = null
 
-  private fun buildSubtitle(practitioner: Practitioner2): String {
+  private fun buildSubtitle(practitioner: PractitionerInfo): String {
     var subtitle: String = practitioner.jobTitle
     if (practitioner.mayPrescribe) {
       // For example, title "MD" with canPrescribe becomes "MD • " followed by the rx label.
@@ -68,7 +68,7 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
     setOnClickListener { handle(it) }
   }
 
-  public fun setPractitioner(practitioner: Practitioner2) {
+  public fun setPractitioner(practitioner: PractitionerInfo) {
     getBinding().practitionerName.setText(practitioner.name)
     getBinding().practitionerTitle.setText(buildSubtitle(practitioner))
     assetRepo.loadDrawable(getBinding().practitionerImage, practitioner.imageUrl ?: "", "practitioner_cameo", null, null, null, null, null)

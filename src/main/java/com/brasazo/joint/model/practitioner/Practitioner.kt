@@ -50,7 +50,7 @@ class Practitioner(
     val videoId: String? = null,
     override val recommendedForMember: Boolean = false
 
-) : PractitionerAccount, Practitioner2, ModelObject {
+) : PractitionerAccount, PractitionerInfo, ModelObject {
 
     /**
      * Derived once from userId at construction, so getId returns the same instance on every call.

@@ -15,7 +15,7 @@ data class PractitionerSummary(
     override val nextAvailability: DateTimeTz?,
     override val verticals: List<VerticalObject>,
     override val recommendedForMember: Boolean
-) : Practitioner2, Parcelable {
+) : PractitionerInfo, Parcelable {
 
     companion object CREATOR : Parcelable.Creator<PractitionerSummary> {
         override fun createFromParcel(parcel: Parcel): PractitionerSummary {

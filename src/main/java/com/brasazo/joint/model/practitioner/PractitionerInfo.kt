@@ -8,7 +8,7 @@ import com.soywiz.klock.DateTimeTz
 /**
  * What a practitioner list shows of a practitioner.
  */
-interface Practitioner2 {
+interface PractitionerInfo {
     val practitionerId: PractitionerId
     val name: String
     val jobTitle: String
