@@ -235,7 +235,7 @@ open class DayTimeFilterViewModel constructor(
       } else if (prescriberRequirement in listOf(RequirePrescriber.NOT_SURE, RequirePrescriber.YES)) {
         // An unknown practitioner skips the prescriber warning and goes straight to the booking
         // overlay.
-        if (pract != null && !pract.isVerified()) {
+        if (pract != null && !pract.mayPrescribe) {
           track(EventName.BOOKING_CONFIRM_RX_WARNING_VIEW)
           overlayChannel.send(
               buildShowOverlay(availability, slot, R.layout.card_overlay_non_prescriber_booking_warning))

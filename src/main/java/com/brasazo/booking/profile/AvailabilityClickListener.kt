@@ -27,8 +27,8 @@ internal class AvailabilityClickListener(
     fragment.trackEvent(EventAttributes(EventName.MY_CARE_TEAM_AVAIL_SLOT_TAP).apply {
       setPractitionerName(practitioner.name)
       setPractitionerId(practitioner.userId)
-      // When availableSince is null the whole chain is null, and no value is sent.
-      setPractitionerNextAvailability(practitioner.getAvailableSince()?.toApiDateTime()?.toString())
+      // When nextAvailability is null the whole chain is null, and no value is sent.
+      setPractitionerNextAvailability(practitioner.nextAvailability?.toApiDateTime()?.toString())
     })
 
     button.findActivity()?.navigateTo(

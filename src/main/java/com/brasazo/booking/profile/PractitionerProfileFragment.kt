@@ -164,7 +164,7 @@ class PractitionerProfileFragment : BaseFragment() {
       /**
        * Allow user to confirm appointment if there is availability
        */
-      if (practitioner.getAvailableSince() != null && productInfo != null) {
+      if (practitioner.nextAvailability != null && productInfo != null) {
         // Booking needs both a next-available time and product info. If either is missing, the
         // notify button replaces it and leads to an availability request.
         notifyButton.visibility = View.GONE
@@ -301,7 +301,7 @@ class PractitionerProfileFragment : BaseFragment() {
   }
 
   private fun shouldShowRecommendedBadge(practitioner: Practitioner): Boolean =
-    featureRepo.getLocalFeature(LocalFeature.RECOMMENDED_BADGE).isEnabled && practitioner.isActive()
+    featureRepo.getLocalFeature(LocalFeature.RECOMMENDED_BADGE).isEnabled && practitioner.recommendedForMember
 
   override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
     baseSpec.copy(

@@ -22,7 +22,7 @@ internal suspend fun CreateMessageNoAttachmentsFragment.loadDataCoroutine() {
             assetRepo.loadDrawable(imageView, it.imageUrl ?: "", "practitioner_cameo", null, null, null, null, null)
         }
         requireView().findViewById<TextView>(ViewIds.practitionerName).run { text = it.name }
-        requireView().findViewById<TextView>(ViewIds.practitionerTitle).run { text = it.getBio() }
+        requireView().findViewById<TextView>(ViewIds.practitionerTitle).run { text = it.jobTitle }
         requireView().findViewById<TextView>(ViewIds.messagePrompt).run {
             text = getString(
                 R.string.button_label_message_care_advocate,

@@ -68,10 +68,6 @@ class Practitioner(
      * Mapped from verticals on first access, then cached for later reads.
      */
     override val verticalIds: List<VerticalId> by lazy { verticals.map { it.id } }
-    fun getAvailableSince(): DateTimeTz? = nextAvailability
-    fun isActive(): Boolean = recommendedForMember
-    fun isVerified(): Boolean = mayPrescribe
-    fun getBio(): String? = jobTitle
     override fun getModelId(): Long = this.hashCode().toLong()
 
     /**
