@@ -80,17 +80,17 @@ class Money(val totalCents: Long, val currency: Currency = Currency.USD) : Parce
 
             return try {
 
-                val d2 =
+                val dollarDigits =
                     if (d.isBlank()) null // handle edge-case where there are no dollar digits, e.g. ".50"
                     else d
 
-                val dollars = (d2?.toInt() ?: 0) * 100
+                val dollars = (dollarDigits?.toInt() ?: 0) * 100
 
-                val c2 =
+                val centDigits =
                     if (c.isBlank()) null // no cents part given
                     else c
 
-                val cents = c2?.toInt() ?: 0
+                val cents = centDigits?.toInt() ?: 0
 
                 dollars + cents
             } catch (e: Exception) {

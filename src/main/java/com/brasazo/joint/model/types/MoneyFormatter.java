@@ -10,7 +10,7 @@ public final class MoneyFormatter {
     private static final CharSequence formatDollars(long amountCents) {
         // 12345 cents splits into 123 by division and 45 by remainder, joined after "$" with a
         // dot.
-        return "$" + (amountCents < 0 ? "-" : "") + NumberPaddingKt.formatLong(Math.abs(amountCents / (long)100), 3, ',') + "." + NumberPaddingKt
-                .padInt((int)Math.abs(amountCents % (long)100), 2, '0');
+        return "$" + (amountCents < 0 ? "-" : "") + NumberPaddingKt.formatLong(Math.abs(amountCents / 100), 3, ',') + "." + NumberPaddingKt
+                .padInt((int)Math.abs(amountCents % 100), 2, '0');
     }
 }
