@@ -53,7 +53,7 @@ import com.brasazo.joint.api.model.user.UserApiResp
 import com.brasazo.joint.api.model.user.VerticalObjectApiResp
 import com.brasazo.joint.api.types.toDateTime
 import com.brasazo.joint.api.types.toDateTimeTz
-import com.brasazo.joint.api.types.toMoney
+import com.brasazo.joint.api.types.toFlexibleULong
 import com.brasazo.joint.model.ProductInfo
 import com.brasazo.joint.model.Specialty
 import com.brasazo.joint.model.VerticalGrouping
@@ -383,11 +383,11 @@ class ApiConverterK(
         val firstName = accountInfo.firstName ?: ""
         val lastName = accountInfo.lastName ?: ""
         val birthDate = accountInfo.date
-        val firstDatePart = birthDate?.monthValue?.toMoney()
+        val firstDatePart = birthDate?.monthValue?.toFlexibleULong()
         if (birthDate == null || firstDatePart == null) {
             throw IllegalArgumentException("Date of Birth must be set")
         }
-        val dateOfBirth = EntityDate(firstDatePart, birthDate.dayOfMonth.toMoney(), birthDate.year.toMoney())
+        val dateOfBirth = EntityDate(firstDatePart, birthDate.dayOfMonth.toFlexibleULong(), birthDate.year.toFlexibleULong())
         return LegalEntity(
             firstName = firstName,
             lastName = lastName,
@@ -606,7 +606,7 @@ class ApiConverterK(
             memberEndedAt = update.memberEndedTime?.toApiDateTime(),
             practitionerStartedAt = update.practitionerStartedTime?.toApiDateTime(),
             practitionerEndedAt = update.practitionerEndedTime?.toApiDateTime(),
-            prescriptionInfo = update.pharmacyId?.let { PrescriptionInfoApiResp(pharmacyId = it.id.toMoney()) }
+            prescriptionInfo = update.pharmacyId?.let { PrescriptionInfoApiResp(pharmacyId = it.id.toFlexibleULong()) }
         )
 
     /**
@@ -696,8 +696,8 @@ class ApiConverterK(
         HealthInfoApiResp(
             birthday = profile.birthday?.toLocalDate()?.convertLongToYyyyMmDd(),
             gender = profile.gender,
-            weight = profile.weight?.toMoney(),
-            height = profile.height?.toMoney(),
+            weight = profile.weight?.toFlexibleULong(),
+            height = profile.height?.toFlexibleULong(),
             numberOfPregnancies = profile.numberOfPregnancies,
             miscarriages = profile.miscarriages,
             abortions = profile.abortions,
