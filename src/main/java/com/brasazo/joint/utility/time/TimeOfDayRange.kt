@@ -4,7 +4,7 @@ import com.soywiz.klock.DateTime
 import com.soywiz.klock.Time
 
 /**
- * Instances come only from create or fromMillis.
+ * Instances come only from create or fromTimes.
  */
 public class TimeOfDayRange private constructor(
   private val _from: Time,
@@ -78,7 +78,7 @@ public class TimeOfDayRange private constructor(
       fromMinute: Int = 0,
       toMinute: Int = 0,
     ): TimeOfDayRange =
-      fromMillis(
+      fromTimes(
         from = Time(
           fromHour,
           fromMinute,
@@ -92,7 +92,7 @@ public class TimeOfDayRange private constructor(
     /**
      * from and to are stored without checks.
      */
-    public fun fromMillis(
+    public fun fromTimes(
       from: Time,
       to: Time,
     ): TimeOfDayRange =

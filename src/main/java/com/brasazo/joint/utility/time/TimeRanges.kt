@@ -9,9 +9,6 @@ import com.soywiz.klock.TimezoneOffset
 import com.soywiz.klock.days
 import com.soywiz.klock.plus
 
-/**
- * Fine.
- */
 public fun DateTimeTz.toDateLocal(): Date =
   local.date
 
@@ -21,17 +18,17 @@ public fun DateTimeTz.toDateLocal(): Date =
 public fun toDateTimeOrNull(millis: Long?): DateTime? =
   millis?.let { DateTime.fromUnix(it) }
 
-public fun startOfDayMillis(date: Date): DateTime {
+public fun startOfDay(date: Date): DateTime {
   val dateTime = DateTime(date.year, date.month, date.day, 0, 0, 0, 0)
   return DateTimeTz.local(dateTime, TimezoneOffset.local(dateTime)).utc
 }
 
 public fun todayDay(): Date = DateTime.nowLocal().local.date
 
-public fun Long.toMillisDouble(): TimeSpan = TimeSpan(toDouble())
+public fun Long.millisToTimeSpan(): TimeSpan = TimeSpan(toDouble())
 
 public fun millisOrDefault(millis: Long?, fallback: TimeSpan): TimeSpan =
-  millis?.toMillisDouble() ?: fallback
+  millis?.millisToTimeSpan() ?: fallback
 
 /**
  * True when [timestamp] is set and [maxAgeMillis] after it has not yet passed.
@@ -116,7 +113,7 @@ public fun formatDateLabel(date: Date): CharSequence {
 }
 
 /** Start of this calendar day in the device's time zone. */
-public fun Date.toDateTime(): DateTime = startOfDayMillis(this)
+public fun Date.toDateTime(): DateTime = startOfDay(this)
 
 /** The calendar day this instant falls on in the device's time zone. */
 public fun DateTime.toLocalDate(): Date = local.toDateLocal()
