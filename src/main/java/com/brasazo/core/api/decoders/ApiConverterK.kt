@@ -89,8 +89,7 @@ import com.brasazo.joint.model.questionnaires.RatingQuestionSet
 import com.brasazo.joint.model.questionnaires.RatingQuestionnaire
 import com.brasazo.joint.model.questionnaires.StarRatingQuestion
 import com.brasazo.joint.model.questionnaires.TextRatingQuestion
-import com.brasazo.joint.model.questionnaires.fromRatingAnswerId
-import com.brasazo.joint.model.questionnaires.fromRatingQuestionId
+import com.brasazo.joint.model.questionnaires.toFlexibleId
 import com.brasazo.joint.model.questionnaires.toQuestionSetId
 import com.brasazo.joint.model.questionnaires.toRatingAnswerId
 import com.brasazo.joint.model.questionnaires.toRatingQuestionId
@@ -588,7 +587,7 @@ class ApiConverterK(
                         MemberRatingAnswerApiResp(
                             appointmentId = update.id,
                             userId = userId,
-                            questionId = response.questionId.fromRatingQuestionId(),
+                            questionId = response.questionId.toFlexibleId(),
                             answerId = null,
                             text = text
                         ).wrapInList()
@@ -596,8 +595,8 @@ class ApiConverterK(
                         MemberRatingAnswerApiResp(
                             appointmentId = update.id,
                             userId = userId,
-                            questionId = response.questionId.fromRatingQuestionId(),
-                            answerId = answer.fromRatingAnswerId()
+                            questionId = response.questionId.toFlexibleId(),
+                            answerId = answer.toFlexibleId()
                         )
                     }
                 })

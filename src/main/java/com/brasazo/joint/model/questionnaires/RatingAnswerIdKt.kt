@@ -8,4 +8,4 @@ import com.brasazo.joint.api.types.FlexibleId
 fun FlexibleId(id: RatingAnswerId?): FlexibleId = FlexibleId(id?.value)
 
 fun FlexibleId.toRatingAnswerId(): RatingAnswerId? = value?.let(::RatingAnswerId)
-fun RatingAnswerId.fromRatingAnswerId(): FlexibleId = FlexibleId(this)
+fun RatingAnswerId.toFlexibleId(): FlexibleId = FlexibleId(this)

@@ -8,4 +8,4 @@ import com.brasazo.joint.api.types.FlexibleId
 fun FlexibleId(id: RatingQuestionId?): FlexibleId = FlexibleId(id?.value)
 
 fun FlexibleId.toRatingQuestionId(): RatingQuestionId? = value?.let(::RatingQuestionId)
-fun RatingQuestionId.fromRatingQuestionId(): FlexibleId = FlexibleId(this)
+fun RatingQuestionId.toFlexibleId(): FlexibleId = FlexibleId(this)
