@@ -1,7 +1,8 @@
 package com.brasazo.joint.model.questionnaires;
 
 /**
+ * A question of any kind in a rating question set (star, checkbox or text).
  * Has no members; implementing it only tags a type.
  */
-public interface QuestionnaireMarker {
+public interface RatingQuestion {
 }
