@@ -1,12 +1,13 @@
 package com.brasazo.joint.utility.cache;
 
 /**
- * onError returns an Out, so a failure can yield a substitute value instead of propagating.
+ * load and onError give the stamp (C) stored with a fetched value or a failure; isValid judges an
+ * entry by it. A failure still reaches callers: onError only stamps it.
  */
-public interface CacheLoader<Key, Out> {
-    Out load(Key key);
+public interface CacheLoader<T, C> {
+    C load(T value);
 
-    boolean isValid(CacheEntry<Key, Out> entry);
+    boolean isValid(CacheEntry<T, C> entry);
 
-    Out onError(Throwable throwable);
+    C onError(Throwable throwable);
 }
