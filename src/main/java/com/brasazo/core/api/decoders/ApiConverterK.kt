@@ -53,7 +53,7 @@ import com.brasazo.joint.api.model.user.UserApiResp
 import com.brasazo.joint.api.model.user.VerticalObjectApiResp
 import com.brasazo.joint.api.types.toDateTime
 import com.brasazo.joint.api.types.toDateTimeTz
-import com.brasazo.joint.api.types.toMoney
+import com.brasazo.joint.api.types.toFlexibleULong
 import com.brasazo.joint.model.ProductInfo
 import com.brasazo.joint.model.Specialty
 import com.brasazo.joint.model.VerticalGrouping
@@ -89,8 +89,7 @@ import com.brasazo.joint.model.questionnaires.RatingQuestionSet
 import com.brasazo.joint.model.questionnaires.RatingQuestionnaire
 import com.brasazo.joint.model.questionnaires.StarRatingQuestion
 import com.brasazo.joint.model.questionnaires.TextRatingQuestion
-import com.brasazo.joint.model.questionnaires.fromRatingAnswerId
-import com.brasazo.joint.model.questionnaires.fromRatingQuestionId
+import com.brasazo.joint.model.questionnaires.toFlexibleId
 import com.brasazo.joint.model.questionnaires.toQuestionSetId
 import com.brasazo.joint.model.questionnaires.toRatingAnswerId
 import com.brasazo.joint.model.questionnaires.toRatingQuestionId
@@ -383,11 +382,11 @@ class ApiConverterK(
         val firstName = accountInfo.firstName ?: ""
         val lastName = accountInfo.lastName ?: ""
         val birthDate = accountInfo.date
-        val firstDatePart = birthDate?.monthValue?.toMoney()
+        val firstDatePart = birthDate?.monthValue?.toFlexibleULong()
         if (birthDate == null || firstDatePart == null) {
             throw IllegalArgumentException("Date of Birth must be set")
         }
-        val dateOfBirth = EntityDate(firstDatePart, birthDate.dayOfMonth.toMoney(), birthDate.year.toMoney())
+        val dateOfBirth = EntityDate(firstDatePart, birthDate.dayOfMonth.toFlexibleULong(), birthDate.year.toFlexibleULong())
         return LegalEntity(
             firstName = firstName,
             lastName = lastName,
@@ -588,7 +587,7 @@ class ApiConverterK(
                         MemberRatingAnswerApiResp(
                             appointmentId = update.id,
                             userId = userId,
-                            questionId = response.questionId.fromRatingQuestionId(),
+                            questionId = response.questionId.toFlexibleId(),
                             answerId = null,
                             text = text
                         ).wrapInList()
@@ -596,8 +595,8 @@ class ApiConverterK(
                         MemberRatingAnswerApiResp(
                             appointmentId = update.id,
                             userId = userId,
-                            questionId = response.questionId.fromRatingQuestionId(),
-                            answerId = answer.fromRatingAnswerId()
+                            questionId = response.questionId.toFlexibleId(),
+                            answerId = answer.toFlexibleId()
                         )
                     }
                 })
@@ -606,7 +605,7 @@ class ApiConverterK(
             memberEndedAt = update.memberEndedTime?.toApiDateTime(),
             practitionerStartedAt = update.practitionerStartedTime?.toApiDateTime(),
             practitionerEndedAt = update.practitionerEndedTime?.toApiDateTime(),
-            prescriptionInfo = update.pharmacyId?.let { PrescriptionInfoApiResp(pharmacyId = it.id.toMoney()) }
+            prescriptionInfo = update.pharmacyId?.let { PrescriptionInfoApiResp(pharmacyId = it.id.toFlexibleULong()) }
         )
 
     /**
@@ -696,8 +695,8 @@ class ApiConverterK(
         HealthInfoApiResp(
             birthday = profile.birthday?.toLocalDate()?.convertLongToYyyyMmDd(),
             gender = profile.gender,
-            weight = profile.weight?.toMoney(),
-            height = profile.height?.toMoney(),
+            weight = profile.weight?.toFlexibleULong(),
+            height = profile.height?.toFlexibleULong(),
             numberOfPregnancies = profile.numberOfPregnancies,
             miscarriages = profile.miscarriages,
             abortions = profile.abortions,
