@@ -1,7 +1,7 @@
 package com.brasazo.joint.model.questionnaires
 
 /**
- * One of the RatingQuestion types a RatingQuestionSet can hold; each box supplies its own
+ * One of the QuestionnaireMarker types a RatingQuestionSet can hold; each box supplies its own
  * answer id.
  */
 data class CheckboxRatingQuestion(
@@ -10,4 +10,4 @@ data class CheckboxRatingQuestion(
     val label: String,
     val required: Boolean,
     val checkBoxes: List<CheckboxRatingQuestionItem>
-) : RatingQuestion
+) : QuestionnaireMarker

@@ -9,4 +9,4 @@ data class StarRatingQuestion(
     val label: String,
     val required: Boolean,
     val answerIds: List<RatingAnswerId>
-) : RatingQuestion
+) : QuestionnaireMarker

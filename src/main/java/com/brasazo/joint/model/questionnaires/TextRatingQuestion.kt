@@ -8,4 +8,4 @@ data class TextRatingQuestion(
     val sortOrder: Int,
     val label: String,
     val required: Boolean
-) : RatingQuestion
+) : QuestionnaireMarker

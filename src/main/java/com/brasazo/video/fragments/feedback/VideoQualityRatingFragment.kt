@@ -16,7 +16,7 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.joint.model.questionnaires.CheckboxRatingQuestion
-import com.brasazo.joint.model.questionnaires.RatingQuestion
+import com.brasazo.joint.model.questionnaires.QuestionnaireMarker
 import com.brasazo.joint.model.questionnaires.RatingAnswerId
 import com.brasazo.joint.model.questionnaires.RatingQuestionId
 import com.brasazo.joint.model.questionnaires.RatingQuestionResponse
@@ -120,7 +120,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
         }
     }
 
-    private fun createQuestionItem(question: RatingQuestion): BaseAdapterItem<BaseViewHolder>? {
+    private fun createQuestionItem(question: QuestionnaireMarker): BaseAdapterItem<BaseViewHolder>? {
         return when (question) {
             is StarRatingQuestion -> FeedbackStarItem(question, ratingListener = { _, _ -> updateSubmitEnabled() })
             is TextRatingQuestion -> TextAnswerItem(question, { updateSubmitEnabled() }, getString(R.string.hint_optional))
