@@ -22,7 +22,7 @@ import com.brasazo.core.api.decoders.ApiConverterK
 import com.brasazo.core.api.interceptors.MavenAuthenticator
 import com.brasazo.core.api.serialization.gson.GsonFactory
 import com.brasazo.core.dashboard.actions.ContextualActionFactory
-import com.brasazo.core.dashboard.actions.ContextualActionFactory2 as ContextualActionFactoryImpl
+import com.brasazo.core.dashboard.actions.ContextualActionFactoryImpl
 import com.brasazo.core.data.repos.credentials.CredentialsRepo
 import com.brasazo.core.data.repos.payment.PaymentTokenProvider
 import com.brasazo.core.data.repos.payment.PaymentTokenProviderFactory

@@ -8,7 +8,7 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import unnamed.Logger2
 
-class ContextualActionFactory2(
+class ContextualActionFactoryImpl(
   private val application: Context
 ) : ContextualActionFactory {
   /**
