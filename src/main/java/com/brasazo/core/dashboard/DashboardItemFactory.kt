@@ -9,7 +9,7 @@ import com.brasazo.core.dashboard.item.DashboardCardItem
 import com.brasazo.core.dashboard.item.DashboardMenuItem
 import com.brasazo.core.dashboard.item.GroupHeadingItem
 import com.brasazo.core.dashboard.item.v3.CarouselContainerItem
-import com.brasazo.core.dashboard.item.v3.DashboardMenuItem2
+import com.brasazo.core.dashboard.item.v3.DashboardV3MenuItem
 import com.brasazo.core.dashboard.item.v3.DashboardV3ActionMenuItem
 import com.brasazo.core.dashboard.item.v3.DashboardV3AppointmentReminderItem
 import com.brasazo.core.dashboard.item.v3.DashboardV3BannerItem
@@ -97,7 +97,7 @@ class DashboardItemFactory(private val actionFactory: ContextualActionFactory) {
             is LiveClassCard -> LiveClassItem(datum, context, card)
             is LiveEventsHeadingCard ->  DashboardV3LiveEventHeadingItem(datum, context, card)
             is ResourcesHeaderContainerCard -> ResourcesHeaderItem(datum, context, card)
-            is QuadrantHeaderCard -> DashboardMenuItem2(datum, context, card)
+            is QuadrantHeaderCard -> DashboardV3MenuItem(datum, context, card)
             is FertilityStatusCard -> DashboardV3FertilityItem(datum, context, card)
             else -> null
         }

@@ -23,7 +23,7 @@ import com.brasazo.android.member.R.id as ViewIds
  * Card with a title, a body and up to four quadrant tiles in a grid. One adapter lives as long as
  * this item and is reattached to the RecyclerView on each bind.
  */
-class DashboardMenuItem2(
+class DashboardV3MenuItem(
     datum: DashboardV3Datum,
     val itemContext: DashboardItemContext,
     val card: QuadrantHeaderCard
@@ -63,7 +63,7 @@ class DashboardMenuItem2(
         view.findViewById<RecyclerView>(ViewIds.menuItemRecyclerView).addItemDecoration(SpacingDecoration(view.resources.getDimensionPixelSize(R.dimen.dashboard_menu_item_spacing),false))
       }
 
-      adapter = this@DashboardMenuItem2.adapter
+      adapter = this@DashboardV3MenuItem.adapter
       setNestedScrollingEnabled(false)
     }
     // The adapter is cleared first so that rebinding does not duplicate tiles.
