@@ -513,7 +513,7 @@ sealed class NavVector(
     )
 
     // Uses the same deep link path as TestSettings, so a URI that matches one matches the other.
-    object Settings2 : NavVector(
+    object AppSettings : NavVector(
             R.id.action_settings,
             R.string.deep_link_path_settings,
             SettingsActivity
@@ -710,7 +710,7 @@ sealed class NavVector(
     )
 
     /** Command to start a curriculum step */
-    class CurriculumStep2(step: CurriculumStep) : NavVector(
+    class ViewCurriculumStep(step: CurriculumStep) : NavVector(
         R.id.action_view_step, 0, CurriculumViewActivity.createNavTarget(step)
     )
 

@@ -16,7 +16,7 @@ class NavVectorTestFragment : BaseFragment() {
         val list = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         listOf(NavVector.Home, NavVector.Me(), NavVector.Settings(), NavVector.EditMedicalInfo(), NavVector.MyAppointments(),
             NavVector.CareTeam(), NavVector.Library(), NavVector.Wallet(), NavVector.MyPrograms(), NavVector.AboutApp,
-            NavVector.AddBirth, NavVector.Settings2).forEach { vector ->
+            NavVector.AddBirth, NavVector.AppSettings).forEach { vector ->
             list.addView(Button(requireContext()).apply {
                 text = vector::class.simpleName
                 setOnClickListener { navigate(vector) }

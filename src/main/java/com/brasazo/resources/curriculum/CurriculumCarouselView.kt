@@ -91,7 +91,7 @@ class CurriculumCarouselView @JvmOverloads constructor(
                     CurriculumWelcomeFragment.newInstance(it, step)
                         .show(supportFragmentManager, "curriculum_modal")
                 } ?: this@CurriculumCarouselView.findActivity()?.run {
-                navigateTo(NavVector.CurriculumStep2(step))
+                navigateTo(NavVector.ViewCurriculumStep(step))
             })
         }
     }

@@ -53,7 +53,7 @@ class CurriculumWelcomeFragment : BaseDialogFragment() {
                 val host = activity
                 dismiss()
                 if (host != null && step != null) {
-                    host.navigateTo(NavVector.CurriculumStep2(step))
+                    host.navigateTo(NavVector.ViewCurriculumStep(step))
                 }
             }
         }

@@ -27,7 +27,7 @@ class FeatureSettingsJobTest {
     val session = MemberSession()
 
     private fun openFeatureSettings(): Map<String, SwitchCompat> {
-        val settings = session.open(NavVector.Settings2) as FragmentActivity
+        val settings = session.open(NavVector.AppSettings) as FragmentActivity
         val fragment = settings.supportFragmentManager.findFragmentById(R.id.contentsFrame) as SettingsFragment
         fragment.findPreference<Preference>(settings.getString(R.string.preference_key_feature_settings))!!.performClick()
         val shown = session.follow(settings)
