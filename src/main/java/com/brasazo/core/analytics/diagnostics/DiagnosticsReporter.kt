@@ -37,7 +37,7 @@ object DiagnosticsReporter {
     /**
      * Used to update the FirebaseAnalytics 'screen name' info for analytics data
      */
-    fun setCurrentScreen2(activity: Activity?, screenName: String) {
+    fun setCurrentScreen(activity: Activity?, screenName: String) {
         // With a null activity nothing is logged or reported.
         activity?.let {
             Logger.log("reporting screen name=$screenName")
