@@ -16,14 +16,14 @@ internal class ItemContextActionSpecReference(
     1,
     fragment
 ), SuspendFunction1<ActionSpec, Unit> {
-    fun handleActionSpec2(p1: ActionSpec) {
-        (receiver as SingleAppointmentFragment).handleActionSpec(p1)
+    fun handleActionSpec(actionSpec: ActionSpec) {
+        (receiver as SingleAppointmentFragment).handleActionSpec(actionSpec)
     }
 
     override fun invoke(
-        p1: ActionSpec
-    ): Unit = handleActionSpec2(
-        p1
+        actionSpec: ActionSpec
+    ): Unit = handleActionSpec(
+        actionSpec
     )
 
     override val name: String

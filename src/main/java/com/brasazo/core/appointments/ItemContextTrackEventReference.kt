@@ -15,14 +15,14 @@ internal class ItemContextTrackEventReference(
     1,
     fragment
 ), (EventAttributes) -> Any? {
-    fun trackEvent2(p1: EventAttributes) {
-        (receiver as SingleAppointmentFragment).trackEvent(p1)
+    fun trackEvent(attributes: EventAttributes) {
+        (receiver as SingleAppointmentFragment).trackEvent(attributes)
     }
 
     override fun invoke(
-        p1: EventAttributes
-    ): Unit = trackEvent2(
-        p1
+        attributes: EventAttributes
+    ): Unit = trackEvent(
+        attributes
     )
 
     override val name: String
