@@ -36,7 +36,7 @@ import unnamed.AppConfiguration
 import unnamed.AppInitializer
 import io.reactivex.functions.Consumer
 import unnamed.ConnectivityMonitor
-import io.reactivex.plugins.RxJavaPlugins as RxErrorPlugin
+import io.reactivex.plugins.RxJavaPlugins
 import unnamed.TokenProvider2
 import unnamed.logError
 import unnamed.logWarning
@@ -169,7 +169,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
         ParentingDependencies.tokenProviderFactory = { ParentingTokenProvider(userRepo) }
         refreshFeatures()
         // Rx errors raised earlier in onCreate are not routed to this logger.
-        RxErrorPlugin.setErrorHandler(UncaughtErrorLogger)
+        RxJavaPlugins.setErrorHandler(UncaughtErrorLogger)
         AppInitializer.initialize(this)
         NotificationChannels.createNotificationChannels(this)
         registerActivityLifecycleCallbacks(activityLifecycleObserver)
