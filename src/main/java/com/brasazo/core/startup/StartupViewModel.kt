@@ -40,14 +40,14 @@ import com.brasazo.joint.model.user.UserSummary
 import com.brasazo.utility.extensions.parseUri
 import unnamed.BusinessRules
 import unnamed.Logger2
-import androidx.lifecycle.AndroidViewModel as ViewModelMarker
+import androidx.lifecycle.AndroidViewModel
 
 class StartupViewModel(
   application: Application,
   private val preferences: AppStorage,
   private val userRepo: UserRepo,
   private val businessRules: BusinessRules,
-): ViewModelMarker(application) {
+): AndroidViewModel(application) {
 
   private val defaultNavOptions: NavOptions by lazy {
     NavOptions.Builder()
@@ -346,13 +346,13 @@ class StartupViewModel(
   }
 
   private fun evaluateStartupRule(node: NavDestination, startupContext: StartupContext): Boolean? {
-    return findStartupFragmentForNode2(node)?.shouldProceed(startupContext)
+    return findStartupFragmentForNode(node)?.shouldProceed(startupContext)
   }
 
   /***
    * Retrieves the startup fragment registered for this destination
    */
-  private fun findStartupFragmentForNode2(node: NavDestination): StartupGate? {
+  private fun findStartupFragmentForNode(node: NavDestination): StartupGate? {
     return fragmentNameFromNode(node)?.let { fragmentsByClassName[it] }
   }
 
