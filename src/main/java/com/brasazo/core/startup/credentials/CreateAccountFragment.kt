@@ -43,7 +43,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function4 as Combiner4
+import io.reactivex.functions.Function4
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
@@ -417,7 +417,7 @@ class CreateAccountFragment : BaseFragment(), DirtyCheckable {
         }
     }
 
-    private class CombineFunction<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> : Combiner4<T1, T2, T3, T4, R> {
+    private class CombineFunction<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> : Function4<T1, T2, T3, T4, R> {
         override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {
             // Each input must be a TextValidatedValue, or this throws ClassCastException.
             val fieldValidations = listOf(t1 as TextValidatedValue, t2 as TextValidatedValue, t3 as TextValidatedValue, t4 as TextValidatedValue)

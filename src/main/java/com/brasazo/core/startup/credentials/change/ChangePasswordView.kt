@@ -21,7 +21,7 @@ import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.view_password_change.view.*
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function as Function2
+import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.plusAssign
 import unnamed.Logger
@@ -179,22 +179,22 @@ class ChangePasswordView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    private class EvaluatorMapper(private val evaluator: (String) -> Single<PasswordEvaluation>) : Function2<CharSequence, Observable<PasswordEvaluation>> {
+    private class EvaluatorMapper(private val evaluator: (String) -> Single<PasswordEvaluation>) : Function<CharSequence, Observable<PasswordEvaluation>> {
         override fun apply(pw: CharSequence): Observable<PasswordEvaluation> = evaluator(pw.toString()).toObservable()
     }
 
-    private object AcceptablePredicate: Function2<PasswordEvaluation, Boolean> {
+    private object AcceptablePredicate: Function<PasswordEvaluation, Boolean> {
         override fun apply(eval: PasswordEvaluation): Boolean = eval.acceptable
     }
 
-    private object LengthPredicate: Function2<CharSequence, Boolean> {
+    private object LengthPredicate: Function<CharSequence, Boolean> {
         /**
          * Only length is checked here: "abcdefgh" passes, "abc" does not.
          */
         override fun apply(pw: CharSequence): Boolean = pw.length >= 8
     }
 
-    private object AllValidPredicate: Function2<Triple<Boolean, Boolean, Boolean>, Boolean> {
+    private object AllValidPredicate: Function<Triple<Boolean, Boolean, Boolean>, Boolean> {
         override fun apply(it: Triple<Boolean, Boolean, Boolean>): Boolean = it.first && it.second && it.third
     }
 
