@@ -10,7 +10,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.ui.support.fragments.BaseDialogFragment
-import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate
 import com.brasazo.android.member.R.id as ViewIds
 
 class EnrollConfirmationDialog : BaseDialogFragment() {
@@ -19,7 +19,7 @@ class EnrollConfirmationDialog : BaseDialogFragment() {
     }
 
     companion object {
-        var Bundle.trackName by BundleStringProperty()
+        var Bundle.trackName by BundleStringDelegate()
 
         /**
          * The track name is kept in the arguments so it survives the fragment being recreated.

@@ -22,7 +22,7 @@ import com.brasazo.joint.utility.extensions.summary
 import com.brasazo.core.ui.support.decor.showOverlayLayout
 import com.brasazo.utility.startEmailClient
 import javax.inject.Inject
-import com.brasazo.utility.BooleanBundleDelegate as BundleBooleanDelegate
+import com.brasazo.utility.BooleanBundleDelegate
 import unnamed.Logger
 
 /**
@@ -31,7 +31,7 @@ import unnamed.Logger
 class OnboardingFragment : BaseWebViewFragment() {
 
     companion object : StartupGate {
-        private val newStartFlagProperties = BundleBooleanDelegate("NEW_START_FLAG")
+        private val newStartFlagProperties = BooleanBundleDelegate("NEW_START_FLAG")
         private var Bundle.newStartFlag by newStartFlagProperties
 
         fun createArguments(fromRestart: Boolean) = Bundle().apply {

@@ -10,15 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.brasazo.android.member.R
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import unnamed.BundleIntDelegate
-import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate
 
 class WelcomeChildFragment : BaseFragment() {
 
     companion object {
         // Fragment arguments stored in and read from the arguments bundle
         var Bundle.imageResource: Int? by BundleIntDelegate()
-        var Bundle.welcomeTitleText: String? by BundleStringProperty()
-        var Bundle.welcomeDescriptionText: String? by BundleStringProperty()
+        var Bundle.welcomeTitleText: String? by BundleStringDelegate()
+        var Bundle.welcomeDescriptionText: String? by BundleStringDelegate()
         var Bundle.pageCount: Int? by BundleIntDelegate()
         var Bundle.pageNumber: Int? by BundleIntDelegate()
 
