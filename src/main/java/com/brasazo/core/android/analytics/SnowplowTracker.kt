@@ -1,8 +1,8 @@
 package com.brasazo.core.android.analytics
 
-import com.snowplowanalytics.snowplow.payload.SelfDescribingJson as EventPayload
+import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
 import unnamed.Logger as Logger2
-import com.snowplowanalytics.snowplow.event.SelfDescribing as TrackEvent
+import com.snowplowanalytics.snowplow.event.SelfDescribing
 import com.snowplowanalytics.snowplow.controller.TrackerController
 
 class SnowplowTracker(private val controller: TrackerController) :
@@ -13,11 +13,11 @@ class SnowplowTracker(private val controller: TrackerController) :
         val properties = attributes.attributes
             .filterValues { it != null }
 
-        val payload = EventPayload(schemaUrl, properties)
+        val payload = SelfDescribingJson(schemaUrl, properties)
 
         Logger2.log(payload.toString())
 
-        controller.track(TrackEvent(payload))
+        controller.track(SelfDescribing(payload))
     }
 
     companion object {

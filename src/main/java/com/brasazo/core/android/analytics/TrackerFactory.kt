@@ -9,7 +9,7 @@ import com.snowplowanalytics.snowplow.tracker.LogLevel
 import com.snowplowanalytics.snowplow.util.TimeMeasure
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfigModule
-import com.snowplowanalytics.snowplow.Snowplow as TrackerCreator
+import com.snowplowanalytics.snowplow.Snowplow
 
 class TrackerFactory(
     private val context: Context,
@@ -21,7 +21,7 @@ class TrackerFactory(
      */
     fun createTracker(url: String, namespace: String): AnalyticsEventSink =
         SnowplowTracker(
-            TrackerCreator.createTracker(
+            Snowplow.createTracker(
                 context,
                 namespace,
                 createNetworkConfiguration(url),
