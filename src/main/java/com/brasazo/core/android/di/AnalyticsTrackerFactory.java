@@ -15,8 +15,7 @@ import unnamed.AppConfigModule;
 
 /**
  * Supplies an AnalyticsEventSource by resolving six dependencies and passing them to
- * CoreAndroidModule.Companion. Field names do not all match their types: analyticsSessionProvider
- * yields an AnalyticsSwitch, and analyticsLoggerProvider yields a TrackerFactory.
+ * CoreAndroidModule.Companion.
  */
 public final class AnalyticsTrackerFactory implements Factory<AnalyticsEventSource> {
   private final Provider<MetadataRepo> metadataRepoProvider;
@@ -27,20 +26,20 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsEventSour
 
   private final Provider<AppConfigModule> appConfigModuleProvider;
 
-  private final Provider<AnalyticsSwitch> analyticsSessionProvider;
+  private final Provider<AnalyticsSwitch> analyticsSwitchProvider;
 
-  private final Provider<TrackerFactory> analyticsLoggerProvider;
+  private final Provider<TrackerFactory> trackerFactoryProvider;
 
   public AnalyticsTrackerFactory(Provider<MetadataRepo> metadataRepoProvider,
       Provider<UserTokenStorage> userTokenStorageProvider, Provider<NetworkHelper> networkHelperProvider,
-      Provider<AppConfigModule> appConfigModuleProvider, Provider<AnalyticsSwitch> analyticsSessionProvider,
-      Provider<TrackerFactory> analyticsLoggerProvider) {
+      Provider<AppConfigModule> appConfigModuleProvider, Provider<AnalyticsSwitch> analyticsSwitchProvider,
+      Provider<TrackerFactory> trackerFactoryProvider) {
     this.metadataRepoProvider = metadataRepoProvider;
     this.userTokenStorageProvider = userTokenStorageProvider;
     this.networkHelperProvider = networkHelperProvider;
     this.appConfigModuleProvider = appConfigModuleProvider;
-    this.analyticsSessionProvider = analyticsSessionProvider;
-    this.analyticsLoggerProvider = analyticsLoggerProvider;
+    this.analyticsSwitchProvider = analyticsSwitchProvider;
+    this.trackerFactoryProvider = trackerFactoryProvider;
   }
 
   @Override
@@ -48,14 +47,14 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsEventSour
     // Every call resolves all six providers again, in declaration order. Whether the result is
     // shared depends on the providers and the module, not on this class. The argument order must
     // match provideAnalyticsTracker's parameter list.
-    return provideAnalyticsTracker(metadataRepoProvider.get(), userTokenStorageProvider.get(), networkHelperProvider.get(), appConfigModuleProvider.get(), analyticsSessionProvider.get(), analyticsLoggerProvider.get());
+    return provideAnalyticsTracker(metadataRepoProvider.get(), userTokenStorageProvider.get(), networkHelperProvider.get(), appConfigModuleProvider.get(), analyticsSwitchProvider.get(), trackerFactoryProvider.get());
   }
 
   public static AnalyticsTrackerFactory create(Provider<MetadataRepo> metadataRepoProvider,
       Provider<UserTokenStorage> userTokenStorageProvider, Provider<NetworkHelper> networkHelperProvider,
-      Provider<AppConfigModule> appConfigModuleProvider, Provider<AnalyticsSwitch> analyticsSessionProvider,
-      Provider<TrackerFactory> analyticsLoggerProvider) {
-    return new AnalyticsTrackerFactory(metadataRepoProvider, userTokenStorageProvider, networkHelperProvider, appConfigModuleProvider, analyticsSessionProvider, analyticsLoggerProvider);
+      Provider<AppConfigModule> appConfigModuleProvider, Provider<AnalyticsSwitch> analyticsSwitchProvider,
+      Provider<TrackerFactory> trackerFactoryProvider) {
+    return new AnalyticsTrackerFactory(metadataRepoProvider, userTokenStorageProvider, networkHelperProvider, appConfigModuleProvider, analyticsSwitchProvider, trackerFactoryProvider);
   }
 
   /**
@@ -64,8 +63,8 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsEventSour
    */
   public static AnalyticsEventSource provideAnalyticsTracker(MetadataRepo metadataRepo,
       UserTokenStorage userTokenStorage, NetworkHelper networkHelper, AppConfigModule appConfigModule,
-      AnalyticsSwitch analyticsSession, TrackerFactory analyticsLogger) {
-    AnalyticsEventSource analyticsEventSource = CoreAndroidModule.Companion.provideAnalyticsTracker(metadataRepo, userTokenStorage, networkHelper, appConfigModule, analyticsSession, analyticsLogger);
+      AnalyticsSwitch analyticsSwitch, TrackerFactory trackerFactory) {
+    AnalyticsEventSource analyticsEventSource = CoreAndroidModule.Companion.provideAnalyticsTracker(metadataRepo, userTokenStorage, networkHelper, appConfigModule, analyticsSwitch, trackerFactory);
     // the module method must not return null
     Preconditions.checkNotNull(analyticsEventSource, "Cannot return null from a non-@Nullable @Provides method");
     return analyticsEventSource;
