@@ -52,7 +52,7 @@ import com.brasazo.core.android.analytics.AnalyticsEventSource;
 import com.brasazo.core.android.data.repos.features.FeatureRepository;
 import com.brasazo.core.android.di.AnalyticsTrackerFactory;
 import com.brasazo.core.android.di.FeaturesRepositoryFactory;
-import com.brasazo.core.android.di.SettingsProviderFactory;
+import com.brasazo.core.android.di.UserAgentProviderFactory;
 import com.brasazo.core.android.utility.coroutines.StateFlower;
 import com.brasazo.core.android.utility.network.NetworkHelper;
 import com.brasazo.core.android.utility.network.NetworkHelperFactory;
@@ -465,7 +465,7 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<DeviceVerificationViewModel> deviceVerificationViewModelProvider;
 
   /**
-   * ConnectivityMonitor built by SettingsProviderFactory. It feeds all three OkHttpClient
+   * ConnectivityMonitor built by UserAgentProviderFactory. It feeds all three OkHttpClient
    * providers and the client builder, and it is also set on MavenApplication and
    * WebViewContainerView.
    */
@@ -602,7 +602,7 @@ public final class AppComponentImpl implements AppComponent {
     // Preference storage needs only the application and the config. Most repos, clients and view
     // models below read it, so it must stay near the top.
     this.sharedPreferenceStorageProvider = DoubleCheck.provider(SharedPreferenceStorage_Factory.create(applicationProvider, appConfigProvider));
-    this.connectivityProvider = DoubleCheck.provider(SettingsProviderFactory.create(applicationProvider, appConfigProvider));
+    this.connectivityProvider = DoubleCheck.provider(UserAgentProviderFactory.create(applicationProvider, appConfigProvider));
     // Must come after connectivityProvider (542). Swapping the two lines would pass null as the
     // connectivity input.
     this.okHttpClientProvider = DoubleCheck.provider(BaseOkHttpClientFactory.create(applicationProvider, (Provider) connectivityProvider));

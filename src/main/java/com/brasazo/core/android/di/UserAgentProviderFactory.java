@@ -10,15 +10,15 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a ConnectivityMonitor, despite the Settings naming, by passing the Application and
- * AppConfigModule to CoreAndroidModule.Companion.provideSettings.
+ * Supplies a ConnectivityMonitor by passing the Application and AppConfigModule to
+ * CoreAndroidModule.Companion.provideUserAgent.
  */
-public final class SettingsProviderFactory implements Factory<ConnectivityMonitor> {
+public final class UserAgentProviderFactory implements Factory<ConnectivityMonitor> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<AppConfigModule> appConfigModuleProvider;
 
-  public SettingsProviderFactory(Provider<Application> applicationProvider,
+  public UserAgentProviderFactory(Provider<Application> applicationProvider,
       Provider<AppConfigModule> appConfigModuleProvider) {
     this.applicationProvider = applicationProvider;
     this.appConfigModuleProvider = appConfigModuleProvider;
@@ -27,15 +27,15 @@ public final class SettingsProviderFactory implements Factory<ConnectivityMonito
   @Override
   public ConnectivityMonitor get() {
     // Each call resolves both providers afresh, and nothing is cached here.
-    return provideSettings(applicationProvider.get(), appConfigModuleProvider.get());
+    return provideUserAgent(applicationProvider.get(), appConfigModuleProvider.get());
   }
 
-  public static SettingsProviderFactory create(Provider<Application> applicationProvider,
+  public static UserAgentProviderFactory create(Provider<Application> applicationProvider,
       Provider<AppConfigModule> appConfigModuleProvider) {
-    return new SettingsProviderFactory(applicationProvider, appConfigModuleProvider);
+    return new UserAgentProviderFactory(applicationProvider, appConfigModuleProvider);
   }
 
-  public static ConnectivityMonitor provideSettings(Application application, AppConfigModule appConfigModule) {
+  public static ConnectivityMonitor provideUserAgent(Application application, AppConfigModule appConfigModule) {
     ConnectivityMonitor connectivityMonitor = CoreAndroidModule.Companion.provideUserAgent(application, appConfigModule);
     // the module method must not return null
     Preconditions.checkNotNull(connectivityMonitor, "Cannot return null from a non-@Nullable @Provides method");
