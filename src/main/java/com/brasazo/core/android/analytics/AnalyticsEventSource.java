@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Listeners are dv0 instances over Attributes, the same type trackEvent accepts.
+ * Listeners are functions of Attributes, the same type trackEvent accepts.
  */
 public interface AnalyticsEventSource {
     void addListener(Function1<? super Attributes, Unit> listener);
