@@ -3,7 +3,7 @@ package com.brasazo.core.appointments.pharmacy
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import android.app.AlertDialog.Builder as AlertDialogBuilder
+import android.app.AlertDialog
 import com.brasazo.android.member.R
 import com.brasazo.android.member.databinding.DialogPharmacyQueryBinding
 import com.brasazo.core.data.repos.pharmacy.PharmacyRepo
@@ -55,7 +55,7 @@ class PharmacyQueryDialogFragment : DialogFragment() {
         val activity = this.activity ?: throw IllegalStateException("activity is null")
 
         // make the builder
-        val builder = AlertDialogBuilder(requireContext())
+        val builder = AlertDialog.Builder(requireContext())
         builder.setTitle("Where to search")
 
         // inflate the view
