@@ -1,5 +1,6 @@
 package com.brasazo.core.appointments
 
+import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.core.dashboard.item.DashboardAppointmentItem
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
@@ -11,8 +12,8 @@ class AppointmentIdAdapter internal constructor() : ItemListAdapter<ItemViewHold
     }
 
     /**
-     * Items that are not appointments, or have no appointment id, all report -1 as their stable
-     * id.
+     * Items that are not appointments, or have no appointment id, all report NO_ID as their
+     * stable id.
      */
     override fun getItemId(position: Int): Long {
         val item = getItem(position)
@@ -20,7 +21,7 @@ class AppointmentIdAdapter internal constructor() : ItemListAdapter<ItemViewHold
         return if (id != null) {
             id.id
         } else {
-            -1
+            RecyclerView.NO_ID
         }
     }
 
