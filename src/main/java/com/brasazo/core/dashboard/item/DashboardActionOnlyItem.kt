@@ -47,27 +47,27 @@ class DashboardActionOnlyItem(
     secondaryButton.wireUpActionOrHide(cardDatum.actions.getOrNull(1), dashboardContext)
 
     // bodyDivider visible only if the title and the primary button are visible
-    val middleDivider = layout.findViewById<View>(ViewIds.cardBodyDivider)
+    val bodyDivider = layout.findViewById<View>(ViewIds.cardBodyDivider)
     // Runs after the title and buttons are bound, since it reads the visibility they just set.
-    if (middleDivider != null) {
-      val bodyText = layout.findViewById<TextView>(ViewIds.cardTitle)
+    if (bodyDivider != null) {
+      val titleText = layout.findViewById<TextView>(ViewIds.cardTitle)
       val primaryButton = layout.findViewById<Button>(ViewIds.cardPrimaryButton)
-      val showMiddleDivider =
-        bodyText != null && bodyText.getVisibility() == View.VISIBLE &&
+      val showBodyDivider =
+        titleText != null && titleText.getVisibility() == View.VISIBLE &&
           primaryButton != null && primaryButton.getVisibility() == View.VISIBLE
-      middleDivider.setVisibleOrInvisible(showMiddleDivider)
+      bodyDivider.setVisibleOrInvisible(showBodyDivider)
     }
 
     // bottomDivider visible only if both buttons are visible
-    val topDivider = layout.findViewById<View>(ViewIds.cardBottomDivider)
+    val bottomDivider = layout.findViewById<View>(ViewIds.cardBottomDivider)
     // Both buttons must be visible; a card with one action shows no bottom divider.
-    if (topDivider != null) {
+    if (bottomDivider != null) {
       val primaryButton = layout.findViewById<Button>(ViewIds.cardPrimaryButton)
       val secondaryButton = layout.findViewById<Button>(ViewIds.cardSecondaryButton)
-      val showTopDivider =
+      val showBottomDivider =
         primaryButton != null && primaryButton.getVisibility() == View.VISIBLE &&
           secondaryButton != null && secondaryButton.getVisibility() == View.VISIBLE
-      topDivider.setVisibleOrInvisible(showTopDivider)
+      bottomDivider.setVisibleOrInvisible(showBottomDivider)
     }
     setupCardBackground(layout)
   }
