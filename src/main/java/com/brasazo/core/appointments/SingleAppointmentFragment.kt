@@ -13,7 +13,7 @@ import com.brasazo.core.dashboard.model.DashboardModelObjectDatum
 import com.brasazo.core.data.model.startTime
 import com.brasazo.core.data.repos.appointments.AppointmentRepo
 import com.brasazo.core.data.repos.user.UserRepo
-import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchMaven
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.model.dashboard.ActionSpec
@@ -69,7 +69,7 @@ class SingleAppointmentFragment : BaseFragment() {
     }
 
     private fun handleActionSpec(actionSpec: ActionSpec) {
-        launchMaven {
+        launchWithDefaultErrorOverlay {
             // The fragment may be detached by the time this runs; the action is then dropped.
             activity?.let {
                 actionSpecHandler.handleAction(it, actionSpec)
@@ -127,7 +127,7 @@ class SingleAppointmentFragment : BaseFragment() {
         if (refreshJob?.isActive != true) {
             Timber.i("Refreshing...., productId=${arguments?.appointmentId}")
             refreshJob?.cancel()
-            refreshJob = launchMaven(this) {
+            refreshJob = launchWithDefaultErrorOverlay(this) {
                 // A missing id or a null appointment leaves the current list unchanged.
                 arguments?.appointmentId?.let { appointmentId ->
                     appointmentRepo.getAppointment(appointmentId)?.let { appointment ->

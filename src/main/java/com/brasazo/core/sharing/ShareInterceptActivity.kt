@@ -17,7 +17,7 @@ import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.BaseDecoratedActivity
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
-import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchInLifecycle
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.data.model.errors.TooManyAttachmentsException as MaxAttachmentsException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
     @Inject lateinit var messageCreationRepo: MessageCreationRepo
 
     private fun navigateWithCredentialCheck(m: NavVector) {
-        launchInLifecycle {
+        launchWithDefaultErrorOverlay {
             // Without credentials the target is wrapped in NavVector.Entry instead of being opened
             // directly. Both paths finish this activity.
             if (preferences.accessToken == null) {
@@ -63,7 +63,7 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
             val attachments = extractAttachments(intent)
             if (attachments != null) {
                 // Attachments are saved to a new draft before navigating to the composer
-                launchInLifecycle {
+                launchWithDefaultErrorOverlay {
                     // Kept outside the IO block so a draft created before an attachment save fails
                     // is still opened in the composer.
                     var id: DraftMessageId? = null

@@ -14,7 +14,7 @@ import com.brasazo.android.member.R
 import com.brasazo.android.member.databinding.FragmentPharmacyUserDetailsEditBinding
 import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib
 import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay as showError
-import com.brasazo.core.ui.support.decor.showOverlayLayout as showDialog
+import com.brasazo.core.ui.support.decor.showOverlayLayout
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.joint.model.metadata.State
 import com.brasazo.joint.model.user.UserDetailsUpdate
@@ -300,7 +300,7 @@ class PharmacyUserDetailsEditFragment : BaseFragment() {
       // incomplete-profile dialog even with edits pending. Returning true tells callers the exit
       // was intercepted and the fragment stays.
       currentUserDetails?.isComplete() != true -> {
-        showDialog(
+        showOverlayLayout(
           R.layout.dialog_profile_incomplete,
           R.id.dialog_confirm_button to {
             findNavController().navigate(R.id.action_profile_incomplete_exit)
@@ -313,7 +313,7 @@ class PharmacyUserDetailsEditFragment : BaseFragment() {
       }
 
       submitEnabledSubject.value == true -> {
-        showDialog(
+        showOverlayLayout(
           R.layout.dialog_unsaved_changes,
           R.id.dialog_confirm_button to {
             findNavController().popBackStack()
