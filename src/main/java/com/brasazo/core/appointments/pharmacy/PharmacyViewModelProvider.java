@@ -19,7 +19,7 @@ import com.brasazo.core.data.repos.user.UserRepo;
 public final class PharmacyViewModelProvider implements Factory<PharmacyViewModel> {
   private final Provider<Application> applicationProvider;
 
-  private final Provider<AppointmentRepo> appointmentRepoProvider1;
+  private final Provider<AppointmentRepo> appointmentRepoProvider;
 
   private final Provider<UserRepo> userRepoProvider;
 
@@ -34,7 +34,7 @@ public final class PharmacyViewModelProvider implements Factory<PharmacyViewMode
       Provider<BookingRepo> bookingRepoProvider, Provider<PractitionerRepo> practitionerRepoProvider,
       Provider<MavenMetadataRepo> metadataRepoProvider) {
     this.applicationProvider = applicationProvider;
-    this.appointmentRepoProvider1 = appointmentRepoProvider;
+    this.appointmentRepoProvider = appointmentRepoProvider;
     this.userRepoProvider = userRepoProvider;
     this.bookingRepoProvider = bookingRepoProvider;
     this.practitionerRepoProvider = practitionerRepoProvider;
@@ -45,7 +45,7 @@ public final class PharmacyViewModelProvider implements Factory<PharmacyViewMode
   public PharmacyViewModel get() {
     // Each provider is asked once per call, left to right, in the same order as newInstance's
     // parameters.
-    return newInstance(applicationProvider.get(), appointmentRepoProvider1.get(), userRepoProvider.get(), bookingRepoProvider.get(), practitionerRepoProvider.get(), metadataRepoProvider.get());
+    return newInstance(applicationProvider.get(), appointmentRepoProvider.get(), userRepoProvider.get(), bookingRepoProvider.get(), practitionerRepoProvider.get(), metadataRepoProvider.get());
   }
 
   /**

@@ -15,14 +15,14 @@ import com.brasazo.core.navigation.LinkMapper;
 public final class ActionSpecHandlerProvider implements Factory<ActionSpecHandler> {
   private final Provider<LinkMapper> navigatorProvider;
 
-  private final Provider<UserRepo> userRepoProvider1;
+  private final Provider<UserRepo> userRepoProvider;
 
   private final Provider<DashboardRepoV3> dashboardRepoProvider;
 
   public ActionSpecHandlerProvider(Provider<LinkMapper> navigatorProvider,
       Provider<UserRepo> userRepoProvider, Provider<DashboardRepoV3> dashboardRepoProvider) {
     this.navigatorProvider = navigatorProvider;
-    this.userRepoProvider1 = userRepoProvider;
+    this.userRepoProvider = userRepoProvider;
     this.dashboardRepoProvider = dashboardRepoProvider;
   }
 
@@ -30,7 +30,7 @@ public final class ActionSpecHandlerProvider implements Factory<ActionSpecHandle
   public ActionSpecHandler get() {
     // Each provider is asked once per call, in newInstance order: link mapper, user repo,
     // dashboard repo.
-    return newInstance(navigatorProvider.get(), userRepoProvider1.get(), dashboardRepoProvider.get());
+    return newInstance(navigatorProvider.get(), userRepoProvider.get(), dashboardRepoProvider.get());
   }
 
   public static ActionSpecHandlerProvider create(Provider<LinkMapper> navigatorProvider,
