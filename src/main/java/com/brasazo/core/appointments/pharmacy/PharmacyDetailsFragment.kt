@@ -56,29 +56,29 @@ class PharmacyDetailsFragment : BaseFragment() {
         if (rs.isError()) {
             showDefaultApiErrorOverlay(rs.error)
         } else {
-            // A strict result set must carry PharmacyInfo or this throws; a non-strict one without
+            // A strict result set must carry UserPersonalDetails or this throws; a non-strict one without
             // it just skips this block.
             if (rs.strict && !rs.resultMap.keys.contains(UserPersonalDetails::class)) {
                 throw IllegalArgumentException("invalid type for result set")
             }
-            val pharmacy = rs.resultMap[UserPersonalDetails::class]?.getData() as? UserPersonalDetails
+            val userDetails = rs.resultMap[UserPersonalDetails::class]?.getData() as? UserPersonalDetails
             val v = view
-            // Both pharmacy and a live view are needed, because the date formatting uses the
+            // Both userDetails and a live view are needed, because the date formatting uses the
             // view's context.
-            if (pharmacy != null && v != null) {
+            if (userDetails != null && v != null) {
                 // A missing or unparseable date leaves the field empty rather than showing stale
                 // text.
-                b.dateText.text = pharmacy.birthDate?.let { dateValue ->
+                b.dateText.text = userDetails.birthDate?.let { dateValue ->
                     dateValue.toLocalDate().let { d ->
                         d.formatAsMonthDayYear(v.context)
                     }
                 } ?: ""
                 b.addressText.text = listOfNotNull(
-                    pharmacy.address?.let { it.formatAddressLines() },
-                    pharmacy.address?.let { it.formatCityStateZip() }
+                    userDetails.address?.let { it.formatAddressLines() },
+                    userDetails.address?.let { it.formatCityStateZip() }
                 ).joinToString("\n")
 
-                b.phoneText.text = pharmacy.phoneNumber?.let { phoneNumberFormatter.format(it) } ?: ""
+                b.phoneText.text = userDetails.phoneNumber?.let { phoneNumberFormatter.format(it) } ?: ""
             }
             if (rs.strict && !rs.resultMap.keys.contains(PharmacyInfo::class)) {
                 throw IllegalArgumentException("invalid type for result set")
