@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Build.VERSION_CODES.TIRAMISU
 import android.os.Bundle
 import android.widget.Toast
-import com.brasazo.core.data.model.messaging.ProspectiveAttachment as Attachment
+import com.brasazo.core.data.model.messaging.ProspectiveAttachment
 import com.brasazo.core.data.model.messaging.AttachmentType
 import com.brasazo.core.data.model.messaging.DraftMessageId
 import com.brasazo.core.legacy.android.data.model.messages.MessageSource
@@ -18,13 +18,13 @@ import com.brasazo.core.ui.support.BaseDecoratedActivity
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
-import com.brasazo.core.data.model.errors.TooManyAttachmentsException as MaxAttachmentsException
+import com.brasazo.core.data.model.errors.TooManyAttachmentsException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import com.brasazo.core.data.repos.messages.DraftMessageRepo as MessageCreationRepo
+import com.brasazo.core.data.repos.messages.DraftMessageRepo
 import com.brasazo.android.member.R.layout as Layout
 import com.brasazo.android.member.R.string as Strings
 import unnamed.Logger as Timber
@@ -32,7 +32,7 @@ import unnamed.Logger as Timber
 class ShareInterceptActivity : BaseDecoratedActivity() {
 
     @Inject lateinit var preferences: AppStorage
-    @Inject lateinit var messageCreationRepo: MessageCreationRepo
+    @Inject lateinit var messageCreationRepo: DraftMessageRepo
 
     private fun navigateWithCredentialCheck(m: NavVector) {
         launchWithDefaultErrorOverlay {
@@ -81,14 +81,14 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
                             // save each attachment
                             attachments.map {
                                 // Attachments are saved concurrently. awaitAll rethrows the first
-                                // failure, so a MaxAttachmentsException from any save reaches the
+                                // failure, so a TooManyAttachmentsException from any save reaches the
                                 // catch below.
                                 async(Dispatchers.Default) {
                                     messageCreationRepo.addAttachment(draftId, it)
                                 }
                             }.awaitAll()
                         }
-                    } catch (maxException: MaxAttachmentsException) {
+                    } catch (maxException: TooManyAttachmentsException) {
                         Timber.w("Max number of attachments exceeded, outer block")
                         Toast.makeText(
                             this@ShareInterceptActivity,
@@ -132,7 +132,7 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
         finish()
     }
 
-    private fun extractAttachments(intent: Intent): List<Attachment>? {
+    private fun extractAttachments(intent: Intent): List<ProspectiveAttachment>? {
         val streams = when (intent.action) {
             ACTION_SEND -> listOf(
                 if (Build.VERSION.SDK_INT < TIRAMISU) {
@@ -174,7 +174,7 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
         // ACTION_SEND_MULTIPLE without the extra gives null.
         val uris = streams?.filterNotNull() ?: return null
 
-        return uris.map { Attachment(it, type) }
+        return uris.map { ProspectiveAttachment(it, type) }
     }
 
     override fun getDecorationSpec(): ActivityDecorationSpec {
