@@ -89,7 +89,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
             // force remote feature update
             featureRepo.refresh()
             // force pulling out local features as well
-            val localFeature = LocalFeature.values().map {
+            val localFeatures = LocalFeature.values().map {
                 // Every LocalFeature entry becomes a default flag, so adding an entry there adds a
                 // default here.
                 FeatureFlag(
@@ -99,7 +99,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
                     it.allowLocalOverride()
                 )
             }
-            featureRepo.setDefaults(localFeature)
+            featureRepo.setDefaults(localFeatures)
         }
     }
 
