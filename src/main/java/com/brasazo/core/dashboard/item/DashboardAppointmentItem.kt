@@ -215,8 +215,7 @@ class DashboardAppointmentItem(
     }
 
     private fun setUpNoteButton(view: View) {
-        val appointmentId = R.id.addNoteButton
-        view.findViewById<Button>(appointmentId).text = view.getStringById(
+        view.findViewById<Button>(R.id.addNoteButton).text = view.getStringById(
                 nullIfEmpty(appointment.preSessionNote)?.let {
                     R.string.button_label_edit_pre_appointment_note
                 } ?: R.string.button_label_add_pre_appointment_note)
