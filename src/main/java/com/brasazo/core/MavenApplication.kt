@@ -36,7 +36,7 @@ import unnamed.AppConfiguration
 import unnamed.AppInitializer
 import io.reactivex.functions.Consumer
 import unnamed.UserAgent
-import io.reactivex.plugins.RxJavaPlugins as RxErrorPlugin
+import io.reactivex.plugins.RxJavaPlugins
 import unnamed.TokenProvider
 import unnamed.logError
 import unnamed.logWarning
@@ -89,7 +89,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
             // force remote feature update
             featureRepo.refresh()
             // force pulling out local features as well
-            val localFeature = LocalFeature.values().map {
+            val localFeatures = LocalFeature.values().map {
                 // Every LocalFeature entry becomes a default flag, so adding an entry there adds a
                 // default here.
                 FeatureFlag(
@@ -99,7 +99,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
                     it.allowLocalOverride()
                 )
             }
-            featureRepo.setDefaults(localFeature)
+            featureRepo.setDefaults(localFeatures)
         }
     }
 
@@ -169,7 +169,7 @@ open class MavenApplication : MultiDexApplication(), AppConfiguration {
         ParentingDependencies.tokenProviderFactory = { ParentingTokenProvider(userRepo) }
         refreshFeatures()
         // Rx errors raised earlier in onCreate are not routed to this logger.
-        RxErrorPlugin.setErrorHandler(UncaughtErrorLogger)
+        RxJavaPlugins.setErrorHandler(UncaughtErrorLogger)
         AppInitializer.initialize(this)
         NotificationChannels.createNotificationChannels(this)
         registerActivityLifecycleCallbacks(activityLifecycleObserver)

@@ -10,15 +10,15 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a UserAgent, despite the Settings naming, by passing the Application and
- * AppConfigModule to CoreAndroidModule.Companion.provideSettings.
+ * Supplies a UserAgent by passing the Application and AppConfigModule to
+ * CoreAndroidModule.Companion.provideUserAgent.
  */
-public final class SettingsProviderFactory implements Factory<UserAgent> {
+public final class UserAgentProviderFactory implements Factory<UserAgent> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<AppConfigModule> appConfigModuleProvider;
 
-  public SettingsProviderFactory(Provider<Application> applicationProvider,
+  public UserAgentProviderFactory(Provider<Application> applicationProvider,
       Provider<AppConfigModule> appConfigModuleProvider) {
     this.applicationProvider = applicationProvider;
     this.appConfigModuleProvider = appConfigModuleProvider;
@@ -27,15 +27,15 @@ public final class SettingsProviderFactory implements Factory<UserAgent> {
   @Override
   public UserAgent get() {
     // Each call resolves both providers afresh, and nothing is cached here.
-    return provideSettings(applicationProvider.get(), appConfigModuleProvider.get());
+    return provideUserAgent(applicationProvider.get(), appConfigModuleProvider.get());
   }
 
-  public static SettingsProviderFactory create(Provider<Application> applicationProvider,
+  public static UserAgentProviderFactory create(Provider<Application> applicationProvider,
       Provider<AppConfigModule> appConfigModuleProvider) {
-    return new SettingsProviderFactory(applicationProvider, appConfigModuleProvider);
+    return new UserAgentProviderFactory(applicationProvider, appConfigModuleProvider);
   }
 
-  public static UserAgent provideSettings(Application application, AppConfigModule appConfigModule) {
+  public static UserAgent provideUserAgent(Application application, AppConfigModule appConfigModule) {
     UserAgent userAgent = CoreAndroidModule.Companion.provideUserAgent(application, appConfigModule);
     // the module method must not return null
     Preconditions.checkNotNull(userAgent, "Cannot return null from a non-@Nullable @Provides method");
