@@ -173,7 +173,7 @@ class AccountSettingsFragment(
       "NOTE_SHARING",
       Strings.note_sharing_label,
       Strings.note_sharing_field_name,
-      EligibilityCheck,
+      NoteSharingOptIn,
       EnabledFieldUpdate(this)
     )
 
@@ -184,14 +184,14 @@ class AccountSettingsFragment(
     val mfaField = NavLinkEntryFieldItem<UserPersonalDetails>(
       "TWO_FACTOR_AUTHENTICATION",
       Strings.two_factor_authentication_label,
-      getter = AlwaysTrueCheckOne,
+      getter = MfaLinkEnabled,
       navVector = if (mfa == MultiFactorAuthenticationState.ENABLED) NavVector.MfaState(null) else NavVector.MfaIntro(null),
       onClick = MfaTapTracker(mfa, this)
     )
     val changePasswordField = NavLinkEntryFieldItem<UserPersonalDetails>(
       "CHANGE_PASSWORD",
       Strings.change_password_label,
-      getter = AlwaysTrueCheckTwo,
+      getter = ChangePasswordLinkEnabled,
       navVector = NavVector.ChangePassword
     )
 

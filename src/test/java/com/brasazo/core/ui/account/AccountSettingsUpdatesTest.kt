@@ -53,8 +53,8 @@ class AccountSettingsUpdatesTest {
     fun noteSharingFollowsTheSwitch() {
         val shared = EnabledFieldUpdate(fragment)(details, true)
 
-        assertEquals(true, EligibilityCheck(shared))
-        assertEquals(false, EligibilityCheck(EnabledFieldUpdate(fragment)(shared, false)))
+        assertEquals(true, NoteSharingOptIn(shared))
+        assertEquals(false, NoteSharingOptIn(EnabledFieldUpdate(fragment)(shared, false)))
         assertSame(shared, EnabledFieldUpdate(fragment)(shared, null))
     }
 }

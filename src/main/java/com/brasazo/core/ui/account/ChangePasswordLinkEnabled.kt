@@ -2,8 +2,8 @@ package com.brasazo.core.ui.account
 
 import com.brasazo.joint.model.user.UserPersonalDetails
 
-internal object AlwaysTrueCheckTwo : (UserPersonalDetails) -> Boolean {
-    override operator fun invoke(p1: UserPersonalDetails): Boolean = p1.alwaysTrue()
+internal object ChangePasswordLinkEnabled : (UserPersonalDetails) -> Boolean {
+    override operator fun invoke(details: UserPersonalDetails): Boolean = details.alwaysTrue()
     /**
      * Every details value passes; this check never rejects anything.
      */
