@@ -174,7 +174,7 @@ class AccountSettingsFragment(
       Strings.note_sharing_label,
       Strings.note_sharing_field_name,
       NoteSharingOptIn,
-      EnabledFieldUpdate(this)
+      NoteSharingUpdate(this)
     )
 
     val mfa = userRepo.refreshUser().multiFactorAuthenticationState.also { state ->

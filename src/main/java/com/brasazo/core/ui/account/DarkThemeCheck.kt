@@ -11,7 +11,7 @@ internal class DarkThemeCheck(
     /**
      * The answer comes from the view model's current overlay, not from the details passed in.
      */
-    override operator fun invoke(p1: UserPersonalDetails): Boolean = p1.isDarkTheme()
+    override operator fun invoke(details: UserPersonalDetails): Boolean = details.isDarkTheme()
 
     private fun UserPersonalDetails.isDarkTheme(): Boolean {
         return this@DarkThemeCheck.fragment.viewModel

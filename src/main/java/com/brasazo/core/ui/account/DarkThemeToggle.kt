@@ -4,7 +4,7 @@ import com.brasazo.core.ui.support.decor.ThemeStyleOverlay
 import com.brasazo.joint.model.user.UserSummary
 
 internal class DarkThemeToggle(private val us: UserSummary, private val fragment: AccountSettingsFragment) : (Boolean) -> Unit {
-    override operator fun invoke(p1: Boolean) { this.applyDarkTheme(p1) }
+    override operator fun invoke(useDarkTheme: Boolean) { this.applyDarkTheme(useDarkTheme) }
 
     private fun applyDarkTheme(useDarkTheme: Boolean) {
         // False selects LIGHT explicitly rather than clearing the overlay. Only DARK or LIGHT is

@@ -3,7 +3,7 @@ package com.brasazo.core.ui.account
 import com.brasazo.joint.model.user.UserPersonalDetails
 
 internal object FullNameText : (UserPersonalDetails) -> String {
-    override operator fun invoke(p1: UserPersonalDetails): String = p1.displayFullName
+    override operator fun invoke(details: UserPersonalDetails): String = details.displayFullName
     private val UserPersonalDetails.displayFullName: String
         get() = this.fullName.value
 }

@@ -51,10 +51,10 @@ class AccountSettingsUpdatesTest {
 
     @Test
     fun noteSharingFollowsTheSwitch() {
-        val shared = EnabledFieldUpdate(fragment)(details, true)
+        val shared = NoteSharingUpdate(fragment)(details, true)
 
         assertEquals(true, NoteSharingOptIn(shared))
-        assertEquals(false, NoteSharingOptIn(EnabledFieldUpdate(fragment)(shared, false)))
-        assertSame(shared, EnabledFieldUpdate(fragment)(shared, null))
+        assertEquals(false, NoteSharingOptIn(NoteSharingUpdate(fragment)(shared, false)))
+        assertSame(shared, NoteSharingUpdate(fragment)(shared, null))
     }
 }

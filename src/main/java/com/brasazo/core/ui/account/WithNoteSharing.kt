@@ -2,7 +2,7 @@ package com.brasazo.core.ui.account
 
 import com.brasazo.joint.model.user.UserPersonalDetails
 
-internal object WithEnabled : (UserPersonalDetails, Boolean) -> UserPersonalDetails {
+internal object WithNoteSharing : (UserPersonalDetails, Boolean) -> UserPersonalDetails {
     /**
      * The returned value differs from the receiver only in optedInNotesSharing.
      */
