@@ -14,7 +14,7 @@ class MultiLineTextFieldItem<I, O : Any>(
   getter: (I) -> String?,
   setter: (O, kotlin.String?) -> O,
   dropdownArrayRes: Int? = null,
-) : TextFieldItem2<I, O>(
+) : StringTextFieldItem<I, O>(
   stateKey,
   labelResId,
   errorMessageId,

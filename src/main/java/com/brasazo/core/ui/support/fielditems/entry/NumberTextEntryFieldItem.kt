@@ -11,7 +11,7 @@ class NumberTextEntryFieldItem<I, O : Any>(
     getter: (I) -> Int?,
     setter: (O, Int?) -> O,
     maxLength: Int? = null
-) : TextFieldItem2<I, O>(
+) : StringTextFieldItem<I, O>(
     stateKey,
     labelResId,
     hintResId,

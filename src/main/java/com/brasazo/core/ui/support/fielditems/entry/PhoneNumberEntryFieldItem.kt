@@ -15,7 +15,7 @@ class PhoneNumberEntryFieldItem<I, O>(
     getter: (I) -> PhoneNumber?,
     setter: (O, PhoneNumber?) -> O,
     private val formatter: PhoneNumberFormatterLib,
-) : TextFieldItem2<I, O>(
+) : StringTextFieldItem<I, O>(
     stateKey,
     labelResId,
     hintResId,

@@ -18,7 +18,7 @@ class SingleLineTextFieldItem<I, O : Any>(
   dropdownArrayRes: Int? = null,
   errorMessageResolver: ((kotlin.String?, Boolean) -> Int?)? = null,
   @LayoutRes layoutRes: Int = R.layout.item_entry_field_text_single_line,
-) : TextFieldItem2<I, O>(
+) : StringTextFieldItem<I, O>(
   stateKey,
   labelResId,
   errorMessageId,

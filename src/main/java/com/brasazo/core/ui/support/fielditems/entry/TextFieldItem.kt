@@ -97,7 +97,7 @@ abstract class TextFieldItem<I, O, T>(
             }
         })
         textEdit.setOnFocusChangeListener(object : View.OnFocusChangeListener {
-            override fun onFocusChange(p0: View?, hasFocus: Boolean) {
+            override fun onFocusChange(changedView: View?, hasFocus: Boolean) {
                 Logger2.e("onFocusChange, key=$stateKey, new focus state=$hasFocus")
 
                 textEdit.isCursorVisible = hasFocus

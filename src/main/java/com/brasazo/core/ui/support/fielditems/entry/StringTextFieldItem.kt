@@ -27,7 +27,7 @@ import unnamed.Logger2
  * Base for text entry fields. The stored value and the saved state are both the normalized text.
  * Subclasses choose the gravity and may supply the layout.
  */
-abstract class TextFieldItem2<I, O : Any>(
+abstract class StringTextFieldItem<I, O : Any>(
   stateKey: String,
   labelResId: Int,
   errorMessageId: Int,
@@ -76,17 +76,17 @@ abstract class TextFieldItem2<I, O : Any>(
 
       override fun beforeTextChanged(
         charSequence: CharSequence?,
-        i: Int,
-        i1: Int,
-        i2: Int
+        start: Int,
+        count: Int,
+        after: Int
       ) {
       }
 
       override fun onTextChanged(
         charSequence: CharSequence?,
-        i: Int,
-        i1: Int,
-        i2: Int
+        start: Int,
+        before: Int,
+        count: Int
       ) {
       }
     })
