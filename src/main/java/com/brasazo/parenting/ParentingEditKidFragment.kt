@@ -121,7 +121,7 @@ internal class ParentingEditKidFragment : AutoSaveFieldItemListFragment<KidParce
             getter = { Gender(it.gender) },
             setter = { kid: KidParcel, gender: Gender? -> kid.mergeValue(gender) { a, b -> a.copy(gender = b.value ?: genderValues.first) } },
             dropDownFormatter = { it?.value ?: genderValues.first })
-            .also { dirtyFlowSource = it.focusedFlow()  }
+            .also { dirtyFlowSource = it.dirtyFlow()  }
 
         return listOf(
             SingleLineTextFieldItem(

@@ -126,7 +126,7 @@ class ChildEditDialogFragment : DialogFragment() {
     }
 
     // Save is only enabled while there are changes and every field validates.
-    disposables += Observable.merge(fileListItems.map { it.focusedFlow().asFlow().asObservable() })
+    disposables += Observable.merge(fileListItems.map { it.dirtyFlow().asFlow().asObservable() })
       .subscribe {
         dirtySubject.onNext(it)
         root.findViewById<Button>(ViewIds.saveButton).apply {

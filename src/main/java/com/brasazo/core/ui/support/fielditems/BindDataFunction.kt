@@ -6,7 +6,7 @@ class BindDataFunction<I : Any, O : Any>(private val data: I?) : (EntryFieldItem
 
     private fun bindData(it: EntryFieldItem<I, O>) {
         // The same data is given to every item; a null data is assigned too.
-        it.setValue2(data)
+        it.setValueFrom(data)
     }
 
     override fun invoke(p1: EntryFieldItem<I, O>) {

@@ -51,8 +51,8 @@ class FieldEditRecyclerView<I : Any, O : Any> @JvmOverloads constructor(
     fun addItems(items: List<EntryFieldItem<I, O>>) {
         itemAdapter.addAll(items)
         val fields = fieldItems().toList()
-        dirtyFlow = FieldEditRecyclerViewAddItems1Combine(fields.map { it.focusedFlow().asFlow() }.toTypedArray())
-        validFlow = FieldEditRecyclerViewAddItems2Combine(fields.map { it.enabledFlow().asFlow() }.toTypedArray())
+        dirtyFlow = FieldEditRecyclerViewAddItems1Combine(fields.map { it.dirtyFlow().asFlow() }.toTypedArray())
+        validFlow = FieldEditRecyclerViewAddItems2Combine(fields.map { it.validFlow().asFlow() }.toTypedArray())
     }
 
     /** Shows the data in every field; the fields start unedited. */
@@ -85,7 +85,7 @@ class FieldEditRecyclerView<I : Any, O : Any> @JvmOverloads constructor(
     /**
      * Overrides View.isDirty, so it reports edited fields rather than a pending redraw.
      */
-    override fun isDirty(): Boolean = fieldItems().any { it.isFocused() }
+    override fun isDirty(): Boolean = fieldItems().any { it.isDirty() }
 
     fun saveInstanceState(bundle: Bundle) = fieldItems().forEach { it.saveState(bundle) }
 

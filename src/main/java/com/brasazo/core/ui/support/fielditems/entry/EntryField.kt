@@ -10,24 +10,24 @@ interface EntryField<I, O> {
   fun isValid(): Boolean
 
   /** Whether the value is valid. */
-  fun enabledFlow(): ObservableValue<Boolean>
+  fun validFlow(): ObservableValue<Boolean>
   /** Whether the value was edited since it was bound. */
-  fun focusedFlow(): ObservableValue<Boolean>
+  fun dirtyFlow(): ObservableValue<Boolean>
   /** Whether the field is fresh (its error is not shown yet). */
-  fun errorFlow(): ObservableValue<Boolean>
+  fun freshFlow(): ObservableValue<Boolean>
 
   fun validate()
 
-  fun setValue2(value: I?)
+  fun setValueFrom(value: I?)
 
   fun normalize(value: O?): O?
 
   /**
-   * A null focus or error state counts as false.
+   * A null dirty or fresh state counts as false.
    */
-  fun isFocused(): Boolean = focusedFlow().value == true
+  fun isDirty(): Boolean = dirtyFlow().value == true
 
-  fun hasError(): Boolean = errorFlow().value == true
+  fun isFresh(): Boolean = freshFlow().value == true
 
   fun saveState(state: Bundle)
 

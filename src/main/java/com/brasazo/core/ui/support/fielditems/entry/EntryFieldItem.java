@@ -9,13 +9,13 @@ import unnamed.ItemViewHolder;
 public abstract class EntryFieldItem<I, O> extends
     AdapterItem<ItemViewHolder> implements EntryField<I, O> {
   /**
-   * Editable only while focused; clearable (below) only while the field reports an error.
+   * Editable only while dirty; clearable (below) only while the field is fresh.
    */
   public boolean isEditable() {
-    return isFocused();
+    return isDirty();
   }
 
   public boolean isClearable() {
-    return hasError();
+    return isFresh();
   }
 }

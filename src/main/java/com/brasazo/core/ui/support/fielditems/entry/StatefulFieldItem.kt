@@ -46,9 +46,9 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
     protected abstract fun bindViewElements(view: View)
     protected abstract fun showValue(view: View, value: E?)
 
-    override fun enabledFlow(): ObservableValue<Boolean> = validityFlag
-    override fun errorFlow(): ObservableValue<Boolean> = freshFlag
-    override fun focusedFlow(): ObservableValue<Boolean> = dirtyFlag
+    override fun validFlow(): ObservableValue<Boolean> = validityFlag
+    override fun freshFlow(): ObservableValue<Boolean> = freshFlag
+    override fun dirtyFlow(): ObservableValue<Boolean> = dirtyFlag
 
     override fun unbindViewHolder(holder: ItemViewHolder) {
         super.unbindViewHolder(holder)
@@ -159,7 +159,7 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
     }
 
     protected open fun setValue(value: E?, fresh: Boolean?, updateView: Boolean = true) {
-        Logger2.e("setValue, key=$stateKey, value=$value isFresh=${errorFlow().value}")
+        Logger2.e("setValue, key=$stateKey, value=$value isFresh=${freshFlow().value}")
         val oldValue = this.value
         this.value = value
         fresh?.let {
@@ -213,7 +213,7 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
         }
     }
 
-    override fun setValue2(o: I?) {
+    override fun setValueFrom(o: I?) {
         freshFlag.set(true)
         setValue(o?.let { fromRaw(getter.invoke(it)) }, false)
     }
