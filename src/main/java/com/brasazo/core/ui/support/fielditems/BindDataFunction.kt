@@ -9,8 +9,8 @@ class BindDataFunction<I : Any, O : Any>(private val data: I?) : (EntryFieldItem
         it.setValueFrom(data)
     }
 
-    override fun invoke(p1: EntryFieldItem<I, O>) {
-        bindData(it = p1)
+    override fun invoke(item: EntryFieldItem<I, O>) {
+        bindData(it = item)
     }
 
 }

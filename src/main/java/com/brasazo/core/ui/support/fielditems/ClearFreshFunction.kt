@@ -9,8 +9,8 @@ object ClearFreshFunction : (EntryFieldItem<*, *>)->Unit {
         it.validate()
     }
 
-    override fun invoke(p1: EntryFieldItem<*, *>) {
-        clearFresh(it = p1)
+    override fun invoke(item: EntryFieldItem<*, *>) {
+        clearFresh(it = item)
     }
 
 }

@@ -51,8 +51,8 @@ class FieldEditRecyclerView<I : Any, O : Any> @JvmOverloads constructor(
     fun addItems(items: List<EntryFieldItem<I, O>>) {
         itemAdapter.addAll(items)
         val fields = fieldItems().toList()
-        dirtyFlow = FieldEditRecyclerViewAddItems1Combine(fields.map { it.dirtyFlow().asFlow() }.toTypedArray())
-        validFlow = FieldEditRecyclerViewAddItems2Combine(fields.map { it.validFlow().asFlow() }.toTypedArray())
+        dirtyFlow = AnyTrueFlow(fields.map { it.dirtyFlow().asFlow() }.toTypedArray())
+        validFlow = AllTrueFlow(fields.map { it.validFlow().asFlow() }.toTypedArray())
     }
 
     /** Shows the data in every field; the fields start unedited. */

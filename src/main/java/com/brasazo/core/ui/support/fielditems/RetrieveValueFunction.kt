@@ -11,8 +11,8 @@ class RetrieveValueFunction<I : Any, O : Any>(private val ref: Ref.ObjectRef<O?>
         ref.element = it.normalize(ref.element)
     }
 
-    override fun invoke(p1: EntryFieldItem<I, O>) {
-        retrieveValue(it = p1)
+    override fun invoke(item: EntryFieldItem<I, O>) {
+        retrieveValue(it = item)
     }
 
 }

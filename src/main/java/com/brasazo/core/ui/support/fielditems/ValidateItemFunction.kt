@@ -10,8 +10,8 @@ class ValidateItemFunction<I : Any, O : Any>(private val valid: Ref.BooleanRef) 
         valid.element = it.isValid() && valid.element
     }
 
-    override fun invoke(p1: EntryFieldItem<I, O>) {
-        validateItem(it = p1)
+    override fun invoke(item: EntryFieldItem<I, O>) {
+        validateItem(it = item)
     }
 
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 
-class FieldEditRecyclerViewAddItems2Combine(private val flows: Array<out Flow<Boolean>>) : Flow<Boolean> {
+class AllTrueFlow(private val flows: Array<out Flow<Boolean>>) : Flow<Boolean> {
     /**
      * As with any combine, no value comes out before each flow has emitted once.
      */

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 
-class FieldEditRecyclerViewAddItems1Combine(private val flows: Array<out Flow<Boolean>>) : Flow<Boolean> {
+class AnyTrueFlow(private val flows: Array<out Flow<Boolean>>) : Flow<Boolean> {
     /**
      * Nothing is emitted until every flow has emitted at least once, as combine requires.
      */
