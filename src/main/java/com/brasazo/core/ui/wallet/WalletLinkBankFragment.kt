@@ -428,10 +428,10 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       R.string.label_state,
       R.string.hint_select_state,
       stateMap.values.toList(),
-      WalletLinkBankInputField22(stateMap),
-      WalletLinkBankInputField23,
+      StateGetter(stateMap),
+      StateSetter,
       24,
-      WalletLinkBankInputField24,
+      StateLabelFormatter,
       ValidateState(this)
     ),
 

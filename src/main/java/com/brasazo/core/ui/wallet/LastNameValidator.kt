@@ -2,7 +2,7 @@ package com.brasazo.core.ui.wallet
 
 import com.brasazo.android.member.R
 
-class GetInputFieldsLambda7(private val fragment: WalletLinkBankFragment) : (String?, Boolean) -> Int? {
+class LastNameValidator(private val fragment: WalletLinkBankFragment) : (String?, Boolean) -> Int? {
     override fun invoke(str: String?, dirty: Boolean): Int? {
         // The result comes straight from checkNonEmptyInput, with the last-name message as its
         // error.

@@ -6,7 +6,7 @@ import com.brasazo.joint.model.metadata.State
 /**
  * Only the state code is kept; a null State clears the field.
  */
-internal object WalletLinkBankInputField23 : Function2<BankAccountConnectInfo, State?, BankAccountConnectInfo> {
+internal object StateSetter : Function2<BankAccountConnectInfo, State?, BankAccountConnectInfo> {
     override operator fun invoke(receiver: BankAccountConnectInfo, value: State?) =
         receiver.copy(state = value?.code)
 }

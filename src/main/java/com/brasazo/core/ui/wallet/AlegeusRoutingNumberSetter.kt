@@ -3,10 +3,10 @@ package com.brasazo.core.ui.wallet
 import com.brasazo.core.data.model.BankAccountConnectInfo
 
 /**
- * Sets lastName through copy, so a null value is stored as is.
+ * Sets routingNumber through copy, so null is stored as is.
  */
-object GetInputFieldsLambda6 : (BankAccountConnectInfo, String?) -> BankAccountConnectInfo {
+object AlegeusRoutingNumberSetter : (BankAccountConnectInfo, String?) -> BankAccountConnectInfo {
     override fun invoke(receiver: BankAccountConnectInfo, it: String?): BankAccountConnectInfo {
-        return receiver.copy(lastName = it)
+        return receiver.copy(routingNumber = it)
     }
 }

@@ -5,7 +5,7 @@ import com.brasazo.core.data.model.BankAccountConnectInfo
 /**
  * Writes routingNumber into a copy; the receiver itself is never modified.
  */
-internal object WalletLinkBankInputField27 : Function2<BankAccountConnectInfo, String?, BankAccountConnectInfo> {
+internal object RoutingNumberSetter : Function2<BankAccountConnectInfo, String?, BankAccountConnectInfo> {
     override operator fun invoke(receiver: BankAccountConnectInfo, value: String?) =
         receiver.copy(routingNumber = value)
 }

@@ -4,9 +4,9 @@ import com.brasazo.core.data.model.BankAccountConnectInfo
 import org.threeten.bp.LocalDate
 
 /**
- * Reads the date field, which may be null. Pairs with GetInputFieldsLambda9.
+ * Reads the date field, which may be null. Pairs with BirthDateSetter.
  */
-object GetInputFieldsLambda8 : (BankAccountConnectInfo) -> LocalDate? {
+object BirthDateGetter : (BankAccountConnectInfo) -> LocalDate? {
     override fun invoke(receiver: BankAccountConnectInfo): LocalDate? {
         return receiver.date
     }

@@ -5,7 +5,7 @@ import com.brasazo.joint.model.metadata.State
 /**
  * Label reads "name (code)", e.g. "Ohio (OH)"; no state gives empty text.
  */
-internal object WalletLinkBankInputField24 : Function1<State?, CharSequence> {
+internal object StateLabelFormatter : Function1<State?, CharSequence> {
     override operator fun invoke(state: State?) = if (state != null) "${state.name}"
         .plus(" (").plus("${state.code}").plus(")") else ""
 }

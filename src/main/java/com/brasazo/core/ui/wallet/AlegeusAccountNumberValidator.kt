@@ -2,7 +2,7 @@ package com.brasazo.core.ui.wallet
 
 import com.brasazo.android.member.R
 
-class GetInputFieldsAlegeusLambda6(private val fragment: WalletLinkBankFragment) : (String?, Boolean) -> Int? {
+class AlegeusAccountNumberValidator(private val fragment: WalletLinkBankFragment) : (String?, Boolean) -> Int? {
     override fun invoke(str: String?, dirty: Boolean): Int? {
         // The range includes both ends. With a min of 4 and a max of 17, lengths 4 and 17 both
         // pass.

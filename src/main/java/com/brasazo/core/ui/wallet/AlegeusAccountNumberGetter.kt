@@ -3,9 +3,9 @@ package com.brasazo.core.ui.wallet
 import com.brasazo.core.data.model.BankAccountConnectInfo
 
 /**
- * Reads accountNumber, which may be null. Pairs with GetInputFieldsAlegeusLambda5.
+ * Reads accountNumber, which may be null. Pairs with AlegeusAccountNumberSetter.
  */
-object GetInputFieldsAlegeusLambda4 : (BankAccountConnectInfo) -> String? {
+object AlegeusAccountNumberGetter : (BankAccountConnectInfo) -> String? {
     override fun invoke(receiver: BankAccountConnectInfo): String? {
         return receiver.accountNumber
     }

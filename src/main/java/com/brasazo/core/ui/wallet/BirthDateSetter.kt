@@ -6,7 +6,7 @@ import org.threeten.bp.LocalDate
 /**
  * Sets date through copy, so a null date is stored as is.
  */
-object GetInputFieldsLambda9 : (BankAccountConnectInfo, LocalDate?) -> BankAccountConnectInfo {
+object BirthDateSetter : (BankAccountConnectInfo, LocalDate?) -> BankAccountConnectInfo {
     override fun invoke(receiver: BankAccountConnectInfo, it: LocalDate?): BankAccountConnectInfo {
         return receiver.copy(date = it)
     }

@@ -3,9 +3,9 @@ package com.brasazo.core.ui.wallet
 import com.brasazo.core.data.model.BankAccountConnectInfo
 
 /**
- * Reads lastName, which may be null. Pairs with GetInputFieldsLambda6.
+ * Reads lastName, which may be null. Pairs with LastNameSetter.
  */
-object GetInputFieldsLambda5 : (BankAccountConnectInfo) -> String? {
+object LastNameGetter : (BankAccountConnectInfo) -> String? {
     override fun invoke(receiver: BankAccountConnectInfo): String? {
         return receiver.lastName
     }

@@ -5,7 +5,7 @@ import com.brasazo.core.data.model.BankAccountConnectInfo
 /**
  * Writes firstName into a copy; the receiver itself is never modified.
  */
-internal object WalletLinkBankInputField3 : Function2<BankAccountConnectInfo, String?, BankAccountConnectInfo> {
+internal object FirstNameSetter : Function2<BankAccountConnectInfo, String?, BankAccountConnectInfo> {
     override operator fun invoke(receiver: BankAccountConnectInfo, value: String?) =
         receiver.copy(firstName = value)
 }
