@@ -26,11 +26,11 @@ class LastItemFocusForwardReference(private val fragment: WalletLinkBankFragment
     /**
      * Returns whatever the handler returns.
      */
-    fun lastItemFocusForwardHandler2(p1: View, i: Int): View {
-        return fragment.lastItemFocusForwardHandler(p1, i)
+    fun lastItemFocusForwardHandler2(focusView: View, direction: Int): View {
+        return fragment.lastItemFocusForwardHandler(focusView, direction)
     }
 
-    override fun invoke(p1: View, p2: Int): View {
-        return lastItemFocusForwardHandler2(p1, p2)
+    override fun invoke(focusView: View, direction: Int): View {
+        return lastItemFocusForwardHandler2(focusView, direction)
     }
 }
