@@ -274,7 +274,7 @@ import com.brasazo.core.ui.support.fielditems.nav.CurrentProgramNavigationItemMe
 import com.brasazo.core.ui.support.fielditems.nav.CareTeamNavItem;
 import com.brasazo.core.ui.wallet.MyMavenWalletFragment;
 import com.brasazo.core.ui.wallet.MyMavenWalletFragmentMembersInjector;
-import com.brasazo.core.ui.wallet.WalletFlowInjector;
+import com.brasazo.core.ui.wallet.WalletFlowDialog;
 import com.brasazo.core.ui.wallet.WalletFragmentInjector;
 import com.brasazo.core.ui.wallet.ReimbursementMethodsFragment;
 import com.brasazo.core.ui.wallet.ReimbursementMethodsFragmentMembersInjector;
@@ -2246,7 +2246,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(WalletFlowInjector viewHolder) {
+    public void inject(WalletFlowDialog dialog) {
     }
 
     @Override

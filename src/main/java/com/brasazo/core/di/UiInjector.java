@@ -77,7 +77,7 @@ import com.brasazo.core.ui.wallet.ConnectBankAccountFragment;
 import com.brasazo.core.ui.wallet.MyMavenWalletFragment;
 import com.brasazo.core.ui.wallet.ReimbursementMethodsFragment;
 import com.brasazo.core.ui.wallet.WalletActiveHeaderFragment;
-import com.brasazo.core.ui.wallet.WalletFlowInjector;
+import com.brasazo.core.ui.wallet.WalletFlowDialog;
 import com.brasazo.core.ui.wallet.WalletFragmentInjector;
 import com.brasazo.core.ui.wallet.WalletGetStartedHeaderFragment;
 import com.brasazo.core.ui.wallet.WalletLinkBankFragment;
@@ -383,7 +383,7 @@ public interface UiInjector {
     /**
      * Injector classes are targets too: they receive members from this graph like any screen.
      */
-    public void inject(WalletFlowInjector target);
+    public void inject(WalletFlowDialog target);
 
     public void inject(ReimbursementMethodsFragment target);
 

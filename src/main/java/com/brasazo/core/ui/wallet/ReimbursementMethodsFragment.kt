@@ -24,7 +24,7 @@ import com.brasazo.android.member.R.id as ViewIds
 /**
  * Shows the linked bank account and offers to add, update or remove it.
  */
-class ReimbursementMethodsFragment : BaseWalletFragment(), WalletFlowInjector.Action {
+class ReimbursementMethodsFragment : BaseWalletFragment(), WalletFlowDialog.Action {
     @Inject lateinit var paymentRepo: PaymentRepo
     @Inject lateinit var userRepo: UserRepo
 
@@ -110,5 +110,5 @@ class ReimbursementMethodsFragment : BaseWalletFragment(), WalletFlowInjector.Ac
         }
     }
 
-    private fun showProgressDialog() = WalletFlowInjector().show(childFragmentManager, "WE_RE_ON_IT")
+    private fun showProgressDialog() = WalletFlowDialog().show(childFragmentManager, "WE_RE_ON_IT")
 }

@@ -12,7 +12,7 @@ import com.brasazo.android.member.R
  * The "we're on it" step of a wallet flow, shown once a request (such as removing the bank
  * account) went out; its button leads back to the wallet through the parent's [Action].
  */
-class WalletFlowInjector : AppCompatDialogFragment() {
+class WalletFlowDialog : AppCompatDialogFragment() {
 
     interface Action {
         fun navigateToMyWallet()
