@@ -24,7 +24,7 @@ abstract class BaseWebViewActivity : BaseDecoratedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityComponent.inject(this as BaseWebViewActivity)
+        activityComponent.inject(this)
         webViewContainer = WebViewContainerView(this).apply {
             id = R.id.webViewContainer
             this@BaseWebViewActivity.findViewById<ViewGroup>(R.id.contentsFrame).addView(this)

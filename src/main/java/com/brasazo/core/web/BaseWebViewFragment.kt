@@ -38,7 +38,7 @@ open class BaseWebViewFragment : BaseFragment() {
     private var pendingUrl: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        uiInjector()?.inject(this as BaseWebViewFragment)
+        uiInjector()?.inject(this)
         super.onCreate(savedInstanceState)
     }
 
