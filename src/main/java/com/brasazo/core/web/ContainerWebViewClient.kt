@@ -24,6 +24,7 @@ import com.brasazo.utility.extensions.findActivity
 import com.brasazo.utility.extensions.parseUri
 
 import java.io.IOException
+import java.net.HttpURLConnection
 
 import kotlinx.coroutines.Dispatchers
 
@@ -76,7 +77,7 @@ class ContainerWebViewClient internal constructor(private val container: WebView
                         // The app-ready path needs both an expected notice and a non-empty
                         // delayBeforeLoadingUrl.
                         if (container.expectAppReadyNotice && container.delayBeforeLoadingUrl.count() > 0) {
-                            container.postLoadTestResults()
+                            container.awaitAppReady()
                         } else { // otherwise just wait for a fixed amount of time
                             // The delay comes from an integer resource in milliseconds, and this
                             // job is also tracked on webViewCoroutine.
@@ -121,7 +122,7 @@ class ContainerWebViewClient internal constructor(private val container: WebView
         Logger2.error("webView http error: %s, %s  url=%s", errorResponse?.statusCode, errorResponse?.reasonPhrase, request?.url)
         // Only a 401 on the ajax/api/v1/me request navigates the activity Home, and other HTTP
         // errors are just logged.
-        if (errorResponse != null && errorResponse.statusCode == 401 && // unauthorized
+        if (errorResponse != null && errorResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED &&
                 request?.url?.toString()?.contains("ajax/api/v1/me") == true) {
             view?.findActivity()?.navigateTo(NavVector.Home)
         }
@@ -145,7 +146,7 @@ class ContainerWebViewClient internal constructor(private val container: WebView
     }
 
     @Suppress("OverridingDeprecatedMember")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean { // return TRUE if we want to handle this ourselves
         Logger2.debug("should override url (pre M), url=%s", url)
         // On API 24 and above, or with a null URL, the default decides, and below that the

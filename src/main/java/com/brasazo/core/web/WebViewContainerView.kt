@@ -159,7 +159,7 @@ class WebViewContainerView @JvmOverloads constructor(
     }
 
     /** The page is loaded; with a ready notice expected, the load ends when the notice comes. */
-    fun postLoadTestResults() {
+    fun awaitAppReady() {
         state = State.WEB_APP_INIT
     }
 
