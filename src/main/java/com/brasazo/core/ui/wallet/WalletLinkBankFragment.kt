@@ -212,8 +212,8 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     super.onValidChanged(isValid)
     Logger.log("onValidChanged, isValid=$isValid")
     // Field validity alone does not cover the account type, so Submit also needs a checked radio
-    // button (-1 means none is checked).
-    val activateSubmitButton = isValid && accountTypeChoice.checkedRadioButtonId != -1
+    // button (NO_ID means none is checked).
+    val activateSubmitButton = isValid && accountTypeChoice.checkedRadioButtonId != View.NO_ID
     submitBtn.isEnabled = activateSubmitButton
     // The click grabber takes taps only while Submit is disabled and runs full validation so every
     // field error shows at once, not just the first.
@@ -223,7 +223,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
       // The listener is replaced each time the form becomes valid, and it checks the radio group
       // again before submitting.
       submitBtn.setOnClickListener {
-        if (accountTypeChoice.checkedRadioButtonId != -1) {
+        if (accountTypeChoice.checkedRadioButtonId != View.NO_ID) {
           it.submitClickHandler()
         }
       }
@@ -285,7 +285,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     Logger.logDetail("bank account info being sent")
     val checkedRadioButtonId = accountTypeChoice.checkedRadioButtonId
     // Any id other than R.id.checking maps to Savings. Submit is enabled only with a button
-    // checked, so -1 is not expected here.
+    // checked, so NO_ID is not expected here.
     val accountKind = if (checkedRadioButtonId == R.id.checking) {
       AccountKind.Checking
     } else {
