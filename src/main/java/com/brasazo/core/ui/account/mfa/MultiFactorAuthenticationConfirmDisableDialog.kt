@@ -77,10 +77,10 @@ class MultiFactorAuthenticationConfirmDisableDialog : BaseDialogFragment() {
                 val verificationSid = userRepo.disableMultiFactorAuthentication()
                 val target: ConfirmDisableListener? = (targetFragment as? ConfirmDisableListener)
                 val parent: ConfirmDisableListener? = (parentFragment as? ConfirmDisableListener)
-                val target2: ConfirmDisableListener? = (activity as? ConfirmDisableListener)
+                val host: ConfirmDisableListener? = (activity as? ConfirmDisableListener)
                 // The activity wins over the parent fragment, which wins over the target fragment
                 if (verificationSid != null)
-                    (target2 ?: parent ?: target)?.openConfirmCode(verificationSid)
+                    (host ?: parent ?: target)?.openConfirmCode(verificationSid)
             } catch (e: HttpException) {
                 // A 429 is recorded as a rate-limit event and then rethrown, so
                 // launchWithDefaultErrorOverlay still handles it.

@@ -26,7 +26,7 @@ class FocusForwardingLinearLayoutManager(
         state: RecyclerView.State
     ): View? {
         // Null when focused is not inside an item view of this list; the position is only logged.
-        val position = findContainingItemView(focused)?.let { it1 -> getPosition(it1) }
+        val position = findContainingItemView(focused)?.let { itemView -> getPosition(itemView) }
         Logger.d("-- Focus failed, dir=$focusDirection, position=$position")
         return if (focusDirection == View.FOCUS_FORWARD) {
             focusForwardHandler?.invoke(focused, focusDirection)?.also {
@@ -38,7 +38,7 @@ class FocusForwardingLinearLayoutManager(
     }
 
     override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
-        val position = findContainingItemView(focused)?.let { it1 -> getPosition(it1) }
+        val position = findContainingItemView(focused)?.let { itemView -> getPosition(itemView) }
         Logger.d("---->>> focus search: dir=$direction, position=$position")
 
         // Logging only; interception is left to the base class.

@@ -14,13 +14,13 @@ import kotlinx.android.synthetic.main.item_entry_field_nav_link.view.*
  * A [StatefulFieldItem] that shows a link which navigates to [navVector] when clicked, provided that the
  * current value of this Item is true. The link is only enabled while the value is true.
  *
- * If [labelResId2] is null, the link and its error text are hidden and the whole item takes the clicks instead.
+ * If [linkTextResId] is null, the link and its error text are hidden and the whole item takes the clicks instead.
  *
  * Adding lambda [onClick] will simply listen to user clicks.
  *
  * @param stateKey The state key of this Item.
  * @param labelResId A [StringRes] id defining the text that describes the value being entered.
- * @param labelResId2 An optional [StringRes] id defining the text of the link.
+ * @param linkTextResId An optional [StringRes] id defining the text of the link.
  * @param getter A function that takes a [I] and returns the [Boolean?] for this [StatefulFieldItem].
  * @param navVector A [NavVector] vector to navigate to on click.
  * @param layoutId The id of the layout to display. Defaults to [R.layout.item_entry_field_nav_link]
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.item_entry_field_nav_link.view.*
 class NavLinkEntryFieldItem<I>(
         stateKey: String,
         @StringRes labelResId: Int,
-        @StringRes private val labelResId2: Int? = null,
+        @StringRes private val linkTextResId: Int? = null,
         getter: (I) -> Boolean?,
         private val navVector: NavVector,
         private val layoutId: Int = R.layout.item_entry_field_nav_link,
@@ -53,8 +53,8 @@ class NavLinkEntryFieldItem<I>(
         linkView.setOnClickListener(onClickListener)
         // With no link text, the link and error text are hidden and the whole item takes the same
         // listener.
-        if (labelResId2 != null) {
-            linkView.text = getResString(labelResId2)
+        if (linkTextResId != null) {
+            linkView.text = getResString(linkTextResId)
         } else { // just make it a click
             linkView.visibility = GONE
             errorTextView.visibility = GONE
