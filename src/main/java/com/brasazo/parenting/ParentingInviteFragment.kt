@@ -110,7 +110,7 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
     // The second property is passed through unchanged; the last two keep their defaults.
     return baseSpec.copy(
       BottomTabFunction.ME,
-      baseSpec.component2(),
+      baseSpec.subtitle,
       false,
       true,
       true,

@@ -177,19 +177,19 @@ class WelcomeFragment : BaseFragment(), AccessibilityManager.TouchExplorationSta
     override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         // Keeps the base values except for the flags cleared here and the navigation state.
         return baseSpec.copy(
-            baseSpec.component1(),
-            baseSpec.component2(),
-            baseSpec.component3(),
+            baseSpec.bottomTabFunction,
+            baseSpec.subtitle,
+            baseSpec.fullScreen,
             false,
-            baseSpec.component5(),
+            baseSpec.transparentToolbar,
             false,
             false,
             false,
-            baseSpec.component9(),
+            baseSpec.title,
             false,
             ToolBarNavState.NONE,
-            baseSpec.component12(),
-            baseSpec.component13()
+            baseSpec.menuResId,
+            baseSpec.showDebugMenu
         )
     }
 
