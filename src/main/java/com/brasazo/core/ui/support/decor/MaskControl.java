@@ -6,16 +6,16 @@ public interface MaskControl {
   public void lowerMask();
 
   static final class MaskControlDefaults {
-    public static void raiseMask(MaskControl $this, boolean displaying, int $mask,
-        Object $handler) {
-      if ($handler != null) {
+    public static void raiseMask(MaskControl control, boolean displaying, int defaultsMask,
+        Object superHandler) {
+      if (superHandler != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: raiseMask");
       }
       // Bit 0 of the mask means the caller left out displaying, so it falls back to false.
-      if (($mask & 0x1) != 0) {
+      if ((defaultsMask & 0x1) != 0) {
         displaying = false;
       }
-      $this.raiseMask(displaying);
+      control.raiseMask(displaying);
     }
   }
 }
