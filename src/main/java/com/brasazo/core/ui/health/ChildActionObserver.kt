@@ -6,20 +6,20 @@ import com.brasazo.joint.model.user.ChildInfo
 import io.reactivex.functions.Consumer
 
 class ChildActionObserver(
-    val v: ChildInfoView,
-    val c: ChildInfo,
+    val childView: ChildInfoView,
+    val childInfo: ChildInfo,
     val entry: ChildrenListEntry<*, *>,
-    val pv: View
+    val parentView: View
 ) : Consumer<Pair<ChildInfo, Int>> {
     /**
-     * Acts on the child carried by the event, not the c field. Menu ids other than delete and edit
+     * Acts on the child carried by the event, not the childInfo field. Menu ids other than delete and edit
      * are ignored.
      */
-    override fun accept(t: Pair<ChildInfo, Int>) {
-        val (child, menuid) = t
+    override fun accept(event: Pair<ChildInfo, Int>) {
+        val (child, menuid) = event
         when (menuid) {
-            R.id.action_delete -> ChildrenListEntry.deleteChildClick(entry, v, child)
-            R.id.action_edit -> ChildrenListEntry.editChildClick(entry, v, child)
+            R.id.action_delete -> ChildrenListEntry.deleteChildClick(entry, childView, child)
+            R.id.action_edit -> ChildrenListEntry.editChildClick(entry, childView, child)
         }
     }
 }

@@ -98,12 +98,12 @@ class ChildrenListEntry<I, O>(
     private val childDisposables = CompositeDisposable()
 
     companion object {
-        fun deleteChildClick(entry: ChildrenListEntry<*, *>, v: View, c: ChildInfo) {
-            entry.confirmDeleteChild(v, c)
+        fun deleteChildClick(entry: ChildrenListEntry<*, *>, view: View, child: ChildInfo) {
+            entry.confirmDeleteChild(view, child)
         }
 
-        fun editChildClick(entry: ChildrenListEntry<*, *>, v: View, c: ChildInfo) {
-            entry.editChild(v, c)
+        fun editChildClick(entry: ChildrenListEntry<*, *>, view: View, child: ChildInfo) {
+            entry.editChild(view, child)
         }
 
         fun addChildClick(entry: ChildrenListEntry<*, *>, v: View, onResult: ((Boolean) -> Unit)?) {
