@@ -249,7 +249,7 @@ abstract class BaseDecoratedActivity : BaseActivity(), OverlayProvider, MaskCont
 
     override val overlayTag: String get() = javaClass.simpleName
 
-    override val navigator: Semaphore get() = loadingSemaphore
+    override val loadingLock: Semaphore get() = loadingSemaphore
 
     /** Closing the overlay is what ends its own back handling. */
     override fun setBackEnabled(visible: Boolean) = setOverlayVisible(visible)

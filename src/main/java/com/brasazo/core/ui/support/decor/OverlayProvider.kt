@@ -32,7 +32,7 @@ interface OverlayProvider {
      * Held by a loading action for its whole run, so loading actions of one provider run one at a
      * time.
      */
-    val navigator: Semaphore
+    val loadingLock: Semaphore
     fun setBackEnabled(visible: Boolean)
     fun setOverlayVisible(visible: Boolean)
     fun navigate(navVector: NavVector)

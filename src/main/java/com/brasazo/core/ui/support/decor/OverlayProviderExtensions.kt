@@ -64,7 +64,7 @@ fun OverlayProvider.launchWithErrorHandler(
     val stack = Exception().stackTrace
     return scope.launch(Dispatchers.Main) {
         Logger.debug("launchWithErrorHandler: navLocation=$overlayTag loading=$showLoadingUx," +
-            "semaphore=${navigator.availablePermits}")
+            "semaphore=${loadingLock.availablePermits}")
         // This picks the first frame outside this file, so the log names the calling site rather
         // than these helpers.
         Logger.info("launchWithErrorHandler: call site=" + stack.first { !it.className.contains("OverlayProviderExtensionsKt")})
@@ -72,7 +72,7 @@ fun OverlayProvider.launchWithErrorHandler(
         // The acquire happens outside the try, so the finally's release always pairs with it. Both
         // use the same flag, which keeps permits balanced even when the error handler throws.
         if (showLoadingUx) {
-            navigator.acquire()
+            loadingLock.acquire()
         }
         try {
             try {
@@ -92,7 +92,7 @@ fun OverlayProvider.launchWithErrorHandler(
         }
         finally {
             if (showLoadingUx) {
-                navigator.release()
+                loadingLock.release()
             }
         }
     }

@@ -38,7 +38,7 @@ class OverlayErrorHandlingTest {
         override fun navigateBack(view: View?) = Unit
         override fun navigateHome(view: View?) = Unit
         override val overlayTag = "test"
-        override val navigator = Semaphore(1)
+        override val loadingLock = Semaphore(1)
         override fun setBackEnabled(visible: Boolean) = Unit
         override fun setOverlayVisible(visible: Boolean) = Unit
         override fun navigate(navVector: NavVector) = Unit
@@ -61,7 +61,7 @@ class OverlayErrorHandlingTest {
         val unauthorized = failWith(http(401))
         assertEquals(listOf(R.layout.card_overlay_login_required), unauthorized.shown)
         assertEquals(false, unauthorized.loading.last())
-        assertEquals(1, unauthorized.navigator.availablePermits)
+        assertEquals(1, unauthorized.loadingLock.availablePermits)
 
         assertEquals(listOf(R.layout.card_overlay_contact_support), failWith(http(500)).shown)
         assertEquals(listOf(R.layout.card_overlay_server_not_available), failWith(ConnectException()).shown)
