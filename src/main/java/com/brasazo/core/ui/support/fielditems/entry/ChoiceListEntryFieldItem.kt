@@ -39,7 +39,7 @@ class ChoiceListEntryFieldItem<I, O, T : Parcelable>(
     private val popupProvider = ThreadSafeCreatorValue<PopupListProvider<T>, Context> {
         PopupListProvider(
             this, items,
-                { item -> setValue(item, fresh = true) },  // callback on item selected
+                { item -> setValue(item, edited = true) },  // callback on item selected
                 popupMaxHeight, dropDownFormatter
         )
     }

@@ -85,10 +85,10 @@ class DualNumberPickerEntryFieldItem<I, O>(
 
         // A change in either picker recomputes the combined value from both pickers.
         bindValueElements.findViewById<SimpleNumberPicker>(ViewIds.majorPicker).setValueChangeListener { _ ->
-            setValue(readPickerValue(bindValueElements), fresh = true, false)
+            setValue(readPickerValue(bindValueElements), edited = true, false)
         }
         bindValueElements.findViewById<SimpleNumberPicker>(ViewIds.minorPicker).setValueChangeListener { _ ->
-            setValue(readPickerValue(bindValueElements), fresh = true, false)
+            setValue(readPickerValue(bindValueElements), edited = true, false)
         }
 
         // Index 0 labels the major picker and index 1 the minor one. Missing entries fall back to

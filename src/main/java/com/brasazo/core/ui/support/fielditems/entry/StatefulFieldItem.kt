@@ -63,8 +63,8 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
         dirtyFlag.set(changed)
     }
 
-    private fun updateValidity(newValue: E?, fresh: Boolean?) {
-        val errorMessageId = validator?.invoke(newValue, fresh ?: false)
+    private fun updateValidity(newValue: E?, edited: Boolean?) {
+        val errorMessageId = validator?.invoke(newValue, edited ?: false)
         Logger2.e("offering validity: ${errorMessageId == null}")
 
         validityFlag.set(errorMessageId == null)
@@ -151,27 +151,27 @@ abstract class StatefulFieldItem<I, O, T, E: Any>(
     open protected fun completeInput(view: View) {
     }
 
-    /** Returns the current value; a non-null [fresh] is reported as the new dirty state first. */
-    protected open fun getCurrentValue(fresh: Boolean? = null): E? {
-        if (fresh != null) reportDirty(fresh)
+    /** Returns the current value; a non-null [edited] is reported as the new dirty state first. */
+    protected open fun getCurrentValue(edited: Boolean? = null): E? {
+        if (edited != null) reportDirty(edited)
 
         return value
     }
 
-    protected open fun setValue(value: E?, fresh: Boolean?, updateView: Boolean = true) {
+    protected open fun setValue(value: E?, edited: Boolean?, updateView: Boolean = true) {
         Logger2.e("setValue, key=$stateKey, value=$value isFresh=${freshFlow().value}")
         val oldValue = this.value
         this.value = value
-        fresh?.let {
-            // Dirty becomes fresh && changed and is reported only when fresh is true or the value
-            // changed. For example, fresh=false with a new value resets dirty to false, and
-            // fresh=true with the same value also gives false.
+        edited?.let {
+            // Dirty becomes edited && changed and is reported only when edited is true or the value
+            // changed. For example, edited=false with a new value resets dirty to false, and
+            // edited=true with the same value also gives false.
             if (it || value != oldValue) {
                 reportDirty(it && value != oldValue)
             }
         }
 
-        updateValidity(value, fresh)
+        updateValidity(value, edited)
 
         itemView?.let { view ->
             if (updateView) {

@@ -238,22 +238,22 @@ abstract class StringTextFieldItem<I, O : Any>(
    */
   private fun commitIfChanged(
     newValue: String?,
-    isEnabled: Boolean?
+    edited: Boolean?
   ) {
     val liveValue = getCurrentValue()
 
     if (liveValue != null) {
       if (liveValue != newValue) {
-        setValue(newValue, isEnabled, newValue == null)
+        setValue(newValue, edited, newValue == null)
       }
     } else {
       // value is currently null
       val isEmpty = newValue == null || newValue.isBlank()
       if (!isEmpty) {
-        setValue(newValue, isEnabled, false)
+        setValue(newValue, edited, false)
       } else if (newValue == null) {
         // only assign empty == true if the string is null
-        setValue(newValue, isEnabled, true)
+        setValue(newValue, edited, true)
       }
     }
   }

@@ -181,18 +181,18 @@ abstract class TextFieldItem<I, O, T>(
     }
 
     // Stores the entered text, refreshing the view only when the value is cleared.
-    private fun commitText(text: String?, fresh: Boolean?) {
+    private fun commitText(text: String?, edited: Boolean?) {
         val currentValue = getCurrentValue()
         if (currentValue != null) {
             if (currentValue != text) {
                 // The view is rewritten only when text is null, so typed text is not reset under
                 // the cursor.
-                setValue(text, fresh, updateView = text == null)
+                setValue(text, edited, updateView = text == null)
             }
         } else if (!text.isNullOrBlank()) {
-            setValue(text, fresh, updateView = false)
+            setValue(text, edited, updateView = false)
         } else if (text == null) {
-            setValue(null, fresh, updateView = true)
+            setValue(null, edited, updateView = true)
         }
     }
 }
