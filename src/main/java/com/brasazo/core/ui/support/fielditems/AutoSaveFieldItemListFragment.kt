@@ -64,7 +64,7 @@ abstract class AutoSaveFieldItemListFragment<T : Any> : BaseFieldItemListFragmen
                             val timeout = getTimeAsLabeledOrNull(R.string.autonomous_property_save_timeout)?:5000L
                             withTimeout(timeout){
                                 Logger2.debug("got timeout")
-                                rawSaveData { ok -> it.saveItem(ok) ?: ok }
+                                rawSaveData { data -> it.saveItem(data) ?: data }
                             }
                         } catch (e: Throwable)
                         {
