@@ -6,11 +6,11 @@ class BindDataFunction<I : Any, O : Any>(private val data: I?) : (EntryFieldItem
 
     private fun bindData(it: EntryFieldItem<I, O>) {
         // The same data is given to every item; a null data is assigned too.
-        it.setValue2(data)
+        it.setValueFrom(data)
     }
 
-    override fun invoke(p1: EntryFieldItem<I, O>) {
-        bindData(it = p1)
+    override fun invoke(item: EntryFieldItem<I, O>) {
+        bindData(it = item)
     }
 
 }
