@@ -1,7 +1,7 @@
 package com.brasazo.core.api
 
 import com.brasazo.core.api.vo.CurriculumData
-import com.brasazo.core.api.vo.CurriculumStep2
+import com.brasazo.core.api.vo.CurriculumStepResp
 import com.brasazo.core.api.vo.CurriculumUpdateBody
 import com.brasazo.core.api.vo.PharmacyStore
 import io.reactivex.Single
@@ -17,7 +17,7 @@ interface ApiService {
     fun getMemberCurriculums(): Single<List<CurriculumData>>
 
     @PUT("v1/curriculum_steps/{step_id}")
-    fun updateMemberCurriculum(@Path("step_id") stepId: Long, @Body body: CurriculumUpdateBody): Single<CurriculumStep2>
+    fun updateMemberCurriculum(@Path("step_id") stepId: Long, @Body body: CurriculumUpdateBody): Single<CurriculumStepResp>
 
     @GET("v1/prescriptions/pharmacy_search/{appointment_id}")
     fun searchForPharmacies(

@@ -9,7 +9,7 @@ import com.brasazo.core.api.vo.ApiUserResponse
 import com.brasazo.core.api.vo.Author
 import com.brasazo.core.api.vo.Channel
 import com.brasazo.core.api.vo.CurriculumResponse
-import com.brasazo.core.api.vo.CurriculumStep2
+import com.brasazo.core.api.vo.CurriculumStepResp
 import com.brasazo.core.api.vo.PharmacyStore
 import com.brasazo.core.api.vo.WelcomeModal
 import com.brasazo.core.data.model.Attachment
@@ -60,7 +60,7 @@ class ApiConverter(
     }
 
     /** A missing or malformed background colour draws the step without one. */
-    fun toCurriculumStep(resp: CurriculumStep2): CurriculumStep =
+    fun toCurriculumStep(resp: CurriculumStepResp): CurriculumStep =
         CurriculumStep(
             id = CurriculumStepId(resp.id),
             title = resp.title ?: "",

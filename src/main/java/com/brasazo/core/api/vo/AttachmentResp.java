@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Attachment object response.
  */
-public final class AttachmentResp implements Attachment2 {
+public final class AttachmentResp implements Attachment {
 
 	/**
 	 * id is the only required attribute and is never null. Every other field may be null.

@@ -18,7 +18,7 @@ public final class BlockResponse implements ProgramDetails {
 
   private final Long id;
 
-  private final ImmutableList<com.brasazo.core.api.vo.Card2> cards;
+  private final ImmutableList<com.brasazo.core.api.vo.CardResp> cards;
 
   private static boolean isEqualTo(BlockResponse instance, Object another) {
     return instance == another || (another instanceof BlockResponse && isEqualTo(instance, (BlockResponse) another));
@@ -61,7 +61,7 @@ public final class BlockResponse implements ProgramDetails {
   }
 
   @Override
-  public ImmutableList<com.brasazo.core.api.vo.Card2> getItems() {
+  public ImmutableList<com.brasazo.core.api.vo.CardResp> getItems() {
     return cards;
   }
 
@@ -100,7 +100,7 @@ public final class BlockResponse implements ProgramDetails {
       String type,
       String title,
       Long id,
-      ImmutableList<com.brasazo.core.api.vo.Card2> cards) {
+      ImmutableList<com.brasazo.core.api.vo.CardResp> cards) {
     this.theme = theme;
     this.type = type;
     this.title = title;
@@ -121,7 +121,7 @@ public final class BlockResponse implements ProgramDetails {
     private String title;
     private Long id;
 
-    private ImmutableList.Builder<com.brasazo.core.api.vo.Card2> cards = ImmutableList.builder();
+    private ImmutableList.Builder<com.brasazo.core.api.vo.CardResp> cards = ImmutableList.builder();
 
     private BlockResponseBuilder() {
     }
@@ -142,7 +142,7 @@ public final class BlockResponse implements ProgramDetails {
       return this;
     }
 
-    public final BlockResponseBuilder addCard(com.brasazo.core.api.vo.Card2 card) {
+    public final BlockResponseBuilder addCard(com.brasazo.core.api.vo.CardResp card) {
       // ImmutableList.Builder rejects a null card with NullPointerException, and insertion order
       // is kept.
       this.cards.add(card);

@@ -6,7 +6,7 @@ import com.google.common.collect.ImmutableList;
  * Immutable card with no required attributes. Every field may be null and build never throws. The
  * list fields tags, body and actions stay null unless an add method was called.
  */
-public final class CardResponse implements Card2 {
+public final class CardResponse implements CardResp {
   private final Long id;
 
   private final String type;

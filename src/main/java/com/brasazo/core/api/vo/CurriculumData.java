@@ -12,7 +12,7 @@ public final class CurriculumData implements CurriculumResponse {
     private final String title;
     private final String subhead;
     private final Boolean active;
-    private final ImmutableList<CurriculumStep2> steps;
+    private final ImmutableList<CurriculumStepResp> steps;
     private final WelcomeModal welcomeModal;
 
     public static Builder builder() {
@@ -35,7 +35,7 @@ public final class CurriculumData implements CurriculumResponse {
     }
 
     @Override
-    public ImmutableList<CurriculumStep2> getSteps() {
+    public ImmutableList<CurriculumStepResp> getSteps() {
         return steps;
     }
 
@@ -89,7 +89,7 @@ public final class CurriculumData implements CurriculumResponse {
                 .toString();
     }
 
-    private CurriculumData(String title, String subhead, Boolean active, ImmutableList<CurriculumStep2> steps,
+    private CurriculumData(String title, String subhead, Boolean active, ImmutableList<CurriculumStepResp> steps,
             WelcomeModal welcomeModal) {
         this.title = title;
         this.subhead = subhead;
@@ -107,14 +107,14 @@ public final class CurriculumData implements CurriculumResponse {
          * Steps keep the order of the addStep calls. A builder with no steps produces an empty
          * list, never null.
          */
-        private ImmutableList.Builder<CurriculumStep2> steps = ImmutableList.builder();
+        private ImmutableList.Builder<CurriculumStepResp> steps = ImmutableList.builder();
 
         public final Builder setActive(Boolean active) {
             this.active = active;
             return this;
         }
 
-        public final Builder addStep(CurriculumStep2 step) {
+        public final Builder addStep(CurriculumStepResp step) {
             steps.add(step);
             return this;
         }

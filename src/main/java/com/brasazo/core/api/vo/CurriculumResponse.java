@@ -15,6 +15,6 @@ public interface CurriculumResponse {
     @SerializedName("welcome_modal")
     WelcomeModal getWelcomeModal();
 
-    List<CurriculumStep2> getSteps();
+    List<CurriculumStepResp> getSteps();
 
 }

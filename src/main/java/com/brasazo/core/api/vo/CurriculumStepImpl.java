@@ -13,7 +13,7 @@ import org.threeten.bp.ZonedDateTime;
  * Immutable step. id, title, subhead and action are required and never null once built; seenAt,
  * completedAt, backgroundColor and image may be null.
  */
-public final class CurriculumStepImpl implements CurriculumStep2 {
+public final class CurriculumStepImpl implements CurriculumStepResp {
     private final int id;
     private final String title;
     private final String subhead;

@@ -366,7 +366,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
 
     private final TypeAdapter<Author> authorAdapter;
 
-    private final TypeAdapter<Attachment2> attachmentAdapter;
+    private final TypeAdapter<Attachment> attachmentAdapter;
 
     private final TypeAdapter<Message.MessageReceipt> metaAdapter;
 
@@ -376,7 +376,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
      */
     MessageRespTypeAdapter(Gson gson) {
             this.authorAdapter = gson.getAdapter(Author.class);
-            this.attachmentAdapter = gson.getAdapter(Attachment2.class);
+            this.attachmentAdapter = gson.getAdapter(Attachment.class);
             this.metaAdapter = gson.getAdapter(Message.MessageReceipt.class);
     }
 
@@ -574,13 +574,13 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
       jsonWriter.value(message.body());
       // Attachments are always written as an array. A single attachment object read in therefore
       // comes back out as a one-element array.
-      List<Attachment2> _attachments = message.getAttachments();
+      List<Attachment> _attachments = message.getAttachments();
       // A null list is omitted unless serializeNulls is on. An empty list is written as [], which
       // reads back as an explicit empty list.
       if (_attachments != null) {
         jsonWriter.name("attachments");
         jsonWriter.beginArray();
-        for (Attachment2 attachment : _attachments) {
+        for (Attachment attachment : _attachments) {
           attachmentAdapter.write(jsonWriter, attachment);
         }
         jsonWriter.endArray();
@@ -1287,14 +1287,14 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
 
   /**
   * Gson factory holding hand-written adapters that map the JSON's snake_case keys onto builders for
-  * CurriculumStep2, Post, Channel and Pagination. Each adapter's static matches decides which
+  * CurriculumStepResp, Post, Channel and Pagination. Each adapter's static matches decides which
   * requested types it handles.
   */
     /**
-     * Reads into CurriculumStepImpl through its builder and writes from the CurriculumStep2
+     * Reads into CurriculumStepImpl through its builder and writes from the CurriculumStepResp
      * getters. The same eight keys are read and written.
      */
-    private static class CurriculumStepRespTypeAdapter extends TypeAdapter<CurriculumStep2> {
+    private static class CurriculumStepRespTypeAdapter extends TypeAdapter<CurriculumStepResp> {
         private final TypeAdapter<ZonedDateTime> seenAtAdapter;
         private final TypeAdapter<ZonedDateTime> completedAtAdapter;
         private final TypeAdapter<Image> imageAdapter;
@@ -1314,7 +1314,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
         }
 
         @Override
-        public CurriculumStep2 read(JsonReader jsonReader) throws IOException {
+        public CurriculumStepResp read(JsonReader jsonReader) throws IOException {
             return readCurriculumStep(jsonReader);
         }
 
@@ -1376,7 +1376,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
             jsonReader.skipValue();
         }
 
-        private CurriculumStep2 readCurriculumStep(JsonReader jsonReader) throws IOException {
+        private CurriculumStepResp readCurriculumStep(JsonReader jsonReader) throws IOException {
             // A top-level JSON null is consumed with nextNull and yields null, which leaves the
             // reader positioned after it.
             if (jsonReader.peek() != JsonToken.NULL) {
@@ -1448,7 +1448,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
             builder.setTitle(reader.nextString());
         }
 
-        private void writeCurriculumStep(JsonWriter writer, CurriculumStep2 curriculumStep) throws IOException {
+        private void writeCurriculumStep(JsonWriter writer, CurriculumStepResp curriculumStep) throws IOException {
             writer.beginObject();
             writer.name("id");
             writer.value(curriculumStep.getId());
@@ -1499,23 +1499,23 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
         }
 
         @Override
-        public void write(JsonWriter jsonWriter, CurriculumStep2 curriculumStep2) throws IOException {
+        public void write(JsonWriter jsonWriter, CurriculumStepResp curriculumStep) throws IOException {
             // A null step becomes a JSON null, so null elements inside arrays are kept when
             // serialized.
-            if (curriculumStep2 == null) {
+            if (curriculumStep == null) {
                 jsonWriter.nullValue();
             } else {
-                writeCurriculumStep(jsonWriter, curriculumStep2);
+                writeCurriculumStep(jsonWriter, curriculumStep);
             }
         }
 
         /**
          * Matches only the exact interface or implementation class, because raw types are compared
-         * with ==. Any other subclass of CurriculumStep2 is not handled here.
+         * with ==. Any other subclass of CurriculumStepResp is not handled here.
          */
         static boolean accepts(TypeToken<?> typeToken) {
             Class<?> rawType = typeToken.getRawType();
-            if (!(CurriculumStep2.class == rawType || CurriculumStepImpl.class == typeToken.getRawType())) {
+            if (!(CurriculumStepResp.class == rawType || CurriculumStepImpl.class == typeToken.getRawType())) {
                 return false;
             }
             return true;
@@ -5622,7 +5622,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
     }
   }
 
-  private static class AttachmentRespTypeAdapter extends TypeAdapter<Attachment2> {
+  private static class AttachmentRespTypeAdapter extends TypeAdapter<Attachment> {
 
     /**
      * Separate adapters are kept for height and width although both are Integer. Each read or
@@ -5645,7 +5645,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
 
       final Class<?> rawType;
       rawType = type.getRawType();
-      if (Attachment2.class != rawType && AttachmentResp.class != type.getRawType()) {
+      if (Attachment.class != rawType && AttachmentResp.class != type.getRawType()) {
         return false;
       }
 
@@ -5721,7 +5721,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
       reader.skipValue();
     }
 
-    private Attachment2 readAttachment(final JsonReader reader) throws IOException {
+    private Attachment readAttachment(final JsonReader reader) throws IOException {
 
       if (reader.peek() == JsonToken.NULL) {
         reader.nextNull();
@@ -5862,7 +5862,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
 
     private void writeAttachment(
         final JsonWriter writer,
-        final Attachment2 value
+        final Attachment value
     ) throws IOException {
 
       // id is always written through the AssetId adapter, even when null. The other fields are
@@ -5954,7 +5954,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
     }
 
     @Override
-    public Attachment2 read(final JsonReader reader) throws IOException {
+    public Attachment read(final JsonReader reader) throws IOException {
 
       return readAttachment(reader);
     }
@@ -5962,7 +5962,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
     @Override
     public void write(
         final JsonWriter writer,
-        final Attachment2 value
+        final Attachment value
     ) throws IOException {
 
       if (value == null) {
@@ -6367,13 +6367,13 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
    */
   private static class CurriculumRespTypeAdapter extends
       TypeAdapter<CurriculumResponse> {
-    private final TypeAdapter<CurriculumStep2> stepAdapter;
+    private final TypeAdapter<CurriculumStepResp> stepAdapter;
     private final TypeAdapter<WelcomeModal> welcomeModalAdapter;
     private final TypeAdapter<Boolean> activeAdapter;
 
     CurriculumRespTypeAdapter(Gson gson) {
       activeAdapter = gson.getAdapter(Boolean.class);
-      stepAdapter = gson.getAdapter(CurriculumStep2.class);
+      stepAdapter = gson.getAdapter(CurriculumStepResp.class);
       welcomeModalAdapter = gson.getAdapter(WelcomeModal.class);
     }
 
@@ -6539,10 +6539,10 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
 
       // "steps" is always written, as an array. getTasks() must be non-null or the loop throws
       // NullPointerException.
-      final List<CurriculumStep2> steps = value.getSteps();
+      final List<CurriculumStepResp> steps = value.getSteps();
       writer.name("steps");
       writer.beginArray();
-      for (final CurriculumStep2 step : steps) {
+      for (final CurriculumStepResp step : steps) {
         stepAdapter.write(writer, step);
       }
       writer.endArray();
@@ -6577,12 +6577,12 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
    * getId(), getDescription(), getCode(), getName() and getItems().
    */
   private static class BlockRespTypeAdapter extends TypeAdapter<ProgramDetails> {
-    private final TypeAdapter<Card2> cardAdapter;
+    private final TypeAdapter<CardResp> cardAdapter;
     private final TypeAdapter<Long> idAdapter;
 
     BlockRespTypeAdapter(Gson gson) {
       idAdapter = gson.getAdapter(Long.class);
-      cardAdapter = gson.getAdapter(Card2.class);
+      cardAdapter = gson.getAdapter(CardResp.class);
     }
 
     static boolean accepts(final TypeToken<?> typeToken) {
@@ -6736,10 +6736,10 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
       }
 
       // getItems() must be non-null. An empty list still writes "cards": [].
-      final List<Card2> cards = value.getItems();
+      final List<CardResp> cards = value.getItems();
       writer.name("cards");
       writer.beginArray();
-      for (final Card2 card : cards) {
+      for (final CardResp card : cards) {
         cardAdapter.write(writer, card);
       }
       writer.endArray();
@@ -6769,10 +6769,10 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
 
     static boolean accepts(final TypeToken<?> typeToken) {
       return Post.Author.class == typeToken.getRawType()
-          || Author2.class == typeToken.getRawType();
+          || PostAuthor.class == typeToken.getRawType();
     }
 
-    private void readField(JsonReader reader, Author2.AuthorBuilder builder) throws IOException {
+    private void readField(JsonReader reader, PostAuthor.AuthorBuilder builder) throws IOException {
       final String name = reader.nextName();
 
       switch (name.charAt(0)) {
@@ -6806,7 +6806,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
         return null;
       }
 
-      final Author2.AuthorBuilder builder = Author2.newBuilder();
+      final PostAuthor.AuthorBuilder builder = PostAuthor.newBuilder();
       reader.beginObject();
       while (reader.hasNext()) {
         readField(reader, builder);
@@ -6816,19 +6816,19 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
       return builder.build();
     }
 
-    private void readId(JsonReader reader, Author2.AuthorBuilder builder) throws IOException {
+    private void readId(JsonReader reader, PostAuthor.AuthorBuilder builder) throws IOException {
       // nextLong accepts a number or a numeric string. It throws on null, fractions, or values
       // beyond the long range.
       final long id = reader.nextLong();
       builder.setId(id);
     }
 
-    private void readRole(JsonReader reader, Author2.AuthorBuilder builder) throws IOException {
+    private void readRole(JsonReader reader, PostAuthor.AuthorBuilder builder) throws IOException {
       final String role = reader.nextString();
       builder.setRole(role);
     }
 
-    private void readUsername(JsonReader reader, Author2.AuthorBuilder builder) throws IOException {
+    private void readUsername(JsonReader reader, PostAuthor.AuthorBuilder builder) throws IOException {
       final String username = reader.nextString();
       builder.setUsername(username);
     }
@@ -8665,7 +8665,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
   * Gson factory holding one hand-written adapter per response type. Each adapter is matched on raw
   * type, maps snake_case JSON keys to builder setters, and ignores keys it does not know.
   */
-  private static class CardRespTypeAdapter extends TypeAdapter<Card2> {
+  private static class CardRespTypeAdapter extends TypeAdapter<CardResp> {
     private final TypeAdapter<ActionResp> actionAdapter;
     private final TypeAdapter<Labeled> iconAdapter;
     private final TypeAdapter<Long> idAdapter;
@@ -8679,9 +8679,9 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
     }
 
     static boolean accepts(final TypeToken<?> type) {
-      // Matches both the Card2 interface and CardResponse, so either declared type gets this
+      // Matches both the CardResp interface and CardResponse, so either declared type gets this
       // adapter. Reads always build a CardResponse.
-      if (Card2.class == type.getRawType() || CardResponse.class == type.getRawType()) {
+      if (CardResp.class == type.getRawType() || CardResponse.class == type.getRawType()) {
         return true;
       }
       return false;
@@ -8765,10 +8765,10 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
       }
     }
 
-    private Card2 readCard(final JsonReader reader)
+    private CardResp readCard(final JsonReader reader)
       throws IOException {
 
-      // A JSON null card reads as a null Card2 rather than an empty card.
+      // A JSON null card reads as a null CardResp rather than an empty card.
       if (reader.peek() == JsonToken.NULL) {
         reader.nextNull();
         return null;
@@ -9045,7 +9045,7 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
      * accepts any order. A null field is left out unless the writer serializes nulls, in which
      * case it is written as an explicit null.
      */
-    private void writeCard(final JsonWriter writer, final Card2 value)
+    private void writeCard(final JsonWriter writer, final CardResp value)
       throws IOException {
       writer.beginObject();
 
@@ -9194,13 +9194,13 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
     }
 
     @Override
-    public Card2 read(final JsonReader reader)
+    public CardResp read(final JsonReader reader)
       throws IOException {
       return readCard(reader);
     }
 
     @Override
-    public void write(final JsonWriter writer, final Card2 value)
+    public void write(final JsonWriter writer, final CardResp value)
       throws IOException {
       // A null card writes a JSON null, matching readCard's null handling.
       if (null == value) {

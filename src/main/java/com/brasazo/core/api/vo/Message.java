@@ -23,6 +23,6 @@ public interface Message {
     String getCreatedAt();
     Author getSender();
     String body();
-    List<Attachment2> getAttachments();
+    List<Attachment> getAttachments();
     List<MessageReceipt> getReceipts();
 }

@@ -18,7 +18,7 @@ public final class MessageResp implements Message {
   private final String createdAt;
   private final Author author;
   private final String body;
-  private final ImmutableList<Attachment2> attachments;
+  private final ImmutableList<Attachment> attachments;
   private final ImmutableList<MessageReceipt> meta;
 
   /**
@@ -29,7 +29,7 @@ public final class MessageResp implements Message {
    *    .setAuthor(Author) // required {@link Message#getSender() author}
    *    .setBody(String) // required {@link Message#body() body}
    *    .setCreatedAt(String) // optional {@link Message#getCreatedAt() createdAt}
-   *    .addAttachment|addAllAttachments(Attachment2) // {@link Message#getAttachments() attachments} elements
+   *    .addAttachment|addAllAttachments(Attachment) // {@link Message#getAttachments() attachments} elements
    *    .addMeta|addAllMeta(MessageReceipt) // {@link Message#getReceipts() meta} elements
    *    .build();
    * </pre>
@@ -67,7 +67,7 @@ public final class MessageResp implements Message {
   }
 
   @Override
-  public ImmutableList<Attachment2> getAttachments() {
+  public ImmutableList<Attachment> getAttachments() {
     return attachments;
   }
 
@@ -121,7 +121,7 @@ public final class MessageResp implements Message {
       String createdAt,
       Author author,
       String body,
-      ImmutableList<Attachment2> attachments,
+      ImmutableList<Attachment> attachments,
       ImmutableList<MessageReceipt> meta) {
     this.id = id;
     this.createdAt = createdAt;
@@ -153,7 +153,7 @@ public final class MessageResp implements Message {
      * Left null until the first add call. build() then passes null, so getAttachments() and
      * getReceipts() return null, not an empty list, when nothing was added.
      */
-    private ImmutableList.Builder<Attachment2> attachments;
+    private ImmutableList.Builder<Attachment> attachments;
     private ImmutableList.Builder<MessageReceipt> meta;
 
     private MessageRespBuilder() {
@@ -164,7 +164,7 @@ public final class MessageResp implements Message {
      * @param element A attachments element
      * @return {@code this} builder for use in a chained invocation
      */
-    public final MessageRespBuilder addAttachment(Attachment2 element) {
+    public final MessageRespBuilder addAttachment(Attachment element) {
       // Lazy creation on the first element. The meta methods follow the same pattern.
       if (this.attachments == null) {
         this.attachments = ImmutableList.builder();
@@ -178,7 +178,7 @@ public final class MessageResp implements Message {
      * @param elements An iterable of attachments elements
      * @return {@code this} builder for use in a chained invocation
      */
-    public final MessageRespBuilder addAllAttachments(Iterable<? extends Attachment2> elements) {
+    public final MessageRespBuilder addAllAttachments(Iterable<? extends Attachment> elements) {
       // Rejects a null iterable. An empty iterable still creates the builder, so the built list is
       // empty rather than null.
       Preconditions.checkNotNull(elements, "attachments element");

@@ -9,6 +9,6 @@ public interface ProgramDetails {
 	Long getId();
 	String getName();
 	String getCode();
-	List<Card2> getItems();
+	List<CardResp> getItems();
 	String getDescription();
 }

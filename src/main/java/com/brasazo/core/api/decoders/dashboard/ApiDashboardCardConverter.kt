@@ -3,7 +3,7 @@ package com.brasazo.core.api.decoders.dashboard
 import android.app.Application
 import com.brasazo.android.member.R
 import com.brasazo.core.api.vo.ProgramDetails as BlockResp
-import com.brasazo.core.api.vo.Card2 as CardResp
+import com.brasazo.core.api.vo.CardResp
 import com.brasazo.core.api.vo.ContentExtractor
 import com.brasazo.core.assets.AssetRepo
 import com.brasazo.core.dashboard.DashboardItemContext

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import org.threeten.bp.ZonedDateTime;
 
-public interface CurriculumStep2 {
+public interface CurriculumStepResp {
     String getTitle();
     String getSubhead();
     @SerializedName("background_color")

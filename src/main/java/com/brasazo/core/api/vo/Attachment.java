@@ -7,7 +7,7 @@ import com.brasazo.joint.model.ids.AssetId;
  * Image attachment view. The annotations give the serialized names, such as "download" for the
  * image URL and "file_name" for the original name.
  */
-public interface Attachment2 {
+public interface Attachment {
 	/**
 	 * The id of the attachment.
 	 */

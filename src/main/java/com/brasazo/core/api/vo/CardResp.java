@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Contract for Card objects
  */
-public interface Card2
+public interface CardResp
 {
 
   Labeled getImage();

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * All three attributes are required, and username and role are never null.
  */
-public final class Author2 implements Post.Author {
+public final class PostAuthor implements Post.Author {
 
 	private final String username;
 	private final long id;
@@ -20,7 +20,7 @@ public final class Author2 implements Post.Author {
 		return new AuthorBuilder();
 	}
 
-	private boolean equalTo(Author2 another) {
+	private boolean equalTo(PostAuthor another) {
 		// Both strings are dereferenced directly because their setters reject null.
 		return username.equals(another.username) && id == another.id && role.equals(another.role);
 	}
@@ -45,7 +45,7 @@ public final class Author2 implements Post.Author {
 		if (this == another) {
 			return true;
 		}
-		return another instanceof Author2 && equalTo((Author2) another);
+		return another instanceof PostAuthor && equalTo((PostAuthor) another);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class Author2 implements Post.Author {
 
 	@Override
 	public String toString() {
-		// The object prints under the name Author, not Author2, and the builder's error message
+		// The object prints under the name Author, not PostAuthor, and the builder's error message
 		// uses the same name.
 		return MoreObjects.toStringHelper("Author")
 				.omitNullValues()
@@ -69,7 +69,7 @@ public final class Author2 implements Post.Author {
 				.toString();
 	}
 
-	private Author2(String username, long id, String role) {
+	private PostAuthor(String username, long id, String role) {
 		this.username = username;
 		this.id = id;
 		this.role = role;
@@ -108,12 +108,12 @@ public final class Author2 implements Post.Author {
 		 * Builds a new {@code Author} object.
 		 * @return new {@code Author} object
 		 */
-		public Author2 build() {
+		public PostAuthor build() {
 			// id is a primitive long, so without bit 2 an unset id would build as 0.
 			if (initBits != 0L) {
 				throw new IllegalStateException(formatRequiredAttributesMessage());
 			}
-			return new Author2(username, id, role);
+			return new PostAuthor(username, id, role);
 		}
 
 		/**
