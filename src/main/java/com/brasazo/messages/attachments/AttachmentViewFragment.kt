@@ -21,7 +21,7 @@ import javax.inject.Inject
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 import com.brasazo.android.member.databinding.AttachmentViewBinding
-import com.brasazo.core.data.model.messaging.DraftAttachment2
+import com.brasazo.core.data.model.messaging.MessageAttachment
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.launchWithErrorHandler
 import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
@@ -45,7 +45,7 @@ class AttachmentViewFragment : BaseFragment() {
      * A regular attachment wins over a draft when both are set. It is null when neither argument
      * is present.
      */
-    private val attachmentKey: DraftAttachment2?
+    private val attachmentKey: MessageAttachment?
         get() = arguments?.attachment
             ?: arguments?.draftAttachment
 

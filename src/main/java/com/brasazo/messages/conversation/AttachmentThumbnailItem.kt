@@ -3,7 +3,7 @@ package com.brasazo.messages.conversation
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import com.brasazo.android.member.R
-import com.brasazo.core.data.model.messaging.DraftAttachment2
+import com.brasazo.core.data.model.messaging.MessageAttachment
 import com.brasazo.core.data.repos.AssetLoader
 import com.brasazo.core.di.Injector
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,7 @@ import unnamed.getSquarePixelSize
  * transition name, for the shared-element move to the attachment screen.
  */
 class AttachmentThumbnailItem(
-    val attachment: DraftAttachment2,
+    val attachment: MessageAttachment,
     private val coroutineScope: CoroutineScope
 ) : AdapterItem<ItemViewHolder>() {
 
@@ -29,7 +29,7 @@ class AttachmentThumbnailItem(
 
     private var thumbnailViewRef: WeakReference<ImageView>? = null
 
-    val draftAttachment: DraftAttachment2
+    val draftAttachment: MessageAttachment
         get() = attachment
 
     /** The bound thumbnail, or null once the row is recycled. */

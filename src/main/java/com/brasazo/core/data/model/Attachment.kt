@@ -2,7 +2,7 @@ package com.brasazo.core.data.model
 
 import android.net.Uri
 import android.os.Parcelable
-import com.brasazo.core.data.model.messaging.DraftAttachment2
+import com.brasazo.core.data.model.messaging.MessageAttachment
 import com.brasazo.core.data.model.messaging.DraftAttachmentId
 import com.brasazo.core.data.repos.files.ParcelExif
 import com.brasazo.joint.model.ids.AssetId
@@ -22,7 +22,7 @@ data class Attachment(
     val originalFilename: String? = null,
     override val description: String? = null,
     override val exif: ParcelExif? = null,
-) : DraftAttachment2, Parcelable {
+) : MessageAttachment, Parcelable {
     /**
      * Always null, since this type is identified by its asset id, which assetId below always
      * returns.

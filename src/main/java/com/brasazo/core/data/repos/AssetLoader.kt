@@ -5,7 +5,7 @@ import android.util.Size
 import android.widget.ImageView
 import com.brasazo.android.member.R
 import com.brasazo.core.assets.AssetRepo
-import com.brasazo.core.data.model.messaging.DraftAttachment2
+import com.brasazo.core.data.model.messaging.MessageAttachment
 import com.brasazo.core.data.model.messaging.DraftAttachmentId
 import com.brasazo.core.data.repos.files.AssetCache
 import com.brasazo.core.data.repos.files.AssetInfo
@@ -19,13 +19,13 @@ import unnamed.Logger
  * first that succeeds returns.
  */
 class AssetLoader(private val assetCache: AssetCache, private val imageLoader: AssetRepo, private val application: Application) {
-    suspend fun getAssetInfo(brief: DraftAttachment2): AssetInfo? {
+    suspend fun getAssetInfo(brief: MessageAttachment): AssetInfo? {
         // Uses the asset cache when assetId is set and cached, otherwise draft info; null when
         // neither yields info.
         return (brief.assetId?.let { assetCache.getImageAsset(it) }) ?: brief.attachmentId?.let { assetCache.getDraftAttachment(it) }
     }
 
-    suspend fun loadAsset(brief: DraftAttachment2, view: ImageView, size: Size?) {
+    suspend fun loadAsset(brief: MessageAttachment, view: ImageView, size: Size?) {
         // Set before loading so the view gets a description even if no source loads.
         view.contentDescription = brief.description ?: application.resources.getString(R.string.description_attachment_image)
 

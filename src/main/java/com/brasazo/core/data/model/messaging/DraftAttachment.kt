@@ -22,7 +22,7 @@ data class DraftAttachment(
     val note: String?,
     @Serializable(with = ParcelUuidSerializer::class) val uploadWorkerId: ParcelUuid? = null,
     val uploadResults: AttachmentUploadResults? = null,
-) : Parcelable, DraftAttachment2 {
+) : Parcelable, MessageAttachment {
 
     /**
      * The key is the decimal id, which DraftAttachmentId.fromString parses back.

@@ -7,7 +7,7 @@ import com.brasazo.joint.model.ids.AssetId
 /**
  * An attachment as a message shows it: a draft's (attachmentId set) or a sent one's (assetId set).
  */
-interface DraftAttachment2 {
+interface MessageAttachment {
     val attachmentId: DraftAttachmentId?
 
     val contentUri: Uri?
