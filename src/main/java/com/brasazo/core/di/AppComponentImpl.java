@@ -594,7 +594,7 @@ public final class AppComponentImpl implements AppComponent {
   private void initialize(final Application application, final AppConfigModule appConfigModule) {
     // Has no inputs, so it could sit anywhere before Retrofit (558) and the API client (563),
     // which read it.
-    this.gsonProvider = DoubleCheck.provider(GsonFactory2.create());
+    this.gsonProvider = DoubleCheck.provider(ApiGsonFactory.create());
     // The builder's two inputs are wrapped as providers first. Almost every factory below reads
     // applicationProvider, and several read appConfigProvider.
     this.applicationProvider = InstanceFactory.create(application);

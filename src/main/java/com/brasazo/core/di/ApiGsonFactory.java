@@ -5,13 +5,13 @@ import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class GsonFactory2 implements Factory<Gson> {
+public final class ApiGsonFactory implements Factory<Gson> {
   @Override
   public Gson get() {
     return provideGson();
   }
 
-  public static GsonFactory2 create() {
+  public static ApiGsonFactory create() {
     // The class holds no state, so one shared instance is enough. The holder class delays creating
     // it until the first create() call.
     return InstanceHolder.INSTANCE;
@@ -24,6 +24,6 @@ public final class GsonFactory2 implements Factory<Gson> {
   }
 
   private static final class InstanceHolder {
-    private static final GsonFactory2 INSTANCE = new GsonFactory2();
+    private static final ApiGsonFactory INSTANCE = new ApiGsonFactory();
   }
 }
