@@ -617,7 +617,7 @@ public final class AppComponentImpl implements AppComponent {
     this.apiConverterKProvider = DoubleCheck.provider(ApiConverterKFactory.create(applicationProvider, (Provider) rulesRepoProvider, (Provider) phoneNumberFormatterProvider, (Provider) apiDashboardV3BlockConverterProvider));
     // Builds the metadata source on the base client (543), not on the authenticated one. It also
     // reads storage and ApiConverterK (548).
-    this.metadataSourceProvider = DoubleCheck.provider(com.brasazo.core.di.ApiConverterFactory.create(okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, (Provider) apiConverterKProvider));
+    this.metadataSourceProvider = DoubleCheck.provider(MetadataServiceFactory.create(okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, (Provider) apiConverterKProvider));
     // The metadata repo is read by analytics tracking, the user and resource repos, payment
     // tokens, message creation, the video service and several screens. It must precede all of
     // them.

@@ -12,17 +12,17 @@ import unnamed.MetadataService;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a MetadataService through the module's provideConverter. It is built from an
+ * Supplies a MetadataService through the module's provideDataService. It is built from an
  * OkHttpClient, AppStorage and an ApiConverterK.
  */
-public final class ApiConverterFactory implements Factory<MetadataService> {
+public final class MetadataServiceFactory implements Factory<MetadataService> {
   private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<AppStorage> storageProvider;
 
   private final Provider<ApiConverterK> apiConverterProvider;
 
-  public ApiConverterFactory(Provider<OkHttpClient> okHttpClientProvider,
+  public MetadataServiceFactory(Provider<OkHttpClient> okHttpClientProvider,
       Provider<AppStorage> storageProvider, Provider<ApiConverterK> apiConverterProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.storageProvider = storageProvider;
@@ -33,18 +33,18 @@ public final class ApiConverterFactory implements Factory<MetadataService> {
   public MetadataService get() {
     // Every call resolves all three providers again, okHttpClient first. None of them is read at
     // construction.
-    return provideConverter(okHttpClientProvider.get(), storageProvider.get(), apiConverterProvider.get());
+    return provideDataService(okHttpClientProvider.get(), storageProvider.get(), apiConverterProvider.get());
   }
 
-  public static ApiConverterFactory create(Provider<OkHttpClient> okHttpClientProvider,
+  public static MetadataServiceFactory create(Provider<OkHttpClient> okHttpClientProvider,
       Provider<AppStorage> storageProvider, Provider<ApiConverterK> apiConverterProvider) {
-    return new ApiConverterFactory(okHttpClientProvider, storageProvider, apiConverterProvider);
+    return new MetadataServiceFactory(okHttpClientProvider, storageProvider, apiConverterProvider);
   }
 
-  public static MetadataService provideConverter(OkHttpClient okHttpClient, AppStorage storage,
+  public static MetadataService provideDataService(OkHttpClient okHttpClient, AppStorage storage,
       ApiConverterK apiConverter) {
     MetadataService service = ApplicationModule.Companion.provideDataService(okHttpClient, storage, apiConverter);
-    // A null from provideConverter is rejected here with this message rather than handed to
+    // A null from provideDataService is rejected here with this message rather than handed to
     // callers.
     Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
