@@ -592,7 +592,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
   private void initialize(final Application application, final AppConfigModule appConfigModule) {
-    // Has no inputs, so it could sit anywhere before Retrofit (558) and the API client (563),
+    // Has no inputs, so it could sit anywhere before Retrofit and the API client,
     // which read it.
     this.gsonProvider = DoubleCheck.provider(ApiGsonFactory.create());
     // The builder's two inputs are wrapped as providers first. Almost every factory below reads
@@ -603,20 +603,20 @@ public final class AppComponentImpl implements AppComponent {
     // models below read it, so it must stay near the top.
     this.sharedPreferenceStorageProvider = DoubleCheck.provider(SharedPreferenceStorage_Factory.create(applicationProvider, appConfigProvider));
     this.connectivityProvider = DoubleCheck.provider(SettingsProviderFactory.create(applicationProvider, appConfigProvider));
-    // Must come after connectivityProvider (542). Swapping the two lines would pass null as the
+    // Must come after connectivityProvider. Swapping the two lines would pass null as the
     // connectivity input.
     this.okHttpClientProvider = DoubleCheck.provider(BaseOkHttpClientFactory.create(applicationProvider, (Provider) connectivityProvider));
     this.featuresRepoProvider = DoubleCheck.provider(FeaturesRepositoryFactory.create(applicationProvider));
-    // Reads storage (541) and features (544). The ApiConverterK, credentials, appointment,
+    // Reads storage and features. The ApiConverterK, credentials, appointment,
     // dashboard and converter factories below all read the rules repo.
     this.rulesRepoProvider = DoubleCheck.provider((Provider) RulesRepoFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) featuresRepoProvider));
     this.phoneNumberFormatterProvider = DoubleCheck.provider(PhoneNumberFormatterLibFactory.create(applicationProvider));
     this.apiDashboardV3BlockConverterProvider = DoubleCheck.provider(ApiDashboardV3BlockConverterFactory.create(applicationProvider));
-    // Needs rules (545), the phone number formatter (546) and the V3 block converter (547), so
+    // Needs rules, the phone number formatter and the V3 block converter, so
     // those three lines must stay above it.
     this.apiConverterKProvider = DoubleCheck.provider(ApiConverterKFactory.create(applicationProvider, (Provider) rulesRepoProvider, (Provider) phoneNumberFormatterProvider, (Provider) apiDashboardV3BlockConverterProvider));
-    // Builds the metadata source on the base client (543), not on the authenticated one. It also
-    // reads storage and ApiConverterK (548).
+    // Builds the metadata source on the base client, not on the authenticated one. It also
+    // reads storage and ApiConverterK.
     this.metadataSourceProvider = DoubleCheck.provider(MetadataServiceFactory.create(okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, (Provider) apiConverterKProvider));
     // The metadata repo is read by analytics tracking, the user and resource repos, payment
     // tokens, message creation, the video service and several screens. It must precede all of
@@ -627,23 +627,23 @@ public final class AppComponentImpl implements AppComponent {
     // neighbours get. Consumers see exactly the provider the factory made.
     this.analyticsProvider = AnalyticsFactory.create((Provider) applicationProvider, appConfigProvider);
     // The storage provider fills two parameter slots here. Arguments are positional, so their
-    // order must match the factory's parameter list. It needs the metadata repo (550), the network
-    // helper (551) and analytics (552).
+    // order must match the factory's parameter list. It needs the metadata repo, the network
+    // helper and analytics.
     this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create((Provider) mavenMetadataRepoProvider, (Provider) sharedPreferenceStorageProvider, networkHelperProvider, appConfigProvider, (Provider) sharedPreferenceStorageProvider, analyticsProvider));
     // The local password evaluator takes only the application. The credentials repo on the next
     // line reads it.
     this.passwordEvaluatorProvider = DoubleCheck.provider(LocalPasswordEvaluatorFactory.create(applicationProvider));
-    // The credentials repo is built on the base client (543), not the authenticated one. At this
+    // The credentials repo is built on the base client, not the authenticated one. At this
     // line authOkHttpClientProvider is still null. The authenticator is made from this repo on the
     // next line, so the repo cannot depend on the client that carries that authenticator.
     this.credentialsRepoProvider = DoubleCheck.provider(CredentialsRepoImplFactory.create(applicationProvider, okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, analyticsTrackerProvider, (Provider) passwordEvaluatorProvider, (Provider) rulesRepoProvider));
     // The authenticator is derived from the credentials repo. Both clients with an authenticator
-    // (557, 559) and the client builder (570) depend on this line.
+    // and the client builder depend on this line.
     this.authenticatorProvider = DoubleCheck.provider(AuthenticatorFactory.create((Provider) credentialsRepoProvider));
-    // Needs storage, application, the authenticator (556) and connectivity (542).
+    // Needs storage, application, the authenticator and connectivity.
     this.authOkHttpClientProvider = DoubleCheck.provider(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, (Provider) authenticatorProvider, connectivityProvider));
-    // Retrofit uses Gson (538) and the authenticated client (557). AssetApi (586), the message
-    // repo (583) and CurriculumApi (616) read this provider, so they must follow it.
+    // Retrofit uses Gson and the authenticated client. AssetApi, the message
+    // repo and CurriculumApi read this provider, so they must follow it.
     this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(gsonProvider, (Provider) authOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
     // Built from the same four inputs as the authenticated client, through a different factory. It
     // also receives the authenticator.
@@ -654,17 +654,17 @@ public final class AppComponentImpl implements AppComponent {
     this.apiServiceFactoryProvider = DoubleCheck.provider(KotlinApiServiceFactoryFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, authOkHttpClientProvider, (Provider) cachedOkHttpClientProvider));
     // Picasso loads through the cached client, so it must come after 559.
     this.picassoProvider = DoubleCheck.provider(PicassoFactory.create(cachedOkHttpClientProvider, applicationProvider));
-    // The asset repo reads Picasso (561) and storage. Many screens and the appointment
+    // The asset repo reads Picasso and storage. Many screens and the appointment
     // notification worker receive it.
     this.assetRepoProvider = DoubleCheck.provider(AssetRepoImplProvider.create(applicationProvider, (Provider) picassoProvider, (Provider) sharedPreferenceStorageProvider));
-    // The API client uses Gson and the cached client, not Retrofit. The image upload repo (566) is
+    // The API client uses Gson and the cached client, not Retrofit. The image upload repo is
     // its only reader here.
     this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(gsonProvider, cachedOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider));
     // Network support needs only the application. The upload logger, the video view model and
     // AboutAppFragment read it.
     this.networkSupportProvider = DoubleCheck.provider(NetworkSupportFactory.create(applicationProvider));
     this.uploadLoggerProvider = DoubleCheck.provider(UploadLoggerFactory.create(applicationProvider, (Provider) networkSupportProvider));
-    // Needs the API client (563) and the upload logger (565).
+    // Needs the API client and the upload logger.
     this.imageUploadRepoProvider = DoubleCheck.provider(ImageUploadRepoFactory.create(applicationProvider, apiClientProvider, (Provider) uploadLoggerProvider));
     // The user repo reads the API service factory, ApiConverterK, storage, the metadata repo, the
     // image upload repo, the application and the features repo. More later entries read
@@ -673,59 +673,59 @@ public final class AppComponentImpl implements AppComponent {
     // The user metadata repo is built from the same service factory, converter and storage as the
     // user repo, without the user repo itself.
     this.userMetadataRepoProvider = DoubleCheck.provider(UserMetadataRepoFactory.create((Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
-    // The practitioner repo depends on the user metadata repo (568) and the user repo (567).
+    // The practitioner repo depends on the user metadata repo and the user repo.
     this.practitionerRepoProvider = DoubleCheck.provider(PractitionerRepoImplFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userMetadataRepoProvider, (Provider) userRepoProvider));
     this.okHttpClientBuilderProvider = DoubleCheck.provider(OkHttpClientBuilderFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
     // The Verifiable is built only from storage.
     this.utilityProvider = DoubleCheck.provider((Provider) StorageRepositoryFactory.create((Provider) sharedPreferenceStorageProvider));
-    // The vendor info repo reads the metadata source (549) directly, not the metadata repo.
+    // The vendor info repo reads the metadata source directly, not the metadata repo.
     this.vendorInfoRepoProvider = DoubleCheck.provider(VendorInfoRepoFactory.create(metadataSourceProvider));
-    // Derived from the user repo and the metadata repo. It feeds the StateFlower (574) and is set
+    // Derived from the user repo and the metadata repo. It feeds the StateFlower and is set
     // on LoginFragment and LogoutActivity.
     this.sentryScrubbedDataProvider = DoubleCheck.provider(SentryScrubbedData_Factory.create((Provider) userRepoProvider, (Provider) mavenMetadataRepoProvider));
     // CoroutineDispatcherFactory.create() is called inline and stored in no field, so no other
     // provider here shares this dispatcher provider. The resulting StateFlower is set on
     // MavenApplication through setCrashReporter.
     this.stateFlowerProvider = DoubleCheck.provider(StateFlowerFactory.create(applicationProvider, (Provider) vendorInfoRepoProvider, featuresRepoProvider, (Provider) sentryScrubbedDataProvider, CoroutineDispatcherFactory.create()));
-    // The appointment repo needs the user (567), practitioner (569) and rules (545) repos. The
+    // The appointment repo needs the user, practitioner and rules repos. The
     // booking, pharmacy, video and day-time view models, the marketplace source and the dashboard
     // repo read it.
     this.appointmentRepoProvider = DoubleCheck.provider(AppointmentRepoImplKFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userRepoProvider, (Provider) practitionerRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
     // Dashboard actions take only the application. Both the action converter and the dashboard
-    // item factory (612) read this provider.
+    // item factory read this provider.
     this.dashboardActionsProvider = DoubleCheck.provider(DashboardActionsFactory.create(applicationProvider));
-    // The action converter must precede the card converter (578) and ApiConverter (579), which
+    // The action converter must precede the card converter and ApiConverter, which
     // both read it.
     this.apiDashboardActionConverterProvider = DoubleCheck.provider(ApiDashboardActionConverterFactory.create(applicationProvider, (Provider) dashboardActionsProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
-    // The card converter depends on the action converter (577) and the asset repo (562).
+    // The card converter depends on the action converter and the asset repo.
     this.apiDashboardCardConverterProvider = DoubleCheck.provider(ApiDashboardCardConverterFactory.create(applicationProvider, (Provider) apiDashboardActionConverterProvider, (Provider) assetRepoProvider));
     // ApiConverter receives the action converter twice: once inside the card converter and once as
     // its own argument. The message repo and the curriculum and pharmacy repos read it.
     this.apiConverterProvider = DoubleCheck.provider(ApiConverterFactory.create(applicationProvider, (Provider) apiDashboardCardConverterProvider, (Provider) phoneNumberFormatterProvider, apiDashboardActionConverterProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
     this.paymentTokenProviderFactory = DoubleCheck.provider(PaymentTokenFactoryProvider.create(applicationProvider, (Provider) mavenMetadataRepoProvider));
     this.apiErrorMapperProvider = DoubleCheck.provider(ApiErrorMapperFactory.create(applicationProvider));
-    // The payment repo needs the token factory (580) and the error mapper (581). It also reads the
+    // The payment repo needs the token factory and the error mapper. It also reads the
     // user repo, the analytics tracker and ApiConverterK.
     this.paymentRepoProvider = DoubleCheck.provider(PaymentRepoFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, paymentTokenProviderFactory, (Provider) userRepoProvider, (Provider) apiErrorMapperProvider, analyticsTrackerProvider, apiConverterKProvider));
     // Unlike most repos, the message repo uses Retrofit and ApiConverter rather than the API
-    // service factory and ApiConverterK. It also reads the payment (582) and practitioner (569)
+    // service factory and ApiConverterK. It also reads the payment and practitioner
     // repos.
     this.messageRepoProvider = DoubleCheck.provider(MessageRepoImplFactory.create(applicationProvider, retrofitProvider, apiConverterProvider, (Provider) userRepoProvider, (Provider) paymentRepoProvider, (Provider) practitionerRepoProvider, analyticsTrackerProvider));
     // The asset cache downloads through the cached client. The message creation repo, the cache
-    // prune worker and the asset loader (621) read it.
+    // prune worker and the asset loader read it.
     this.assetCacheProvider = DoubleCheck.provider(AssetCacheFactory.create(applicationProvider, cachedOkHttpClientProvider));
-    // Message creation depends on the message repo (583) and the asset cache (584), so both lines
+    // Message creation depends on the message repo and the asset cache, so both lines
     // must stay above it.
     this.messageCreationRepoProvider = DoubleCheck.provider(MessageCreationRepoImplFactory.create(applicationProvider, (Provider) messageRepoProvider, (Provider) assetCacheProvider, (Provider) userRepoProvider, (Provider) mavenMetadataRepoProvider, analyticsTrackerProvider));
     // AssetApi comes from the same Retrofit instance provider as CurriculumApi.
     this.assetApiProvider = DoubleCheck.provider(ApiFactory.create(retrofitProvider));
-    // Asset uploads use both AssetApi (586) and the cached client. Only AssetUploadWorker receives
+    // Asset uploads use both AssetApi and the cached client. Only AssetUploadWorker receives
     // this repo.
     this.assetUploadRepoProvider = DoubleCheck.provider(AssetUploadRepoFactory.create(assetApiProvider, cachedOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider, analyticsTrackerProvider));
     // The network watcher takes only the application. It is set on VideoService and
     // WebViewContainerView.
     this.networkWatcherProvider = DoubleCheck.provider(NetworkWatcherFactory.create(applicationProvider));
-    // The booking repo needs the appointment (575) and practitioner (569) repos. Several view
+    // The booking repo needs the appointment and practitioner repos. Several view
     // models and screens read it.
     this.bookingRepoProvider = DoubleCheck.provider(BookingRepoImplKFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, (Provider) appointmentRepoProvider, (Provider) practitionerRepoProvider, apiConverterKProvider));
     this.bookingViewModelProvider = DoubleCheck.provider(BookingViewModelProvider.create(applicationProvider, (Provider) practitionerRepoProvider, (Provider) bookingRepoProvider, (Provider) userRepoProvider, (Provider) paymentRepoProvider));
@@ -756,19 +756,19 @@ public final class AppComponentImpl implements AppComponent {
     // The view model factory sees only the classes put above. Activities and fragments that take a
     // view model factory all receive this provider.
     this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule.create(viewModelProviders));
-    // The navigator needs only the application. ActionSpecHandler (615) and the web view and
+    // The navigator needs only the application. ActionSpecHandler and the web view and
     // parenting screens read it.
     this.navigatorProvider = DoubleCheck.provider(NavigationFactory.create(applicationProvider));
     this.reactBridgeProvider = DoubleCheck.provider(ParentingReactFactory.create(applicationProvider));
-    // Shares the dashboard actions provider with the action converter (577).
+    // Shares the dashboard actions provider with the action converter.
     this.dashboardItemFactoryProvider = DoubleCheck.provider(DashboardItemFactoryProvider.create(dashboardActionsProvider));
     // The marketplace source needs the user, appointment and user metadata repos. The dashboard
     // repo on the next line reads it.
     this.marketplaceDashboardSourceProvider = DoubleCheck.provider(MarketplaceDashboardSourceFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) appointmentRepoProvider, (Provider) userMetadataRepoProvider));
-    // The dashboard repo depends on the marketplace source (613), the appointment repo and the API
+    // The dashboard repo depends on the marketplace source, the appointment repo and the API
     // service factory. ActionSpecHandler and the transitions repo must come after it.
     this.dashboardRepoProvider = DoubleCheck.provider(DashboardRepoV3ImplFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, apiConverterKProvider, (Provider) rulesRepoProvider, (Provider) marketplaceDashboardSourceProvider, apiServiceFactoryProvider, (Provider) appointmentRepoProvider));
-    // ActionSpecHandler needs the navigator (610) and the dashboard repo (614).
+    // ActionSpecHandler needs the navigator and the dashboard repo.
     this.actionSpecHandlerProvider = DoubleCheck.provider(ActionSpecHandlerProvider.create(navigatorProvider, (Provider) userRepoProvider, (Provider) dashboardRepoProvider));
     // CurriculumApi is made from the same Retrofit provider as AssetApi. The curriculum repo and
     // the pharmacy repo on the next two lines both take it.
@@ -778,9 +778,9 @@ public final class AppComponentImpl implements AppComponent {
     // The identity provider reads only the application and storage. AboutAppFragment is its only
     // reader.
     this.identityProviderProvider = DoubleCheck.provider(IdentityProviderImplFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider));
-    // The transitions repo depends on the dashboard repo (614).
+    // The transitions repo depends on the dashboard repo.
     this.transitionsRepoProvider = DoubleCheck.provider(TransitionsRepoFactory.create((Provider) apiServiceFactoryProvider, (Provider) dashboardRepoProvider, apiConverterKProvider));
-    // The asset loader depends on the asset cache (584) and the asset repo (562).
+    // The asset loader depends on the asset cache and the asset repo.
     this.assetLoaderProvider = DoubleCheck.provider(AssetLoaderFactory.create((Provider) assetCacheProvider, (Provider) assetRepoProvider, applicationProvider));
     // The wallet repo reads the user repo, the service factory and storage. Wallet screens and
     // ConversationBackgroundFragment receive it.
