@@ -12,12 +12,12 @@ import dagger.internal.Preconditions;
 public final class ApiFactory implements Factory<AssetApi> {
     private final Provider<Retrofit> retrofitProvider;
 
-    public ApiFactory(Provider<Retrofit> provider) {
-        this.retrofitProvider = provider;
+    public ApiFactory(Provider<Retrofit> retrofitProvider) {
+        this.retrofitProvider = retrofitProvider;
     }
 
-    public static ApiFactory create(Provider<Retrofit> provider) {
-        return new ApiFactory(provider);
+    public static ApiFactory create(Provider<Retrofit> retrofitProvider) {
+        return new ApiFactory(retrofitProvider);
     }
 
     /**

@@ -16,12 +16,12 @@ import dagger.internal.Preconditions;
 public final class AuthenticatorFactory implements Factory<Authenticator> {
     private final Provider<CredentialsRepo> credentialsRepositoryProvider;
 
-    public AuthenticatorFactory(Provider<CredentialsRepo> provider) {
-        this.credentialsRepositoryProvider = provider;
+    public AuthenticatorFactory(Provider<CredentialsRepo> credentialsRepositoryProvider) {
+        this.credentialsRepositoryProvider = credentialsRepositoryProvider;
     }
 
-    public static AuthenticatorFactory create(Provider<CredentialsRepo> provider) {
-        return new AuthenticatorFactory(provider);
+    public static AuthenticatorFactory create(Provider<CredentialsRepo> credentialsRepositoryProvider) {
+        return new AuthenticatorFactory(credentialsRepositoryProvider);
     }
 
     public static Authenticator provideAuthenticator(CredentialsRepo credentialsRepo) {

@@ -15,12 +15,12 @@ import dagger.internal.Preconditions;
 public final class DashboardActionsFactory implements Factory<ContextualActionFactory> {
     private final Provider<Application> applicationProvider;
 
-    public DashboardActionsFactory(Provider<Application> provider) {
-        this.applicationProvider = provider;
+    public DashboardActionsFactory(Provider<Application> applicationProvider) {
+        this.applicationProvider = applicationProvider;
     }
 
-    public static DashboardActionsFactory create(Provider<Application> provider) {
-        return new DashboardActionsFactory(provider);
+    public static DashboardActionsFactory create(Provider<Application> applicationProvider) {
+        return new DashboardActionsFactory(applicationProvider);
     }
 
     public static ContextualActionFactory provideDashboardActions(Application application) {

@@ -16,13 +16,13 @@ public final class SharedPreferenceStorage_Factory implements Factory<SharedPref
 
     private final Provider<AppConfigModule> preferencesProvider;
 
-    public SharedPreferenceStorage_Factory(Provider<Application> provider, Provider<AppConfigModule> provider2) {
-        this.applicationProvider = provider;
-        this.preferencesProvider = provider2;
+    public SharedPreferenceStorage_Factory(Provider<Application> applicationProvider, Provider<AppConfigModule> preferencesProvider) {
+        this.applicationProvider = applicationProvider;
+        this.preferencesProvider = preferencesProvider;
     }
 
-    public static SharedPreferenceStorage_Factory create(Provider<Application> provider, Provider<AppConfigModule> provider2) {
-        return new SharedPreferenceStorage_Factory(provider, provider2);
+    public static SharedPreferenceStorage_Factory create(Provider<Application> applicationProvider, Provider<AppConfigModule> preferencesProvider) {
+        return new SharedPreferenceStorage_Factory(applicationProvider, preferencesProvider);
     }
 
     public static SharedPreferenceStorage newInstance(Application application, AppConfigModule appConfigModule) {
