@@ -1459,26 +1459,26 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
             // read back into setSubhead.
             writer.value(curriculumStep.getSubhead());
 
-            ZonedDateTime zonedDateTime = curriculumStep.getSeenAt();
-            if (zonedDateTime != null) {
+            ZonedDateTime seenAt = curriculumStep.getSeenAt();
+            if (seenAt != null) {
                 writer.name("seen_at");
-                this.seenAtAdapter.write(writer, zonedDateTime);
+                this.seenAtAdapter.write(writer, seenAt);
             } else if (writer.getSerializeNulls()) {
                 writer.name("seen_at");
                 writer.nullValue();
             }
-            ZonedDateTime zonedDateTime1 = curriculumStep.getCompletedAt();
-            if (zonedDateTime1 != null) {
+            ZonedDateTime completedAt = curriculumStep.getCompletedAt();
+            if (completedAt != null) {
                 writer.name("completed_at");
-                this.completedAtAdapter.write(writer, zonedDateTime1);
+                this.completedAtAdapter.write(writer, completedAt);
             } else if (writer.getSerializeNulls()) {
                 writer.name("completed_at");
                 writer.nullValue();
             }
-            String string = curriculumStep.getBackgroundColor();
-            if (string != null) {
+            String backgroundColor = curriculumStep.getBackgroundColor();
+            if (backgroundColor != null) {
                 writer.name("background_color");
-                writer.value(string);
+                writer.value(backgroundColor);
             } else if (writer.getSerializeNulls()) {
                 writer.name("background_color");
                 writer.nullValue();
@@ -3262,21 +3262,21 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
          */
         private void writeObject(JsonWriter writer, ProgramTransition value) throws IOException {
             writer.beginObject();
-            String d = value.getType();
-            if (d != null) {
+            String type = value.getType();
+            if (type != null) {
                 writer.name("description");
-                writer.value(d);
+                writer.value(type);
             } else if (writer.getSerializeNulls()) {
                 writer.name("description");
                 writer.nullValue();
             }
             // Map entries are written in the map's iteration order, each value through the Object
             // adapter.
-            Map<String, Object> t = value.getProperties();
-            if (t != null) {
+            Map<String, Object> properties = value.getProperties();
+            if (properties != null) {
                 writer.name("subject");
                 writer.beginObject();
-                for (Map.Entry<String, Object> item : t.entrySet()) {
+                for (Map.Entry<String, Object> item : properties.entrySet()) {
                     writer.name(item.getKey());
                     this.valueAdapter.write(writer, item.getValue());
                 }
@@ -3466,18 +3466,18 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
             writer.beginObject();
             writer.name("text");
             writer.value(value.getText());
-            String s = value.getStyle();
-            if (s != null) {
+            String style = value.getStyle();
+            if (style != null) {
                 writer.name("style");
-                writer.value(s);
+                writer.value(style);
             } else if (writer.getSerializeNulls()) {
                 writer.name("style");
                 writer.nullValue();
             }
-            String s2 = value.getUrl();
-            if (s2 != null) {
+            String url = value.getUrl();
+            if (url != null) {
                 writer.name("url");
-                writer.value(s2);
+                writer.value(url);
             } else if (writer.getSerializeNulls()) {
                 writer.name("url");
                 writer.nullValue();
@@ -3579,10 +3579,10 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
             writer.beginObject();
             writer.name("body");
             writer.value(value.body());
-            List<AssetId> value2 = value.getAssets();
+            List<AssetId> assets = value.getAssets();
             writer.name("attachments");
             writer.beginArray();
-            for (AssetId item : value2) {
+            for (AssetId item : assets) {
                 this.assetIdAdapter.write(writer, item);
             }
             writer.endArray();
@@ -3754,34 +3754,34 @@ public final class GsonAdaptersVo implements TypeAdapterFactory {
          */
         private void writeObject(JsonWriter writer, Author.MemberDetails value) throws IOException {
             writer.beginObject();
-            String value2 = value.getColorHex();
-            if (value2 != null) {
+            String colorHex = value.getColorHex();
+            if (colorHex != null) {
                 writer.name("color_hex");
-                writer.value(value2);
+                writer.value(colorHex);
             } else if (writer.getSerializeNulls()) {
                 writer.name("color_hex");
                 writer.nullValue();
             }
-            String value3 = value.getState();
-            if (value3 != null) {
+            String state = value.getState();
+            if (state != null) {
                 writer.name("state");
-                writer.value(value3);
+                writer.value(state);
             } else if (writer.getSerializeNulls()) {
                 writer.name("state");
                 writer.nullValue();
             }
-            String value4 = value.getPhoneNumber();
-            if (value4 != null) {
+            String phoneNumber = value.getPhoneNumber();
+            if (phoneNumber != null) {
                 writer.name("phone_number");
-                writer.value(value4);
+                writer.value(phoneNumber);
             } else if (writer.getSerializeNulls()) {
                 writer.name("phone_number");
                 writer.nullValue();
             }
-            String value5 = value.getTelNumber();
-            if (value5 != null) {
+            String telNumber = value.getTelNumber();
+            if (telNumber != null) {
                 writer.name("tel_number");
-                writer.value(value5);
+                writer.value(telNumber);
             } else if (writer.getSerializeNulls()) {
                 writer.name("tel_number");
                 writer.nullValue();
