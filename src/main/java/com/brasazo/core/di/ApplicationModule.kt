@@ -58,13 +58,13 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.ApiClientFactory
 import unnamed.AppConfigModule
 import unnamed.ConnectivityMonitor
-import retrofit2.converter.gson.GsonConverterFactory as GsonConverters
+import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.KotlinRetrofitFactory
 import unnamed.Logger
 import unnamed.MetadataRepo
 import unnamed.MetadataService
 import unnamed.OkHttpFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory as ScalarConverters
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import unnamed.StripePaymentGateway
 
 @Module
@@ -146,8 +146,8 @@ abstract class ApplicationModule {
             return Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(prefs.getApiUrl())
-                .addConverterFactory(ScalarConverters.create())
-                .addConverterFactory(GsonConverters.create(gson))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .validateEagerly(false)
                 .build()
@@ -169,8 +169,8 @@ abstract class ApplicationModule {
             return Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(prefs.getApiUrl())
-                .addConverterFactory(ScalarConverters.create())
-                .addConverterFactory(GsonConverters.create(gson))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .validateEagerly(false)
                 .build()

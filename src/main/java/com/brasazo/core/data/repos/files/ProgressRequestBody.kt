@@ -10,7 +10,6 @@ import okio.Buffer
 import okio.BufferedSink
 import okio.source
 
-import kotlin.Function3 as Callback3
 import unnamed.Logger as Logger2
 
 /**
@@ -20,7 +19,7 @@ import unnamed.Logger as Logger2
 class ProgressRequestBody(
     private val mediaType: MediaType?,
     private val inputStream: InputStream,
-    private val progressListener: Callback3<Long, Long, Long, Unit>? = null,
+    private val progressListener: Function3<Long, Long, Long, Unit>? = null,
     private val segmentSize: Long = SEGMENT_SIZE
 ) : RequestBody() {
 
