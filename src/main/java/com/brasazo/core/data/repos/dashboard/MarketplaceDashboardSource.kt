@@ -121,7 +121,7 @@ class MarketplaceDashboardSource(
      * keeps them after the heading card, which uses the bare category value.
      */
     private fun createAppointmentCards(appts: List<Appointment>): List<DashboardStyle> {
-        return appts.sortedWith(AppointmentDateOrderComparator<Appointment>()).mapIndexed { index, appointment ->
+        return appts.sortedWith(AppointmentDateComparator<Appointment>()).mapIndexed { index, appointment ->
             Logger2.e("  appointment: %s", appointment)
             DashboardModelObjectDatum(
                     dashboardId = "appointment${appointment.appointmentId.id}",
@@ -411,21 +411,10 @@ class MarketplaceDashboardSource(
 
     /**
      * Orders ascending by startTime().toInstant(). Both arguments are cast to Appointment, so using this
-     * comparator with any other element type throws ClassCastException. If V() yields null,
+     * comparator with any other element type throws ClassCastException. If startTime() yields null,
      * compareValues places that value before any non-null one.
      */
     class AppointmentDateComparator<T> : Comparator<T> {
-        override fun compare(o1: T, o2: T): Int = compareValues(
-                (o1 as Appointment).startTime().toInstant(),
-                (o2 as Appointment).startTime().toInstant()
-                                                               )
-    }
-
-    /**
-     * Compares exactly as AppointmentDateComparator does, ascending by startTime().toInstant(), with the
-     * same cast and null handling.
-     */
-    class AppointmentDateOrderComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int = compareValues(
                 (o1 as Appointment).startTime().toInstant(),
                 (o2 as Appointment).startTime().toInstant()
