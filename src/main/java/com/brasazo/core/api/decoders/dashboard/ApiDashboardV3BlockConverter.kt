@@ -145,15 +145,15 @@ class ApiDashboardV3BlockConverter(
     }
 
     private fun convertCareBlock(user: UserSummary, resp: CareBlockApiResp, index: Int, parentName: String): List<DashboardV3Datum> {
-        val a = resp.appointment
+        val appointment = resp.appointment
 
         // Precedence is an appointment first, then any practitioner availabilities, then the plain
         // care card. The three cards share the "BLOCK-index" id, so one block always yields
         // exactly one datum.
         val card: TrackableCard = when {
-            a != null -> {
+            appointment != null -> {
                 // the reminder card for an upcoming appointment
-                val attributes1 = DashboardV3TrackingAttributes(
+                val attributes = DashboardV3TrackingAttributes(
                     "Appointment Reminder",
                     parentName,
                     resp.cardId ?: "$parentName-block-$index",
@@ -161,7 +161,7 @@ class ApiDashboardV3BlockConverter(
                 )
 
                 AppointmentReminderCard(
-                    trackingAttributes = attributes1,
+                    trackingAttributes = attributes,
                     title = resp.title,
 
                     practitionerImage = Url(resp.practitioner.icon),
@@ -170,8 +170,8 @@ class ApiDashboardV3BlockConverter(
                     practitionerTitle = resp.practitioner.vertical ?: "",
                     mayPrescribe = resp.practitioner.isPrescriber,
 
-                    appointmentStartTime = a.date.toDateTimeTz(),
-                    appointmentMinutes = a.minutes,
+                    appointmentStartTime = appointment.date.toDateTimeTz(),
+                    appointmentMinutes = appointment.minutes,
 
                     buttonLabel = resp.cta.text?.takeIf { !it.isNullOrBlank() }
                         ?: application.getString(R.string.label_view_appointment),
@@ -185,7 +185,7 @@ class ApiDashboardV3BlockConverter(
                     // if the backend returned "practitioner availabilities" then the
                     // patient should be able to pick a day/time from these options
 
-                    val attributes2 = DashboardV3TrackingAttributes(
+                    val attributes = DashboardV3TrackingAttributes(
                         resp.serialName,
                         parentName,
                         resp.cardId ?: "$parentName-block-$index",
@@ -193,7 +193,7 @@ class ApiDashboardV3BlockConverter(
                     )
 
                     ProviderDayTimeFilterCard(
-                        trackingAttributes = attributes2,
+                        trackingAttributes = attributes,
                         title = resp.title,
                         body = resp.body.orEmpty(),
                         practitionerId = PractitionerId(resp.practitioner.id),
@@ -221,7 +221,7 @@ class ApiDashboardV3BlockConverter(
                         }
                     )
                 } else {
-                    val attributes2 = DashboardV3TrackingAttributes(
+                    val attributes = DashboardV3TrackingAttributes(
                         resp.serialName,
                         parentName,
                         resp.cardId ?: "$parentName-block-$index",
@@ -229,7 +229,7 @@ class ApiDashboardV3BlockConverter(
                     )
 
                     CareCard(
-                        attributes2,
+                        attributes,
                         resp.title,
                         resp.body.orEmpty(),
 
@@ -263,7 +263,7 @@ class ApiDashboardV3BlockConverter(
     }
 
     private fun convertCarouselBlock(user: UserSummary, resp: CarouselBlockApiResp, index: Int, parentName: String): List<DashboardV3Datum> {
-        val attributes1 = DashboardV3TrackingAttributes(
+        val attributes = DashboardV3TrackingAttributes(
             "Carousel",
             parentName,
             resp.uuId ?: "$parentName-block-$index",
@@ -278,7 +278,7 @@ class ApiDashboardV3BlockConverter(
         }
 
         val card = CarouselContainerCard(
-            trackingAttributes = attributes1,
+            trackingAttributes = attributes,
             cards = carouselCards,
         )
 
@@ -659,7 +659,7 @@ class ApiDashboardV3BlockConverter(
         // can be shorter than classes, or empty.
         val events = resp.classes.mapNotNull { event ->
             actionSpecFactory.toLink(event.cta)?.let {
-                val attr1 = DashboardV3TrackingAttributes(
+                val eventAttributes = DashboardV3TrackingAttributes(
                     resp.serialName,
                     parentName,
                     event.cardId,
@@ -671,7 +671,7 @@ class ApiDashboardV3BlockConverter(
                     host = event.hostName,
                     date = event.scheduledStart.toDateTimeTz(),
                     image = Url(event.hostImage),
-                    attributes = attr1,
+                    attributes = eventAttributes,
                     action = it
                 )
             }

@@ -202,14 +202,14 @@ class BookingFlowSearchSource constructor(
          * Either argument may be null and is then treated like a null nextAvailability. Nulls sort
          * before any time, and two nulls are equal.
          */
-        override fun compare(summary: PractitionerSummary?, summary1: PractitionerSummary?): Int {
-            val tz1 = summary?.nextAvailability
-            val tz = summary1?.nextAvailability
+        override fun compare(first: PractitionerSummary?, second: PractitionerSummary?): Int {
+            val firstTime = first?.nextAvailability
+            val secondTime = second?.nextAvailability
 
             return when {
-                tz1 == null -> if (tz == null) return 0 else -1
-                tz == null -> 1
-                else -> tz1.compareTo(tz)
+                firstTime == null -> if (secondTime == null) return 0 else -1
+                secondTime == null -> 1
+                else -> firstTime.compareTo(secondTime)
             }
         }
     }
