@@ -10,13 +10,13 @@ import com.brasazo.core.dashboard.model.DashboardStyle
 import com.brasazo.core.data.model.AppointmentRequest
 import com.brasazo.core.data.model.AppointmentUpdate
 import com.brasazo.core.data.model.BankAccountConnectInfo
-import com.brasazo.core.data.model.PractitionerGroup as BookingFlowDatum
+import com.brasazo.core.data.model.PractitionerGroup
 import com.brasazo.core.data.model.BookingFlowPractitioner
 import com.brasazo.core.data.model.BookingFlowSpecialty
 import com.brasazo.core.data.model.BookingFlowVertical
 import com.brasazo.core.data.model.TransitionPromptV3
 import com.brasazo.core.data.model.enums.LifeStage
-import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib as PhoneNumberFormatter
+import com.brasazo.core.data.model.phonenumber.PhoneNumberFormatterLib
 import com.brasazo.core.data.repos.payment.model.StripeBankAccount
 import com.brasazo.joint.api.model.appointments.AppointmentApiResp
 import com.brasazo.joint.api.model.appointments.AppointmentCreateApiBody
@@ -110,11 +110,11 @@ import com.brasazo.joint.model.user.PharmacyInfo
 import com.brasazo.joint.model.user.UserId
 import com.brasazo.joint.model.user.UserPersonalDetails
 import com.brasazo.joint.model.user.UserSummary
-import com.brasazo.joint.utility.extensions.nullIfMatching as nullIf
+import com.brasazo.joint.utility.extensions.nullIfMatching
 import com.brasazo.joint.utility.extensions.nullIfBlank
-import com.brasazo.joint.utility.extensions.singletonList as wrapInList
-import com.brasazo.utility.input.silentlyParseInt as parseIntSilently
-import com.brasazo.utility.time.toApiDateString as convertLongToYyyyMmDd
+import com.brasazo.joint.utility.extensions.singletonList
+import com.brasazo.utility.input.silentlyParseInt
+import com.brasazo.utility.time.toApiDateString
 import com.brasazo.utility.time.toLocalDateOrNull
 import com.soywiz.klock.DateTime
 import com.soywiz.klock.DateTimeRange
@@ -124,7 +124,7 @@ import unnamed.BookingSlot
 import unnamed.BusinessRules
 import unnamed.PhoneNumber
 import unnamed.UserSummaryConverter
-import unnamed.getIntegerSafely as getInt
+import unnamed.getIntegerSafely
 import unnamed.toApiDateTime
 import unnamed.toKlockDate
 import unnamed.toLocalDate
@@ -136,7 +136,7 @@ import unnamed.toLocalDate
 class ApiConverterK(
     private val application: Application,
     private val businessRules: BusinessRules,
-    private val phoneFormatter: PhoneNumberFormatter,
+    private val phoneFormatter: PhoneNumberFormatterLib,
     private val dashboardBlockConverter: ApiDashboardV3BlockConverter
 ) {
     /**
@@ -506,7 +506,7 @@ class ApiConverterK(
         val prescriptionInfo = ar.prescriptionInfo?.takeIf { hasPrescriptionData(it) }?.let {
             PrescriptionInfo(
                 pharmacyInfo = it.pharmacyInfo?.let { info -> toPharmacyInfo(info) },
-                pharmacyId = it.pharmacyId?.value?.nullIf { id -> id == 0L }?.let { id -> PharmacyId(id) },
+                pharmacyId = it.pharmacyId?.value?.nullIfMatching { id -> id == 0L }?.let { id -> PharmacyId(id) },
                 enabled = it.enabled == true
             )
         }
@@ -591,7 +591,7 @@ class ApiConverterK(
                             questionId = response.questionId.fromRatingQuestionId(),
                             answerId = null,
                             text = text
-                        ).wrapInList()
+                        ).singletonList()
                     } ?: response.answerIds.map { answer ->
                         MemberRatingAnswerApiResp(
                             appointmentId = update.id,
@@ -612,7 +612,7 @@ class ApiConverterK(
     /**
      * Any other kind yields null. Missing vertical and specialty id lists become empty sets.
      */
-    fun toModel(resp: BookingFlowMetadataDatumApiResp): BookingFlowDatum? =
+    fun toModel(resp: BookingFlowMetadataDatumApiResp): PractitionerGroup? =
         when (resp.kind) {
             "vertical" -> BookingFlowVertical(VerticalId(resp.id), resp.name ?: "", resp.slug, resp.imageId ?: "")
             "specialty" -> BookingFlowSpecialty(SpecialtyId(resp.id), resp.name ?: "", resp.keywords ?: emptyList())
@@ -694,7 +694,7 @@ class ApiConverterK(
      */
     fun toHealthInfoApiResp(profile: HealthProfile) =
         HealthInfoApiResp(
-            birthday = profile.birthday?.toLocalDate()?.convertLongToYyyyMmDd(),
+            birthday = profile.birthday?.toLocalDate()?.toApiDateString(),
             gender = profile.gender,
             weight = profile.weight?.toMoney(),
             height = profile.height?.toMoney(),
@@ -705,7 +705,7 @@ class ApiConverterK(
             prematureBabies = profile.prematureBabies,
             iuiAttempts = profile.iuiAttempts,
             ivfAttempts = profile.ivfAttempts,
-            dueDate = profile.dueDate?.toLocalDate()?.convertLongToYyyyMmDd(),
+            dueDate = profile.dueDate?.toLocalDate()?.toApiDateString(),
             foodAllergies = profile.foodAllergies.joinToString(","),
             medicationsAllergies = profile.medicationsAllergies.joinToString(","),
             medicationsCurrent = profile.medicationsCurrent,
@@ -717,7 +717,7 @@ class ApiConverterK(
             familyMedicalHistory = profile.familyMedicalHistory,
             children = profile.children.map { childInfo ->
                 ChildInfoApiResp(
-                    birthday = childInfo.birthday?.toLocalDate()?.convertLongToYyyyMmDd(),
+                    birthday = childInfo.birthday?.toLocalDate()?.toApiDateString(),
                     id = childInfo.id,
                     name = childInfo.name,
                     gender = childInfo.gender
@@ -729,7 +729,7 @@ class ApiConverterK(
      * assetContentLengthLimit is chosen in this order. A test limit of 200 gives 204800 bytes. If
      * the test limit is 0, the server's assetContentLengthLimit is used as is. If that is absent,
      * the bundled limit is used; with its default of 50000, that gives 51200000 bytes. The !!
-     * throws if getInt returns null for the bundled resource.
+     * throws if getIntegerSafely returns null for the bundled resource.
      */
     fun toMetadata(metadataResp: MetadataApiResp) = MavenMetadata(
         clientEventsTrackingUrl = metadataResp.clientEventsTrackingUrl,
@@ -740,15 +740,15 @@ class ApiConverterK(
         contentTypes = metadataResp.contentTypes.map {
             ResourceContentType(it.name, it.displayName)
         },
-        androidMinVersion = metadataResp.platformData["android"]?.version?.parseIntSilently(),
+        androidMinVersion = metadataResp.platformData["android"]?.version?.silentlyParseInt(),
         tokboxApiKey = metadataResp.tokboxApiKey,
         // A non-zero test limit (KB) wins over the server limit; the bundled limit (KB) is the last fallback
-        assetContentLengthLimit = application.resources.getInt(
+        assetContentLengthLimit = application.resources.getIntegerSafely(
             R.integer.test_asset_size_limit_kb,
             0
-        )?.nullIf { it == 0 }?.let { assetSizeLimit ->
+        )?.nullIfMatching { it == 0 }?.let { assetSizeLimit ->
             assetSizeLimit * 1024L
-        } ?: metadataResp.assetContentLengthLimit ?: (application.resources.getInt(
+        } ?: metadataResp.assetContentLengthLimit ?: (application.resources.getIntegerSafely(
             R.integer.max_image_content_size_k,
             50000
         )!! * 1024L)

@@ -15,7 +15,7 @@ import com.brasazo.core.data.model.errors.AppointmentNotAvailableException
 import com.brasazo.core.data.model.startTime
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.data.repos.user.UserRepo
-import com.brasazo.core.data.storage.AppStorage as Preferences
+import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.notifications.work.BackgroundWorkScheduler
 import com.brasazo.joint.api.client.HttpChannelType
 import com.brasazo.joint.api.model.appointments.AppointmentApiResp
@@ -58,7 +58,7 @@ class AppointmentRepoImplK(
     private val apiConverterK: ApiConverterK,
     private val userRepo: UserRepo,
     private val practitionerRepo: PractitionerRepo,
-    private val preferences: Preferences,
+    private val preferences: AppStorage,
     private val businessRules: BusinessRules
 ) : BaseRepo(), AppointmentRepo {
 

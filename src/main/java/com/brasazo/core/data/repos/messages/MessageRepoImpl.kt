@@ -22,7 +22,7 @@ import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.joint.model.ids.ChannelId
 import com.brasazo.joint.model.ids.PractitionerId
-import com.brasazo.joint.model.user.PractitionerAccount as User
+import com.brasazo.joint.model.user.PractitionerAccount
 import com.brasazo.core.data.model.errors.NotLoggedInException
 import com.brasazo.utility.SizeP
 import kotlinx.coroutines.coroutineScope
@@ -408,7 +408,7 @@ class MessageRepoImpl(
      * The current user resolves locally; every other id is treated as a practitioner, and the !!
      * throws if none matches.
      */
-    private suspend fun userResolver(apiUserResponse: ApiUserResponse): User {
+    private suspend fun userResolver(apiUserResponse: ApiUserResponse): PractitionerAccount {
         val currentUser = getCurrentUser()
         return if (currentUser.userIdValue == apiUserResponse.id) {
             currentUser
