@@ -605,19 +605,19 @@ public final class AppComponentImpl implements AppComponent {
     this.connectivityProvider = DoubleCheck.provider(SettingsProviderFactory.create(applicationProvider, appConfigProvider));
     // Must come after connectivityProvider. Swapping the two lines would pass null as the
     // connectivity input.
-    this.okHttpClientProvider = DoubleCheck.provider(BaseOkHttpClientFactory.create(applicationProvider, (Provider) connectivityProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(BaseOkHttpClientFactory.create(applicationProvider, connectivityProvider));
     this.featuresRepoProvider = DoubleCheck.provider(FeaturesRepositoryFactory.create(applicationProvider));
     // Reads storage and features. The ApiConverterK, credentials, appointment,
     // dashboard and converter factories below all read the rules repo.
-    this.rulesRepoProvider = DoubleCheck.provider((Provider) RulesRepoFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) featuresRepoProvider));
+    this.rulesRepoProvider = DoubleCheck.provider((Provider) RulesRepoFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, featuresRepoProvider));
     this.phoneNumberFormatterProvider = DoubleCheck.provider(PhoneNumberFormatterLibFactory.create(applicationProvider));
     this.apiDashboardV3BlockConverterProvider = DoubleCheck.provider(ApiDashboardV3BlockConverterFactory.create(applicationProvider));
     // Needs rules, the phone number formatter and the V3 block converter, so
     // those three lines must stay above it.
-    this.apiConverterKProvider = DoubleCheck.provider(ApiConverterKFactory.create(applicationProvider, (Provider) rulesRepoProvider, (Provider) phoneNumberFormatterProvider, (Provider) apiDashboardV3BlockConverterProvider));
+    this.apiConverterKProvider = DoubleCheck.provider(ApiConverterKFactory.create(applicationProvider, rulesRepoProvider, (Provider) phoneNumberFormatterProvider, apiDashboardV3BlockConverterProvider));
     // Builds the metadata source on the base client, not on the authenticated one. It also
     // reads storage and ApiConverterK.
-    this.metadataSourceProvider = DoubleCheck.provider(MetadataServiceFactory.create(okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, (Provider) apiConverterKProvider));
+    this.metadataSourceProvider = DoubleCheck.provider(MetadataServiceFactory.create(okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, apiConverterKProvider));
     // The metadata repo is read by analytics tracking, the user and resource repos, payment
     // tokens, message creation, the video service and several screens. It must precede all of
     // them.
@@ -636,36 +636,36 @@ public final class AppComponentImpl implements AppComponent {
     // The credentials repo is built on the base client, not the authenticated one. At this
     // line authOkHttpClientProvider is still null. The authenticator is made from this repo on the
     // next line, so the repo cannot depend on the client that carries that authenticator.
-    this.credentialsRepoProvider = DoubleCheck.provider(CredentialsRepoImplFactory.create(applicationProvider, okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, analyticsTrackerProvider, (Provider) passwordEvaluatorProvider, (Provider) rulesRepoProvider));
+    this.credentialsRepoProvider = DoubleCheck.provider(CredentialsRepoImplFactory.create(applicationProvider, okHttpClientProvider, (Provider) sharedPreferenceStorageProvider, analyticsTrackerProvider, passwordEvaluatorProvider, rulesRepoProvider));
     // The authenticator is derived from the credentials repo. Both clients with an authenticator
     // and the client builder depend on this line.
     this.authenticatorProvider = DoubleCheck.provider(AuthenticatorFactory.create((Provider) credentialsRepoProvider));
     // Needs storage, application, the authenticator and connectivity.
-    this.authOkHttpClientProvider = DoubleCheck.provider(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, (Provider) authenticatorProvider, connectivityProvider));
+    this.authOkHttpClientProvider = DoubleCheck.provider(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
     // Retrofit uses Gson and the authenticated client. AssetApi, the message
     // repo and CurriculumApi read this provider, so they must follow it.
-    this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(gsonProvider, (Provider) authOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
+    this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(gsonProvider, authOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
     // Built from the same four inputs as the authenticated client, through a different factory. It
     // also receives the authenticator.
     this.cachedOkHttpClientProvider = DoubleCheck.provider(SecureOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
     // Receives both the authenticated and the cached client. The user, user metadata,
     // practitioner, appointment, payment, booking, dashboard, transitions, wallet and resource
     // repos read it, and so does PasswordResetActivity.
-    this.apiServiceFactoryProvider = DoubleCheck.provider(KotlinApiServiceFactoryFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, authOkHttpClientProvider, (Provider) cachedOkHttpClientProvider));
+    this.apiServiceFactoryProvider = DoubleCheck.provider(KotlinApiServiceFactoryFactory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, authOkHttpClientProvider, cachedOkHttpClientProvider));
     // Picasso loads through the cached client, so it must come after 559.
     this.picassoProvider = DoubleCheck.provider(PicassoFactory.create(cachedOkHttpClientProvider, applicationProvider));
     // The asset repo reads Picasso and storage. Many screens and the appointment
     // notification worker receive it.
-    this.assetRepoProvider = DoubleCheck.provider(AssetRepoImplProvider.create(applicationProvider, (Provider) picassoProvider, (Provider) sharedPreferenceStorageProvider));
+    this.assetRepoProvider = DoubleCheck.provider(AssetRepoImplProvider.create(applicationProvider, picassoProvider, (Provider) sharedPreferenceStorageProvider));
     // The API client uses Gson and the cached client, not Retrofit. The image upload repo is
     // its only reader here.
     this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(gsonProvider, cachedOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider));
     // Network support needs only the application. The upload logger, the video view model and
     // AboutAppFragment read it.
     this.networkSupportProvider = DoubleCheck.provider(NetworkSupportFactory.create(applicationProvider));
-    this.uploadLoggerProvider = DoubleCheck.provider(UploadLoggerFactory.create(applicationProvider, (Provider) networkSupportProvider));
+    this.uploadLoggerProvider = DoubleCheck.provider(UploadLoggerFactory.create(applicationProvider, networkSupportProvider));
     // Needs the API client and the upload logger.
-    this.imageUploadRepoProvider = DoubleCheck.provider(ImageUploadRepoFactory.create(applicationProvider, apiClientProvider, (Provider) uploadLoggerProvider));
+    this.imageUploadRepoProvider = DoubleCheck.provider(ImageUploadRepoFactory.create(applicationProvider, apiClientProvider, uploadLoggerProvider));
     // The user repo reads the API service factory, ApiConverterK, storage, the metadata repo, the
     // image upload repo, the application and the features repo. More later entries read
     // userRepoProvider than any other field, so it must stay above all of them.
@@ -690,23 +690,23 @@ public final class AppComponentImpl implements AppComponent {
     // The appointment repo needs the user, practitioner and rules repos. The
     // booking, pharmacy, video and day-time view models, the marketplace source and the dashboard
     // repo read it.
-    this.appointmentRepoProvider = DoubleCheck.provider(AppointmentRepoImplKFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userRepoProvider, (Provider) practitionerRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
+    this.appointmentRepoProvider = DoubleCheck.provider(AppointmentRepoImplKFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userRepoProvider, (Provider) practitionerRepoProvider, (Provider) sharedPreferenceStorageProvider, rulesRepoProvider));
     // Dashboard actions take only the application. Both the action converter and the dashboard
     // item factory read this provider.
     this.dashboardActionsProvider = DoubleCheck.provider(DashboardActionsFactory.create(applicationProvider));
     // The action converter must precede the card converter and ApiConverter, which
     // both read it.
-    this.apiDashboardActionConverterProvider = DoubleCheck.provider(ApiDashboardActionConverterFactory.create(applicationProvider, (Provider) dashboardActionsProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
+    this.apiDashboardActionConverterProvider = DoubleCheck.provider(ApiDashboardActionConverterFactory.create(applicationProvider, dashboardActionsProvider, (Provider) sharedPreferenceStorageProvider, rulesRepoProvider));
     // The card converter depends on the action converter and the asset repo.
-    this.apiDashboardCardConverterProvider = DoubleCheck.provider(ApiDashboardCardConverterFactory.create(applicationProvider, (Provider) apiDashboardActionConverterProvider, (Provider) assetRepoProvider));
+    this.apiDashboardCardConverterProvider = DoubleCheck.provider(ApiDashboardCardConverterFactory.create(applicationProvider, apiDashboardActionConverterProvider, (Provider) assetRepoProvider));
     // ApiConverter receives the action converter twice: once inside the card converter and once as
     // its own argument. The message repo and the curriculum and pharmacy repos read it.
-    this.apiConverterProvider = DoubleCheck.provider(ApiConverterFactory.create(applicationProvider, (Provider) apiDashboardCardConverterProvider, (Provider) phoneNumberFormatterProvider, apiDashboardActionConverterProvider, (Provider) sharedPreferenceStorageProvider, (Provider) rulesRepoProvider));
+    this.apiConverterProvider = DoubleCheck.provider(ApiConverterFactory.create(applicationProvider, apiDashboardCardConverterProvider, (Provider) phoneNumberFormatterProvider, apiDashboardActionConverterProvider, (Provider) sharedPreferenceStorageProvider, rulesRepoProvider));
     this.paymentTokenProviderFactory = DoubleCheck.provider(PaymentTokenFactoryProvider.create(applicationProvider, (Provider) mavenMetadataRepoProvider));
     this.apiErrorMapperProvider = DoubleCheck.provider(ApiErrorMapperFactory.create(applicationProvider));
     // The payment repo needs the token factory and the error mapper. It also reads the
     // user repo, the analytics tracker and ApiConverterK.
-    this.paymentRepoProvider = DoubleCheck.provider(PaymentRepoFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, paymentTokenProviderFactory, (Provider) userRepoProvider, (Provider) apiErrorMapperProvider, analyticsTrackerProvider, apiConverterKProvider));
+    this.paymentRepoProvider = DoubleCheck.provider(PaymentRepoFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, paymentTokenProviderFactory, (Provider) userRepoProvider, apiErrorMapperProvider, analyticsTrackerProvider, apiConverterKProvider));
     // Unlike most repos, the message repo uses Retrofit and ApiConverter rather than the API
     // service factory and ApiConverterK. It also reads the payment and practitioner
     // repos.
@@ -733,7 +733,7 @@ public final class AppComponentImpl implements AppComponent {
     // MainViewModel has no inputs here.
     this.mainViewModelProvider = DoubleCheck.provider(MainViewModelModule.create());
     this.deviceVerificationViewModelProvider = DoubleCheck.provider(DeviceVerificationViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) mavenMetadataRepoProvider));
-    this.startupViewModelProvider = DoubleCheck.provider(StartupViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) userRepoProvider, (Provider) rulesRepoProvider));
+    this.startupViewModelProvider = DoubleCheck.provider(StartupViewModel_Factory.create(applicationProvider, (Provider) sharedPreferenceStorageProvider, (Provider) userRepoProvider, rulesRepoProvider));
     // The video view model is the only view model here that reads the credentials repo and network
     // support. Unwrapped: each video screen gets its own model, whose call monitor ends with it.
     this.videoViewModelProvider = VideoViewModelFactory.create(applicationProvider, (Provider) appointmentRepoProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, (Provider) credentialsRepoProvider, analyticsTrackerProvider, networkSupportProvider);
@@ -767,7 +767,7 @@ public final class AppComponentImpl implements AppComponent {
     this.marketplaceDashboardSourceProvider = DoubleCheck.provider(MarketplaceDashboardSourceFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) appointmentRepoProvider, (Provider) userMetadataRepoProvider));
     // The dashboard repo depends on the marketplace source, the appointment repo and the API
     // service factory. ActionSpecHandler and the transitions repo must come after it.
-    this.dashboardRepoProvider = DoubleCheck.provider(DashboardRepoV3ImplFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, apiConverterKProvider, (Provider) rulesRepoProvider, (Provider) marketplaceDashboardSourceProvider, apiServiceFactoryProvider, (Provider) appointmentRepoProvider));
+    this.dashboardRepoProvider = DoubleCheck.provider(DashboardRepoV3ImplFactory.create(applicationProvider, (Provider) userRepoProvider, (Provider) sharedPreferenceStorageProvider, apiConverterKProvider, rulesRepoProvider, marketplaceDashboardSourceProvider, apiServiceFactoryProvider, (Provider) appointmentRepoProvider));
     // ActionSpecHandler needs the navigator and the dashboard repo.
     this.actionSpecHandlerProvider = DoubleCheck.provider(ActionSpecHandlerProvider.create(navigatorProvider, (Provider) userRepoProvider, (Provider) dashboardRepoProvider));
     // CurriculumApi is made from the same Retrofit provider as AssetApi. The curriculum repo and
