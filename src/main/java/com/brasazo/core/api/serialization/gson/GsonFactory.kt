@@ -22,7 +22,7 @@ object GsonFactory {
             .registerTypeAdapter(ZonedDateTime::class.java, GsonZonedDateTimeAdapter())
             .registerTypeAdapterFactory(GsonAdaptersVo())
             .registerTypeAdapter(AssetId::class.java, GsonAssetIdTypeAdapter())
-            .registerTypeAdapter(FlexibleULong::class.java, GsonTypeAdapter())
+            .registerTypeAdapter(FlexibleULong::class.java, GsonFlexibleULongTypeAdapter())
 
         gsonBuilder.create()
     }

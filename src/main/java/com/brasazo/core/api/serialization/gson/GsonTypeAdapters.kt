@@ -63,7 +63,7 @@ class GsonAssetIdTypeAdapter : TypeAdapter<AssetId>() {
  * [FlexibleULong] with its serializer's rules: any number or numeric string is read, rounded, and
  * kept only when non-negative; null and negative values are written as null.
  */
-class GsonTypeAdapter : TypeAdapter<FlexibleULong>() {
+class GsonFlexibleULongTypeAdapter : TypeAdapter<FlexibleULong>() {
     override fun read(reader: JsonReader): FlexibleULong =
         FlexibleULong(reader.readText { it.toPositiveRoundedLongOrNull() })
 
