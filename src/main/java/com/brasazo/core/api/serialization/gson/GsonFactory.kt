@@ -16,15 +16,14 @@ object GsonFactory {
      * the builder before create(), because the built Gson takes no new ones.
      */
     val apiInstance: Gson by lazy {
-        val gsonBuilder = GsonBuilder()
+        GsonBuilder()
             .registerTypeAdapterFactory(DefaultDateTypeAdapter.DEFAULT_STYLE_FACTORY)
             .registerTypeAdapter(Money::class.java, GsonMoneyTypeAdapter())
             .registerTypeAdapter(ZonedDateTime::class.java, GsonZonedDateTimeAdapter())
             .registerTypeAdapterFactory(GsonAdaptersVo())
             .registerTypeAdapter(AssetId::class.java, GsonAssetIdTypeAdapter())
             .registerTypeAdapter(FlexibleULong::class.java, GsonFlexibleULongTypeAdapter())
-
-        gsonBuilder.create()
+            .create()
     }
 
 }
