@@ -1,6 +1,6 @@
 package com.brasazo.core.data.repos.practitioners
 
-object PractitionerListEmptyCheckFirst {
+object PractitionerListEmptyCheck {
 
     /**
      * Returns true only when the list has no elements.
