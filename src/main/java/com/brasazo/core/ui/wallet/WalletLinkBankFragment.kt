@@ -20,7 +20,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.data.model.BankAccountConnectInfo
 import com.brasazo.core.data.repos.payment.PaymentRepo
 import com.brasazo.core.data.repos.payment.model.AccountKind
-import com.brasazo.core.data.repos.payment.model.BankAccountInfo2 as BankAccountInfo
+import com.brasazo.core.data.repos.payment.model.AlegeusAccountInfo
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.ToolBarNavState
@@ -296,7 +296,7 @@ class WalletLinkBankFragment : BaseFieldItemListFragment<BankAccountConnectInfo>
     val user = userRepo.refreshUser()
     val alegeusAccountInfo = if (user.isAlegeusEnabled) {
       // Uppercased with the root locale, so the value does not depend on the device's locale.
-      BankAccountInfo(accountKind, accountKind.label.uppercase(Locale.ROOT))
+      AlegeusAccountInfo(accountKind, accountKind.label.uppercase(Locale.ROOT))
     } else {
       null
     }

@@ -4,7 +4,7 @@ import com.brasazo.core.data.model.BankAccountConnectInfo
 import com.brasazo.core.data.model.MessageProduct
 import com.brasazo.core.data.model.MessagePurchase
 import com.brasazo.core.data.model.PaymentStatus
-import com.brasazo.core.data.repos.payment.model.BankAccountInfo2
+import com.brasazo.core.data.repos.payment.model.AlegeusAccountInfo
 import com.brasazo.core.data.repos.payment.model.CreditCard
 import com.brasazo.core.data.repos.payment.model.PaymentMethod
 import com.brasazo.joint.model.banking.BankAccountInfo
@@ -17,7 +17,7 @@ import com.brasazo.joint.model.types.Money
 interface PaymentRepo {
     fun clearCache()
 
-    suspend fun connectUsersBankAccount(accountInfo: BankAccountConnectInfo, bankAccountInfo: BankAccountInfo2? = null)
+    suspend fun connectUsersBankAccount(accountInfo: BankAccountConnectInfo, bankAccountInfo: AlegeusAccountInfo? = null)
 
     suspend fun getAvailableMessageCredits(): Int
 

@@ -25,7 +25,7 @@ import com.brasazo.core.data.model.apiBody
 import com.brasazo.core.data.model.errors.ApplicationErrorException
 import com.brasazo.core.data.model.errors.ContactSupportException
 import com.brasazo.core.data.model.errors.NoApiResponseException
-import com.brasazo.core.data.repos.payment.model.BankAccountInfo2
+import com.brasazo.core.data.repos.payment.model.AlegeusAccountInfo
 import com.brasazo.core.data.repos.payment.model.CreditCard
 import com.brasazo.core.data.repos.payment.model.PaymentMethod
 import com.brasazo.core.data.repos.payment.model.PaymentTokenCreationException
@@ -141,7 +141,7 @@ class PaymentRepoImpl(
 
     private suspend fun connectBankAccountAlegeus(
         accountConnectInfo: BankAccountConnectInfo,
-        alegeus: BankAccountInfo2
+        alegeus: AlegeusAccountInfo
     ) =
         try {
             val user = userRepo.refreshUser()
@@ -344,7 +344,7 @@ class PaymentRepoImpl(
 
     override suspend fun connectUsersBankAccount(
         accountConnectInfo: BankAccountConnectInfo,
-        alegeus: BankAccountInfo2?,
+        alegeus: AlegeusAccountInfo?,
     ) {
         withContext(Dispatchers.IO) {
             // The wallet path returns before the try below. Its failures are therefore neither

@@ -4,7 +4,7 @@ package com.brasazo.core.data.repos.payment.model
  * @ accountType this is enum or sealed class and it holds one of two values. "checking" or "savings"
  */
 
-class BankAccountInfo2(
+class AlegeusAccountInfo(
     val accountType: AccountKind,
     val accountName: String
 )
