@@ -402,7 +402,7 @@ public final class AppComponentImpl implements AppComponent {
 
   /**
    * Read only by injectMavenApplication. It is built from the same four inputs as the cached
-   * client: storage, application, authenticator and connectivity.
+   * client: storage, application, authenticator and user agent.
    */
   private Provider<OkHttpClient.Builder> okHttpClientBuilderProvider;
 
@@ -469,12 +469,12 @@ public final class AppComponentImpl implements AppComponent {
    * providers and the client builder, and it is also set on MavenApplication and
    * WebViewContainerView.
    */
-  private Provider<UserAgent> connectivityProvider;
+  private Provider<UserAgent> userAgentProvider;
 
   private Provider<StartupViewModel> startupViewModelProvider;
 
   /**
-   * Base client, built from application and connectivity only, with no authenticator. The
+   * Base client, built from application and user agent only, with no authenticator. The
    * credentials repo and the metadata source sit on this client.
    */
   private Provider<OkHttpClient> okHttpClientProvider;
@@ -602,10 +602,10 @@ public final class AppComponentImpl implements AppComponent {
     // Preference storage needs only the application and the config. Most repos, clients and view
     // models below read it, so it must stay near the top.
     this.sharedPreferenceStorageProvider = DoubleCheck.provider(SharedPreferenceStorage_Factory.create(applicationProvider, appConfigProvider));
-    this.connectivityProvider = DoubleCheck.provider(UserAgentProviderFactory.create(applicationProvider, appConfigProvider));
-    // Must come after connectivityProvider. Swapping the two lines would pass null as the
-    // connectivity input.
-    this.okHttpClientProvider = DoubleCheck.provider(BaseOkHttpClientFactory.create(applicationProvider, connectivityProvider));
+    this.userAgentProvider = DoubleCheck.provider(UserAgentProviderFactory.create(applicationProvider, appConfigProvider));
+    // Must come after userAgentProvider. Swapping the two lines would pass null as the
+    // user agent input.
+    this.okHttpClientProvider = DoubleCheck.provider(BaseOkHttpClientFactory.create(applicationProvider, userAgentProvider));
     this.featuresRepoProvider = DoubleCheck.provider(FeaturesRepositoryFactory.create(applicationProvider));
     // Reads storage and features. The ApiConverterK, credentials, appointment,
     // dashboard and converter factories below all read the rules repo.
@@ -640,14 +640,14 @@ public final class AppComponentImpl implements AppComponent {
     // The authenticator is derived from the credentials repo. Both clients with an authenticator
     // and the client builder depend on this line.
     this.authenticatorProvider = DoubleCheck.provider(AuthenticatorFactory.create((Provider) credentialsRepoProvider));
-    // Needs storage, application, the authenticator and connectivity.
-    this.authOkHttpClientProvider = DoubleCheck.provider(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
+    // Needs storage, application, the authenticator and the user agent.
+    this.authOkHttpClientProvider = DoubleCheck.provider(AuthOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, userAgentProvider));
     // Retrofit uses Gson and the authenticated client. AssetApi, the message
     // repo and CurriculumApi read this provider, so they must follow it.
     this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(gsonProvider, authOkHttpClientProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
     // Built from the same four inputs as the authenticated client, through a different factory. It
     // also receives the authenticator.
-    this.cachedOkHttpClientProvider = DoubleCheck.provider(SecureOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
+    this.cachedOkHttpClientProvider = DoubleCheck.provider(SecureOkHttpClientFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, userAgentProvider));
     // Receives both the authenticated and the cached client. The user, user metadata,
     // practitioner, appointment, payment, booking, dashboard, transitions, wallet and resource
     // repos read it, and so does PasswordResetActivity.
@@ -675,7 +675,7 @@ public final class AppComponentImpl implements AppComponent {
     this.userMetadataRepoProvider = DoubleCheck.provider(UserMetadataRepoFactory.create((Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) sharedPreferenceStorageProvider, applicationProvider));
     // The practitioner repo depends on the user metadata repo and the user repo.
     this.practitionerRepoProvider = DoubleCheck.provider(PractitionerRepoImplFactory.create(applicationProvider, (Provider) apiServiceFactoryProvider, apiConverterKProvider, (Provider) userMetadataRepoProvider, (Provider) userRepoProvider));
-    this.okHttpClientBuilderProvider = DoubleCheck.provider(OkHttpClientBuilderFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, connectivityProvider));
+    this.okHttpClientBuilderProvider = DoubleCheck.provider(OkHttpClientBuilderFactory.create((Provider) sharedPreferenceStorageProvider, applicationProvider, authenticatorProvider, userAgentProvider));
     // The Verifiable is built only from storage.
     this.utilityProvider = DoubleCheck.provider((Provider) PreferenceFlagFactory.create((Provider) sharedPreferenceStorageProvider));
     // The vendor info repo reads the metadata source directly, not the metadata repo.
@@ -845,7 +845,7 @@ public final class AppComponentImpl implements AppComponent {
     MavenApplicationInjector.setUserRepo(instance, userRepoProvider.get());
     MavenApplicationInjector.setVersionProvider(instance, utilityProvider.get());
     MavenApplicationInjector.setFeatureRepo(instance, featuresRepoProvider.get());
-    MavenApplicationInjector.setUserAgent(instance, connectivityProvider.get());
+    MavenApplicationInjector.setUserAgent(instance, userAgentProvider.get());
     MavenApplicationInjector.setCrashReporter(instance, stateFlowerProvider.get());
     return instance;
   }
@@ -1379,7 +1379,7 @@ public final class AppComponentImpl implements AppComponent {
       WebViewContainerViewInjector.injectNetworkWatcher(view, networkWatcherProvider.get());
       // The view receives the same UserAgent provider that the HTTP clients were built
       // with.
-      WebViewContainerViewInjector.injectMavenUserAgent(view, connectivityProvider.get());
+      WebViewContainerViewInjector.injectMavenUserAgent(view, userAgentProvider.get());
       return view;
     }
 
