@@ -41,8 +41,8 @@ class ApolloParentingApi(
      * A failed call carries no response and no data, and uses the exception's toString() as its
      * message.
      */
-    private fun <T> toFailure(e: Throwable): ApiResult2<T> {
-        return ApiResult2(
+    private fun <T> toFailure(e: Throwable): ApiResult<T> {
+        return ApiResult(
             false,
             null,
             null,
@@ -52,19 +52,19 @@ class ApolloParentingApi(
     }
 
     // A response succeeds only without GraphQL errors and without an error message
-    private fun <T> toResponse(response: Response<T>, errorMessage: String? = null): ApiResult2<T> {
+    private fun <T> toResponse(response: Response<T>, errorMessage: String? = null): ApiResult<T> {
         Logger2.e("Apollo response > ${response.data}")
         // A blank errorMessage counts as no error, so only a non-blank one can fail an otherwise
         // clean response.
         val success = response.hasErrors().not() && errorMessage.isNullOrBlank()
-        return ApiResult2(success, response, response.data, errorMessage)
+        return ApiResult(success, response, response.data, errorMessage)
     }
 
     /**
      * Only ApolloException becomes a failed result here and in the other calls; any other
      * throwable reaches the caller.
      */
-    suspend fun deleteKid(kidId: String): ApiResult2<DeleteKidMutation.Data> {
+    suspend fun deleteKid(kidId: String): ApiResult<DeleteKidMutation.Data> {
         try {
             val response = apollo().mutate(DeleteKidMutation(kidId)).await()
             return toResponse(response)
@@ -75,7 +75,7 @@ class ApolloParentingApi(
     }
 
     /** Takes a grown-up out of the family: they no longer see its kids. */
-    suspend fun removeGrownup(grownupId: String): ApiResult2<RemoveGrownupMutation.Data> {
+    suspend fun removeGrownup(grownupId: String): ApiResult<RemoveGrownupMutation.Data> {
         try {
             val response = apollo().mutate(RemoveGrownupMutation(grownupId)).await()
             return toResponse(response)
@@ -85,7 +85,7 @@ class ApolloParentingApi(
         }
     }
 
-    suspend fun followTopic(topicId: Int, kidIds: List<String>?): ApiResult2<FollowTopicMutation.Data> {
+    suspend fun followTopic(topicId: Int, kidIds: List<String>?): ApiResult<FollowTopicMutation.Data> {
         return try {
             val client = apollo()
             // Input.optional leaves kidIds out of the request when it is null, instead of sending
@@ -103,7 +103,7 @@ class ApolloParentingApi(
         }
     }
 
-    suspend fun getContent(): ApiResult2<GetContentQuery.Data> {
+    suspend fun getContent(): ApiResult<GetContentQuery.Data> {
         return try {
             val response = apollo().query(GetContentQuery()).await()
             toResponse(response)
@@ -113,7 +113,7 @@ class ApolloParentingApi(
         }
     }
 
-    suspend fun getLessons(lessonIds: List<Int>): ApiResult2<GetLessonsQuery.Data> {
+    suspend fun getLessons(lessonIds: List<Int>): ApiResult<GetLessonsQuery.Data> {
         return try {
             val response =
                 apollo().query(GetLessonsQuery(Input.fromNullable(lessonIds))).await()
@@ -124,7 +124,7 @@ class ApolloParentingApi(
         }
     }
 
-    suspend fun getUser(): ApiResult2<GetUserQuery.Data> {
+    suspend fun getUser(): ApiResult<GetUserQuery.Data> {
         return try {
             val response = apollo().query(GetUserQuery()).await()
             // getUser can report an error inside its data, and a non-blank one marks the result as
@@ -137,7 +137,7 @@ class ApolloParentingApi(
         }
     }
 
-    suspend fun invite(kidIds: List<String>?): ApiResult2<CreateInvitationMutation.Data> {
+    suspend fun invite(kidIds: List<String>?): ApiResult<CreateInvitationMutation.Data> {
         return try {
             val response = apollo()
                 .mutate(CreateInvitationMutation(InvitationFormInput(Input.optional(kidIds))))
@@ -149,7 +149,7 @@ class ApolloParentingApi(
         }
     }
 
-    suspend fun unFollowTopic(topicId: Int, kidIds: List<String>?): ApiResult2<FollowTopicMutation.Data> {
+    suspend fun unFollowTopic(topicId: Int, kidIds: List<String>?): ApiResult<FollowTopicMutation.Data> {
         return try {
             val client = apollo()
             val input = FollowTopicInput(
@@ -165,7 +165,7 @@ class ApolloParentingApi(
         }
     }
 
-    suspend fun updateKid(kidId: String, name: String, gender: String, dob: Date): ApiResult2<PutKidMutation.Data> {
+    suspend fun updateKid(kidId: String, name: String, gender: String, dob: Date): ApiResult<PutKidMutation.Data> {
         return try {
             val kidInput = KidInput(
                 dob = Input.optional(dob),

@@ -2,7 +2,7 @@ package com.brasazo.android.module.parenting.api
 
 import com.apollographql.apollo.api.Response
 
-class ApiResult2<T>(
+class ApiResult<T>(
     val isSuccessful: Boolean,
     response: Response<T>? = null,
     val data: T?,
