@@ -3,12 +3,12 @@ package com.brasazo.android.parenting.react
 /**
  * A closed set of singleton tabs, each holding a fixed upper-case name.
  */
-sealed class ParentingTab2(val name: String) {
-    object Home : ParentingTab2("HOME")
-    object Care : ParentingTab2("CARE")
+sealed class NavigationBarTab(val name: String) {
+    object Home : NavigationBarTab("HOME")
+    object Care : NavigationBarTab("CARE")
 
-    object Learn : ParentingTab2("LEARN")
-    object Library : ParentingTab2("LIBRARY")
+    object Learn : NavigationBarTab("LEARN")
+    object Library : NavigationBarTab("LIBRARY")
 
-    object Me : ParentingTab2("ME")
+    object Me : NavigationBarTab("ME")
 }

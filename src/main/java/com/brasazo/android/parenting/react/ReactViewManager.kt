@@ -19,7 +19,7 @@ interface ReactViewManager {
 
     fun onBackClicked()
 
-    fun onNavigationBarClicked(tab: ParentingTab2)
+    fun onNavigationBarClicked(tab: NavigationBarTab)
 
     fun invalidateCategories(categories: List<String>)
 

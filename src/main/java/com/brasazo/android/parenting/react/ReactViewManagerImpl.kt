@@ -207,7 +207,7 @@ class ReactViewManagerImpl(
         }
     }
 
-    override fun onNavigationBarClicked(tab: ParentingTab2) {
+    override fun onNavigationBarClicked(tab: NavigationBarTab) {
         Logger.info("onNavigationBarClicked - ${tab.name}")
         getEmitter()?.emitEvent("onUserTappedTab", "tab" to tab.name)
     }
