@@ -85,7 +85,7 @@ class GetLessonsQuery(
   class Data(
     private val getLessons: GetLessons?
   ) : Operation.Data {
-    fun getLessons2(): GetLessons? = getLessons
+    fun getLessons(): GetLessons? = getLessons
 
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
       writer.writeObject(FIELDS[0], getLessons?.marshaller())
@@ -134,7 +134,7 @@ class GetLessonsQuery(
   ) {
     fun getTypename(): String = typename
 
-    fun getLessons3(): List<Lesson?> = lessons
+    fun getLessons(): List<Lesson?> = lessons
 
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
       writer.writeString(FIELDS[0], typename)
@@ -202,7 +202,7 @@ class GetLessonsQuery(
     private val backgroundImageUrl: String?,
     private val foregroundImageUrl: String?,
     private val sortOrder: Int?,
-    private val cards: List<Card2?>?
+    private val cards: List<Card?>?
   ) {
     fun getTypename(): String = typename
 
@@ -228,7 +228,7 @@ class GetLessonsQuery(
 
     fun getSortOrder(): Int? = sortOrder
 
-    fun getCards(): List<Card2?>? = cards
+    fun getCards(): List<Card?>? = cards
 
     /**
      * Each index must match the entry order in FIELDS. Index 6 is the updatedAt entry built with
@@ -337,7 +337,7 @@ class GetLessonsQuery(
         // Unlike lessons, cards is nullable in FIELDS and has no !!, so an absent list becomes
         // null rather than an empty list.
         val cards = reader.readList(FIELDS[12]) { listReader ->
-            listReader.readObject { Card2.read(
+            listReader.readObject { Card.read(
               it) } }
         return Lesson(
           typename = typename,
@@ -359,7 +359,7 @@ class GetLessonsQuery(
     }
   }
 
-  class Card2(
+  class Card(
     private val typename: String,
     private val id: Int?,
     private val videoUrl: String?,
@@ -390,7 +390,7 @@ class GetLessonsQuery(
 
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
-      if (other !is Card2) return false
+      if (other !is Card) return false
       if (typename != other.typename) return false
       if (id != other.id) return false
       if (videoUrl != other.videoUrl) return false
@@ -426,14 +426,14 @@ class GetLessonsQuery(
         ResponseField.forString("title", "title", null, true, null)
       )
 
-      fun read(reader: ResponseReader): Card2 {
+      fun read(reader: ResponseReader): Card {
         val typename = reader.readString(FIELDS[0])!!
         val id = reader.readInt(FIELDS[1])
         val videoUrl = reader.readString(FIELDS[2])
         val imageUrl = reader.readString(FIELDS[3])
         val text = reader.readString(FIELDS[4])
         val title = reader.readString(FIELDS[5])
-        return Card2(
+        return Card(
           typename = typename,
           id = id,
           videoUrl = videoUrl,
@@ -490,7 +490,7 @@ class GetLessonsQuery(
 
   companion object {
     /**
-     * The field selections and their order here match the FIELDS arrays of Lesson and Card2.
+     * The field selections and their order here match the FIELDS arrays of Lesson and Card.
      * Adding a field needs a change in both places and in each read() and marshaller().
      */
     private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(

@@ -13,7 +13,7 @@ import com.brasazo.android.member.databinding.PnpViewLessonBinding
  */
 class LessonsAdapter(
     private val context: Context?,
-    private val data: List<GetLessonsQuery.Card2>
+    private val data: List<GetLessonsQuery.Card>
 ) : RecyclerView.Adapter<LessonsAdapter.PageViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)

@@ -130,7 +130,7 @@ class ParentingRepository(
 
     suspend fun getLessons(lessonIds: List<Int>) =
         withContext(dispatcher) {
-            api.getLessons(lessonIds).data?.getLessons2()?.getLessons3()?.filterNotNull() ?: emptyList()
+            api.getLessons(lessonIds).data?.getLessons()?.getLessons()?.filterNotNull() ?: emptyList()
         }
 
     suspend fun invite(kidIds: List<String>) =
