@@ -8,3 +8,12 @@ import com.apollographql.apollo.api.internal.ResponseReader
 object CommentReader : Function1<ResponseReader, GetUserQuery.Comment> {
   override fun invoke(reader: ResponseReader): GetUserQuery.Comment = GetUserQuery.Comment.read(reader)
 }
+
+/**
+ * Each element is built by CommentReader.
+ */
+internal object CommentsReader : (ResponseReader.ListItemReader) -> GetUserQuery.Comment {
+  override fun invoke(reader: ResponseReader.ListItemReader): GetUserQuery.Comment {
+    return reader.readObject(CommentReader)
+  }
+}
