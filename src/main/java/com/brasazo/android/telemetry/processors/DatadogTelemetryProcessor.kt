@@ -1,6 +1,7 @@
 package com.brasazo.android.telemetry.processors
 
 import android.content.Context
+import android.util.Log
 
 import com.brasazo.android.member.R
 import com.brasazo.android.telemetry.TelemetryEvent
@@ -50,12 +51,12 @@ class DatadogTelemetryProcessor(
   private fun getLogPriority(priorityLevel: TelemetryEvent.PriorityLevel): Int {
     // FATAL has no Android level of its own and shares 7 with ASSERT, the highest priority.
     return when (priorityLevel) {
-      TelemetryEvent.PriorityLevel.VERBOSE -> 2
-      TelemetryEvent.PriorityLevel.DEBUG -> 3
-      TelemetryEvent.PriorityLevel.INFO -> 4
-      TelemetryEvent.PriorityLevel.WARNING -> 5
-      TelemetryEvent.PriorityLevel.ERROR -> 6
-      TelemetryEvent.PriorityLevel.FATAL -> 7
+      TelemetryEvent.PriorityLevel.VERBOSE -> Log.VERBOSE
+      TelemetryEvent.PriorityLevel.DEBUG -> Log.DEBUG
+      TelemetryEvent.PriorityLevel.INFO -> Log.INFO
+      TelemetryEvent.PriorityLevel.WARNING -> Log.WARN
+      TelemetryEvent.PriorityLevel.ERROR -> Log.ERROR
+      TelemetryEvent.PriorityLevel.FATAL -> Log.ASSERT
     }
   }
 
