@@ -51,11 +51,11 @@ data class CreateInvitationMutation(
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   override fun composeRequestBody(
+    autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
-    withoutAutoPersistedQueries: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
   ): ByteString = OperationRequestBodyComposer.compose(this,
-      withQueryDocument, withoutAutoPersistedQueries, scalarTypeAdapters)
+      autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   override fun operationId(): String = "82c673f2e5887a42de09416947777393c56aa5d96223ee925ad0fadeeb7c0679"
 

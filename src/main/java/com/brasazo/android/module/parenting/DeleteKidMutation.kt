@@ -48,11 +48,11 @@ data class DeleteKidMutation(
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   override fun composeRequestBody(
+    autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
-    withoutAutoPersistedQueries: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
   ): ByteString = OperationRequestBodyComposer.compose(this,
-      withQueryDocument, withoutAutoPersistedQueries, scalarTypeAdapters)
+      autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   override fun operationId(): String = "6155d37f60f10ec6cfe89de379be38cc76234abe02ebe38d2feee65d0901aba2"
 

@@ -39,10 +39,10 @@ class GetUserQuery : Query<GetUserQuery.Data, GetUserQuery.Data, Operation.Varia
      * All three arguments are passed on unchanged together with this query instance.
      */
     override fun composeRequestBody(
+        autoPersistQueries: Boolean,
         withQueryDocument: Boolean,
-        autoPersist: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = OperationRequestBodyComposer.compose(this, withQueryDocument, autoPersist, scalarTypeAdapters)
+    ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
     /**
      * This delegates to normalize, which returns its argument as is, so a null input stays null.

@@ -48,11 +48,11 @@ data class RemoveGrownupMutation(
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   override fun composeRequestBody(
+    autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
-    withoutAutoPersistedQueries: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
   ): ByteString = OperationRequestBodyComposer.compose(this,
-      withQueryDocument, withoutAutoPersistedQueries, scalarTypeAdapters)
+      autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   override fun operationId(): String = "1179eb8a88d0c3810d9d84c3748b4f573b674f50bc700ea6fe882734e1eeb9c4"
 
