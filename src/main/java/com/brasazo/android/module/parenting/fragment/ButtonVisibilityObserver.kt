@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 
 // Hides the button while the follow state is loading.
 internal class ButtonVisibilityObserver(private val button: Button) : Observer<Boolean> {
-    override fun onChanged(t: Boolean) {
+    override fun onChanged(value: Boolean) {
         // INVISIBLE keeps the button's space so nothing shifts.
-        button.visibility = if (t) View.INVISIBLE else View.VISIBLE
+        button.visibility = if (value) View.INVISIBLE else View.VISIBLE
     }
 }
