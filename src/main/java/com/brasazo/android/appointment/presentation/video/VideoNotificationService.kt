@@ -97,7 +97,7 @@ class VideoNotificationService : Service() {
     // On API 34 and later the foreground types must be passed explicitly. Connected-device is
     // claimed only when BLUETOOTH_CONNECT is granted, because the platform requires a matching
     // permission for that type.
-    if (Build.VERSION.SDK_INT >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       // The id stays fixed, so a repeated START replaces the same notification instead of adding
       // another.
       startForeground(1001, notification, foregroundServiceType())
