@@ -112,15 +112,15 @@ class FollowTopicMutation(val followTopicForm: Input<FollowTopicInput?> = Input.
         val priority: Int?
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-            writer.writeString(fields0[0], __typename)
-            writer.writeString(fields0[1], kidId)
-            writer.writeInt(fields0[2], topicId)
+            writer.writeString(FIELDS[0], __typename)
+            writer.writeString(FIELDS[1], kidId)
+            writer.writeInt(FIELDS[2], topicId)
             // The cast holds because entries 3 and 4 are built with forCustomType; writeCustom
             // requires a CustomTypeField.
-            writer.writeCustom(fields0[3] as ResponseField.CustomTypeField, createdAt)
-            writer.writeCustom(fields0[4] as ResponseField.CustomTypeField, updatedAt)
-            writer.writeString(fields0[5], status)
-            writer.writeInt(fields0[6], priority)
+            writer.writeCustom(FIELDS[3] as ResponseField.CustomTypeField, createdAt)
+            writer.writeCustom(FIELDS[4] as ResponseField.CustomTypeField, updatedAt)
+            writer.writeString(FIELDS[5], status)
+            writer.writeInt(FIELDS[6], priority)
         }
 
         override fun equals(other: Any?): Boolean {
@@ -153,7 +153,7 @@ class FollowTopicMutation(val followTopicForm: Input<FollowTopicInput?> = Input.
              * Order matters: marshaller and invoke address these entries by index. Only __typename
              * is declared non-optional.
              */
-            private val fields0: Array<ResponseField> = arrayOf(
+            private val FIELDS: Array<ResponseField> = arrayOf(
                     ResponseField.forString("__typename", "__typename", null, false, null),
                     ResponseField.forString("kidId", "kidId", null, true, null),
                     ResponseField.forInt("topicId", "topicId", null, true, null),
@@ -169,13 +169,13 @@ class FollowTopicMutation(val followTopicForm: Input<FollowTopicInput?> = Input.
              */
             operator fun invoke(reader: ResponseReader): FollowTopic {
                 return FollowTopic(
-                        __typename = reader.readString(fields0[0])!!,
-                        kidId = reader.readString(fields0[1]),
-                        topicId = reader.readInt(fields0[2]),
-                        createdAt = reader.readCustomType<Any>(fields0[3] as ResponseField.CustomTypeField),
-                        updatedAt = reader.readCustomType<Any>(fields0[4] as ResponseField.CustomTypeField),
-                        status = reader.readString(fields0[5]),
-                        priority = reader.readInt(fields0[6])
+                        __typename = reader.readString(FIELDS[0])!!,
+                        kidId = reader.readString(FIELDS[1]),
+                        topicId = reader.readInt(FIELDS[2]),
+                        createdAt = reader.readCustomType<Any>(FIELDS[3] as ResponseField.CustomTypeField),
+                        updatedAt = reader.readCustomType<Any>(FIELDS[4] as ResponseField.CustomTypeField),
+                        status = reader.readString(FIELDS[5]),
+                        priority = reader.readInt(FIELDS[6])
                 )
             }
         }
@@ -189,7 +189,7 @@ class FollowTopicMutation(val followTopicForm: Input<FollowTopicInput?> = Input.
          * positions are preserved.
          */
         override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-            writer.writeList(fields0[0], followTopic) { value, listItemWriter ->
+            writer.writeList(FIELDS[0], followTopic) { value, listItemWriter ->
                 if (value != null) {
                     for (item in value) {
                         listItemWriter.writeObject(item?.marshaller())
@@ -203,7 +203,7 @@ class FollowTopicMutation(val followTopicForm: Input<FollowTopicInput?> = Input.
              * The argument map points at the operation variable followTopicForm by name, so the
              * field's argument is resolved from variables() at runtime.
              */
-            private val fields0: Array<ResponseField> = arrayOf(
+            private val FIELDS: Array<ResponseField> = arrayOf(
                     ResponseField.forList(
                             "followTopic",
                             "followTopic",
@@ -223,7 +223,7 @@ class FollowTopicMutation(val followTopicForm: Input<FollowTopicInput?> = Input.
              */
             operator fun invoke(reader: ResponseReader): Data {
                 return Data(
-                        followTopic = reader.readList<FollowTopic>(fields0[0]) { reader ->
+                        followTopic = reader.readList<FollowTopic>(FIELDS[0]) { reader ->
                             reader.readObject<FollowTopic> { reader -> FollowTopic(reader) }
                         }
                 )
