@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.module.parenting.GetContentQuery
 import com.brasazo.android.module.parenting.OnItemClickListener
 import com.brasazo.android.member.R.id as ParentingIds
-import com.brasazo.android.module.parenting.ParentingLayouts
+import com.brasazo.android.member.R
 import com.squareup.picasso.Picasso
 
 /**
@@ -44,7 +44,7 @@ class CategoryAdapter constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
-        val view = inflater.inflate(ParentingLayouts.itemCategory, parent, false)
+        val view = inflater.inflate(R.layout.item_parenting_category, parent, false)
         return CategoryViewHolder(view)
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasazo.android.module.parenting.GetContentQuery
 import com.brasazo.android.module.parenting.OnItemClickListener
 import com.brasazo.android.member.R.id as ParentingIds
-import com.brasazo.android.module.parenting.ParentingLayouts
+import com.brasazo.android.member.R
 import com.brasazo.android.module.parenting.categoryBackgroundDrawable
 import com.brasazo.android.module.parenting.fragmentNavigationAnim
 import com.brasazo.android.module.parenting.getArgInt
@@ -37,7 +37,7 @@ class ParentingLearnExploreFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(ParentingLayouts.fragmentParentingLearnExplore, container, false)
+        return inflater.inflate(R.layout.fragment_parenting_learn_explore, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class ParentingLearnExploreFragment : Fragment() {
             val section = LinearLayout(context)
             // With a root given, inflate attaches the layout to section and returns section, so
             // itemView and section are the same view.
-            val itemView = layoutInflater.inflate(ParentingLayouts.categorySection, section)
+            val itemView = layoutInflater.inflate(R.layout.item_parenting_category_section, section)
             itemView.findViewById<TextView>(ParentingIds.parenting).text = categoryRow.mainCategory.name
             itemView.findViewById<TextView>(ParentingIds.desc).text = categoryRow.mainCategory.description
 

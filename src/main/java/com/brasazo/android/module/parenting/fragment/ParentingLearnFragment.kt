@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.brasazo.android.member.R.id as ParentingIds
-import com.brasazo.android.module.parenting.ParentingLayouts
+import com.brasazo.android.member.R
 import com.brasazo.android.member.R.string as ResourceStrings
 import com.brasazo.android.module.parenting.getArgInt
 import kotlin.math.abs
@@ -55,7 +55,7 @@ class ParentingLearnFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(ParentingLayouts.fragmentParentingLearn, container, false)
+        return inflater.inflate(R.layout.fragment_parenting_learn, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

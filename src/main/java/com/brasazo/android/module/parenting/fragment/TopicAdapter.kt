@@ -13,7 +13,7 @@ import com.brasazo.android.module.parenting.GetContentQuery
 import com.brasazo.android.module.parenting.OnItemClickListener
 import com.brasazo.android.member.R.drawable as ParentingDrawables
 import com.brasazo.android.member.R.id as ParentingIds
-import com.brasazo.android.module.parenting.ParentingLayouts
+import com.brasazo.android.member.R
 import com.squareup.picasso.Picasso
 
 /**
@@ -65,7 +65,7 @@ class TopicAdapter constructor(
         // selectable is fixed at construction, so every row uses the same layout and there is one
         // view type.
         val view = inflater.inflate(
-            if (selectable) ParentingLayouts.itemTopicSelectable else ParentingLayouts.itemTopic, parent, false
+            if (selectable) R.layout.item_parenting_topic_selectable else R.layout.item_parenting_topic, parent, false
         )
         return TopicViewHolder(view)
     }
