@@ -5,7 +5,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 
 class GetUserQueryDataMapper : ResponseFieldMapper<GetUserQuery.Data> {
   /**
-   * All parsing is delegated to GetUserQuery.Data.fromResponse.
+   * All parsing is delegated to GetUserQuery.Data.read.
    */
   override fun map(responseReader: ResponseReader): GetUserQuery.Data =
       GetUserQuery.Data.read(responseReader)
