@@ -19,9 +19,7 @@ import java.util.Locale
 fun Fragment.requireApplication(): Application = requireActivity().application
 
 fun Fragment.getArgInt(key: String): Int {
-    val id = arguments?.getInt(key) ?: throw AndroidRuntimeException("argument not found: $key")
-
-    return id
+    return arguments?.getInt(key) ?: throw AndroidRuntimeException("argument not found: $key")
 }
 
 fun GetContentQuery.Category.categoryBackgroundColor(): Int {
