@@ -17,8 +17,7 @@ class ParentingRepository(
     suspend fun deleteKid(kidId: String) =
         withContext(dispatcher) {
             // Only the success flag is returned; any response data is discarded.
-            val response = api.deleteKid(kidId)
-            response.isSuccessful
+            api.deleteKid(kidId).isSuccessful
         }
 
     suspend fun removeGrownup(grownupId: String) =
@@ -28,8 +27,7 @@ class ParentingRepository(
 
     suspend fun followTopic(topicId: Int, kidIds: List<String>?) =
         withContext(dispatcher) {
-            val response = api.followTopic(topicId, kidIds)
-            response.isSuccessful
+            api.followTopic(topicId, kidIds).isSuccessful
         }
 
     suspend fun getCategoryTopics(): List<CategoryWithTopics> =
@@ -141,14 +139,12 @@ class ParentingRepository(
 
     suspend fun unFollowTopic(topicId: Int, kidIds: List<String>?) =
         withContext(dispatcher) {
-            val response = api.unFollowTopic(topicId, kidIds)
-            response.isSuccessful
+            api.unFollowTopic(topicId, kidIds).isSuccessful
         }
 
     suspend fun updateKid(kidId: String, name: String, gender: String, dob: Date) =
         withContext(dispatcher) {
-            val response = api.updateKid(kidId, name, gender, dob)
-            response.isSuccessful
+            api.updateKid(kidId, name, gender, dob).isSuccessful
         }
 
     // Internal data interface
