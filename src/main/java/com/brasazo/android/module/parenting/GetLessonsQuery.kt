@@ -49,7 +49,7 @@ class GetLessonsQuery(
    * A null response, as when the server returns only errors, is wrapped as a Data with no
    * getLessons.
    */
-  override fun wrapData(response: Data?): Data = normalize(response ?: Data(null))
+  override fun wrapData(data: Data?): Data = normalize(data ?: Data(null))
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { reader -> Data.read(reader) }
 

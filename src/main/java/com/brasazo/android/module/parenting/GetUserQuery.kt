@@ -47,7 +47,7 @@ class GetUserQuery : Query<GetUserQuery.Data, GetUserQuery.Data, Operation.Varia
     /**
      * This delegates to normalize, which returns its argument as is, so a null input stays null.
      */
-    override fun wrapData(_data: Data?): Data? = normalize(_data)
+    override fun wrapData(data: Data?): Data? = normalize(data)
 
     override fun variables(): Operation.Variables = Operation.EMPTY_VARIABLES
 
