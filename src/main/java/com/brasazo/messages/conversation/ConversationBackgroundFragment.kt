@@ -21,7 +21,7 @@ import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.android.member.databinding.FragmentConversationBackgroundBinding
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.data.repos.wallet.WalletRepository
-import com.google.android.material.divider.MaterialDividerItemDecoration as DividerDecoration
+import com.google.android.material.divider.MaterialDividerItemDecoration
 import unnamed.BundleParcelableDelegate as BundleDelegate
 import com.brasazo.core.data.model.errors.MessagingNotSupportedException as NoChannelException
 import kotlinx.coroutines.launch
@@ -229,7 +229,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
             messagesList.layoutManager = RecyclerEscapingLinearLayoutManager(requireContext())
             val manager = messagesList.layoutManager as LinearLayoutManager
             messagesList.addItemDecoration(
-                DividerDecoration(requireContext(), manager.orientation).apply {
+                MaterialDividerItemDecoration(requireContext(), manager.orientation).apply {
                     setDividerColor(ContextCompat.getColor(requireContext(), R.color.divider))
                     // The final row draws no divider below it.
                     setLastItemDecorated(false)

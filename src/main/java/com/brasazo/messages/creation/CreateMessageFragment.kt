@@ -33,7 +33,7 @@ import com.brasazo.messages.attachments.DraftAttachmentEditFragment
 import com.brasazo.messages.conversation.AttachmentThumbnailItem as AttachmentItem
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.android.member.databinding.FragmentCreateMessageBinding
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.brasazo.core.data.repos.payment.PaymentRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -138,7 +138,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
         if (isEmptyDraft) {
             action()
         } else {
-            AlertDialogBuilder(requireContext())
+            AlertDialog.Builder(requireContext())
                 .setMessage(Strings.discard_draft_message)
                 .setPositiveButton(Strings.discard_draft_keep, onDiscardCancel)
                 .setNegativeButton(Strings.discard_draft_discard) { dialog, _ ->

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.data.storage.AppStorage
@@ -46,7 +46,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
      */
     override fun onBackPressed(): Boolean {
         Timber.i("onBackClicked")
-        AlertDialogBuilder(requireContext()).apply {
+        AlertDialog.Builder(requireContext()).apply {
             setMessage(Strings.feedback_exit_confirmation)
             setPositiveButton(Strings.confirm) { dialog, _ ->
                 closeFeedback()
