@@ -210,9 +210,9 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
             window.decorView.systemUiVisibility =
                     findCurrentFragment()
                             ?.let {
-                                (it as? QualityMapper)
+                                (it as? SystemUiFlagsModifier)
                             }
-                            ?.mapQuality(systemUiFlags) ?: systemUiFlags
+                            ?.modifySystemUiFlags(systemUiFlags) ?: systemUiFlags
         }
     }
 

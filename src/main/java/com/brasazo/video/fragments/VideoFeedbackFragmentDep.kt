@@ -11,7 +11,7 @@ import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.di.Injector
 import com.brasazo.joint.model.appointment.Appointment
-import com.brasazo.video.QualityMapper
+import com.brasazo.video.SystemUiFlagsModifier
 import com.brasazo.video.VideoViewModel
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ import com.brasazo.android.member.databinding.FragmentVideoFeedbackBinding
 import unnamed.RatingCategoryAdapter as FeedbackAdapter
 import timber.log.Timber
 
-class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
+class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, SystemUiFlagsModifier {
 
     /**
      * Scoped to the activity, so this fragment shares the session with the video fragments. Throws
@@ -90,7 +90,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
         // time.
         observeState()
         activity?.window?.decorView?.run {
-            systemUiVisibility = mapQuality(systemUiVisibility)
+            systemUiVisibility = modifySystemUiFlags(systemUiVisibility)
         }
     }
 
@@ -125,7 +125,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
         binding.instructionTitle.text = getString(Strings.feedback_instruction_title, info.practitioner.name)
     }
 
-    override fun mapQuality(systemUiVisibility: Int): Int {
+    override fun modifySystemUiFlags(systemUiVisibility: Int): Int {
         // Only the light-status-bar bit is set or cleared; every other flag is passed through
         // unchanged.
         return if (preferenceStorage.styleOverlay.isEnabled) {

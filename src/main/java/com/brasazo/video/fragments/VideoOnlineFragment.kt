@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import com.brasazo.video.VideoAvailability as PipModeSource
-import com.brasazo.video.QualityMapper as VideoOnlineHost
+import com.brasazo.video.SystemUiFlagsModifier
 import com.brasazo.android.member.R
 import timber.log.Timber
 import com.soywiz.klock.TimeSpan
@@ -44,7 +44,7 @@ import com.brasazo.video.service.VideoController
 import com.brasazo.utility.coroutines.newSingleInstanceJobHolder as viewStateHolder
 
 class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
-    VideoOnlineHost {
+    SystemUiFlagsModifier {
 
     private var binding: VideoOnlineBinding? = null
     private val localVideoJob = viewStateHolder(Lifecycle.State.RESUMED)
@@ -517,7 +517,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         Timber.i("onStart")
         activity?.window.let { w ->
             w?.decorView?.let { decorView ->
-                decorView.systemUiVisibility = mapQuality(decorView.systemUiVisibility)
+                decorView.systemUiVisibility = modifySystemUiFlags(decorView.systemUiVisibility)
             }
         }
     }
@@ -596,7 +596,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
     /**
      * Adds the light status bar flag to the given system UI visibility flags.
      */
-    override fun mapQuality(flags: Int): Int {
+    override fun modifySystemUiFlags(flags: Int): Int {
         // Keeps the caller's flags and only adds the light status bar bit.
         return flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }

@@ -26,7 +26,7 @@ import com.brasazo.joint.model.questionnaires.TextRatingQuestion
 import com.brasazo.joint.utility.extensions.singletonList
 import com.brasazo.joint.utility.extensions.toArrayList
 import com.brasazo.utility.extensions.hideKeyboard
-import com.brasazo.video.QualityMapper
+import com.brasazo.video.SystemUiFlagsModifier
 import com.brasazo.video.VideoViewModel
 import com.brasazo.video.fragments.VideoScene
 import java.lang.ref.WeakReference
@@ -36,7 +36,7 @@ import unnamed.ItemListAdapter
 import unnamed.Logger
 import unnamed.SpacingItemDecoration
 
-class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
+class VideoQualityRatingFragment : BaseFragment(), VideoScene, SystemUiFlagsModifier {
 
     override val videoSceneType: VideoScene.Type
         get() = VideoScene.Type.FEEDBACK
@@ -179,7 +179,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Injection sets preferenceStorage, which mapQuality reads from onStart.
+        // Injection sets preferenceStorage, which modifySystemUiFlags reads from onStart.
         uiInjector()?.inject(this)
 
         super.onCreate(savedInstanceState)
@@ -268,7 +268,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
             // When no page can be shown, the screen closes and the status bar is left unchanged.
             loadCurrentQuestionnaire() -> {
                 activity?.window?.decorView?.let { dv ->
-                    dv.systemUiVisibility = mapQuality(dv.systemUiVisibility)
+                    dv.systemUiVisibility = modifySystemUiFlags(dv.systemUiVisibility)
                 }
             }
             else -> closeScreen()
@@ -277,7 +277,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, QualityMapper {
 
     // Sets or clears the light status bar flag according to the stored preference.
     @SuppressLint("InlinedApi")
-    override fun mapQuality(flags: Int): Int {
+    override fun modifySystemUiFlags(flags: Int): Int {
         // Below API 23 the flags are returned unchanged.
         return when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
