@@ -2,11 +2,11 @@ package com.brasazo.video;
 
 import com.brasazo.joint.utility.coroutines.ObservableValue;
 
-public interface VideoAvailability {
+public interface PipModeSource {
 
     /**
-     * Observers receive a readiness flag that can change while they are subscribed.
+     * Observers receive whether the activity is in picture-in-picture mode, each time that changes.
      */
-    ObservableValue<Boolean> observeReady();
+    ObservableValue<Boolean> observePipMode();
 
 }

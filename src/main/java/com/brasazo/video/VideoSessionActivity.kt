@@ -32,7 +32,7 @@ import unnamed.Logger
 import unnamed.appointmentId
 import unnamed.findCurrentFragment
 
-class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
+class VideoSessionActivity : FragmentHostActivity(), PipModeSource
 {
     // No toolbar and no system window fitting, so content draws under the transparent status bar.
     override fun getDecorationSpec(): ActivityDecorationSpec = ActivityDecorationSpec(
@@ -44,7 +44,7 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
         toolBarNavState = ToolBarNavState.NONE
     )
 
-    override fun observeReady(): ObservableValue<Boolean> = pipNoticeSourceImpl
+    override fun observePipMode(): ObservableValue<Boolean> = pipNoticeSourceImpl
 
     // Lazy, so the provider and injector are reached on first use, after the activity is attached,
     // not during construction.

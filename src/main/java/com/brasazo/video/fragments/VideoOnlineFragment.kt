@@ -35,7 +35,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import com.brasazo.video.VideoAvailability as PipModeSource
+import com.brasazo.video.PipModeSource
 import com.brasazo.video.SystemUiFlagsModifier
 import com.brasazo.android.member.R
 import timber.log.Timber
@@ -435,7 +435,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         (activity as? PipModeSource)?.let { pipSource ->
             pipJob.start {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    pipSource.observeReady().asFlow().collect { isInPip ->
+                    pipSource.observePipMode().asFlow().collect { isInPip ->
                         Timber.i("Pip change: $isInPip")
                         binding?.let { setPipVisibility(it, isInPip) }
                     }
