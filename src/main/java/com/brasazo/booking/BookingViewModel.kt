@@ -12,7 +12,7 @@ import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.booking.verifyAppointmentSlotAvailable
 import com.brasazo.core.data.repos.payment.PaymentRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
-import com.brasazo.core.data.repos.rules.appointmentPrivacy as getAppointmentPrivacy
+import com.brasazo.core.data.repos.rules.appointmentPrivacy
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.model.ids.PractitionerId
@@ -112,7 +112,7 @@ class BookingViewModel(
             selectedAppointmentSlot ?: throw IllegalStateException("Appointment slot not selected")
         val appointment = bookingRepo.bookAppointment(
             AppointmentRequest(
-                slot = slot, privacy = context.getAppointmentPrivacy()
+                slot = slot, privacy = context.appointmentPrivacy()
             )
         )
         // Set only after booking succeeds; if booking throws, the state stays as it was.

@@ -28,7 +28,7 @@ import com.brasazo.core.data.model.startTime
 import com.brasazo.core.data.model.errors.AppointmentNotAvailableException
 import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.booking.getAppointmentSlotCompat
-import com.brasazo.core.data.repos.rules.netAppointmentCost as getNetAppointmentCost
+import com.brasazo.core.data.repos.rules.netAppointmentCost
 import com.brasazo.core.di.Injector
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.NavigationGate
@@ -50,20 +50,19 @@ import com.brasazo.utility.extensions.getStringById
 import com.brasazo.utility.extensions.getStringFormatted
 import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.extensions.parseUri
-import com.brasazo.utility.extensions.setTextOrGone as setTextOrGoneSafe
+import com.brasazo.utility.extensions.setTextOrGone
 import com.brasazo.utility.extensions.setVisibleOrGone
 import com.brasazo.utility.extensions.show
 import com.brasazo.utility.extensions.showTextOrInvisible
 import com.brasazo.utility.time.ZonedDateTimeRange
-import com.brasazo.utility.time.casualDateFormat as formatCasualDateZoned
-import com.brasazo.utility.time.casualTimeFormat as formatCasualTimeRange
-import com.brasazo.utility.time.casualTimeFormat as formatCasualTimeZoned
+import com.brasazo.utility.time.casualDateFormat
+import com.brasazo.utility.time.casualTimeFormat
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import org.threeten.bp.ZonedDateTime
 import unnamed.BookingSlot
 import unnamed.BundleParcelableDelegate
-import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate
 import unnamed.Logger2
 import unnamed.SimpleNoticeDialog
 import com.brasazo.android.member.R.id as ViewIds
@@ -248,8 +247,8 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                             findViewById<TextView>(ViewIds.videoAppointmentLabel).showTextOrInvisible(
                                 getStringFormatted(R.string.label_video_appointment, range.timeRange.duration.toMinutes())
                             )
-                            findViewById<TextView>(ViewIds.confirmationDateTimeValue).setTextOrGoneSafe(
-                                "${range.startTime.formatCasualDateZoned(context)} ${range.timeRange.formatCasualTimeRange(context)}"
+                            findViewById<TextView>(ViewIds.confirmationDateTimeValue).setTextOrGone(
+                                "${range.startTime.casualDateFormat(context)} ${range.timeRange.casualTimeFormat(context)}"
                             )
 
                             val netCost = bindCostViews(bookingContext)
@@ -324,7 +323,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             null
         } else {
             setCostVisibility(true)
-            val netCost = bookingContext.getNetAppointmentCost()
+            val netCost = bookingContext.netAppointmentCost()
             findViewById<TextView>(ViewIds.costValue)?.apply {
                 text = bookingContext.product?.rate?.formatDollars() ?: ""
 
@@ -433,8 +432,8 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
                                 R.string.message_booking_success,
                                 appointment.scheduledSpan().duration.toMinutes(),
                                 appointment.practitioner.name,
-                                appointment.startTime().formatCasualTimeZoned(context),
-                                appointment.startTime().formatCasualDateZoned(context)
+                                appointment.startTime().casualTimeFormat(context),
+                                appointment.startTime().casualDateFormat(context)
                             )
                         }
                         findViewById<AppCompatButton>(ViewIds.addToCalendarBtn).run {
@@ -599,7 +598,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
         private val appointmentSlotDelegate = BundleParcelableDelegate<AppointmentSlot>()
         var Bundle.appointmentSlot by appointmentSlotDelegate
 
-        private val practitionerVerticalDelegate = BundleStringProperty()
+        private val practitionerVerticalDelegate = BundleStringDelegate()
         var Bundle.practitionerVertical by practitionerVerticalDelegate
 
         /**

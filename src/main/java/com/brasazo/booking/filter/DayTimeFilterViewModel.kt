@@ -14,7 +14,7 @@ import com.brasazo.core.data.model.enums.RequirePrescriber
 import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.metadata.MavenMetadataRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
-import com.brasazo.core.data.repos.rules.appointmentPrivacy as getAppointmentPrivacy
+import com.brasazo.core.data.repos.rules.appointmentPrivacy
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.decor.OverlayProvider
@@ -224,7 +224,7 @@ open class DayTimeFilterViewModel constructor(
       val pract: Practitioner? = practitionerRepo.getPractitionerById(availability.practitionerId)
       Logger.e("pract: filterByState=${pract?.filterByState} states=${pract?.certifiedStates}")
       // the user is only fetched when the practitioner is known
-      val practPrivacy = pract?.getAppointmentPrivacy(userRepo.refreshUser())
+      val practPrivacy = pract?.appointmentPrivacy(userRepo.refreshUser())
       // Anonymous privacy is checked before the prescriber requirement, so an anonymous booking
       // shows only the anonymous warning. A null practitioner gives null privacy and skips this
       // branch.

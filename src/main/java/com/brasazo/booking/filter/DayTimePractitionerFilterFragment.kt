@@ -40,7 +40,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import unnamed.BundleParcelableDelegate
-import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate
 import com.brasazo.utility.extensions.parseUri
 import unnamed.Logger
 
@@ -412,10 +412,10 @@ class DayTimePractitionerFilterFragment : BaseFragment() {
         private var Bundle.querySpec by BundleParcelableDelegate<PractitionerQuerySpec>()
         private var Bundle.localQuerySpec by BundleParcelableDelegate<PractitionerQuerySpec>()
         private var Bundle.searchSpec by BundleParcelableDelegate<PractitionerSearchSpec>()
-        private var Bundle.title by BundleStringProperty()
-        private var Bundle.searchedTerm by BundleStringProperty()
+        private var Bundle.title by BundleStringDelegate()
+        private var Bundle.searchedTerm by BundleStringDelegate()
         private var Bundle.requirePrescriberValue by BundleEnumDelegate.create<RequirePrescriber>()
-        private var Bundle.searchText by BundleStringProperty()
+        private var Bundle.searchText by BundleStringDelegate()
 
         /**
          * Stored as querySpec, which is applied only when no localQuerySpec is present.

@@ -27,7 +27,7 @@ import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
-import com.brasazo.joint.model.practitioner.Practitioner as CareAdvocate
+import com.brasazo.joint.model.practitioner.Practitioner
 import com.brasazo.utility.extensions.fadeIn
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -139,7 +139,7 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         }
     }
 
-    private fun bindPractitioner(practitioner: CareAdvocate, session: CharSequence?) = with(binding) {
+    private fun bindPractitioner(practitioner: Practitioner, session: CharSequence?) = with(binding) {
 
         nameText.text = getString(R.string.app_booking_provider_availability_title, practitioner.name)
         TextViewCompat.setAutoSizeTextTypeWithDefaults(nameText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
@@ -207,12 +207,12 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         binding.practitionerAvailabilityRequestFragment.fullScroll(View.FOCUS_DOWN)
     }
 
-    private fun cancelRequest(practitioner: CareAdvocate) {
+    private fun cancelRequest(practitioner: Practitioner) {
         trackBookingEvent("and_requestAppointment_cancel_tap", practitioner)
         onBackPressed()
     }
 
-    private fun submitAvailabilityRequest(practitioner: CareAdvocate) {
+    private fun submitAvailabilityRequest(practitioner: Practitioner) {
         // Disabled to block double sends while the request runs. It is enabled again after the
         // dialog is shown, whether the send succeeded or not.
         binding.sendButton.isEnabled = false
@@ -256,7 +256,7 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         binding.phoneLayout.error = message
     }
 
-    private fun showSendResult(practitioner: CareAdvocate, result: SendResult) {
+    private fun showSendResult(practitioner: Practitioner, result: SendResult) {
         // Only successful sends are tracked, but the dialog shows the result's title and message
         // either way.
         if (result.isSuccessful) {
@@ -275,7 +275,7 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         .show()
     }
 
-    private fun trackBookingEvent(eventName: String, practitioner: CareAdvocate) = trackEvent(EventAttributes(eventName).apply {
+    private fun trackBookingEvent(eventName: String, practitioner: Practitioner) = trackEvent(EventAttributes(eventName).apply {
         setPractitionerName(practitioner.name)
         setPractitionerId(practitioner.userId)
         // Joined with ", ", so ["A", "B"] becomes "A, B".

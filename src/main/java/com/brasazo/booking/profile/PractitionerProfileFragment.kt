@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import com.brasazo.android.member.R
 import com.brasazo.android.utility.lifecycle.LifecycleJobCollection
-import com.brasazo.android.utility.lifecycle.lifecycleJobCollection as createLifecycleJobCollection
+import com.brasazo.android.utility.lifecycle.lifecycleJobCollection
 import com.brasazo.core.analytics.attributes.EventAttributes
 import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.android.data.repos.features.FeatureRepository
 import com.brasazo.core.android.data.repos.features.LocalFeature
 import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
-import com.brasazo.core.data.repos.rules.appointmentPrivacy as getAppointmentPrivacy
+import com.brasazo.core.data.repos.rules.appointmentPrivacy
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
@@ -42,7 +42,7 @@ import com.brasazo.utility.extensions.findActivity
 import com.brasazo.utility.extensions.setVisibleOrGone
 import com.brasazo.utility.extensions.setVisibleOrInvisible
 import unnamed.BundleParcelableDelegate
-import com.brasazo.utility.BundleStringDelegate as BundleStringProperty
+import com.brasazo.utility.BundleStringDelegate
 import unnamed.Logger2
 import com.brasazo.android.member.R.id as ViewIds
 import unnamed.practitionerId
@@ -63,7 +63,7 @@ class PractitionerProfileFragment : BaseFragment() {
   @Inject
   lateinit var userRepo: UserRepo
 
-  private val jobs = createLifecycleJobCollection()
+  private val jobs = lifecycleJobCollection()
 
   private operator fun LifecycleJobCollection.plusAssign(job: Job) = addJob(job)
 
@@ -206,7 +206,7 @@ class PractitionerProfileFragment : BaseFragment() {
   }
 
   private fun handleScheduleClick(practitioner: Practitioner, user: UserSummary) {
-    val appointmentPrivacy = practitioner.getAppointmentPrivacy(user)
+    val appointmentPrivacy = practitioner.appointmentPrivacy(user)
 
     if (appointmentPrivacy == AppointmentPrivacy.ANONYMOUS) {
       // Anonymous bookings first show a warning. Only its close button goes on to the time picker;
@@ -393,7 +393,7 @@ class PractitionerProfileFragment : BaseFragment() {
 
   companion object {
     private val practitionerSummaryDelegate = BundleParcelableDelegate<PractitionerSummary>()
-    private val practitionerVerticalDelegate = BundleStringProperty()
+    private val practitionerVerticalDelegate = BundleStringDelegate()
 
     /**
      * The deep-link keys read by createBundleFromMap.

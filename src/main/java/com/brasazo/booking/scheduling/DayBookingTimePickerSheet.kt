@@ -20,7 +20,7 @@ import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.fragments.BaseBottomSheetDialogFragment
 import com.brasazo.joint.model.ids.AppointmentId
 import com.brasazo.joint.model.ids.PractitionerId
-import com.brasazo.joint.model.practitioner.Practitioner as CareAdvocate
+import com.brasazo.joint.model.practitioner.Practitioner
 import com.brasazo.utility.BundleEnumDelegate
 import com.brasazo.utility.LongBundleDelegate
 import com.brasazo.utility.extensions.hide
@@ -112,7 +112,7 @@ class DayBookingTimePickerSheet : BaseBottomSheetDialogFragment() {
   private fun ImageButton.bindDayButton(
     hasDate: Boolean,
     searchDate: Int,
-    practitioner: CareAdvocate,
+    practitioner: Practitioner,
     tapEventName: String
   ) = apply {
     if (hasDate) {

@@ -12,28 +12,28 @@ import com.brasazo.android.telemetry.events.MessagesEvent
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.fragments.BaseFragment
-import com.brasazo.core.assets.AssetRepo as AssetRepository
-import com.brasazo.core.data.repos.messages.MessageRepo as MessageRepository
+import com.brasazo.core.assets.AssetRepo
+import com.brasazo.core.data.repos.messages.MessageRepo
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.layout as Layouts
 import com.brasazo.android.member.R.string as Strings
-import com.brasazo.core.ui.support.navigation.BottomTabFunction as BottomTab
-import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchScoped
-import com.brasazo.core.ui.support.decor.ToolBarNavState as NavAffordance
-import com.brasazo.core.ui.support.decor.ActivityDecorationSpec as ScreenSpec
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import unnamed.ItemListAdapter
 import unnamed.ItemViewHolder
 import unnamed.AdapterItem
-import com.brasazo.core.android.analytics.AnalyticsEventSource as AnalyticsTracker
+import com.brasazo.core.android.analytics.AnalyticsEventSource
 import javax.inject.Inject
 
 class MessageChannelsFragment : BaseFragment() {
     @Inject
-    lateinit var assetRepo: AssetRepository
+    lateinit var assetRepo: AssetRepo
     @Inject
-    lateinit var messageRepo: MessageRepository
+    lateinit var messageRepo: MessageRepo
     @Inject
-    lateinit var featureFlags: AnalyticsTracker
+    lateinit var analyticsEventSource: AnalyticsEventSource
     @Inject
     internal lateinit var telemetryService: TelemetryService
 
@@ -46,14 +46,14 @@ class MessageChannelsFragment : BaseFragment() {
 
     lateinit var channelsList: RecyclerView
 
-    override fun buildDecorationSpec(baseSpec: ScreenSpec) = baseSpec.copy(
-        bottomTabFunction = BottomTab.ME,
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec) = baseSpec.copy(
+        bottomTabFunction = BottomTabFunction.ME,
         transparentToolbar = false,
         showToolbar = true,
         showBottomNav = true,
         showToolbarShadow = true,
         title = getString(Strings.messageChannelsTitle),
-        toolBarNavState = NavAffordance.UP_AFFORDANCE
+        toolBarNavState = ToolBarNavState.UP_AFFORDANCE
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +92,7 @@ class MessageChannelsFragment : BaseFragment() {
     }
 
     private fun loadChannels() {
-        launchScoped {
+        launchWithDefaultErrorOverlay {
             val channels = messageRepo.getChannels()
 
             requireAdapter.apply {

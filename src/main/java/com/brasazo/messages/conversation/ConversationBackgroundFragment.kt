@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.brasazo.utility.cache.SuspendingCache as CachedValue
+import com.brasazo.utility.cache.SuspendingCache
 import com.brasazo.android.telemetry.TelemetryService
 import com.brasazo.android.telemetry.events.MessagesEvent
 import com.brasazo.joint.model.ids.ChannelId
@@ -22,25 +22,25 @@ import com.brasazo.android.member.databinding.FragmentConversationBackgroundBind
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.data.repos.wallet.WalletRepository
 import com.google.android.material.divider.MaterialDividerItemDecoration
-import unnamed.BundleParcelableDelegate as BundleDelegate
-import com.brasazo.core.data.model.errors.MessagingNotSupportedException as NoChannelException
+import unnamed.BundleParcelableDelegate
+import com.brasazo.core.data.model.errors.MessagingNotSupportedException
 import kotlinx.coroutines.launch
 import com.brasazo.core.data.model.ChannelStatus
-import com.brasazo.core.data.model.Message as SentMessage
-import com.brasazo.core.data.model.messaging.DraftMessageState as DraftState
-import com.brasazo.core.data.repos.messages.DraftMessageRepo as MessageCreateRepository
-import com.brasazo.core.data.repos.messages.MessageRepo as MessageRepository
+import com.brasazo.core.data.model.Message
+import com.brasazo.core.data.model.messaging.DraftMessageState
+import com.brasazo.core.data.repos.messages.DraftMessageRepo
+import com.brasazo.core.data.repos.messages.MessageRepo
 import com.brasazo.core.navigation.navigateTo
-import com.brasazo.core.data.repos.payment.PaymentRepo as PaymentRepository
-import com.brasazo.core.data.repos.practitioners.PractitionerRepo as PractitionerRepository
+import com.brasazo.core.data.repos.payment.PaymentRepo
+import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.android.member.R
-import com.brasazo.core.ui.support.decor.ToolBarNavState as BackAffordance
-import com.brasazo.core.ui.support.decor.ActivityDecorationSpec as ScreenSpec
-import com.brasazo.core.ui.support.navigation.BottomTabFunction as NavDomain
-import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as createScopedJob
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.navigation.BottomTabFunction
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import unnamed.Logger as Timber
-import com.brasazo.joint.model.user.UserSummary as User
-import com.brasazo.core.data.repos.user.UserRepo as UserRepository
+import com.brasazo.joint.model.user.UserSummary
+import com.brasazo.core.data.repos.user.UserRepo
 import org.threeten.bp.ZonedDateTime
 import unnamed.AdapterItem
 import unnamed.ItemListAdapter
@@ -51,7 +51,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
 
     companion object {
 
-        private val emptyDefaults = BundleDelegate<MessageSource>()
+        private val emptyDefaults = BundleParcelableDelegate<MessageSource>()
 
         /**
          * The value reads as null when the bundle was built without it.
@@ -99,11 +99,11 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
         }
     }
 
-    lateinit var messageRepo: MessageRepository
-    lateinit var messageCreateRepo: MessageCreateRepository
-    lateinit var paymentRepo: PaymentRepository
-    lateinit var userRepo: UserRepository
-    lateinit var practitionerRepo: PractitionerRepository
+    lateinit var messageRepo: MessageRepo
+    lateinit var messageCreateRepo: DraftMessageRepo
+    lateinit var paymentRepo: PaymentRepo
+    lateinit var userRepo: UserRepo
+    lateinit var practitionerRepo: PractitionerRepo
 
     lateinit var preferences: AppStorage
     lateinit var walletRepo: WalletRepository
@@ -135,7 +135,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
 
         /** A sent message's creation time, or a draft's. */
         private fun timeCreated(message: Any): ZonedDateTime? =
-            (message as? SentMessage)?.timeCreated ?: (message as? DraftMessage)?.createdAt
+            (message as? Message)?.timeCreated ?: (message as? DraftMessage)?.createdAt
     }
 
     /**
@@ -181,12 +181,12 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
         get() = messagesAdapter!!
 
     private lateinit var itemStateStore: MessageItemStateStore
-    private val channelIdProvider = CachedValue(::resolveChannelId)
+    private val channelIdProvider = SuspendingCache(::resolveChannelId)
 
     /**
      * Resolution order is an explicit channelId argument, then a practitionerId argument, then the
      * assigned practitioner. It throws IllegalArgumentException when none is known and
-     * NoChannelException when the repository has no channel for the practitioner.
+     * MessagingNotSupportedException when the repository has no channel for the practitioner.
      */
     private suspend fun resolveChannelId(): ChannelId {
         arguments?.getChannelId()?.let { return it }
@@ -195,7 +195,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
             ?: throw IllegalArgumentException("Missing practitionerId or channelId")
 
         return messageRepo.getChannelIdForPractitioner(practitionerId)
-            ?: throw NoChannelException(practitionerId)
+            ?: throw MessagingNotSupportedException(practitionerId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -293,13 +293,13 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
     private fun updateMessages(
         conversation: ChannelStatus,
         messages: List<Any>,
-        user: User,
+        user: UserSummary,
     ) {
         // Actual messages only, not including the RecyclerView header
         messageCount = messages.size
 
         // messageCount is messages.size, so it includes the drafts merged in by
-        // refreshConversation and any entry the mapping below drops as neither SentMessage nor
+        // refreshConversation and any entry the mapping below drops as neither Message nor
         // DraftMessage.
         headingItem.updateCounts(messageCount, conversation.messageCount.toInt())
 
@@ -312,7 +312,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
                 .sortedWith(MessageTimeComparator())
                 .mapNotNull {
                     when (it) {
-                        is SentMessage -> ReifiedMessageItem(
+                        is Message -> ReifiedMessageItem(
                             it, itemStateStore, viewLifecycleOwner.lifecycleScope)
 
                         is DraftMessage -> DraftMessageItem(
@@ -344,7 +344,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
     }
 
     private fun createMessageHandler() {
-        createScopedJob {
+        launchWithDefaultErrorOverlay {
             // The channel status is fetched again so the screen is rebound before the details
             // open. Nothing opens when the status is null.
             val channelId = channelIdProvider.get()
@@ -359,14 +359,14 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
         return if (conversation.shouldPrepay) paymentRepo.getAvailableMessageCredits() else 0
     }
 
-    override fun buildDecorationSpec(baseSpec: ScreenSpec): ScreenSpec =
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec =
         baseSpec.copy(
-            bottomTabFunction = NavDomain.ME,
+            bottomTabFunction = BottomTabFunction.ME,
             showToolbar = true,
             showTitle = true,
             showToolbarShadow = false,
             title = getString(R.string.messages_title),
-            toolBarNavState = BackAffordance.UP_AFFORDANCE
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
 
     private fun setupMessagesGroup(conversation: ChannelStatus, creditBalanceCents: Int) {
@@ -404,7 +404,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
         // Only SUBMITTING and FAILED drafts are shown. Ids whose draft can no longer be loaded are
         // dropped by mapNotNull.
         return messageCreateRepo.findDrafts(
-            userId, channelIdProvider.get(), setOf(DraftState.SUBMITTING, DraftState.FAILED))
+            userId, channelIdProvider.get(), setOf(DraftMessageState.SUBMITTING, DraftMessageState.FAILED))
             .mapNotNull { messageCreateRepo.getDraftById(it) }
             .sortedWith(DraftTimeComparator())
             .also { msgs -> Timber.i("Draft msgs: " + msgs.joinToString { it.state.toString() } + "}") }
@@ -461,22 +461,22 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
         // The job runs on the view lifecycle scope and is registered in viewJobs, so it ends with
         // the view. It relies on processChannelStatus having built headingItem and messagesSection
         // before updateMessages touches them.
-        createScopedJob(viewLifecycleOwner.lifecycleScope, showLoadingUx = false) {
+        launchWithDefaultErrorOverlay(viewLifecycleOwner.lifecycleScope, showLoadingUx = false) {
             try {
             // Fetch channel status, user and messages
             val channelId = channelIdProvider.get()
             val channelStatus = processChannelStatus(channelId)
-            val user = userRepo.getCurrentUser() ?: return@createScopedJob
+            val user = userRepo.getCurrentUser() ?: return@launchWithDefaultErrorOverlay
             // The user is fetched before this check. A null channel status leaves the current list
             // untouched.
-            if (channelStatus == null) return@createScopedJob
+            if (channelStatus == null) return@launchWithDefaultErrorOverlay
 
             val mostRecentMessages = messageRepo.getMessages(
                 channelId,
                 if (isPullRefresh) {
-                    MessageRepository.Scope.REFRESH_PAST
+                    MessageRepo.Scope.REFRESH_PAST
                 } else {
-                    MessageRepository.Scope.RECENT
+                    MessageRepo.Scope.RECENT
                 },
                 true)
                 .plus(fetchDraftMessages(user.userId))

@@ -18,7 +18,7 @@ import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import com.brasazo.core.data.repos.AssetLoader
-import unnamed.BundleParcelableDelegate as BundleDelegate
+import unnamed.BundleParcelableDelegate
 import com.brasazo.joint.model.ids.ChannelId
 import com.brasazo.core.data.model.messaging.AttachmentType
 import com.brasazo.core.data.model.messaging.DraftAttachment
@@ -30,7 +30,7 @@ import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.messages.SelectMessageChannelDialog
 import com.brasazo.messages.attachments.DraftAttachmentEditFragment
-import com.brasazo.messages.conversation.AttachmentThumbnailItem as AttachmentItem
+import com.brasazo.messages.conversation.AttachmentThumbnailItem
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.android.member.databinding.FragmentCreateMessageBinding
 import androidx.appcompat.app.AlertDialog
@@ -41,25 +41,25 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import com.brasazo.core.data.model.ChannelStatus
-import com.brasazo.core.data.model.messaging.ProspectiveAttachment as PendingAttachment
-import com.brasazo.core.data.repos.messages.DraftMessageRepo as MessageCreationRepo
-import com.brasazo.core.data.repos.messages.MessageRepo as MessageRepository
-import unnamed.MetadataRepo as MetadataRepository
-import com.brasazo.core.ui.support.files.CameraPicker as CameraLauncher
+import com.brasazo.core.data.model.messaging.ProspectiveAttachment
+import com.brasazo.core.data.repos.messages.DraftMessageRepo
+import com.brasazo.core.data.repos.messages.MessageRepo
+import unnamed.MetadataRepo
+import com.brasazo.core.ui.support.files.CameraPicker
 import com.brasazo.core.ui.support.files.FilePicker
 import com.brasazo.android.member.R.dimen as Dimens
 import com.brasazo.android.member.R.id as Ids
 import com.brasazo.android.member.R.integer as Integers
 import com.brasazo.android.member.R.string as Strings
 import android.text.util.Linkify
-import com.brasazo.core.ui.support.decor.ToolBarNavState as NavigationAffordance
-import com.brasazo.core.ui.support.decor.ActivityDecorationSpec as ScreenSpec
-import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay as launchSafely
-import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay as showError
-import com.brasazo.core.data.repos.files.AssetTooLargeException as AttachmentRejectedException
+import com.brasazo.core.ui.support.decor.ToolBarNavState
+import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
+import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
+import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
+import com.brasazo.core.data.repos.files.AssetTooLargeException
 import com.brasazo.joint.utility.extensions.summary
 import unnamed.Logger as Timber
-import com.brasazo.core.data.model.errors.FileUploadException as AttachmentUploadException
+import com.brasazo.core.data.model.errors.FileUploadException
 import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.extensions.hideKeyboard
 import unnamed.getSquarePixelSize
@@ -72,17 +72,17 @@ import unnamed.getSquarePixelSize
 // from the service
 
 class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.ChannelSelectionListener {
-    lateinit var messageRepo: MessageRepository
+    lateinit var messageRepo: MessageRepo
     lateinit var paymentRepo: PaymentRepo
-    lateinit var messageCreateRepo: MessageCreationRepo
-    lateinit var metadataRepo: MetadataRepository
+    lateinit var messageCreateRepo: DraftMessageRepo
+    lateinit var metadataRepo: MetadataRepo
     lateinit var assetLoader: AssetLoader
 
     private var channelStatus: ChannelStatus? = null
     private var _binding: FragmentCreateMessageBinding? = null
     private var _attachmentAdapter: ItemListAdapter<ItemViewHolder>? = null
 
-    private val cameraLauncher = CameraLauncher(
+    private val cameraLauncher = CameraPicker(
         this,
         Strings.camera_permission_message,
         ::onCameraImageReady
@@ -162,13 +162,13 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
     private var draftAttachmentId: DraftAttachmentId? = null
 
     companion object Args {
-        var Bundle.channelId: ChannelId? by BundleDelegate()
+        var Bundle.channelId: ChannelId? by BundleParcelableDelegate()
 
-        var Bundle.draftId: DraftMessageId? by BundleDelegate()
+        var Bundle.draftId: DraftMessageId? by BundleParcelableDelegate()
 
-        var Bundle.messageSource: MessageSource? by BundleDelegate()
+        var Bundle.messageSource: MessageSource? by BundleParcelableDelegate()
 
-        var Bundle.revisedArguments: Bundle? by BundleDelegate()
+        var Bundle.revisedArguments: Bundle? by BundleParcelableDelegate()
 
         fun createArguments(
             draftId: DraftMessageId?,
@@ -215,7 +215,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
         // Appends items, while loadData replaces the whole list with update.
         attachmentAdapter.addAll(
             attachments.map { draft ->
-                AttachmentItem(
+                AttachmentThumbnailItem(
                     draft,
                     this@CreateMessageFragment
                 )
@@ -238,27 +238,27 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
 
     /** Deletes the draft set in the arguments. */
     private fun loadDraftArguments() {
-        launchSafely {
-            val arguments = this@CreateMessageFragment.arguments ?: return@launchSafely
-            val draftId = arguments.draftId ?: return@launchSafely
+        launchWithDefaultErrorOverlay {
+            val arguments = this@CreateMessageFragment.arguments ?: return@launchWithDefaultErrorOverlay
+            val draftId = arguments.draftId ?: return@launchWithDefaultErrorOverlay
             messageCreateRepo.deleteDraft(draftId)
         }
     }
 
     /** Adds the image captured by the camera. */
     private fun onCameraImageReady() {
-        cameraLauncher.getImageUri()?.let { addAttachments(listOf(PendingAttachment(it, AttachmentType.IMAGE))) }
+        cameraLauncher.getImageUri()?.let { addAttachments(listOf(ProspectiveAttachment(it, AttachmentType.IMAGE))) }
     }
 
     /** Adds the files picked by the user. */
     private fun onFileReady(types: AttachmentType) {
-        filePicker.uris.ifEmpty { null }?.map { PendingAttachment(it, types) }?.let { addAttachments(it) }
+        filePicker.uris.ifEmpty { null }?.map { ProspectiveAttachment(it, types) }?.let { addAttachments(it) }
     }
 
     /** Upload attachments and add to view. */
-    private fun addAttachments(attachments: List<PendingAttachment>): Job = launchSafely {
-        val arguments = this@CreateMessageFragment.arguments ?: return@launchSafely
-        val draftId = arguments.draftId ?: return@launchSafely
+    private fun addAttachments(attachments: List<ProspectiveAttachment>): Job = launchWithDefaultErrorOverlay {
+        val arguments = this@CreateMessageFragment.arguments ?: return@launchWithDefaultErrorOverlay
+        val draftId = arguments.draftId ?: return@launchWithDefaultErrorOverlay
         // Attachments upload one at a time, in list order, and each is shown as soon as it
         // uploads. An upload error skips the rest and shows a toast with the error code.
         try {
@@ -269,7 +269,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
                 }
             }
             messageCreateRepo.getDraftById(draftId)?.let { updateSendButtons(it) }
-        } catch (e: AttachmentUploadException) {
+        } catch (e: FileUploadException) {
             Toast.makeText(context, this@CreateMessageFragment.getString(Strings.attachment_upload_error, e.code), Toast.LENGTH_LONG)
                 .show()
         }
@@ -306,7 +306,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
 
     /** Sets the draft arguments and loads the draft. */
     private fun loadData() {
-        launchSafely {
+        launchWithDefaultErrorOverlay {
             // The message source has no fallback, so loading stops with an error when it is
             // missing.
             val messageSource = arguments?.messageSource ?: error("Required value was null.")
@@ -335,7 +335,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
                 // Set the adapter items.
                 attachmentAdapter.update(
                     draft.attachments.map {
-                        AttachmentItem(
+                        AttachmentThumbnailItem(
                             it,
                             this@CreateMessageFragment
                         )
@@ -375,7 +375,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
     }
 
     private val onAttachmentClicked = ItemClickListener { item, _ ->
-        val draft = (item as? AttachmentItem)?.attachment as? DraftAttachment
+        val draft = (item as? AttachmentThumbnailItem)?.attachment as? DraftAttachment
         if (draft != null) {
             if (draft.type == AttachmentType.PDF) {
                 openPdf(draft)
@@ -384,7 +384,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
                     val draftId = args.draftId ?: return@let
                     // The transition name is the attachment id as a string, which is what the exit
                     // callback parses back with toLong when this screen is returned to.
-                    val imageView = (item as? AttachmentItem)?.thumbnailView
+                    val imageView = (item as? AttachmentThumbnailItem)?.thumbnailView
                     val extras = if (imageView != null) {
                         FragmentNavigatorExtras(imageView to draft.draftAttachmentId.toString())
                     } else null
@@ -421,9 +421,9 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
     }
 
     private fun sendMessage() {
-        launchSafely {
-            val arguments = this@CreateMessageFragment.arguments ?: return@launchSafely
-            val draftId = arguments.draftId ?: return@launchSafely
+        launchWithDefaultErrorOverlay {
+            val arguments = this@CreateMessageFragment.arguments ?: return@launchWithDefaultErrorOverlay
+            val draftId = arguments.draftId ?: return@launchWithDefaultErrorOverlay
             try {
                 // send message.
                 messageCreateRepo.submitDraft(draftId)
@@ -431,7 +431,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
                 activity?.hideKeyboard()
 
                 navigateBackWithToast()
-            } catch (e: AttachmentRejectedException) {
+            } catch (e: AssetTooLargeException) {
                 navigateTo(NavVector.DraftAttachmentEdit(
                     e.draftId,
                     e.attachmentId,
@@ -480,7 +480,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
 
     override fun onError(t: Throwable) {
         Timber.e("Select dialog return error: ${t.summary()}")
-        showError(t)
+        showDefaultApiErrorOverlay(t)
     }
 
     override fun onDialogCancelled() {
@@ -502,11 +502,11 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
         }
     }
 
-    override fun buildDecorationSpec(baseSpec: ScreenSpec): ScreenSpec {
+    override fun buildDecorationSpec(baseSpec: ActivityDecorationSpec): ActivityDecorationSpec {
         return baseSpec.copy(
             showToolbar = true,
             showToolbarShadow = true,
-            toolBarNavState = NavigationAffordance.UP_AFFORDANCE
+            toolBarNavState = ToolBarNavState.UP_AFFORDANCE
         )
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
 import com.brasazo.android.member.databinding.FragmentVideoFeedbackBinding
-import unnamed.RatingCategoryAdapter as FeedbackAdapter
+import unnamed.RatingCategoryAdapter
 import timber.log.Timber
 
 class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, SystemUiFlagsModifier {
@@ -35,7 +35,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, SystemUiFlagsModifi
 
     @Inject lateinit var preferenceStorage: AppStorage
     private val compositeDisposable = CompositeDisposable()
-    private val feedbackAdapter = FeedbackAdapter()
+    private val feedbackAdapter = RatingCategoryAdapter()
     private var _binding: FragmentVideoFeedbackBinding? = null
     override val videoSceneType: VideoScene.Type
         get() = VideoScene.Type.FEEDBACK

@@ -13,19 +13,18 @@ import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.brasazo.joint.model.appointment.AppointmentPrivacy as AppointmentType
+import com.brasazo.joint.model.appointment.AppointmentPrivacy
 import com.brasazo.video.camera.CameraFacing
 import com.brasazo.video.camera.CameraInfo
-import com.brasazo.video.fragments.VideoScene.Type as FeedbackSource
 import com.brasazo.android.member.databinding.VideoOnlineBinding
 import com.soywiz.klock.DateTime
 import com.brasazo.utility.extensions.animateTranslationY
 import unnamed.getLongOrNull
 import com.brasazo.utility.extensions.setEnabledState
-import com.brasazo.utility.extensions.setTextOrGone as setTextOrHide
-import com.brasazo.utility.extensions.setVisibleOrGone as setVisible
+import com.brasazo.utility.extensions.setTextOrGone
+import com.brasazo.utility.extensions.setVisibleOrGone
 import java.util.concurrent.TimeUnit
-import com.brasazo.core.ui.support.decor.launchWithErrorHandler as launchCatching
+import com.brasazo.core.ui.support.decor.launchWithErrorHandler
 import android.app.PictureInPictureParams
 import android.os.Build
 import android.util.Rational
@@ -41,22 +40,22 @@ import com.brasazo.android.member.R
 import timber.log.Timber
 import com.soywiz.klock.TimeSpan
 import com.brasazo.video.service.VideoController
-import com.brasazo.utility.coroutines.newSingleInstanceJobHolder as viewStateHolder
+import com.brasazo.utility.coroutines.newSingleInstanceJobHolder
 
-class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
+class VideoOnlineFragment : BaseVideoFragment(VideoScene.Type.ONLINE),
     SystemUiFlagsModifier {
 
     private var binding: VideoOnlineBinding? = null
-    private val localVideoJob = viewStateHolder(Lifecycle.State.RESUMED)
-    private val remoteVideoJob = viewStateHolder(Lifecycle.State.STARTED)
+    private val localVideoJob = newSingleInstanceJobHolder(Lifecycle.State.RESUMED)
+    private val remoteVideoJob = newSingleInstanceJobHolder(Lifecycle.State.STARTED)
     private var cameraBindJob =
-        viewStateHolder(Lifecycle.State.RESUMED)
+        newSingleInstanceJobHolder(Lifecycle.State.RESUMED)
     private val countdownJob =
-        viewStateHolder(Lifecycle.State.STARTED)
+        newSingleInstanceJobHolder(Lifecycle.State.STARTED)
     private val videoStateJob =
-        viewStateHolder(Lifecycle.State.STARTED)
-    private val controllerJob = viewStateHolder(Lifecycle.State.RESUMED)
-    private val pipJob = viewStateHolder(Lifecycle.State.INITIALIZED)
+        newSingleInstanceJobHolder(Lifecycle.State.STARTED)
+    private val controllerJob = newSingleInstanceJobHolder(Lifecycle.State.RESUMED)
+    private val pipJob = newSingleInstanceJobHolder(Lifecycle.State.INITIALIZED)
 
     /**
      * Each duration falls back to a built-in default when getLongOrNull returns null for its
@@ -83,8 +82,8 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
 
     private fun setPipVisibility(c: VideoOnlineBinding, pip: Boolean) {
         Timber.i("setPipVisibility: $pip")
-        c.bottomPanel.root.setVisible(!pip)
-        c.localViewFrame.setVisible(!pip)
+        c.bottomPanel.root.setVisibleOrGone(!pip)
+        c.localViewFrame.setVisibleOrGone(!pip)
         controller?.let { controller ->
             Timber.i("Refreshing video views")
             c.localViewFrame.removeAllViews()
@@ -100,15 +99,15 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         val withinCallLimit = isWithinCallLimit()
         // Both timers also require the call to be within the countdown window. The PiP timer
         // additionally needs the show_pip_countdown flag.
-        c.countdownTimer.setVisible(!pip && withinCallLimit)
-        c.pipCountdownTimer.setVisible(pip && withinCallLimit && showPipCountdown)
-        c.pipMavenLogo.setVisible(pip)
+        c.countdownTimer.setVisibleOrGone(!pip && withinCallLimit)
+        c.pipCountdownTimer.setVisibleOrGone(pip && withinCallLimit && showPipCountdown)
+        c.pipMavenLogo.setVisibleOrGone(pip)
         // The torch is shown only when the camera reports a torch state, matching bindButtonState.
-        c.torchButton.setVisible(!pip && (controller?.status?.cameraInfo?.isTorchOn != null))
+        c.torchButton.setVisibleOrGone(!pip && (controller?.status?.cameraInfo?.isTorchOn != null))
     }
 
     private fun setTorch(enabled: Boolean) {
-        launchCatching(
+        launchWithErrorHandler(
             action = { controller?.setTorch(enabled) },
             errorHandler = { it -> },
         )
@@ -202,8 +201,8 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
                 )
                 binding?.countdownTimer?.text = countdown
                 binding?.pipCountdownTimer?.text = countdown
-                binding?.countdownTimer?.setVisible(!isInPip())
-                binding?.pipCountdownTimer?.setVisible(isInPip() && showPipCountdown)
+                binding?.countdownTimer?.setVisibleOrGone(!isInPip())
+                binding?.pipCountdownTimer?.setVisibleOrGone(isInPip() && showPipCountdown)
                 // Waits only until the next whole-second boundary, so the seconds digit ticks on
                 // time. For example, 125,400 ms left shows 2:05 and sleeps 400 ms before the next
                 // update.
@@ -212,8 +211,8 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
             else -> {
                 // show countdown locked at 0
                 binding?.countdownTimer?.text = "0:00"
-                binding?.countdownTimer?.setVisible(!isInPip())
-                binding?.pipCountdownTimer?.setVisible(isInPip() && showPipCountdown)
+                binding?.countdownTimer?.setVisibleOrGone(!isInPip())
+                binding?.pipCountdownTimer?.setVisibleOrGone(isInPip() && showPipCountdown)
                 null
             }
         }
@@ -298,7 +297,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
 
     private fun setCamera(camera: CameraFacing) {
         Timber.i("setCamera facing=$camera")
-        launchCatching(
+        launchWithErrorHandler(
             action = { controller?.setCameraFacing(camera) },
             errorHandler = { it -> },
         )
@@ -313,7 +312,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
     private fun bindButtonState(c: VideoOnlineBinding, info: CameraInfo) {
         Timber.i("Bind button state, info=$info")
         info.isTorchOn?.let { isSelected ->
-            c.torchButton.setVisible(!isInPip())
+            c.torchButton.setVisibleOrGone(!isInPip())
             c.torchButton.isSelected = isSelected
             c.torchButton.setOnClickListener { view ->
                 setTorch(!view.isSelected)
@@ -353,7 +352,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
 
     private fun isInPip() = activity?.isInPictureInPictureMode ?: false
 
-    private fun bindVideoController(controller: VideoController) = launchCatching(
+    private fun bindVideoController(controller: VideoController) = launchWithErrorHandler(
         action = {
             controller.statusFlow.asFlow()
                 .mapNotNull { it.cameraInfo }
@@ -364,7 +363,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         errorHandler = { t -> t is CancellationException },
     )
 
-    private fun startCountdown() = launchCatching(
+    private fun startCountdown() = launchWithErrorHandler(
         action = { runCountdown() },
         errorHandler = { t ->
             if (t is CancellationException) {
@@ -373,10 +372,10 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         },
     )
 
-    private fun collectVideoState(controller: VideoController) = launchCatching(
+    private fun collectVideoState(controller: VideoController) = launchWithErrorHandler(
         action = {
             controller.stateFlow.asFlow().collect { state ->
-                binding?.videoStateText?.setTextOrHide(state?.let { getDisplayText(it) })
+                binding?.videoStateText?.setTextOrGone(state?.let { getDisplayText(it) })
                 if (isInPip()) {
                     when (state) {
                         // Only in PiP is the remote frame rebuilt here. It is left empty when
@@ -551,7 +550,7 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         }
         val bannerText = c.appointmentTypeBanner.bannerText
         when (viewModel.appointment?.privacy) {
-            AppointmentType.ANONYMOUS -> {
+            AppointmentPrivacy.ANONYMOUS -> {
                 bannerText.text = getString(R.string.appointment_banner_anonymous)
                 c.appointmentTypeBanner.root.visibility = View.VISIBLE
             }
@@ -583,13 +582,13 @@ class VideoOnlineFragment : BaseVideoFragment(FeedbackSource.ONLINE),
         }
     }
 
-    override fun getSceneResId(source: FeedbackSource?): Int? = when (source) {
+    override fun getSceneResId(source: VideoScene.Type?): Int? = when (source) {
         // ONLINE has no scene. Sources not listed fall back to their own sceneResId, and a null
         // source gives null.
-        FeedbackSource.ONLINE -> null
-        FeedbackSource.RECONNECTING -> R.id.videoReconnectingFragment
-        FeedbackSource.FINISHING -> R.id.videoFinishingFragment
-        FeedbackSource.ERROR -> R.id.videoErrorFragment
+        VideoScene.Type.ONLINE -> null
+        VideoScene.Type.RECONNECTING -> R.id.videoReconnectingFragment
+        VideoScene.Type.FINISHING -> R.id.videoFinishingFragment
+        VideoScene.Type.ERROR -> R.id.videoErrorFragment
         else -> source?.defaultNavId
     }
 
