@@ -96,7 +96,7 @@ internal class PermissionVideoServiceConnector(
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             boundService = null
         }
     }
