@@ -39,7 +39,7 @@ abstract class BaseVideoController(
     private val viewVisibility = ViewType.values().associateWith { AppointmentUpdateFlow<Boolean>() }
 
     override val stateFlow: ObservableValue<VideoState> get() = videoStateFlow
-    override val status: VideoSession.Status get() = (statusFlow.value as VideoSession.Status?) ?: VideoSession.Status()
+    override val status: VideoSession.Status get() = statusFlow.value ?: VideoSession.Status()
     override val visibilityFlows: Map<ViewType, ObservableValue<Boolean>> get() = viewVisibility
 
     private fun toVideoState(paused: Boolean?, state: VideoSession.State): VideoState {
