@@ -86,8 +86,7 @@ internal class OpenTokVideoController(
     private val sessionListener = object : Session.SessionListener {
         override fun onConnected(session: Session?) {
             Logger2.info("session connected, state=${status.state},  thread=$currentThreadName")
-            val vs = validateSession(session)
-            vs?.let {
+            validateSession(session)?.let {
                 connecting = false
                 handleSessionConnected(it)
             }
@@ -135,8 +134,7 @@ internal class OpenTokVideoController(
         }
 
         override fun onStreamReceived(session: Session?, stream: Stream?) {
-            val vs = validateSession(session)
-            if (vs == null) return
+            if (validateSession(session) == null) return
 
             run {
                 val streamName = stream?.safelyGetStreamName()
