@@ -181,9 +181,7 @@ class BookingViewModel(
         ).also {
             // A previously selected slot is kept only when its product matches the new context's
             // product; otherwise it is dropped so a slot for another product cannot be booked.
-            val bProductId = it.product?.productId
-            val sProductId = selectedAppointmentSlot?.productId
-            if (bProductId != sProductId) {
+            if (it.product?.productId != selectedAppointmentSlot?.productId) {
                 selectedAppointmentSlot = null
             }
         }
