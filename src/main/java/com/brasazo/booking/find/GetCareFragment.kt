@@ -255,10 +255,10 @@ class GetCareFragment : BaseFragment() {
     // The guard drops repeated taps once a navigation has started. It is cleared again in onStart.
     if (navigatingAway) return
     Logger.info("Tracking Event: and_findCare_search_tap")
-    val fcst = EventAttributes(EventName.FIND_CARE_SEARCH_TAP.value)
-    fcst.setCategoryType("parent")
-    fcst.setCategory("none")
-    trackEvent(fcst)
+    val event = EventAttributes(EventName.FIND_CARE_SEARCH_TAP.value)
+    event.setCategoryType("parent")
+    event.setCategory("none")
+    trackEvent(event)
 
     findNavController().navigate(R.id.action_findCareFragment_to_searchTermsFragment)
     navigatingAway = true
