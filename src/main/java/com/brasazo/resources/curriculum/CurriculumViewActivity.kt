@@ -136,13 +136,12 @@ class CurriculumViewActivity : BaseWebViewActivity() {
     private fun scheduleReadAcknowledgement(step: CurriculumStep, time: ZonedDateTime) {
         // Only one acknowledgement timer may be pending, so any earlier one is dropped first.
         completionDisposable.clear()
-        // The value is in seconds, as the resource name and TimeUnit.SECONDS show.
-        val delayMs = resources.getInteger(R.integer.curriculum_read_acknowledgement_delay_sec)
+        val delaySec = resources.getInteger(R.integer.curriculum_read_acknowledgement_delay_sec)
         // The delay counts from subscription, not from the load time, so each resume restarts the
         // full wait; the load time is still what gets reported as the completion time.
-        val dispose = Observable
+        val timerDisposable = Observable
             .just(time)
-            .delay(delayMs.toLong(), TimeUnit.SECONDS)
+            .delay(delaySec.toLong(), TimeUnit.SECONDS)
             .applyIoSchedulers()
             .doOnDispose { Logger.info("Delay timer disposed") }
             .subscribe(
@@ -155,7 +154,7 @@ class CurriculumViewActivity : BaseWebViewActivity() {
                     Logger.warn("Error in read acknowledgement delay: %s", e.message)
                 }
             )
-        completionDisposable.add(dispose)
+        completionDisposable.add(timerDisposable)
     }
 
     private fun trackPageLoad() {
