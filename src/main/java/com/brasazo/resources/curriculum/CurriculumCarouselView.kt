@@ -97,7 +97,6 @@ class CurriculumCarouselView @JvmOverloads constructor(
     }
 
     private fun fillAdapter() {
-        val assetRepo = assetRepo
         itemAdapter.clear()
         // One card per step, across all curricula in list order.
         curriculumList.forEach {
