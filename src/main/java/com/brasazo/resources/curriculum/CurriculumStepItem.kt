@@ -35,7 +35,6 @@ class CurriculumStepItem(
         with(viewHolder.itemView) {
             layoutParams = RecyclerView.LayoutParams(itemSize.x, itemSize.y)
 
-            val step = step
             // A step without an image URL loads nothing, and the step colour is the placeholder
             // while loading.
             step.imageUrl?.let { cardImageUrl ->

@@ -81,8 +81,7 @@ class QuizzesActivity : BaseWebViewActivity() {
             if (intent.hasExtra(EXTRA_ASSESSMENT_PATH)) {
                 intent.getStringExtra(EXTRA_ASSESSMENT_PATH)
             } else {
-                val path = "path"
-                intent.data?.getQueryParameter(path)
+                intent.data?.getQueryParameter("path")
             }
 
         /**
