@@ -19,7 +19,6 @@ import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.core.assets.AssetRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
 import com.brasazo.core.data.repos.resources.ResourceRepo
-import com.brasazo.joint.model.ids.PractitionerId
 import com.brasazo.joint.model.practitioner.Practitioner
 import com.brasazo.joint.model.resources.SearchResourceItem
 import com.brasazo.core.navigation.NavVector
@@ -90,8 +89,8 @@ class LibrarySearchTermsFragment : BaseFragment() {
 
     //region instance variables
     private var searchJob : Job? = null
-    private var defaultTopic: Practitioner? = null
-    private val eventChannel = Semaphore(1)
+    private var careAdvocate: Practitioner? = null
+    private val searchSemaphore = Semaphore(1)
     private lateinit var footer: SearchFooter
     private lateinit var noResultsFooter: SearchFooter
     //endregion
@@ -190,8 +189,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
      * Create a SearchFooter given some text
      */
     private fun createFooter(title: String, text: String, cc: Practitioner): SearchFooter {
-        val rep: (PractitionerId) -> Unit = { openMessage(cc) }
-        return SearchFooter(title, text, cc, assetRepo, rep)
+        return SearchFooter(title, text, cc, assetRepo) { openMessage(cc) }
     }
 
     /**
@@ -226,7 +224,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
             delay(searchDelayMs)
 
             // The channel is released in the finally block on every path, including cancellation.
-            eventChannel.acquire()
+            searchSemaphore.acquire()
             try {
             setLoading(true)
             val resources = resourceRepo.getCategories(query)
@@ -261,9 +259,9 @@ class LibrarySearchTermsFragment : BaseFragment() {
                     })
                 }
 
-                // footer and noResultsFooter are lateinit and are assigned only when defaultTopic
+                // footer and noResultsFooter are lateinit and are assigned only when careAdvocate
                 // is non-null. This check guards both against early access.
-                defaultTopic?.let {
+                careAdvocate?.let {
                     adapter.add(footer)
                 }
 
@@ -284,7 +282,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
                 adapter.clear()
                 binding.titleText.hide()
 
-                defaultTopic?.let {
+                careAdvocate?.let {
                     val text = getString(Strings.ParameterizedZeroResultsText, query)
                     // The footer is built once with an empty query, so its body is replaced with
                     // the current query on every empty search.
@@ -305,7 +303,7 @@ class LibrarySearchTermsFragment : BaseFragment() {
                 }
             }
             } finally {
-                eventChannel.release()
+                searchSemaphore.release()
             }
         }
     }
@@ -389,10 +387,10 @@ class LibrarySearchTermsFragment : BaseFragment() {
         }, focusDelayMs)
 
         // cache the default topic
-        if (defaultTopic == null) {
+        if (careAdvocate == null) {
             launch {
-                defaultTopic =  practitionerRepo.getPractitioner()
-                 defaultTopic?.let {
+                careAdvocate =  practitionerRepo.getPractitioner()
+                 careAdvocate?.let {
                      val title = getString(Strings.CareAdvocateFooterText)
                      val text = getString(Strings.CareAdvocateFooterSubtext)
                      val textEmpty = getString(Strings.LabelNoResults)
