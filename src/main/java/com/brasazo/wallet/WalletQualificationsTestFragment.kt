@@ -93,20 +93,20 @@ class WalletQualificationsTestFragment : BaseFragment() {
     /**
      * Null fields print as "null" through string templates.
      */
-    private fun formatEligibility(it: WalletEligibility) =
-        "survey url= ${it.surveyPath}\n" +
-        "settingId=${it.organizationSettingsId}\n" +
-        "overview url=${it.employerResource?.url}"
+    private fun formatEligibility(eligibility: WalletEligibility) =
+        "survey url= ${eligibility.surveyPath}\n" +
+        "settingId=${eligibility.organizationSettingsId}\n" +
+        "overview url=${eligibility.employerResource?.url}"
 
-    private fun formatEnrollment(it: WalletEnrollment) =
-        "WalletId=${it.walletId}\n" +
-        "state=${it.state}\n" +
-        "channel=${it.channelId}\n" +
-        "overview url=${it.employerResource?.url}"
+    private fun formatEnrollment(enrollment: WalletEnrollment) =
+        "WalletId=${enrollment.walletId}\n" +
+        "state=${enrollment.state}\n" +
+        "channel=${enrollment.channelId}\n" +
+        "overview url=${enrollment.employerResource?.url}"
 
-    private fun formatQualification(it: WalletQualification) =
-        "WalletId=${it.walletId}\n" +
-        "Max$=${it.organizationSettings.reimbursementMaximum.format()}state=${it.state}\n" +
-        "faq url=${it.organizationSettings.benefitOverviewFaq?.url}\n" +
-        "overview url=${it.organizationSettings.benefitOverviewResource?.url}reimbursement method=${it.reimbursementMethod.name}"
+    private fun formatQualification(qualification: WalletQualification) =
+        "WalletId=${qualification.walletId}\n" +
+        "Max$=${qualification.organizationSettings.reimbursementMaximum.format()}state=${qualification.state}\n" +
+        "faq url=${qualification.organizationSettings.benefitOverviewFaq?.url}\n" +
+        "overview url=${qualification.organizationSettings.benefitOverviewResource?.url}reimbursement method=${qualification.reimbursementMethod.name}"
 }
