@@ -51,12 +51,12 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
 
     companion object {
 
-        private val emptyDefaults = BundleParcelableDelegate<MessageSource>()
+        private val messageSourceDelegate = BundleParcelableDelegate<MessageSource>()
 
         /**
          * The value reads as null when the bundle was built without it.
          */
-        private var Bundle.messageSource: MessageSource? by emptyDefaults
+        private var Bundle.messageSource: MessageSource? by messageSourceDelegate
 
         private const val CHANNEL_ID = "channelId"
         private const val PRACTITIONER_ID = "practitionerId"
