@@ -432,8 +432,7 @@ class ConversationBackgroundFragment : BaseFragment(), Refreshable {
     }
 
     private fun setBannerText(conversation: ChannelStatus, practitionerName: CharSequence?) {
-        val wallet = conversation.isWalletChannel
-        val text = if (wallet) {
+        val text = if (conversation.isWalletChannel) {
             getString(R.string.messaging_wallet_banner)
         } else {
             getString(R.string.messaging_practitioner_banner, conversation.participantName)
