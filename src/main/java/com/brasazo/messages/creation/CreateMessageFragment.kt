@@ -142,7 +142,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
                 .setMessage(Strings.discard_draft_message)
                 .setPositiveButton(Strings.discard_draft_keep, onDiscardCancel)
                 .setNegativeButton(Strings.discard_draft_discard) { dialog, _ ->
-                    loadDraftArguments()
+                    discardDraft()
                     action()
                     dialog.dismiss()
                 }
@@ -237,7 +237,7 @@ class CreateMessageFragment : BaseFragment(), SelectMessageChannelDialog.Channel
     }
 
     /** Deletes the draft set in the arguments. */
-    private fun loadDraftArguments() {
+    private fun discardDraft() {
         launchWithDefaultErrorOverlay {
             val arguments = this@CreateMessageFragment.arguments ?: return@launchWithDefaultErrorOverlay
             val draftId = arguments.draftId ?: return@launchWithDefaultErrorOverlay
