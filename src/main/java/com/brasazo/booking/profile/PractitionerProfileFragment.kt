@@ -206,9 +206,7 @@ class PractitionerProfileFragment : BaseFragment() {
   }
 
   private fun handleScheduleClick(practitioner: Practitioner, user: UserSummary) {
-    val appointmentPrivacy = practitioner.appointmentPrivacy(user)
-
-    if (appointmentPrivacy == AppointmentPrivacy.ANONYMOUS) {
+    if (practitioner.appointmentPrivacy(user) == AppointmentPrivacy.ANONYMOUS) {
       // Anonymous bookings first show a warning. Only its close button goes on to the time picker;
       // back just dismisses the overlay.
       showOverlayLayout(
