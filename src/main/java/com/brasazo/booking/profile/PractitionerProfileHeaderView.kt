@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.brasazo.utility.extensions.getStringById
@@ -38,8 +37,7 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
   init {
     // Inflating with this as parent attaches the layout, and binding is set before anything below
     // runs, so getBinding() cannot fail after construction.
-    val rootView: PractitionerProfileHeaderBinding = PractitionerProfileHeaderBinding.inflate(LayoutInflater.from(context), this)
-    binding = rootView
+    binding = PractitionerProfileHeaderBinding.inflate(LayoutInflater.from(context), this)
     // The layout editor skips injection, so assetRepo stays uninitialized there and
     // setPractitioner would throw.
     if (!isInEditMode()) {
@@ -49,10 +47,9 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
     // resolveRefs is true so resourceId points at the final drawable, not another attribute.
     context.theme.resolveAttribute(AttrIds.backgroundAttr, attrID, true)
     setBackground(ResourcesCompat.getDrawable(resources, attrID.resourceId, context.theme))
-    val rxLogo: ImageView = getBinding().rxLogo
     // Visible only in the editor preview; at runtime the logo stays hidden until setPractitioner
     // or setShowRxLogo.
-    rxLogo.setVisibleOrGone(isInEditMode)
+    getBinding().rxLogo.setVisibleOrGone(isInEditMode)
     val showReminderText: Boolean = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showReminderText", false)
     if (showReminderText) {
       // This text is replaced by the subtitle once setPractitioner runs.
@@ -72,8 +69,7 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
     getBinding().practitionerName.setText(practitioner.name)
     getBinding().practitionerTitle.setText(buildSubtitle(practitioner))
     assetRepo.loadDrawable(getBinding().practitionerImage, practitioner.imageUrl ?: "", "practitioner_cameo", null, null, null, null, null)
-    val rxLogo: ImageView = getBinding().rxLogo
-    rxLogo.setVisibleOrGone(practitioner.mayPrescribe)
+    getBinding().rxLogo.setVisibleOrGone(practitioner.mayPrescribe)
   }
 
   public fun setPractitionerImage(imageUrl: String?) {
@@ -89,7 +85,6 @@ public class PractitionerProfileHeaderView @JvmOverloads public constructor(
   }
 
   public fun setShowRxLogo(show: Boolean) {
-    val rxLogo: ImageView = getBinding().rxLogo
-    rxLogo.setVisibleOrGone(show)
+    getBinding().rxLogo.setVisibleOrGone(show)
   }
 }
