@@ -97,10 +97,10 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
             // A missing argument passes null to getPractitioner. No match throws
             // PractitionerNotFoundException with the same id.
             val practitioner = viewModel.getPractitioner(arguments?.practitionerId) ?: throw PractitionerNotFoundException(arguments?.practitionerId)
-            val session = viewModel.getUserPhoneNumber()
+            val phoneNumber = viewModel.getUserPhoneNumber()
 
             trackBookingEvent("and_requestAppointment_view", practitioner)
-            bindPractitioner(practitioner, session)
+            bindPractitioner(practitioner, phoneNumber)
         }
     }
 
@@ -139,17 +139,17 @@ class PractitionerAvailabilityRequestFragment : BaseFragment() {
         }
     }
 
-    private fun bindPractitioner(practitioner: Practitioner, session: CharSequence?) = with(binding) {
+    private fun bindPractitioner(practitioner: Practitioner, phoneNumber: CharSequence?) = with(binding) {
 
         nameText.text = getString(R.string.app_booking_provider_availability_title, practitioner.name)
         TextViewCompat.setAutoSizeTextTypeWithDefaults(nameText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
-        phoneHint.text = session?.let {
+        phoneHint.text = phoneNumber?.let {
             getString(R.string.app_booking_provider_availability_text, it)
         } ?: getString(R.string.app_booking_provider_availability_text_no_number)
 
         // With no stored number, saving stays off and the phone field is shown until a valid
         // number is saved.
-        if (session == null) {
+        if (phoneNumber == null) {
             viewModel.setSavingEnabled(false)
             phoneLayout.isVisible = true
         }
