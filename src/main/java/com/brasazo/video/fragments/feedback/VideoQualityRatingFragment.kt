@@ -115,8 +115,7 @@ class VideoQualityRatingFragment : BaseFragment(), VideoScene, SystemUiFlagsModi
         // in the check.
         val submitItem = items.firstOrNull { it is SubmitItem } as? SubmitItem
         if (submitItem != null) {
-            val isEveryRatingItemValid = items.all { it.isValid }
-            submitItem.isEnabled = isEveryRatingItemValid
+            submitItem.isEnabled = items.all { it.isValid }
         }
     }
 
