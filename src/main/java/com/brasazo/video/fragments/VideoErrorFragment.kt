@@ -42,8 +42,7 @@ class VideoErrorFragment : BaseVideoFragment(VideoScene.Type.ERROR) {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_video_error, container, false)
 
-        val selfView: ImageView = view.findViewById(ViewIds.cameraButton)
-        selfView.visibility = View.GONE
+        view.findViewById<ImageView>(ViewIds.cameraButton).visibility = View.GONE
 
         view.findViewById<ImageView>(ViewIds.hangUpButton).setOnClickListener {
             hangUp()
