@@ -261,8 +261,7 @@ class VideoViewModel(
 
     /** Sends the rating answers; the call then counts as rated and is forgotten. */
     suspend fun submitAnswers(answers: List<RatingQuestionResponse>) {
-        val id = currentSession()
-        appointmentsRepo.getAppointmentForSpec(AppointmentUpdate(id, qualityRatingResponses = answers))
+        appointmentsRepo.getAppointmentForSpec(AppointmentUpdate(currentSession(), qualityRatingResponses = answers))
         updateAppointment { it.copy(state = VideoAppointment.State.FEED_BACK_SENT) }
     }
 
