@@ -51,8 +51,7 @@ class SuspendingVideoServiceConnector(context: Context) {
             // If bindService throws or returns false, the waiting caller is resumed with an
             // exception and the slot is cleared, so it doesn't hang.
             runCatching {
-                val flag = Context.BIND_AUTO_CREATE
-                check(appContext.bindService(intent, connection, flag)) { "Could not bind to VideoService." }
+                check(appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) { "Could not bind to VideoService." }
             }.onFailure {
                 continuation.resumeWithException(it)
                 pendingConnection = null
