@@ -51,8 +51,7 @@ class VideoReconnectingFragment : BaseVideoFragment(VideoScene.Type.RECONNECTING
                 endSessionAndNavigate()
                 trackEvent("and_videoAppt_inactive_hangup_cta")
             }
-            val cameraButton = findViewById<ImageView>(ViewIds.cameraButton)
-            cameraButton.visibility = View.GONE
+            findViewById<ImageView>(ViewIds.cameraButton).visibility = View.GONE
             // The refresh button may be absent from the layout; when present it is shown only if
             // the video_chat_show_refresh_button flag is true.
             findViewById<ImageView>(ViewIds.refreshButton)?.apply {
