@@ -108,9 +108,8 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
         text.isEnabled = true
         text.isFocusableInTouchMode = true
         text.isFocusable = true
-        val focused = text.requestFocus()
         // Focus failure is only logged; the keyboard is still requested.
-        if (!focused) Logger2.error("could not get focus, current focus ${text.findFocus()}")
+        if (!text.requestFocus()) Logger2.error("could not get focus, current focus ${text.findFocus()}")
         Logger2.debug("showing keyboard")
         text.showKeyboard()
     }
@@ -199,8 +198,7 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         launch {
             try {
-                val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
-                progressBar.show(50)
+                view.findViewById<ProgressBar>(R.id.progressBar).show(50)
 
                 val channels = messageRepo.getRecipients()
                 groupAdapter.update(channels.map { SelectRecipientItem(it) })
