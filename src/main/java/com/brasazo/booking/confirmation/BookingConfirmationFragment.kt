@@ -136,8 +136,7 @@ class BookingConfirmationFragment : BaseFragment(), NavigationGate {
             // resource configuration.
             setVisibleOrGone(resources.getBoolean(R.bool.display_coronavirus_advice))
         }
-        val inboundNavigation: (View) -> Unit = { navigateBack() }
-        findViewById<ImageView>(ViewIds.backArrow).setOnClickListener(inboundNavigation)
+        findViewById<ImageView>(ViewIds.backArrow).setOnClickListener { navigateBack() }
 
         findViewById<TextView>(ViewIds.confirmationDateTimeValue).apply {
             // Invisible rather than gone keeps the row's space until the slot text arrives.
