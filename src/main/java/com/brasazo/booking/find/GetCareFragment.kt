@@ -115,12 +115,11 @@ class GetCareFragment : BaseFragment() {
       val layoutManager = GridLayoutManager(context, numColumns).apply {
         spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
           override fun getSpanSize(position: Int): Int {
-            var maxColumns = numColumns
             val item = groupAdapter.getItem(position)
             val spanCount = (item as? SpannedItem)?.spanCount ?: 1
             // GridLayoutManager throws if an item asks for more spans than it has, so the span is
             // clamped to numColumns. Items that are not SpannedItem take one column.
-            return minOf(maxColumns, spanCount)
+            return minOf(numColumns, spanCount)
           }
         }
       }
