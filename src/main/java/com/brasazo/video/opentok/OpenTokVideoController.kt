@@ -259,21 +259,21 @@ internal class OpenTokVideoController(
 
     private val subscriberListener = object : SubscriberKit.SubscriberListener {
         override fun onConnected(subscriberKit: SubscriberKit?) {
-            val streamId = subscriberKit?.stream?.safelyGetStreamName()
-            Logger2.info("subscriber connected, stream name=$streamId, thread=$currentThreadName")
+            val streamName = subscriberKit?.stream?.safelyGetStreamName()
+            Logger2.info("subscriber connected, stream name=$streamName, thread=$currentThreadName")
             sendAnalyticsEvent("and_videoAppt_subscriber_connected")
         }
 
         override fun onDisconnected(subscriberKit: SubscriberKit?) {
-            val streamId = subscriberKit?.stream?.safelyGetStreamName()
-            Logger2.info("subscriber disconnected, stream name=$streamId, thread=$currentThreadName")
+            val streamName = subscriberKit?.stream?.safelyGetStreamName()
+            Logger2.info("subscriber disconnected, stream name=$streamName, thread=$currentThreadName")
             sendAnalyticsEvent("and_videoAppt_subscriber_disconnected")
         }
 
         override fun onError(subscriberKit: SubscriberKit?, error: OpentokError?) {
-            val streamId = subscriberKit?.stream?.safelyGetStreamName()
+            val streamName = subscriberKit?.stream?.safelyGetStreamName()
             Logger2.error(
-                "Subscriber error: stream name=$streamId  error=${error?.message}, " +
+                "Subscriber error: stream name=$streamName  error=${error?.message}, " +
                         "thread=$currentThreadName"
             )
             dispatchError(subscriberKit, error)
