@@ -273,12 +273,12 @@ class VideoViewModel(
 
     /** The host came back to the foreground: the session's video resumes. */
     fun onHostResumed() {
-        serviceConnector.currentController?.release()
+        serviceConnector.currentController?.resume()
     }
 
     /** The host went to the background (not into picture-in-picture): the session's video pauses. */
     fun onHostPaused() {
-        serviceConnector.currentController?.stop()
+        serviceConnector.currentController?.pause()
     }
 
     // The model's own scope is already cancelled here, so the unbind runs outside it.

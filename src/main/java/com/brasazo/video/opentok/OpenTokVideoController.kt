@@ -388,7 +388,7 @@ internal class OpenTokVideoController(
     /**
      * Session exceptions are logged and swallowed, so this never throws.
      */
-    override fun stop() {
+    override fun pause() {
         Logger2.info("pause video")
         try {
             session?.onPause()
@@ -400,7 +400,7 @@ internal class OpenTokVideoController(
     /**
      * Session exceptions are logged and swallowed, so this never throws.
      */
-    override fun release() {
+    override fun resume() {
         Logger2.info("resume video")
         try {
             session?.onResume()
@@ -412,7 +412,7 @@ internal class OpenTokVideoController(
     /**
      * Does nothing when no session exists; otherwise it tears down according to the current state.
      */
-    override suspend fun prepare() {
+    override suspend fun disconnectImmediately() {
         Logger2.info(
             "immediate disconnect, current state=${status.state}, session=$session"
         )
@@ -436,7 +436,7 @@ internal class OpenTokVideoController(
      * Only live or connecting states are refreshed: the session is torn down and a reconnect
      * counts against the retry budget. Other states are left alone.
      */
-    override suspend fun joinSession() {
+    override suspend fun refreshSession() {
         when (status.state) {
             VideoSession.State.RECONNECTING, VideoSession.State.WAIT_INCOMING, VideoSession.State.CONNECTED, VideoSession.State.CONNECTING -> {
                 Logger2.info("initiating refresh")

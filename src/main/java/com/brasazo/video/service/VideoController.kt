@@ -13,7 +13,7 @@ interface VideoController {
 
     fun reset()
 
-    fun release()
+    fun resume()
 
     val status: VideoSession.Status
 
@@ -39,17 +39,17 @@ interface VideoController {
     /** Turns the camera's light on or off, where the camera has one (CameraInfo.isTorchOn not null). */
     fun setTorch(enabled: Boolean)
 
-    suspend fun prepare()
+    suspend fun disconnectImmediately()
 
     /** Refreshes a live session: it is torn down and connected again. */
-    suspend fun joinSession()
+    suspend fun refreshSession()
 
     suspend fun beginSessionConnect(orderSpec: VideoSessionOrder)
 
     /** Returns true when an end was started, false when there was no active session to end. */
     suspend fun endSession(): Boolean
 
-    fun stop()
+    fun pause()
 
     fun createView(
         context: Context,
