@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
  * Callback taking a string; each call navigates the fragment to a generic web view with its
  * toolbar shown.
  */
-class AsynchronousLoadLambda(private val fragment: DayFilterResultsFragment, private val period: FilterTimePeriod, private val continuation: Continuation<*>) : (String) -> Unit {
+class OpenGenericWebViewHandler(private val fragment: DayFilterResultsFragment, private val period: FilterTimePeriod, private val continuation: Continuation<*>) : (String) -> Unit {
 
     override fun invoke(it: String) {
         // The second argument is left at its default value
