@@ -44,7 +44,7 @@ class VideoSessionActivity : FragmentHostActivity(), PipModeSource
         toolBarNavState = ToolBarNavState.NONE
     )
 
-    override fun observePipMode(): ObservableValue<Boolean> = pipNoticeSourceImpl
+    override fun observePipMode(): ObservableValue<Boolean> = pipModeFlow
 
     // Lazy, so the provider and injector are reached on first use, after the activity is attached,
     // not during construction.
@@ -56,7 +56,7 @@ class VideoSessionActivity : FragmentHostActivity(), PipModeSource
 
     private val videoViewModel get() = videoViewModelLazy.value
 
-    private val pipNoticeSourceImpl = AppointmentUpdateFlow<Boolean>()
+    private val pipModeFlow = AppointmentUpdateFlow<Boolean>()
 
     // PiP state is only queried on API 26 and up; older devices always report false here.
     private val isInPip get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isInPictureInPictureMode
@@ -159,7 +159,7 @@ class VideoSessionActivity : FragmentHostActivity(), PipModeSource
 
         val eventLabel = if(isInPip) "and_videoAppt_enter_pip" else "and_videoAppt_exit_pip"
         trackEvent(eventLabel)
-        pipNoticeSourceImpl.emit(isInPip)
+        pipModeFlow.emit(isInPip)
     }
 
     override fun onStop()
