@@ -12,7 +12,7 @@ import com.brasazo.core.data.repos.booking.BookingRepo
 import com.brasazo.core.data.repos.booking.verifyAppointmentSlotAvailable
 import com.brasazo.core.data.repos.payment.PaymentRepo
 import com.brasazo.core.data.repos.practitioners.PractitionerRepo
-import com.brasazo.core.data.repos.rules.appointmentPrivacy as getAppointmentPrivacy
+import com.brasazo.core.data.repos.rules.appointmentPrivacy
 import com.brasazo.core.data.repos.user.UserRepo
 import com.brasazo.joint.model.appointment.Appointment
 import com.brasazo.joint.model.ids.PractitionerId
@@ -112,7 +112,7 @@ class BookingViewModel(
             selectedAppointmentSlot ?: throw IllegalStateException("Appointment slot not selected")
         val appointment = bookingRepo.bookAppointment(
             AppointmentRequest(
-                slot = slot, privacy = context.getAppointmentPrivacy()
+                slot = slot, privacy = context.appointmentPrivacy()
             )
         )
         // Set only after booking succeeds; if booking throws, the state stays as it was.
@@ -181,9 +181,7 @@ class BookingViewModel(
         ).also {
             // A previously selected slot is kept only when its product matches the new context's
             // product; otherwise it is dropped so a slot for another product cannot be booked.
-            val bProductId = it.product?.productId
-            val sProductId = selectedAppointmentSlot?.productId
-            if (bProductId != sProductId) {
+            if (it.product?.productId != selectedAppointmentSlot?.productId) {
                 selectedAppointmentSlot = null
             }
         }

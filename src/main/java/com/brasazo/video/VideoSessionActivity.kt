@@ -32,7 +32,7 @@ import unnamed.Logger
 import unnamed.appointmentId
 import unnamed.findCurrentFragment
 
-class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
+class VideoSessionActivity : FragmentHostActivity(), PipModeSource
 {
     // No toolbar and no system window fitting, so content draws under the transparent status bar.
     override fun getDecorationSpec(): ActivityDecorationSpec = ActivityDecorationSpec(
@@ -44,7 +44,7 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
         toolBarNavState = ToolBarNavState.NONE
     )
 
-    override fun observeReady(): ObservableValue<Boolean> = pipNoticeSourceImpl
+    override fun observePipMode(): ObservableValue<Boolean> = pipModeFlow
 
     // Lazy, so the provider and injector are reached on first use, after the activity is attached,
     // not during construction.
@@ -56,7 +56,7 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
 
     private val videoViewModel get() = videoViewModelLazy.value
 
-    private val pipNoticeSourceImpl = AppointmentUpdateFlow<Boolean>()
+    private val pipModeFlow = AppointmentUpdateFlow<Boolean>()
 
     // PiP state is only queried on API 26 and up; older devices always report false here.
     private val isInPip get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isInPictureInPictureMode
@@ -159,7 +159,7 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
 
         val eventLabel = if(isInPip) "and_videoAppt_enter_pip" else "and_videoAppt_exit_pip"
         trackEvent(eventLabel)
-        pipNoticeSourceImpl.emit(isInPip)
+        pipModeFlow.emit(isInPip)
     }
 
     override fun onStop()
@@ -210,9 +210,9 @@ class VideoSessionActivity : FragmentHostActivity(), VideoAvailability
             window.decorView.systemUiVisibility =
                     findCurrentFragment()
                             ?.let {
-                                (it as? QualityMapper)
+                                (it as? SystemUiFlagsModifier)
                             }
-                            ?.mapQuality(systemUiFlags) ?: systemUiFlags
+                            ?.modifySystemUiFlags(systemUiFlags) ?: systemUiFlags
         }
     }
 

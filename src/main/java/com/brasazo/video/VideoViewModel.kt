@@ -261,8 +261,7 @@ class VideoViewModel(
 
     /** Sends the rating answers; the call then counts as rated and is forgotten. */
     suspend fun submitAnswers(answers: List<RatingQuestionResponse>) {
-        val id = currentSession()
-        appointmentsRepo.getAppointmentForSpec(AppointmentUpdate(id, qualityRatingResponses = answers))
+        appointmentsRepo.getAppointmentForSpec(AppointmentUpdate(currentSession(), qualityRatingResponses = answers))
         updateAppointment { it.copy(state = VideoAppointment.State.FEED_BACK_SENT) }
     }
 
@@ -274,12 +273,12 @@ class VideoViewModel(
 
     /** The host came back to the foreground: the session's video resumes. */
     fun onHostResumed() {
-        serviceConnector.currentController?.release()
+        serviceConnector.currentController?.resume()
     }
 
     /** The host went to the background (not into picture-in-picture): the session's video pauses. */
     fun onHostPaused() {
-        serviceConnector.currentController?.stop()
+        serviceConnector.currentController?.pause()
     }
 
     // The model's own scope is already cancelled here, so the unbind runs outside it.

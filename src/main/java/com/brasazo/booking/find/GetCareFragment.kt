@@ -115,12 +115,11 @@ class GetCareFragment : BaseFragment() {
       val layoutManager = GridLayoutManager(context, numColumns).apply {
         spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
           override fun getSpanSize(position: Int): Int {
-            var maxColumns = numColumns
             val item = groupAdapter.getItem(position)
             val spanCount = (item as? SpannedItem)?.spanCount ?: 1
             // GridLayoutManager throws if an item asks for more spans than it has, so the span is
             // clamped to numColumns. Items that are not SpannedItem take one column.
-            return minOf(maxColumns, spanCount)
+            return minOf(numColumns, spanCount)
           }
         }
       }
@@ -255,10 +254,10 @@ class GetCareFragment : BaseFragment() {
     // The guard drops repeated taps once a navigation has started. It is cleared again in onStart.
     if (navigatingAway) return
     Logger.info("Tracking Event: and_findCare_search_tap")
-    val fcst = EventAttributes(EventName.FIND_CARE_SEARCH_TAP.value)
-    fcst.setCategoryType("parent")
-    fcst.setCategory("none")
-    trackEvent(fcst)
+    val event = EventAttributes(EventName.FIND_CARE_SEARCH_TAP.value)
+    event.setCategoryType("parent")
+    event.setCategory("none")
+    trackEvent(event)
 
     findNavController().navigate(R.id.action_findCareFragment_to_searchTermsFragment)
     navigatingAway = true

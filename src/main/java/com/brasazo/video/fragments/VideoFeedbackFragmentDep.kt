@@ -5,23 +5,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.ui.support.fragments.BaseFragment
 import com.brasazo.core.data.storage.AppStorage
 import com.brasazo.core.di.Injector
 import com.brasazo.joint.model.appointment.Appointment
-import com.brasazo.video.QualityMapper
+import com.brasazo.video.SystemUiFlagsModifier
 import com.brasazo.video.VideoViewModel
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
 import com.brasazo.android.member.R.string as Strings
 import javax.inject.Inject
 import com.brasazo.android.member.databinding.FragmentVideoFeedbackBinding
-import unnamed.RatingCategoryAdapter as FeedbackAdapter
+import unnamed.RatingCategoryAdapter
 import timber.log.Timber
 
-class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
+class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, SystemUiFlagsModifier {
 
     /**
      * Scoped to the activity, so this fragment shares the session with the video fragments. Throws
@@ -35,7 +35,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
 
     @Inject lateinit var preferenceStorage: AppStorage
     private val compositeDisposable = CompositeDisposable()
-    private val feedbackAdapter = FeedbackAdapter()
+    private val feedbackAdapter = RatingCategoryAdapter()
     private var _binding: FragmentVideoFeedbackBinding? = null
     override val videoSceneType: VideoScene.Type
         get() = VideoScene.Type.FEEDBACK
@@ -46,7 +46,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
      */
     override fun onBackPressed(): Boolean {
         Timber.i("onBackClicked")
-        AlertDialogBuilder(requireContext()).apply {
+        AlertDialog.Builder(requireContext()).apply {
             setMessage(Strings.feedback_exit_confirmation)
             setPositiveButton(Strings.confirm) { dialog, _ ->
                 closeFeedback()
@@ -90,7 +90,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
         // time.
         observeState()
         activity?.window?.decorView?.run {
-            systemUiVisibility = mapQuality(systemUiVisibility)
+            systemUiVisibility = modifySystemUiFlags(systemUiVisibility)
         }
     }
 
@@ -125,7 +125,7 @@ class VideoFeedbackFragmentDep : BaseFragment(), VideoScene, QualityMapper {
         binding.instructionTitle.text = getString(Strings.feedback_instruction_title, info.practitioner.name)
     }
 
-    override fun mapQuality(systemUiVisibility: Int): Int {
+    override fun modifySystemUiFlags(systemUiVisibility: Int): Int {
         // Only the light-status-bar bit is set or cleared; every other flag is passed through
         // unchanged.
         return if (preferenceStorage.styleOverlay.isEnabled) {

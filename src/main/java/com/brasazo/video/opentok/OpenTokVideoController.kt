@@ -86,8 +86,7 @@ internal class OpenTokVideoController(
     private val sessionListener = object : Session.SessionListener {
         override fun onConnected(session: Session?) {
             Logger2.info("session connected, state=${status.state},  thread=$currentThreadName")
-            val vs = validateSession(session)
-            vs?.let {
+            validateSession(session)?.let {
                 connecting = false
                 handleSessionConnected(it)
             }
@@ -135,8 +134,7 @@ internal class OpenTokVideoController(
         }
 
         override fun onStreamReceived(session: Session?, stream: Stream?) {
-            val vs = validateSession(session)
-            if (vs == null) return
+            if (validateSession(session) == null) return
 
             run {
                 val streamName = stream?.safelyGetStreamName()
@@ -261,21 +259,21 @@ internal class OpenTokVideoController(
 
     private val subscriberListener = object : SubscriberKit.SubscriberListener {
         override fun onConnected(subscriberKit: SubscriberKit?) {
-            val streamId = subscriberKit?.stream?.safelyGetStreamName()
-            Logger2.info("subscriber connected, stream name=$streamId, thread=$currentThreadName")
+            val streamName = subscriberKit?.stream?.safelyGetStreamName()
+            Logger2.info("subscriber connected, stream name=$streamName, thread=$currentThreadName")
             sendAnalyticsEvent("and_videoAppt_subscriber_connected")
         }
 
         override fun onDisconnected(subscriberKit: SubscriberKit?) {
-            val streamId = subscriberKit?.stream?.safelyGetStreamName()
-            Logger2.info("subscriber disconnected, stream name=$streamId, thread=$currentThreadName")
+            val streamName = subscriberKit?.stream?.safelyGetStreamName()
+            Logger2.info("subscriber disconnected, stream name=$streamName, thread=$currentThreadName")
             sendAnalyticsEvent("and_videoAppt_subscriber_disconnected")
         }
 
         override fun onError(subscriberKit: SubscriberKit?, error: OpentokError?) {
-            val streamId = subscriberKit?.stream?.safelyGetStreamName()
+            val streamName = subscriberKit?.stream?.safelyGetStreamName()
             Logger2.error(
-                "Subscriber error: stream name=$streamId  error=${error?.message}, " +
+                "Subscriber error: stream name=$streamName  error=${error?.message}, " +
                         "thread=$currentThreadName"
             )
             dispatchError(subscriberKit, error)
@@ -390,7 +388,7 @@ internal class OpenTokVideoController(
     /**
      * Session exceptions are logged and swallowed, so this never throws.
      */
-    override fun stop() {
+    override fun pause() {
         Logger2.info("pause video")
         try {
             session?.onPause()
@@ -402,7 +400,7 @@ internal class OpenTokVideoController(
     /**
      * Session exceptions are logged and swallowed, so this never throws.
      */
-    override fun release() {
+    override fun resume() {
         Logger2.info("resume video")
         try {
             session?.onResume()
@@ -414,7 +412,7 @@ internal class OpenTokVideoController(
     /**
      * Does nothing when no session exists; otherwise it tears down according to the current state.
      */
-    override suspend fun prepare() {
+    override suspend fun disconnectImmediately() {
         Logger2.info(
             "immediate disconnect, current state=${status.state}, session=$session"
         )
@@ -438,7 +436,7 @@ internal class OpenTokVideoController(
      * Only live or connecting states are refreshed: the session is torn down and a reconnect
      * counts against the retry budget. Other states are left alone.
      */
-    override suspend fun joinSession() {
+    override suspend fun refreshSession() {
         when (status.state) {
             VideoSession.State.RECONNECTING, VideoSession.State.WAIT_INCOMING, VideoSession.State.CONNECTED, VideoSession.State.CONNECTING -> {
                 Logger2.info("initiating refresh")
