@@ -16,7 +16,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 
 /**
  *  Base for video controllers: tracks the session status, the derived video state and the views registered per view type.

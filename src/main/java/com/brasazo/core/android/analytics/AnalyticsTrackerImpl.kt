@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.Dispatchers
 
 import unnamed.AppConfigModule
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.UserTokenStorage
 
 class AnalyticsTrackerImpl(

@@ -1,7 +1,7 @@
 package com.brasazo.core.android.analytics
 
 import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import com.snowplowanalytics.snowplow.event.SelfDescribing
 import com.snowplowanalytics.snowplow.controller.TrackerController
 

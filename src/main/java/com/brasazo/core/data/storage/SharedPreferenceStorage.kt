@@ -38,7 +38,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import unnamed.AppConfigModule
 import unnamed.ConfigParser
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import java.io.File
 
 class SharedPreferenceStorage(

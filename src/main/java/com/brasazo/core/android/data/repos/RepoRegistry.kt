@@ -1,7 +1,7 @@
 package com.brasazo.core.android.data.repos
 
 import kotlin.reflect.KClass
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 
 /**
  * Holds references to all the repos.

@@ -4,7 +4,7 @@ import com.brasazo.joint.utility.extensions.summary
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.collect
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 
 private suspend fun BookingRepoImplK.loadAvailability() {
     try {

@@ -3,7 +3,7 @@ package com.brasazo.core.data.repos.booking
 import com.brasazo.joint.model.ids.ProductId
 import com.soywiz.klock.Date
 import unnamed.BookingSlot
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.urlEncodedDateTime
 
 private suspend fun BookingRepoImplK.readAvailabilitySlots(

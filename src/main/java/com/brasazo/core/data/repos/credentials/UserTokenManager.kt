@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import unnamed.CredentialsTimeoutSpec
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.getTimeAsLabeledOrNull
 
 class UserTokenManager(

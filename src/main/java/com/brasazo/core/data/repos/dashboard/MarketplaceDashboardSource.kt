@@ -37,7 +37,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import unnamed.AppointmentVisibility
 import unnamed.DashboardV3Datum
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 
 /**
  * Builds the dashboard contents shown to marketplace members.

@@ -33,7 +33,7 @@ import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.getTimeAsLabeledOrNull
 
 /**

@@ -10,7 +10,7 @@ import okio.Buffer
 import okio.BufferedSink
 import okio.source
 
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 
 /**
  * @param progressListener is called with the bytes written, the total bytes and the elapsed

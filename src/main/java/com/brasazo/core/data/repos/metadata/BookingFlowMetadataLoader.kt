@@ -4,7 +4,7 @@ import com.brasazo.core.data.model.BookingFlowPractitioner
 import com.brasazo.core.data.model.BookingFlowSpecialty
 import com.brasazo.core.data.model.BookingFlowVertical
 import com.brasazo.joint.api.model.metadata.BookingFlowMetadataDatumApiResp
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.replaceEach
 
 /**

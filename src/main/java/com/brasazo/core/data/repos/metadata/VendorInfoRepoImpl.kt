@@ -5,7 +5,7 @@ import com.brasazo.joint.api.model.metadata.VendorInfo
 import com.brasazo.joint.model.metadata.VendorInfoSource
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.MetadataService
 
 class VendorInfoRepoImpl(

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.PractitionerApi
 import unnamed.getTimeAsLabeledOrNull
 

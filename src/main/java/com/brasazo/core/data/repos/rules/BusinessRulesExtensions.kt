@@ -15,7 +15,7 @@ import com.brasazo.joint.model.types.Money
 import com.brasazo.joint.model.user.UserSummary
 import com.brasazo.utility.delegates.ThreadSafeCreatorValue
 import com.soywiz.klock.TimeSpan
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.getTimeAsLabeledOrNull
 import unnamed.isLaunchWindowOpen
 import unnamed.toDateTimeTz

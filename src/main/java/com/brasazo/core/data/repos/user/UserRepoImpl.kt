@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 import unnamed.MetadataRepo
 import unnamed.UserService
 import unnamed.getTimeAsLabeledOrNull

@@ -14,7 +14,7 @@ import com.brasazo.joint.utility.extensions.summary
 import com.brasazo.utility.SizeP
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
-import unnamed.Logger as Logger2
+import unnamed.Logger2
 
 /**
  * Uploads one draft attachment and stores the outcome on the draft; WorkManager runs it again when
