@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import com.brasazo.core.data.repos.messages.DraftMessageRepo
 import com.brasazo.android.member.R.layout as Layout
 import com.brasazo.android.member.R.string as Strings
-import unnamed.Logger as Timber
+import timber.log.Timber
 
 class ShareInterceptActivity : BaseDecoratedActivity() {
 

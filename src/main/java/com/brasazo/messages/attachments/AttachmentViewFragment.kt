@@ -26,7 +26,7 @@ import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.decor.launchWithErrorHandler
 import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
 import com.brasazo.joint.utility.extensions.summary
-import unnamed.Logger as Timber
+import timber.log.Timber
 import com.brasazo.core.data.repos.AssetLoader
 
 class AttachmentViewFragment : BaseFragment() {

@@ -38,7 +38,7 @@ import com.brasazo.core.ui.support.decor.ToolBarNavState
 import com.brasazo.core.ui.support.decor.ActivityDecorationSpec
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
-import unnamed.Logger as Timber
+import timber.log.Timber
 import com.brasazo.joint.model.user.UserSummary
 import com.brasazo.core.data.repos.user.UserRepo
 import org.threeten.bp.ZonedDateTime

@@ -58,7 +58,7 @@ import com.brasazo.core.ui.support.decor.launchWithDefaultErrorOverlay
 import com.brasazo.core.ui.support.decor.showDefaultApiErrorOverlay
 import com.brasazo.core.data.repos.files.AssetTooLargeException
 import com.brasazo.joint.utility.extensions.summary
-import unnamed.Logger as Timber
+import timber.log.Timber
 import com.brasazo.core.data.model.errors.FileUploadException
 import com.brasazo.utility.extensions.hide
 import com.brasazo.utility.extensions.hideKeyboard
