@@ -71,6 +71,8 @@ class DashboardFragmentTest {
             main.navigateTo(NavVector.FindCare())
             session.settle()
         }
+        // The closed socket fails the waiting requests: their answers land in this test, not the next.
+        session.settle()
         Thread.currentThread().setUncaughtExceptionHandler(null)
         assertEquals(emptyList<Throwable>(), crashes)
     }
