@@ -9,7 +9,7 @@ class DefaultWebAppTrackChangeHandler(
 
     suspend operator fun invoke() {
         fragment.userRepo.logout()
-        fragment.userRepo.removeFavorite(newTrackId)
+        fragment.userRepo.switchTrack(newTrackId)
         (fragment.activity as? BaseDecoratedActivity)?.apply {
             // Skipped unless the host activity is a BaseDecoratedActivity; the safe cast yields
             // null otherwise.
