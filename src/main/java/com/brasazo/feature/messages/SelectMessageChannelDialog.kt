@@ -23,6 +23,7 @@ import model.ChannelSummary
 import timber.log.Timber
 import lists.PractitionerAdapter
 import errors.ErrorFormatter
+import javax.inject.Inject
 
 /**
  * Picks a message channel from the repository's list. It reports selection, errors and cancel to a
@@ -39,7 +40,9 @@ class SelectMessageChannelDialog : BaseDialogFragment() {
     /**
      * Both are set by injection in onCreate. Reading them before that throws.
      */
+    @Inject
     lateinit var messageRepo: MessageRepository
+    @Inject
     lateinit var channelUiFactory: PractitionerRepository
 
     private var binding: SelectChannelDialogBinding? = null
