@@ -55,7 +55,7 @@ class DraftAttachmentEditFragment : BaseFragment() {
     super.onCreate(savedInstanceState)
     activityHelper?.inject(this)
 
-    hasOptionsMenu()
+    setHasOptionsMenu(true)
 
     sharedElementEnterTransition = TransitionInflater.from(requireContext())
         .inflateTransition(android.R.transition.move)
