@@ -28,11 +28,11 @@ class SimpleFragmentHostActivity : BaseFragmentHostActivity() {
     override fun createDecorSpec(): DecorSpec = DecorSpec()
 
     /**
-     * Returns null when the intent's class name is not registered in fragmentSpecs or the instance
+     * Returns null when the intent carries no class name or the instance
      * is not a Fragment. getConstructor needs a public no-arg constructor, or it throws.
      */
     private fun createFragment(): Fragment? {
-        val fragment = fragmentSpecs[intent.fragmentClassNameExtra]
+        val fragment = intent.fragmentClassNameExtra?.let { fragmentSpecs.getOrPut(it) { Class.forName(it).kotlin } }
             ?.java
             ?.getConstructor()
             ?.newInstance() as? Fragment ?: return null
