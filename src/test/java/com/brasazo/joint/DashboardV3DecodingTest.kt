@@ -2,6 +2,7 @@ package com.brasazo.joint
 
 import com.brasazo.joint.api.model.dashboard.v3.BannerBlockApiResp
 import com.brasazo.joint.api.model.dashboard.v3.CarouselBlockApiResp
+import com.brasazo.joint.api.model.dashboard.v3.CarouselCardApiRespConfirmation
 import com.brasazo.joint.api.model.dashboard.v3.CarouselCardApiRespQuadrant
 import com.brasazo.joint.api.model.dashboard.v3.CarouselCardApiRespUnrecognized
 import com.brasazo.joint.api.model.dashboard.v3.DashboardV3ApiResp
@@ -43,5 +44,13 @@ class DashboardV3DecodingTest {
         assertEquals("mystery", unknownBlock.serialName)
         assertEquals(1L, unknownBlock["n"])
         assertEquals("x", unknownBlock["s"])
+    }
+
+    @Test
+    fun confirmationCardDecodesByItsType() {
+        val carousel = JsonFormatterFactory.apiInstance.decodeFromString(CarouselBlockApiResp.serializer(), """
+            {"type": "carousel", "cards": [{"type": "carousel-confirmation-card", "icon": "i", "title": "T", "body": "B", "cta": {"url": "/x"}, "completed": false}]}
+        """)
+        assertEquals("T", (carousel.cards[0] as CarouselCardApiRespConfirmation).title)
     }
 }

@@ -10,6 +10,7 @@ import kotlinx.serialization.Transient
  * from JSON and always keeps its default.
  */
 @Serializable
+@SerialName("carousel-confirmation-card")
 data class CarouselCardApiRespConfirmation(
     @SerialName("type") override val serialName: String = "carousel-confirmation-card",
     override val uuid: String? = null,
