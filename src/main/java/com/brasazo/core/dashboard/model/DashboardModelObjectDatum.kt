@@ -1,6 +1,6 @@
 package com.brasazo.core.dashboard.model
 
-import com.brasazo.android.member.R
+import android.graphics.Color
 import com.brasazo.joint.model.ModelObject
 
 data class DashboardModelObjectDatum<T : ModelObject>(
@@ -10,7 +10,7 @@ data class DashboardModelObjectDatum<T : ModelObject>(
     override val categories: Set<DashboardCategory> = setOf(),
     val modelObject: T,
     override val showAsCard: Boolean = true,
-    override val backgroundColor: Int = R.color.white,
+    override val backgroundColor: Int = Color.WHITE,
 ): DashboardStyle {
 
     /**
