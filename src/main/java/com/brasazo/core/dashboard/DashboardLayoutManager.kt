@@ -31,6 +31,15 @@ class DashboardLayoutManager protected constructor() : LinearLayoutManager(null)
 
     private lateinit var adapter: ItemListAdapter<ItemViewHolder>
 
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
+        view.adapter?.let { adapter = it as ItemListAdapter<ItemViewHolder> }
+    }
+
+    override fun onAdapterChanged(oldAdapter: RecyclerView.Adapter<*>?, newAdapter: RecyclerView.Adapter<*>?) {
+        newAdapter?.let { adapter = it as ItemListAdapter<ItemViewHolder> }
+    }
+
     /**
      * Rebuilds every cached value from the adapter. Items other than DashboardCardItem count as
      * weight 1. For weights 1, 2, 1 the map holds 0→(0,1), 1→(1,2), 2→(3,1), and the total is 4.
