@@ -21,9 +21,18 @@ class DashboardLayoutManager protected constructor() : LinearLayoutManager(null)
     private lateinit var adapter: f_2
     private var lastItemCount: Int = 0
     private var cachedTotalWeight = 0f
-    private lateinit var itemWeights: MutableMap<Int, ItemWeight>
+    private val itemWeights: MutableMap<Int, ItemWeight> = mutableMapOf()
     private var cachedBaseSpace = 0
     private var cachedExtraSpace = 0
+
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
+        view.adapter?.let { adapter = it as f_2 }
+    }
+
+    override fun onAdapterChanged(oldAdapter: RecyclerView.Adapter<*>?, newAdapter: RecyclerView.Adapter<*>?) {
+        newAdapter?.let { adapter = it as f_2 }
+    }
 
     /**
      * Positions are running sums of weights. For example, weights 1, 2, 1 give positions 0, 1, 3
