@@ -68,7 +68,7 @@ class Practitioner(
      * Mapped from verticals on first access, then cached for later reads.
      */
     override val verticalIds: List<VerticalId> by lazy { verticals.map { it.id } }
-    override fun getModelId(): Long = this.hashCode().toLong()
+    override fun getModelId(): Long = practitionerId.id
 
     /**
      * Equal only when every constructor field matches. Practitioner is not open, so the type check
