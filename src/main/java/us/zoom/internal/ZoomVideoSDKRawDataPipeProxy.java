@@ -85,6 +85,10 @@ public class ZoomVideoSDKRawDataPipeProxy implements ZoomVideoSDKRawDataPipe {
     public ZoomVideoSDKVideoStatus getVideoStatus() {
         if(!isValid())
             return null;
+        if (multiStreamPipe != 0L) {
+            JNIOutPut status = IZoomVideoSDKRawDataPipe.getVideoStatus(multiStreamPipe);
+            return new ZoomVideoSDKVideoStatusImpl(status.isHasVideoDevice, status.isOn);
+        }
         return zoomVideoSDKUser.getVideoStatus();
     }
 
