@@ -22,7 +22,7 @@ data class Message(
   override fun getTimeCreated() = timeCreated
   override fun getBody() = body
 
-  override fun getModelId(): Long = this.hashCode().toLong()
+  override fun getModelId(): Long = id.id
 
   /**
    * The string form comes straight from id.toString().
