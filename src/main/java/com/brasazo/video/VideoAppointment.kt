@@ -44,9 +44,9 @@ data class VideoAppointment(
 }
 
 /**
- * Past a fresh start: the call started, ended, was rated or was cancelled (see
- * VideoAppointmentChecks); no appointment (null) is not.
+ * Over: the call ended, was rated or was cancelled (see VideoAppointmentChecks); a call under way
+ * (STARTED) or no appointment (null) is not.
  */
-fun VideoAppointment.State?.isTerminal(): Boolean = this == VideoAppointment.State.STARTED ||
+fun VideoAppointment.State?.isTerminal(): Boolean =
         this == VideoAppointment.State.COMPLETED || this == VideoAppointment.State.FEED_BACK_SENT ||
         this == VideoAppointment.State.CANCELLED

@@ -5,10 +5,9 @@ import kotlin.collections.CollectionsKt;
 public final class VideoAppointmentChecks {
 
     public static boolean isTerminal(VideoAppointment appointment) {
-        // Only these four states count as terminal. A null appointment becomes a null state
+        // Only these three states count as terminal. A null appointment becomes a null state
         // instead of being dereferenced.
         return CollectionsKt.contains(CollectionsKt.listOf(new VideoAppointment.State[]{
-                VideoAppointment.State.STARTED,
                 VideoAppointment.State.COMPLETED,
                 VideoAppointment.State.FEED_BACK_SENT,
                 VideoAppointment.State.CANCELLED
