@@ -8,12 +8,14 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.brasazo.android.member.R
 import com.brasazo.utility.BundleStringDelegate
 
 /**
  * The listener is held only by this instance and is not stored in the arguments. When it is null,
+ * as after recreation, the parent fragment it was shown from is the listener; without one,
  * confirming just dismisses.
  */
 class ConfirmationDialogFragment(val onDialogConfirmation: ConfirmationListener? = null) : DialogFragment() {
@@ -44,7 +46,7 @@ class ConfirmationDialogFragment(val onDialogConfirmation: ConfirmationListener?
             // Only this button calls the listener. The negative button and any other dismissal
             // never do.
             dismiss()
-            onDialogConfirmation?.onConfirmed()
+            (onDialogConfirmation ?: parentFragment as? ConfirmationListener)?.onConfirmed()
         }
         negativeButton.setOnClickListener { dismiss() }
 
@@ -83,7 +85,7 @@ class ConfirmationDialogFragment(val onDialogConfirmation: ConfirmationListener?
 
         fun show(context: Context, header: String, message: String, positiveButtonText: String, negativeButtonText: String, onDialogConfirmation: ConfirmationListener) {
             val fragment = createInstance(header, message, positiveButtonText, negativeButtonText, onDialogConfirmation)
-            (context as? FragmentActivity)?.supportFragmentManager?.let {
+            ((onDialogConfirmation as? Fragment)?.childFragmentManager ?: (context as? FragmentActivity)?.supportFragmentManager)?.let {
                 fragment.show(it, "CONFIRMATION")
             }
         }

@@ -14,7 +14,8 @@ import delegates.BundleStringDelegate
 import resources.R
 
 /**
- * The listener is held only as a constructor field, not in the arguments Bundle; null means
+ * The listener is held only as a constructor field, not in the arguments Bundle; when it is null,
+ * as after recreation, the parent fragment it was shown from is the listener, and without one
  * confirming just closes the dialog.
  */
 class ConfirmationDialogFragment(
@@ -49,7 +50,7 @@ class ConfirmationDialogFragment(
         // Dismiss runs first, so the dialog is already closing when onConfirmed fires.
         positiveButton.setOnClickListener { _ ->
             dismiss()
-            onDialogConfirmation?.onConfirmed()
+            (onDialogConfirmation ?: parentFragment as? ConfirmationListener)?.onConfirmed()
         }
         // Cancelling only dismisses; no callback is made for the negative choice.
         negativeButton.setOnClickListener{ _ ->
@@ -116,9 +117,9 @@ class ConfirmationDialogFragment(
                 negativeButtonText,
                 onDialogConfirmation,
             )
-            (context as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.let {
-                // Shown only when the context is a FragmentActivity; any other context makes the
-                // call a silent no-op.
+            ((onDialogConfirmation as? androidx.fragment.app.Fragment)?.childFragmentManager ?: (context as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager)?.let {
+                // Shown in the listener fragment's child manager, else only when the context is a
+                // FragmentActivity; any other context makes the call a silent no-op.
                 fragment.show(it, "CONFIRMATION")
             }
         }
