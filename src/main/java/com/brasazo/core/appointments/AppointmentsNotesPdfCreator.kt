@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
+import android.text.TextUtils
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -241,13 +242,13 @@ class AppointmentsNotesPdfCreator(
         // Line breaks in the note become <br/> because HTML parsing would otherwise fold them into
         // spaces.
         val htmlBuff =
-            "<b>Practitioner name</b>:&nbsp;&nbsp;${appointment.practitioner.name}<br/>" +
-                "<b>Practitioner job title</b>:&nbsp;&nbsp;${appointment.practitioner.jobTitle}<br/>" +
+            "<b>Practitioner name</b>:&nbsp;&nbsp;${TextUtils.htmlEncode(appointment.practitioner.name)}<br/>" +
+                "<b>Practitioner job title</b>:&nbsp;&nbsp;${TextUtils.htmlEncode(appointment.practitioner.jobTitle)}<br/>" +
                 "<b>Appointment date</b>:&nbsp;&nbsp;$appointmentDate<br/>" +
                 "<b>Appointment time</b>:&nbsp;&nbsp;$startTime - $endTime" +
                 "<br/><br/>" +
                 "<b>Practitioner's note</b>:<br/>" +
-                notesText.replace("\n", "<br/>")
+                TextUtils.htmlEncode(notesText).replace("\n", "<br/>")
 
         val spannedCaption = HtmlCompat.fromHtml(htmlBuff, HtmlCompat.FROM_HTML_MODE_LEGACY)
 

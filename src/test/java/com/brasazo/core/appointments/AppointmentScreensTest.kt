@@ -14,6 +14,7 @@ import com.brasazo.core.data.model.AppointmentQuerySpec
 import com.brasazo.core.data.model.AppointmentQueryState
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.joint.model.ids.AppointmentId
+import com.google.gson.JsonObject
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
@@ -34,7 +35,9 @@ class AppointmentScreensTest {
     val session = MemberSession { seed ->
         seed.getAsJsonArray("appointments").apply {
             add(appointment(5001, now.plus(2, DAYS)))
-            add(appointment(5002, now.minus(3, DAYS)))
+            add(appointment(5002, now.minus(3, DAYS)).apply {
+                add("post_session", JsonObject().apply { addProperty("notes", "Keep a<b & c > d"); addProperty("created_at", "2026-11-20T15:30:00") })
+            })
             add(appointment(5003, now.plus(4, DAYS), cancelled = true))
             add(appointment(5004, now.plus(1, DAYS)))
             add(appointment(5005, now.minus(10, DAYS)))
@@ -76,6 +79,9 @@ class AppointmentScreensTest {
         assertEquals(4, pdf.numberOfPages)
         val seededNotes = PDFTextStripper().apply { startPage = 4 }.getText(pdf)
         assertTrue(seededNotes, seededNotes.contains("Dana Reyes") && seededNotes.contains("Blood pressure 112/70, baby's heartbeat strong."))
+        // A note's '<', '>' and '&' are its text, not markup.
+        val latestNotes = PDFTextStripper().apply { startPage = 2; endPage = 2 }.getText(pdf)
+        assertTrue(latestNotes, latestNotes.contains("Keep a<b & c > d"))
     }
 
     @Test
