@@ -7,7 +7,7 @@ import com.brasazo.core.analytics.attributes.EventName
 import com.brasazo.android.member.R.id as ViewIds
 
 /**
- * Clears the library search box, then tracks the cancel tap. The query is read after clearing, and
+ * Tracks the cancel tap, then clears the library search box. The query is read before clearing, and
  * the count is whatever the adapter holds at tap time.
  */
 private class ClearSearchClickListener(
@@ -15,11 +15,11 @@ private class ClearSearchClickListener(
 	private val fragment: LibrarySearchTermsFragment
 ) : View.OnClickListener {
 	override fun onClick(view: View?) {
-		rootView.findViewById<TextInputEditText>(ViewIds.searchText).setText("")
 		fragment.trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_CANCEL_TAP).apply {
 			val searchText = rootView.findViewById<TextInputEditText>(ViewIds.searchText)
 			setSearchQuery(searchText.text.toString())
 			setSearchResultCountForResults(fragment.adapter.itemCount)
 		})
+		rootView.findViewById<TextInputEditText>(ViewIds.searchText).setText("")
 	}
 }

@@ -424,12 +424,12 @@ class LibrarySearchTermsFragment : BaseFragment() {
             // A pending search is cancelled first so it cannot overwrite the list. Clearing the
             // text then shows the popular topics through the watcher.
             searchJob?.cancel()
-            searchBox.searchText.setText("")
-            // This runs after the text is cleared, so the recorded search text is empty.
+            // This runs before the text is cleared, so the recorded search text is the cancelled one.
             trackEvent(EventAttributes(EventName.LIBRARY_ACTIVE_SEARCH_CANCEL_TAP).apply {
                 setSearchQuery(searchBox.searchText.text.toString())
                 setSearchResultCountForResults(adapter.itemCount)
             })
+            searchBox.searchText.setText("")
         }
         //endregion
 

@@ -103,6 +103,20 @@ class LibraryJobTest {
     }
 
     @Test
+    fun clearingTheSearchRecordsTheClearedQuery() {
+        val library = session.open(NavVector.Library())
+        library.findViewById<View>(R.id.searchText).performClick()
+        pass(1)
+        library.findViewById<EditText>(R.id.searchText).setText("iron")
+        pass(2)
+        session.waitFor("the results") { "Iron-rich foods" in texts(library) }
+
+        library.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        session.waitFor("the cancel tap's event at the collector") { session.collectedEvents().any { it["event_name"]?.asString == "and_library_active_search_cancel_tap" } }
+        assertEquals("iron", session.collectedEvents().first { it["event_name"]?.asString == "and_library_active_search_cancel_tap" }["searchQuery"]?.asString)
+    }
+
+    @Test
     fun theCommunityTabsTapIsCollectedAndBackFromCommunityTheLibraryTabIsSelected() {
         val library = session.open(NavVector.Library())
         val tabs = library.findViewById<SimpleBottomNavigationView>(R.id.bottomNavigation)
