@@ -35,9 +35,9 @@ internal class ActiveTrackAdapter(
             findViewById<TextView>(ViewIds.trackName).text = activeTrack.name
 
             // Active track expiration date
+            findViewById<TextView>(ViewIds.trackExpiration).text = ""
             activeTrack.expirationDate?.let {
-                // Only set when expirationDate is present; otherwise the view keeps whatever text
-                // it had.
+                // Only set when expirationDate is present; otherwise the view stays empty.
                 findViewById<TextView>(ViewIds.trackExpiration)
                     .text = resources.getString(R.string.label_expires_text, it.parseLocalDate().formatAsCasualMonthDayYear(context))
             }
