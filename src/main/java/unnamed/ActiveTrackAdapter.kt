@@ -54,7 +54,7 @@ internal class ActiveTrackAdapter(
                 sizePx = resources.getSquarePixelSize(R.dimen.my_program_track_image_size),
             )
 
-            // When transitionOptions is null, the nested list and its adapter are left untouched.
+            // When transitionOptions is null, the nested list is emptied of a recycled row's options.
             activeTrack.transitionOptions?.let { transitionOptions ->
                 // Reload active track transition options every time the AdapterItem is bound.
                 adapter.clear()
@@ -67,7 +67,7 @@ internal class ActiveTrackAdapter(
                     // the RecyclerView's own property.
                     adapter = this@ActiveTrackAdapter.adapter
                 }
-            }
+            } ?: run { findViewById<RecyclerView?>(ViewIds.transitionOptions)?.adapter = null }
         }
     }
 
