@@ -35,9 +35,9 @@ internal class ActiveTrackAdapter(
             findViewById<TextView>(ViewIds.trackName).text = activeTrack.name
 
             // Active track expiration date
+            findViewById<TextView>(ViewIds.trackExpiration).text = ""
             activeTrack.expirationDate?.let {
-                // Only set when expirationDate is present; otherwise the view keeps whatever text
-                // it had.
+                // Only set when expirationDate is present; otherwise the view stays empty.
                 findViewById<TextView>(ViewIds.trackExpiration)
                     .text = resources.getString(R.string.label_expires_text, it.parseLocalDate().formatAsCasualMonthDayYear(context))
             }
@@ -54,7 +54,7 @@ internal class ActiveTrackAdapter(
                 sizePx = resources.getSquarePixelSize(R.dimen.my_program_track_image_size),
             )
 
-            // When transitionOptions is null, the nested list and its adapter are left untouched.
+            // When transitionOptions is null, the nested list is emptied of a recycled row's options.
             activeTrack.transitionOptions?.let { transitionOptions ->
                 // Reload active track transition options every time the AdapterItem is bound.
                 adapter.clear()
@@ -67,7 +67,7 @@ internal class ActiveTrackAdapter(
                     // the RecyclerView's own property.
                     adapter = this@ActiveTrackAdapter.adapter
                 }
-            }
+            } ?: run { findViewById<RecyclerView?>(ViewIds.transitionOptions)?.adapter = null }
         }
     }
 
