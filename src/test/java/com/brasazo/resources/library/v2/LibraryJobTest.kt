@@ -86,6 +86,18 @@ class LibraryJobTest {
     }
 
     @Test
+    fun theFooterOffersNoOtherPractitionerAsTheCareAdvocate() {
+        session.login("carla@example.com", "Meadow#Paths42") // her care team holds only Priya Nair, a nutritionist
+        val library = session.open(NavVector.Library())
+        library.findViewById<View>(R.id.searchText).performClick()
+        pass(1)
+        library.findViewById<EditText>(R.id.searchText).setText("iron")
+        pass(2)
+        session.waitFor("the results") { "Iron-rich foods" in texts(library) }
+        assertFalse(texts(library).toString(), "Priya Nair" in texts(library))
+    }
+
+    @Test
     fun aNewSearchsResultsReplaceTheLastOnes() {
         val library = session.open(NavVector.Library())
         library.findViewById<View>(R.id.searchText).performClick()

@@ -253,7 +253,7 @@ public class PractitionerRepoImpl(
             // Take the care advocate out of the first group that holds one
             val itemFirst = careTeam.groups.asSequence()
                 .mapNotNull { group ->
-                    if (group.types.contains(CareTeamType.CARE_ADVOCATE)) group.members.firstOrNull() else null
+                    if (group.types.contains(CareTeamType.CARE_ADVOCATE)) group.members.firstOrNull { it.careAdvocate } else null
                 }
                 .firstOrNull()
             Logger2.e("Fetched care advocate: $itemFirst")
