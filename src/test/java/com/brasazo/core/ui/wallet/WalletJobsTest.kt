@@ -60,6 +60,16 @@ class WalletJobsTest {
         }
 
     @Test
+    fun `a wallet qualified for after the qualifications were read is among them`() =
+        MemberSession("wendy@example.com", "Willow#Brook58").use { s ->
+            val screen = MyMavenWalletFragment().also { s.injector().inject(it) }
+            assertEquals(1, s.await { screen.walletRepo.getQualifications() }.size)
+            val eligibility = s.await { screen.userRepo.refreshUser() }.walletInfo!!.walletEligibilities!!.first()
+            s.await { screen.walletRepo.getQualification(eligibility) }
+            assertEquals(2, s.await { screen.walletRepo.getQualifications() }.size)
+        }
+
+    @Test
     fun `an eligible member with a health plan and no wallet reaches the qualification survey from Get started`() =
         MemberSession("gina@example.com", "Aspen#Trail36").use { s ->
             s.openScreen(NavVector.Wallet()).waitFor("the get-started header") { header() is WalletGetStartedHeaderFragment && find<View>(R.id.getStartedButton) != null }

@@ -99,6 +99,7 @@ internal class WalletRepoImpl(
             // This runs only once a qualification has been returned. Any exception thrown above
             // skips the logout.
             userRepo.logout()
+            walletQualificationsCache.clear()
             return@withContext qualification
         }
 
