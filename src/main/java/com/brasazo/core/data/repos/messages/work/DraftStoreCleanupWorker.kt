@@ -38,7 +38,7 @@ public class DraftStoreCleanupWorker(context: Context, parameters: WorkerParamet
     override suspend fun doWork(): Result {
         Logger.error("Draft Store Cleanup")
 
-        val params = DraftStoreCleanupParameters(inputData.keyValueMap.toMutableMap())
+        val params = DraftStoreCleanupParameters(inputData.keyValueMap.toMutableMap().withDefault { null })
         // All limits are judged against this one instant.
         val now = ZonedDateTime.now()
         // A state whose limit is absent from the input is left untouched.
