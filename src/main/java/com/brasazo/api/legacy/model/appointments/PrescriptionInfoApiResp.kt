@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so absent keys, even an empty object, still decode.
  */
 @Serializable
-internal data class PrescriptionInfoApiResp(
+data class PrescriptionInfoApiResp(
   @SerialName("pharmacy_id")
   val pharmacyId: PharmacyId? = null,
 
