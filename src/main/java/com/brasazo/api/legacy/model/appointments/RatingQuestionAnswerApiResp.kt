@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Decoding requires "id" and "sort_order"; a missing "text" becomes null.
  */
 @Serializable
-internal data class RatingQuestionAnswerApiResp(
+data class RatingQuestionAnswerApiResp(
   val id: EntityId,
   @SerialName("sort_order")
   val sortOrder: Int,
