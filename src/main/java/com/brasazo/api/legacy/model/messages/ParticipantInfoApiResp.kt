@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * All three keys are required, and neither flag may be JSON null.
  */
 @Serializable
-internal data class ParticipantInfoApiResp(
+data class ParticipantInfoApiResp(
     @SerialName("is_initiator") val isInitiator: Boolean,
     @SerialName("is_anonymous") val isAnonymous: Boolean,
     val user: UserApiResp
