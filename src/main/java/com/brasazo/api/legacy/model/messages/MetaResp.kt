@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Missing is_acknowledged or is_read decodes as null, but user_id must be present.
  */
 @Serializable
-internal data class MetaResp(
+data class MetaResp(
     @SerialName("is_acknowledged")
     val isAcknowledged: Boolean? = null,
     @SerialName("is_read")
