@@ -18,10 +18,10 @@ internal suspend fun PharmacyDetailsFragment.observeSubmitButton(
     // disabled.
     submitView.findViewById<Button>(ViewIds.submitButton).isEnabled = resultSet.isDirty &&
         details != null &&
-        ProfileCompleteness.isComplete(details)
+        details.isComplete()
     // A clean set with incomplete details sends the user to the edit screen, once per such
     // emission.
-    if (!resultSet.isDirty && details != null && !ProfileCompleteness.isComplete(details)) {
+    if (!resultSet.isDirty && details != null && !details.isComplete()) {
         submitView.findViewById<Button>(ViewIds.submitButton).findNavController()
             ?.navigate(R.id.action_pharmacyDetailsFragment_to_pharmacyUserDetailsEditFragment)
     }
