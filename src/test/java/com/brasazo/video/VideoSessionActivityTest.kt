@@ -105,6 +105,16 @@ class VideoSessionActivityTest {
         assertEquals(R.id.videoFeedbackFragment, destination())
     }
 
+    /** The call's controls slide off the screen once the auto-hide delay has passed. */
+    @Test
+    fun theControlsSlideOffTheScreenAfterTheAutoHideDelay() {
+        joinCall()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        val panel = activity.get().findViewById<View>(R.id.bottomPanel)
+        assertTrue(panel.height > 0)
+        assertEquals(panel.height.toFloat(), panel.translationY, 0.5f)
+    }
+
     /**
      * Through the start: from the dashboard's appointment to the call, the camera and microphone allowed
      * on the system's prompt, the practitioner joining; switch camera, hang up, rate, and the dashboard again.

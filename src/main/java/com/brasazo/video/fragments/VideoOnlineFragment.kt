@@ -152,7 +152,7 @@ class VideoOnlineFragment : BaseVideoFragment(VideoScene.Type.ONLINE),
         required[1].takeUnless { panelState in required } ?: return
         panelState = required[1]
         binding?.let {
-            animateControlsFromBottom(c = it, slideDown, delay = 0, startAction = {
+            animateControlsToBottom(c = it, slideDown, delay = 0, startAction = {
                 panelState = required[0]
             })
         }
@@ -169,7 +169,7 @@ class VideoOnlineFragment : BaseVideoFragment(VideoScene.Type.ONLINE),
         }
         panelState = required[1]
         binding?.let {
-            animateControlsToBottom(
+            animateControlsFromBottom(
                 c = it,
                 slideDown = fadeDurationMs,
                 delay = 0,
