@@ -108,7 +108,7 @@ abstract class BaseVideoController(
     }
 
     protected fun mutateState(mutator: VideoSession.Status.() -> VideoSession.Status) {
-        // refreshStats runs after the mutator, so a CONNECTED status never keeps a nonzero
+        // refreshStats runs after the mutator, so only a CONNECTED status keeps a nonzero
         // videoSendBps.
         val newStatus = this.lastStatus.mutator().refreshStats()
         statusFlow.update(newStatus)
@@ -121,11 +121,11 @@ abstract class BaseVideoController(
 
     private fun VideoSession.Status.refreshStats(): VideoSession.Status {
         return when (state) {
-            // while connected, this stat is cleared on every status update
-            VideoSession.State.CONNECTED -> copy(
+            // while connected, the stat a status update sets is kept; otherwise it is cleared
+            VideoSession.State.CONNECTED -> this
+            else -> copy(
                 streamStats = streamStats.copy(videoSendBps = 0)
             )
-            else -> this
         }
     }
 
