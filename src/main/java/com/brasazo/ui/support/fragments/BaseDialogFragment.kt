@@ -75,7 +75,7 @@ open class BaseDialogFragment : DialogFragment(), CoroutineScope {
         if (errorHost != null) {
           okay = true
           errorHost.showError(e)
-          dismiss()
+          dismissAllowingStateLoss()
         }
         if (!okay) {
           showFatalErrorDialog(e)

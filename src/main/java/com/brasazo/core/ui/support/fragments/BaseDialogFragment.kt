@@ -84,7 +84,7 @@ open class BaseDialogFragment : DialogFragment(), CoroutineScope {
                 provider.showDefaultApiErrorOverlay(t)
                 // This dialog is dismissed only when the error went to an overlay; otherwise it
                 // stays under the error dialog.
-                dismiss()
+                dismissAllowingStateLoss()
             } else {
                 showServerErrorDialog(t)
             }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.brasazo.android.member.R
 import com.brasazo.core.Device
+import com.brasazo.core.MainActivity
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
 import com.brasazo.core.navigation.NavVector
@@ -16,10 +17,12 @@ import com.brasazo.joint.model.enums.MultiFactorAuthenticationState
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -93,6 +96,25 @@ class MfaJobTest {
         session.settle(500)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         assertTrue(switch.isChecked)
+    }
+
+    /** The ask to turn it off is closed when its request fails after the app went to the background, without a crash. */
+    @Test
+    fun aDisableThatFailsInTheBackgroundClosesTheAsk() {
+        session.await { userRepo.verifyMultiFactorAuthentication(userRepo.enableMultiFactorAuthentication("5551234567"), session.backend.lastSmsCode("5551234567")) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().navigateTo(NavVector.MfaState(null))
+        session.settle()
+        val switch = main.get().findViewById<SwitchCompat>(R.id.switchView)
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) switch.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0))
+        session.settle(500)
+        // Turned off meanwhile from elsewhere, so the app's request fails.
+        session.await { userRepo.verifyMultiFactorAuthentication(userRepo.disableMultiFactorAuthentication(), session.backend.lastSmsCode("5551234567")) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmButton).performClick()
+        main.pause().stop()
+        session.settle()
+        assertNull(MemberSession.navScreen(main.get())!!.childFragmentManager.findFragmentByTag("CONFIRM_MFA_DISABLE_DIALOG"))
     }
 
     @Test
