@@ -40,6 +40,11 @@ class JointSerializationTest {
     }
 
     @Test
+    fun aNegativeAmountRoundTrips() {
+        assertEquals(-150L, json.decodeFromString(Money, json.encodeToString(Money, Money(-150))).totalCents)
+    }
+
+    @Test
     fun taxIdNumberIsWrittenDashedAndRejectsInvalidNumbers() {
         val tin = json.decodeFromString(TaxIdNumber, "\"123456789\"")
         assertEquals("\"123-45-6789\"", json.encodeToString(TaxIdNumber, tin))

@@ -10,6 +10,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.Serializable
+import kotlin.math.abs
 
 /**
  * Equality and hashCode use totalCents only, so equal cents in different currencies compare equal.
@@ -56,27 +57,27 @@ class Money(val totalCents: Long, val currency: Currency = Currency.USD) : Parce
     }
 
     /**
-     * serialize writes this and deserialize reads it with parse, so it must stay digits, a period
-     * and two cent digits.
+     * serialize writes this and deserialize reads it with parse, so it must stay an optional minus,
+     * digits, a period and two cent digits.
      */
     override fun toString(): String {
-        return "$dollars." + cents.padInt(2)
+        return (if (totalCents < 0) "-" else "") + "${abs(dollars)}." + abs(cents).padInt(2)
     }
 
     companion object : KSerializer<Money> {
 
-        /** Optional leading whitespace and "$", dollar digits, then optionally a period and exactly two cent digits */
-        private val regex = """^\s*\$?(\d*)(?:\.(\d{2}))?$""".toRegex()
+        /** Optional leading whitespace, "$" and minus, dollar digits, then optionally a period and exactly two cent digits */
+        private val regex = """^\s*\$?(-?)(\d*)(?:\.(\d{2}))?$""".toRegex()
 
         /**
-         * "$12.05" gives 1205 and ".50" gives 50; null when the pattern fails or the dollar digits
-         * do not fit in an Int.
+         * "$12.05" gives 1205, ".50" gives 50 and "-1.50" gives -150; null when the pattern fails or
+         * the dollar digits do not fit in an Int.
          */
         private fun parseCents(x: CharSequence): Int? {
             val v = regex.find(x) ?: return null
             // Index 0 is the whole match; an optional group that did not match yields an empty
             // string.
-            val (_, d, c) = v.groupValues
+            val (_, s, d, c) = v.groupValues
 
             return try {
 
@@ -92,14 +93,14 @@ class Money(val totalCents: Long, val currency: Currency = Currency.USD) : Parce
 
                 val cents = centDigits?.toInt() ?: 0
 
-                dollars + cents
+                if (s.isEmpty()) dollars + cents else -(dollars + cents)
             } catch (e: Exception) {
                 return null
             }
         }
 
         /**
-         * Parse input string into money, allowing leading whitespace and an optional "$".
+         * Parse input string into money, allowing leading whitespace, an optional "$" and an optional minus.
          * The only allowed formats for numeric portion are:
          * 1. All numeric without decimals, ex: 123(=$123.00)
          * 2. All numeric + period with exactly 2 digits after decimal point, ex: 123.45(=$123.45)
