@@ -44,6 +44,8 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
     // createInviteLink through the view model's bridge.
     uiInjector()?.inject(this)
     super.onCreate(savedInstanceState)
+    // A view model kept across recreation still holds the destroyed fragment as its bridge.
+    model.bridge = this
   }
 
   override fun onCreateView(

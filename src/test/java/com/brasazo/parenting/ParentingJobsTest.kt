@@ -4,24 +4,30 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import com.brasazo.android.member.R
 import com.brasazo.android.module.parenting.activity.LessonsActivity
 import com.brasazo.android.module.parenting.fragment.ParentingLearnCategoryFragment
 import com.brasazo.android.module.parenting.fragment.ParentingTopicFragment
+import com.brasazo.android.module.parenting.viewmodel.GrownupInviteViewModel
 import com.brasazo.core.Device
+import com.brasazo.core.MainActivity
 import com.brasazo.core.ScriptRun
 import com.brasazo.core.dashboard.MemberSession
 import com.brasazo.core.dashboard.MemberSession.Companion.screen
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
 import com.brasazo.core.navigation.NavVector
+import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.utility.widgets.SimpleBottomNavigationView
 import com.facebook.react.ReactRootView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The parenting member's screens: the React tabs and, with the native views set, the learn screens. */
@@ -74,6 +80,18 @@ class ParentingJobsTest {
         val run = ScriptRun()
         listOf("open maven://app/pediatrics?tab=shop", "wait 2000", "back", "wait 1000").forEach(run::perform)
         assertTrue("${screen(run.current())}${run.screen()}", run.current().isFinishing)
+    }
+
+    /** Recreated (turned), the invite screen is the bridge its kept view model asks for the link, not the destroyed one. */
+    @Test
+    fun aRecreatedInviteScreenIsItsViewModelsBridge() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().navigateTo(NavVector.ParentingGrownupInvite())
+        session.settle()
+        main.recreate()
+        session.settle()
+        val invite = MemberSession.navScreen(main.get()) as ParentingInviteFragment
+        assertSame(invite, ViewModelProvider(invite)[GrownupInviteViewModel::class.java].bridge)
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.brasazo.android.module.parenting.InviteBridge
  */
 class GrownupInviteViewModel(
     private val app: Application,
-    private val bridge: InviteBridge,
+    var bridge: InviteBridge,
     dispatcher: CoroutineDispatcher
 ) : BaseParentingViewModel(app, dispatcher) {
 
