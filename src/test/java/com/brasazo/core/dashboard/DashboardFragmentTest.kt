@@ -9,6 +9,7 @@ import com.brasazo.android.member.R
 import com.brasazo.core.MainActivity
 import com.brasazo.core.dashboard.MemberSession.Companion.find
 import com.brasazo.core.dashboard.MemberSession.Companion.texts
+import com.brasazo.core.multitrack.TrackSwitcherDrawerDialogFragment
 import com.brasazo.core.navigation.NavVector
 import com.brasazo.core.navigation.navigateTo
 import com.brasazo.core.web.WebViewContainerView
@@ -72,6 +73,27 @@ class DashboardFragmentTest {
             session.settle()
         }
         // The closed socket fails the waiting requests: their answers land in this test, not the next.
+        session.settle()
+        Thread.currentThread().setUncaughtExceptionHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aTrackSwitcherWhoseLoadFailsInTheBackgroundClosesWithoutACrash() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        // The member's data is no longer held, so the switcher asks the backend for its tracks.
+        session.await { TrackSwitcherDrawerDialogFragment().also { session.injector().inject(it) }.userRepo.logout() }
+        session.backend.stop()
+        ServerSocket(session.backend.port()).use {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            main.get().navigateTo(NavVector.FindCare())
+            session.settle()
+            main.get().navigateTo(NavVector.TrackSwitcherDrawer())
+            session.settle()
+            // The app goes to the background while the switcher still waits for its tracks.
+            main.pause().stop()
+        }
         session.settle()
         Thread.currentThread().setUncaughtExceptionHandler(null)
         assertEquals(emptyList<Throwable>(), crashes)

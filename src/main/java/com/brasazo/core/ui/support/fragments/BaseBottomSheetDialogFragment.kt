@@ -75,7 +75,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), Coroutin
                 ?: (activity as? OverlayProvider))?.run {
                     logApiException(e)
                     // Once the error is handed to an overlay provider, this sheet closes.
-                    this@BaseBottomSheetDialogFragment.dismiss()
+                    this@BaseBottomSheetDialogFragment.dismissAllowingStateLoss()
                 } ?: showServerNotRespondingDialog(e)
             } finally {
                 // Runs on success, failure and cancellation, so the loading state is always
