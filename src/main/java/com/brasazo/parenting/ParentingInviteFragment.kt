@@ -65,7 +65,8 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
     selectedKids = LinkedHashSet()
 
     model.kids.observe(viewLifecycleOwner) { myKids -> showKids(myKids) }
-    model.inviteLink.observe(viewLifecycleOwner) { link -> shareInviteLink(link) }
+    // A null link is a failed invite: there is nothing to share.
+    model.inviteLink.observe(viewLifecycleOwner) { link -> link?.let { shareInviteLink(it) } }
 
     // toList passes a snapshot, so later checks don't change the list already handed over.
     btnInvite.setOnClickListener { model.invite(selectedKids.toList()) }

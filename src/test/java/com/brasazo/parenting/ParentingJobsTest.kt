@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.brasazo.android.member.R
+import com.brasazo.android.module.parenting.InviteBridge
 import com.brasazo.android.module.parenting.activity.LessonsActivity
 import com.brasazo.android.module.parenting.fragment.ParentingLearnCategoryFragment
 import com.brasazo.android.module.parenting.fragment.ParentingTopicFragment
@@ -22,6 +23,7 @@ import com.brasazo.core.ui.support.navigation.BottomTabFunction
 import com.brasazo.utility.widgets.SimpleBottomNavigationView
 import com.facebook.react.ReactRootView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The parenting member's screens: the React tabs and, with the native views set, the learn screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +95,20 @@ class ParentingJobsTest {
         session.settle()
         val invite = MemberSession.navScreen(main.get()) as ParentingInviteFragment
         assertSame(invite, ViewModelProvider(invite)[GrownupInviteViewModel::class.java].bridge)
+    }
+
+    /** The invitation is made but its link is not: nothing is shared (not an invitation to the link "null"). */
+    @Test
+    fun anInviteWithoutALinkSharesNothing() {
+        val main = session.open(NavVector.ParentingGrownupInvite())
+        val invite = MemberSession.navScreen(main) as ParentingInviteFragment
+        ViewModelProvider(invite)[GrownupInviteViewModel::class.java].bridge = object : InviteBridge {
+            override suspend fun createInviteLink(inviteCode: String): String? = null
+        }
+        tap(main, "Milo")
+        main.findViewById<View>(R.id.btnInvite).performClick()
+        session.settle()
+        assertNull(shadowOf(session.app).nextStartedActivity)
     }
 
     @Test
