@@ -44,6 +44,8 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
     // createInviteLink through the view model's bridge.
     uiInjector()?.inject(this)
     super.onCreate(savedInstanceState)
+    // A view model kept across recreation still holds the destroyed fragment as its bridge.
+    model.bridge = this
   }
 
   override fun onCreateView(
@@ -63,7 +65,8 @@ class ParentingInviteFragment : BaseFragment(), InviteBridge {
     selectedKids = LinkedHashSet()
 
     model.kids.observe(viewLifecycleOwner) { myKids -> showKids(myKids) }
-    model.inviteLink.observe(viewLifecycleOwner) { link -> shareInviteLink(link) }
+    // A null link is a failed invite: there is nothing to share.
+    model.inviteLink.observe(viewLifecycleOwner) { link -> link?.let { shareInviteLink(it) } }
 
     // toList passes a snapshot, so later checks don't change the list already handed over.
     btnInvite.setOnClickListener { model.invite(selectedKids.toList()) }
