@@ -104,11 +104,13 @@ class TrackSwitcherDrawerDialogFragment : BaseBottomSheetDialogFragment() {
     private fun onTrackClick(item: AdapterItem<ItemViewHolder>, view: View) {
         when (item) {
             is TrackItem -> {
-                // Tapping the already-selected track only dismisses the drawer.
+                // Tapping the already-selected track only dismisses the drawer. Another track
+                // dismisses it once the switch is done (see selectTrack).
                 if (!item.isSelected) {
                     selectTrack(item.track)
+                } else {
+                    dismiss()
                 }
-                dismiss()
             }
         }
     }
@@ -116,8 +118,8 @@ class TrackSwitcherDrawerDialogFragment : BaseBottomSheetDialogFragment() {
     private fun selectTrack(track: ActiveTrack) {
         val fragment: TrackSwitcherDrawerDialogFragment = this
 
-        // Uses the fragment's lifecycleScope rather than the view's, because the dismiss() that
-        // follows tears the view down.
+        // Uses the fragment's lifecycleScope, which the dismiss() tears down, so the drawer is
+        // dismissed only after the switch and its navigation.
         launchWithDefaultErrorOverlay(lifecycleScope) {
             val currentTrackId = userRepo.refreshUser().selectedTrack?.id
             val newTrackId = track.id
@@ -146,7 +148,7 @@ class TrackSwitcherDrawerDialogFragment : BaseBottomSheetDialogFragment() {
                 }
                 decoratedActivity.navigate(destination)
             }
-
+            dismiss()
         }
     }
 }

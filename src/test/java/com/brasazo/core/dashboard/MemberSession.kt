@@ -105,6 +105,15 @@ class MemberSession(private val editSeed: (JsonObject) -> Unit = {}) : ExternalR
         return state.javaClass.getDeclaredMethod("object", String::class.java).apply { isAccessible = true }.invoke(state, name) as JsonObject
     }
 
+    /** The backend's state collection [name] (e.g. "users"), read in place as [backendObject] reads its objects. */
+    fun backendArray(name: String): JsonArray {
+        val state = backendState()
+        return state.javaClass.getDeclaredMethod("array", String::class.java).apply { isAccessible = true }.invoke(state, name) as JsonArray
+    }
+
+    /** Runs [block] while the backend holds the requests it gets (as a slow network does), answering them after. */
+    fun <T> whileBackendHolds(block: () -> T): T = synchronized(backendState()) { block() }
+
     /** A UiInjector of the app's component, as an activity gets one. */
     fun injector(): UiInjector = Injector.obtainActivityComponent(Robolectric.buildActivity(Activity::class.java).get())
 
