@@ -162,6 +162,22 @@ class MessagesJobsTest {
         session.waitFor("the sent message") { "Is this normal at week 12?" in texts(conversation) }
     }
 
+    /** A second share that reaches the share screen still open is the one its next start takes into the composer. */
+    @Test
+    fun aSecondShareToTheOpenShareScreenIsTheOneItsNextStartTakes() {
+        fun share(text: String) = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        val activity = Robolectric.buildActivity(ShareInterceptActivity::class.java, share("first question")).setup()
+        session.waitFor("the composer to open") { activity.get().isFinishing }
+        activity.newIntent(share("second question"))
+        session.settle()
+        activity.pause().stop().restart()
+        session.settle()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(session.app).nextStartedActivity).setup().get()
+        session.settle()
+        val compose = screen(main) as CreateMessageFragment
+        assertEquals("second question", session.await { compose.messageCreateRepo.getDraftById(compose.requireArguments().draftId!!)!! }.body)
+    }
+
     /** Cancel leaves the composer for the conversations; back returns to it, it asks again, and a pick closes the question. */
     @Test
     fun aCancelledRecipientQuestionIsGoneOnceTheMemberPicksOnReturning() {

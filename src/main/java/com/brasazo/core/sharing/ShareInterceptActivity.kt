@@ -195,7 +195,8 @@ class ShareInterceptActivity : BaseDecoratedActivity() {
     }
 
     override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(getIntent())
+        super.onNewIntent(intent)
+        setIntent(intent)
 
         handleIntent(intent)
     }
