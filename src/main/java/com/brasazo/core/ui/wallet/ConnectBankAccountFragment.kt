@@ -1,5 +1,6 @@
 package com.brasazo.core.ui.wallet
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -43,7 +44,16 @@ class ConnectBankAccountFragment(private val storage: AppStorage? = null) : AppC
         }
         view.findViewById<Button>(R.id.skipButton).apply {
             isVisible = storage != null
-            setOnClickListener { dismiss() }
+            setOnClickListener {
+                storage?.setVideoCheckRequired(true)
+                dismiss()
+            }
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        // Back skips the prompt as Skip does (AppStorage keeps the skip under this setter).
+        storage?.setVideoCheckRequired(true)
     }
 }

@@ -38,6 +38,7 @@ class WalletJobsTest {
         settle(300)
     }
     private fun wallet() = navScreen(shown) as MyMavenWalletFragment
+    private fun prompt() = wallet().childFragmentManager.findFragmentByTag("CONNECT_BANK_ACCOUNT")
     private fun header() = wallet().childFragmentManager.findFragmentById(R.id.walletHeaderFragment)
 
     @Test
@@ -47,6 +48,16 @@ class WalletJobsTest {
         s.waitFor("the payout line") { text(R.id.payoutText) == shown.getString(R.string.label_no_bank_account) }
         assertEquals(2, find<RecyclerView>(R.id.budgetRecyclerView)!!.adapter!!.itemCount)
         s.waitFor("the bank prompt") { wallet().childFragmentManager.findFragmentByTag("CONNECT_BANK_ACCOUNT") != null }
+    }
+
+    @Test
+    fun `the bank prompt skipped stays away when the wallet opens again`() = MemberSession().use { s ->
+        s.openScreen(NavVector.Wallet()).waitFor("the bank prompt") { prompt()?.view != null }
+        prompt()!!.requireView().findViewById<View>(R.id.skipButton).performClick()
+        s.settle(300)
+        s.openScreen(NavVector.Wallet()).waitFor("the transactions") { find<RecyclerView>(R.id.transactionsRecyclerView)?.adapter?.itemCount == 2 }
+        s.settle()
+        assertFalse((prompt() as? ConnectBankAccountFragment)?.dialog?.isShowing == true)
     }
 
     @Test
