@@ -44,6 +44,15 @@ class LibraryJobTest {
         session.settle()
     }
 
+    /** Opens the search from [library], types "iron" and waits for its results. */
+    private fun searchForIron(library: Activity) {
+        library.findViewById<View>(R.id.searchText).performClick()
+        pass(1)
+        library.findViewById<EditText>(R.id.searchText).setText("iron")
+        pass(2)
+        session.waitFor("the results") { "Iron-rich foods" in texts(library) }
+    }
+
     @Test
     fun libraryShowsFeaturedAndTagsThenATagsListThenAResource() {
         val library = session.open(NavVector.Library())
@@ -89,26 +98,16 @@ class LibraryJobTest {
     fun theFooterOffersNoOtherPractitionerAsTheCareAdvocate() {
         session.login("carla@example.com", "Meadow#Paths42") // her care team holds only Priya Nair, a nutritionist
         val library = session.open(NavVector.Library())
-        library.findViewById<View>(R.id.searchText).performClick()
-        pass(1)
-        library.findViewById<EditText>(R.id.searchText).setText("iron")
-        pass(2)
-        session.waitFor("the results") { "Iron-rich foods" in texts(library) }
+        searchForIron(library)
         assertFalse(texts(library).toString(), "Priya Nair" in texts(library))
     }
 
     @Test
     fun aNewSearchsResultsReplaceTheLastOnes() {
         val library = session.open(NavVector.Library())
-        library.findViewById<View>(R.id.searchText).performClick()
-        pass(1)
-        val search = library.findViewById<EditText>(R.id.searchText)
+        searchForIron(library)
 
-        search.setText("iron")
-        pass(2)
-        session.waitFor("the results") { "Iron-rich foods" in texts(library) }
-
-        search.setText("sleep")
+        library.findViewById<EditText>(R.id.searchText).setText("sleep")
         pass(2)
         session.waitFor("the new results") { "Sleep positions during pregnancy" in texts(library) }
         assertFalse(texts(library).toString(), "Iron-rich foods" in texts(library))
@@ -117,11 +116,7 @@ class LibraryJobTest {
     @Test
     fun clearingTheSearchRecordsTheClearedQuery() {
         val library = session.open(NavVector.Library())
-        library.findViewById<View>(R.id.searchText).performClick()
-        pass(1)
-        library.findViewById<EditText>(R.id.searchText).setText("iron")
-        pass(2)
-        session.waitFor("the results") { "Iron-rich foods" in texts(library) }
+        searchForIron(library)
 
         library.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
         session.waitFor("the cancel tap's event at the collector") { session.collectedEvents().any { it["event_name"]?.asString == "and_library_active_search_cancel_tap" } }
